@@ -1,0 +1,129 @@
+package com.handmark.pulltorefresh.floating_header;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.GridView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.util.List;
+
+public class FloatingHeaderPullRefreshGridView extends PullToRefreshGridView implements FloatingHeader.FloatingHeaderCallback, FloatingHeaderView {
+
+    private FloatingHeaderHelper headerHelper;
+    private List<AbsListView.OnScrollListener> scrollListeners;
+
+    public FloatingHeaderPullRefreshGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initHeader(attrs);
+    }
+
+    private void initHeader(AttributeSet attrs) {
+        // The helper must exist before the scroll listener is set, since the listener forwards to
+        // it.
+        headerHelper = new FloatingHeaderHelper(this, attrs);
+
+        final GridView gridView = (GridView) l();
+        // This replaces any scroll listener already on the grid; extra listeners go through
+        // scrollListeners, which stays null here, so none are forwarded.
+        gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // The header is repositioned before other listeners run, so they see its updated
+                // position.
+                updateHeaderOnScroll();
+                if (scrollListeners != null) {
+                    for (AbsListView.OnScrollListener listener : scrollListeners) {
+                        listener.onScrollStateChanged(view, scrollState);
+                    }
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {
+                updateHeaderOnScroll();
+                if (scrollListeners != null) {
+                    for (AbsListView.OnScrollListener listener : scrollListeners) {
+                        listener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+                    }
+                }
+            }
+
+            private void updateHeaderOnScroll() {
+                if (headerHelper != null) {
+                    headerHelper.onScrolled();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void attachHeader(@NonNull FloatingHeader floatingHeader) {
+        floatingHeader.attachView(this);
+        // The header view is created but never added: GridView cannot host header views.
+        View headerView = headerHelper.setup(floatingHeader, w());
+        if (headerView != null) {
+            // GridView has no addHeaderView
+        }
+    }
+
+    @Override
+    public void setFloatingEnabled(boolean enabled) {
+        headerHelper.setEnabled(enabled);
+    }
+
+    /**
+     * Each pull-state hook calls the base behaviour first, then tells the helper; the null check
+     * covers calls made during the super constructor before headerHelper is set.
+     */
+    @Override
+    protected void d() {
+        super.d();
+        if (headerHelper != null) {
+            headerHelper.onPulling();
+        }
+    }
+
+    @Override
+    protected void b_(boolean doScroll) {
+        super.b_(doScroll);
+        if (headerHelper != null) {
+            headerHelper.onRefreshing();
+        }
+    }
+
+    @Override
+    protected void e() {
+        super.e();
+        if (headerHelper != null) {
+            headerHelper.onReleaseToRefresh();
+        }
+    }
+
+    @Override
+    protected void f() {
+        super.f();
+        if (headerHelper != null) {
+            headerHelper.onReset();
+        }
+    }
+
+    @Override
+    protected void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // Unlike the state hooks, no null check: headerHelper must already be set by the
+        // constructor.
+        headerHelper.restoreState(savedInstanceState);
+    }
+
+    @Override
+    protected void b(Bundle state) {
+        super.b(state);
+        headerHelper.saveState(state);
+    }
+}

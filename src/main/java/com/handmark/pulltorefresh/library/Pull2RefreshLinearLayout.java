@@ -1,0 +1,41 @@
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+/**
+ * Linear layout with pull-to-refresh, vertical only.
+ */
+public class Pull2RefreshLinearLayout extends PullToRefreshBase {
+
+    @Override
+    protected View b(Context context, AttributeSet attrs) {
+        return a(context, attrs);
+    }
+
+    public Pull2RefreshLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public Orientation p_() {
+        return Orientation.VERTICAL;
+    }
+
+    protected LinearLayout a(Context context, AttributeSet attrs) {
+        LinearLayout internalScrollView = new LinearLayout(context, attrs);
+        return internalScrollView;
+    }
+
+    @Override
+    protected boolean c() {
+        return getScrollY() == getHeight();
+    }
+
+    @Override
+    protected boolean q_() {
+        return getScrollY() == 0;
+    }
+}

@@ -1,0 +1,45 @@
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * Relative layout with pull-to-refresh, vertical only.
+ */
+public class Pull2RefreshRelativeLayout extends PullToRefreshBase {
+
+    @Override
+    protected View b(Context context, AttributeSet attrs) {
+        return a(context, attrs);
+    }
+
+    public Pull2RefreshRelativeLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public Orientation p_() {
+        return Orientation.VERTICAL;
+    }
+
+    protected RelativeLayout a(Context context, AttributeSet attrs) {
+        RelativeLayout internalScrollView = new RelativeLayout(context, attrs);
+        return internalScrollView;
+    }
+
+    @Override
+    protected boolean c() {
+        //pulling from the end is not implemented
+        return false;
+    }
+
+    @Override
+    protected boolean q_() {
+        //always pull from start
+        View content = ((RelativeLayout) c).getChildAt(0);
+        // With no first child, the start is never reported, so pulling cannot begin.
+        return content != null && content.getScrollY() == 0;
+    }
+}

@@ -1,0 +1,213 @@
+package com.tencent.gamehelper.netscene;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
+
+import com.tencent.game.pluginmanager.ProcessUtil;
+import com.tencent.gamehelper.global.GameInitializer;
+import com.tencent.gamehelper.global.GlobalPrefs;
+import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.manager.OfficialAccountManager;
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.model.MsgInfo;
+import com.tencent.gamehelper.model.OfficialAccountsItem;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.storage.MsgStorage;
+import com.tencent.gamehelper.ui.chat.ChatActivity;
+import com.tencent.gamehelper.ui.chat.ChatMsgHelper;
+import com.tencent.gamehelper.ui.chat.ChatUtil;
+import com.tencent.gamehelper.ui.region.RegionMapActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Handles pushed official-account messages: stores new ones, raises notifications and marks
+ * non-group messages read on the server.
+ */
+public class OfficialMessageScene extends BaseNetScene {
+    /**
+     * Shared across instances so the sound-and-vibrate throttle in showNotification spans every
+     * scene object.
+     */
+    private static long lastNotifyTime;
+    private NotificationManager notificationManager = (NotificationManager) GameInitializer.getInstance().getContext()
+            .getSystemService("notification");
+
+    @Override
+    protected String getCommandPath() {
+        return "officialmessage";
+    }
+
+    @Override
+    protected Map<String, Object> getRequestParams() {
+        return null;
+    }
+
+    @Override
+    public int onResult(int i, int i2, String str, JSONObject jSONObject) {
+        JSONArray optJSONArray;
+        // Only a zero result code, a zero sub-code and a present "param" array lead to syncing;
+        // anything else is ignored and the method still returns 0.
+        if (!(i != 0 || i2 != 0 || (optJSONArray = jSONObject.optJSONArray("param")) == null)) {
+            syncMessages(jSONObject.optInt("gameId"), jSONObject.optInt("notify") == 1, optJSONArray, true);
+        }
+        return 0;
+    }
+
+    /**
+     * fetchAccounts stops endless retries: a message whose sender isn't a known official account
+     * triggers one account refresh, and the retry passes false so it's dropped if still unknown.
+     */
+    private void syncMessages(final int gameId, final boolean notify, JSONArray jSONArray, final boolean fetchAccounts) {
+        final JSONArray jSONArray2 = jSONArray;
+        final ArrayList arrayList = new ArrayList();
+        int length = jSONArray.length();
+        for (int i2 = 0; i2 < length; i2++) {
+            try {
+                JSONObject jSONObject = jSONArray2.getJSONObject(i2);
+                MsgInfo parseOfficialMsgInfo = ChatMsgHelper.parseOfficialMsgInfo(jSONObject);
+                // Messages already in storage are skipped, so the same push delivered twice is
+                // stored and notified only once.
+                if (parseOfficialMsgInfo != null && !MsgStorage.getInstance().exist(parseOfficialMsgInfo)) {
+                    String optString = jSONObject.optString("message", "");
+                    boolean isOfficial = false;
+                    OfficialAccountsItem officialAccountById = OfficialAccountManager.getInstance().getOfficialAccountById(parseOfficialMsgInfo.f_fromRoleId);
+                    AppContact mySelfContact = AppContactManager.getInstance().getMySelfContact();
+                    // A sender is treated as official only when the account is known and the
+                    // message is addressed to the current user.
+                    if (officialAccountById != null && mySelfContact != null && parseOfficialMsgInfo.f_toRoleId == mySelfContact.f_userId) {
+                        parseOfficialMsgInfo.f_fromUserIcon = officialAccountById.f_icon;
+                        parseOfficialMsgInfo.f_fromRoleName = officialAccountById.f_name;
+                        isOfficial = true;
+                    }
+                    if (isOfficial) {
+                        // A message consumed by the remind-event dispatch isn't stored; it may
+                        // still notify, but with an empty text so the summary is built from the
+                        // message itself.
+                        if (!ChatUtil.dispatchRemindEvent(parseOfficialMsgInfo, jSONObject, gameId)) {
+                            arrayList.add(parseOfficialMsgInfo);
+                            if (notify && shouldNotify(parseOfficialMsgInfo)) {
+                                showNotification(gameId, parseOfficialMsgInfo, officialAccountById, optString);
+                            }
+                        } else if (notify && shouldNotify(parseOfficialMsgInfo)) {
+                            showNotification(gameId, parseOfficialMsgInfo, officialAccountById, "");
+                        }
+                    } else if (fetchAccounts) {
+                        // "0" is sent as the user id when no self contact is loaded yet.
+                        String str = "0";
+                        if (mySelfContact != null) {
+                            str = "" + mySelfContact.f_userId;
+                        }
+                        final JSONObject jSONObject2 = jSONObject;
+                        OfficialAccountsScene officialAccountsScene = new OfficialAccountsScene(str, gameId);
+                        // Once the official accounts are refreshed, retry this message without fetching again
+                        officialAccountsScene.setListener(new NetSceneCallback() {
+                            @Override
+                            public void onNetEnd(int i3, int i4, String str2, JSONObject jSONObject3, Object obj) {
+                                if (i3 == 0 && i4 == 0) {
+                                    JSONArray retryArray = new JSONArray();
+                                    retryArray.put(jSONObject2);
+                                    OfficialMessageScene.this.syncMessages(gameId, notify, retryArray, false);
+                                }
+                            }
+                        });
+                        SceneCenter.getInstance().send(officialAccountsScene);
+                    }
+                }
+            } catch (Exception unused) {
+            }
+        }
+        // Saving and marking read happen once per batch after the loop, so a bad entry caught
+        // above doesn't stop the rest.
+        boolean hasNewMessages = arrayList.size() > 0;
+        if (hasNewMessages) {
+            MsgStorage.getInstance().addOrUpdateList(arrayList);
+            StringBuffer stringBuffer = new StringBuffer("");
+            for (int i3 = 0; i3 < arrayList.size(); i3++) {
+                MsgInfo msgInfo = (MsgInfo) arrayList.get(i3);
+                // Group messages (group id above zero) are stored but never marked read here.
+                if (msgInfo.f_groupId <= 0) {
+                    stringBuffer.append("" + msgInfo.f_svrId);
+                    // The separator is decided by list position, so a skipped group message at the
+                    // end can leave a trailing "|", e.g. ids 7 and 9 with a group third give
+                    // "7|9|".
+                    if (i3 < arrayList.size() - 1) {
+                        stringBuffer.append("|");
+                    }
+                }
+            }
+            if (!TextUtils.isEmpty(stringBuffer.toString())) {
+                SceneCenter.getInstance().send(new MarkMessageReadScene(stringBuffer.toString()));
+            }
+        }
+    }
+
+    private void showNotification(int i, MsgInfo msgInfo, OfficialAccountsItem officialAccountsItem, String str) {
+        OfficialAccountsItem officialAccountsItem2 = officialAccountsItem;
+        MsgInfo msgInfo2 = msgInfo;
+        if (officialAccountsItem2 != null && msgInfo2 != null) {
+            boolean isChatting = GlobalPrefs.getInstance().getBooleanOrDefault("KEY_STATE_PLATFORM_CHATTING", false);
+            long chattingRoleId = GlobalPrefs.getInstance().getLong2("KEY_CHATTING_PLATFORM_FRINED_ROLE_ID");
+            // No notification while the user is already chatting with this same official account.
+            if (!isChatting || chattingRoleId != officialAccountsItem2.f_accountId) {
+                String str2 = officialAccountsItem2.f_name;
+                String str3 = msgInfo2.f_fromRoleName + ": " + (TextUtils.isEmpty(str) ? ChatUtil.getMsgSummary(msgInfo2) : str);
+                // For types 28 and 40 with parsable link info, the title becomes the message
+                // content and the text becomes the link's "content".
+                if (msgInfo2.f_type == 28 || msgInfo2.f_type == 40) {
+                    JSONObject parseMsgLinkInfo = ChatUtil.parseMsgLinkInfo(msgInfo2);
+                    if (parseMsgLinkInfo != null) {
+                        str2 = "" + msgInfo2.f_content;
+                        str3 = "" + parseMsgLinkInfo.optString("content");
+                    }
+                }
+                Bitmap largeIcon = BitmapFactory.decodeResource(GameInitializer.getInstance().getContext().getResources(), R.drawable.app_notification_large);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(GameInitializer.getInstance().getContext()).setSmallIcon(R.drawable.app_notification).setContentTitle(str2).setTicker(str3).setLargeIcon(largeIcon).setAutoCancel(true);
+                Intent intent = new Intent(GameInitializer.getInstance().getContext(), ChatActivity.class);
+                intent.addFlags(268435456);
+                intent.putExtra("KEY_CHAT_SCENES", "OFFICAL_CHAT_SCENES");
+                intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", officialAccountsItem2.f_accountId);
+                intent.putExtra("gameId", i);
+                intent.putExtra("XGPUSH", "XGPUSH");
+                intent.putExtra("MESSAGETYPE", "" + msgInfo2.f_nickNameClickDesc);
+                builder.setContentText(str3);
+                // The account id is the request code and the notification id, so a newer message
+                // from the same account replaces the older notification and its intent.
+                builder.setContentIntent(PendingIntent.getActivity(GameInitializer.getInstance().getContext(), officialAccountsItem2.f_accountId, intent, 134217728));
+                String accountName = GlobalPrefs.getInstance().getString2("account_name");
+                boolean soundEnabled = GlobalPrefs.getInstance().getBooleanOrDefault("global_message_notification_sound" + accountName, true);
+                long currentTimeMillis = System.currentTimeMillis();
+                // Sound and vibration (defaults 5 = sound | vibrate) play at most once per 3
+                // seconds; the timestamp updates even on silent ones, so a steady stream under 3
+                // seconds apart stays silent.
+                if (soundEnabled && Math.abs(currentTimeMillis - lastNotifyTime) > 3000 && AppContactManager.getInstance().getMySelfContact() != null) {
+                    builder.setDefaults(5);
+                }
+                lastNotifyTime = currentTimeMillis;
+                notificationManager.notify(officialAccountsItem2.f_accountId, builder.build());
+            }
+        }
+    }
+
+    public boolean shouldNotify(MsgInfo msgInfo) {
+        // Type 48 messages are suppressed while the region map screen is in the foreground; all
+        // other types always notify.
+        if (msgInfo != null && msgInfo.f_type == 48) {
+            String name = RegionMapActivity.class.getName();
+            if (ProcessUtil.isForegroundActivity(GameInitializer.getInstance().getContext(), name)) {
+                return false;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,164 @@
+package com.tencent.gamehelper.netscene;
+
+import android.text.TextUtils;
+
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.GameManager;
+import com.tencent.gamehelper.manager.RoleManager;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.storage.GameStorage;
+import com.tencent.gamehelper.storage.RoleStorage;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches all uins bound to the user and reconciles local roles, removing stale and duplicate
+ * entries and flagging which games are selected.
+ */
+public class RoleListScene extends BaseNetScene {
+    private Map<String, Object> params = new HashMap();
+
+    @Override
+    protected String getCommandPath() {
+        return "/user/alluin";
+    }
+
+    public RoleListScene() {
+        AccountMgr.PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
+        this.params.put("userId", platformAccountInfo.userId);
+        this.params.put("token", platformAccountInfo.token);
+        this.params.put("apiVersion", 2);
+    }
+
+    @Override
+    protected Map<String, Object> getRequestParams() {
+        return this.params;
+    }
+
+    @Override
+    protected int onResult(int i, int i2, String str, JSONObject jSONObject) {
+        if (i == 0 && i2 == 0 && jSONObject != null) {
+            JSONArray optJSONArray = jSONObject.optJSONArray("data");
+            ArrayList arrayList = new ArrayList();
+            HashSet<Integer> hashSet = new HashSet<>();
+            HashMap hashMap = new HashMap();
+            // An empty or missing "data" array changes nothing locally, so a failed or empty reply
+            // never wipes stored roles.
+            if (optJSONArray != null && optJSONArray.length() > 0) {
+                for (int i3 = 0; i3 < optJSONArray.length(); i3++) {
+                    try {
+                        JSONObject jSONObject2 = optJSONArray.getJSONObject(i3);
+                        int optInt = jSONObject2.optInt("gameId");
+                        String optString2 = jSONObject2.optString("uin");
+                        boolean optBoolean = jSONObject2.optBoolean("isMainUin");
+                        String optString3 = jSONObject2.optString("icon");
+                        String optString4 = jSONObject2.optString("nickname");
+                        // The game id is recorded even when the uin is empty, so that game's local
+                        // roles will all count as stale below.
+                        hashSet.add(Integer.valueOf(optInt));
+                        if (!TextUtils.isEmpty(optString2)) {
+                            Role accountByGameIdAndUin = RoleManager.getInstance().getAccountByGameIdAndUin(optInt, optString2);
+                            if (accountByGameIdAndUin == null) {
+                                accountByGameIdAndUin = new Role();
+                            }
+                            accountByGameIdAndUin.f_uin = optString2;
+                            // Roles rebuilt from this list carry role id -1, marking them as
+                            // account-level entries rather than real game roles.
+                            accountByGameIdAndUin.f_roleId = -1;
+                            accountByGameIdAndUin.f_gameId = optInt;
+                            accountByGameIdAndUin.f_gameName = GameManager.getInstance().getGameNameById(accountByGameIdAndUin.f_gameId);
+                            accountByGameIdAndUin.f_main = optBoolean;
+                            accountByGameIdAndUin.f_roleIcon = optString3;
+                            accountByGameIdAndUin.f_accountType = jSONObject2.optInt("uinType");
+                            accountByGameIdAndUin.f_roleName = optString4;
+                            arrayList.add(accountByGameIdAndUin);
+                            if (hashMap.containsKey(Integer.valueOf(optInt))) {
+                                ((Set) hashMap.get(Integer.valueOf(optInt))).add(optString2);
+                            } else {
+                                HashSet hashSet2 = new HashSet();
+                                hashSet2.add(optString2);
+                                hashMap.put(Integer.valueOf(optInt), hashSet2);
+                            }
+                        }
+                    } catch (Exception unused) {
+                    }
+                }
+                if (arrayList.size() > 0) {
+                    RoleStorage.getInstance().addOrUpdateList(arrayList);
+                }
+                // Roles stored locally whose uin the server no longer reports
+                ArrayList<Role> arrayList2 = new ArrayList<>();
+                // Only games present in the response are reconciled; roles of games the server
+                // omitted are left untouched.
+                for (Integer intValue : hashSet) {
+                    int intValue2 = intValue.intValue();
+                    for (Role role : RoleManager.getInstance().getAccountsByGameId(intValue2)) {
+                        if (!hashMap.containsKey(Integer.valueOf(intValue2))) {
+                            arrayList2.add(role);
+                        } else if (!((Set) hashMap.get(Integer.valueOf(intValue2))).contains(role.f_uin)) {
+                            arrayList2.add(role);
+                        }
+                    }
+                }
+                if (arrayList2.size() > 0) {
+                    for (Role role2 : arrayList2) {
+                        // Besides the stale account row, every role sharing its game and uin is
+                        // removed too.
+                        List<Role> roleByGameIdAndUin = RoleManager.getInstance().getRoleByGameIdAndUin(role2.f_gameId, role2.f_uin);
+                        if (roleByGameIdAndUin != null && roleByGameIdAndUin.size() > 0) {
+                            RoleStorage.getInstance().delList(roleByGameIdAndUin);
+                        }
+                    }
+                    RoleStorage.getInstance().delList(arrayList2);
+                }
+                // Duplicate accounts with the same uin within a game
+                ArrayList<Role> arrayList3 = new ArrayList<>();
+                // Runs after stale removal, so the first role seen per uin stays and later ones
+                // with the same uin are deleted.
+                for (Integer intValue3 : hashSet) {
+                    int intValue4 = intValue3.intValue();
+                    HashSet hashSet3 = new HashSet();
+                    for (Role role3 : RoleManager.getInstance().getAccountsByGameId(intValue4)) {
+                        if (hashSet3.contains(role3.f_uin)) {
+                            arrayList3.add(role3);
+                        } else {
+                            hashSet3.add(role3.f_uin);
+                        }
+                    }
+                }
+                if (arrayList3.size() > 0) {
+                    RoleStorage.getInstance().delList(arrayList3);
+                }
+                if (hashSet.size() > 0) {
+                    List<GameItem> allItem = GameStorage.getInstance().getAllItem();
+                    HashMap hashMap2 = new HashMap();
+                    // Selection is reset for every stored game, then set only for games in the
+                    // response; games missing locally are not added.
+                    for (GameItem gameItem : allItem) {
+                        gameItem.f_isSelected = false;
+                        hashMap2.put(gameItem.f_gameId, gameItem);
+                    }
+                    for (Integer num : hashSet) {
+                        GameItem gameItem2 = (GameItem) hashMap2.get(num);
+                        if (gameItem2 != null) {
+                            gameItem2.f_isSelected = true;
+                        }
+                    }
+                    GameStorage.getInstance().addOrUpdateList(allItem);
+                    GameManager.getInstance().updateGames();
+                }
+            }
+        }
+        // The server result code is passed back, unlike the other scenes which return 0.
+        return i;
+    }
+}

@@ -1,0 +1,172 @@
+package com.tencent.gamehelper.ui.chat.itemview;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.entity.CommonHeaderItem;
+import com.tencent.gamehelper.global.GameInitializer;
+import com.tencent.gamehelper.model.MsgInfo;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.chat.ChatMsgHelper;
+import com.tencent.gamehelper.ui.distance.ChatDistanceActivity;
+import com.tencent.gamehelper.utils.DisplayUtil;
+import com.tencent.gamehelper.utils.ViewUtils;
+import com.tencent.gamehelper.view.CircleImageView;
+import com.tencent.gamehelper.view.CustomDialogFragment;
+
+/**
+ * Live-room distance message: a tappable icon that asks for location and then opens the distance
+ * screen.
+ */
+public class LiveRoomDistanceChatItemView extends ChatItemView{
+    private ImageView contentIcon;
+    private CircleImageView avatarView;
+    private ProgressBar loadingBar;
+    private ImageView errorIcon;
+    public LiveRoomDistanceChatItemView(Context context) {
+        super(context);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.chat_liveroom_distance_chat_view;
+    }
+
+
+    @Override
+    protected void initViews() {
+        initCommonViews();
+        avatarView = (CircleImageView) findViewById(R.id.avatar);
+        avatarView.setBorderWidth(0);
+        ImageView rankIcon = (ImageView)findViewById(R.id.avatar_border);
+        ImageView sexState = (ImageView)findViewById(R.id.sex_state);
+        ImageView relationType = (ImageView) findViewById(R.id.avatar_relationType);
+        ImageView teamType = (ImageView) findViewById(R.id.avatar_teamType);
+
+        contentIcon = (ImageView) findViewById(R.id.content_icon_text);
+        nickNameView.setNickNameSize(12.6f);
+        roleDescView.setRoleDescViewSize(10);
+
+        nickNameView.setNickNameColor(-1);
+        roleDescView.setRoleDescColor(-1);
+
+        // infoFrame is assigned here so inherited header code can find it.
+        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+
+
+        loadingBar = (ProgressBar) findViewById(R.id.loading);
+        errorIcon = (ImageView) findViewById(R.id.error);
+
+        // Exceptions are swallowed, so a missing view or layout param keeps the XML size instead
+        // of crashing the row.
+        try {
+            avatarView.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 30);
+            avatarView.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 30);
+            rankIcon.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 30);
+            rankIcon.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            sexState.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9);
+            sexState.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9);
+            relationType.getLayoutParams().width = (int) DisplayUtil.dp2pxFloat(GameInitializer.getInstance().getContext(), 12.75f);
+            relationType.getLayoutParams().height = (int) DisplayUtil.dp2pxFloat(GameInitializer.getInstance().getContext(), 9.75f);
+            teamType.getLayoutParams().width = (int) DisplayUtil.dp2pxFloat(GameInitializer.getInstance().getContext(), 12.75f);
+            teamType.getLayoutParams().height = (int) DisplayUtil.dp2pxFloat(GameInitializer.getInstance().getContext(), 9.75f);
+        }catch (Exception e){
+        }
+    }
+
+    @Override
+    protected void bindData() {
+        if (this.item == null || this.item.msgInfo == null)
+            return;
+
+        bindHeader(CommonHeaderItem.createItem(this.item.msgInfo), this.headerView);
+
+        MsgInfo msg = this.item.msgInfo;
+        contentIcon.setTag(msg);
+        contentIcon.setOnLongClickListener(longClickListener);
+        contentIcon.setOnClickListener(clickListener);
+        // This default icon is always replaced by the isSelf branch below.
+        contentIcon.setImageResource(R.drawable.liveroom_distance);
+        if(msg.f_fromRoleRank == 5) {
+            showLeaderInfo(msg);
+        } else {
+            showMemberInfo(msg);
+            // Reset after showMemberInfo so members keep the white name colour.
+            nickNameView.setNickNameColor(-1);
+        }
+        // Own messages get a separate icon from others' messages.
+        if(item.isSelf){
+            contentIcon.setImageResource(R.drawable.liveroom_mydistance);
+        }else{
+            contentIcon.setImageResource(R.drawable.liveroom_distance);
+        }
+        // Cleared first so a recycled row keeps no resend listener unless its status is 2.
+        this.setOnClickListener(null);
+        if(msg.f_status == 0) {
+            loadingBar.setVisibility(View.GONE);
+            errorIcon.setVisibility(View.GONE);
+        } else if(msg.f_status == 1) {
+            // sending
+            loadingBar.setVisibility(View.VISIBLE);
+            errorIcon.setVisibility(View.GONE);
+        } else if(msg.f_status == 2) {
+            // sending failed, tap to resend
+            loadingBar.setVisibility(View.GONE);
+            errorIcon.setVisibility(View.VISIBLE);
+            this.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final CustomDialogFragment dialog = new CustomDialogFragment();
+                    dialog.setTitleVisibility(View.GONE);
+                    dialog.setConfirmText("重新发送");
+                    dialog.setConfirmColor(R.color.r_btn_orange_orange);
+                    dialog.setContent("是否重新发送该消息？");
+                    dialog.setConfirmListener(new OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                            // Only type 0 is acted on when resend is confirmed here.
+                            if(item.msgInfo.f_msgType == 0)
+                                ChatMsgHelper.markMsgRead(item.msgInfo);
+                        }
+                    });
+                    // activityContext must be a FragmentActivity, or this cast throws.
+                    dialog.show(((FragmentActivity) activityContext).getSupportFragmentManager(), "send_text_again");
+                }
+            });
+        }
+    }
+
+    private View.OnClickListener clickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            final Activity activity = ViewUtils.getActivity(v);
+            // Does nothing unless the tag is a MsgInfo and the view sits inside a BaseActivity.
+            if (v != null && v.getTag() != null && v.getTag() instanceof MsgInfo && activity != null && activity instanceof BaseActivity) {
+                final MsgInfo msg = (MsgInfo) v.getTag();
+                ChatDistanceActivity.requestLocation((BaseActivity) activity, new ChatDistanceActivity.DistanceCallback() {
+                    @Override
+                    public void onSuccess() {
+                        // Uses extraArgs when set; otherwise it passes the scene fields in the
+                        // order type, id, name, extra.
+                        ChatDistanceActivity.launch((BaseActivity) activity, msg, extraArgs != null ? extraArgs : new Object[]{sceneType, sceneId, sceneName,
+                            sceneExtra});
+                    }
+
+                    // When the location request fails the tap has no effect.
+                    @Override
+                    public void onFailure() {
+                    }
+                });
+
+            }
+        }
+    };
+}

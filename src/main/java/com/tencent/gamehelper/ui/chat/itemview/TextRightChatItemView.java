@@ -1,0 +1,160 @@
+package com.tencent.gamehelper.ui.chat.itemview;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.entity.CommonHeaderItem;
+import com.tencent.gamehelper.global.GameInitializer;
+import com.tencent.gamehelper.model.MsgInfo;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.chat.ChatMsgHelper;
+import com.tencent.gamehelper.ui.chat.emoji.EmojiParser;
+import com.tencent.gamehelper.utils.DisplayUtil;
+import com.tencent.gamehelper.view.CustomDialogFragment;
+import com.tencent.skin.SkinManager;
+import com.tencent.skin.SkinSupportType;
+
+/**
+ * 文字（右）
+ */
+public class TextRightChatItemView extends ChatItemView {
+    private TextView contentText;
+    private ProgressBar loadingBar;
+    private ImageView errorIcon;
+    private View tailFrame;
+    private ImageView tailIcon;
+    private TextView tailText;
+    private Context activityContext;
+
+    public TextRightChatItemView(Context context) {
+        super(context);
+        // The constructor context is kept because the resend dialog casts it to FragmentActivity.
+        // Building this view with any other context makes that tap throw a ClassCastException.
+        this.activityContext = context;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.chat_text_right_view;
+    }
+
+    @Override
+    protected void findViews() {
+        findBaseViews();
+        contentText = (TextView) findViewById(R.id.chat_text);
+        loadingBar = (ProgressBar) findViewById(R.id.loading);
+        errorIcon = (ImageView) findViewById(R.id.error);
+        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        tailFrame = findViewById(R.id.tail_frame);
+        tailIcon = (ImageView) findViewById(R.id.tail_icon);
+        tailText = (TextView) findViewById(R.id.tail_text);
+        registerContentView(contentText);
+    }
+
+    @Override
+    protected void bindData() {
+        // Returns early, so the views keep whatever state the last bind left until an item with a
+        // message arrives.
+        if (item == null || item.msg == null) {
+            return;
+        }
+        tailFrame.setVisibility(GONE);
+        tailFrame.setOnClickListener(null);
+
+        MsgInfo msgInfo = item.msg;
+        bindHeader(CommonHeaderItem.createItem(msgInfo), avatarView);
+        int size = DisplayUtil.dpToPx(getContext(), 23);
+        CharSequence content = EmojiParser.parseEmoji("" + item.msg.f_content, item.msg.f_emojiLinks, size, size);
+        contentText.setText(content);
+        contentText.setTag(item.msg);
+        contentText.setOnLongClickListener(longClickListener);
+        SkinManager.getInstance().addSkinView(contentText, new int[]{154}, SkinSupportType.Background);
+        // The text color is reset on every bind because the official branch below changes it to
+        // dark text, and views are reused.
+        contentText.setTextColor(GameInitializer.getInstance().getContext().getResources().getColor(R.color.c1));
+        // The row click is cleared first, so only a failed message (status 2) is given the resend
+        // click handler.
+        setOnClickListener(null);
+        // Status 0 hides both indicators, 1 shows the spinner, and 2 shows the error icon. Any
+        // other value leaves both indicators as they were last set.
+        switch (item.msg.f_status) {
+            case 0:
+                loadingBar.setVisibility(View.INVISIBLE);
+                errorIcon.setVisibility(View.INVISIBLE);
+                break;
+            case 1:
+                loadingBar.setVisibility(View.VISIBLE);
+                errorIcon.setVisibility(View.INVISIBLE);
+                break;
+            case 2:
+                loadingBar.setVisibility(View.INVISIBLE);
+                errorIcon.setVisibility(View.VISIBLE);
+                setOnClickListener(new android.view.View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        final CustomDialogFragment dialog = new CustomDialogFragment();
+                        dialog.setStyle(8);
+                        dialog.setTitle("重新发送");
+                        dialog.setButtonColor(R.color.r_btn_orange_orange);
+                        dialog.setMessage("是否重新发送该消息？");
+                        dialog.setConfirmListener(new OnClickListener() {
+                            @Override
+                            public void onClick(View paramView) {
+                                dialog.dismiss();
+                                // Confirming the dialog hands the message to ChatMsgHelper: types
+                                // 0, 1, 4 and 5 go to markMsgRead, type 3 goes to
+                                // markOfficialMsgRead, and any other type is only dismissed.
+                                if ((item.msg.f_msgType == 0)
+                                        || (item.msg.f_msgType == 1)
+                                        || (item.msg.f_msgType == 4)
+                                        || (item.msg.f_msgType == 5)) {
+                                    ChatMsgHelper.markMsgRead(item.msg);
+                                } else if (item.msg.f_msgType == 3) {
+                                    ChatMsgHelper.markOfficialMsgRead(item.msg);
+                                }
+                            }
+                        });
+                        dialog.show(((FragmentActivity) activityContext).getSupportFragmentManager(), "send_text_again");
+                    }
+                });
+                break;
+        }
+
+        // Uses the same type and group rules as the left-side view, but the official style here
+        // also switches to dark text.
+        if (item.msg.f_msgType == 0 || item.msg.f_msgType == 1
+                || item.msg.f_msgType == 4 || item.msg.f_msgType == 5) {
+            if (item.msg.f_groupId == 0) {
+                bindPlainMsg(item.msg);
+            } else if (item.msg.f_msgType == 0) {
+                if (item.msg.f_fromRoleRank == 5) {
+                    bindOfficialMsg(item.msg);
+                    contentText.setBackgroundResource(R.drawable.officially_message_bg_right);
+                    contentText.setTextColor(0xff020202);
+                } else {
+                    bindGroupMsg(item.msg);
+                }
+            }
+        } else {
+            infoFrame.setVisibility(View.GONE);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentText.getLayoutParams();
+            params.setMargins(0, 0, 0, 0);
+            contentText.setLayoutParams(params);
+        }
+
+        // The team recruiting tail appears only when the message has a positive f_btGroupId and
+        // extra is absent or its f_type is not 13.
+        if ((extra == null || extra.f_type != 13) && item.msg.f_btGroupId > 0) {
+            tailFrame.setVisibility(VISIBLE);
+            tailIcon.setImageResource(R.drawable.btn_black_pressed);
+            tailText.setText("开黑招募中");
+            tailFrame.setTag(item.msg.f_btGroupId);
+            tailFrame.setOnClickListener(tailClickListener);
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package com.tencent.gamehelper.ui.window;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.tencent.common.log.TLog;
+import com.tencent.game.pluginmanager.ProcessUtil;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.utils.DebugLog;
+import com.tencent.gamehelper.view.TGTToast;
+
+/**
+ * Wraps a view added straight to the WindowManager as an overlay. showing guards against adding
+ * twice or removing twice.
+ */
+public class FloatWindow
+{
+  private Context context = null;
+  private BaseWindowView contentView = null;
+  private View view = null;
+  private WindowManager windowManager = null;
+  private WindowManager.LayoutParams layoutParams = null;
+  public boolean showing = false;
+  private boolean listenCloseDialog = false;
+  private DismissListener dismissListener = null;
+  private boolean viewAdded;
+  
+  private BroadcastReceiver closeDialogReceiver = new BroadcastReceiver()
+  {
+    @Override
+    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    {
+      if ((paramAnonymousIntent != null) && (paramAnonymousIntent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")))
+      {
+        String str = paramAnonymousIntent.getStringExtra("reason");
+        if ((str != null) && (str.equals("homekey")))
+        {
+          Log.i("FloatWindow", "Press Home SearchKey, hide float window.");
+          FloatWindow.this.hide(false);
+        }
+      }
+    }
+  };
+  
+  public FloatWindow(Context paramContext)
+  {
+    this.context = paramContext;
+    // The application context's WindowManager is used so the overlay does not depend on an
+    // activity.
+    this.windowManager = ((WindowManager)paramContext.getApplicationContext().getSystemService("window"));
+    this.layoutParams = new WindowManager.LayoutParams();
+    // Window types: 2003 is TYPE_SYSTEM_ALERT from API 24, 2005 is TYPE_TOAST on 19 to 23, 2002 is
+    // TYPE_PHONE below that.
+    if (Build.VERSION.SDK_INT >= 24) {
+      this.layoutParams.type = 2003;
+    } else if (Build.VERSION.SDK_INT > 18) {
+      this.layoutParams.type = 2005;
+    } else {
+      this.layoutParams.type = 2002;
+    }
+    // Format 1 is PixelFormat.RGBA_8888; gravity 51 is TOP|LEFT, so x and y are measured from the
+    // top-left corner.
+    this.layoutParams.format = 1;
+    this.layoutParams.gravity = 51;
+    this.showing = false;
+  }
+  
+  public void setFlags(int paramInt)
+  {
+    this.layoutParams.flags = paramInt;
+  }
+  
+  public void setView(View paramView)
+  {
+    this.view = paramView;
+  }
+  
+  public void attachContent(BaseWindowView paramBaseWindowView)
+  {
+    this.contentView = paramBaseWindowView;
+    this.view = paramBaseWindowView.getView();
+    paramBaseWindowView.setFloatWindow(this);
+  }
+  
+  public void setListenCloseDialog(boolean paramBoolean)
+  {
+    this.listenCloseDialog = paramBoolean;
+  }
+  
+  public void setSystemUiVisibility(int paramInt)
+  {
+    this.layoutParams.systemUiVisibility = paramInt;
+  }
+  
+  public WindowManager.LayoutParams getLayoutParams()
+  {
+    return this.layoutParams;
+  }
+  
+  public void show(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    if ((this.view == null) || (this.showing)) {
+      return;
+    }
+    // showing is set even when addView fails, so viewAdded is the flag that reports whether the
+    // view is really attached.
+    this.showing = true;
+    this.layoutParams.width = paramInt1;
+    this.layoutParams.height = paramInt2;
+    this.layoutParams.x = paramInt3;
+    this.layoutParams.y = paramInt4;
+    boolean bool = ProcessUtil.canDrawOverlays(this.context);
+    try
+    {
+      this.windowManager.addView(this.view, this.layoutParams);
+      this.viewAdded = true;
+    }
+    catch (Throwable localThrowable)
+    {
+      TLog.e("FloatWindow", "", localThrowable);
+      if (!bool) {
+        // The permission toast appears only when overlay drawing is not allowed; other failures
+        // are only logged.
+        TGTToast.showToast(this.context.getString(R.string.permission_floatingwindow_drawoverlay));
+      }
+    }
+    TLog.i("FloatWindow", "Window(" + this.windowManager.toString() + ") add view(" + this.view.toString() + ")");
+    // The receiver is registered on every show and unregistered in hide, so show and hide must
+    // stay paired.
+    if (this.listenCloseDialog) {
+      this.context.registerReceiver(this.closeDialogReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+    }
+  }
+  
+  public boolean isViewAdded()
+  {
+    return this.viewAdded;
+  }
+  
+  public void reAddView()
+  {
+    if ((this.view == null) || (this.showing)) {
+      return;
+    }
+    this.showing = true;
+    boolean bool = ProcessUtil.canDrawOverlays(this.context);
+    try
+    {
+      this.windowManager.addView(this.view, this.layoutParams);
+      this.viewAdded = true;
+    }
+    catch (Throwable localThrowable)
+    {
+      TLog.e("FloatWindow", "", localThrowable);
+      if (!bool) {
+        TGTToast.showToast(this.context.getString(R.string.permission_floatingwindow_drawoverlay));
+      }
+    }
+    DebugLog.log("FloatWindow", "Window(" + this.windowManager.toString() + ") re add view(" + this.view.toString() + ")");
+    if (this.listenCloseDialog) {
+      this.context.registerReceiver(this.closeDialogReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
+    }
+  }
+  
+  public void updateLayout(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  {
+    // Does nothing until show has run; after a failed add, updateViewLayout can still throw.
+    if (!this.showing) {
+      return;
+    }
+    this.layoutParams.width = paramInt1;
+    this.layoutParams.height = paramInt2;
+    this.layoutParams.x = paramInt3;
+    this.layoutParams.y = paramInt4;
+    this.windowManager.updateViewLayout(this.view, this.layoutParams);
+  }
+  
+  /**
+   * The flag tells the dismiss listener why the window closed: true from the back key, false from
+   * the home key.
+   */
+  public void hide(boolean paramBoolean)
+  {
+    try
+    {
+      if (!this.showing) {
+        return;
+      }
+      this.showing = false;
+      this.viewAdded = false;
+      this.windowManager.removeView(this.view);
+      DebugLog.log("FloatWindow", "Window(" + this.windowManager.toString() + ") remove view(" + this.view.toString() + ")");
+      if (this.listenCloseDialog) {
+        try
+        {
+          this.context.unregisterReceiver(this.closeDialogReceiver);
+        }
+        catch (Exception localException)
+        {
+          TLog.e("FloatWindow", "", localException);
+        }
+      }
+      if (this.dismissListener != null) {
+        this.dismissListener.onDismiss(this.contentView, paramBoolean);
+      }
+    }
+    catch (Throwable localThrowable)
+    {
+      TLog.e("FloatWindow", "", localThrowable);
+    }
+  }
+  
+  public void setDismissListener(DismissListener paramDismissListener)
+  {
+    this.dismissListener = paramDismissListener;
+  }
+  
+  public static abstract interface DismissListener
+  {
+    public abstract void onDismiss(BaseWindowView paramBaseWindowView, boolean paramBoolean);
+  }
+}

@@ -1,0 +1,20 @@
+package com.tencent.rtmp;
+
+import java.util.Vector;
+
+final class Proto1FallbackNotifier implements Runnable {
+    final AccelerateUrlFetcher owner;
+    final Vector urls;
+
+    Proto1FallbackNotifier(AccelerateUrlFetcher urlFetcher, Vector v) {
+        this.owner = urlFetcher;
+        this.urls = v;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        if (this.owner.listener != null) {
+            this.owner.listener.a((String) this.urls.elementAt(0), true);
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.tencent.wegame.common.floatingheaderfragment;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.floating_header.FloatingHeaderPullRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.tencent.dslist.ItemListView;
+
+public class FloatingHeaderPullToRefreshListView
+        extends FloatingHeaderPullRefreshListView implements ItemListView {
+
+    public FloatingHeaderPullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public View asView() {
+        return this;
+    }
+
+    @Override
+    public ViewGroup getContentViewGroup() {
+        // l() returns the inner refreshable ListView, not this wrapper.
+        return (ViewGroup) l();
+    }
+
+    @Override
+    public void setAdapter(BaseAdapter adapter) {
+        a((ListAdapter) adapter);
+    }
+
+    @Override
+    public void setRefreshListener(final ItemListView.RefreshListener listener) {
+        // A null listener is allowed; refresh and load-more events are then ignored.
+        a(new PullToRefreshBase.e<ListView>() {
+            @Override
+            public void a(PullToRefreshBase<ListView> refreshView) {
+                if (listener != null) {
+                    listener.onRefresh();
+                }
+            }
+
+            @Override
+            public void b(PullToRefreshBase<ListView> refreshView) {
+                if (listener != null) {
+                    listener.onLoadMore();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setRefreshEnabled(boolean enable) {
+        // Builds the new mode from the current mode k(), so turning refresh on or off leaves the
+        // load-more setting unchanged, and the other way round.
+        a(RefreshModeUtils.withRefresh(k(), enable));
+    }
+
+    @Override
+    public void setLoadMoreEnabled(boolean enable) {
+        a(RefreshModeUtils.withLoadMore(k(), enable));
+    }
+
+    @Override
+    public void setEmptyView(View v) {
+        a_(v);
+    }
+
+    @Override
+    public void addHeaderView(View v) {
+        (((ListView) l())).addHeaderView(v);
+    }
+}

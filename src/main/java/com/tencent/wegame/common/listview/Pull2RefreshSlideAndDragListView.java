@@ -1,0 +1,87 @@
+package com.tencent.wegame.common.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.Adapter;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.yydcdut.sdlv.SlideAndDragListView;
+
+/**
+ * 支持下拉刷新的 SlideAndDragListView 列表
+ */
+public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAndDragListView> {
+
+
+    public Pull2RefreshSlideAndDragListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /**
+     * Pulling is vertical only.
+     */
+    @Override
+    public Orientation p_() {
+        return Orientation.VERTICAL;
+    }
+
+    protected SlideAndDragListView createListView(Context context, AttributeSet attrs) {
+        return new SlideAndDragListView(context, attrs);
+    }
+
+    @Override
+    protected SlideAndDragListView b(Context context, AttributeSet attrs) {
+        return createListView(context,attrs);
+    }
+
+
+
+    @Override
+    protected boolean c() {
+        int lastItemChildCount = l().d().getChildCount() - 1;
+        View lastItemView = l().d().getChildAt(lastItemChildCount);
+
+        boolean atBN = (l().d().getFirstVisiblePosition() + l().d().getChildCount()) >= (l().d().getAdapter().getCount())
+                && lastItemView != null;
+
+        if (atBN) {
+            return lastItemView.getBottom() <= l().d().getHeight();
+        }
+        return atBN;
+    }
+
+    @Override
+    protected boolean q_() {
+        final Adapter adapter = l().b();
+        if ((null != adapter && !adapter.isEmpty()) || l().a() <= 0 || l().getChildCount() <= 0) {
+            return isFirstItemAtTop();
+        }
+
+        return l().getChildAt(0).getTop() == 0;
+    }
+
+
+
+
+    /**
+     * A missing or empty adapter always counts as being at the top. Otherwise the first child must
+     * not sit above the list's top while c() is 1 or less.
+     */
+    private boolean isFirstItemAtTop() {
+        final Adapter adapter = l().b();
+        if (null == adapter || adapter.isEmpty()) {
+            return true;
+        } else {
+
+            if (l().c() <= 1) {
+                final View firstVisibleChild = l().d().getChildAt(0);
+                if (firstVisibleChild != null) {
+                    return firstVisibleChild.getTop() >= l().d().getTop();
+                }
+            }
+        }
+
+        return false;
+    }
+}

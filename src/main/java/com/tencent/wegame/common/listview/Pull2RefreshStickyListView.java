@@ -1,0 +1,133 @@
+package com.tencent.wegame.common.listview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.ListAdapter;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHeadersListView> {
+
+    public Pull2RefreshStickyListView(Context context) {
+        super(context);
+    }
+
+
+    public Pull2RefreshStickyListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public Pull2RefreshStickyListView(Context context, Mode mode) {
+        super(context, mode);
+    }
+
+    public Pull2RefreshStickyListView(Context context, Mode mode, AnimationStyle animStyle) {
+        super(context, mode, animStyle);
+    }
+
+    @Override
+    public Orientation p_() {
+        return Orientation.VERTICAL;
+    }
+
+    @Override
+    protected StickyListHeadersListView b(Context context, AttributeSet attrs) {
+        return createListView(context, attrs);
+    }
+
+    /**
+     * Every scroll event calls C() whenever F() is true.
+     */
+    protected StickyListHeadersListView createListView(Context context, AttributeSet attrs) {
+        StickyListHeadersListView sl = new StickyListHeadersListView(context,attrs);
+        sl.a(new AbsListView.OnScrollListener() { @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if(F())C();
+            }
+
+        });
+        return sl;
+    }
+
+
+    /**
+     * Same end-of-list test as the slide list: the last adapter item is visible and its bottom
+     * fits within the list height.
+     */
+    @Override
+    protected boolean c() {
+        int lastItemChildCount = l().c().getChildCount() - 1;
+        View lastItemView = l().c().getChildAt(lastItemChildCount);
+
+        boolean atBN = (l().c().getFirstVisiblePosition() + l().c().getChildCount()) >= (l().c().getAdapter().getCount())
+                && lastItemView != null;
+
+        if (atBN) {
+            return lastItemView.getBottom() <= l().c().getHeight();
+        }
+        return atBN;
+    }
+
+
+    @Override
+    protected boolean q_()
+    {
+        boolean result = false;
+
+        final Adapter adapter = l().b();
+        if ((null == adapter || adapter.isEmpty()) && l().d() > 0 && l().getChildCount() > 0) {
+            final View firstVisibleChild = l().getChildAt(0);
+            if (firstVisibleChild.getTop() != 0) {
+                return result;
+            }
+            if (firstVisibleChild instanceof ViewGroup) {
+                final ViewGroup viewGroup = (ViewGroup) firstVisibleChild;
+                if (viewGroup.getChildCount() > 0) {
+                    return viewGroup.getChildAt(0).getTop() == 0;
+                }
+            }
+        }
+
+        result = isFirstItemAtTop();
+        return result;
+    }
+
+
+    private boolean isFirstItemAtTop() {
+        final Adapter adapter = l().b();
+        if (null == adapter || adapter.isEmpty()) {
+            return true;
+        } else {
+            if (l().e() <= 1) {
+                final View firstVisibleChild = l().c().getChildAt(0);
+                if (firstVisibleChild != null) {
+                    return firstVisibleChild.getTop() >= l().c().getTop();
+                }
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * The adapter is cast, so it must implement StickyListHeadersAdapter; any other adapter throws
+     * ClassCastException.
+     */
+    public void setAdapter(ListAdapter adapter) {
+        l().a((StickyListHeadersAdapter)adapter);
+    }
+
+    public AbsListView getListView() {
+        return l().c();
+    }
+}
