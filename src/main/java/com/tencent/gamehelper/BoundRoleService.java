@@ -8,7 +8,7 @@ import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SearchResultByTypeScene;
 import com.tencent.gamehelper.netscene.SetPubgTmpRole;
-import com.tencent.wegame.common.prefs.GlobalPrefs;
+import com.tencent.wegame.common.config.GlobalPrefs;
 import com.tencent.wegame.common.servicecenter.ServiceAction;
 import com.tencent.wegame.common.servicecenter.ServiceCallback;
 import com.tencent.wegame.common.servicecenter.ServiceCenter;

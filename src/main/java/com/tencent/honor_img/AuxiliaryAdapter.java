@@ -23,7 +23,7 @@ import com.tencent.base.ui.BaseAdapter2;
 import com.tencent.common.log.TLog;
 import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.common.threadutil.MtaHelper;
-import com.tencent.common.threadutil.ReflectionUtil;
+import com.tencent.common.reflection.ReflectionUtil;
 import com.tencent.game.pluginmanager.MultiProcessPrefUtil;
 import com.tencent.game.pluginmanager.ProcessUtil;
 import com.tencent.game.pluginmanager.accessibility.AccessibilityUtil;
@@ -568,7 +568,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
 
     public void saveHonorPicSwitch(boolean isChecked) {
         TLog.i("AuxiliaryAdapter", "saveHonorPicStatus isChecked=" + isChecked);
-        HonorCaptureUtil.honorPicEnabled = isChecked;
+        HonorCaptureUtil.honorPicSwitch = isChecked;
         // Every save persists all switch values under the current main role's openId, or under ""
         // when there is no main role.
         HonorCaptureUtil.saveSwitches(this.context, getCurrentOpenId());
@@ -578,7 +578,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
 
     public void saveAgainstSkillSwitch(boolean isChecked) {
         TLog.i("AuxiliaryAdapter", "saveHonorPicStatus isChecked=" + isChecked);
-        HonorCaptureUtil.againstSkillEnabled = isChecked;
+        HonorCaptureUtil.matchSkillSwitch = isChecked;
         HonorCaptureUtil.saveSwitches(this.context, getCurrentOpenId());
         MultiProcessPrefUtil.putValue("against_skill", Boolean.valueOf(isChecked));
         HonorCaptureUtil.setTipSwitch(context, "hero_jiadian", isChecked);
@@ -588,23 +588,23 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
     }
 
     private void savePhoneRejectSwitch(boolean isChecked) {
-        HonorCaptureUtil.shieldPhoneEnabled = isChecked;
+        HonorCaptureUtil.callShieldSwitch = isChecked;
         HonorCaptureUtil.saveSwitches(this.context, getCurrentOpenId());
         MultiProcessPrefUtil.putValue("shield_phone", Boolean.valueOf(isChecked));
         AuxiliarySwitchStat.report("PHONE_REJECT_OPEN", isChecked);
     }
 
     private void saveSmsRejectSwitch(boolean isChecked) {
-        HonorCaptureUtil.shieldSmsEnabled = isChecked;
+        HonorCaptureUtil.smsShieldSwitch = isChecked;
         HonorCaptureUtil.saveSwitches(this.context, getCurrentOpenId());
         MultiProcessPrefUtil.putValue("shield_sms", Boolean.valueOf(isChecked));
         AuxiliarySwitchStat.report("PHONE_MSG_REJECT_OPEN", isChecked);
     }
 
     private void saveNotifyRejectSwitch(boolean isChecked) {
-        HonorCaptureUtil.shieldNotificationEnabled = isChecked;
+        HonorCaptureUtil.noticeShieldSwitch = isChecked;
         HonorCaptureUtil.saveSwitches(this.context, getCurrentOpenId());
-        MultiProcessPrefUtil.putValue("shield_notification", Boolean.valueOf(HonorCaptureUtil.shieldNotificationEnabled));
+        MultiProcessPrefUtil.putValue("shield_notification", Boolean.valueOf(HonorCaptureUtil.noticeShieldSwitch));
         AuxiliarySwitchStat.report("NOTIFY_REJECT_OPEN", isChecked);
     }
 
@@ -639,16 +639,16 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
     }
 
     private void savePlayTogetherSwitch(boolean isChecked) {
-        HonorCaptureUtil.playTogetherEnabled = isChecked;
+        HonorCaptureUtil.nearbySwitch = isChecked;
         HonorCaptureUtil.saveSwitches(this.context, getCurrentOpenId());
-        MultiProcessPrefUtil.putValue("play_together", Boolean.valueOf(HonorCaptureUtil.playTogetherEnabled));
+        MultiProcessPrefUtil.putValue("play_together", Boolean.valueOf(HonorCaptureUtil.nearbySwitch));
         AuxiliarySwitchStat.report("PLAY_TOGETHER", isChecked);
     }
 
     private void savePlayerInfoSwitch(boolean isChecked) {
-        HonorCaptureUtil.playerInfoEnabled = isChecked;
+        HonorCaptureUtil.matchInfoSwitch = isChecked;
         HonorCaptureUtil.saveSwitches(this.context, getCurrentOpenId());
-        MultiProcessPrefUtil.putValue("game_player_info", Boolean.valueOf(HonorCaptureUtil.playerInfoEnabled));
+        MultiProcessPrefUtil.putValue("game_player_info", Boolean.valueOf(HonorCaptureUtil.matchInfoSwitch));
         AuxiliarySwitchStat.report("GAME_PLAYER_INFO", isChecked);
     }
 

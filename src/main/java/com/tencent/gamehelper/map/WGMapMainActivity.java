@@ -19,7 +19,7 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.view.ParentViewPager;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.view.pagerindicator.TabPageIndicator;
-import com.tencent.wegame.common.prefs.GlobalPrefs;
+import com.tencent.wegame.common.config.GlobalPrefs;
 import com.tencent.wegame.common.fragment.FragmentStatePagerAdapterEx;
 import com.tencent.wegame.common.servicecenter.ServiceCenter;
 import com.tencent.wegame.common.ui.ToastUtils;

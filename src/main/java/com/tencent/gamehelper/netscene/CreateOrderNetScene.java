@@ -119,7 +119,7 @@ public class CreateOrderNetScene extends BaseNetScene {
         return true;
     }
 
-    private NetEndListener resultListener = null;
+    private NetSceneCallback resultListener = null;
     private Object callbackTag = null;
 
     /**
@@ -138,7 +138,7 @@ public class CreateOrderNetScene extends BaseNetScene {
         return ret;
     }
     @Override
-    public void setListener(NetEndListener listener) {
+    public void setListener(NetSceneCallback listener) {
         resultListener = listener;
     }
 

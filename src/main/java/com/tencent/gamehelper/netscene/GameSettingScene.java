@@ -481,14 +481,14 @@ public class GameSettingScene extends BaseNetScene {
                                     // Game 10012 also needs a role sync alongside the chat-role
                                     // sync.
                                     if (game.f_gameId == 10012) {
-                                        RoleSyncScene netScene = new RoleSyncScene(game.f_gameId, game.f_gameName);
+                                        RoleListScene netScene = new RoleListScene(game.f_gameId, game.f_gameName);
                                         NetSceneQueue.getInstance().send(netScene);
                                     }
                                     ChatRoleSyncScene netScene = new ChatRoleSyncScene(game.f_gameId, (game.f_gameId == defalutChatGameId), true);
 
                                     NetSceneQueue.getInstance().send(netScene);
                                 } else if (game.f_role) {
-                                    RoleSyncScene netScene = new RoleSyncScene(game.f_gameId, game.f_gameName);
+                                    RoleListScene netScene = new RoleListScene(game.f_gameId, game.f_gameName);
                                     NetSceneQueue.getInstance().send(netScene);
                                 }
                             }

@@ -160,7 +160,7 @@ public class GameSubscribeScene extends BaseNetScene {
                     if (gameItem != null && gameItem.f_chat) {
                         NetSceneQueue.getInstance().send(new ChatRoleSyncScene(gameItem.f_gameId, true, true));
                     } else if (gameItem != null && gameItem.f_role) {
-                        NetSceneQueue.getInstance().send(new GameRoleSyncScene(gameItem.f_gameId, gameItem.f_gameName));
+                        NetSceneQueue.getInstance().send(new RoleListScene(gameItem.f_gameId, gameItem.f_gameName));
                     }
                 }
             } else if (this.mode == 2) {

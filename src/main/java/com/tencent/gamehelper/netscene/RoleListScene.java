@@ -39,6 +39,11 @@ public class RoleListScene extends BaseNetScene {
         this.params.put("apiVersion", 2);
     }
 
+    public RoleListScene(int gameId, String gameName) {
+        this();
+        this.params.put("gameId", gameId);
+    }
+
     @Override
     protected Map<String, Object> getRequestParams() {
         return this.params;

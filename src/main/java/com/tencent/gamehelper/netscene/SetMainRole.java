@@ -146,13 +146,13 @@ public class SetMainRole extends BaseNetScene
 				// only if role support is on.
 				if (game.f_chat)
 				{
-					GetChatRolesScene scene = new GetChatRolesScene(game.f_gameId, false, false);
-					NetSceneDispatcher.getInstance().send(scene);
+					ChatRoleSyncScene scene = new ChatRoleSyncScene(game.f_gameId, false, false);
+					SceneCenter.getInstance().send(scene);
 				}
 				else if (game.f_role)
 				{
-					GetGameRolesScene scene = new GetGameRolesScene(game.f_gameId, game.f_gameName);
-					NetSceneDispatcher.getInstance().send(scene);
+					RoleListScene scene = new RoleListScene(game.f_gameId, game.f_gameName);
+					SceneCenter.getInstance().send(scene);
 				}
 			}
 		}

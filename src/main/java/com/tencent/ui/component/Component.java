@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.tencent.ui.layout.model.ViewNode;
+import com.tencent.ui.layout.node.ViewNode;
 import com.tencent.ui.layout.util.ColorParser;
 import com.tencent.ui.layout.util.ResourceRefParser;
 import com.tencent.ui.layout.util.ResourceUtils;
@@ -52,22 +52,22 @@ public class Component {
     protected int backgroundResource;
     
     // For relative layout
-    public String alignLeftKey;
-    public String alignRightKey;
-    public String alignTopKey;
-    public String alignBottomKey;
-    public String rightOfKey;
-    public String leftOfKey;
-    public String aboveKey;
-    public String belowKey;
+    public String alignLeft;
+    public String alignRight;
+    public String alignTop;
+    public String alignBottom;
+    public String rightOf;
+    public String leftOf;
+    public String above;
+    public String below;
         
     // For linear layout
     public int weight;
     
     // Value of the "data" attribute
-    public String data;
+    public String dataKey;
     
-    protected String key;
+    protected String id;
     protected View view;
     private Context context;
 
@@ -86,15 +86,15 @@ public class Component {
      * The context must be set before this is called, because size, margin and padding values are
      * converted to pixels through it.
      */
-    public void parse(ViewNode vn, List<Component> actionComponents) {
+    public void inflate(ViewNode vn, List<Component> actionComponents) {
         // Parse layout parameters (margin, gravity etc)
         parseSize(vn);
         // Sizes are parsed before the other layout attributes, and both run before the key and
         // data are read.
         parseLayoutAttributes(vn);
         
-        key = vn.attributes.get("key");
-        data = vn.attributes.get("data");
+        id = vn.attributes.get("key");
+        dataKey = vn.attributes.get("data");
         
         // Background color or background resource
         String bg = vn.attributes.get("background");
@@ -276,39 +276,39 @@ public class Component {
         // Align left/right edge with another component
         String s = vn.attributes.get("alignLeft");
         if (!TextUtils.isEmpty(s) && s.startsWith("@key/")) {
-            alignLeftKey = s.substring("@key/".length());
+            alignLeft = s.substring("@key/".length());
         }
         s = vn.attributes.get("alignRight");
         if (!TextUtils.isEmpty(s) && s.startsWith("@key/")) {
-            alignRightKey = s.substring("@key/".length());
+            alignRight = s.substring("@key/".length());
         }
         
         // Align top/bottom edge with another component
         s = vn.attributes.get("alignTop");
         if (!TextUtils.isEmpty(s) && s.startsWith("@key/")) {
-            alignTopKey = s.substring("@key/".length());
+            alignTop = s.substring("@key/".length());
         }
         s = vn.attributes.get("alignBottom");
         if (!TextUtils.isEmpty(s) && s.startsWith("@key/")) {
-            alignBottomKey = s.substring("@key/".length());
+            alignBottom = s.substring("@key/".length());
         }
         
         // Place left/right of, above or below another component
         s = vn.attributes.get("left_of");
         if (!TextUtils.isEmpty(s) && s.startsWith("@key/")) {
-            leftOfKey = s.substring("@key/".length());
+            leftOf = s.substring("@key/".length());
         }
         s = vn.attributes.get("right_of");
         if (!TextUtils.isEmpty(s) && s.startsWith("@key/")) {
-            rightOfKey = s.substring("@key/".length());
+            rightOf = s.substring("@key/".length());
         }
         s = vn.attributes.get("above");
         if (!TextUtils.isEmpty(s) && s.startsWith("@key/")) {
-            aboveKey = s.substring("@key/".length());
+            above = s.substring("@key/".length());
         }
         s = vn.attributes.get("below");
         if (!TextUtils.isEmpty(s) && s.startsWith("@key/")) {
-            belowKey = s.substring("@key/".length());
+            below = s.substring("@key/".length());
         }
     }
     
@@ -343,19 +343,23 @@ public class Component {
         // Minimum height
         String mh = vn.attributes.get("minHeight");
         if (mh != null) {
-            // A value of 0 is treated as unset by applyStyle.
+            // A value of 0 is treated as unset by configureView.
             minHeight = ResourceUtils.toPixels(getContext(), Float.parseFloat(mh));
         }
     }
     
     /**
-     * The view is created once and cached, so applyStyle runs only on first creation. Later field
+     * The view is created once and cached, so configureView runs only on first creation. Later field
      * changes do not reach the view unless they are applied explicitly.
      */
     public View getView() {
+        return createView();
+    }
+
+    public View createView() {
         if (view == null) {
             view = new View(context);            
-            applyStyle(view);
+            configureView(view);
         }
         return view;
     }
@@ -363,7 +367,7 @@ public class Component {
     /**
      * Apply common styles: background color/resource, padding, visibility, minimum height
      */
-    protected void applyStyle(View view) {
+    protected void configureView(View view) {
         // Background
         if (backgroundColor != 0) {
             view.setBackgroundColor(backgroundColor);
@@ -383,7 +387,7 @@ public class Component {
         }
     }
     
-    public LinearLayout.LayoutParams toLinearParams() {
+    public LinearLayout.LayoutParams createLinearLayoutParams() {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
         if (layoutGravities != null) {
@@ -397,7 +401,7 @@ public class Component {
         return params;
     }
     
-    public RelativeLayout.LayoutParams toRelativeParams() {
+    public RelativeLayout.LayoutParams createRelativeLayoutParams() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
         params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
         // Relative layout gravity
@@ -421,13 +425,13 @@ public class Component {
         return params;
     }
 
-    public ViewGroup.LayoutParams toViewGroupParams() {
+    public ViewGroup.LayoutParams createGridLayoutParams() {
         // No margins or gravity are applied, because the base LayoutParams carries only width and
         // height.
         return new ViewGroup.LayoutParams(width, height);
     }
 
-    public FrameLayout.LayoutParams toFrameParams() {
+    public FrameLayout.LayoutParams createFrameLayoutParams() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
         params.setMargins(marginLeft, marginTop, marginRight, marginBottom);
         if (layoutGravities != null) {

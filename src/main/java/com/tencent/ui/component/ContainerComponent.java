@@ -2,7 +2,7 @@ package com.tencent.ui.component;
 
 import android.view.View;
 
-import com.tencent.ui.layout.model.ViewNode;
+import com.tencent.ui.layout.node.ViewNode;
 import com.tencent.ui.layout.util.ComponentRegistry;
 
 import java.util.ArrayList;
@@ -24,8 +24,8 @@ public class ContainerComponent extends Component {
      * any of its children, in depth-first order.
      */
     @Override
-    public void parse(ViewNode vn, List<Component> actionComponents) {
-        super.parse(vn, actionComponents);
+    public void inflate(ViewNode vn, List<Component> actionComponents) {
+        super.inflate(vn, actionComponents);
         
         // Parse children
         parseChildren(vn, actionComponents);
@@ -43,7 +43,7 @@ public class ContainerComponent extends Component {
                 c.setContext(getContext());
                 
                 // Parse child and add it
-                c.parse(child, actionComponents);
+                c.inflate(child, actionComponents);
                 addChild(c);
             }
         }
@@ -57,12 +57,12 @@ public class ContainerComponent extends Component {
         }
     }
     
-    protected void putView(String key, View v) {
+    protected void registerView(String key, View v) {
         // A repeated key overwrites the earlier view.
         viewsById.put(key, v);
     }
     
-    protected View findView(String key) {
+    protected View findSiblingView(String key) {
         return viewsById.get(key);
     }
 
@@ -79,7 +79,7 @@ public class ContainerComponent extends Component {
         // Depth-first search in child order, returning the first match. A child's own key is
         // checked before its subtree is searched, and a null key never matches.
         for (Component c : children) {
-            if (c.key != null && c.key.equals(key)) {
+            if (c.id != null && c.id.equals(key)) {
                 return c;
             } else if (c instanceof ContainerComponent) {
                 c = c.findByKey(key);

@@ -77,13 +77,13 @@ public class ImageComponent extends Component {
 		// Circle, border width and border colour are applied only when set; zero counts as unset,
 		// so a fully transparent border colour cannot be requested.
 		if(circle){
-			imageView.a(true);
+			imageView.setOval(true);
 		}
 		if(borderWidth != 0){
 			imageView.setBorderWidth(borderWidth);
 		}
 		if(borderColor != 0){
-			imageView.a(borderColor);
+			imageView.setBorderColor(borderColor);
 		}
 		if(src != null){
 			imageView.setImageResource(ResourceUtils.getDrawableId(getContext(), src));

@@ -186,8 +186,8 @@ public class CommonProfileActivity extends WGActivity {
                                 if (itemJson != null) {
                                     ProfileItem item = new ProfileItem();
                                     item.type = itemJson.getInt("type");
-                                    item.name = itemJson.getString("name");
-                                    item.key = itemJson.getString("key");
+                                    item.title = itemJson.getString("name");
+                                    item.category = itemJson.getString("key");
                                     profileItems.add(item);
                                 }
                             } catch (Exception e) {

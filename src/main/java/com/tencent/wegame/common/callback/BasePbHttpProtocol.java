@@ -219,15 +219,15 @@ public abstract class BasePbHttpProtocol<Param, Result extends ProtocolResult> {
             csHead.put("cmd", getCmd());
             csHead.put("subcmd", getSubCmd());
             csHead.put("seq", nextSequence());
-            csHead.put("user_id", GlobalPrefs.getInstance().getString3("key_login_user_id"));
+            csHead.put("user_id", GlobalPrefs.getInstance().getString("key_login_user_id"));
             csHead.put("client_type", AppConfig.CLIENT_TYPE);
             csHead.put("client_ver", AppVersionUtils.getVersionCode(AppContext.get()));
             csHead.put("mcode", DeviceUtils.getMachineCode(AppContext.get()));
             csHead.put("head_flag", 0);
-            csHead.put("auth_token", GlobalPrefs.getInstance().getString3("key_login_server_token"));
+            csHead.put("auth_token", GlobalPrefs.getInstance().getString("key_login_server_token"));
             csHead.put("ver_name", AppVersionUtils.getVersionName(AppContext.get()));
-            csHead.put("account_type", GlobalPrefs.getInstance().getInt3("key_login_account_type"));
-            csHead.put("account_id", GlobalPrefs.getInstance().getString3("key_login_account"));
+            csHead.put("account_type", GlobalPrefs.getInstance().getInt("key_login_account_type"));
+            csHead.put("account_id", GlobalPrefs.getInstance().getString("key_login_account"));
             csHead.put("channel_id", ChannelReader.readChannel(AppContext.get()));
             if (headModifier != null) {
                 headModifier.modifyHead(csHead);

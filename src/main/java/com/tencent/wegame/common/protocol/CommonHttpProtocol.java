@@ -87,8 +87,8 @@ public class CommonHttpProtocol {
         // writing the cache are switched on or off together.
         Downloader downloader = Downloader.DownloaderFactory.createWithCacheFlag(buildUrl(params), useCache, useCache);
         ((DefaultDownloader) downloader).setGzipEnabled(true);
-        downloader.setCookie(SessionCookieBuilder.buildCookie(getHostName(baseUrl)));
-        downloader.downloadToFile(new Downloader.DownloadListener<String>() {
+        downloader.setSavePath(SessionCookieBuilder.buildCookie(getHostName(baseUrl)));
+        downloader.downloadToFile(new Downloader.DownloadListener2<String>() {
 
             @Override
             public void onStart(String url) {

@@ -128,7 +128,7 @@ public class ProfileExpandableListFragment extends ProfileBaseFragment {
     private void loadData() {
         if (jsonName != null) {
             File cacheFile = new File(DirManager.getJsonDir(), jsonName);
-            Downloader downloader = Downloader.Factory.create(profileConfig.getJsonUrlPrefix() + jsonName, true);
+            Downloader downloader = Downloader.DownloaderFactory.create(profileConfig.getJsonUrlPrefix() + jsonName, true);
             downloader.downloadToFile(new Downloader.DownloadListener2<String>() {
                 @Override
                 public void onStart(String s) {

@@ -71,7 +71,7 @@ public class ProfileListFragment extends ProfileBaseFragment {
 
     private void loadData() {
         File cacheFile = new File(DirManager.getJsonDir(), jsonName);
-        Downloader downloader = Downloader.Factory.create(profileConfig.getJsonUrlPrefix() + jsonName, true);
+        Downloader downloader = Downloader.DownloaderFactory.create(profileConfig.getJsonUrlPrefix() + jsonName, true);
         downloader.downloadToFile(new Downloader.DownloadListener2<String>() {
             @Override
             public void onStart(String s) {

@@ -44,7 +44,7 @@ public class LocalDownloadService extends Service implements DownloadService {
                 }else{
                     missions.remove(found);
                     final Mission tmp = found;
-                    ThreadUtils.execute3(new Runnable() {
+                    ThreadUtils.execute(new Runnable() {
                         @Override
                         public void run() {
                             handler.obtainMessage(2,

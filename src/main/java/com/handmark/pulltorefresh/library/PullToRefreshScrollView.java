@@ -1,0 +1,48 @@
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView that can be pulled to refresh; its scroll view is made by {@link #a(Context,
+ * AttributeSet)}.
+ */
+public class PullToRefreshScrollView extends PullToRefreshBase<View> {
+
+    public PullToRefreshScrollView(Context context) {
+        super(context);
+    }
+
+    public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public Orientation p_() {
+        return Orientation.VERTICAL;
+    }
+
+    @Override
+    protected View b(Context context, AttributeSet attrs) {
+        return a(context, attrs);
+    }
+
+    protected ScrollView a(Context context, AttributeSet attrs) {
+        ScrollView scrollView = new ScrollView(context, attrs);
+        scrollView.setId(android.R.id.content);
+        return scrollView;
+    }
+
+    @Override
+    protected boolean q_() {
+        return c.getScrollY() == 0;
+    }
+
+    @Override
+    protected boolean c() {
+        View child = ((ScrollView) c).getChildAt(0);
+        return child == null || c.getScrollY() >= child.getHeight() - c.getHeight();
+    }
+}

@@ -1,0 +1,4 @@
+package com.tencent.gamehelper.entity;
+
+public class TabModule {
+}

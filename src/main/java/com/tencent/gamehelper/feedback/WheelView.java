@@ -1,0 +1,4 @@
+package com.tencent.gamehelper.feedback;
+
+public class WheelView {
+}

@@ -1,0 +1,13 @@
+package com.tencent.gamehelper.netscene;
+
+import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.Role;
+
+/**
+ * Fetches the members of a group as the given role and stores them as contacts.
+ */
+public class GroupMemberScene extends GroupMemberSyncScene {
+    public GroupMemberScene(Role role, Contact group) {
+        super(group.f_roleId, role.f_roleId, false);
+    }
+}

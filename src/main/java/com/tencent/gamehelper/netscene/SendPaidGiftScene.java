@@ -1,0 +1,39 @@
+package com.tencent.gamehelper.netscene;
+
+import com.tencent.gamehelper.model.MsgInfo;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a paid gift in a live group to its anchor.
+ */
+public class SendPaidGiftScene extends BaseNetScene {
+    private Map<String, Object> params = new HashMap<>();
+
+    public SendPaidGiftScene(int gameId, long giftId, int number, long groupId, long anchorUserId, long fromRoleId, MsgInfo msgInfo) {
+        params.put("gameId", gameId);
+        params.put("giftId", giftId);
+        params.put("number", number);
+        params.put("groupId", groupId);
+        params.put("anchorUserId", anchorUserId);
+        params.put("fromRoleId", fromRoleId);
+    }
+
+    @Override
+    protected String getCommandPath() {
+        return "/game/sendpaidgift";
+    }
+
+    @Override
+    protected Map<String, Object> getRequestParams() {
+        return params;
+    }
+
+    @Override
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
+        return 0;
+    }
+}

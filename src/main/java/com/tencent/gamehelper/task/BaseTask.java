@@ -1,0 +1,4 @@
+package com.tencent.gamehelper.task;
+
+public class BaseTask {
+}

@@ -1,0 +1,10 @@
+package com.tencent.gamehelper.ui.login;
+
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+/** The answer to a WeChat authorisation request. */
+public interface WXLoginCallback {
+    void onAuthSuccess(SendAuth.Resp resp);
+
+    void onAuthFailed(SendAuth.Resp resp);
+}

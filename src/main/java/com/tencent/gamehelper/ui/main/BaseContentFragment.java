@@ -1,0 +1,93 @@
+package com.tencent.gamehelper.ui.main;
+
+import android.os.Bundle;
+
+import com.tencent.gamehelper.BaseFragment;
+
+/**
+ * A page of the main screen's tab bar (or of a pager inside one). HomeConfigManager creates it
+ * for a tab, hands it its tab id and calls the hooks below as the user moves between tabs.
+ */
+public class BaseContentFragment extends BaseFragment {
+    public static final String KEY_TAB_ID = "tab_id";
+
+    /** The tab (its type in the game's menu config) that this page is shown for. */
+    protected int tabId;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(KEY_TAB_ID)) {
+            tabId = args.getInt(KEY_TAB_ID);
+        }
+    }
+
+    public int getTabId() {
+        return tabId;
+    }
+
+    public void setTabId(int tabId) {
+        this.tabId = tabId;
+    }
+
+    /** Reloads the page's content. */
+    public void refreshData() {
+        onRefreshData();
+    }
+
+    protected void onRefreshData() {
+    }
+
+    /** The page's tab was selected again while it was showing. */
+    public void onTabReselected() {
+    }
+
+    /** The page's tab came back to the front with the main screen. */
+    public void onTabResume() {
+    }
+
+    /** Another tab was selected. */
+    protected void onTabLeave() {
+    }
+
+    protected void onTabShow() {
+    }
+
+    protected void onFragmentShow() {
+    }
+
+    protected void onFragmentHide() {
+    }
+
+    protected void onVisible() {
+    }
+
+    public void onLazyLoad() {
+    }
+
+    public void onPageHidden() {
+    }
+
+    public void onContentReady() {
+    }
+
+    /** Called by HomeConfigManager when the page's tab becomes the selected one. */
+    void dispatchShow(boolean firstShow) {
+        setUserVisibleHint(true);
+        onFragmentShow();
+        onTabShow();
+        onVisible();
+        if (firstShow) {
+            onLazyLoad();
+        }
+    }
+
+    /** Called by HomeConfigManager when another tab is selected. */
+    void dispatchHide() {
+        onTabLeave();
+        onFragmentHide();
+        onPageHidden();
+        setUserVisibleHint(false);
+    }
+}

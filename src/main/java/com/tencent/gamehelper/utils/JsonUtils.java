@@ -1,0 +1,133 @@
+package com.tencent.gamehelper.utils;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Reading numbers from JSON and strings the way the server sends them: ids may come as numbers or
+ * as strings, so a value that is not a number reads as the default instead of failing.
+ */
+public class JsonUtils {
+
+    /** The value under key as a long, whether it is stored as a number or a string; 0 when absent or not a number. */
+    public static long getLong(JSONObject object, String key) {
+        return getLong(object, key, 0L);
+    }
+
+    public static long getLong(JSONObject object, String key, long defValue) {
+        if (object == null || key == null || !object.has(key) || object.isNull(key)) {
+            return defValue;
+        }
+        Object value = object.opt(key);
+        if (value instanceof Number) {
+            return ((Number) value).longValue();
+        }
+        return parseLong(String.valueOf(value), defValue);
+    }
+
+    public static long optLong(JSONObject object, String key) {
+        return getLong(object, key, 0L);
+    }
+
+    public static long optLong(JSONObject object, String key, long defValue) {
+        return getLong(object, key, defValue);
+    }
+
+    /** The text as a long; 0 when it is empty or not a whole number. */
+    public static long parseLong(String text) {
+        return parseLong(text, 0L);
+    }
+
+    private static long parseLong(String text, long defValue) {
+        if (TextUtils.isEmpty(text)) {
+            return defValue;
+        }
+        try {
+            return Long.parseLong(text.trim());
+        } catch (NumberFormatException e) {
+            try {
+                return (long) Double.parseDouble(text.trim());
+            } catch (NumberFormatException e2) {
+                return defValue;
+            }
+        }
+    }
+
+    public static long toLong(String text) {
+        return parseLong(text, 0L);
+    }
+
+    /** True for a non-empty run of digits. */
+    public static boolean isNumeric(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            if (!Character.isDigit(text.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** A count for display: up to 9999 as it is, then in units of ten thousand ("1.2万"). */
+    public static String formatCount(int count) {
+        if (count < 10000) {
+            return String.valueOf(Math.max(count, 0));
+        }
+        int tenths = count / 1000;
+        if (tenths % 10 == 0) {
+            return (tenths / 10) + "万";
+        }
+        return (tenths / 10) + "." + (tenths % 10) + "万";
+    }
+
+    public static String formatNumber(int count) {
+        return formatCount(count);
+    }
+
+    /** A colour written "#RRGGBB", "#AARRGGBB" or without the '#'; 0 (transparent) when it can't be read. */
+    public static int parseColor(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return 0;
+        }
+        String value = text.trim();
+        if (!value.startsWith("#")) {
+            value = "#" + value;
+        }
+        try {
+            return Color.parseColor(value);
+        } catch (IllegalArgumentException e) {
+            return 0;
+        }
+    }
+
+    /** Reads the stream to its end as UTF-8 text and closes it; null when reading fails. */
+    public static String streamToString(InputStream in) {
+        if (in == null) {
+            return null;
+        }
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            return null;
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}

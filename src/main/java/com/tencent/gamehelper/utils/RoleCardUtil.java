@@ -1,0 +1,4 @@
+package com.tencent.gamehelper.utils;
+
+public class RoleCardUtil {
+}

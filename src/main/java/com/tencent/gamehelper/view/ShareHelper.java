@@ -1,0 +1,4 @@
+package com.tencent.gamehelper.view;
+
+public class ShareHelper {
+}

@@ -1,0 +1,4 @@
+package com.tencent.gamehelper.view.pagerindicator;
+
+public class IconPageIndicator {
+}

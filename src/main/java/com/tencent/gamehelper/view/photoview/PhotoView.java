@@ -1,0 +1,4 @@
+package com.tencent.gamehelper.view.photoview;
+
+public class PhotoView {
+}

@@ -1,0 +1,11 @@
+// Stand-in for the PermissionsDispatcher runtime (obfuscated names kept as the app calls them).
+package b.a;
+
+/** A pending permission request that the rationale dialog lets go on or cancels. */
+public interface b_2 {
+    /** Goes on with the request. */
+    void a();
+
+    /** Cancels the request. */
+    void b();
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Midas billing SDK: every payment answers unpaid; only a test may set another answer.
+package com.tencent.midas.api.request;
+
+public class APMidasGameRequest extends APMidasBaseRequest {
+}
