@@ -2,6 +2,6 @@
 package com.facebook.react;
 
 /** The application that hands out its React Native host. */
-public interface j {
+public interface j extends ReactApplication {
     o getReactNativeHost();
 }

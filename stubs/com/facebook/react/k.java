@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** The React instance manager: records that context creation was started; no JS runs. */
-public class k {
+public class k extends ReactInstanceManager {
     private final List<p> packages;
     private final String mainModule;
     private volatile boolean started;

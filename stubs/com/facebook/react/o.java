@@ -6,7 +6,7 @@ import android.app.Application;
 import java.util.List;
 
 /** The React Native host: builds the instance manager once, from the packages and bundle it names. */
-public abstract class o {
+public abstract class o extends ReactNativeHost {
     private final Application application;
     private k manager;
 

@@ -25,4 +25,29 @@ public class WebView extends android.webkit.WebView {
     public static String getCrashExtraMessage(Context context) {
         return "";
     }
+
+    private WebSettings settings;
+
+    /** The settings of the android.webkit.WebView underneath, in X5's type. */
+    @Override
+    public WebSettings getSettings() {
+        if (settings == null) {
+            settings = new WebSettings(super.getSettings());
+        }
+        return settings;
+    }
+
+    @Override
+    public WebBackForwardList copyBackForwardList() {
+        return new WebBackForwardList(super.copyBackForwardList());
+    }
+
+    /** No X5 core is loaded, so there is no X5 extension. */
+    public com.tencent.smtt.export.external.interfaces.IX5WebViewExtension getX5WebViewExtension() {
+        return null;
+    }
+
+    public int getWebScrollY() {
+        return getScrollY();
+    }
 }

@@ -105,6 +105,12 @@ public class PermissionDialogs {
         showSettingsDialog(activity, activity == null ? "" : activity.getString(R.string.permission_never_ask, permName));
     }
 
+    /** A request came back refused for good ("never ask again"). */
+    public static void onNeverAsk(Activity activity, String permName) {
+        onDenied();
+        showNeverAskDialog(activity, permName);
+    }
+
     public static void showDeniedForeverDialog(Activity activity, String permName) {
         showSettingsDialog(activity, activity == null ? "" : activity.getString(R.string.permission_never_ask, permName));
     }

@@ -17,10 +17,6 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         super(context, attrs);
     }
 
-    public PullToRefreshListView(Context context, Mode mode) {
-        super(context, mode);
-    }
-
     @Override
     public Orientation p_() {
         return Orientation.VERTICAL;

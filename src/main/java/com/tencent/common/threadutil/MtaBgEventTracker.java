@@ -57,8 +57,9 @@ public class MtaBgEventTracker {
     }
 
     /**
-     * Has no effect; appContext is never assigned here, so events are tracked with a null context.
+     * Keeps the application as the context that events are tracked with.
      */
     public static void init(Application application) {
+        appContext = application;
     }
 }

@@ -1,5 +1,13 @@
 package com.tencent.gamehelper.manager;
 
+import com.tencent.gamehelper.model.CircleShip;
+import com.tencent.gamehelper.storage.CircleShipStorage;
+
+import java.util.List;
+
+/**
+ * Circle memberships of users.
+ */
 public class CircleShipManager {
 
     private static volatile CircleShipManager sInstance;
@@ -16,5 +24,10 @@ public class CircleShipManager {
             }
         }
         return sInstance;
+    }
+
+    public List<CircleShip> getCircleShips(long userId, int type) {
+        return CircleShipStorage.getInstance().getSelectItemList("f_belongToUserId = ? AND f_type = ?",
+                new String[]{String.valueOf(userId), String.valueOf(type)});
     }
 }

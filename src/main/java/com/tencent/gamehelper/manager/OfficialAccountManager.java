@@ -1,5 +1,11 @@
 package com.tencent.gamehelper.manager;
 
+import com.tencent.gamehelper.model.OfficialAccountsItem;
+import com.tencent.gamehelper.storage.OfficialAccountsStorage;
+
+/**
+ * The official accounts stored from the server's list.
+ */
 public class OfficialAccountManager {
 
     private static volatile OfficialAccountManager sInstance;
@@ -16,5 +22,9 @@ public class OfficialAccountManager {
             }
         }
         return sInstance;
+    }
+
+    public OfficialAccountsItem getOfficialAccountById(long accountId) {
+        return OfficialAccountsStorage.getInstance().getSelectItem("f_accountId = ?", new String[]{String.valueOf(accountId)});
     }
 }

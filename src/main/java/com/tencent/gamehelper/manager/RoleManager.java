@@ -263,7 +263,7 @@ public class RoleManager implements EventListener {
       AccountMgr.PlatformAccountInfo info = AccountMgr.getInstance().getPlatformAccountInfo();
       // This assumes getPlatformAccountInfo returns non-null. A null info would throw here.
       UserMsgFetchScene scene =
-          new UserMsgFetchScene(JsonUtils.formatUserId(info.userId));
+          new UserMsgFetchScene(JsonUtils.toLong(info.userId));
       scene.setListener(this);
       NetSceneQueue.getInstance().send(scene);
     }

@@ -1,5 +1,11 @@
 package com.tencent.gamehelper.manager;
 
+import com.tencent.gamehelper.model.SuggestItem;
+import com.tencent.gamehelper.storage.SuggestStorage;
+
+/**
+ * Suggestions shown in the moment lists, per game.
+ */
 public class SuggestManager {
 
     private static volatile SuggestManager sInstance;
@@ -16,5 +22,10 @@ public class SuggestManager {
             }
         }
         return sInstance;
+    }
+
+    public SuggestItem getSuggest(int gameId, long suggestId) {
+        return SuggestStorage.getInstance().getSelectItem("f_gameId = ? AND f_suggestId = ?",
+                new String[]{String.valueOf(gameId), String.valueOf(suggestId)});
     }
 }

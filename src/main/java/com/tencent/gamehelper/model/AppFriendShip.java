@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.model;
 
 import java.io.Serializable;
+
 /**
  * Relation between the signed-in user (f_belongToUserId) and another app user; f_type 0 friend, 1 follow, 2 fan.
  */

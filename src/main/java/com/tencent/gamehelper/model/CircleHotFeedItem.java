@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.model;
 
 import java.io.Serializable;
+
 /**
  * A circle hot feed the user has been shown, with the time it was stored.
  */

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.model;
 
 import java.io.Serializable;
+
 /**
  * Membership of a user in a circle; f_type 0 joined, 1 recommended.
  */

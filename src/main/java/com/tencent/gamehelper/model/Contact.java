@@ -353,7 +353,7 @@ public class Contact extends DBItem implements Serializable {
         if (subJsonObject != null) {
             // 保存子项数据
             GlobalPrefs prefs = GlobalPrefs.getInstance();
-            prefs.putString("CHAT_ROOM_SUB_CONTACT_" + contact.f_roleId + "_" + groupId, subJsonObject.toString());
+            prefs.putString2("CHAT_ROOM_SUB_CONTACT_" + contact.f_roleId + "_" + groupId, subJsonObject.toString());
         }
         return contact;
     }

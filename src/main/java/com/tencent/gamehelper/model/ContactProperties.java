@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.model;
 
 import java.io.Serializable;
+
 /**
  * Per-contact settings of one of the user's roles: online notify, wake-up and pin-to-top time.
  */

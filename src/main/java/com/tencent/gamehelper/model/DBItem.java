@@ -146,7 +146,7 @@ public abstract class DBItem {
     }
 
     /** The column values of this item; the primary key is left out unless the row id is set. */
-    public ContentValues convertTo() {
+    public ContentValues getContentValues() {
         DBInfo info = getDBInfo();
         ContentValues values = new ContentValues();
         for (Field field : info.fields) {

@@ -1,8 +1,10 @@
 package com.tencent.gamehelper.model;
 
-import java.io.Serializable;
 import android.text.TextUtils;
+
 import org.json.JSONObject;
+
+import java.io.Serializable;
 
 /**
  * A game the helper serves, as the server lists it, with the user's selection and local menu config.

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.model;
 
 import java.io.Serializable;
+
 /**
  * A group chat (f_roleId) that belongs to a game; f_type 0 when the user owns it, 1 when a member.
  */

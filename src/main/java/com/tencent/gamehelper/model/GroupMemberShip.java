@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.model;
 
 import java.io.Serializable;
+
 /**
  * A member (f_roleId) of a group chat (f_belongToGroupId); f_type 0 member, 1 owner.
  */

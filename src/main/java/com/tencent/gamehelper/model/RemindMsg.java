@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.model;
 
 import java.io.Serializable;
+
 /**
  * A chat message that reminds the user (mention, event), keyed by server message id.
  */

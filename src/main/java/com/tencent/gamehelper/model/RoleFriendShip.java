@@ -25,6 +25,7 @@ public class RoleFriendShip extends DBItem implements Serializable {
     public int f_relationType;
     public int f_order;
     public int f_notDel;//ios用，非正常关系，用于待办
+    public int f_belongToType;
 
     public RoleFriendShip() {
 

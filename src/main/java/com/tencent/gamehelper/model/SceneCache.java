@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.model;
 
 import java.io.Serializable;
+
 /**
  * The cached reply of a request, keyed by the request's cache key.
  */

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.model;
 
 import java.io.Serializable;
+
 /**
  * A chat session of one of the user's roles (f_belongRoleId) with a role, group or official account (f_roleId).
  */

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.model;
 
 import java.io.Serializable;
+
 /**
  * The remark the user gave to another app user.
  */
@@ -11,7 +12,6 @@ public class UserRemarkItem extends DBItem implements Serializable {
     @DBFieldAnnotation(primaryKey = 1, defValue = "")
     public long f_Id = -1;
     public long f_userId;
-    public long f_belongToUserId;
     public String f_remark;
 
     @Override
@@ -31,6 +31,6 @@ public class UserRemarkItem extends DBItem implements Serializable {
 
     @Override
     public String[] getWhereArgs() {
-        return new String[]{"f_userId", "f_belongToUserId"};
+        return new String[]{"f_userId"};
     }
 }

@@ -18,6 +18,9 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.PoolingClientConnectionManager;
 import org.apache.http.params.HttpConnectionParams;
@@ -40,8 +43,15 @@ public class NetManager {
             return thread;
         }
     });
-    private final HttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager());
+    private final HttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager(schemes()));
     private volatile int timeout = 9000;
+
+    private static SchemeRegistry schemes() {
+        SchemeRegistry registry = new SchemeRegistry();
+        registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
+        registry.register(new Scheme("https", 443, new TlsSocketFactory()));
+        return registry;
+    }
 
     public ExecutorService getExecutor() {
         return executor;

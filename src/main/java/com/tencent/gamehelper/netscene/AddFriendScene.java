@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.netscene;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -16,8 +17,12 @@ public class AddFriendScene extends BaseNetScene {
         params.put("roleId", roleId);
     }
 
-    public AddFriendScene(String friendUserIds) {
-        params.put("friendUserIds", friendUserIds);
+    public AddFriendScene(Collection<Long> friendUserIds) {
+        StringBuilder ids = new StringBuilder();
+        for (Long id : friendUserIds) {
+            ids.append(ids.length() > 0 ? "," : "").append(id);
+        }
+        params.put("friendUserIds", ids.toString());
     }
 
     @Override

@@ -148,9 +148,7 @@ public class GetRemarksScene extends BaseNetScene {
                             }
                         }
                         if (deleteUserIds.size() > 0) {
-                            // Stale role ids are passed to delUserItemList, the same call used for
-                            // user remarks.
-                            RemarkManager.getInstance().delUserItemList(deleteUserIds);
+                            RemarkManager.getInstance().delRoleItemList(deleteUserIds);
                         }
                     }
                 }

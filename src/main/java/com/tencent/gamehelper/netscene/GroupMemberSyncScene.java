@@ -38,14 +38,14 @@ public class GroupMemberSyncScene extends BaseNetScene {
     @Override
     protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
         if (errType == 0 && errCode == 0 && json != null) {
-      JSONArray data = json.optJSONArray("data");
-      for (int i = 0; data != null && i < data.length(); i++) {
-        Contact contact = Contact.parseContact(data.optJSONObject(i));
-        if (contact != null) {
-          ContactStorage.getInstance().addOrUpdate(contact);
+            JSONArray data = json.optJSONArray("data");
+            for (int i = 0; data != null && i < data.length(); i++) {
+                Contact contact = Contact.parseContact(data.optJSONObject(i));
+                if (contact != null) {
+                    ContactStorage.getInstance().addOrUpdate(contact);
+                }
+            }
         }
-      }
-    }
-    return 0;
+        return 0;
     }
 }

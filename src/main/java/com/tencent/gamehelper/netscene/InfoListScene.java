@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class InfoListScene extends BaseNetScene {
     private Map<String, Object> params = new HashMap<>();
 
-    public InfoListScene(int gameId, long channelId, int page, int pos1, int pos2, String eventId) {
+    public InfoListScene(int gameId, long channelId, int page, int pos1, int pos2, int eventId) {
         params.put("gameId", gameId);
         params.put("channelId", channelId);
         params.put("page", page);

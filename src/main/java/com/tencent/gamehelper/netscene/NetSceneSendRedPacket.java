@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class NetSceneSendRedPacket extends BaseNetScene {
     private Map<String, Object> params = new HashMap<>();
 
-    public NetSceneSendRedPacket(long sendRoleId, int type, long receiveRoleId, int count, float money, int total, String goodsId, int gameId, String leaveMsg) {
+    public NetSceneSendRedPacket(long sendRoleId, int type, long receiveRoleId, int count, float money, int total, Object goodsId, int gameId, String leaveMsg) {
         params.put("sendRoleId", sendRoleId);
         params.put("type", type);
         params.put("receiveRoleId", receiveRoleId);

@@ -15,6 +15,7 @@ public class NewVersionScene extends BaseNetScene {
 
     public NewVersionScene(String source) {
         params.put("source", source);
+        params.put("versionCode", DeviceInfo.getInstance().getVersionCode());
     }
 
     @Override
@@ -30,9 +31,5 @@ public class NewVersionScene extends BaseNetScene {
     @Override
     protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
         return 0;
-    }
-
-    {
-        params.put("versionCode", DeviceInfo.getInstance().getVersionCode());
     }
 }

@@ -20,6 +20,7 @@ public class SendPaidGiftScene extends BaseNetScene {
         params.put("groupId", groupId);
         params.put("anchorUserId", anchorUserId);
         params.put("fromRoleId", fromRoleId);
+        params.put("msgId", msgInfo.f_msgId);
     }
 
     @Override

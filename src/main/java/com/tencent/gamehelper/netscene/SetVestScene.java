@@ -1,34 +1,12 @@
 package com.tencent.gamehelper.netscene;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
+import com.tencent.gamehelper.model.Role;
 
 /**
- * Sets the vest (alias) of a role.
+ * The role vest setting under the name the account screen uses for it.
  */
-public class SetVestScene extends BaseNetScene {
-    private Map<String, Object> params = new HashMap<>();
-
-    public SetVestScene(Role role, String vest) {
-        params.put("gameId", role.f_gameId);
-        params.put("roleId", role.f_roleId);
-        params.put("vest", vest);
-    }
-
-    @Override
-    protected String getCommandPath() {
-        return "/game/setvest";
-    }
-
-    @Override
-    protected Map<String, Object> getRequestParams() {
-        return params;
-    }
-
-    @Override
-    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
-        return 0;
+public class SetVestScene extends SetRoleVest {
+    public SetVestScene(Role role, int vest) {
+        super(role, vest);
     }
 }

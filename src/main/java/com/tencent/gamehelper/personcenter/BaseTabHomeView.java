@@ -175,7 +175,7 @@ public class BaseTabHomeView extends FrameLayout {
 					// to be set. The button is shown only on the moment tab, and only when
 					// expireTime equals userId, the same test used to enable the button in the
 					// subclass.
-					if (homePageInfo.expireTime == homePageInfo.userId) {
+					if (homePageInfo.expireTime == homePageInfo.lastUpdateTime) {
 						int visibility = tabs.get(currentItem).type == PageTab.TabType.MOMENT ? View.VISIBLE : View.GONE;
 						momentCreateButton.setVisibility(visibility);
 					}
@@ -222,7 +222,7 @@ public class BaseTabHomeView extends FrameLayout {
 					} else {
 						// Other users: the blacklist tabs win over any tabs stored on the contact.
 						// With no contact, or no stored tabs, nothing is added.
-						AppContact contact = AppContactManager.getInstance().getAppContact(homePageInfo.userId);
+						AppContact contact = AppContactManager.getInstance().getAppContact(homePageInfo.lastUpdateTime);
 						if (contact != null && contact.f_isBlack == 1) {
 							//看他人 黑名单灰态tab
 							final List<PageTab> tabs = getBlackTabs();
@@ -287,13 +287,13 @@ public class BaseTabHomeView extends FrameLayout {
 	//刷新Tab
 	protected void refreshTabs() {
 		if (homePageInfo != null) {
-			AppContact contact = AppContactManager.getInstance().getAppContact(homePageInfo.userId);
+			AppContact contact = AppContactManager.getInstance().getAppContact(homePageInfo.lastUpdateTime);
 			if (contact != null) {
 				homePageInfo.currentTab = PageTab.TabType.get(contact.f_toTab);
 			}
 			// Blacklisted: the tabs are added only if none are shown yet, so tabs that are already
 			// shown are not swapped for the grey ones.
-			if (homePageInfo.userId > 0 && contact != null && contact.f_isBlack == 1) {
+			if (homePageInfo.lastUpdateTime > 0 && contact != null && contact.f_isBlack == 1) {
 				//黑名单关系tab获取
 				final List<PageTab> tabs = getBlackTabs();
 				GameInitializer.getInstance().getHandler().post(new Runnable() {
@@ -524,7 +524,7 @@ public class BaseTabHomeView extends FrameLayout {
 					// userId is passed as the wrapper's owner. When it matches the signed-in user,
 					// the tab shows their own or followed moments. Otherwise it shows that
 					// contact's moments.
-					long expireTime  = homePageInfo != null ? homePageInfo.userId : 0;
+					long expireTime  = homePageInfo != null ? homePageInfo.lastUpdateTime : 0;
 					// Reads config here without a null check, so a moment tab needs its config
 					// object.
 					int isEssenceMoment = tabs.get(i).config.optInt("essence");
@@ -592,8 +592,8 @@ public class BaseTabHomeView extends FrameLayout {
 					// A photo tab needs config, because the whole config JSON is passed to the
 					// gallery as a string.
 					args.putString("param_config", tab.config.toString());
-					args.putLong("friendUserId", homePageInfo != null ? homePageInfo.userId : 0);  //动态传他人的userid
-					args.putLong("roleId", homePageInfo != null ? homePageInfo.roleId : 0);
+					args.putLong("friendUserId", homePageInfo != null ? homePageInfo.lastUpdateTime : 0);  //动态传他人的userid
+					args.putLong("roleId", homePageInfo != null ? homePageInfo.sceneId : 0);
 					fragment.setArguments(args);
 					return fragment;
 
@@ -601,7 +601,7 @@ public class BaseTabHomeView extends FrameLayout {
 					fragment = new ColumnInfoFragment();
 					Bundle columnArgs = new Bundle();
 					columnArgs.putInt(ColumnInfoFragment.columnListType, 1);
-					columnArgs.putLong("homePageUserId", homePageInfo != null ? homePageInfo.userId : 0);//传递主页的id
+					columnArgs.putLong("homePageUserId", homePageInfo != null ? homePageInfo.lastUpdateTime : 0);//传递主页的id
 					fragment.setArguments(columnArgs);
 					return fragment;
 
@@ -612,7 +612,7 @@ public class BaseTabHomeView extends FrameLayout {
 						Channel channel = new Channel();
 						channel.gameId = homePageInfo.pageIndex;
 						channel.channelName = "作品";
-						channel.channelId = homePageInfo.userId;
+						channel.channelId = homePageInfo.lastUpdateTime;
 						channel.type = "text";
 						channel.cache = true;
 						channel.buttonType = 5;

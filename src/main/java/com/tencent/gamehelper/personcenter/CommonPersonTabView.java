@@ -63,7 +63,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements View.OnClick
 		momentCreateButton = findViewById(R.id.moment_create_float1);
 		// Uses homePageInfo and the button without null checks. The button is clickable only when
 		// expireTime equals userId, and is hidden otherwise.
-		if (homePageInfo.expireTime == homePageInfo.userId) {
+		if (homePageInfo.expireTime == homePageInfo.lastUpdateTime) {
 			momentCreateButton.setOnClickListener(this);
 		} else {
 			momentCreateButton.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements View.OnClick
 						Long p = (Long) param;
 						// Compares the boxed Long with a long by unboxing it. Only a change for
 						// this page's user refreshes the tabs.
-						if (p == homePageInfo.userId) {
+						if (p == homePageInfo.lastUpdateTime) {
 							refreshTabs();
 						}
 					}
@@ -88,7 +88,7 @@ public class CommonPersonTabView extends BaseTabHomeView implements View.OnClick
 			break;
 
 			case ON_MOMENT_LIST_STATE: {
-				if (homePageInfo != null && homePageInfo.expireTime == homePageInfo.userId) {
+				if (homePageInfo != null && homePageInfo.expireTime == homePageInfo.lastUpdateTime) {
 					if (param != null && param instanceof ContextWrapper) {
 						final  ContextWrapper wrapper = (ContextWrapper) param;
 						Activity activity = homePageFragment.getActivity();

@@ -28,6 +28,8 @@ public class RankInfo {
 	// global
 	public int perKills;
 	public int winRate;
+	public int total;
+	public int value;
 
 	public RankInfo(JSONObject jo) {
 		
@@ -48,5 +50,7 @@ public class RankInfo {
 		// global
 		perKills = jo.optInt("per_kills");
 		winRate = jo.optInt("win_rate");
+		total = jo.optInt("total");
+		value = jo.optInt("value");
 	}
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.core.util.UrlRouter;
+import com.tencent.util.UrlRouter;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.wegame.common.config.AppConfig;
 import com.tencent.wegame.common.utils.SafeClickListener;

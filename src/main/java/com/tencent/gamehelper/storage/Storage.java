@@ -111,7 +111,7 @@ public abstract class Storage<T extends DBItem> {
     // ---------------------------------------------------------------- add
 
     private boolean insert(SQLiteDatabase db, T item) {
-        ContentValues values = item.convertTo();
+        ContentValues values = item.getContentValues();
         long id = db.insert(mDbInfo.tableName, null, values);
         if (id >= 0) {
             item.setRowId(id);
@@ -218,7 +218,7 @@ public abstract class Storage<T extends DBItem> {
         if (where == null) {
             return false;
         }
-        ContentValues values = item.convertTo();
+        ContentValues values = item.getContentValues();
         if (mDbInfo.primaryKey != null) {
             values.remove(mDbInfo.primaryKey);
         }

@@ -6,35 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.tencent.gamehelper.global.GameInitializer;
-import com.tencent.gamehelper.model.AppContact;
-import com.tencent.gamehelper.model.AppFriendShip;
-import com.tencent.gamehelper.model.Circle;
-import com.tencent.gamehelper.model.CircleHotFeedItem;
-import com.tencent.gamehelper.model.CircleShip;
-import com.tencent.gamehelper.model.ColumnInfo;
-import com.tencent.gamehelper.model.Comment;
-import com.tencent.gamehelper.model.Contact;
-import com.tencent.gamehelper.model.ContactProperties;
 import com.tencent.gamehelper.model.DBItem;
-import com.tencent.gamehelper.model.FeedItem;
-import com.tencent.gamehelper.model.GameItem;
-import com.tencent.gamehelper.model.GameRoleShip;
-import com.tencent.gamehelper.model.HotFeedItem;
-import com.tencent.gamehelper.model.InformationBean;
-import com.tencent.gamehelper.model.MomentPersonalData;
-import com.tencent.gamehelper.model.MsgInfo;
-import com.tencent.gamehelper.model.OfficialAccountsItem;
-import com.tencent.gamehelper.model.Orders;
-import com.tencent.gamehelper.model.RemindMsg;
-import com.tencent.gamehelper.model.Role;
-import com.tencent.gamehelper.model.RoleCard;
-import com.tencent.gamehelper.model.RoleFriendShip;
-import com.tencent.gamehelper.model.RoleRemarkItem;
-import com.tencent.gamehelper.model.SceneCache;
-import com.tencent.gamehelper.model.SearchKey;
-import com.tencent.gamehelper.model.Session;
-import com.tencent.gamehelper.model.SuggestItem;
-import com.tencent.gamehelper.model.UserRemarkItem;
 
 /**
  * Opens the SQLite database of the signed-in user: one file per user id, holding a table for each
@@ -63,16 +35,29 @@ public class StorageManager {
         return sInstance;
     }
 
-    static DBItem.DBInfo[] tables() {
-        return new DBItem.DBInfo[]{
-                AppContact.dbInfo, AppFriendShip.dbInfo, Circle.dbInfo, CircleHotFeedItem.dbInfo,
-                CircleShip.dbInfo, ColumnInfo.dbInfo, Comment.dbInfo, Contact.dbInfo,
-                ContactProperties.dbInfo, FeedItem.dbInfo, GameItem.dbInfo, GameRoleShip.dbInfo,
-                HotFeedItem.dbInfo, InformationBean.dbInfo, MomentPersonalData.dbInfo, MsgInfo.dbInfo,
-                OfficialAccountsItem.dbInfo, Orders.dbInfo, RemindMsg.dbInfo, Role.dbInfo, RoleCard.dbInfo,
-                RoleFriendShip.dbInfo, RoleRemarkItem.dbInfo, SceneCache.dbInfo, SearchKey.dbInfo,
-                Session.dbInfo, SuggestItem.dbInfo, UserRemarkItem.dbInfo
-        };
+    /**
+     * The stored models. They are found by name so that a model whose screens are not part of this
+     * build leaves its table out rather than the whole database.
+     */
+    private static final String[] MODELS = {
+            "AppContact", "AppFriendShip", "Circle", "CircleHotFeedItem", "CircleShip", "ColumnInfo",
+            "Comment", "Contact", "ContactProperties", "FeedItem", "GameItem", "GameRoleShip",
+            "GroupMemberShip", "HotFeedItem", "InformationBean", "MomentPersonalData", "MsgInfo",
+            "OfficialAccountsItem", "Orders", "RemindMsg", "Role", "RoleCard", "RoleFriendShip",
+            "RoleRemarkItem", "SceneCache", "SearchKey", "Session", "SuggestItem", "UserRemarkItem"
+    };
+
+    static void createTables(SQLiteDatabase db) {
+        for (String model : MODELS) {
+            DBItem.DBInfo info;
+            try {
+                Class<?> clazz = Class.forName("com.tencent.gamehelper.model." + model);
+                info = (DBItem.DBInfo) clazz.getField("dbInfo").get(null);
+            } catch (ReflectiveOperationException e) {
+                continue;
+            }
+            db.execSQL(DBItem.getCreateSql(info));
+        }
     }
 
     private static class Helper extends SQLiteOpenHelper {
@@ -82,9 +67,12 @@ public class StorageManager {
 
         @Override
         public void onCreate(SQLiteDatabase db) {
-            for (DBItem.DBInfo info : tables()) {
-                db.execSQL(DBItem.getCreateSql(info));
-            }
+            createTables(db);
+        }
+
+        @Override
+        public void onOpen(SQLiteDatabase db) {
+            createTables(db);
         }
 
         @Override

@@ -538,7 +538,7 @@ public class AccountLoginUtils {
         // If the request cannot be sent, the callback is told at once with a null argument. No
         // response will arrive in that case.
         if (!sendReq && wXLoginCallback != null) {
-            wXLoginCallback.onFailure(null);
+            wXLoginCallback.onAuthFailed(null);
         }
     }
 

@@ -8,6 +8,8 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 /**
  * Reading numbers from JSON and strings the way the server sends them: ids may come as numbers or
@@ -128,6 +130,18 @@ public class JsonUtils {
                 in.close();
             } catch (IOException ignored) {
             }
+        }
+    }
+
+    /** The text encoded for a URL query (UTF-8); "" for null. */
+    public static String urlEncode(String text) {
+        if (text == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(text, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return text;
         }
     }
 }

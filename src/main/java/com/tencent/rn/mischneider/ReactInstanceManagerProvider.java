@@ -1,10 +1,10 @@
 package com.tencent.rn.mischneider;
 
-import com.facebook.react.k;
+import com.facebook.react.ReactInstanceManager;
 
 /**
- * Supplies the k instance to the event bridge.
+ * Supplies the React instance manager to the event bridge.
  */
 public interface ReactInstanceManagerProvider {
-    k getReactInstanceManager();
+    ReactInstanceManager getReactInstanceManager();
 }

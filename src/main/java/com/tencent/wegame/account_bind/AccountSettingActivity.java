@@ -123,7 +123,7 @@ public class AccountSettingActivity extends WGActivity {
                     // Without a user id the request is skipped, since the server has no user to
                     // look up.
                     if (!TextUtils.isEmpty(AccountSettingActivity.this.userId)) {
-                        GetUserGameProfileStateProtocol.Param param = new GetUserGameProfileStateProtocol.Param(AccountSettingActivity.this.userId, AppConfig.appId, AppConfig.clientType);
+                        GetUserGameProfileStateProtocol.Param param = new GetUserGameProfileStateProtocol.Param(AccountSettingActivity.this.userId, (int) AppConfig.appId, AppConfig.clientType);
                         (new GetUserGameProfileStateProtocol()).request(param, new SuccessCallback<GetUserGameProfileStateProtocol.Result>() {
                             @Override
                             public void onSuccess(GetUserGameProfileStateProtocol.Result result) {
@@ -210,7 +210,7 @@ public class AccountSettingActivity extends WGActivity {
                 if (state == ServiceCallback.ServiceState.SUCCESS && data != null) {
                     Map result = (Map)data;
                     AccountSettingActivity.this.userId = (String)result.get("param_user_id");
-                    CancelUserGameProfileProtocol.Param param = new CancelUserGameProfileProtocol.Param(AccountSettingActivity.this.userId, AppConfig.appId, AppConfig.clientType);
+                    CancelUserGameProfileProtocol.Param param = new CancelUserGameProfileProtocol.Param(AccountSettingActivity.this.userId, (int) AppConfig.appId, AppConfig.clientType);
                     (new CancelUserGameProfileProtocol()).request(param, new SuccessCallback<CancelUserGameProfileProtocol.Result>() {
                         @Override
                         public void onSuccess(CancelUserGameProfileProtocol.Result result) {

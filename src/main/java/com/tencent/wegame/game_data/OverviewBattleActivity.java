@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.router.core.UrlRouter;
+import com.tencent.util.UrlRouter;
 import com.tencent.common.log.TLog;
 import com.tencent.wegame.common.activity.WGActivity;
 import com.tencent.wegame.common.config.AppConfig;
@@ -36,7 +36,7 @@ public class OverviewBattleActivity extends WGActivity {
     private String roleId;
 
     public static void start(Context host, String userId, String roleId) {
-        UrlRouter.open(host, buildOverviewUri(host, userId, roleId));
+        UrlRouter.openUrl(host, buildOverviewUri(host, userId, roleId));
     }
 
     /**

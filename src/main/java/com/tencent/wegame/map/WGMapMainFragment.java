@@ -915,7 +915,7 @@ public class WGMapMainFragment extends FragmentEx {
         int width = (int) DeviceUtils.dp2px(activity, 200);
         int height = (int) DeviceUtils.dp2px(activity, 100);
         MapDisStatView disStatView = new MapDisStatView(activity);
-        disStatView.setStats(distanceStr, runStr, driveStr);
+        disStatView.setDisStats(distanceStr, runStr, driveStr);
         float left = -0.5f;
         float bottom = -1.0f;
         if (nowPoint[0] < width) {

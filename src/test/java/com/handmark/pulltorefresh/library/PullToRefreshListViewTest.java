@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class PullToRefreshListViewTest {
     private PullToRefreshListView listView;
     private final List<String> calls = new ArrayList<>();
@@ -33,7 +36,7 @@ public class PullToRefreshListViewTest {
     @Before
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        listView = new PullToRefreshListView(activity, null);
+        listView = new PullToRefreshListView(activity);
         activity.setContentView(listView);
         listView.setOnRefreshListener(new PullToRefreshListenerAdapter<ListView>() {
             @Override

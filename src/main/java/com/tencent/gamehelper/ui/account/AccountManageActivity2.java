@@ -130,7 +130,7 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
                                             // loginPending lets onResume hide the progress if the
                                             // user comes back without either auth callback firing.
                                             loginPending = true;
-                                            AccountLoginUtils.requestWxAuth(new WXLoginCallback() {
+                                            AccountLoginUtils.startWxLogin(new WXLoginCallback() {
                                                 @Override
                                                 public void onAuthSuccess(SendAuth.Resp resp) {
                                                     loginPending = false;
@@ -149,7 +149,7 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
                                                 }
 
                                                 @Override
-                                                public void onAuthFailure(SendAuth.Resp resp) {
+                                                public void onAuthFailed(SendAuth.Resp resp) {
                                                     loginPending = false;
                                                     hideProgress();
                                                     showToast("登录账号失败");

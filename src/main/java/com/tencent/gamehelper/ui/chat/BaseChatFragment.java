@@ -638,7 +638,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                String nickname = ChatUtil.getNickname(emoji.data);
+                String nickname = ChatUtil.getNickname(emoji.param);
                 stringBuilder.replace(pos, pos + nickname.length(), "at");
             }
         }
@@ -663,9 +663,9 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             for (EmojiItem2 emojiItem : emojiItem2s){
                 SpannableString spannableString;
                 if (emojiItem.type == 1){
-                    spannableString = EmojiParser.parseEmoji(emojiItem.data);
+                    spannableString = EmojiParser.parseEmoji(emojiItem.param);
                 }else {
-                    String nickname = ChatUtil.getNickname(emojiItem.data);
+                    String nickname = ChatUtil.getNickname(emojiItem.param);
                     spannableString = new SpannableString(nickname);
                 }
 
@@ -726,7 +726,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             for (EmojiItem2 item : emojiItem2s){
                 if (item.type == 5){
                     String pre = ChatUtil.decodeUtf8(utf8Bytes, 0, item.position);
-                    String nickname = ChatUtil.getNickname(item.data);
+                    String nickname = ChatUtil.getNickname(item.param);
                     EmojiItem2 emojiItem = new EmojiItem2(item);
 
                     //只做偏移计算，不管字符占的字节数

@@ -454,9 +454,9 @@ public class ChatMsgHelper {
                 EmojiItem2 e2 =  emojiMessageInfo.emojiLinks.get(i);
                 JSONArray linkArray = new JSONArray();
                 linkArray.put(e2.type);
-                linkArray.put(e2.start);
+                linkArray.put(e2.position);
                 linkArray.put(e2.length);
-                linkArray.put(e2.data);
+                linkArray.put(e2.param);
                 linksArray.put(linkArray);
             }
         }

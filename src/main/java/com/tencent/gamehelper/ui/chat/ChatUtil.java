@@ -192,7 +192,7 @@ public class ChatUtil {
 	public static int adjustIndexForEmoji(CharSequence input, List<EmojiItem2> emjojiItems) {
 		int adjustIndex = getUtf8Length(input);
 		for (EmojiItem2 emojiItem : emjojiItems) {
-			if (emojiItem.begin >= adjustIndex) {
+			if (emojiItem.position >= adjustIndex) {
 				break;
 			}
 			adjustIndex -= ChatUtil.getUtf8LengthDelta(emojiItem);

@@ -493,8 +493,8 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             SessionStorage.getInstance().update(session, true);
         }
 
-        emojiList = EmojiManager.getInstance(GameInitializer.getInstance().getContext()).getDefaultPackage().getEmojis();
-        EmojiPagerAdapter emojiAdapter = new EmojiPagerAdapter(emojiList, emojiClickListener, GameInitializer.getInstance().getContext());
+        emojiRows = EmojiManager.getInstance(GameInitializer.getInstance().getContext()).getEmojiPages().getRows();
+        EmojiPagerAdapter emojiAdapter = new EmojiPagerAdapter(emojiRows, emojiClickListener, GameInitializer.getInstance().getContext());
         viewPager.setAdapter(emojiAdapter);
         pageIndicator.setViewPager(viewPager);
 

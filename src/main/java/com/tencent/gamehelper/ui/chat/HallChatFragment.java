@@ -364,8 +364,8 @@ public class HallChatFragment extends BaseChatFragment
         recentPicList.setOnItemClickListener(recentPicClickListener);
         inputEdit.setOnFocusChangeListener(focusChangeListener);
         inputEdit.addTextChangedListener(sendStateWatcher);
-        emojiList = EmojiManager.getInstance(GameInitializer.getInstance().getContext()).getDefaultPackage().getEmojis();
-        emojiPager.setAdapter(new EmojiPagerAdapter(emojiList, emojiClickListener, GameInitializer.getInstance().getContext()));
+        emojiRows = EmojiManager.getInstance(GameInitializer.getInstance().getContext()).getEmojiPages().getRows();
+        emojiPager.setAdapter(new EmojiPagerAdapter(emojiRows, emojiClickListener, GameInitializer.getInstance().getContext()));
         emojiIndicator.setViewPager(emojiPager);
 
         avatarList = (RecyclerView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.avatar_list);

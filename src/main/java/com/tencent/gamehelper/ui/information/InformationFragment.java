@@ -279,13 +279,13 @@ public class InformationFragment extends LeagueContentFragment
                 infoList = new ArrayList<>();
             }
             InfoConfig infoConfig = new InfoConfig();
-            infoConfig.currentGame = currentGame;
+            infoConfig.game = infoConfig.channelInfo = currentGame;
             infoConfig.infoList = infoList;
             infoConfig.channel = channel;
             infoConfig.eventId = eventId;
             infoConfig.modId = modId;
-            infoConfig.pos1 = pos1;
-            infoConfig.pos2 = pos2;
+            infoConfig.mainChannel = pos1;
+            infoConfig.subChannel = pos2;
 
             listAdapter = new InformationAdapter(getActivity(), infoConfig);
         }

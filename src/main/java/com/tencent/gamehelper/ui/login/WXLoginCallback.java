@@ -6,5 +6,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 public interface WXLoginCallback {
     void onAuthSuccess(SendAuth.Resp resp);
 
+    /** The authorisation was refused, cancelled or could not be asked for (resp is then null). */
     void onAuthFailed(SendAuth.Resp resp);
 }

@@ -8,7 +8,7 @@ import com.tencent.gamehelper.BaseFragment;
  * A page of the main screen's tab bar (or of a pager inside one). HomeConfigManager creates it
  * for a tab, hands it its tab id and calls the hooks below as the user moves between tabs.
  */
-public class BaseContentFragment extends BaseFragment {
+public class BaseContentFragment extends BaseFragment implements MainActivity.BackPressHandler {
     public static final String KEY_TAB_ID = "tab_id";
 
     /** The tab (its type in the game's menu config) that this page is shown for. */
@@ -29,6 +29,12 @@ public class BaseContentFragment extends BaseFragment {
 
     public void setTabId(int tabId) {
         this.tabId = tabId;
+    }
+
+    /** Whether the page handled the back key itself; by default it does not. */
+    @Override
+    public boolean consumeBackPress() {
+        return false;
     }
 
     /** Reloads the page's content. */

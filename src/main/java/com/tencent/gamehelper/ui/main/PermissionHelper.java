@@ -40,19 +40,19 @@ final class PermissionHelper {
         public void cancel() {
             WelcomeActivity activity = activityRef.get();
             if (activity != null) {
-                activity.onPermissionsDenied();
+                activity.onPermissionRefused();
             }
         }
     }
 
     static void requestRequiredPermissions(WelcomeActivity activity) {
         if (PermissionUtils.hasSelfPermissions(activity, PERMISSIONS)) {
-            activity.onPermissionsGranted();
+            activity.checkCurrentVersion();
         } else {
             // A rationale is shown only when the system says the user has denied before; otherwise
             // the system prompt is requested directly.
             if (PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
-                activity.showPermissionRationale(new PermissionRequestCallback(activity));
+                activity.showRationale2(new PermissionRequestCallback(activity));
             } else {
                 ActivityCompat.requestPermissions(activity, PERMISSIONS, 5);
             }
@@ -63,14 +63,14 @@ final class PermissionHelper {
         switch (requestCode) {
             case 5:
                 if (PermissionUtils.verifyPermissions(results)) {
-                    activity.onPermissionsGranted();
+                    activity.checkCurrentVersion();
                 } else {
                     // After a denial, no rationale flag means the user chose not to be asked
                     // again, which is reported separately from a plain denial.
                     if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, PERMISSIONS)) {
-                        activity.onPermissionsNeverAskAgain();
+                        activity.onNeverAskPermission();
                     } else {
-                        activity.onPermissionsDenied();
+                        activity.onPermissionRefused();
                     }
                 }
                 break;

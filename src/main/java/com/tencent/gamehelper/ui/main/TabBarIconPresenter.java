@@ -101,9 +101,9 @@ public class TabBarIconPresenter {
                                     // still image.
                                     if("gif".equals(ImageUtils.getImageType(new FileInputStream(gif)))){
                                         GifDrawable gifDrawable = new GifDrawable(gif);
-                                        // gifDrawable.a(1) is kept as it is. The drawable is then
-                                        // stopped at frame 0, so only the checked tab animates.
-                                        gifDrawable.a(1);
+                                        // The animation plays once; the drawable is then stopped at
+                                        // frame 0, so only the checked tab animates.
+                                        gifDrawable.setLoopCount(1);
                                         gifDrawable.seekTo(0);
                                         gifDrawable.stop();
 
@@ -151,12 +151,12 @@ public class TabBarIconPresenter {
                         });
                     }
                     else {
-                        // Index 0 is the unchecked icon and index 1 the checked icon; onLoaded
+                        // Index 0 is the unchecked icon and index 1 the checked icon; onSuccess
                         // relies on this order.
-                        List<String> urls = Arrays.asList(buttonInfo.icon, buttonInfo.checkedIcon);
+                        List<String> urls = Arrays.asList(buttonInfo.icon, buttonInfo.icon2);
                         ImageBatchLoader.getInstance().loadImages(urls, imageSize, new BatchCallback() {
                             @Override
-                            public void onLoaded(List<Bitmap> list) {
+                            public void onSuccess(List<Bitmap> list) {
                                 StateListDrawable icon = new StateListDrawable();
                                 icon.addState(new int[]{-android.R.attr.state_checked}, new BitmapDrawable(resources, list.get(0)));
                                 icon.addState(new int[]{android.R.attr.state_checked}, new BitmapDrawable(resources, list.get(1)));
@@ -164,7 +164,7 @@ public class TabBarIconPresenter {
                             }
 
                             @Override
-                            public void onFailed(String msg) {
+                            public void onFailure(String msg) {
 
                             }
                         });

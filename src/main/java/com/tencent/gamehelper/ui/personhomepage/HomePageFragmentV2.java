@@ -238,7 +238,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // When owner equals viewer but the page is not the self page, the "my" moment layout is
         // used. Every other case uses the shared moment layout. resetMomentLayout must pick the
         // layout by the same rule.
-        if (pageInfo.ownerId == pageInfo.viewerId && !isSelfPage()) {
+        if (pageInfo.lastUpdateTime == pageInfo.expireTime && !isSelfPage()) {
             momentLayout = view.findViewById(R.id.my_moment_layout);
         } else {
             momentLayout = view.findViewById(R.id.moment_layout);
@@ -252,7 +252,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
 
         // bottomView is only looked up when viewing someone else's page, so it stays null on one's
         // own page. bindBottomView is reached only on the non-self branch of loadPageData.
-        if (pageInfo.ownerId != pageInfo.viewerId) {
+        if (pageInfo.lastUpdateTime != pageInfo.expireTime) {
             bottomView = (BaseHomeBottomView) view.findViewById(R.id.bottom_layout);
         }
 
@@ -309,9 +309,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         //
         // 自己的主页
         //
-        if (pageInfo.pageType != HomePageType.VESTROLE && pageInfo.ownerId == pageInfo.viewerId) {
+        if (pageInfo.pageType != HomePageType.VESTROLE && pageInfo.lastUpdateTime == pageInfo.expireTime) {
             if (isSelfPage()) {
-                presenter.setUserId(pageInfo.ownerId);
+                presenter.setUserId(pageInfo.lastUpdateTime);
 
                 homeBackgroundView.setVisibility(View.GONE);
                 nickNameLayout.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // 别人的主页或马甲角色
         //
         if (isSelfPage()) {
-            presenter.setUserId(pageInfo.ownerId);
+            presenter.setUserId(pageInfo.lastUpdateTime);
 
             nickNameLayout.setVisibility(View.VISIBLE);
             updateNickName();
@@ -365,7 +365,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             // 重置主页状态，拉取主页信息
             onAppBarChanged(false);
             tipsHelper.showLoading();
-            presenter.loadHomePage(pageInfo.ownerId);
+            presenter.loadHomePage(pageInfo.lastUpdateTime);
         }
 
         bindBottomView();
@@ -395,7 +395,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
 
         final View view = getView();
         if (null != view) {
-            if (pageInfo.ownerId == pageInfo.viewerId && !isSelfPage()) {
+            if (pageInfo.lastUpdateTime == pageInfo.expireTime && !isSelfPage()) {
                 momentLayout = view.findViewById(R.id.my_moment_layout);
             } else {
                 momentLayout = view.findViewById(R.id.moment_layout);
@@ -432,8 +432,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             // The moment view is reused unless the game changed or BaseMomentView rejects it for
             // the current owner, viewer and self-page combination. It is rebound to the presenter
             // on every expansion either way.
-            if (momentView == null || momentView.getGameId() != pageInfo.gameId || !BaseMomentView.isReusable(momentView, pageInfo.ownerId, pageInfo.viewerId, isSelfPage())) {
-                momentView = BaseMomentView.create(getActivity(), (ViewGroup)momentLayout, pageInfo.ownerId, pageInfo.viewerId, pageInfo.gameId, isSelfPage());
+            if (momentView == null || momentView.getGameId() != pageInfo.gameId || !BaseMomentView.isReusable(momentView, pageInfo.lastUpdateTime, pageInfo.expireTime, isSelfPage())) {
+                momentView = BaseMomentView.create(getActivity(), (ViewGroup)momentLayout, pageInfo.lastUpdateTime, pageInfo.expireTime, pageInfo.gameId, isSelfPage());
                 ((ViewGroup)momentLayout).removeAllViews();
                 ((ViewGroup)momentLayout).addView(momentView);
             }
@@ -481,7 +481,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             } else {
                 this.pageInfo.momentVisible = true;
 
-                if (pageInfo.ownerId == pageInfo.viewerId) {
+                if (pageInfo.lastUpdateTime == pageInfo.expireTime) {
                     if (isMainActivity(getActivity())) {
                         // On the owner's own page inside MainActivity, the layout is hidden only
                         // when both the server count and the local view are empty. This
@@ -527,8 +527,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             headerLayout.setVisibility(View.GONE);
             homeListView.setPadding(homeListView.getPaddingLeft(), 0, homeListView.getPaddingRight(), homeListView.getPaddingBottom());
         } else {
-            if (headerView == null || headerView.getGameId() != pageInfo.gameId || headerView.getUserId() != pageInfo.ownerId) {
-                headerView = BaseHomeHeaderView.create(getActivity(), pageInfo.gameId, pageInfo.ownerId, pageInfo.viewerId, true);
+            if (headerView == null || headerView.getGameId() != pageInfo.gameId || headerView.getUserId() != pageInfo.lastUpdateTime) {
+                headerView = BaseHomeHeaderView.create(getActivity(), pageInfo.gameId, pageInfo.lastUpdateTime, pageInfo.expireTime, true);
                 presenter.bindHeaderView(headerView);
                 headerView.setFragment(this);
                 headerView.setPresenter(presenter);
@@ -556,7 +556,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                         if (dataProvider.shouldShowPlaceholder()) {
                             // A placeholder row of type 12 goes first only on other users' pages
                             // or on the self page.
-                            if ((pageInfo.ownerId != pageInfo.viewerId) || isSelfPage()) {
+                            if ((pageInfo.lastUpdateTime != pageInfo.expireTime) || isSelfPage()) {
                                 items.add(new ListItem(12));
                             }
                         }
@@ -654,7 +654,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                         loadPageData();
                     }
                 });
-            } else if(pageInfo.ownerId != pageInfo.viewerId){
+            } else if(pageInfo.lastUpdateTime != pageInfo.expireTime){
                 tipsHelper.showTips("Ta还没有绑定角色");
             }
         } else {
@@ -688,7 +688,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             }
 
             if( (presenter != null) && (presenter.getRoleInfo() != null) ) {
-                dataProvider.init(pageInfo.ownerId, pageInfo.viewerId, pageInfo.gameId, presenter.getRoleInfo());
+                dataProvider.init(pageInfo.lastUpdateTime, pageInfo.expireTime, pageInfo.gameId, presenter.getRoleInfo());
             }
 
             if( (presenter != null) && (presenter.getRoleInfo() != null) ) {
@@ -716,7 +716,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
 
                 dataProvider.setMomentView(momentView);
                 infoPanel.setDataProvider(dataProvider);
-                infoPanel.setUserIds(pageInfo.ownerId, pageInfo.viewerId);
+                infoPanel.setUserIds(pageInfo.lastUpdateTime, pageInfo.expireTime);
                 infoPanel.setAvailableHeight(computeAvailableHeight());
                 infoPanel.setFragment(this);
                 listAdapter.setHeaderPanel(infoPanel);
@@ -737,7 +737,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             ((MainActivity)hostActivity).toggleDrawer();
 
             GameStatReporter.reportDrawerOpen();
-            GameStatReporter.reportDrawerOpenUser(pageInfo.viewerId);
+            GameStatReporter.reportDrawerOpenUser(pageInfo.expireTime);
         }
     }
 
@@ -837,8 +837,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                     headerView.setRoleManageVisibility(View.VISIBLE);
                 }
                 /*统计*/
-                if (pageInfo.ownerId == pageInfo.viewerId) {
-                    GameStatReporter.reportRoleManageOpen(pageInfo.ownerId);
+                if (pageInfo.lastUpdateTime == pageInfo.expireTime) {
+                    GameStatReporter.reportRoleManageOpen(pageInfo.lastUpdateTime);
                 } else {
                     GameStatReporter.reportOtherRoleManageOpen();
                 }
@@ -854,13 +854,13 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     @Override
     public void onDataParsed(JSONObject response) {
         // Only vest-role responses overwrite the owner id, the real user id and canChat. From then
-        // on pageInfo.ownerId is the id taken from the response.
+        // on pageInfo.lastUpdateTime is the id taken from the response.
         if (pageInfo.pageType == HomePageType.VESTROLE && response != null) {
             try {
                 JSONObject data = response.getJSONObject("data");
                 if (data != null) {
                     pageInfo.canChat = data.optBoolean("canChat");
-                    pageInfo.ownerId = JsonUtils.getLong(data, "userId");
+                    pageInfo.lastUpdateTime = JsonUtils.getLong(data, "userId");
                     pageInfo.realUserId = JsonUtils.getLong(data, "realUserId");
                 }
             } catch (JSONException e) {
@@ -888,7 +888,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             // The owner gets a crop dialog keyed by role id to change the image. Other users get a
             // viewer showing the big icon, falling back to the small icon. Nothing opens when both
             // are empty.
-            if (pageInfo.ownerId == pageInfo.viewerId) {
+            if (pageInfo.lastUpdateTime == pageInfo.expireTime) {
                 imageClipper = new ImageClipper(this);
                 imageClipper.setCropHelper(this.createCropHelper("" + curRole.f_roleId));
                 showCropDialog();
@@ -966,11 +966,11 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 if (info.status == 1) {
                     openMomentPage();
 
-                    if (pageInfo.ownerId == pageInfo.viewerId) {
+                    if (pageInfo.lastUpdateTime == pageInfo.expireTime) {
                         if (momentView.isEmpty()) {
                             onPanelStateChanged(false, true);
                         }
-                        EventManager.getInstance().post(EventId.ON_STG_MOMENT_HOMEPAGE_ENTER, Long.valueOf(pageInfo.ownerId));
+                        EventManager.getInstance().post(EventId.ON_STG_MOMENT_HOMEPAGE_ENTER, Long.valueOf(pageInfo.lastUpdateTime));
                     }
                 } else {
                     this.onAppBarChanged(info.recoverable);
@@ -988,12 +988,12 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // lobby with source 5, and other users' moments open with source 2.
         int sourceType = getActivity().getIntent().getIntExtra("sourceType", -1);
         if (sourceType >= 0) {
-            MomentMainActivity.startMoment(getActivity(), pageInfo.ownerId, sourceType, pageInfo.momentSource);
+            MomentMainActivity.startMoment(getActivity(), pageInfo.lastUpdateTime, sourceType, pageInfo.momentSource);
         } else {
-            if (pageInfo.ownerId == pageInfo.viewerId) {
+            if (pageInfo.lastUpdateTime == pageInfo.expireTime) {
                 MomentMainActivity.startLobbyMoment(getActivity(), 0L, 5, pageInfo.momentSource);
             } else {
-                MomentMainActivity.startMoment(getActivity(), pageInfo.ownerId, 2, pageInfo.momentSource);
+                MomentMainActivity.startMoment(getActivity(), pageInfo.lastUpdateTime, 2, pageInfo.momentSource);
             }
         }
     }
@@ -1011,7 +1011,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 refreshLayout.setRefreshing(true);
                 dataProvider.reload();
 
-                if (pageInfo.ownerId == pageInfo.viewerId) {
+                if (pageInfo.lastUpdateTime == pageInfo.expireTime) {
                     if (shouldRedirectLogin()) {
                         presenter.updateGameState(true);
                     }

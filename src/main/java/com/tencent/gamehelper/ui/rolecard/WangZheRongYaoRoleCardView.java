@@ -173,7 +173,7 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
                 int height = 0;
                 // Equal ids mean the owner is viewing their own page. Only then is the bind-role
                 // button shown.
-                if (homePageState.visitedUserId == homePageState.selfUserId) {
+                if (homePageState.lastUpdateTime == homePageState.expireTime) {
                     height = homePageFragment.getOwnerNoRoleHeight();
                     btn.setVisibility(View.VISIBLE);
                     btn.setOnClickListener(new View.OnClickListener() {

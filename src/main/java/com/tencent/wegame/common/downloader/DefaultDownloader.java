@@ -408,7 +408,7 @@ public class DefaultDownloader implements Downloader {
 	}
 
 	@Override
-	public synchronized void start() {
+	public synchronized void stop() {
 		// This sets the cancel flag and aborts the in-flight request, so loops that check canceled
 		// end and report CANCEL.
 		canceled = true;

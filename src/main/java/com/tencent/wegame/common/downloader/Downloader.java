@@ -70,5 +70,5 @@ public interface Downloader {
 
     void setUrl(String url);
 
-    void start();
+    void stop();
 }

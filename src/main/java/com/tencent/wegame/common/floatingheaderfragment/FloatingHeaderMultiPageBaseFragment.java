@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.floating_header.c_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.dslist.SimpleFragmentPagerAdapter;
-import com.tencent.util.display.DisplayUtils;
+import com.tencent.util.DisplayUtil;
 import com.tencent.wegame.common.fragment.FragmentEx;
 import com.tencent.wegame.common.res.ResourceIds;
 import com.tencent.wegame.common.ui.FloatingHeaderScrollPriorityRelativeLayout;
@@ -216,7 +216,7 @@ public abstract class FloatingHeaderMultiPageBaseFragment extends FragmentEx
     protected int measureHeight(View v) {
         // The width is fixed to the screen and the height is left unconstrained, which gives the
         // header's natural height.
-        v.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtils.getScreenWidth(getActivity()), View.MeasureSpec.EXACTLY),
+        v.measure(View.MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenWidth(getActivity()), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         return v.getMeasuredHeight();
     }

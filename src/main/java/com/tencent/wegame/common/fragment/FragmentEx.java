@@ -157,7 +157,7 @@ public class FragmentEx extends Fragment {
             if (mtaMode == MtaMode.PI) {
                 StatService.trackBeginPage(getActivity(), getPageName());
             } else if (mtaMode == MtaMode.EI_WITH_DURATION) {
-                StatReporter.trackBeginEvent(getActivity(), getPageName(), getPageProperties());
+                StatReporter.trackBegin(getActivity(), getPageName(), getPageProperties());
             } else if (mtaMode == MtaMode.EI) {
                 StatReporter.trackEvent(getActivity(), getPageName(), getPageProperties());
             }
@@ -171,7 +171,7 @@ public class FragmentEx extends Fragment {
             if (mtaMode == MtaMode.PI) {
                 StatService.trackEndPage(getActivity(), getPageName());
             } else if (mtaMode == MtaMode.EI_WITH_DURATION) {
-                StatReporter.trackEndEvent(getActivity(), getPageName(), getPageProperties());
+                StatReporter.trackEnd(getActivity(), getPageName(), getPageProperties());
             }
             onTrackEnd();
         }

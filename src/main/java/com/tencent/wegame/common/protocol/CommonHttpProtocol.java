@@ -111,7 +111,7 @@ public class CommonHttpProtocol {
                     public void run() {
                         // A callback whose UI container is already destroyed gets nothing at all,
                         // not even onError.
-                        if (SafeCallbackHelper.isDestroyed(callback)) {
+                        if (SafeCallbackHelper.isDestroyed2(callback)) {
                             TLog.w(PROTOCOL, "ui container is released, callback " + callback);
                             return;
                         }

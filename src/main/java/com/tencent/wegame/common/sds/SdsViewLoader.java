@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.tencent.common.log.TLog;
 import com.tencent.common.threadutil.DirManager;
-import com.tencent.sds.view.builder.ComponentRegistry;
-import com.tencent.sds.view.builder.ResourceUtils;
+import com.tencent.ui.layout.util.ComponentRegistry;
+import com.tencent.ui.layout.util.ResourceUtils;
 import com.tencent.ui.component.Component;
-import com.tencent.sds.view.node.ViewNode;
+import com.tencent.ui.layout.node.ViewNode;
 import com.tencent.wegame.common.config.AppConfig;
 import com.tencent.wegame.common.config.SdsConfig;
 

@@ -92,6 +92,10 @@ public class ServiceCenter {
         return callService(action);
     }
 
+    public Object get(String action) {
+        return callService(action);
+    }
+
     private static Method find(ServiceProvider provider, String action, Class<? extends java.lang.annotation.Annotation> kind) {
         for (Method method : provider.getClass().getMethods()) {
             if (kind == ServiceAction.class) {

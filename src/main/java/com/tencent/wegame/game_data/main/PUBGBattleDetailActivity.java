@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.common.log.TLog;
-import com.tencent.base.util.ScreenUtils;
-import com.tencent.base.util.UrlRouter;
+import com.tencent.util.DisplayUtil;
+import com.tencent.util.UrlRouter;
 import com.tencent.wegame.common.activity.WGActivity;
 import com.tencent.wegame.common.analytics.StatReporter;
 import com.tencent.wegame.common.config.AppConfig;
@@ -49,7 +49,7 @@ public class PUBGBattleDetailActivity extends WGActivity {
      * travel as query parameters, and the battle itself is a URL-safe Base64 protobuf.
      */
     public static void launch(Context context, String detailBase64, String roleName, String avatar, boolean guestMode) {
-        UrlRouter.open(context, buildUri(context, detailBase64, roleName, avatar, guestMode));
+        UrlRouter.openUrl(context, buildUri(context, detailBase64, roleName, avatar, guestMode));
     }
 
     private static String buildUri(Context context, String detailBase64, String roleName, String avatar, boolean guestMode) {
@@ -155,7 +155,7 @@ public class PUBGBattleDetailActivity extends WGActivity {
         // The view was never attached, so it has to be measured and laid out by hand before it can
         // draw. The width is exactly the screen width. The height hint is UNSPECIFIED, so the
         // layout's own content decides the height.
-        int specWidth = View.MeasureSpec.makeMeasureSpec(ScreenUtils.getScreenWidth(this), View.MeasureSpec.EXACTLY);
+        int specWidth = View.MeasureSpec.makeMeasureSpec(DisplayUtil.getScreenWidth(this), View.MeasureSpec.EXACTLY);
         int specHeight = View.MeasureSpec.makeMeasureSpec(1024 * 4, View.MeasureSpec.UNSPECIFIED);
 
         view.measure(specWidth, specHeight);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.tencent.base.util.UrlRouter;
+import com.tencent.util.UrlRouter;
 import com.tencent.wegame.common.config.AppConfig;
 import com.tencent.wegame.common.ui.viewholder.ViewHolder;
 import com.tencent.wegame.common.utils.SafeClickListener;
@@ -77,7 +77,7 @@ public class PubgEntryPanel {
                 protected void onSafeClick(View v) {
                     Uri.Builder builder = new Uri.Builder();
                     builder.scheme(AppConfig.scheme).authority(hosts[index]);
-                    UrlRouter.open(context, builder.build().toString());
+                    UrlRouter.openUrl(context, builder.build().toString());
                 }
             });
         }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.router.api.UrlRouter;
+import com.tencent.util.UrlRouter;
 import com.tencent.common.log.TLog;
 import com.tencent.wegame.common.activity.WGActivity;
 import com.tencent.wegame.common.config.AppConfig;
@@ -58,7 +58,7 @@ public class PUBGBattleOverviewDetailActivity extends WGActivity {
      */
     public static void launch(Context context, String userId, String roleId, String zoneId, String zoneName,
                               String matchType, String matchName) {
-        UrlRouter.open(context, buildUrl(context, userId, roleId, zoneId, zoneName, matchType, matchName));
+        UrlRouter.openUrl(context, buildUrl(context, userId, roleId, zoneId, zoneName, matchType, matchName));
     }
 
     /**
@@ -118,7 +118,7 @@ public class PUBGBattleOverviewDetailActivity extends WGActivity {
                     filterWindowHelper = new PUBGFilterWindowHelper(PUBGBattleOverviewDetailActivity.this,
                             topBar, userId, roleId, seasonId, seasonName, FilterType.FILTER_TYPE_SELF);
 
-                    filterWindowHelper.setListener(new FilterConfirmListener() {
+                    filterWindowHelper.setFilterConfirmListener(new FilterConfirmListener() {
                         @Override
                         public void onConfirm(int zId, int mType, String zName, String mName) {
                             filterEntry.setCompoundDrawablesWithIntrinsicBounds(null, null,

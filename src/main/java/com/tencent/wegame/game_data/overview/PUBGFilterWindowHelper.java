@@ -269,7 +269,7 @@ public class PUBGFilterWindowHelper {
     private void loadZoneList() {
         // An empty targetId means the user is viewing their own data, so userId is queried.
         String playerId = TextUtils.isEmpty(targetId) ? userId : targetId;
-        new PlayerAreaListProtocol().load(true, new PlayerAreaListProtocol.PlayerAreaListParam(userId, playerId, filterType.ordinal()), new SuccessCallback<PlayerAreaListProtocol.PlayerAreaListResult>() {
+        new PlayerAreaListProtocol().sendRequest(true, new PlayerAreaListProtocol.PlayerAreaListParam(userId, playerId, filterType.ordinal()), new SuccessCallback<PlayerAreaListProtocol.PlayerAreaListResult>() {
             @Override
             public void onSuccess(PlayerAreaListProtocol.PlayerAreaListResult result) {
                 zoneList = result.zoneList;
@@ -294,7 +294,7 @@ public class PUBGFilterWindowHelper {
         // Modes are loaded only for SELF with a target, or for ALL. In any other case the mode
         // section stays empty and confirm stays disabled.
         if ((FilterType.FILTER_TYPE_SELF.equals(filterType) && !TextUtils.isEmpty(targetId))) {
-            new SeasonMatchTypeProtocol().load(
+            new SeasonMatchTypeProtocol().sendRequest(
                     true,
                     new SeasonMatchTypeProtocol.SeasonMatchTypeParam(userId, targetId, gameId, zoneId),
                     new SuccessCallback<SeasonMatchTypeProtocol.SeasonMatchTypeResult>() {
@@ -321,7 +321,7 @@ public class PUBGFilterWindowHelper {
 
             // The ALL path uses fetch instead of load(true, ...) and reads the modes from the
             // area-list result. It ignores the chosen zoneId.
-            new PlayerAreaListProtocol().fetch(
+            new PlayerAreaListProtocol().request(
                     new PlayerAreaListProtocol.PlayerAreaListParam(userId, playerId, filterType.ordinal()),
                     new SuccessCallback<PlayerAreaListProtocol.PlayerAreaListResult>() {
                         @Override

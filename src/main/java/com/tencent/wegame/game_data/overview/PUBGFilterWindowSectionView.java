@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.display.util.DisplayUtils;
+import com.tencent.util.DisplayUtil;
 import com.tencent.wegame.common.utils.SafeClickListener;
 import com.tencent.wegame.game_data.R;
 
@@ -150,7 +150,7 @@ public class PUBGFilterWindowSectionView extends LinearLayout {
         // are appended later.
         LayoutInflater.from(getContext()).inflate(R.layout.layout_section_view, this);
         setOrientation(VERTICAL);
-        setMinimumHeight((int) DisplayUtils.dpToPx(getContext(), 76.0F));
+        setMinimumHeight((int) DisplayUtil.dpToPx(getContext(), 76.0F));
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.tencent.util.json.MapUtils;
+import com.tencent.util.MapUtil;
 import com.tencent.wegame.common.fragment.FragmentStatePagerAdapterEx;
 import com.tencent.wegame.common.imageloader.WGImageLoader;
 import com.tencent.wegame.common.protocol.CommonHttpProtocol;
@@ -84,10 +84,10 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
         recommendRequest.fetch(new EmptyProtocolCallback() {
             @Override
             public void onMapResult(Map<String, Object> jsonObject, boolean fromCache) {
-                int code = MapUtils.getInt(jsonObject, "code", -1);
+                int code = MapUtil.getInt(jsonObject, "code", -1);
                 if (code == 0) {
 
-                    List<Map<String, Object>> list = MapUtils.getList(jsonObject, "list");
+                    List<Map<String, Object>> list = MapUtil.getList(jsonObject, "list");
                     // An empty list hides the header and adds no rows.
                     if (list.size() == 0) {
                         headLayout.setVisibility(View.GONE);
@@ -104,12 +104,12 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
                         container.addView(listItem);
 
                         TextView title = (TextView) listItem.findViewById(R.id.tv_title);
-                        title.setText(MapUtils.getString(item, "name"));
+                        title.setText(MapUtil.getString(item, "name"));
 
                         ImageView image = (ImageView) listItem.findViewById(R.id.iv_image);
-                        WGImageLoader.display(MapUtils.getString(item, "image_url"), image);
+                        WGImageLoader.display(MapUtil.getString(item, "image_url"), image);
 
-                        final String schemeUrl = MapUtils.getString(item, "scheme_url");
+                        final String schemeUrl = MapUtil.getString(item, "scheme_url");
                         // Items without a scheme URL get no click handler.
                         if (!TextUtils.isEmpty(schemeUrl)) {
                             listItem.setOnClickListener(new View.OnClickListener() {

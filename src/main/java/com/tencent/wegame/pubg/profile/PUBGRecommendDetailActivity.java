@@ -13,7 +13,7 @@ import com.tencent.common.log.TLog;
 import com.tencent.common.threadutil.DirManager;
 import com.tencent.ui.component.Component;
 import com.tencent.ui.component.ImageComponent;
-import com.tencent.util.json.MapUtils;
+import com.tencent.util.MapUtil;
 import com.tencent.wegame.common.config.SdsConfig;
 import com.tencent.wegame.common.protocol.CommonHttpProtocol;
 import com.tencent.wegame.common.protocol.EmptyProtocolCallback;
@@ -119,22 +119,22 @@ public class PUBGRecommendDetailActivity extends ProfileBaseActivity {
             detailRequest.fetch(new EmptyProtocolCallback() {
                 @Override
                 public void onMapResult(Map<String, Object> jsonObject, boolean fromCache) {
-                    int code = MapUtils.getInt(jsonObject, "code", -1);
+                    int code = MapUtil.getInt(jsonObject, "code", -1);
                     if (code == 0) {
-                        Map<String, Object> data = MapUtils.getMap(jsonObject, "data");
+                        Map<String, Object> data = MapUtil.getMap(jsonObject, "data");
 
                         layoutTree.setData(data);
                         // Up to ten prop slots, prop_1 to prop_10; slots with no data are made
                         // invisible, which keeps their space in the layout.
                         for (int i = 1; i <= 10; ++i) {
 
-                            Map<String, Object> prop = MapUtils.getMap(data, "prop_" + i);
+                            Map<String, Object> prop = MapUtil.getMap(data, "prop_" + i);
 
                             Component daojuComp = layoutTree.findByName("daoju_" + i + "_container");
                             if (prop != null) {
 
-                                String image_url = MapUtils.getString(prop, "image_url", "");
-                                String type = MapUtils.getString(prop, "type", "");
+                                String image_url = MapUtil.getString(prop, "image_url", "");
+                                String type = MapUtil.getString(prop, "type", "");
                                 // Types outside "1" to "5" get no real_image_url. Type 3 maps to
                                 // decoration and 4 to armor, unlike the tab order in the profile
                                 // fragment.

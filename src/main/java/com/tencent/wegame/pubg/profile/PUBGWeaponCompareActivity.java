@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.tencent.base.util.MapUtils;
+import com.tencent.util.MapUtil;
 import com.tencent.common.log.TLog;
 import com.tencent.ui.component.Component;
 import com.tencent.ui.component.TextComponent;
-import com.tencent.ui.core.registry.ComponentRegistry;
+import com.tencent.ui.layout.util.ComponentRegistry;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
 import com.tencent.wegame.common.protocol.CommonHttpProtocol;
@@ -106,16 +106,16 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
         protocol.fetch(new EmptyProtocolCallback() {
             @Override
             public void onMapResult(Map<String, Object> objectObjectMap, boolean paged) {
-                int code = MapUtils.getInt(objectObjectMap, "code", -1);
+                int code = MapUtil.getInt(objectObjectMap, "code", -1);
                 // Any code other than 0, including -1 when "code" is absent, leaves the counts and
                 // buttons unchanged.
                 if(code == 0) {
                     // 两把武器各自的票数
-                    viewHolder = MapUtils.getInt(objectObjectMap, "wa", 0);
-                    votesB = MapUtils.getInt(objectObjectMap, "wb", 0);
+                    viewHolder = MapUtil.getInt(objectObjectMap, "wa", 0);
+                    votesB = MapUtil.getInt(objectObjectMap, "wb", 0);
 
                     // 当前用户投票的武器名
-                    myVote = MapUtils.getString(objectObjectMap, "vote");
+                    myVote = MapUtil.getString(objectObjectMap, "vote");
 
                     updateProgress();
                     updateVoteButtons();
@@ -137,7 +137,7 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
                         protocol.fetch(new EmptyProtocolCallback() {
                     @Override
                     public void onMapResult(Map<String, Object> objectObjectMap, boolean paged) {
-                        int code = MapUtils.getInt(objectObjectMap, "code", -1);
+                        int code = MapUtil.getInt(objectObjectMap, "code", -1);
                         if(code == 0) {
                             // 服务器同步成功，本地也做相应更新
                             toggleVoteA();
@@ -160,7 +160,7 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
                 protocol.fetch(new EmptyProtocolCallback() {
                     @Override
                     public void onMapResult(Map<String, Object> objectObjectMap, boolean paged) {
-                        int code = MapUtils.getInt(objectObjectMap, "code", -1);
+                        int code = MapUtil.getInt(objectObjectMap, "code", -1);
                         if(code == 0) {
                             // 服务器同步成功，本地也做相应更新
                             toggleVoteB();

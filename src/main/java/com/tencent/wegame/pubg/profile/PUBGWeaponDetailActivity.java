@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.tencent.ui.layout.core.ComponentRegistry;
+import com.tencent.ui.layout.util.ComponentRegistry;
 import com.tencent.wegame.common.activity.ActivityHelper;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.common.threadutil.DirManager;
-import com.tencent.core.utils.NumberUtils;
+import com.tencent.util.NumberParser;
 import com.tencent.ui.component.Component;
 import com.tencent.wegame.common.downloader.Downloader;
 import com.tencent.wegame.common.imageloader.WGImageLoader;
@@ -258,7 +258,7 @@ public class ProfileExpandableListFragment extends ProfileBaseFragment {
 
                 // A missing or unparsable Star falls back to 1. Values outside 1..5 leave the
                 // recycled view's previous image in place.
-                int star = NumberUtils.parseInt(getStringValue(map, "Star"), 1);
+                int star = NumberParser.parseInt(getStringValue(map, "Star"), 1);
                 ImageView starImg = (ImageView) convertView.findViewById(R.id.iv_star);
                 if (star == 1) {
                     starImg.setImageResource(R.drawable.pubg_weapon_star_1);

@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tencent.ui.component.Component;
-import com.tencent.dynamicui.core.node.ViewNode;
-import com.tencent.dynamicui.core.style.ColorParser;
-import com.tencent.dynamicui.core.style.DimensionParser;
-import com.tencent.dynamicui.core.style.ResourceUtils;
-import com.tencent.dynamicui.core.style.TextSizeParser;
+import com.tencent.ui.layout.node.ViewNode;
+import com.tencent.ui.layout.util.ColorParser;
+import com.tencent.ui.layout.util.DimensionParser;
+import com.tencent.ui.layout.util.ResourceUtils;
+import com.tencent.ui.layout.util.TextSizeParser;
 import com.tencent.wegame.common.utils.NumberUtils;
 
 import java.util.List;

@@ -383,7 +383,7 @@ public class EmojiParser {
 
         JSONArray jsonArray = new JSONArray(encoded);
         if(jsonArray.length() == 0) return pkgtxt;
-        Map<String,EmojiItem> emojiItemMap = EmojiManager.getInstance(appContext).getEmojiConfig().getEmojiMap();
+        Map<String,EmojiItem> emojiItemMap = EmojiManager.getInstance(appContext).getEmojiPages().getEmojiMap();
         for (int i = 0; i<jsonArray.length() ; i++){
             JSONArray item = jsonArray.getJSONArray(i);
             posutf8 = parseIntValue(item.get(1));
@@ -490,7 +490,7 @@ public class EmojiParser {
             emojiArray.put(emoji.type);
             emojiArray.put(emoji.position);
             emojiArray.put(emoji.length);
-            emojiArray.put(emoji.desc);
+            emojiArray.put(emoji.param);
             jsonArray.put(emojiArray);
         }
         return jsonArray.toString();

@@ -42,7 +42,7 @@ public class LocalImgLeftItemView extends ChatItemView{
             // Looks up the drawable by name in this package. A result of 0 means no match, and
             // then the gif view gets no resource, tag or long-click listener.
             int resId = getResources().
-                    getIdentifier(gifItem.drawableName, "drawable", context.getPackageName());
+                    getIdentifier(gifItem.param, "drawable", context.getPackageName());
             if (resId != 0) {
                 gifView.setGifResource(resId);
                 gifView.setTag(msgInfo);

@@ -55,7 +55,7 @@ public class LocalImgRightItemView extends ChatItemView {
         EmojiItem2 emojiItem = ChatUtil.getEmojiItem(msgInfo);
         if (emojiItem != null) {
             //设置emoji
-            int resId = getResources().getIdentifier(emojiItem.drawableName, "drawable", mContext.getPackageName());
+            int resId = getResources().getIdentifier(emojiItem.param, "drawable", mContext.getPackageName());
             if (resId != 0) {
                 gifView.setGifResource(resId);
                 // The message is stored as the tag so the shared long-click listener can tell

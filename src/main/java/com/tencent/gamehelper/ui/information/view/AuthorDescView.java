@@ -62,7 +62,7 @@ public class AuthorDescView extends LinearLayout {
         this.context = context;
     }
 
-    public void bindData(InfoConfig itemData){
+    public void setPageContext(InfoConfig itemData){
         this.itemData = itemData;
 
         this.avatarView = (CircleImageView) findViewById(R.id.author_avatar);
@@ -85,7 +85,7 @@ public class AuthorDescView extends LinearLayout {
         focusButton.setOnClickListener(clickListener);
     }
 
-    public void bindInfo(InfoData item){
+    public void bindData(InfoData item){
         this.infoItem = item;
 
         // Data without f_param leaves the previous row's contents in place, because nothing is

@@ -46,13 +46,13 @@ public class TimeAndCommentView extends LinearLayout {
         LayoutInflater.from(this.context).inflate(R.layout.info_time_comment_view, this, true);
     }
 
-    public void setItemInfo(InfoConfig info) {
+    public void setPageContext(InfoConfig info) {
         itemInfo = info;
         // Views are injected here, so bind must not be called before setItemInfo.
         ViewInjector.of(this).injectViews();
     }
 
-    public void bind(InfoData data) {
+    public void bindData(InfoData data) {
         InformationBean bean = data.bean;
         if(TextUtils.isEmpty(bean.f_ctext)) {
             tagText.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import java.util.Map;
 import org.json.JSONArray;
 
 public class HomePageState {
-    public String userId;
+    public String menuList;
     public boolean isLoading;
     public boolean isLoadingMore;
     public boolean isRefreshing;
@@ -32,6 +32,21 @@ public class HomePageState {
 
     public int pageIndex;
     public int pageSize;
+
+    public int gameId;
+    public int homeConfigId;
+    public long selectedRoleId;
+    public long lastRoleId;
+    public long realUserId;
+    public boolean canChat;
+    public boolean gameSelectable;
+    public boolean refreshable = true;
+    public boolean needInitTabs = true;
+    public boolean roleEmpty;
+    public boolean roleLoaded;
+    public boolean momentReady;
+    public boolean momentVisible = true;
+    public String momentSource;
 
     public int scrollOffset = 0;
     public int selectedTabIndex = 0;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class PageTab {
     public String name;
     public TabType type;
-    public JSONObject params;
+    public JSONObject config;
     public String rawJson;
 
     public PageTab() {}
@@ -30,16 +30,16 @@ public class PageTab {
         tab.name = json.optString("name");
 
         // "param" holds JSON as a string; if it won't parse, the error is printed and an empty
-        // object is used, so params is never null after fromJson.
+        // object is used, so config is never null after fromJson.
         if (json.has("param")) {
             try {
-                tab.params = new JSONObject(json.optString("param"));
+                tab.config = new JSONObject(json.optString("param"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        if (tab.params == null) {
-            tab.params = new JSONObject();
+        if (tab.config == null) {
+            tab.config = new JSONObject();
         }
 
         tab.rawJson = json.toString();

@@ -9,4 +9,5 @@ public class PageVisitInfo {
     public String extra = "";
     public long startTime;
     public long endTime;
+    public String watchInfo;
 }

@@ -11,5 +11,6 @@ import java.util.List;
 public class SpannableText {
     public String text = "";
     public SpannableString spannable;
-    public List<String> tags = new ArrayList<>();
+    public List<String> names = new ArrayList<>();
+    public int type;
 }

@@ -27,7 +27,7 @@ import com.tencent.gamehelper.ui.smoba.view.SmobaShareBottomView;
 import com.tencent.gamehelper.utils.AccountLoginUtils;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.webview.WebViewParams;
-import com.tencent.router.scheme.SchemeRouter;
+import com.tencent.util.UrlRouter;
 import com.tencent.wegame.common.config.AppConfig;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
@@ -205,7 +205,7 @@ public class PGBattleMainFragment extends HomePageBaseFragment implements BaseTa
             emptyView.showAction("绑定", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    SchemeRouter.open(getContext(), AppConfig.scheme + "://role_bind");
+                    UrlRouter.openUrl(getContext(), AppConfig.scheme + "://role_bind");
                 }
             });
         } else {

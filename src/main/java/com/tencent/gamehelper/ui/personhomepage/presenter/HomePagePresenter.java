@@ -497,7 +497,7 @@ public abstract class HomePagePresenter {
             pageInfo.parseTabs(data.optJSONArray("userTag"));
             if (data.has("menuList")) {
                 pageInfo.isLoading = true;
-                pageInfo.userId = data.optString("menuList");
+                pageInfo.menuList = data.optString("menuList");
             } else {
                 pageInfo.isLoading = false;
             }

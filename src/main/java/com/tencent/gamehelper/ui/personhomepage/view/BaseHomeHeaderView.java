@@ -302,7 +302,7 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
             if (pageInfo != null && pageInfo.lastUpdateTime != pageInfo.expireTime) {
                 JSONArray array = null;
                 try {
-                    array = new JSONArray(pageInfo.userId);
+                    array = new JSONArray(pageInfo.menuList);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

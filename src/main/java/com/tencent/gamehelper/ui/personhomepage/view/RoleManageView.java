@@ -213,7 +213,7 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
                 TextView userNameView = (TextView) ViewHolderHelper.get(view, R.id.user_name);
                 TextView accountTypeView = (TextView) ViewHolderHelper.get(view, R.id.account_type);
 
-                ImageLoader.getInstance().displayImage(item.iconUrl, iconView, DisplayUtil.defaultOptions);
+                ImageLoader.getInstance().displayImage(item.icon, iconView, DisplayUtil.defaultOptions);
                 userNameView.setText(item.userName);
                 accountTypeView.setText(item.accountType);
             } else {

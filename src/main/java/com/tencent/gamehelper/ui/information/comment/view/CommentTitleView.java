@@ -138,14 +138,14 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
             case R.id.nickname:
                 // The listener is used without a check, so setCommentListener must be called
                 // before any click arrives.
-                if(listener.commentHandler != null){
-                    listener.commentHandler.onUserClick(comment);
+                if(listener.getCommentHandler() != null){
+                    listener.getCommentHandler().onUserClick(comment);
                 }
                 break;
 
             case R.id.comment_likes:
 
-                if(listener.commentHandler != null)
+                if(listener.getCommentHandler() != null)
                 {
                     // The like is applied on screen before the request is sent. Unliking subtracts
                     // one and the count is clamped at 0, so a stale count of 0 never shows -1.
@@ -158,12 +158,12 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
                     comment.f_isGood = !comment.f_isGood;
                     // The callback may rebind with the server's data, so the local toggle above is
                     // temporary.
-                    listener.commentHandler.onLikeClick(comment,selectListener);
+                    listener.getCommentHandler().onLikeClick(comment,selectListener);
 
                     updateLikes();
 
                     //点赞统计
-                    GameStatReporter.reportEvent(comment.f_isGood ? "22615" : "22616", listener.reportParams, null);
+                    GameStatReporter.reportEvent(comment.f_isGood ? "22615" : "22616", listener.getReportParams(), null);
                 }
                 break;
         }

@@ -73,15 +73,15 @@ public class CommentViewItem extends LinearLayout implements View.OnClickListene
     public void onClick(View view) {
         // The item handler may report an edited comment through selectListener, which rebinds the
         // whole row.
-        if(listener.itemHandler != null){
-            listener.itemHandler.onItemClick(comment,selectListener);
+        if(listener.getItemHandler() != null){
+            listener.getItemHandler().onItemClick(comment,selectListener);
         }
     }
 
     @Override
     public boolean onLongClick(View view) {
-        if(listener.itemHandler != null){
-            listener.itemHandler.onItemLongClick(view, comment);
+        if(listener.getItemHandler() != null){
+            listener.getItemHandler().onItemLongClick(view, comment);
         }
 
         // Returns true so a long press is consumed and does not also fire a click.

@@ -77,8 +77,8 @@ public class DNFHomePageItemFactory extends HomePageTabView {
 
                 List<String> dataList = new ArrayList<String>();
                 ListItem listItem = (ListItem) fragment.getItem(position);
-                if (listItem.values != null) {
-                    dataList = listItem.values;
+                if (listItem.items != null) {
+                    dataList = listItem.items;
                 }
 
                 if (view instanceof BaseRoleCardView) {
@@ -97,7 +97,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                 boolean owner = false;
                 // The page is the viewer's own when the shown user ID equals the logged-in user
                 // ID.
-                if (homePageState.userId == homePageState.myUserId) {
+                if (homePageState.lastUpdateTime == homePageState.expireTime) {
                     owner = true;
                 } else {
                     owner = false;
@@ -130,8 +130,8 @@ public class DNFHomePageItemFactory extends HomePageTabView {
             case 29:
                 dataList = new ArrayList<String>();
                 listItem = (ListItem) fragment.getItem(position);
-                if (listItem.values != null) {
-                    dataList = listItem.values;
+                if (listItem.items != null) {
+                    dataList = listItem.items;
                 }
 
                 if (view instanceof BaseRoleCardView) {
@@ -147,10 +147,10 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                 // offset.
                 card.setCardPosition(DisplayUtil.getScreenHeight(context) - fragment.getTopOffset());
                 homePageState = fragment.getHomePageState();
-                card.setOwnerView(homePageState.userId == homePageState.myUserId);
+                card.setOwnerView(homePageState.lastUpdateTime == homePageState.expireTime);
 
                 List<Object> list1 = new ArrayList<Object>();
-                if (homePageState.userId == homePageState.myUserId && !flag) {
+                if (homePageState.lastUpdateTime == homePageState.expireTime && !flag) {
                     list1.add(new AddCardItem());
                 }
 
@@ -187,7 +187,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
 
                 HomePageState homePageState1 = this.fragment.getHomePageState();
                 if (view instanceof DNFHomePageView) {
-                    ((DNFHomePageView)view).setUserId(homePageState1.userId);
+                    ((DNFHomePageView)view).setUserId(homePageState1.lastUpdateTime);
                 }
 
                 RoleModel roleModel = fragment.getRoleModel();

@@ -29,7 +29,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.base.dialog.DialogHelper;
 import com.tencent.base.ui.ReadyCallback;
-import com.tencent.router.core.UrlRouter;
+import com.tencent.util.UrlRouter;
 import com.tencent.common.log.TLog;
 import com.tencent.common.threadutil.ActivityHelper;
 import com.tencent.common.threadutil.MainHandler;
@@ -305,7 +305,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         // remain.
         listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
         ListView pullList = listView.l();
-        listView.a(new com.handmark.pulltorefresh.a.a_2<ListView>()
+        listView.a(new com.handmark.pulltorefresh.listener.a_2<ListView>()
                    {
                        @Override
                        public void a(PullToRefreshBase<ListView> refreshView)
@@ -707,7 +707,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                 @Override
                 public void onClick(View v)
                 {
-                    UrlRouter.open(getContext(), AppConfig.scheme + "://role_bind");
+                    UrlRouter.openUrl(getContext(), AppConfig.scheme + "://role_bind");
                 }
             });
         }

@@ -60,7 +60,7 @@ public class SmobaBattleHiddenViewV2 extends BaseBattleHiddenView {
                 @Override
                 public void onClick(View widget) {
                     PageVisitInfo pageVisitInfo = presenter.getPageVisitInfo();
-                    requestMatchVisible(pageVisitInfo.roleId);
+                    requestMatchVisible(pageVisitInfo.endTime);
                 }
             }, preTip.length(), title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tipView.setText(spanText);

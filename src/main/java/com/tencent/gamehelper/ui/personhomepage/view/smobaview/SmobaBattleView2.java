@@ -130,7 +130,7 @@ public class SmobaBattleView2 extends BaseBattleView implements View.OnClickList
                 boolean needPlayMvpAnim = (pos - offset < 3);
                 // The animation plays only on a win, with a known role, and only when the viewer
                 // is the page owner.
-                if(needPlayMvpAnim && isWin && role!=null && homePageState.currentUserId == homePageState.pageUserId){
+                if(needPlayMvpAnim && isWin && role!=null && homePageState.expireTime == homePageState.lastUpdateTime){
                     int lastShowMvpAnimBattleId = GlobalPrefs.getInstance().getInt2("LAST_RECENT_SHOW_MVP_ANIM_"+role.f_roleId);
                     // The last animated battle id is stored per role, so a battle plays the
                     // animation at most once, and only if its id is higher than the last one

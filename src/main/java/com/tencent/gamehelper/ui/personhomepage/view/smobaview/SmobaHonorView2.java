@@ -134,25 +134,25 @@ public class SmobaHonorView2 extends BaseHonorView {
                 itemView.findViewById(R.id.honor_right_arrow).setVisibility(View.VISIBLE);
                 // Four values fill four text slots. Three values use the alternate third slot,
                 // third_honor_text_2. Any other count hides all text and logs the error.
-                if (honor.values.size() == 4) {
+                if (honor.names.size() == 4) {
                     thirdHonorText2.setVisibility(View.GONE);
                     firstHonorText.setVisibility(View.VISIBLE);
-                    firstHonorText.setText(honor.values.get(0));
+                    firstHonorText.setText(honor.names.get(0));
                     secondHonorText.setVisibility(View.VISIBLE);
-                    secondHonorText.setText(honor.values.get(1));
+                    secondHonorText.setText(honor.names.get(1));
                     thirdHonorText1.setVisibility(View.VISIBLE);
-                    thirdHonorText1.setText(honor.values.get(2));
+                    thirdHonorText1.setText(honor.names.get(2));
                     fourthHonorText.setVisibility(View.VISIBLE);
-                    fourthHonorText.setText(honor.values.get(3));
-                } else if (honor.values.size() == 3) {
+                    fourthHonorText.setText(honor.names.get(3));
+                } else if (honor.names.size() == 3) {
                     thirdHonorText1.setVisibility(View.GONE);
                     fourthHonorText.setVisibility(View.GONE);
                     firstHonorText.setVisibility(View.VISIBLE);
-                    firstHonorText.setText(honor.values.get(0));
+                    firstHonorText.setText(honor.names.get(0));
                     secondHonorText.setVisibility(View.VISIBLE);
-                    secondHonorText.setText(honor.values.get(1));
+                    secondHonorText.setText(honor.names.get(1));
                     thirdHonorText2.setVisibility(View.VISIBLE);
-                    thirdHonorText2.setText(honor.values.get(2));
+                    thirdHonorText2.setText(honor.names.get(2));
                 } else {
                     TLog.e("SmobaHonorView2", "数据返回异常，目前只接受返回三个或四个值");
                     firstHonorText.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class SmobaHonorView2 extends BaseHonorView {
                             HomePageState homePageState = host.getHomeState();
                             // The owner sees the card inside an activity; other viewers get
                             // showCard.
-                            if(homePageState.currentUserId == homePageState.pageUserId){
+                            if(homePageState.expireTime == homePageState.lastUpdateTime){
                                 RoleCardUtil.showCardInActivity(context, data, honor.type);
                             } else {
                                 RoleCardUtil.showCard(data, honor.type);

@@ -84,7 +84,7 @@ public class SmobaHonorView3 extends BaseHonorView {
         for (int i = 0; i < 3; ++i) {
             final SpannableText honor = role.mHonorModelList.get(i);
             if (heroItems.size() > i) {
-                List<String> tipValues = honor.values;
+                List<String> tipValues = honor.names;
                 // values[0] is the name, values[1] the count and values[3] the limit; values[2] is
                 // not used. Missing or unparsable numbers fall back to 0 and 150.
                 String heroName = tipValues.get(0);
@@ -116,7 +116,7 @@ public class SmobaHonorView3 extends BaseHonorView {
                             String roleCardJson = role.roleCardJSon;
                             JSONObject data = new JSONObject(roleCardJson);
                             HomePageState homePageState = host.getHomeState();
-                            if(homePageState.currentUserId == homePageState.pageUserId){
+                            if(homePageState.expireTime == homePageState.lastUpdateTime){
                                 RoleCardUtil.showCardInActivity(context, data, honor.type);
                             } else {
                                 RoleCardUtil.showCard(data, honor.type);

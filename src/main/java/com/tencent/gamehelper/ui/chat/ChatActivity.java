@@ -1,0 +1,138 @@
+package com.tencent.gamehelper.ui.chat;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.model.RoleFriendShip;
+import com.tencent.gamehelper.pubgm.R;
+
+/**
+ * Hosts one chat. The chat fragment is picked by the KEY_CHAT_SCENES extra; the fragments read the
+ * rest of the extras (KEY_CHAT_ROLE_PRIMARY_KEY is the own role, KEY_CHAT_CONTACT_PRIMARY_KEY the
+ * peer or group) from this activity's intent.
+ */
+public class ChatActivity extends BaseActivity {
+    public static final String KEY_CHAT_SCENES = "KEY_CHAT_SCENES";
+    public static final String KEY_ROLE = "KEY_CHAT_ROLE_PRIMARY_KEY";
+    public static final String KEY_CONTACT = "KEY_CHAT_CONTACT_PRIMARY_KEY";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.fragment_main_content);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, createFragment(getIntent().getStringExtra(KEY_CHAT_SCENES)))
+                    .commitAllowingStateLoss();
+        }
+    }
+
+    /** The chat fragment of a scene; group, role and app chats are game chats. */
+    static Fragment createFragment(String scene) {
+        if ("HALL_CHAT_SCENES".equals(scene)) {
+            return new HallChatFragment();
+        } else if ("LIVE_VIDEO_CHAT_SCENES".equals(scene)) {
+            return new PageChatFragment();
+        } else if ("NEARBY_BATTLE_CHAT_SCENES".equals(scene) || "NEARBY_BATTLE_CHAT_SESSION_SCENES".equals(scene)) {
+            return new NearByBattleChatFragment();
+        } else if ("OPENBLACK_CHAT_SCENES".equals(scene)) {
+            return new OpenBlackChatFragment();
+        }
+        return new GameChatFragment();
+    }
+
+    private static Intent chatIntent(Activity activity, String scene, long roleId, long contactId) {
+        Intent intent = new Intent(activity, ChatActivity.class);
+        intent.putExtra(KEY_CHAT_SCENES, scene);
+        intent.putExtra(KEY_ROLE, roleId);
+        intent.putExtra(KEY_CONTACT, contactId);
+        return intent;
+    }
+
+    /** Opens the chat of a role with a contact or group. */
+    public static void launch(Activity activity, long roleId, long contactId, long imageGroupId, String groupOnlineNum,
+                              RoleFriendShip ship, Bundle shareBundle) {
+        Intent intent = chatIntent(activity, "GAME_CHAT_SCENES", roleId, contactId);
+        intent.putExtra("imageGroupId", imageGroupId);
+        intent.putExtra("groupOnlineNum", groupOnlineNum);
+        if (ship != null) {
+            intent.putExtra("CHAT_ROLE_FRIEND_SHIP", ship);
+        }
+        if (shareBundle != null) {
+            intent.putExtra("KEY_SHARE_BUNDLE", shareBundle);
+        }
+        activity.startActivity(intent);
+    }
+
+    public static void launch(Activity activity, long roleId, long contactId, String groupOnlineNum, RoleFriendShip ship, Bundle shareBundle) {
+        launch(activity, roleId, contactId, 0L, groupOnlineNum, ship, shareBundle);
+    }
+
+    public static void startChat(Activity activity, long contactId, long roleId, long imageGroupId, String groupOnlineNum,
+                                 RoleFriendShip ship, Bundle shareBundle) {
+        launch(activity, roleId, contactId, imageGroupId, groupOnlineNum, ship, shareBundle);
+    }
+
+    public static void openGroupChat(Activity activity, Role me, long groupId, String groupOnlineNum, RoleFriendShip ship, Bundle shareBundle) {
+        launch(activity, me == null ? 0L : me.f_roleId, groupId, 0L, groupOnlineNum, ship, shareBundle);
+    }
+
+    public static void openFriendGroupChat(Activity activity, long roleId, long groupId, long imageGroupId, String groupOnlineNum,
+                                           RoleFriendShip ship, Bundle shareBundle) {
+        launch(activity, roleId, groupId, imageGroupId, groupOnlineNum, ship, shareBundle);
+    }
+
+    /** Opens the chat between two app users or roles (a user id of 0 means by role alone). */
+    public static void openRoleChat(Activity activity, long targetUserId, long targetRoleId, long sendUserId, long sendRoleId,
+                                    boolean newTask, Bundle extras) {
+        Intent intent = chatIntent(activity, "UU_CHAT_SCENES", sendRoleId, targetRoleId);
+        intent.putExtra("KEY_CHAT_TARGET_USER_ID", targetUserId);
+        intent.putExtra("KEY_CHAT_SEND_USER_ID", sendUserId);
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        if (newTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        activity.startActivity(intent);
+    }
+
+    public static void openContactChat(Activity activity, Contact contact) {
+        openRoleChat(activity, contact.f_userId, contact.f_roleId, 0L, AccountMgr.getInstance().getCurrentRoleId(), false, null);
+    }
+
+    public static void openAppContactChat(Activity activity, AppContact appContact) {
+        openRoleChat(activity, appContact.f_userId, 0L, 0L, AccountMgr.getInstance().getCurrentRoleId(), false, null);
+    }
+
+    public static void startContactChat(Activity activity, Contact contact) {
+        openContactChat(activity, contact);
+    }
+
+    public static void startAppContactChat(Activity activity, AppContact appContact) {
+        openAppContactChat(activity, appContact);
+    }
+
+    public static void launchRoleChat(Activity activity, long roleId, long contactId, String groupOnlineNum, RoleFriendShip ship, Bundle shareBundle) {
+        launch(activity, roleId, contactId, 0L, groupOnlineNum, ship, shareBundle);
+    }
+
+    public static void startFriendGroupChat(Activity activity, long roleId, long groupId, String groupOnlineNum, RoleFriendShip ship, Bundle shareBundle) {
+        launch(activity, roleId, groupId, 0L, groupOnlineNum, ship, shareBundle);
+    }
+
+    public static void startGroupChat(Activity activity, long roleId, long groupId, int groupType) {
+        launch(activity, roleId, groupId, 0L, null, null, null);
+    }
+
+    public static void launchGroupChat(Activity activity, long roleId, long groupId, int groupType) {
+        startGroupChat(activity, roleId, groupId, groupType);
+    }
+}

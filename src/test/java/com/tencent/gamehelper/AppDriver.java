@@ -1,0 +1,437 @@
+package com.tencent.gamehelper;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric as the system would: starts the launcher activity, then every
+ * activity that the app starts, keeps them on a back stack, hands each result back to the
+ * activity that asked for it, and runs the main looper while the app's background threads and
+ * the server stand-in answer.
+ */
+public class AppDriver {
+    private static class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Entry parent;
+        final int requestCode;
+        boolean stopped;
+
+        Entry(ActivityController<? extends Activity> controller, Intent intent, Entry parent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.parent = parent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+
+    /** Starts the activity that the manifest names as launcher, with the permissions the app asks for granted. */
+    public AppDriver launch() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        return launchAsIs();
+    }
+
+    /** Starts the launcher activity with no permission granted. */
+    public AppDriver launchAsIs() {
+        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        if (intent == null) {
+            throw new IllegalStateException("the manifest names no launcher activity");
+        }
+        start(intent, null, -1);
+        return this;
+    }
+
+    /** Starts an activity by class name with extras, as "am start -n ... -e ..." does. */
+    public AppDriver startActivity(String className, Bundle extras) {
+        Intent intent = new Intent();
+        intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), className));
+        if (extras != null) {
+            intent.putExtras(extras);
+        }
+        start(intent, top(), -1);
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    private void start(Intent intent, Entry parent, int requestCode) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            // an implicit intent (a browser, the system settings): nothing of the app to run
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("no activity class " + component.getClassName(), e);
+        }
+        Entry below = top();
+        if (below != null && !below.stopped) {
+            // the activity in front goes to the back, as the system stops it
+            below.stopped = true;
+            try {
+                below.controller.pause().stop();
+            } catch (RuntimeException e) {
+                // it finished already
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        Entry entry = new Entry(controller, intent, parent, requestCode);
+        stack.add(entry);
+        controller.setup();
+    }
+
+    private Entry top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    /** The activity in front, or null when every activity has finished. */
+    public Activity current() {
+        Entry top = top();
+        return top == null ? null : top.controller.get();
+    }
+
+    /**
+     * From the sign-in screen, signs in with the typed account through the QQ button and the
+     * sign-in stand-in's screen, and runs until the main screen is in front.
+     */
+    public Activity signIn(String account) {
+        runUntil(com.tencent.gamehelper.ui.login.LoginActivity.class, 10000);
+        click(com.tencent.gamehelper.pubgm.R.id.btn_login_qq);
+        runUntil(oicq.wlogin_sdk.request.TypedLoginActivity.class, 5000);
+        type(0, account).clickText("登录");
+        long end = System.currentTimeMillis() + 20000;
+        while (!(current() instanceof com.tencent.gamehelper.ui.main.MainActivity) && System.currentTimeMillis() < end) {
+            run(200);
+            if (current() instanceof com.tencent.gamehelper.ui.game.GameSelectActivity) {
+                // a first sign-in asks for the games to follow: the first one is taken
+                android.widget.GridView grid = (android.widget.GridView) current().findViewById(
+                        com.tencent.gamehelper.pubgm.R.id.select_game_gridview);
+                if (grid.getAdapter() != null && grid.getAdapter().getCount() > 0) {
+                    grid.getAdapter().getView(0, null, grid).performClick();
+                    run(2000);
+                }
+            }
+        }
+        Activity main = runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 1000);
+        run(1500);
+        return main;
+    }
+
+    /** Runs the app for the given time: the main looper, started and finished activities. */
+    public AppDriver run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            step();
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
+        step();
+        return this;
+    }
+
+    /** Runs the app until the activity in front is of the given class, or fails after the time. */
+    public <T extends Activity> T runUntil(Class<T> type, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            Activity current = current();
+            if (type.isInstance(current) && !current.isFinishing()) {
+                return type.cast(current);
+            }
+            sleep(20);
+        }
+        throw new AssertionError("waited " + millis + " ms for " + type.getSimpleName() + ", the screen is "
+                + (current() == null ? "gone" : current().getClass().getName()) + "\n" + dump());
+    }
+
+    private void step() {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = startPending() | finishDone();
+            if (!changed) {
+                return;
+            }
+        }
+    }
+
+    private boolean startPending() {
+        Activity anyActivity = current();
+        if (anyActivity == null) {
+            return false;
+        }
+        ShadowActivity shadow = shadowOf(anyActivity);
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadow.getNextStartedActivityForResult()) != null) {
+            started.add(next);
+        }
+        while (shadow.getNextStartedActivity() != null) {
+            // the same starts, logged a second time without their request codes
+        }
+        Collections.reverse(started);
+        Entry parent = top();
+        for (ShadowActivity.IntentForResult intent : started) {
+            start(intent.intent, parent, intent.requestCode);
+        }
+        return !started.isEmpty();
+    }
+
+    private boolean finishDone() {
+        boolean changed = false;
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry entry = stack.get(i);
+            Activity activity = entry.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            stack.remove(i);
+            changed = true;
+            ShadowActivity shadow = shadowOf(activity);
+            int resultCode = shadow.getResultCode();
+            Intent resultData = shadow.getResultIntent();
+            try {
+                if (!entry.stopped) {
+                    entry.controller.pause().stop();
+                }
+                entry.controller.destroy();
+            } catch (RuntimeException e) {
+                // an activity that finished inside onCreate has no later states to go through
+            }
+            Entry top = top();
+            boolean backInFront = top != null && i == stack.size() && top.stopped && !top.controller.get().isFinishing();
+            if (backInFront) {
+                top.stopped = false;
+                top.controller.restart();
+            }
+            if (entry.requestCode >= 0 && entry.parent != null && stack.contains(entry.parent)) {
+                shadowOf(entry.parent.controller.get()).receiveResult(entry.intent, resultCode, resultData);
+            }
+            if (backInFront) {
+                top.controller.resume();
+            }
+        }
+        return changed;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * Confirms the dialog fragment of the given tag in the activity in front, as its confirm
+     * button does: runs the click listener it was given.
+     */
+    public AppDriver confirmDialog(String tag) {
+        android.support.v4.app.Fragment dialog = ((android.support.v4.app.FragmentActivity) current())
+                .getSupportFragmentManager().findFragmentByTag(tag);
+        if (dialog == null) {
+            throw new AssertionError("no dialog " + tag);
+        }
+        for (Class<?> type = dialog.getClass(); type != null; type = type.getSuperclass()) {
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (View.OnClickListener.class.isAssignableFrom(field.getType())
+                        && field.getName().toLowerCase().contains("confirm")) {
+                    try {
+                        field.setAccessible(true);
+                        View.OnClickListener listener = (View.OnClickListener) field.get(dialog);
+                        listener.onClick(dialog.getView());
+                        step();
+                        return this;
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+        throw new AssertionError("the dialog " + tag + " has no confirm listener");
+    }
+
+    /** Clicks the view of the given id in the activity in front. */
+    public AppDriver click(int id) {
+        View view = current().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + idName(id) + " on " + current().getClass().getSimpleName());
+        }
+        view.performClick();
+        step();
+        return this;
+    }
+
+    /** Types into the n-th text field of the activity in front. */
+    public AppDriver type(int index, String text) {
+        List<EditText> fields = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), EditText.class, fields);
+        fields.get(index).setText(text);
+        return this;
+    }
+
+    /** Clicks the first visible view whose text is the given text. */
+    public AppDriver clickText(String text) {
+        List<TextView> views = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), TextView.class, views);
+        for (TextView view : views) {
+            if (view.isShown() && text.contentEquals(view.getText())) {
+                view.performClick();
+                step();
+                return this;
+            }
+        }
+        throw new AssertionError("no view with text \"" + text + "\"\n" + dump());
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), type, out);
+            }
+        }
+    }
+
+    /** Every text that a shown view of the activity in front holds. */
+    public List<String> shownTexts() {
+        List<TextView> views = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), TextView.class, views);
+        for (TextView view : views) {
+            if (view.isShown() && view.getText().length() > 0) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    /** Every text that a view of the activity in front holds, shown or not (a closed drawer). */
+    public List<String> allTexts() {
+        List<TextView> views = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        collect(current().getWindow().getDecorView(), TextView.class, views);
+        for (TextView view : views) {
+            if (view.getText().length() > 0) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    static String idName(int id) {
+        if (id == View.NO_ID) {
+            return "";
+        }
+        try {
+            return RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id);
+        } catch (Exception e) {
+            return "0x" + Integer.toHexString(id);
+        }
+    }
+
+    /** The view tree of the activity in front: class, id name, text, one view a line. */
+    public String dump() {
+        Activity activity = current();
+        if (activity == null) {
+            return "(no activity)";
+        }
+        StringBuilder out = new StringBuilder(activity.getClass().getName()).append('\n');
+        dump(activity.getWindow().getDecorView(), 1, out);
+        return out.toString();
+    }
+
+    private static void dump(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() == View.GONE) {
+            return;
+        }
+        for (int i = 0; i < depth; i++) {
+            out.append("  ");
+        }
+        out.append(view.getClass().getSimpleName());
+        String id = idName(view.getId());
+        if (!id.isEmpty()) {
+            out.append(" #").append(id);
+        }
+        if (view.getVisibility() == View.INVISIBLE) {
+            out.append(" (invisible)");
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        out.append('\n');
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                dump(group.getChildAt(i), depth + 1, out);
+            }
+        }
+    }
+
+    /** Draws the window of the activity in front into a PNG file. */
+    public File writePng(File file) throws IOException {
+        View decor = current().getWindow().getDecorView();
+        int width = Math.max(decor.getWidth(), 1);
+        int height = Math.max(decor.getHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.WHITE);
+        decor.draw(canvas);
+        File dir = file.getAbsoluteFile().getParentFile();
+        if (dir != null) {
+            dir.mkdirs();
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Finishes every activity, newest first. */
+    public void finishAll() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                Entry entry = stack.get(i);
+                if (!entry.stopped) {
+                    entry.controller.pause().stop();
+                }
+                entry.controller.destroy();
+            } catch (RuntimeException e) {
+                // already gone
+            }
+        }
+        stack.clear();
+    }
+}

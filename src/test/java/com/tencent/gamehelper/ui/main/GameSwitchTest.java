@@ -1,0 +1,101 @@
+package com.tencent.gamehelper.ui.main;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.entity.ButtonInfo;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.pubgm.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Switching the game in the drawer switches the current game and the main screen's tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class GameSwitchTest {
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    private static List<String> visibleTabs(Activity main) {
+        RadioGroup tabs = (RadioGroup) main.findViewById(R.id.main_tab);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            View tab = tabs.getChildAt(i);
+            if (tab instanceof RadioButton && tab.getVisibility() == View.VISIBLE) {
+                names.add(((RadioButton) tab).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void choosingAnotherGameInTheDrawerSwitchesTheGameAndItsTabs() {
+        app = new AppDriver().launch();
+        Activity main = app.signIn("10001");
+        GameItem before = AccountMgr.getInstance().getCurrentGameInfo();
+        assertNotNull(before);
+
+        ListView games = (ListView) main.findViewById(R.id.lv_slider_game);
+        int other = -1;
+        for (int i = 0; i < games.getAdapter().getCount(); i++) {
+            GameItem game = (GameItem) games.getAdapter().getItem(i);
+            if (game.f_gameId != before.f_gameId) {
+                other = i;
+                break;
+            }
+        }
+        assertTrue("the user follows a second game", other >= 0);
+        int otherId = ((GameItem) games.getAdapter().getItem(other)).f_gameId;
+        games.getAdapter().getView(other, null, games).performClick();
+        app.run(2000);
+
+        assertEquals(otherId, AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
+        assertNotEquals(before.f_gameId, otherId);
+        List<String> expected = new ArrayList<>();
+        for (ButtonInfo tab : HomeConfigManager.getInstance().getTabInfos(otherId)) {
+            expected.add(tab.name);
+        }
+        if (expected.size() > 1) {
+            assertEquals(expected, visibleTabs(main));
+        } else {
+            assertTrue(visibleTabs(main).isEmpty()
+                    || main.findViewById(R.id.main_tab).getVisibility() != View.VISIBLE);
+        }
+        assertNotNull("the new game's page is shown", HomeConfigManager.getInstance().getCurrentTabState());
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the React Native host (names as the app calls them): no JS engine runs here.
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new WritableNativeMap();
+    }
+}

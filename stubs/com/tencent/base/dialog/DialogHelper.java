@@ -1,0 +1,23 @@
+// Stand-in for the app's common dialog library: shows an AlertDialog with the given content view, a
+// title and a cancel and a confirm button (the confirm button reports which == -1, BUTTON_POSITIVE).
+package com.tencent.base.dialog;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+public class DialogHelper {
+    public static Dialog showDialog(Activity activity, View content, String title, String cancelText, String confirmText,
+                                    DialogInterface.OnClickListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setView(content)
+                .setNegativeButton(cancelText, listener)
+                .setPositiveButton(confirmText, listener)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+}
