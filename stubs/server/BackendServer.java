@@ -240,6 +240,9 @@ public class BackendServer {
             if (verb.equals("login") || verb.equals("rplogin")) {
                 return login(params);
             }
+            if (verb.equals("validateweixin") || verb.equals("refreshtoken")) {
+                return weixinTokens(params);
+            }
             JSONObject user = null;
             String userId = params.get("userId");
             if (userId != null && !userId.isEmpty()) {
@@ -303,6 +306,19 @@ public class BackendServer {
             data.put("needAllUin", true);
             data.put("needRemarks", false);
             data.put("userSig", "");
+            return ok(data);
+        }
+
+        /** WeChat tokens for an auth code or refresh token: the account is the one the code names. */
+        private JSONObject weixinTokens(Map<String, String> params) throws JSONException {
+            String code = params.containsKey("code") ? params.get("code") : params.get("refreshTokens");
+            if (code == null || code.isEmpty()) {
+                return envelope(0, ERR_PARAM, "缺少授权码", null);
+            }
+            JSONObject data = new JSONObject();
+            data.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
+            data.put("refreshToken", UUID.randomUUID().toString().replace("-", ""));
+            data.put("appOpenid", "wx_" + code);
             return ok(data);
         }
 

@@ -35,4 +35,14 @@ public class TVK_SDKMgr {
     public static boolean isInstalled(Context context) {
         return sdkKey != null;
     }
+
+    private static TVK_IProxyFactory proxyFactory;
+
+    /** The factory of video views and players. */
+    public static synchronized TVK_IProxyFactory getProxyFactory() {
+        if (proxyFactory == null) {
+            proxyFactory = new StandInProxyFactory();
+        }
+        return proxyFactory;
+    }
 }

@@ -2,6 +2,7 @@ package com.tencent.gamehelper.storage;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.DBItem;
+import java.util.List;
 import com.tencent.gamehelper.model.ColumnInfo;
 
 /**
@@ -48,5 +49,18 @@ public class ColumnInfoStorage extends Storage<ColumnInfo> {
     @Override
     public EventId getDELEventId() {
         return EventId.ON_STG_COLUMNINFO_DEL;
+    }
+
+    public ColumnInfo getColumnInfoByColumnId(long columnId) {
+        return getSelectItem("f_columnId = ?", new String[]{String.valueOf(columnId)});
+    }
+
+    /** The game's subscribed columns in their order. */
+    public List<ColumnInfo> getColumnListByGameIdOrder(int gameId) {
+        return getSelectItemList("f_gameId = ? AND f_isSubscribed = 1", new String[]{String.valueOf(gameId)}, "f_order ASC", null);
+    }
+
+    public List<ColumnInfo> getUnSubscribedColumnListByGameIdOrder(int gameId) {
+        return getSelectItemList("f_gameId = ? AND f_isSubscribed = 0", new String[]{String.valueOf(gameId)}, "f_order ASC", null);
     }
 }

@@ -2,6 +2,7 @@ package com.tencent.gamehelper.storage;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.DBItem;
+import java.util.List;
 import com.tencent.gamehelper.model.GameRoleShip;
 
 /**
@@ -48,5 +49,13 @@ public class GameRoleShipStorage extends Storage<GameRoleShip> {
     @Override
     public EventId getDELEventId() {
         return EventId.ON_STG_GAMEROLEFRIENDSHIP_DEL;
+    }
+
+    public List<GameRoleShip> getShipByGameId(int gameId) {
+        return getSelectItemList("f_gameId = ?", new String[]{String.valueOf(gameId)});
+    }
+
+    public List<GameRoleShip> getShipByRoleId(long roleId) {
+        return getSelectItemList("f_roleId = ?", new String[]{String.valueOf(roleId)});
     }
 }

@@ -49,4 +49,8 @@ public class InfoCommentStorage extends Storage<Comment> {
     public EventId getDELEventId() {
         return null;
     }
+
+    public Comment getCommentByCommentId(String commentId) {
+        return getSelectItem("f_commentId = ?", new String[]{commentId});
+    }
 }

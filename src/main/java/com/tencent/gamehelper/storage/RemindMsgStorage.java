@@ -2,6 +2,7 @@ package com.tencent.gamehelper.storage;
 
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.model.DBItem;
+import java.util.List;
 import com.tencent.gamehelper.model.RemindMsg;
 
 /**
@@ -48,5 +49,19 @@ public class RemindMsgStorage extends Storage<RemindMsg> {
     @Override
     public EventId getDELEventId() {
         return null;
+    }
+
+    public RemindMsg getRemindMsgBySvrId(long svrId) {
+        return getSelectItem("f_svrId = ?", new String[]{String.valueOf(svrId)});
+    }
+
+    public boolean isRemindMsgExist(long svrId) {
+        return getCount("f_svrId = ?", new String[]{String.valueOf(svrId)}) > 0;
+    }
+
+    /** The reminders of a merge group and type with this read state in the game, newest first. */
+    public List<RemindMsg> search(String group, String remindType, int read, int gameId) {
+        return getSelectItemList("f_group = ? AND f_remindType = ? AND f_read = ? AND f_gameId = ?",
+                new String[]{group, remindType, String.valueOf(read), String.valueOf(gameId)}, "f_createTime DESC", null);
     }
 }

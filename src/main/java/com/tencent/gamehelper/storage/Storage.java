@@ -377,4 +377,18 @@ public abstract class Storage<T extends DBItem> {
             c.close();
         }
     }
+
+    public int getCount() {
+        return getCount(null, null);
+    }
+
+    /** The largest value of the column among the rows that match, 0 when none match. */
+    public long getMax(String column, String where, String[] args) {
+        Cursor c = getDb().query(mDbInfo.tableName, new String[]{"MAX(" + column + ")"}, where, args, null, null, null);
+        try {
+            return c.moveToFirst() ? c.getLong(0) : 0;
+        } finally {
+            c.close();
+        }
+    }
 }

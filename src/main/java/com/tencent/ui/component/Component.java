@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -465,5 +466,40 @@ public class Component {
      */
     public void setOnClickListener2(View.OnClickListener listener) {
         getView().setOnClickListener(listener);
+    }
+
+    public void setVisibility(int v) {
+        setVisibility2(v);
+    }
+
+    public void setOnClickListener(View.OnClickListener listener) {
+        setOnClickListener2(listener);
+    }
+
+    public Component findComponent(String key) {
+        return findByKey(key);
+    }
+
+    public Component findById(String key) {
+        return findByKey(key);
+    }
+
+    public Component findByName(String key) {
+        return findByKey(key);
+    }
+
+    public void setData(Map<String, Object> data) {
+        bindData(data);
+    }
+
+    public ViewGroup.LayoutParams getLayoutParams() {
+        return createGridLayoutParams();
+    }
+
+    /**
+     * Layout params for the view as a row of a list.
+     */
+    public AbsListView.LayoutParams getItemLayoutParams() {
+        return new AbsListView.LayoutParams(width, height);
     }     
 }

@@ -110,5 +110,9 @@ public class TextComponent extends Component {
 		this.text = text;
 		createTextView().setText(text);
 	}
+
+	public void setText(String text) {
+		setText2(text);
+	}
 	
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tencent.ui.layout.node.ViewNode;
 import com.tencent.ui.layout.util.ComponentRegistry;
+import com.tencent.ui.layout.util.ResourceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,19 +33,6 @@ import java.util.Map;
 @Config(application = Application.class)
 public class ComponentLayoutTest {
 
-    private static ViewNode node(String tag, String... attributes) {
-        ViewNode node = new ViewNode(tag);
-        for (int i = 0; i < attributes.length; i += 2) {
-            node.attributes.put(attributes[i], attributes[i + 1]);
-        }
-        return node;
-    }
-
-    private static ViewNode with(ViewNode parent, ViewNode... children) {
-        parent.children.addAll(Arrays.asList(children));
-        return parent;
-    }
-
     private static Map<String, Object> map(Object... pairs) {
         Map<String, Object> map = new HashMap<>();
         for (int i = 0; i < pairs.length; i += 2) {
@@ -53,16 +42,17 @@ public class ComponentLayoutTest {
     }
 
     @Test
-    public void buildsViewsFromTheNodeDescriptionAndBindsData() {
-        ViewNode description = with(node("LinearLayout", "orientation", "vertical", "width", "match_parent"),
-                node("TextView", "key", "title", "data", "name", "textColor", "C1", "textSize", "T2",
-                        "text", "nobody", "action", "profile"),
-                with(node("RelativeLayout"),
-                        node("TextView", "key", "a", "text", "A"),
-                        node("TextView", "key", "b", "text", "B", "below", "@key/a", "margin", "D1")),
-                node("ImageView", "src", "@drawable/common_checkbox", "scaleType", "center"),
-                with(node("LinearLayout", "type", "repeator", "data", "roles"),
-                        node("TextView", "data", "role")));
+    public void buildsViewsFromTheLayoutDescriptionAndBindsData() throws Exception {
+        String xml = "<LinearLayout orientation='vertical' width='match_parent'>"
+                + "<TextView key='title' data='name' textColor='C1' textSize='T2' text='nobody' action='profile'/>"
+                + "<RelativeLayout>"
+                + "  <TextView key='a' text='A'/>"
+                + "  <TextView key='b' text='B' below='@key/a' margin='D1'/>"
+                + "</RelativeLayout>"
+                + "<ImageView src='@drawable/common_checkbox' scaleType='center'/>"
+                + "<LinearLayout type='repeator' data='roles'><TextView data='role'/></LinearLayout>"
+                + "</LinearLayout>";
+        ViewNode description = ResourceUtils.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 
         Component root = ComponentRegistry.getInstance().create(description.tag);
         root.setContext(RuntimeEnvironment.getApplication());
@@ -80,6 +70,7 @@ public class ComponentLayoutTest {
                 title.getResources().getDisplayMetrics()), title.getTextSize(), 0.01f);
         assertEquals(1, actions.size());
         assertEquals("profile", actions.get(0).action);
+        assertEquals(title, root.findComponent("title").getView());
 
         RelativeLayout relative = (RelativeLayout) view.getChildAt(1);
         View a = root.findByKey("a").getView();

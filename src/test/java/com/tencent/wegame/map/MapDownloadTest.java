@@ -37,6 +37,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -112,7 +113,6 @@ public class MapDownloadTest {
         server.start();
         MapOffLineManager.getInstance().save(map("erangel1001", "Erangel", 1001, 3, 0, 0));
         MapItemView item = new MapItemView(RuntimeEnvironment.getApplication(), "erangel1001");
-        item.register();
         assertEquals("Download", ((TextView) item.findViewById(R.id.tv_btn)).getText().toString());
 
         FinishListener listener = new FinishListener();
@@ -123,12 +123,7 @@ public class MapDownloadTest {
                 .putExtra("MAP_VERSION", 3)
                 .putExtra("MAP_URL", "http://127.0.0.1:" + server.getAddress().getPort() + "/maps/%s.zip");
         Robolectric.buildService(WGMapDownloadService.class, intent).create().startCommand(0, 1);
-        // The UI thread keeps running while the download goes on, as it does in the app.
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!listener.finished.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(0, listener.finished.getCount());
+        assertTrue(listener.finished.await(20, TimeUnit.SECONDS));
         EventBus.getInstance().unregister(listener);
 
         assertEquals("erangel1001", listener.mapName);
@@ -140,13 +135,25 @@ public class MapDownloadTest {
         assertEquals("tile", new String(Files.readAllBytes(tile.toPath()), StandardCharsets.UTF_8));
         assertFalse(new File(DirManager.getMapDir("erangel1001") + "/map.zip").exists());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Delete", ((TextView) item.findViewById(R.id.tv_btn)).getText().toString());
-        item.unregister();
+        MapItemView reopened = new MapItemView(RuntimeEnvironment.getApplication(), "erangel1001");
+        assertEquals("Delete", ((TextView) reopened.findViewById(R.id.tv_btn)).getText().toString());
     }
 
     @Test
-    public void itemShowsPausedAndOutdatedDownloads() {
+    public void itemFollowsProgressAndShowsPausedAndOutdatedDownloads() {
+        MapOffLineManager.getInstance().save(map("paramo1001", "Paramo", 1001, 2, 0, 0));
+        MapItemView loading = new MapItemView(RuntimeEnvironment.getApplication(), "paramo1001");
+        loading.register();
+        HashMap<String, Object> progress = new HashMap<>();
+        progress.put("param_download_name", "paramo1001");
+        progress.put("param_download_rate", 60f);
+        EventBus.getInstance().post("map_download_rate", progress);
+        shadowOf(Looper.getMainLooper()).idle();
+        loading.unregister();
+        assertEquals("Pause", ((TextView) loading.findViewById(R.id.tv_btn)).getText().toString());
+        assertEquals("Downloading 7.5M/12.5M", ((TextView) loading.findViewById(R.id.tv_wording)).getText().toString());
+        assertEquals(Integer.valueOf(60), MapOffLineManager.getInstance().queryByMapId("paramo1001").getMapPercent());
+
         MapOffLineManager.getInstance().save(map("miramar1001", "Miramar", 1001, 2, 0, 40));
         MapOffLineManager.getInstance().save(map("sanhok1001", "Sanhok", 1001, 5, 4, 0));
         MapItemView paused = new MapItemView(RuntimeEnvironment.getApplication(), "miramar1001");

@@ -103,7 +103,7 @@ public class PhoneListener {
             IBinder iBinder = (IBinder) getServiceMethod.invoke(null,
                     Context.TELEPHONY_SERVICE);
             ITelephony telephony = ITelephony.Stub.asInterface(iBinder);
-            isHang = telephony.endCall();
+            isHang = (Boolean) telephony.getClass().getMethod("endCall").invoke(telephony);
         } catch (Throwable e) {
             TLog.e("PhoneReceiver", "", e);
         }
@@ -129,9 +129,9 @@ public class PhoneListener {
                     // 如果失败了，要通知用户开启权限
                     if (result) {
                         // 拦截成功，这里回调一个成功
-                        if (callback != null) {
+                        if (PhoneListener.callback != null) {
                             // Event code 1 reports a blocked call to the callback.
-                            callback.onCallEvent(1, incomingNumber);
+                            PhoneListener.callback.onCallEvent(1, incomingNumber);
                         }
                     }
                     // On failure, notification id 1009 asks the user to grant the phone

@@ -1,11 +1,11 @@
 package com.tencent.gamehelper.video.vicontroller;
 
 /**
- * Two callbacks, one for a show event and one for a hide event; neither takes arguments.
+ * Told when the user taps play on the player's controls and when playback is stopped.
  */
 public interface VideoControllerListener {
 
-    void onShow();
+    void onPlayClick();
 
-    void onHide();
+    void onStopPlay();
 }

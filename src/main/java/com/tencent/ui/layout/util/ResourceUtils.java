@@ -3,6 +3,15 @@ package com.tencent.ui.layout.util;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.util.Xml;
+
+import com.tencent.ui.layout.node.ViewNode;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.InputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 import java.util.Map;
 
@@ -73,5 +82,33 @@ public final class ResourceUtils {
             }
         }
         return value;
+    }
+
+    /**
+     * Reads a layout description: each XML element becomes a node named by its tag, with its
+     * attributes and child elements.
+     */
+    public static ViewNode parse(InputStream in) throws Exception {
+        XmlPullParser parser = Xml.newPullParser();
+        parser.setInput(in, "UTF-8");
+        Deque<ViewNode> open = new ArrayDeque<>();
+        ViewNode root = null;
+        for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
+            if (event == XmlPullParser.START_TAG) {
+                ViewNode node = new ViewNode(parser.getName());
+                for (int i = 0; i < parser.getAttributeCount(); i++) {
+                    node.attributes.put(parser.getAttributeName(i), parser.getAttributeValue(i));
+                }
+                if (open.isEmpty()) {
+                    root = node;
+                } else {
+                    open.peek().children.add(node);
+                }
+                open.push(node);
+            } else if (event == XmlPullParser.END_TAG) {
+                open.pop();
+            }
+        }
+        return root;
     }
 }

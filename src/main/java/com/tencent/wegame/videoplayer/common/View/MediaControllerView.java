@@ -22,6 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.DigitalClock;
 import android.widget.TextView;
 
 import com.tencent.wegame.common.eventbus.EventBus;
@@ -30,7 +31,7 @@ import com.tencent.wegame.videoplayer.common.IVideoController.VideoState;
 import com.tencent.wegame.videoplayer.common.PlayerConfig;
 import com.tencent.wegame.videoplayer.common.VideoUtils;
 import com.tencent.wegame.videoplayer.common.VideoUtils.DIRECTORY;
-import com.tencent.wegame.videoplayer.common.controller.ControllerView;
+import com.tencent.wegame.videoplayer.common.view.ControllerView;
 import com.tencent.wegame.videoplayer.common.model.Episode;
 import com.tencent.wegame.videoplayer.common.widget.OverlayPanel;
 import com.tencent.wegame.videoplayer.common.widget.SeekBarControl;

@@ -35,9 +35,9 @@ import com.tencent.wegame.videoplayer.common.Logger;
 import com.tencent.wegame.videoplayer.common.MessageDispatcher;
 import com.tencent.wegame.videoplayer.common.PlayerConfig;
 import com.tencent.wegame.videoplayer.common.VideoUtils;
-import com.tencent.wegame.videoplayer.common.ui.ControllerView;
+import com.tencent.wegame.videoplayer.common.view.ControllerView;
 import com.tencent.wegame.videoplayer.common.model.Episode;
-import com.tencent.wegame.videoplayer.common.model.VideoSource;
+import com.tencent.wegame.videoplayer.common.data.VideoSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;

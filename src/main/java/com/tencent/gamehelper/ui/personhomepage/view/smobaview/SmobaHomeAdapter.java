@@ -27,27 +27,27 @@ import java.util.List;
 
 /**
  * Builds the home-page list rows. A recycled row is reused only when it was bound for the same
- * hostId, and each item type picks or creates the view class that binds it.
+ * type, and each item type picks or creates the view class that binds it.
  */
 public class SmobaHomeAdapter extends HomePageTabView {
 
-    public SmobaHomeAdapter(Context context, Activity activity, int hostId) {
-        super(context, activity, hostId);
+    public SmobaHomeAdapter(Context context, Activity activity, int type) {
+        super(context, activity, type);
     }
 
     private int lastPosition = 0;
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent) {
         // Item types the switches do not list still get a view if one was recycled, but they are
-        // left unbound apart from the hostId tag.
+        // left unbound apart from the type tag.
         int itemType = fragment.getItemType(position);
     	// Despite its name, true means the recycled view may be reused. It stays true unless the
-    	// view carries an Integer hostId tag that differs from hostId, which forces a new view.
+    	// view carries an Integer type tag that differs from type, which forces a new view.
     	boolean hasUpdateConvertView = convertView == null;
         // hostId不一致时，需要重新创建view
     	if (convertView != null) {
             Object convertHostIdObject = convertView.getTag(R.id.homepage_convertview);
-            if (convertHostIdObject != null && (convertHostIdObject instanceof Integer) && (Integer) convertHostIdObject != hostId) {
+            if (convertHostIdObject != null && (convertHostIdObject instanceof Integer) && (Integer) convertHostIdObject != type) {
                 hasUpdateConvertView = false;
             } else {
                 hasUpdateConvertView = true;
@@ -69,32 +69,32 @@ public class SmobaHomeAdapter extends HomePageTabView {
             switch (itemType) {
                 case 0:
                 case 28:
-                    convertView = BaseRoleCardView.createCard(hostId, mCardStyle, context, parent);
+                    convertView = BaseRoleCardView.createCard(type, mCardStyle, context, parent);
                     break;
 
                 case 3:
-                    convertView = BaseHonorView.create(context, hostId, parent);
+                    convertView = BaseHonorView.create(context, type, parent);
                     break;
                 case 20:
-                    convertView = BaseHonorView.create(context, hostId, parent);
+                    convertView = BaseHonorView.create(context, type, parent);
                     break;
                 case 5:
-                    convertView = BaseBattleTitleView.create(context, hostId, parent);
+                    convertView = BaseBattleTitleView.create(context, type, parent);
                     break;
                 case 21:
-                    convertView = BaseBattleTitleView.create(context, hostId, parent);
+                    convertView = BaseBattleTitleView.create(context, type, parent);
                     break;
                 case 6:
-                    convertView = BaseBattleView.create(activity, context, hostId, parent);
+                    convertView = BaseBattleView.create(activity, context, type, parent);
                     break;
                 case 22:
-                    convertView = BaseBattleView.create(activity, context, hostId, parent, 2);
+                    convertView = BaseBattleView.create(activity, context, type, parent, 2);
                     break;
                 case 19:
-                    convertView = BaseBattleHiddenView.create(context, hostId, parent);
+                    convertView = BaseBattleHiddenView.create(context, type, parent);
                     break;
                 case 26:
-                    convertView = BaseBattleHiddenView.create(context, hostId, parent);
+                    convertView = BaseBattleHiddenView.create(context, type, parent);
                     break;
                 case 34:
                     convertView = new SmobaTabHomeView(context, fragment);
@@ -133,10 +133,10 @@ public class SmobaHomeAdapter extends HomePageTabView {
                         if (roleView.getRoleType() == mCardStyle) {
                             roleView = (BaseRoleCardView) convertView;
                         } else {
-                            roleView = BaseRoleCardView.createCard(hostId, mCardStyle, context);
+                            roleView = BaseRoleCardView.createCard(type, mCardStyle, context);
                         }
                     } else {
-                        roleView = BaseRoleCardView.createCard(hostId, mCardStyle, context);
+                        roleView = BaseRoleCardView.createCard(type, mCardStyle, context);
                     }
 
                     HomePageState homePageState = fragment.getHomePageState();
@@ -169,7 +169,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     if (tempCardDatas.size() > 0) {
                         // With no entries, setCardData is skipped and the card keeps whatever data
                         // it last had.
-                        roleView.setCardData(fragment.getCardJson(), hostId, tempCardDatas.size(), position, contentData);
+                        roleView.setCardData(fragment.getCardJson(), type, tempCardDatas.size(), position, contentData);
                     }
                     // Clears the plain tag, which type 28 sets to "no_role", so a reused view no
                     // longer reads as the no-role card. The tag with a key, set below, is not
@@ -187,7 +187,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     }else {
                         // Item type 3 builds with mode 1 and type 20 with mode 2. The first switch
                         // builds both without a mode.
-                        honorView = BaseHonorView.create(context, hostId, parent, itemType == 3 ? 1 : 2);
+                        honorView = BaseHonorView.create(context, type, parent, itemType == 3 ? 1 : 2);
                     }
                     if (honorView != null) {
                         honorView.setFragment(fragment);
@@ -201,9 +201,9 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     if (convertView instanceof BaseBattleView) {
                         battleView = (BaseBattleView) convertView;
                     }else if (itemType == 6){
-                        battleView =  BaseBattleView.create(activity, context, hostId, parent, 1);
+                        battleView =  BaseBattleView.create(activity, context, type, parent, 1);
                     }else {
-                        battleView =  BaseBattleView.create(activity, context, hostId, parent, 2);
+                        battleView =  BaseBattleView.create(activity, context, type, parent, 2);
                     }
                     if (battleView != null) {
                         battleView.setFragment(fragment);
@@ -219,7 +219,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     if (convertView instanceof  BaseBattleTitleView) {
                         titleView = (BaseBattleTitleView) convertView;
                     } else {
-                        titleView = BaseBattleTitleView.create(context, hostId, parent);
+                        titleView = BaseBattleTitleView.create(context, type, parent);
                     }
                     if (titleView != null) {
                         titleView.setFragment(fragment);
@@ -231,7 +231,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                 case 26:
                     BaseBattleHiddenView hiddenView = null;
                     if (!(convertView instanceof BaseBattleHiddenView)) {
-                        hiddenView = BaseBattleHiddenView.create(context, hostId, parent);
+                        hiddenView = BaseBattleHiddenView.create(context, type, parent);
                     } else {
                         hiddenView = (BaseBattleHiddenView) convertView;
                     }
@@ -268,7 +268,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     if (convertView instanceof BaseRoleCardView) {
                         hasRoleView = (BaseRoleCardView) convertView;
                     } else {
-                        hasRoleView = BaseRoleCardView.createCard(hostId, mCardStyle, context);
+                        hasRoleView = BaseRoleCardView.createCard(type, mCardStyle, context);
                     }
                     // The tag is set on the incoming view before the swap below. If a new card is
                     // created, the tag lands on the discarded view, not on the returned one.
@@ -288,7 +288,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     if (cardDatas.size() > 0) {
                         // Unlike type 0, this row uses entry 0 as the card data and passes only
                         // the optional LoadingHint as content.
-                        hasRoleView.setCardData(cardDatas.get(0), hostId, cardDatas.size(), position, homePageData);
+                        hasRoleView.setCardData(cardDatas.get(0), type, cardDatas.size(), position, homePageData);
                     }
 
                     convertView = hasRoleView;
@@ -299,7 +299,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     break;
             }
             // Records which host this view was bound for, which the reuse check at the top reads.
-            convertView.setTag(R.id.homepage_convertview, hostId);
+            convertView.setTag(R.id.homepage_convertview, type);
         }
         return convertView;
     }

@@ -1,0 +1,43 @@
+package com.tencent.gamehelper.video;
+
+/**
+ * Told of what happens to a PlayerView: going full screen and back, and the playback steps.
+ * Every method does nothing unless overridden.
+ */
+public interface PlayerCallback {
+    default void onFullScreen() {
+    }
+
+    default void onEnterFullScreen() {
+    }
+
+    default void onExitFullScreen() {
+    }
+
+    default void onPrepared() {
+    }
+
+    default void onStart() {
+    }
+
+    default void onPause() {
+    }
+
+    default void onComplete() {
+    }
+
+    default void onError() {
+    }
+
+    default void onVideoPause() {
+    }
+
+    default void onVideoResume() {
+    }
+
+    default void onVideoStop() {
+    }
+
+    default void onVideoComplete() {
+    }
+}
