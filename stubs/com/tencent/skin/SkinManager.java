@@ -189,7 +189,8 @@ public class SkinManager {
         return DEFAULT_THEME_COLOR;
     }
 
+    /** The resource a skin entry names. */
     public int getSkinValue(int skinId, Context context) {
-        return DEFAULT_THEME_COLOR;
+        return NO_SKIN_DRAWABLE;
     }
 }

@@ -120,6 +120,18 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         scrollTo(0);
     }
 
+    private int mDividerWidth;
+
+    /** The gap between two items, in pixels. */
+    public void setDividerWidth(int width) {
+        mDividerWidth = width;
+        requestLayout();
+    }
+
+    public int getDividerWidth() {
+        return mDividerWidth;
+    }
+
     /** Scrolls so that the content's x offset becomes x. */
     public void scrollTo(int x) {
         mFlingTracker.startScroll(mNextX, 0, x - mNextX, 0);
@@ -153,7 +165,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
                     MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             widths[i] = child.getMeasuredWidth();
             views[i] = child;
-            x += widths[i];
+            x += widths[i] + (i > 0 ? mDividerWidth : 0);
         }
         mMaxX = Math.max(0, x - width);
         mCurrentX = mNextX;
@@ -164,7 +176,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             if (mFirstPosition < 0 && offset + widths[i] > 0) {
                 mFirstPosition = i;
             }
-            offset += widths[i];
+            offset += widths[i] + mDividerWidth;
         }
         // Children before the first visible one stay laid out; positions count from the first.
         for (int i = 0; i < mFirstPosition && getChildCount() > 0; i++) {

@@ -20,4 +20,10 @@ public class DialogHelper {
         dialog.show();
         return dialog;
     }
+
+    /** The same dialog as showDialog, under the name the game assistant screens call. */
+    public static Dialog showCustomViewDialog(Activity activity, View content, String title, String cancelText,
+                                              String confirmText, DialogInterface.OnClickListener listener) {
+        return showDialog(activity, content, title, cancelText, confirmText, listener);
+    }
 }

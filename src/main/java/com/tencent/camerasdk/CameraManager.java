@@ -39,6 +39,8 @@ import java.io.IOException;
 
 public class CameraManager implements CameraController {
 	private static CameraManager instance;
+	/** When set, the photo module shows no zoom bar. */
+	public static boolean zoomDisabled;
 	private static final String TAG = CameraManager.class.getSimpleName();
 	private final CameraThreadHandler handler;
 

@@ -30,7 +30,7 @@ import com.tencent.camerasdk.camera.CameraProxy;
 import com.tencent.camerasdk.camera.FaceDetectionCallback;
 import com.tencent.camerasdk.camera.PreviewFrameCallback;
 import com.tencent.camerasdk.focus.FocusUI;
-import com.tencent.camerasdk.manager.CameraManager;
+import com.tencent.gamehelper.pubgm.R;
 import com.tencent.camerasdk.ui.ExposureView;
 import com.tencent.camerasdk.ui.FaceView;
 import com.tencent.camerasdk.ui.FocusIndicator;

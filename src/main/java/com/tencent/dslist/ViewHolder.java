@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 public class ViewHolder {
     private final View view;
     private final int layoutId;
-    private int position;
     private final SparseArray<View> views = new SparseArray<>();
 
     private ViewHolder(View view, int layoutId) {
@@ -42,16 +41,11 @@ public class ViewHolder {
             holder = new ViewHolder(view, layoutId);
             view.setTag(tagKey, holder);
         }
-        holder.position = position;
         return holder;
     }
 
     public View getView() {
         return view;
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     @SuppressWarnings("unchecked")

@@ -12,11 +12,11 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.base.RoundedImage.AsyncRoundedImageView;
-import com.tencent.base.view.inject.ViewInjector;
 import com.tencent.common.log.TLog;
 import com.tencent.game.pluginmanager.event.GameEvent;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.utils.ViewInject;
+import com.tencent.gamehelper.utils.ViewInjector;
 
 /**
  * Card for one HonorPicInfo item; bindData switches it between picture layout (label, hero name,
@@ -100,13 +100,13 @@ public class HonorImageCardView extends FrameLayout {
 
     /**
      * Every constructor ends here, so the injected fields are non-null only after inflation and
-     * ViewInjector.inject have both run.
+     * ViewInjector.injectViews have both run.
      */
     private void initView() {
         LayoutInflater layoutinflater = LayoutInflater.from(getContext());
         // Inflating with this as root attaches the layout's children to this FrameLayout directly.
         mRootView = layoutinflater.inflate(R.layout.layout_honor_image_card, this);
-        ViewInjector.inject(mRootView, this);
+        ViewInjector.of(this).injectViews();
     }
 
     /**

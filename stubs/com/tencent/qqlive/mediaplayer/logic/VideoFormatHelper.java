@@ -8,11 +8,11 @@ import com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo;
 
 /** The download type and format that a play type maps to: live plays HLS, the rest MP4. */
 public class VideoFormatHelper {
-    public static int getDownloadType(Context context, TVK_PlayerVideoInfo info, int playType) {
+    public static int getDownloadType(Context context, TVK_PlayerVideoInfo info, String playType) {
         return info != null && info.getPlayType() == 1 ? 3 : 1;
     }
 
-    public static String getFormat(Context context, TVK_PlayerVideoInfo info, int playType) {
+    public static String getFormat(Context context, TVK_PlayerVideoInfo info, String playType) {
         return info != null && info.getPlayType() == 1 ? "hls" : "mp4";
     }
 }

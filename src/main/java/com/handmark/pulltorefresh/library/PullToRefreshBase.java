@@ -188,10 +188,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mode;
     }
 
-    public final Mode getMode() {
-        return mode;
-    }
-
     /**
      * The mode of the pull in progress (PULL_FROM_START or PULL_FROM_END while pulling or
      * refreshing).
@@ -248,16 +244,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public final void r() {
         onRefreshComplete();
-    }
-
-    /**
-     * Shows the start loading layout and refreshes, as if the user had pulled.
-     */
-    public final void setRefreshing() {
-        if (!isRefreshing()) {
-            currentMode = mode.showHeaderLoadingLayout() ? Mode.PULL_FROM_START : Mode.PULL_FROM_END;
-            setState(State.MANUAL_REFRESHING, true);
-        }
     }
 
     /**

@@ -117,7 +117,7 @@ public class AppContactManager {
         if (accountInfo != null) {
             mySelfContact = AppContactManager.getInstance().getAppContact(JsonUtils.toLong(accountInfo.userId));
         } else {
-            long userId = JsonUtils.toLong(ViewUtils.getUserId());
+            long userId = JsonUtils.toLong(ViewUtils.getCurrentUserId());
             mySelfContact = AppContactManager.getInstance().getAppContact(userId);
         }
         return mySelfContact;

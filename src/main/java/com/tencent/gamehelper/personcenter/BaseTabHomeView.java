@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.tencent.base.ui.FragmentStatePagerAdapterEx;
+import com.tencent.wegame.common.fragment.FragmentStatePagerAdapterEx;
 import com.tencent.common.threadutil.TaskDispatcher;
 import com.tencent.gamehelper.BaseFragment;
 import com.tencent.gamehelper.event.EventBinder;

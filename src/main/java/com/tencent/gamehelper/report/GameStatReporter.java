@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 
+import com.tencent.common.log.TLog;
 import com.tencent.common.threadutil.TaskDispatcher;
 import com.tencent.gamehelper.device.DeviceInfo;
 import com.tencent.gamehelper.entity.ButtonInfo;
@@ -2585,5 +2586,126 @@ public static void reportIfNotEmptyWithProps(String modId, String eventId, Prope
     public static int EVENT_TYPE_22518 = 22518;
     public static int EVENT_TYPE_22519 = 22519;
 
+    private static void track(String eventId, Properties properties) {
+        StatService.trackCustomKVEvent(GameInitializer.getInstance().getContext(), eventId, properties);
+    }
 
+    /** A click on a stats-only button: the event id and module of the button. */
+    public static void reportClick(int eventId, int modId) {
+        track("" + eventId, buildBaseProperties("" + modId));
+    }
+
+    /** A click on a function button, with the button's id, name and type. */
+    public static void reportButtonClick(int eventId, int modId, ButtonInfo buttonInfo) {
+        Properties properties = buildBaseProperties("" + modId);
+        if (buttonInfo != null) {
+            properties.put("buttonId", buttonInfo.buttonId);
+            properties.put("buttonName", "" + buttonInfo.name);
+            properties.put("buttonType", buttonInfo.type);
+        }
+        track("" + eventId, properties);
+    }
+
+    /** Reported from a background task (e.g. a tab click): the event id and module. */
+    public static void reportCallbackTask(int eventId, int modId) {
+        track("" + eventId, buildBaseProperties("" + modId));
+    }
+
+    /** An event with extra properties (none when null). */
+    public static void reportEvent(String eventId, Properties extra) {
+        Properties properties = buildBaseProperties("1");
+        if (extra != null) {
+            properties.putAll(extra);
+        }
+        track(eventId, properties);
+    }
+
+    public static void reportCheckUpdate() {
+        track("check_update", buildBaseProperties("1"));
+    }
+
+    public static void reportClearAccount(String account) {
+        Properties properties = buildBaseProperties("1");
+        properties.put("account", "" + account);
+        track("clear_account", properties);
+    }
+
+    public static void reportLogout() {
+        track("logout", buildBaseProperties("1"));
+    }
+
+    public static void reportSetOpen() {
+        track("setting_open", buildBaseProperties("1"));
+    }
+
+    public static void reportSetClose() {
+        track("setting_close", buildBaseProperties("1"));
+    }
+
+    public static void reportSetPageView() {
+        track("setting_page_view", buildBaseProperties("1"));
+    }
+
+    public static void reportDeleteAccountBegin(String uin) {
+        Properties properties = buildBaseProperties("1");
+        properties.put("deleteUin", "" + uin);
+        track("delete_account_begin", properties);
+    }
+
+    public static void reportDeleteAccountSuccess(String uin) {
+        Properties properties = buildBaseProperties("1");
+        properties.put("deleteUin", "" + uin);
+        track("delete_account_success", properties);
+    }
+
+    public static void reportDeleteAccountFailure(String uin, int result, int retCode, String retMsg, JSONObject data) {
+        Properties properties = buildBaseProperties("1");
+        properties.put("deleteUin", "" + uin);
+        properties.put("result", result);
+        properties.put("returnCode", retCode);
+        properties.put("returnMsg", "" + retMsg);
+        properties.put("data", data == null ? "" : data.toString());
+        track("delete_account_failure", properties);
+    }
+
+    private static Properties mainRoleProperties(Role oldRole, Role newRole) {
+        Properties properties = buildBaseProperties("1");
+        properties.put("oldMainRoleId", oldRole == null ? "" : "" + oldRole.f_roleId);
+        properties.put("newMainRoleId", newRole == null ? "" : "" + newRole.f_roleId);
+        return properties;
+    }
+
+    public static void reportSetMainRoleBegin(Role oldRole, Role newRole) {
+        track("set_main_role_begin", mainRoleProperties(oldRole, newRole));
+    }
+
+    public static void reportSetMainRoleSuccess(Role oldRole, Role newRole) {
+        track("set_main_role_success", mainRoleProperties(oldRole, newRole));
+    }
+
+    public static void reportSetMainRoleFailure(Role oldRole, Role newRole, int result, int retCode, String retMsg, JSONObject data) {
+        Properties properties = mainRoleProperties(oldRole, newRole);
+        properties.put("result", result);
+        properties.put("returnCode", retCode);
+        properties.put("returnMsg", "" + retMsg);
+        properties.put("data", data == null ? "" : data.toString());
+        track("set_main_role_failure", properties);
+    }
+
+    private static String roleText(Role role) {
+        return role == null ? "null" : role.f_roleId + "(" + role.f_roleName + ")";
+    }
+
+    public static void logSetMainRoleBegin(Role oldRole, Role newRole) {
+        TLog.i("GameStatReporter", "set main role begin: " + roleText(oldRole) + " -> " + roleText(newRole));
+    }
+
+    public static void logSetMainRoleSuccess(Role oldRole, Role newRole) {
+        TLog.i("GameStatReporter", "set main role success: " + roleText(oldRole) + " -> " + roleText(newRole));
+    }
+
+    public static void logSetMainRoleFailure(Role oldRole, Role newRole, int result, int retCode, String retMsg, JSONObject data) {
+        TLog.i("GameStatReporter", "set main role failure: " + roleText(oldRole) + " -> " + roleText(newRole)
+                + ", result:" + result + ", returnCode:" + retCode + ", returnMsg:" + retMsg);
+    }
 }

@@ -49,4 +49,10 @@ public class ConfigVideoStorage extends Storage<ConfigVideo> {
     public EventId getDELEventId() {
         return null;
     }
+
+    /** The stored playback state of this video: its kind, its place on the page, vid and url. */
+    public ConfigVideo getItem(int type, int head, String vid, String url) {
+        return getSelectItem("f_type = ? AND f_head = ? AND f_vid = ? AND f_url = ?",
+                new String[]{String.valueOf(type), String.valueOf(head), vid, url});
+    }
 }

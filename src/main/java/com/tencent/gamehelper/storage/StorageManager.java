@@ -36,22 +36,24 @@ public class StorageManager {
     }
 
     /**
-     * The stored models. They are found by name so that a model whose screens are not part of this
-     * build leaves its table out rather than the whole database.
+     * The stored models, in the model package unless a package is given. They are found by name
+     * so that a model whose screens are not part of this build leaves its table out rather than
+     * the whole database.
      */
     private static final String[] MODELS = {
             "AppContact", "AppFriendShip", "Circle", "CircleHotFeedItem", "CircleShip", "ColumnInfo",
             "Comment", "Contact", "ContactProperties", "FeedItem", "GameItem", "GameRoleShip",
             "GroupMemberShip", "HotFeedItem", "InformationBean", "MomentPersonalData", "MsgInfo",
             "OfficialAccountsItem", "Orders", "RemindMsg", "Role", "RoleCard", "RoleFriendShip",
-            "RoleRemarkItem", "SceneCache", "SearchKey", "Session", "SuggestItem", "UserRemarkItem"
+            "RoleRemarkItem", "SceneCache", "SearchKey", "Session", "SuggestItem", "UserRemarkItem",
+            "video.ConfigVideo"
     };
 
     static void createTables(SQLiteDatabase db) {
         for (String model : MODELS) {
             DBItem.DBInfo info;
             try {
-                Class<?> clazz = Class.forName("com.tencent.gamehelper.model." + model);
+                Class<?> clazz = Class.forName("com.tencent.gamehelper." + (model.contains(".") ? model : "model." + model));
                 info = (DBItem.DBInfo) clazz.getField("dbInfo").get(null);
             } catch (ReflectiveOperationException e) {
                 continue;

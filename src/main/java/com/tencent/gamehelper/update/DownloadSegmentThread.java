@@ -13,15 +13,15 @@ import java.net.URL;
 /**
  * Downloads one byte range [start, end) of a url into the file, resuming from the offset that
  * DownloadProgressStore saved. It reports to the handler with the url as msg.obj: MSG_PROGRESS
- * with the new bytes in arg1 (arg2 is 1111 when the range is done, 1112 when it was already
- * done before this run), MSG_FAILED on an error and MSG_STOPPED when paused.
+ * with the new bytes in arg1 (arg2 is 1111 when the range is done, 1112 when the thread stopped
+ * on a pause) and MSG_FAILED on an error.
  */
 public class DownloadSegmentThread extends Thread {
     public static final int MSG_PROGRESS = 1;
     public static final int MSG_FAILED = 2;
     public static final int MSG_STOPPED = 3;
     public static final int SEGMENT_DONE = 1111;
-    public static final int SEGMENT_ALREADY_DONE = 1112;
+    public static final int SEGMENT_STOPPED = 1112;
     private static final String TAG = "DownloadSegmentThread";
 
     private final int threadId;
@@ -70,7 +70,7 @@ public class DownloadSegmentThread extends Thread {
         int position = forceRestart ? start : Math.max(start, store.getSegmentOffset(threadId, url));
         if (position >= end) {
             finished = true;
-            send(MSG_PROGRESS, end - start, SEGMENT_ALREADY_DONE);
+            send(MSG_PROGRESS, end - start, SEGMENT_DONE);
             return;
         }
         if (position > start) {
@@ -90,7 +90,7 @@ public class DownloadSegmentThread extends Thread {
             while (position < end && (read = in.read(buffer, 0, Math.min(buffer.length, end - position))) != -1) {
                 if (paused) {
                     store.saveSegmentOffset(threadId, position, url);
-                    send(MSG_STOPPED, 0, 0);
+                    send(MSG_PROGRESS, 0, SEGMENT_STOPPED);
                     return;
                 }
                 file.write(buffer, 0, read);

@@ -142,7 +142,7 @@ public class UpdateHelper
 			}
 
 			@Override
-			public void onBrowserClick()
+			public void onJumpToWebClick()
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -192,7 +192,7 @@ public class UpdateHelper
 			final AppDownloader downloader = new AppDownloader(appContext, 1, url, savePath, true);
 			downloader.setRefreshListener(new AppDownloader.DownloadRefreshListener() {
 				@Override
-				public void onFinished() {//下载完成
+				public void onDownloadSuccess() {//下载完成
 					Log.i("vicluo", "onFinished");
 					sDownloading = false;
 					downloader.unregisterNetworkReceiver();
@@ -208,12 +208,12 @@ public class UpdateHelper
 				}
 
 				@Override
-				public void onCancel() {
+				public void onSegmentsDone() {
 					sDownloading = false;
 				}
 
 				@Override
-				public void onProgress(double webSize, double downloadSize) {
+				public void updateProgress(double webSize, double downloadSize) {
 
 				}
 			});
@@ -251,7 +251,7 @@ public class UpdateHelper
 		dialog.setClickListener(new DownloadDialog.OnDownloadClickListener()
 		{
 			@Override
-			public void onInstallClick()
+			public void onPositiveClick()
 			{
 				try {
 					downloader.installApk();
@@ -281,7 +281,7 @@ public class UpdateHelper
 		dialog.setActionListener(new DownloadDialog.OnDownloadActionListener()
 		{
 			@Override
-			public void onRetryClick(int taskType)
+			public void onRetry(int taskType)
 			{
 				if (!NetworkUtil.isNetworkAvailable(appContext)) {
 					dialog.showRetry(taskType);
@@ -293,7 +293,7 @@ public class UpdateHelper
 			}
 
 			@Override
-			public void onOpenUrlClick()
+			public void onOpenBrowser()
 			{
 				downloader.openDownloadUrl();
 			}
@@ -310,7 +310,7 @@ public class UpdateHelper
 		downloader.setRefreshListener(new AppDownloader.DownloadRefreshListener()
 		{
 			@Override
-			public void onFinished()
+			public void onDownloadSuccess()
 			{
 				dialog.showInstallReady();
 				GameStatReporter.reportVersionUpdateDone(url);
@@ -336,13 +336,13 @@ public class UpdateHelper
 			}
 
 			@Override
-			public void onCancel()
+			public void onSegmentsDone()
 			{
 				TGTToast.showToast(R.string.download_cancel);
 			}
 
 			@Override
-			public void onProgress(double webSize, double downloadSize)
+			public void updateProgress(double webSize, double downloadSize)
 			{
 				dialog.updateProgress(webSize, downloadSize);
 			}

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.utils.DiscCacheUtils;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.tencent.gamehelper.pubgm.R;
 
@@ -61,7 +61,7 @@ public class ImageHelper {
                 memoryCache = true;
             }
             if (!memoryCache) {
-                File cache = DiscCacheUtils.findInCache(url,
+                File cache = DiskCacheUtils.findInCache(url,
                         ImageLoader.getInstance().getDiscCache());
                 if (cache != null) {
                     discCache = cache.exists();

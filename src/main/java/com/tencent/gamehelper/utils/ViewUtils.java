@@ -1,15 +1,106 @@
 package com.tencent.gamehelper.utils;
 
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.tencent.gamehelper.global.GameInitializer;
 import com.tencent.gamehelper.manager.AccountMgr;
 
+import java.lang.reflect.Field;
+
 /**
- * Small helpers the screens share.
+ * Small helpers the screens share: the signed-in user, the activity of a view, the soft keyboard,
+ * installed apps, the clipboard and the dialer.
  */
 public class ViewUtils {
 
     /** The signed-in user's id as the server gave it, "" when nobody is signed in. */
-    public static String getUserId() {
+    public static String getCurrentUserId() {
         String userId = AccountMgr.getInstance().getPlatformAccountInfo().userId;
         return userId == null ? "" : userId;
+    }
+
+    /** The signed-in account's QQ number or account name, "" when nobody is signed in. */
+    public static String getCurrentUin() {
+        String uin = AccountMgr.getInstance().getPlatformAccountInfo().uin;
+        return uin == null ? "" : uin;
+    }
+
+    /** The activity the view is shown in, or null. */
+    public static Activity getActivity(View view) {
+        Context context = view == null ? null : view.getContext();
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    /** Shows or hides the soft keyboard for the activity's focused view. */
+    public static void setSoftInputVisible(Activity activity, boolean visible) {
+        if (activity == null) {
+            return;
+        }
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        View focus = activity.getCurrentFocus();
+        if (imm == null || focus == null) {
+            return;
+        }
+        if (visible) {
+            imm.showSoftInput(focus, InputMethodManager.SHOW_IMPLICIT);
+        } else {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
+    public static boolean isAppInstalled(String packageName) {
+        try {
+            GameInitializer.getInstance().getContext().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static void copyText(String text) {
+        ClipboardManager clipboard = (ClipboardManager) GameInitializer.getInstance().getContext()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboard != null) {
+            clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+        }
+    }
+
+    /** Opens the dialer with the number filled in. */
+    public static void dialPhone(String number) {
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + number));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        GameInitializer.getInstance().getContext().startActivity(intent);
+    }
+
+    /** The click listener set on the view, or null (read from the view's listener info). */
+    public static View.OnClickListener getClickListener(View view) {
+        try {
+            Field infoField = View.class.getDeclaredField("mListenerInfo");
+            infoField.setAccessible(true);
+            Object info = infoField.get(view);
+            if (info == null) {
+                return null;
+            }
+            Field listenerField = info.getClass().getDeclaredField("mOnClickListener");
+            listenerField.setAccessible(true);
+            return (View.OnClickListener) listenerField.get(info);
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tencent.gamehelper.imagesave.ImageLoader;
+import com.tencent.gamehelper.imagesave.ImageLoader2;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.wegame.common.utils.DeviceUtils;
 
@@ -53,7 +53,7 @@ public class EarnToastHelper {
             ImageView image = (ImageView) view.findViewById(R.id.iv_pic);
             if (!TextUtils.isEmpty(msg.imageUrl)) {
                 image.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(msg.imageUrl, image);
+                ImageLoader2.displayImage(msg.imageUrl, image);
             } else {
                 image.setVisibility(View.GONE);
             }

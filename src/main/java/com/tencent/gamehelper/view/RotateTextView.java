@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.widget.TextView;
 
 import com.nineoldandroids.view.ViewHelper;
-import com.tencent.gamehelper.AppResources.StyleableAttrs;
+import com.tencent.gamehelper.res.StyleableAttrs;
 import com.tencent.gamehelper.utils.DisplayUtil;
 
 public class RotateTextView extends TextView{

@@ -13,8 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.listener.PullToRefreshListenerAdapter;
+import com.tencent.wegame.pulltorefresh.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +72,10 @@ public class PullToRefreshListViewTest {
         idle();
     }
 
+    private String label() {
+        return ((TextView) listView.w().findViewById(R.id.pull_to_refresh_text)).getText().toString();
+    }
+
     @Test
     public void pullingDownRefreshesAndShowsHeaderUntilComplete() {
         drag(50, 400);
@@ -77,7 +83,7 @@ public class PullToRefreshListViewTest {
         assertEquals(Arrays.asList("down"), calls);
         assertTrue(listView.isRefreshing());
         assertEquals(View.VISIBLE, listView.w().getVisibility());
-        assertEquals("Loading…", listView.w().getLabel().toString());
+        assertEquals("Loading…", label());
         assertEquals(-listView.w().getContentSize(), listView.getScrollY());
 
         listView.r();
@@ -85,7 +91,7 @@ public class PullToRefreshListViewTest {
         idle();
         assertFalse(listView.isRefreshing());
         assertEquals(0, listView.getScrollY());
-        assertEquals("Pull to refresh", listView.w().getLabel().toString());
+        assertEquals("Pull to refresh", label());
     }
 
     @Test

@@ -8,15 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.common.threadutil.DirManager;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.wegame.common.app.AppContext;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
 import com.tencent.wegame.greendao.dao.MapOffLineInfo;
+import com.tencent.wegame.map.data.BaseTag;
 import com.tencent.wegame.greendao.dao.MapOffLineInfoRelation;
 import com.tencent.wegame.map.service.WGMapDownloadService;
 import com.tencent.wegame.map.view.MapItemView;
@@ -37,6 +41,8 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -163,6 +169,25 @@ public class MapDownloadTest {
         assertEquals("Downloading 5.0M/12.5M", ((TextView) paused.findViewById(R.id.tv_wording)).getText().toString());
         assertEquals("Update", ((TextView) outdated.findViewById(R.id.tv_btn)).getText().toString());
         assertFalse(MapOffLineManager.getInstance().isDownloaded("miramar1001"));
+    }
+
+    @Test
+    public void guideListsEachTagWithItsDescription() {
+        BaseTag airdrop = new BaseTag();
+        airdrop.name = "Airdrop";
+        airdrop.desc = "Supply drops land here";
+        BaseTag vehicle = new BaseTag();
+        vehicle.name = "Vehicle";
+        vehicle.desc = "Cars spawn here";
+        WGMapGuideActivity.start(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(airdrop, vehicle)));
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WGMapGuideActivity guide = Robolectric.buildActivity(WGMapGuideActivity.class, intent).setup().get();
+
+        ListView list = (ListView) ((PullToRefreshListView) guide.findViewById(R.id.lv_view)).l();
+        assertEquals(2, list.getAdapter().getCount());
+        View second = list.getAdapter().getView(1, null, list);
+        assertEquals("Cars spawn here", ((TextView) second.findViewById(R.id.tv_wording)).getText().toString());
+        assertEquals("Map guide", ((TextView) guide.findViewById(R.id.nav_title)).getText().toString());
     }
 
     @Test

@@ -26,7 +26,6 @@ public abstract class LoadingLayout extends FrameLayout {
     protected ImageView c;
     private View progress;
     private TextView headerText;
-    private final PullToRefreshBase.Mode mode;
     private CharSequence pullLabel;
     private CharSequence refreshingLabel;
     private CharSequence releaseLabel;
@@ -34,7 +33,6 @@ public abstract class LoadingLayout extends FrameLayout {
     public LoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection,
                          TypedArray attrs) {
         super(context);
-        this.mode = mode;
         LayoutInflater.from(context).inflate(a(mode, attrs), this);
         c = (ImageView) findViewById(R.id.pull_to_refresh_image);
         progress = findViewById(R.id.pull_to_refresh_progress);
@@ -106,14 +104,6 @@ public abstract class LoadingLayout extends FrameLayout {
             c.setVisibility(View.VISIBLE);
         }
         d();
-    }
-
-    public final CharSequence getLabel() {
-        return headerText == null ? null : headerText.getText();
-    }
-
-    public final PullToRefreshBase.Mode getMode() {
-        return mode;
     }
 
     private void setLabel(CharSequence label) {

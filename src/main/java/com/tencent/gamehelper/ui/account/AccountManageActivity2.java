@@ -278,7 +278,7 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
                         // f_roleText is expected to be a JSON array. Malformed text is logged and
                         // the row shows no description.
                         JSONArray roleTexts = new JSONArray(role.f_roleText);
-                        SlideMenuFirstFragment.addRoleDescViews(AccountManageActivity2.this, roleTexts, linearLayout, 12, false, GameInitializer.getInstance().getContext().getResources().getColor(R.color.c4), GameInitializer.getInstance().getContext().getResources().getColor(R.color.c4));
+                        SlideMenuFirstFragment.fillRoleDescTags(AccountManageActivity2.this, roleTexts, linearLayout, 12, false, GameInitializer.getInstance().getContext().getResources().getColor(R.color.c4), GameInitializer.getInstance().getContext().getResources().getColor(R.color.c4));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

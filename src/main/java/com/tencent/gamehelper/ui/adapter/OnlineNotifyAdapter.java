@@ -30,7 +30,7 @@ import com.tencent.gamehelper.view.commonheader.ComAvatarViewGroup;
 import com.tencent.gamehelper.view.commonheader.ComExtraDescGroup;
 import com.tencent.gamehelper.view.commonheader.ComLeftNickNameGroup;
 import com.tencent.gamehelper.view.commonheader.ComRoleDescGroup;
-import com.tencent.gamehelper.view.pagerlistview.PagerListAdapter;
+import com.tencent.gamehelper.view.pagerlistview.PageListAdapter;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ import org.json.JSONObject;
  * 上线提醒角色列表适配器
  *
  */
-public class OnlineNotifyAdapter extends PagerListAdapter<Contact> {
+public class OnlineNotifyAdapter extends PageListAdapter<Contact> {
     /**
      * List of roles for online reminders. Rows are supplied up front, and the paging hooks below
      * do nothing.

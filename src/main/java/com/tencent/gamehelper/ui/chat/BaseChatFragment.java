@@ -370,7 +370,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             }else {
                 emojiTokens.add(emojiItem);
             }
-            SpannableString ss = EmojiParser.getEmojiSpan(item.resId, "em");
+            SpannableString ss = EmojiParser.createResourceSpan(item.resId, "em");
             inputEditText.getText().insert(pos, ss);
             return;
         }
@@ -390,7 +390,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
 
         sortEmojiTokens();
 
-        SpannableString ss = EmojiParser.getEmojiSpan(item.resId, "em");
+        SpannableString ss = EmojiParser.createResourceSpan(item.resId, "em");
         inputEditText.getText().insert(pos, ss);
     }
 
@@ -663,7 +663,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             for (EmojiItem2 emojiItem : emojiItem2s){
                 SpannableString spannableString;
                 if (emojiItem.type == 1){
-                    spannableString = EmojiParser.parseEmoji(emojiItem.param);
+                    spannableString = EmojiParser.createDrawableSpan(emojiItem.param);
                 }else {
                     String nickname = ChatUtil.getNickname(emojiItem.param);
                     spannableString = new SpannableString(nickname);
@@ -674,7 +674,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                     // offset holds the extra UTF-8 bytes from nicknames already expanded, so later
                     // byte positions still point at the right placeholder. A position of 0 skips
                     // the lookup and replaces from the start.
-                    String origin = EmojiParser.getPrefixByUtf8(builder.toString(), emojiItem.position + offset);
+                    String origin = EmojiParser.truncateUtf8(builder.toString(), emojiItem.position + offset);
                     if (origin == null){
                         return null;
                     }
@@ -687,7 +687,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                 if (emojiItem.type == 5){
                     // Only mention tokens change the byte length here. For a 9-byte nickname
                     // replacing a 2-byte placeholder, offset grows by 7.
-                    offset += EmojiParser.getUtf8Bytes(spannableString).length - 2;
+                    offset += EmojiParser.toUtf8Bytes(spannableString).length - 2;
                 }
 
             }
@@ -2346,7 +2346,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                     int removeOffset = 0;
                     // Outside emoji mode, the character start is found from the token's byte
                     // position. If the lookup fails, deletion falls back to index 0.
-                    String emotSpan = EmojiParser.getPrefixByUtf8(str.toString(), emojiItem2.position);
+                    String emotSpan = EmojiParser.truncateUtf8(str.toString(), emojiItem2.position);
                     removeOffset = emotSpan != null ? emotSpan.length() : removeOffset;
                     str.delete(removeOffset, removeOffset + emojiItem2.length);
                     deleted = true;

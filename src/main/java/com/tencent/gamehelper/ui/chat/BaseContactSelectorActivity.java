@@ -277,7 +277,7 @@ public abstract class BaseContactSelectorActivity extends BaseActivity implement
 
     private ContactSelectAdapter.SelectionListener selectListener = new ContactSelectAdapter.SelectionListener() {
         @Override
-        public void onSelectionChanged(Object data, boolean selected, boolean snapRight) {
+        public void select(Object data, boolean selected, boolean snapRight) {
             long userId = 0;
             if (data instanceof Contact) {
                 userId = ((Contact) data).f_userId;

@@ -28,24 +28,29 @@ public class ChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_main_content);
         if (savedInstanceState == null) {
+            Fragment fragment = Fragment.instantiate(this, fragmentClassName(getIntent().getStringExtra(KEY_CHAT_SCENES)));
             getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fragment_container, createFragment(getIntent().getStringExtra(KEY_CHAT_SCENES)))
+                    .add(R.id.fragment_container, fragment)
                     .commitAllowingStateLoss();
         }
     }
 
-    /** The chat fragment of a scene; group, role and app chats are game chats. */
-    static Fragment createFragment(String scene) {
+    /**
+     * The chat fragment of a scene; group, role and app chats are game chats. The fragment is named,
+     * not referenced, so the many screens that open a chat need only this activity.
+     */
+    static String fragmentClassName(String scene) {
+        String pkg = ChatActivity.class.getPackage().getName();
         if ("HALL_CHAT_SCENES".equals(scene)) {
-            return new HallChatFragment();
+            return pkg + ".HallChatFragment";
         } else if ("LIVE_VIDEO_CHAT_SCENES".equals(scene)) {
-            return new PageChatFragment();
+            return pkg + ".PageChatFragment";
         } else if ("NEARBY_BATTLE_CHAT_SCENES".equals(scene) || "NEARBY_BATTLE_CHAT_SESSION_SCENES".equals(scene)) {
-            return new NearByBattleChatFragment();
+            return pkg + ".NearByBattleChatFragment";
         } else if ("OPENBLACK_CHAT_SCENES".equals(scene)) {
-            return new OpenBlackChatFragment();
+            return pkg + ".OpenBlackChatFragment";
         }
-        return new GameChatFragment();
+        return pkg + ".GameChatFragment";
     }
 
     private static Intent chatIntent(Activity activity, String scene, long roleId, long contactId) {

@@ -441,7 +441,7 @@ public class ChatMsgHelper {
         // links. Other kinds keep only their links.
         switch (emojiMessageInfo.offset) {
             case 0:
-                String func = EmojiParser.buildContent(emojiMessageInfo.content, emojiMessageInfo.emojiLinks);
+                String func = EmojiParser.normalizeAndRemoveRanges(emojiMessageInfo.content, emojiMessageInfo.emojiLinks);
                 msgInfo.f_content = func;
                 break;
         }
@@ -926,7 +926,7 @@ public class ChatMsgHelper {
         data.put("message", path);
 
         //红包/转账
-        msgInfo.f_emojiLinks = ChatUtil.buildLinks(3, 0, 2, data);
+        msgInfo.f_emojiLinks = ChatUtil.buildEmojiLinksJson(3, 0, 2, data);
 
         MsgStorage.getInstance().add(msgInfo);
 
@@ -981,7 +981,7 @@ public class ChatMsgHelper {
         data.put("orderId", orderId);
         data.put("message", path);
         //红包/转账
-        msgInfo.f_emojiLinks = ChatUtil.buildLinks(3, 0, 2, data);
+        msgInfo.f_emojiLinks = ChatUtil.buildEmojiLinksJson(3, 0, 2, data);
 
         MsgStorage.getInstance().add(msgInfo);
 
@@ -999,7 +999,7 @@ public class ChatMsgHelper {
             return;
         msgInfo.f_status = 1;
         MsgStorage.getInstance().updateByMsgId(msgInfo);
-        JSONObject parsedJson = ChatUtil.parseLinkData(msgInfo);
+        JSONObject parsedJson = ChatUtil.parseMsgLinkInfo(msgInfo);
         if (parsedJson == null || TextUtils.isEmpty(parsedJson.optString("orderId")))
             return;
         String text = parsedJson.optString("moneyId");

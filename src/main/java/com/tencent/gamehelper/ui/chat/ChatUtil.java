@@ -53,7 +53,7 @@ public class ChatUtil {
 		switch (msg.f_type) {
 			case 0:
 				// 文字
-				return EmojiParser.parseToText(msg.f_content, msg.f_emojiLinks);
+				return EmojiParser.applyEmojiStyles(msg.f_content, msg.f_emojiLinks);
 			case 2:
 				// URL
 				String urlStr = "[链接]";
@@ -79,7 +79,7 @@ public class ChatUtil {
 
 		switch (session.f_msgType) {
 		case 0:
-			return EmojiParser.parseToSpannable(session.f_msgContent, session.f_emojiLinks, width, height);
+			return EmojiParser.parseEmojiText(session.f_msgContent, session.f_emojiLinks, width, height);
 		case 1:
 		case 11:
 			return "[图片]";
@@ -366,7 +366,7 @@ public class ChatUtil {
 			case 0:
 				// 文字
 				int size = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 18);
-				return EmojiParser.parseToSpannable("" + msgInfo.f_content, msgInfo.f_emojiLinks, size, size);
+				return EmojiParser.parseEmojiText("" + msgInfo.f_content, msgInfo.f_emojiLinks, size, size);
 			case 1:
 			case 11:
 				return "[图片]";

@@ -403,7 +403,7 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
         if (strangerNoticeShown) {
             return;
         }
-        if (isDestroyed()) {
+        if (isDestroyedOrFinishing()) {
             return;
         }
 
@@ -557,11 +557,11 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
                 //点击开启
                 if (-1 == which) {
                     SetStrangerMessageBox setStrangerScene = new SetStrangerMessageBox(1);
-                    showProgress("正在设置");
+                    showProgressDialog("正在设置");
                     setStrangerScene.setListener(new NetSceneCallback() {
                         @Override
                         public void onNetEnd(int errCode, int subCode, final String errMsg, JSONObject jsonObject, Object object) {
-                            if (isDestroyed()) {
+                            if (isDestroyedOrFinishing()) {
                                 return;
                             }
                             final boolean success = errCode == 0 && subCode == 0;
@@ -569,7 +569,7 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    hideProgress();
+                                    hideProgressDialog();
                                     if (success) {
                                         TGTToast.showToast("设置成功");
                                         EventManager.getInstance().post(EventId.ON_SESSION_FOLDER_DATA_CHANGE, (Object) null);

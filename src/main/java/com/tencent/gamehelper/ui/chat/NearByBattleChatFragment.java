@@ -1318,7 +1318,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     }
 
     @Override
-    public String getChatScenes() {
+    public String getChatScene() {
         return "NEARBY_BATTLE_CHAT_SCENES";
     }
 

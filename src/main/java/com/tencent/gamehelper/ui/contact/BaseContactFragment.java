@@ -624,7 +624,7 @@ public abstract class BaseContactFragment extends BaseFragment {
                             public void onClick(View paramView) {
                                 if (followState == 0) {
                                     followOfficialAccount(accountsItem);
-                                    GameStatReporter.reportOfficialMessage("22300", accountsItem.f_accountId, -1, accountsItem.f_gameId, "");
+                                    GameStatReporter.reportOfficialMessage("22300", (int) accountsItem.f_accountId, -1, accountsItem.f_gameId, "");
                                 }
 
                             }
@@ -912,7 +912,7 @@ public abstract class BaseContactFragment extends BaseFragment {
         AccountMgr.PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
         // Passing 1 sends a follow request; account comes straight from getPlatformAccountInfo()
         // with no null check.
-        final SetOffAccFollow scene = new SetOffAccFollow(account.userId, item.f_accountId, 1);
+        final SetOffAccFollow scene = new SetOffAccFollow(account.userId, (int) item.f_accountId, 1);
         scene.setListener(new NetSceneCallback() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject responseData, Object extra) {

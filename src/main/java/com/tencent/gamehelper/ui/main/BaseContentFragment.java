@@ -11,15 +11,21 @@ import com.tencent.gamehelper.BaseFragment;
 public class BaseContentFragment extends BaseFragment implements MainActivity.BackPressHandler {
     public static final String KEY_TAB_ID = "tab_id";
 
-    /** The tab (its type in the game's menu config) that this page is shown for. */
+    /** The tab (its button id in the game's menu config) that this page is shown for. */
     protected int tabId;
+
+    /** The same button id, under the name some pages read it by. */
+    protected int buttonId;
+
+    /** Whether the page's tab is the selected one of the main screen. */
+    protected boolean isCurrentTab;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null && args.containsKey(KEY_TAB_ID)) {
-            tabId = args.getInt(KEY_TAB_ID);
+            setTabId(args.getInt(KEY_TAB_ID));
         }
     }
 
@@ -29,6 +35,7 @@ public class BaseContentFragment extends BaseFragment implements MainActivity.Ba
 
     public void setTabId(int tabId) {
         this.tabId = tabId;
+        this.buttonId = tabId;
     }
 
     /** Whether the page handled the back key itself; by default it does not. */
@@ -80,6 +87,7 @@ public class BaseContentFragment extends BaseFragment implements MainActivity.Ba
 
     /** Called by HomeConfigManager when the page's tab becomes the selected one. */
     void dispatchShow(boolean firstShow) {
+        isCurrentTab = true;
         setUserVisibleHint(true);
         onFragmentShow();
         onTabShow();
@@ -91,6 +99,7 @@ public class BaseContentFragment extends BaseFragment implements MainActivity.Ba
 
     /** Called by HomeConfigManager when another tab is selected. */
     void dispatchHide() {
+        isCurrentTab = false;
         onTabLeave();
         onFragmentHide();
         onPageHidden();

@@ -12,6 +12,7 @@ import com.tencent.gamehelper.entity.ButtonInfo;
 import com.tencent.gamehelper.entity.TabButton;
 import com.tencent.gamehelper.entity.TabModule;
 import com.tencent.gamehelper.global.GameInitializer;
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.storage.GameStorage;
@@ -26,10 +27,9 @@ import java.util.List;
 
 /**
  * The main screen's tabs. A game's tab bar comes from its menu config (GameItem.f_menuConfig, a
- * JSON array of buttons) and each tab's page settings from its game config (GameItem.f_gameConfig,
- * keyed by buttonId). A tab is known by its button type, which the tab bar keeps as the radio
- * button's tag. The manager creates each tab's page once, shows the selected one in the main
- * content frame and hides the others.
+ * JSON array of buttons); a tab is known by its button id, which the tab bar keeps as the radio
+ * button's tag, and its page by the button's type. The manager creates each tab's page once, shows
+ * the selected one in the main content frame and hides the others.
  */
 public class HomeConfigManager {
     private static final String TAG = "HomeConfigManager";
@@ -130,10 +130,10 @@ public class HomeConfigManager {
         return getTabInfos(gameId);
     }
 
-    /** The tab of the given type. */
+    /** The tab of the given button id. */
     public ButtonInfo getTabInfo(int gameId, int tabId) {
         for (ButtonInfo info : getTabInfos(gameId)) {
-            if (info.type == tabId) {
+            if (info.buttonId == tabId) {
                 return info;
             }
         }
@@ -176,27 +176,12 @@ public class HomeConfigManager {
         return getButtonInfo(gameId, buttonId);
     }
 
-    /** A tab's page settings: its entry in the game config, else the tab button itself. */
+    /** A tab's page settings (its background, "hasRole" and the like): the tab's button. */
     public ButtonInfo getHomeConfig(int gameId, int tabId) {
-        ButtonInfo tab = getTabInfo(gameId, tabId);
-        if (tab == null) {
-            return null;
-        }
-        GameItem game = getGame(gameId);
-        if (game != null && !TextUtils.isEmpty(game.f_gameConfig)) {
-            try {
-                JSONObject config = new JSONObject(game.f_gameConfig).optJSONObject("" + tab.buttonId);
-                if (config != null) {
-                    return new ButtonInfo(config);
-                }
-            } catch (Exception e) {
-                TLog.e(TAG, "game config", e);
-            }
-        }
-        return tab;
+        return getTabInfo(gameId, tabId);
     }
 
-    /** The tab the game opens on when no role is bound: "defaultTab" in the game's param, or 0. */
+    /** The tab (button id) the game opens on when no role is bound: "defaultTab" in the game's param, or 0. */
     public int getDefaultTabId(int gameId) {
         GameItem game = getGame(gameId);
         if (game == null || TextUtils.isEmpty(game.f_param)) {
@@ -225,9 +210,9 @@ public class HomeConfigManager {
         return true;
     }
 
-    /** The tab's module flag ("msg_btn", "moment") from its param. */
-    public TabModule getTabModule(int gameId, int moduleType) {
-        ButtonInfo tab = getTabInfo(gameId, moduleType);
+    /** The module flag ("msg_btn", "moment") of the tab (button id) from its param. */
+    public TabModule getTabModule(int gameId, int tabId) {
+        ButtonInfo tab = getTabInfo(gameId, tabId);
         if (tab == null) {
             return null;
         }
@@ -247,16 +232,16 @@ public class HomeConfigManager {
         return button;
     }
 
-    private static BaseContentFragment createPage(int tabId) {
+    private static BaseContentFragment createPage(int type) {
         for (int i = 0; i < TAB_TYPES.length; i++) {
-            if (TAB_TYPES[i] == tabId) {
+            if (TAB_TYPES[i] == type) {
                 try {
                     Object page = Class.forName(TAB_PAGES[i]).newInstance();
                     if (page instanceof BaseContentFragment) {
                         return (BaseContentFragment) page;
                     }
                 } catch (Throwable e) {
-                    TLog.w(TAG, "no page for tab " + tabId + ": " + e);
+                    TLog.w(TAG, "no page for tab type " + type + ": " + e);
                 }
             }
         }
@@ -264,8 +249,9 @@ public class HomeConfigManager {
     }
 
     /**
-     * Shows the page of the tab (creating it the first time) in the main content frame and hides
-     * the page shown before. Selecting the shown tab again tells its page so.
+     * Shows the page of the tab (a button id of the current game's menu; created the first time)
+     * in the main content frame and hides the page shown before. Selecting the shown tab again
+     * tells its page so.
      */
     public synchronized BaseContentFragment getFragment(int tabId) {
         if (fragmentManager == null) {
@@ -285,7 +271,9 @@ public class HomeConfigManager {
         }
         boolean firstShow = state == null;
         if (firstShow) {
-            BaseContentFragment page = createPage(tabId);
+            GameItem game = AccountMgr.getInstance().getCurrentGameInfo();
+            ButtonInfo tab = game == null ? null : getTabInfo(game.f_gameId, tabId);
+            BaseContentFragment page = createPage(tab == null ? 0 : tab.type);
             Bundle args = page.getArguments() != null ? page.getArguments() : new Bundle();
             args.putInt(BaseContentFragment.KEY_TAB_ID, tabId);
             page.setArguments(args);

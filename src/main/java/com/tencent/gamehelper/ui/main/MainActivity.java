@@ -1398,7 +1398,7 @@ public class MainActivity extends BaseActivity implements EventListener {
         if (closeInLogout) {
             windowPopupManager.stopBlink();
         } else if (state.status == 1) {
-            windowPopupManager.setCounts(state.openSeatCount, state.seatTotal).showInDrawer(drawerLayout);
+            windowPopupManager.setCounts(state.openSeatCount, state.seatTotal).show(drawerLayout);
         } else if (state.status == 2) {
             windowPopupManager.setCounts(state.openSeatCount, state.seatTotal).startBlink();
         } else if (state.status == 3) {

@@ -98,7 +98,7 @@ public class SetActivity extends BaseActivity{
                         // Update mode 2 is passed as it stands; its meaning lies inside
                         // UpdateHelper.
                         updateHelper.setUpdateMode(2);
-                        updateHelper.setApkMd5(updateMd5);
+                        updateHelper.setSavePath(updateMd5);
                         updateHelper.showUpdateDialog(updateContent, apkUrl, clientVersion);
                     }else{
                         SetActivity.this.showToast("已是最新版本");

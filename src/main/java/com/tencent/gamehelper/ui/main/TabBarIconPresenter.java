@@ -173,7 +173,7 @@ public class TabBarIconPresenter {
                     button.setCompoundDrawablesWithIntrinsicBounds(null, ContextCompat.getDrawable(activity, resources.getIdentifier(buttonInfo.icon, "drawable", packageName)), null, null);
                 }
                 // 底部按钮配置的是什么模块
-                button.setTag(buttonInfo.type);
+                button.setTag(buttonInfo.buttonId);
                 button.setVisibility(View.VISIBLE);
             } else {
                 button.setVisibility(View.GONE);
@@ -223,7 +223,7 @@ public class TabBarIconPresenter {
                     continue;
                 }
                 RadioButton button = (RadioButton) tabBar.findViewById(radioButtonId);
-                // The tag is the module type set in bindTabs; buttons that were never bound have
+                // The tag is the tab button id set in bindTabs; buttons that were never bound have
                 // no tag and are skipped.
                 Integer moduleType = (Integer) button.getTag();
                 if (moduleType == null) {

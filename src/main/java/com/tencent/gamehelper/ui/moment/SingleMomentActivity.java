@@ -32,7 +32,7 @@ import com.tencent.gamehelper.netscene.FeedDetailNetScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.pubgm.R;
-import com.tencent.gamehelper.ui.moment.callback.FeedListListener;
+import com.tencent.gamehelper.ui.moment.listener.FeedListListener;
 import com.tencent.gamehelper.ui.moment.feed.FeedItemView;
 import com.tencent.gamehelper.ui.moment.feed.FeedPageListView;
 import com.tencent.gamehelper.ui.moment.model.CommentItem;

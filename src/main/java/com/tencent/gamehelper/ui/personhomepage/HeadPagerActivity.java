@@ -162,7 +162,7 @@ public class HeadPagerActivity extends Activity implements EventListener {
                                     if ("gif".equals(imgType)) {
                                         photo_view.setVisibility(View.INVISIBLE);
                                         gif_view.setVisibility(View.VISIBLE);
-                                        gif_view.reset();
+                                        gif_view.resetRotation();
                                         GifDrawable gifDrawable = new GifDrawable(file);
                                         gif_view.setImageDrawable(gifDrawable);
                                     } else {

@@ -158,7 +158,7 @@ public class HeadPagerExActivity extends Activity implements EventListener {
                             if ("gif".equals(ImageUtils.getImageType(new FileInputStream(cacheFile)))) {
                                 photoView.setVisibility(View.INVISIBLE);
                                 gifView.setVisibility(View.VISIBLE);
-                                gifView.reset();
+                                gifView.resetRotation();
                                 gifView.setImageDrawable(new GifDrawable(cacheFile));
                             } else {
                                 photoView.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
@@ -12,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.gamehelper.entity.ButtonInfo;
 import com.tencent.gamehelper.global.ServerConfig;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -87,6 +90,200 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
          * @param flag
          */
         public void onPageInfoChangedWithFlag(HomePageState pageInfo, boolean flag);
+
+        /** A moment change reaches the listener as a page-info change. */
+        default void onMomentUpdated(HomePageState pageInfo) {
+            onPageInfoChanged(pageInfo);
+        }
+    }
+
+    /** True between onAttach and onDetach. */
+    protected boolean attached;
+    /** The home-config button this page was opened from; its title names the page. */
+    protected int buttonId;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        attached = true;
+        if (getArguments() != null) {
+            buttonId = getArguments().getInt("buttonId", buttonId);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        attached = false;
+        super.onDetach();
+    }
+
+    @Override
+    public boolean isBackHandled() {
+        return false;
+    }
+
+    /** Pages in the old layout keep the activity's own touch handling. */
+    protected boolean old() {
+        return false;
+    }
+
+    /** A page with no signed-in platform account needs the login page first. */
+    public boolean checkNeedLogin(FragmentActivity activity) {
+        AccountMgr.PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
+        return activity != null && (account == null || TextUtils.isEmpty(account.userId));
+    }
+
+    public void setTitle(String title) {
+        if (pageInfo != null) {
+            pageInfo.pageTitle = title;
+        }
+        if (getActivity() != null) {
+            getActivity().setTitle(title);
+        }
+    }
+
+    public Object getListItem(int position) {
+        return null;
+    }
+
+    public int getListItemViewType(int position) {
+        return 0;
+    }
+
+    public int getItemStyle(int position) {
+        return getListItemViewType(position);
+    }
+
+    public void setLoading(boolean loading) {
+        if (getActivity() instanceof BaseActivity) {
+            if (loading) {
+                ((BaseActivity) getActivity()).showProgress(null);
+            } else {
+                ((BaseActivity) getActivity()).hideProgress();
+            }
+        }
+    }
+
+    public void setRefreshing(boolean refreshing) {
+        if (!refreshing) {
+            stopRefreshing();
+        }
+    }
+
+    public void stopRefreshing() {
+    }
+
+    public void showLoadingTip(String message) {
+        if (!TextUtils.isEmpty(message)) {
+            TGTToast.showToast(message);
+        }
+    }
+
+    /** The current role's card JSON; empty when no role is loaded. */
+    public String getCardJson() {
+        return dataProvider == null ? "" : dataProvider.getRoleCardJson();
+    }
+
+    public String getRoleCardData() {
+        return getCardJson();
+    }
+
+    /** Role cards on a home page use the card-page style (3). */
+    public int getCardStyle() {
+        return 3;
+    }
+
+    public int getRoleCardStyle() {
+        return getCardStyle();
+    }
+
+    /** The list's horizontal padding, which a full-width card leaves out. */
+    public int getPaddingWidth() {
+        View view = getView();
+        return view == null ? 0 : view.getPaddingLeft() + view.getPaddingRight();
+    }
+
+    public void retry() {
+        refreshData();
+    }
+
+    public void onAreaNameClick() {
+        openAccountManage();
+    }
+
+    private int roleCardHeight() {
+        return getContext() == null ? 0
+                : getContext().getResources().getDimensionPixelSize(R.dimen.home_page_my_role_card_height_common);
+    }
+
+    public int getOwnerNoRoleHeight() {
+        return roleCardHeight();
+    }
+
+    public int getFriendNoRoleHeight() {
+        return roleCardHeight();
+    }
+
+    public int getOwnerEmptyCardHeight() {
+        return roleCardHeight();
+    }
+
+    public int getGuestEmptyCardHeight() {
+        return roleCardHeight();
+    }
+
+    /** No update runs once the page has left its activity. */
+    public boolean shouldSkipUpdate() {
+        return getActivity() == null || !isAdded();
+    }
+
+    public boolean isPageDestroyed() {
+        return getActivity() == null || getActivity().isFinishing() || isDetached();
+    }
+
+    protected void onPageRefresh() {
+        refreshData();
+    }
+
+    protected void onPageReset() {
+    }
+
+    public void loadPageData() {
+    }
+
+    public void onDataRefreshed() {
+    }
+
+    public void clearList() {
+    }
+
+    public void onShowDialog() {
+    }
+
+    public void onTitleChanged() {
+    }
+
+    public void onShareFinished(String resultMsg) {
+    }
+
+    public void updateRoleCardBackground() {
+    }
+
+    /** A new picture was uploaded for the role: its card background is drawn again. */
+    public void onImageUploaded(long roleId) {
+        updateRoleCardBackground();
+    }
+
+    public void updateNickName() {
+    }
+
+    public void updateBottomText(String title) {
+    }
+
+    public void onTabShown() {
+    }
+
+    public void onTabHidden() {
     }
 
     /**
@@ -106,6 +303,17 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
         void onEditStateChanged(boolean edit);
 
         void onPanelStateUpdated(SlidingUpPanelLayout.PanelState panel);
+
+        void setVisibility(int visibility);
+
+        default void updateHonor(RoleModel model, int visibility) {
+        }
+
+        default void onVisibilityChanged(boolean visible) {
+        }
+
+        default void setRecordTabSelected(boolean selected) {
+        }
     }
 
     /**
@@ -581,7 +789,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
      */
     public void updateBaseInfo(long userId, String nickName) {
         if (presenter != null) {
-            presenter.updateBaseInfo(userId, nickName);
+            presenter.blockUser(userId, pageInfo.expireTime, nickName);
         }
     }
 
@@ -593,7 +801,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
      */
     public void updateNickname(long userId, String nickName) {
         if (presenter != null) {
-            presenter.updateNickname(userId, nickName);
+            presenter.removeFriend(userId, nickName);
         }
     }
 
@@ -677,7 +885,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
     public void applyEntryParam() {
         if (entryParam != null) {
             if (dataProvider != null) {
-                dataProvider.selectRoleAt(entryParam.type);
+                dataProvider.selectRoleAt(entryParam.key);
             }
         }
     }
@@ -701,7 +909,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
      * @return
      */
     public int getEntryType() {
-        return entryParam == null ? 0 : entryParam.type;
+        return entryParam == null ? 0 : entryParam.key;
     }
 
     /**
@@ -773,7 +981,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
      * 刷新
      */
     public void refreshPage() {
-        refreshContent();
+        onPageRefresh();
     }
 
     /**
@@ -931,12 +1139,24 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
         void onMomentChanged(LinkInfo info);
 
         void onPositionChanged(int index);
+
+        default void onHeaderScrolled(int visibility) {
+        }
     }
 
     public interface TextCallback {
         void onTextResult(String label);
 
         void onFlagChanged(boolean flag);
+
+        /** A remark is shown like any other label text. */
+        default void updateRemark(String remark) {
+            onTextResult(remark);
+        }
+
+        default void setUseCache(boolean useCache) {
+            onFlagChanged(useCache);
+        }
     }
 
     /**

@@ -193,7 +193,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // be torn down. super.onDestroyView() is called last so the views still exist while the
         // tab indicator and role card manager are released.
         if (null != presenter) {
-            presenter.detach();
+            presenter.release();
         }
 
         BaseTabHomeView tabHomeView = findTabIndicator();
@@ -231,7 +231,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         gameSelectLayout = view.findViewById(R.id.game_select_layout);
         gameSelectLayout.setVisibility(View.GONE);
         gameSelectView = BaseGameSelectView.create(getActivity());
-        presenter.bindGameSelectView(gameSelectView);
+        presenter.setCompletionCallback(gameSelectView);
         gameSelectView.setPresenter(presenter);
         ((ViewGroup)gameSelectLayout).addView(gameSelectView);
 
@@ -295,7 +295,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // the skin is applied before any header or nickname view is created, so new views pick up
         // the current game's skin.
         resetMomentLayout();
-        presenter.resetState();
+        presenter.resetModel();
         prepareLoad();
         updateRoleCardBackground();
 
@@ -311,7 +311,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         //
         if (pageInfo.pageType != HomePageType.VESTROLE && pageInfo.lastUpdateTime == pageInfo.expireTime) {
             if (isSelfPage()) {
-                presenter.setUserId(pageInfo.lastUpdateTime);
+                presenter.loadUser(pageInfo.lastUpdateTime);
 
                 homeBackgroundView.setVisibility(View.GONE);
                 nickNameLayout.setVisibility(View.VISIBLE);
@@ -325,7 +325,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             // loadRoles so the presenter has a header to fill.
             onPageHidden();
 
-            presenter.loadRoles();
+            presenter.reloadScene(pageInfo.lastUpdateTime);
 
             // isSwipeEnabled also updates the tips and game-select visibility as a side effect.
             // When it returns false, the data provider is rebuilt instead of refreshing game
@@ -338,7 +338,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 }
             }
 
-            presenter.updateGameState(true);
+            presenter.refreshHomePage(true);
             return;
         }
 
@@ -346,7 +346,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // 别人的主页或马甲角色
         //
         if (isSelfPage()) {
-            presenter.setUserId(pageInfo.lastUpdateTime);
+            presenter.loadUser(pageInfo.lastUpdateTime);
 
             nickNameLayout.setVisibility(View.VISIBLE);
             updateNickName();
@@ -360,7 +360,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // A vest role loads through its own request, and onDataParsed later replaces ownerId from
         // the response. Other users' pages show a loading tip and fetch by ownerId.
         if (pageInfo.pageType == HomePageType.VESTROLE) {
-            presenter.loadVestRole();
+            presenter.initCurrentRole();
         } else {
             // 重置主页状态，拉取主页信息
             onAppBarChanged(false);
@@ -410,7 +410,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // factory reports it stale. Otherwise the existing view is kept and nothing is rebound.
         if (nickNameView == null || nickNameView.getGameId() != pageInfo.gameId || BaseNickNameView.needsRecreate(nickNameView, pageInfo.gameId)) {
             nickNameView = BaseNickNameView.create(getActivity(), (ViewGroup)nickNameLayout, pageInfo.gameId);
-            presenter.bindNickNameView(nickNameView);
+            presenter.setInfoListener(nickNameView);
             nickNameView.setPresenter(presenter);
             nickNameView.setPageInfo(pageInfo);
             nickNameView.bindData(getActivity(), pageInfo.gameId);
@@ -437,7 +437,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 ((ViewGroup)momentLayout).removeAllViews();
                 ((ViewGroup)momentLayout).addView(momentView);
             }
-            presenter.bindMomentView(momentView);
+            presenter.setMomentListener(momentView);
             momentView.setPageInfo(pageInfo);
             momentView.setPresenter(presenter);
 
@@ -447,7 +447,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 momentView.show();
             }
             if( null != dataProvider ) {
-                dataProvider.setMomentView(momentView);
+                dataProvider.setStateListener(momentView);
             }
         } else {
             // On collapse, an empty moment view hides its layout, and any running pull-to-refresh
@@ -520,16 +520,16 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // padding on the list. A standalone page rebuilds its header only when the game or owner
         // changed.
         if (hasParent()) {
-            if (getParentPage() != null && getParentPage().getPageView() != null) {
-                presenter.bindHeaderView(getParentPage().getPageView());
+            if (getParentHomePage() != null && getParentHomePage().getPageView() != null) {
+                presenter.setTabListener(getParentHomePage().getPageView());
             }
 
             headerLayout.setVisibility(View.GONE);
             homeListView.setPadding(homeListView.getPaddingLeft(), 0, homeListView.getPaddingRight(), homeListView.getPaddingBottom());
         } else {
-            if (headerView == null || headerView.getGameId() != pageInfo.gameId || headerView.getUserId() != pageInfo.lastUpdateTime) {
-                headerView = BaseHomeHeaderView.create(getActivity(), pageInfo.gameId, pageInfo.lastUpdateTime, pageInfo.expireTime, true);
-                presenter.bindHeaderView(headerView);
+            if (headerView == null || headerView.getType() != pageInfo.gameId || headerView.getUserId() != pageInfo.lastUpdateTime) {
+                headerView = BaseHomeHeaderView.createHeaderView(getActivity(), pageInfo.gameId, pageInfo.lastUpdateTime, pageInfo.expireTime, true);
+                presenter.setTabListener(headerView);
                 headerView.setFragment(this);
                 headerView.setPresenter(presenter);
                 headerView.init();
@@ -628,7 +628,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             bottomView.setVisibility(View.VISIBLE);
             bottomView.setFragment(this);
             bottomView.setPresenter(presenter);
-            presenter.bindBottomView(bottomView);
+            presenter.setGameFriendListener(bottomView);
         }
     }
 
@@ -678,8 +678,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // A recoverable change for the same game just updates the role info on the existing
         // provider. Any other change reaches the full re-initialization below.
         if (isRecoverable && (dataProvider != null && dataProvider.getRoleType() == pageInfo.gameId)) {
-            if( (presenter != null) && (presenter.getRoleInfo() != null) ) {
-                dataProvider.setRoleInfo(presenter.getRoleInfo());
+            if( (presenter != null) && (presenter.getRoleLists() != null) ) {
+                dataProvider.updateRoles(presenter.getRoleLists());
             }
         } else {
             // 重新初始化。
@@ -687,12 +687,12 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 dataProvider = HomePageRolePresenter.create(getActivity(), pageInfo.gameId, pageInfo.selectedRoleId, this);
             }
 
-            if( (presenter != null) && (presenter.getRoleInfo() != null) ) {
-                dataProvider.init(pageInfo.lastUpdateTime, pageInfo.expireTime, pageInfo.gameId, presenter.getRoleInfo());
+            if( (presenter != null) && (presenter.getRoleLists() != null) ) {
+                dataProvider.setPageParams(pageInfo.lastUpdateTime, pageInfo.expireTime, pageInfo.gameId, presenter.getRoleLists());
             }
 
-            if( (presenter != null) && (presenter.getRoleInfo() != null) ) {
-                dataProvider.setRoleInfo(presenter.getRoleInfo());
+            if( (presenter != null) && (presenter.getRoleLists() != null) ) {
+                dataProvider.updateRoles(presenter.getRoleLists());
             }
 
             homeListView.setDataProvider(dataProvider);
@@ -703,20 +703,20 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
 
             // The tab panel is rebuilt only on a game change. Header and moment views are attached
             // to the provider only when a new panel is built.
-            if (infoPanel == null || infoPanel.getGameId() != pageInfo.gameId) {
+            if (infoPanel == null || infoPanel.getType() != pageInfo.gameId) {
                 infoPanel = HomePageTabView.create(getActivity(), getActivity(), pageInfo.gameId);
-                dataProvider.setTabView(infoPanel);
+                dataProvider.setRoleCardProvider(infoPanel);
                 if (hasParent()) {
-                    if (getParentPage() != null && getParentPage().getPageView() != null) {
-                        dataProvider.setHeaderView(getParentPage().getPageView());
+                    if (getParentHomePage() != null && getParentHomePage().getPageView() != null) {
+                        dataProvider.setHonorListener(getParentHomePage().getPageView());
                     }
                 } else {
-                    dataProvider.setHeaderView(headerView);
+                    dataProvider.setHonorListener(headerView);
                 }
 
-                dataProvider.setMomentView(momentView);
-                infoPanel.setDataProvider(dataProvider);
-                infoPanel.setUserIds(pageInfo.lastUpdateTime, pageInfo.expireTime);
+                dataProvider.setStateListener(momentView);
+                infoPanel.setListener(dataProvider);
+                infoPanel.setIds(pageInfo.lastUpdateTime, pageInfo.expireTime);
                 infoPanel.setAvailableHeight(computeAvailableHeight());
                 infoPanel.setFragment(this);
                 listAdapter.setHeaderPanel(infoPanel);
@@ -775,8 +775,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     public void onPageDetach() {
         // A child page forwards the toggle to its parent. Otherwise this call opens or closes the
         // role manager overlay.
-        if (hasParent() && getParentPage() != null) {
-            getParentPage().onPageDetach();
+        if (hasParent() && getParentHomePage() != null) {
+            getParentHomePage().onPageDetach();
         } else {
             if (roleManageContainer.getVisibility() == View.VISIBLE) {
                 roleManageContainer.setVisibility(View.GONE);
@@ -921,7 +921,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         // Only successful results are handed to the presenter. Cancelled or failed crops are
         // dropped.
         if (resultCode == Activity.RESULT_OK) {
-            presenter.handleCropResult(imageClipper, result, requestCode, resultCode, data);
+            presenter.onCropResult(imageClipper, result, resultCode, requestCode, data);
         }
     }
 
@@ -1009,14 +1009,14 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             // other users' pages always do.
             if (pageInfo.refreshable) {
                 refreshLayout.setRefreshing(true);
-                dataProvider.reload();
+                dataProvider.refresh();
 
                 if (pageInfo.lastUpdateTime == pageInfo.expireTime) {
                     if (shouldRedirectLogin()) {
-                        presenter.updateGameState(true);
+                        presenter.refreshHomePage(true);
                     }
                 } else {
-                    presenter.updateGameState(false);
+                    presenter.refreshHomePage(false);
                 }
             }
         }

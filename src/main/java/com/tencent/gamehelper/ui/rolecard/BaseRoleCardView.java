@@ -537,7 +537,7 @@ public abstract class BaseRoleCardView extends FrameLayout implements EventListe
             }
             // personHomeController and homePageFragment must be set before the click listener is
             // bound.
-            RoleModel roleModel = personHomeController.getRoleModel();
+            RoleModel roleModel = personHomeController.getCurRole();
             if (roleModel != null) { //角色模型不为空
                 String cardJsonStr = roleModel.roleCardJSon;
                 try {
@@ -602,7 +602,7 @@ public abstract class BaseRoleCardView extends FrameLayout implements EventListe
                                 public void run() {
                                     cardJsonStr = json;
                                     if (personHomeController != null) {
-                                        personHomeController.onRoleAction(JsonUtils.parseLong(finalRoleId), cardJsonStr);
+                                        personHomeController.onRoleInfoUpdated(JsonUtils.parseLong(finalRoleId), cardJsonStr);
                                     }
                                     cardJson = dataObject;
                                     Object tag = rootView.getTag();

@@ -69,7 +69,7 @@ public class CFMRoleCardView extends BaseRoleCardView {
                         @Override
                         public void onClick(View v) {
                             // listener must be set before the add button is tapped.
-                            listener.onAddRole(new LoadingHint(), 0);
+                            listener.onRoleSwap(new LoadingHint(), 0);
                         }
                     });
                 } else { //否则展示他人名片
@@ -91,7 +91,7 @@ public class CFMRoleCardView extends BaseRoleCardView {
                 bindRoleBtn.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        listener.onAddRole(new LoadingHint(), 0);
+                        listener.onRoleSwap(new LoadingHint(), 0);
                     }
                 });
             } else { //他人查看

@@ -251,7 +251,7 @@ public class SpeedRoleCardFullView extends BaseRoleCardView implements View.OnTo
 	}
 
 	private void openWebPage(String url) {
-		HomePageState state = homePageFragment.getPageState();
+		HomePageState state = homePageFragment.getPageInfo();
 		try {
 			JSONObject jsonObject = new JSONObject();
 			JSONObject dataJson = cardJson;
@@ -398,7 +398,7 @@ public class SpeedRoleCardFullView extends BaseRoleCardView implements View.OnTo
 								// user has not registered. A missing id (-1) makes the tap do
 								// nothing.
 								if (userId > 0) {
-									HomePageActivity.launch(context, userId);
+									HomePageActivity.openPage(context, userId);
 								}else if(userId==0){
 									TGTToast.showToast("该用户未注册app");
 								}

@@ -112,7 +112,7 @@ public class SpeedRoleCardView extends BaseRoleCardView {
                 }
                 break;
             case 7:
-                final HomePageState pageState = homePageFragment.getPageState();
+                final HomePageState pageState = homePageFragment.getPageInfo();
                 TextView no_role_msg = (TextView) rootView.findViewById(R.id.no_role_msg);
                 View bind_role_btn = rootView.findViewById(R.id.bind_role_btn);
                 int height;

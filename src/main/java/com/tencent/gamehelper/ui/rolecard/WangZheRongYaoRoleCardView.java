@@ -167,7 +167,7 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
                 break;
             }
             case 7: {
-                final HomePageState homePageState = homePageFragment.getHomePageState();
+                final HomePageState homePageState = homePageFragment.getPageInfo();
                 TextView warn_msg = (TextView)rootView.findViewById(R.id.no_role_msg);
                 View btn = rootView.findViewById(R.id.bind_role_btn);
                 int height = 0;

@@ -39,7 +39,6 @@ import com.tencent.gamehelper.netscene.NetSceneQueue;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.report.GameStatReporter;
 import com.tencent.gamehelper.storage.GameStorage;
-import com.tencent.gamehelper.ui.account.AccountManageActivity;
 import com.tencent.gamehelper.ui.account.AccountManageActivity2;
 import com.tencent.gamehelper.ui.adapter.ToolboxAdapter;
 import com.tencent.gamehelper.ui.information.TipsViewHelper;
@@ -638,9 +637,7 @@ public class ToolboxFragment extends BaseContentFragment implements EventListene
                     // A game without roles and of a type other than 1 goes to the per-game account
                     // screen. Every other case goes to the general one.
                     if (!currentGame.f_role && currentGame.f_gameType != 1) {
-                        Intent intent2 = new Intent(getActivity(), AccountManageActivity.class);
-                        intent2.putExtra("game_ID", currentGame.f_gameId);
-                        startActivity(intent2);
+                        AccountManageActivity2.startForGame(getActivity(), currentGame.f_gameId);
                     } else {
                         Intent intent2 = new Intent(getActivity(), AccountManageActivity2.class);
                         startActivity(intent2);

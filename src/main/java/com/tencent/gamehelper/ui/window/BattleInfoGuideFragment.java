@@ -53,6 +53,16 @@ import java.util.List;
  */
 public class BattleInfoGuideFragment extends BaseContentFragment implements View.OnClickListener
 {
+    /** Opens the battle info guide screen; the button's uri goes along as the "uri" extra. */
+    public static void open(Context context, String uri) {
+        Intent intent = new Intent(context, BattleInfoGuideActivity.class);
+        intent.putExtra("uri", uri);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
     private Button launchGameButton = null;
     private ImageView thumbnail1v1 = null;
     private ImageView thumbnail3v3 = null;

@@ -66,6 +66,10 @@ public class XuanWuDownloadAPKManager {
 
             @Override
             public void onSegmentsDone() {
+                // every thread stopped (a pause): the package is not being fetched any more
+                synchronized (XuanWuDownloadAPKManager.class) {
+                    downloadingUrl = null;
+                }
             }
         });
         downloadingUrl = url;

@@ -67,7 +67,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements View.OnClickLi
      * and onClick ignores avatars without it.
      */
     @Override
-    public void bindData(Context context, CommonHeaderItem item) {
+    public void bind(Context context, CommonHeaderItem item) {
         if(context == null || item == null){
             return;
         }

@@ -45,7 +45,7 @@ public class ComExtraDescGroup extends RelativeLayout implements CommonHeaderBin
     }
 
     @Override
-    public void bindData(Context context, CommonHeaderItem item) {
+    public void bind(Context context, CommonHeaderItem item) {
         setDescText(item.extraInfo);
     }
 

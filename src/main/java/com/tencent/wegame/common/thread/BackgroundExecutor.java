@@ -8,15 +8,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The common module's threads: post hands work to the UI thread, execute runs it on a background
- * pool, and the handler thread serves work that must run in order off the UI thread.
+ * The common module's threads: post and the handler hand work to the UI thread, execute runs it
+ * on a background pool, and the handler thread serves work that must run in order off the UI
+ * thread.
  */
 public class BackgroundExecutor {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final ExecutorService pool = Executors.newCachedThreadPool();
     private static HandlerThread handlerThread;
-    private static Handler handler;
 
     /** The UI thread's handler. */
     public static Handler getInstance() {
@@ -36,7 +36,6 @@ public class BackgroundExecutor {
         if (handlerThread == null) {
             handlerThread = new HandlerThread("wg_background");
             handlerThread.start();
-            handler = new Handler(handlerThread.getLooper());
         }
     }
 
@@ -45,8 +44,8 @@ public class BackgroundExecutor {
         return handlerThread;
     }
 
-    public static synchronized Handler getHandler() {
-        prepare();
-        return handler;
+    /** The UI thread's handler, for work to run later on it. */
+    public static Handler getHandler() {
+        return mainHandler;
     }
 }

@@ -23,6 +23,17 @@ public abstract class VideoComponent
 
     public void applyConfig(PlayerConfig config) {}
 
+    /** Sets the component up from the config; subclasses build their views here. */
+    public void init(PlayerConfig config)
+    {
+        applyConfig(config);
+    }
+
+    /** Lets go of what init took (listeners, registrations). */
+    public void release()
+    {
+    }
+
     public void reset()
     {
     }

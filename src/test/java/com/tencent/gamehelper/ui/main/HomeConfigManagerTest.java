@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** The main screen's tabs: read from the game's menu and game config, one page a tab. */
+/** The main screen's tabs: read from the game's menu config, one page a tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class HomeConfigManagerTest {
@@ -52,29 +52,27 @@ public class HomeConfigManagerTest {
         game.f_isSelected = true;
         game.f_menu = true;
         game.f_menuConfig = "[{\"buttonId\":11,\"name\":\"资讯\",\"type\":10002,\"param\":\"{\\\"flag\\\":\\\"info\\\"}\"},"
-                + "{\"buttonId\":12,\"name\":\"战绩\",\"type\":10015,\"param\":\"{\\\"tag\\\":\\\"home_btn\\\"}\"},"
+                + "{\"buttonId\":12,\"name\":\"战绩\",\"type\":10015,\"backgroundIcon\":\"bg.png\",\"param\":\"{\\\"tag\\\":\\\"home_btn\\\"}\"},"
                 + "{\"buttonId\":13,\"name\":\"消息\",\"type\":10020,\"param\":\"{\\\"flag\\\":\\\"msg_btn\\\"}\"}]";
-        game.f_gameConfig = "{\"12\":{\"buttonId\":12,\"name\":\"战绩\",\"type\":10015,\"backgroundIcon\":\"bg.png\"}}";
-        game.f_param = "{\"defaultTab\":10002}";
+        game.f_param = "{\"defaultTab\":11}";
         GameStorage.getInstance().addOrUpdate(game);
     }
 
     @Test
-    public void aGamesTabsAndTheirSettingsComeFromItsMenuAndGameConfig() {
+    public void aGamesTabsAndTheirSettingsComeFromItsMenuConfig() {
         HomeConfigManager config = HomeConfigManager.getInstance();
         List<ButtonInfo> tabs = config.getTabInfos(GAME);
         assertEquals(3, tabs.size());
         assertEquals("资讯", tabs.get(0).name);
         assertEquals("消息", tabs.get(2).name);
 
-        // a tab's page settings come from the game config entry of its button, else the button
-        assertEquals("bg.png", config.getHomeConfig(GAME, 10015).backgroundIcon);
-        assertEquals("资讯", config.getHomeConfig(GAME, 10002).name);
-        assertNull(config.getHomeConfig(GAME, 99999));
-
-        assertEquals("msg_btn", config.getTabModule(GAME, 10020).flag);
-        assertEquals("home_btn", config.getTabButton(GAME, 10015).tag);
-        assertEquals(10002, config.getDefaultTabId(GAME));
+        // a tab is known by its button id: its page settings, module flag and report tag
+        assertEquals("bg.png", config.getHomeConfig(GAME, 12).backgroundIcon);
+        assertEquals(10015, config.getTabInfo(GAME, 12).type);
+        assertNull(config.getHomeConfig(GAME, 10015));
+        assertEquals("msg_btn", config.getTabModule(GAME, 13).flag);
+        assertEquals("home_btn", config.getTabButton(GAME, 12).tag);
+        assertEquals(11, config.getDefaultTabId(GAME));
         assertTrue(config.getTabIds().contains(10015));
         assertFalse(config.getTabIds().contains(10002));
         assertTrue(config.getTabInfos(12345).isEmpty());

@@ -60,12 +60,12 @@ public class CommonBattleDataPresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected void onRoleChanged(long roleId, int index, int subIndex) {
+    protected void requestBattles(long roleId, int index, int subIndex) {
 
     }
 
     @Override
-    protected void onRoleSwitched(long roleId, int oldIndex, int newIndex, int index) {
+    protected void requestBattlesWithFlag(long roleId, int oldIndex, int newIndex, int index) {
 
     }
 
@@ -75,7 +75,7 @@ public class CommonBattleDataPresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected ListItem createRoleInfo(List<String> bindStates, Object extra) {
+    protected ListItem createItemEntity(List<String> bindStates, Object extra) {
         return null;
     }
 

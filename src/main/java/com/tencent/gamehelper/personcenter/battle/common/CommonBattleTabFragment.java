@@ -79,7 +79,7 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
                 // In mode 10034 a season click opens the role switcher; which page-state value is
                 // passed depends on whether this is the viewer's own page.
                 if (battleMode == 10034) {
-                    HomePageState pageState = getHostFragment().getPageInfo();
+                    HomePageState pageState = getParentHomePage().getPageInfo();
                     if (pageState != null) {
                         if (isSelfPage()) {
                             RoleSwitchActivity.start(getActivity(), pageState.expireTime, gameId, areaId);
@@ -89,7 +89,7 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
                         getActivity().overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
                     }
                 } else if (!isSelfPage()) {
-                    HomePageBaseFragment fragment = getHostFragment();
+                    HomePageBaseFragment fragment = getParentHomePage();
                     if (fragment != null) {
                         fragment.onPageDetach();
                     }
@@ -108,10 +108,10 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
         View rootView = inflater.inflate(R.layout.fragment_pg_battle_main, container, false);
         initViews(rootView);
         boolean isRefresh = false;
-        if (getHostFragment() != null && getHostFragment()
-                .getDataProvider() != null && getHostFragment().getDataProvider() instanceof CommonBattleDataPresenter) {
+        if (getParentHomePage() != null && getParentHomePage()
+                .getDataProvider() != null && getParentHomePage().getDataProvider() instanceof CommonBattleDataPresenter) {
             CommonBattleDataPresenter provider =
-                    (CommonBattleDataPresenter) getHostFragment().getDataProvider();
+                    (CommonBattleDataPresenter) getParentHomePage().getDataProvider();
             // The presenter's flag reports whether a role card has loaded, and is used here as the
             // refresh flag so the empty prompt only shows after real data arrived.
             isRefresh = provider.getCurIndex();
@@ -138,8 +138,8 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
             @Override
             public void run() {
                 HomePageRolePresenter provider = null;
-                if (getHostFragment() != null) {
-                    provider = getHostFragment().getDataProvider();
+                if (getParentHomePage() != null) {
+                    provider = getParentHomePage().getDataProvider();
                 }
                 if (provider != null && provider instanceof CommonBattleDataPresenter) {
                     ((CommonBattleDataPresenter) provider).loadInitialData();
@@ -156,15 +156,15 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
 
     void loadBattleData(boolean isRefresh) {
         // Guards against events that arrive after the host is gone or the page is destroyed.
-        if (getHostFragment() == null || isPageDestroyed()) {
+        if (getParentHomePage() == null || isPageDestroyed()) {
             return;
         }
         // battleMode is refreshed on every load and defaults to 0 when page info is missing, so
         // the season click branch follows the latest page index.
-        battleMode = getHostFragment().getPageInfo() != null ? getHostFragment().getPageInfo().pageIndex : 0;
+        battleMode = getParentHomePage().getPageInfo() != null ? getParentHomePage().getPageInfo().pageIndex : 0;
         RoleModel roleModel = null;
-        if (getHostFragment() != null) {
-            roleModel = getHostFragment().getRoleModel();
+        if (getParentHomePage() != null) {
+            roleModel = getParentHomePage().getRoleModel();
         }
         if (roleModel != null) {
             showBattleList(roleModel.f_roleId, roleModel.f_roleIcon, roleModel.f_roleName,
@@ -197,7 +197,7 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
     }
 
     private boolean isSelfPage() {
-        HomePageState homePageState = getHostFragment().getPageInfo();
+        HomePageState homePageState = getParentHomePage().getPageInfo();
         // The page counts as the viewer's own when its two timestamps match; null page info counts
         // as someone else's page.
         return homePageState != null && homePageState.lastUpdateTime == homePageState.expireTime;
@@ -206,7 +206,7 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
     private void showBattleList(long roleId, String roleIcon, String roleName, String
             roleCardJson, int battleMode, boolean isRefresh) {
         List<Role> roleList = null;
-        HomePageBaseFragment fragment = getHostFragment();
+        HomePageBaseFragment fragment = getParentHomePage();
         if (fragment != null) {
             roleList = fragment.getRoles();
         }
@@ -244,12 +244,12 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
     @Override
     public void dispatchIndex(int index) {
         HomePageRolePresenter provider = null;
-        if (getHostFragment() != null) {
-            provider = getHostFragment().getDataProvider();
+        if (getParentHomePage() != null) {
+            provider = getParentHomePage().getDataProvider();
         }
         if (provider != null) {
             RoleModel role = provider.getRoleAt(index);
-            HomePageState pageInfo = getHostFragment().getPageInfo();
+            HomePageState pageInfo = getParentHomePage().getPageInfo();
             if (role != null && pageInfo != null) {
                 EventManager.getInstance().postArray(EventId.ON_ROLE_LIST_CHANGE_ROLE,
                         role.f_roleId, pageInfo.lastUpdateTime);
@@ -390,7 +390,7 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
                 // The payload must hold at least four entries: role id, area id, a timestamp
                 // matched against the page, and an optional tab index as a string.
                 if (array.length > 3) {
-                    HomePageState state = getHostFragment().getPageInfo();
+                    HomePageState state = getParentHomePage().getPageInfo();
                     if (state != null) {
                         if (array[0] instanceof Long && array[1] instanceof Long && array[2] instanceof Long && (long) array[2] == state.lastUpdateTime) {
                             long roleId = (long) array[0];
@@ -422,7 +422,7 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
                                     GameInitializer.getInstance().getHandler().post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            getHostFragment().onAppBarChanged(false);
+                                            getParentHomePage().onAppBarChanged(false);
                                         }
                                     });
                                 }

@@ -109,6 +109,11 @@ public class EmojiParser {
         return parseEmojiMessage(null, null, text, encoded, width, height, false, 0l);
     }
 
+    /** The name that other screens call parseEmojiText by. */
+    public static CharSequence parse(String text, String encoded, int width, int height) {
+        return parseEmojiText(text, encoded, width, height);
+    }
+
     public static Context getSpanContext(CharSequence text) {
         if (!(text instanceof SpannableString)) {
             return null;

@@ -32,10 +32,10 @@ public class DiceLeftItemView extends ChatItemView {
 
 	@Override
 	protected void bindData() {
-		if (data == null || data.msgInfo == null) {
+		if (chatItem == null || chatItem.msgInfo == null) {
 			return;
 		}
-		final MsgInfo msgInfo = data.msgInfo;
+		final MsgInfo msgInfo = chatItem.msgInfo;
         setHeader(CommonHeaderItem.createItem(msgInfo), headerView);
         diceImage.setTag(msgInfo);
         diceImage.setOnLongClickListener(longClickListener);

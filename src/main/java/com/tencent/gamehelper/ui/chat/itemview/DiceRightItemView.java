@@ -32,10 +32,10 @@ public class DiceRightItemView extends ChatItemView {
 
     @Override
     protected void bindData() {
-        if (data == null || data.msgInfo == null) {
+        if (chatItem == null || chatItem.msgInfo == null) {
             return;
         }
-        final MsgInfo msgInfo = data.msgInfo;
+        final MsgInfo msgInfo = chatItem.msgInfo;
         setHeader(CommonHeaderItem.createItem(msgInfo), headerView);
         diceImage.setTag(msgInfo);
         diceImage.setOnLongClickListener(longClickListener);
@@ -65,13 +65,13 @@ public class DiceRightItemView extends ChatItemView {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                if (data.msgInfo.f_msgType == 0 ||
-                                        data.msgInfo.f_msgType == 1 ||
-                                        data.msgInfo.f_msgType == 4 ||
-                                        data.msgInfo.f_msgType == 5) {
-                                    ChatMsgHelper.markMsgRead(data.msgInfo);
-                                } else if (data.msgInfo.f_msgType == 3) {
-                                    ChatMsgHelper.markOfficialMsgRead(data.msgInfo);
+                                if (chatItem.msgInfo.f_msgType == 0 ||
+                                        chatItem.msgInfo.f_msgType == 1 ||
+                                        chatItem.msgInfo.f_msgType == 4 ||
+                                        chatItem.msgInfo.f_msgType == 5) {
+                                    ChatMsgHelper.markMsgRead(chatItem.msgInfo);
+                                } else if (chatItem.msgInfo.f_msgType == 3) {
+                                    ChatMsgHelper.markOfficialMsgRead(chatItem.msgInfo);
                                 }
                             }
                         });

@@ -56,10 +56,10 @@ public class DistanceLeftChatItemView extends ChatItemView {
 
     @Override
     protected void bindData() {
-        if (data == null || data.msgInfo == null) {
+        if (chatItem == null || chatItem.msgInfo == null) {
             return;
         }
-        final MsgInfo msgInfo = data.msgInfo;
+        final MsgInfo msgInfo = chatItem.msgInfo;
         setHeader(CommonHeaderItem.createItem(msgInfo), headerView);
         contentIcon.setTag(msgInfo);
         contentIcon.setOnLongClickListener(longClickListener);

@@ -69,10 +69,10 @@ public class DistanceRightChatItemView extends ChatItemView {
 
     @Override
     protected void bindData() {
-        if (data == null || data.msgInfo == null) {
+        if (chatItem == null || chatItem.msgInfo == null) {
             return;
         }
-        final MsgInfo msgInfo = data.msgInfo;
+        final MsgInfo msgInfo = chatItem.msgInfo;
         setHeader(CommonHeaderItem.createItem(msgInfo), headerView);
         contentIcon.setTag(msgInfo);
         contentIcon.setOnLongClickListener(longClickListener);
@@ -107,7 +107,7 @@ public class DistanceRightChatItemView extends ChatItemView {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            ChatMsgHelper.markMsgRead(data.msgInfo);
+                                            ChatMsgHelper.markMsgRead(chatItem.msgInfo);
                                         }
                                     })
                                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {

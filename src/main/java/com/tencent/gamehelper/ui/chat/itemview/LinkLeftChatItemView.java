@@ -121,10 +121,10 @@ public class LinkLeftChatItemView extends ChatItemView {
 
 	@Override
 	protected void bindData() {
-		if (data == null || data.msgInfo == null) {
+		if (chatItem == null || chatItem.msgInfo == null) {
 			return;
 		}
-		final MsgInfo msgInfo = data.msgInfo;
+		final MsgInfo msgInfo = chatItem.msgInfo;
         setHeader(CommonHeaderItem.createItem(msgInfo), headerView);
         if (msgInfo.f_msgType != 0 && msgInfo.f_msgType != 1 && msgInfo.f_msgType != 4 && msgInfo.f_msgType != 5) {
             infoFrame.setVisibility(View.GONE);

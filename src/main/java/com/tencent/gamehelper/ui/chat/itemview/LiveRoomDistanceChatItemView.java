@@ -83,12 +83,12 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
 
     @Override
     protected void bindData() {
-        if (this.item == null || this.item.msgInfo == null)
+        if (chatItem == null || chatItem.msgInfo == null)
             return;
 
-        bindHeader(CommonHeaderItem.createItem(this.item.msgInfo), this.headerView);
+        bindHeader(CommonHeaderItem.createItem(chatItem.msgInfo), this.headerView);
 
-        MsgInfo msg = this.item.msgInfo;
+        MsgInfo msg = chatItem.msgInfo;
         contentIcon.setTag(msg);
         contentIcon.setOnLongClickListener(longClickListener);
         contentIcon.setOnClickListener(clickListener);
@@ -102,7 +102,7 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
             nickNameView.setNickNameColor(-1);
         }
         // Own messages get a separate icon from others' messages.
-        if(item.isSelf){
+        if(chatItem.isSelf){
             contentIcon.setImageResource(R.drawable.liveroom_mydistance);
         }else{
             contentIcon.setImageResource(R.drawable.liveroom_distance);
@@ -133,8 +133,8 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
                         public void onClick(View v) {
                             dialog.dismiss();
                             // Only type 0 is acted on when resend is confirmed here.
-                            if(item.msgInfo.f_msgType == 0)
-                                ChatMsgHelper.markMsgRead(item.msgInfo);
+                            if(chatItem.msgInfo.f_msgType == 0)
+                                ChatMsgHelper.markMsgRead(chatItem.msgInfo);
                         }
                     });
                     // activityContext must be a FragmentActivity, or this cast throws.

@@ -84,7 +84,7 @@ public class LiveRoomGiftChatItemView extends ChatItemView{
         // Emoji are drawn at 23dp square; at density 3 that is 69px.
         int size = DisplayUtil.dp2px(getContext(), 23);
         // Concatenating with "" turns a null content into the text "null" instead of passing null.
-        CharSequence span = EmojiParser.parse("" + msg.f_content, msg.f_emojiLinks, size, size);
+        CharSequence span = EmojiParser.parseEmojiText("" + msg.f_content, msg.f_emojiLinks, size, size);
         this.chatText.setText(span);
         this.chatText.setTag(msg);
         this.chatText.setOnLongClickListener(longClickListener);

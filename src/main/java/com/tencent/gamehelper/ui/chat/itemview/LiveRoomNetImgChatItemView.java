@@ -24,7 +24,7 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.storage.MsgStorage;
 import com.tencent.gamehelper.ui.chat.ChatMsgHelper;
 import com.tencent.gamehelper.ui.chat.ChatUtil;
-import com.tencent.gamehelper.ui.chat.model.ChatImageHelper;
+import com.tencent.gamehelper.ui.chat.image.ChatImageHelper;
 import com.tencent.gamehelper.ui.personhomepage.HeadPagerActivity;
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.utils.FileUtil;
@@ -84,17 +84,17 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
     @Override
     protected void bindData(){
         // 绑定数据
-        if(item == null || item.msgInfo == null){
+        if(chatItem == null || chatItem.msgInfo == null){
             return;
         }
         // Stores the message under R.id.long_click for the shared long-click listener.
-        chatImageView.setTag(R.id.long_click, item.msgInfo);
+        chatImageView.setTag(R.id.long_click, chatItem.msgInfo);
         chatImageView.setOnLongClickListener(longClickListener);
 
         // Runs after the null guard because loadImage reads item.msgInfo directly.
         loadImage();
 
-        MsgInfo msgInfo = item.msgInfo;
+        MsgInfo msgInfo = chatItem.msgInfo;
         CommonHeaderItem headerItem = CommonHeaderItem.createItem(msgInfo);
         bindHeader(headerItem, headerView);
         // Rank 5 gets the official style. Every other rank gets the normal style.
@@ -150,7 +150,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
     /** 加载图片 */
     private void loadImage() {
         // getExtraInfo must return non-null here, since optBoolean is called on it below.
-        JSONObject extraInfo = ChatUtil.getExtraInfo(item.msgInfo);
+        JSONObject extraInfo = ChatUtil.parseMsgLinkInfo(chatItem.msgInfo);
         imageInfo = new ChatImageHelper(extraInfo);
 
         int netType = NetTools.getInstance().getNetType();
@@ -286,8 +286,8 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
             chatImageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 
             try {
-                MsgInfo msgInfo = item.msgInfo;
-                JSONObject json = ChatUtil.getExtraInfo(msgInfo);
+                MsgInfo msgInfo = chatItem.msgInfo;
+                JSONObject json = ChatUtil.parseMsgLinkInfo(msgInfo);
                 // Writes the "display" flag once per message so it survives rebinding. Only
                 // JSONException is caught here.
                 if (!json.has("display")) {
@@ -343,7 +343,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
         // Builds the pager from the messages already loaded, whose count is tagged on this view.
         // Nothing opens if the tag is missing or not positive, the message type is not 0, or
         // friendShip is null.
-        MsgInfo msgInfo = item.msgInfo;
+        MsgInfo msgInfo = chatItem.msgInfo;
 
         List<MsgInfo> msgInfoList = null;
         // instanceof is already false for null.
@@ -369,7 +369,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
             ArrayList<ImgUri> imgUris = new ArrayList<>();
             for(int i = 0; i < msgInfoList.size(); i++){
                 MsgInfo item = msgInfoList.get(i);
-                JSONObject json = ChatUtil.getExtraInfo(item);
+                JSONObject json = ChatUtil.parseMsgLinkInfo(item);
                 ChatImageHelper imageHelper = new ChatImageHelper(json);
                 // Messages with no url, big url or local path are skipped and do not advance
                 // index. That keeps position equal to the entry's place in imgUris.

@@ -46,16 +46,16 @@ public class LiveRoomTextChatItemView extends ChatItemView {
     @Override
     protected void bindData(){
         // 绑定数据
-        if(item == null || item.msgInfo == null){
+        if(chatItem == null || chatItem.msgInfo == null){
             return;
         }
-        MsgInfo msgInfo = item.msgInfo;
+        MsgInfo msgInfo = chatItem.msgInfo;
         CommonHeaderItem headerItem = CommonHeaderItem.createItem(msgInfo);
         bindHeader(headerItem, headerView);
         // Emoji are drawn as 15dp squares.
         int emotionSize = DisplayUtil.dpToPx(getContext(), 15);
         // Concatenation turns a null f_content into the text "null" rather than failing.
-        CharSequence emoj = EmojiParser.parse(msgInfo.f_content + "",
+        CharSequence emoj = EmojiParser.parseEmojiText(msgInfo.f_content + "",
                 msgInfo.f_emojiLinks, emotionSize, emotionSize);
         contentText.setText(emoj);
         contentText.setTag(msgInfo);
@@ -69,7 +69,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
         }else {
             bindNormalStyle(msgInfo);
             nickNameView.setNickNameColor(-1);
-            if (item.mine) {
+            if (chatItem.isSelf) {
                 contentText.setTextColor(0xFFFFFFFF);
                 contentText.setBackgroundResource(R.drawable.liveroom_mymsg_content_bg);
             } else {
@@ -107,8 +107,8 @@ public class LiveRoomTextChatItemView extends ChatItemView {
                             // The confirm button dismisses the dialog and, for message type 0
                             // only, calls markMsgRead.
                             dialog.dismiss();
-                            if(item.msgInfo.f_msgType == 0) {
-                                ChatMsgHelper.markMsgRead(item.msgInfo);
+                            if(chatItem.msgInfo.f_msgType == 0) {
+                                ChatMsgHelper.markMsgRead(chatItem.msgInfo);
                             }
                         }
                     });

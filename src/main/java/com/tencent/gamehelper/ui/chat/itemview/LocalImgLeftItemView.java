@@ -33,11 +33,11 @@ public class LocalImgLeftItemView extends ChatItemView{
     @Override
     protected void bindData(){
         // 绑定数据
-        if(item == null || item.msgInfo == null){
+        if(chatItem == null || chatItem.msgInfo == null){
             return;
         }
-        MsgInfo msgInfo = item.msgInfo;
-        EmojiItem2 gifItem = ChatUtil.getEmojiItem(msgInfo);
+        MsgInfo msgInfo = chatItem.msgInfo;
+        EmojiItem2 gifItem = ChatUtil.parseEmojiLink(msgInfo);
         if(gifItem != null){
             // Looks up the drawable by name in this package. A result of 0 means no match, and
             // then the gif view gets no resource, tag or long-click listener.

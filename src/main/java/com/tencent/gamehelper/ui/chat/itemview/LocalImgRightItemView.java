@@ -52,7 +52,7 @@ public class LocalImgRightItemView extends ChatItemView {
 
         MsgInfo msgInfo = chatItem.msgInfo;
 
-        EmojiItem2 emojiItem = ChatUtil.getEmojiItem(msgInfo);
+        EmojiItem2 emojiItem = ChatUtil.parseEmojiLink(msgInfo);
         if (emojiItem != null) {
             //设置emoji
             int resId = getResources().getIdentifier(emojiItem.param, "drawable", mContext.getPackageName());

@@ -126,7 +126,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
 		if (show) {
 			imageStateView.setVisibility(View.VISIBLE);
 			CommonHeaderItem item = CommonHeaderItem.createItem(msgInfo);
-			bindAvatar(item, avatarView);
+			bindAvatar(item, avatarGroup);
 			boolean showInf = false;
 			if ("infoClick".equalsIgnoreCase(infoTypeStyle)
 					|| "infoUnclick".equalsIgnoreCase(infoTypeStyle)) {
@@ -137,12 +137,12 @@ public abstract class RemoteChatItemView extends ChatItemView {
 					|| "onlyAvatar".equalsIgnoreCase(infoTypeStyle)) {
 				showPort = true;
 			}
-			avatarView.enableClick(showPort);
+			avatarGroup.enableClick(showPort);
 			if (showInf) {
 				nickDescLayout.setVisibility(View.VISIBLE);
-				nicknameView.bind(context, item);
-				nicknameView.setExtraVisibility(View.GONE);
-				descView.bind(context, item);
+				nickNameGroup.bind(context, item);
+				nickNameGroup.setExtraVisibility(View.GONE);
+				roleDescGroup.bind(context, item);
 			} else {
 				nickDescLayout.setVisibility(View.GONE);
 			}
@@ -267,7 +267,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
 		messageView.setLayoutParams(lp);
 		int width = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 18);
 		// Appending "" turns a null content into the text "null" instead of throwing.
-		messageView.setText(EmojiParser.parse(context, messageView, msgInfo.f_content + "",
+		messageView.setText(EmojiParser.parseEmojiMessage(context, messageView, msgInfo.f_content + "",
 				msgInfo.f_emojiLinks, width, width, isRightAligned(), msgInfo.f_svrId));
 	}
 
@@ -350,7 +350,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
 
 	@Override
 	protected void initViews() {
-		initHeaderViews();
+		findHeaderViews();
 		msgContentView = (LinearLayout) findViewById(R.id.msg_content_view);
 		imageStateView = (View) findViewById(R.id.tgt_image_state_view);
 		nickDescLayout = findViewById(R.id.nick_desc_layout);

@@ -58,7 +58,7 @@ public class RoleTipItemView extends ChatItemView {
             int iconWidth = DisplayUtil.dpToPx(getContext(), 15);
             // The two leading spaces separate the role name from the text only when a name was
             // set.
-            CharSequence text = EmojiParser.parse((hasJson ? "  " : "") + ""+msgInfo.f_content + "", msgInfo.f_emojiLinks, iconWidth, iconWidth);
+            CharSequence text = EmojiParser.parseEmojiText((hasJson ? "  " : "") + ""+msgInfo.f_content + "", msgInfo.f_emojiLinks, iconWidth, iconWidth);
             messageView.setText(text);
         }
     }

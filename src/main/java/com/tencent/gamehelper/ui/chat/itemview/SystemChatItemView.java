@@ -44,7 +44,7 @@ public class SystemChatItemView extends ChatItemView {
     protected void bindData() {
         // Only view type 2 gets the boxed look; other types keep the layout from the XML file as
         // it is.
-        if (item != null && item.viewType == 2) {
+        if (chatItem != null && chatItem.viewType == 2) {
             View view = findViewById(R.id.bottomlayout);
             if (view != null && view.getLayoutParams() != null) {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
@@ -67,8 +67,8 @@ public class SystemChatItemView extends ChatItemView {
             }
         }
 
-        if (messageView != null && item != null && item.msg != null) {
-            MsgInfo msg = item.msg;
+        if (messageView != null && chatItem != null && chatItem.msgInfo != null) {
+            MsgInfo msg = chatItem.msgInfo;
             // The name is wrapped in 【】, so the span below also covers both brackets.
             String name = "【" + msg.f_fromRoleName + "】";
             // Concatenating with "" turns a null content into the text "null" instead of throwing.
@@ -78,7 +78,7 @@ public class SystemChatItemView extends ChatItemView {
             // Only the bracketed name is tinted with theme color 3; the appended content keeps its
             // own colors.
             nameSpan.setSpan(new ForegroundColorSpan(themeColor), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            CharSequence contentSpan = EmojiParser.parseEmoji(content, msg.f_emojiLinks, DisplayUtil.dpToPx(getContext(), 15), DisplayUtil.dpToPx(getContext(), 15));
+            CharSequence contentSpan = EmojiParser.parseEmojiText(content, msg.f_emojiLinks, DisplayUtil.dpToPx(getContext(), 15), DisplayUtil.dpToPx(getContext(), 15));
             ((SpannableStringBuilder) nameSpan).append(contentSpan);
             messageView.setText(nameSpan);
         }

@@ -48,18 +48,18 @@ public class TextLeftChatItemView extends ChatItemView {
 
     @Override
     protected void bindData() {
-        if (item != null && item.msg != null) {
+        if (chatItem != null && chatItem.msgInfo != null) {
             // Views are reused from row to row, so the tail is reset to hidden with no listener
             // before each bind and only shown again below.
             tailFrame.setVisibility(GONE);
             tailFrame.setOnClickListener(null);
 
-            MsgInfo msgInfo = item.msg;
+            MsgInfo msgInfo = chatItem.msgInfo;
             bindHeader(CommonHeaderItem.createItem(msgInfo), avatarView);
             int size = DisplayUtil.dpToPx(getContext(), 23);
             // Emoji images are drawn at 23 dp square, which is larger than the 15 dp used in
             // system messages.
-            CharSequence content = EmojiParser.parseEmoji("" + msgInfo.f_content, msgInfo.f_emojiLinks, size, size);
+            CharSequence content = EmojiParser.parseEmojiText("" + msgInfo.f_content, msgInfo.f_emojiLinks, size, size);
             messageText.setText(content);
             messageText.setTag(msgInfo);
             messageText.setOnLongClickListener(longClickListener);
@@ -93,11 +93,11 @@ public class TextLeftChatItemView extends ChatItemView {
             // The team recruiting tail appears only when the message has a positive f_btGroupId
             // and extra is absent or its f_type is not 13. The group id is stored as the tag for
             // the click listener.
-            if ((extra == null || extra.f_type != 13) && item.msg.f_btGroupId > 0) {
+            if ((extra == null || extra.f_type != 13) && chatItem.msgInfo.f_btGroupId > 0) {
                 tailFrame.setVisibility(VISIBLE);
                 tailIcon.setImageResource(R.drawable.btn_black_pressed);
                 tailText.setText("开黑招募中");
-                tailFrame.setTag(item.msg.f_btGroupId);
+                tailFrame.setTag(chatItem.msgInfo.f_btGroupId);
                 tailFrame.setOnClickListener(tailClickListener);
             }
         }

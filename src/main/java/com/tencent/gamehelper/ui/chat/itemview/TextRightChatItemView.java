@@ -60,18 +60,18 @@ public class TextRightChatItemView extends ChatItemView {
     protected void bindData() {
         // Returns early, so the views keep whatever state the last bind left until an item with a
         // message arrives.
-        if (item == null || item.msg == null) {
+        if (chatItem == null || chatItem.msgInfo == null) {
             return;
         }
         tailFrame.setVisibility(GONE);
         tailFrame.setOnClickListener(null);
 
-        MsgInfo msgInfo = item.msg;
+        MsgInfo msgInfo = chatItem.msgInfo;
         bindHeader(CommonHeaderItem.createItem(msgInfo), avatarView);
         int size = DisplayUtil.dpToPx(getContext(), 23);
-        CharSequence content = EmojiParser.parseEmoji("" + item.msg.f_content, item.msg.f_emojiLinks, size, size);
+        CharSequence content = EmojiParser.parseEmojiText("" + chatItem.msgInfo.f_content, chatItem.msgInfo.f_emojiLinks, size, size);
         contentText.setText(content);
-        contentText.setTag(item.msg);
+        contentText.setTag(chatItem.msgInfo);
         contentText.setOnLongClickListener(longClickListener);
         SkinManager.getInstance().addSkinView(contentText, new int[]{154}, SkinSupportType.Background);
         // The text color is reset on every bind because the official branch below changes it to
@@ -82,7 +82,7 @@ public class TextRightChatItemView extends ChatItemView {
         setOnClickListener(null);
         // Status 0 hides both indicators, 1 shows the spinner, and 2 shows the error icon. Any
         // other value leaves both indicators as they were last set.
-        switch (item.msg.f_status) {
+        switch (chatItem.msgInfo.f_status) {
             case 0:
                 loadingBar.setVisibility(View.INVISIBLE);
                 errorIcon.setVisibility(View.INVISIBLE);
@@ -109,13 +109,13 @@ public class TextRightChatItemView extends ChatItemView {
                                 // Confirming the dialog hands the message to ChatMsgHelper: types
                                 // 0, 1, 4 and 5 go to markMsgRead, type 3 goes to
                                 // markOfficialMsgRead, and any other type is only dismissed.
-                                if ((item.msg.f_msgType == 0)
-                                        || (item.msg.f_msgType == 1)
-                                        || (item.msg.f_msgType == 4)
-                                        || (item.msg.f_msgType == 5)) {
-                                    ChatMsgHelper.markMsgRead(item.msg);
-                                } else if (item.msg.f_msgType == 3) {
-                                    ChatMsgHelper.markOfficialMsgRead(item.msg);
+                                if ((chatItem.msgInfo.f_msgType == 0)
+                                        || (chatItem.msgInfo.f_msgType == 1)
+                                        || (chatItem.msgInfo.f_msgType == 4)
+                                        || (chatItem.msgInfo.f_msgType == 5)) {
+                                    ChatMsgHelper.markMsgRead(chatItem.msgInfo);
+                                } else if (chatItem.msgInfo.f_msgType == 3) {
+                                    ChatMsgHelper.markOfficialMsgRead(chatItem.msgInfo);
                                 }
                             }
                         });
@@ -127,17 +127,17 @@ public class TextRightChatItemView extends ChatItemView {
 
         // Uses the same type and group rules as the left-side view, but the official style here
         // also switches to dark text.
-        if (item.msg.f_msgType == 0 || item.msg.f_msgType == 1
-                || item.msg.f_msgType == 4 || item.msg.f_msgType == 5) {
-            if (item.msg.f_groupId == 0) {
-                bindPlainMsg(item.msg);
-            } else if (item.msg.f_msgType == 0) {
-                if (item.msg.f_fromRoleRank == 5) {
-                    bindOfficialMsg(item.msg);
+        if (chatItem.msgInfo.f_msgType == 0 || chatItem.msgInfo.f_msgType == 1
+                || chatItem.msgInfo.f_msgType == 4 || chatItem.msgInfo.f_msgType == 5) {
+            if (chatItem.msgInfo.f_groupId == 0) {
+                bindPlainMsg(chatItem.msgInfo);
+            } else if (chatItem.msgInfo.f_msgType == 0) {
+                if (chatItem.msgInfo.f_fromRoleRank == 5) {
+                    bindOfficialMsg(chatItem.msgInfo);
                     contentText.setBackgroundResource(R.drawable.officially_message_bg_right);
                     contentText.setTextColor(0xff020202);
                 } else {
-                    bindGroupMsg(item.msg);
+                    bindGroupMsg(chatItem.msgInfo);
                 }
             }
         } else {
@@ -149,11 +149,11 @@ public class TextRightChatItemView extends ChatItemView {
 
         // The team recruiting tail appears only when the message has a positive f_btGroupId and
         // extra is absent or its f_type is not 13.
-        if ((extra == null || extra.f_type != 13) && item.msg.f_btGroupId > 0) {
+        if ((extra == null || extra.f_type != 13) && chatItem.msgInfo.f_btGroupId > 0) {
             tailFrame.setVisibility(VISIBLE);
             tailIcon.setImageResource(R.drawable.btn_black_pressed);
             tailText.setText("开黑招募中");
-            tailFrame.setTag(item.msg.f_btGroupId);
+            tailFrame.setTag(chatItem.msgInfo.f_btGroupId);
             tailFrame.setOnClickListener(tailClickListener);
         }
     }

@@ -82,8 +82,8 @@ public class TextStyleBattleReportChatItemView extends ChatItemView {
 
     @Override
     protected void bindData() {
-        if (item != null && item.msg != null) {
-            MsgInfo msgInfo = item.msg;
+        if (chatItem != null && chatItem.msgInfo != null) {
+            MsgInfo msgInfo = chatItem.msgInfo;
             contentView.setTag(msgInfo);
             contentView.setOnLongClickListener(longClickListener);
             contentView.setOnClickListener(clickListener);

@@ -47,8 +47,8 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
 
     @Override
     protected void bindData() {
-        if (item != null && item.msg != null) {
-            MsgInfo msg = item.msg;
+        if (chatItem != null && chatItem.msgInfo != null) {
+            MsgInfo msg = chatItem.msgInfo;
             String name = "" + msg.f_fromRoleName;
 
             // Names longer than 16 characters are cut to 16 and followed by "...". For example, a
@@ -64,7 +64,7 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
             rolenameText.setTextColor(0x00000000);
             int color = 0xFFF95A08;
             // Your own name is shown in orange; other people's names in gray.
-            if (!item.isSelf) {
+            if (!chatItem.isSelf) {
                 color = 0xFF575757;
             }
             SpannableStringBuilder builder = new SpannableStringBuilder(name);
@@ -114,7 +114,7 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
-                                            ChatMsgHelper.markMsgRead(item.msg);
+                                            ChatMsgHelper.markMsgRead(chatItem.msgInfo);
                                         }
                                     })
                                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -270,7 +270,7 @@ public class MomentVideoActivity extends BaseActivity implements SensorEventList
                 }
             });
 
-            captureLayout.setResultListener(new CaptureResultListener() {
+            captureLayout.setActionListener(new CaptureResultListener() {
                 @Override
                 public void cancel() {
                     showCameraPreview();

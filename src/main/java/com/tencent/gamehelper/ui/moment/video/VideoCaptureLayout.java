@@ -72,6 +72,17 @@ public class VideoCaptureLayout extends FrameLayout
     // 最小时长
     public void setMinDuration(int duration) { captureButton.setMinDuration(duration); }
 
+    /** Whether a recording runs; false ends the button's recording state without a report. */
+    public void setRecordState(boolean recording)
+    {
+        captureButton.setRecordState(recording);
+    }
+
+    /** Which of photo (0x101), video (0x102) or both (0x103) the button takes; it records video only. */
+    public void setButtonFeatures(int features)
+    {
+    }
+
     public VideoCaptureLayout(Context context)
     {
         this(context, null);
@@ -187,6 +198,15 @@ public class VideoCaptureLayout extends FrameLayout
                 // Every finished recording switches the bar to cancel/confirm, whatever duration
                 // was reported.
                 showConfirmButtons();
+            }
+
+            @Override
+            public void onRecordShort(long duration)
+            {
+                if (captureListener != null)
+                {
+                    captureListener.onRecordShort(duration);
+                }
             }
 
             @Override

@@ -75,7 +75,7 @@ public class PGBattleMainFragment extends HomePageBaseFragment implements BaseTa
     private PGBattleAdapter.OnRoleSwitchListener roleSwitchListener = new PGBattleAdapter.OnRoleSwitchListener() {
         @Override
         public void onSwitchRole() {
-            HomePageBaseFragment fragment = getHostFragment();
+            HomePageBaseFragment fragment = getParentHomePage();
             if (fragment != null) {
                 fragment.onPageDetach();
             }
@@ -123,8 +123,8 @@ public class PGBattleMainFragment extends HomePageBaseFragment implements BaseTa
             @Override
             public void run() {
                 HomePageRolePresenter presenter = null;
-                if (getHostFragment() != null) {
-                    presenter = getHostFragment().getDataProvider();
+                if (getParentHomePage() != null) {
+                    presenter = getParentHomePage().getDataProvider();
                 }
                 if (presenter != null && presenter instanceof PgBattleHomeDelegate) {
                     ((PgBattleHomeDelegate) presenter).loadInitialData();
@@ -159,7 +159,7 @@ public class PGBattleMainFragment extends HomePageBaseFragment implements BaseTa
      */
     void updateView() {
 
-        if (getHostFragment() == null) {
+        if (getParentHomePage() == null) {
             return;
         }
 
@@ -169,9 +169,9 @@ public class PGBattleMainFragment extends HomePageBaseFragment implements BaseTa
             // When isAccountBound() holds the host's RoleModel is used; otherwise the first entry
             // of getRoles() is taken, but only if it is a RoleModel.
             if (isAccountBound()) {
-                roleModel = getHostFragment().getRoleModel();
+                roleModel = getParentHomePage().getRoleModel();
             } else {
-                HomePageBaseFragment fragment = getHostFragment();
+                HomePageBaseFragment fragment = getParentHomePage();
                 if (fragment != null) {
                     List<Role> roles = fragment.getRoles();
                     if (roles.size() > 0) {
@@ -215,7 +215,7 @@ public class PGBattleMainFragment extends HomePageBaseFragment implements BaseTa
     }
 
     private boolean isAccountBound() {
-        HomePageState homePageState = getHostFragment().getPageInfo();
+        HomePageState homePageState = getParentHomePage().getPageInfo();
         // Bound state is inferred from lastUpdateTime equalling expireTime; PGTabHomeView uses the
         // same comparison.
         return homePageState != null && homePageState.lastUpdateTime == homePageState.expireTime;
@@ -236,7 +236,7 @@ public class PGBattleMainFragment extends HomePageBaseFragment implements BaseTa
 
                 List<Role> roles = null;
 
-                HomePageBaseFragment fragment = getHostFragment();
+                HomePageBaseFragment fragment = getParentHomePage();
                 if (fragment != null) {
                     roles = fragment.getRoles();
                 }

@@ -38,12 +38,12 @@ public class PgBattleHomeDelegate extends HomePageRolePresenter {
     }
 
     @Override
-    protected void onRoleChanged(long userId, int newIndex, int oldIndex) {
+    protected void requestBattles(long userId, int newIndex, int oldIndex) {
 
     }
 
     @Override
-    protected void onStatusChanged(long userId, int status, int type, int begin) {
+    protected void requestBattlesWithFlag(long userId, int status, int type, int begin) {
 
     }
 
@@ -58,7 +58,7 @@ public class PgBattleHomeDelegate extends HomePageRolePresenter {
     }
 
     @Override
-    public void onRoleCardResult(final int seq, final int cmdId, String errMsg, final JSONObject data, final Object extra) {
+    public void onRoleCardLoaded(final int seq, final int cmdId, String errMsg, final JSONObject data, final Object extra) {
         // Without a main handler the result is dropped, because the role list and views may only
         // change on the main thread.
         if (getMainHandler() == null) {
@@ -119,7 +119,7 @@ public class PgBattleHomeDelegate extends HomePageRolePresenter {
     }
 
     @Override
-    protected ListItem createItem(List<String> categorys, Object info) {
+    protected ListItem createItemEntity(List<String> categorys, Object info) {
         return null;
     }
 

@@ -172,11 +172,11 @@ public class BattleListPresenter extends HomePageRolePresenter {
                     if (!isSelfPage && BattleListPresenter.this.roles.size() <= 0) {
                         fragment.onPageStop();
                         onEmptyState();
-                        showEmptyRoleState();
+                        removeLoadingItem();
                     } else if (isSelfPage && BattleListPresenter.this.roles.size() <= 0) {
                         fragment.onPageStop();
                         onEmptyState();
-                        showEmptyRoleState();
+                        removeLoadingItem();
                     } else {
                         applyRoleCard(object);
                     }
@@ -330,7 +330,7 @@ public class BattleListPresenter extends HomePageRolePresenter {
     }
 
     @Override
-    public void onDetailLoaded(final int retCode, final int errCode, final String errMsg, final JSONObject data, final Object extra) {
+    public void onRoleCardLoaded(final int retCode, final int errCode, final String errMsg, final JSONObject data, final Object extra) {
         if (getMainHandler() != null) {
             getMainHandler().post(new Runnable() {
                 @Override
@@ -409,7 +409,7 @@ public class BattleListPresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected void showEmptyRoleState() {
+    protected void removeLoadingItem() {
         if (getMainHandler() != null) {
             getMainHandler().post(new Runnable() {
                 @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
@@ -23,6 +24,7 @@ import com.tencent.gamehelper.model.RoleModel;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.report.GameStatReporter;
 import com.tencent.gamehelper.ui.clipimage.CropCallback;
+import com.tencent.gamehelper.ui.clipimage.CropHelper;
 import com.tencent.gamehelper.ui.clipimage.CropImageHelper;
 import com.tencent.gamehelper.ui.moment.model.LinkInfo;
 import com.tencent.gamehelper.ui.personhomepage.AvatarDeleter;
@@ -237,8 +239,8 @@ public abstract class HomePagePresenter {
         // swallowed, and control falls through to a fresh network load.
         try {
             if (fragment != null && fragment.hasParent()) {
-                if (fragment.getParentPage() != null && fragment.getParentPage().getPageInfo() != null) {
-                    HomePageState pageInfo = fragment.getParentPage().getPageInfo();
+                if (fragment.getParentHomePage() != null && fragment.getParentHomePage().getPageInfo() != null) {
+                    HomePageState pageInfo = fragment.getParentHomePage().getPageInfo();
                     // A child page reuses the role-list result its parent page cached in
                     // sceneDataMap, replaying the stored five values in the order onSceneResult
                     // wrote them: errCode, subErrCode, errMsg, jsonObject, object. Changing that
@@ -265,6 +267,28 @@ public abstract class HomePagePresenter {
         return roleListsByGame;
     }
 
+    /** Another user's page: the user's info, then the roles of every game. */
+    public void loadHomePage(long ownerId) {
+        loadUser(ownerId);
+        reloadScene(ownerId);
+    }
+
+    /** The roles bound for the selected game; empty while none are loaded. */
+    public List<Role> getBoundRoles() {
+        List<Role> roles = roleListsByGame.get(pageInfo.pageSize);
+        return roles != null ? roles : new ArrayList<Role>();
+    }
+
+    /** The game selector shows only for a selectable page with more than one selected game. */
+    public boolean isGameSelectHidden(boolean gameSelectable, int gameId) {
+        return !gameSelectable || pageInfo.showEmpty;
+    }
+
+    /** Crops for the given upload path (the role id) and uploads the result. */
+    public CropHelper createCropHelper(FragmentActivity activity, String path) {
+        return new CropHelper(createUploadCallback(activity, path));
+    }
+
     public void clearSelectedGames() {
         selectedGameIds.clear();
     }
@@ -286,9 +310,9 @@ public abstract class HomePagePresenter {
                     @Override
                     public void onSuccess() {
                         if (fragment != null) {
-                            // The fragment receives JsonUtils.fromPath of the upload path given to
-                            // createUploadCallback, not the cropped file path.
-                            fragment.onImageUploaded(JsonUtils.fromPath(path));
+                            // The fragment receives the upload path given to createUploadCallback, read as
+                            // a number, not the cropped file path.
+                            fragment.onImageUploaded(JsonUtils.parseLong(path));
                         }
                         // Only these two crop types are reported. Other types upload without any
                         // stat event.
@@ -627,9 +651,9 @@ public abstract class HomePagePresenter {
      * id, so pageSize and pageIndex start out equal.
      */
     public void initSelectedGame() {
-        if (fragment != null && fragment.hasParent() && fragment.getParentPage() != null) {
-            pageInfo.pageSize = fragment.getParentPage().getPageInfo().pageSize;
-            pageInfo.pageIndex = fragment.getParentPage().getPageInfo().pageIndex;
+        if (fragment != null && fragment.hasParent() && fragment.getParentHomePage() != null) {
+            pageInfo.pageSize = fragment.getParentHomePage().getPageInfo().pageSize;
+            pageInfo.pageIndex = fragment.getParentHomePage().getPageInfo().pageIndex;
         } else {
             pageInfo.pageSize = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
             pageInfo.pageIndex = pageInfo.pageSize;

@@ -287,6 +287,37 @@ public abstract class HomePageRolePresenter implements RoleCardListener {
         return null;
     }
 
+    /** A visitor's (vest) role page hides the owner-only actions. */
+    protected boolean vestRole;
+    /** Whether the role tabs were filled since the last load, and whether the battle animation still has to play. */
+    private boolean tabDataSet;
+    private boolean battleAnimPending = true;
+
+    public void setVestRole(boolean vestRole) {
+        this.vestRole = vestRole;
+    }
+
+    /** A list with a header panel starts with the spacer row that keeps it below the header. */
+    public boolean shouldShowPlaceholder() {
+        return hasHeader();
+    }
+
+    public boolean isTabDataSet() {
+        return tabDataSet;
+    }
+
+    public void markTabDataSet() {
+        tabDataSet = true;
+    }
+
+    public boolean isBattleAnimPending() {
+        return battleAnimPending;
+    }
+
+    public void clearBattleAnimPending() {
+        battleAnimPending = false;
+    }
+
     public boolean isLoadable() {
         return false;
     }

@@ -42,12 +42,12 @@ public class PubgBattlePresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected void requestPage(long roleId, int page, int filter) {
+    protected void requestBattles(long roleId, int page, int filter) {
 
     }
 
     @Override
-    protected void requestPage(long roleId, int page, int filter, int type) {
+    protected void requestBattlesWithFlag(long roleId, int page, int filter, int type) {
 
     }
 
@@ -57,7 +57,7 @@ public class PubgBattlePresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected ListItem createItem(List<String> ids, Object extra) {
+    protected ListItem createItemEntity(List<String> ids, Object extra) {
         // Returns null because no list rows are built from ids here.
         return null;
     }
@@ -83,7 +83,7 @@ public class PubgBattlePresenter extends HomePageRolePresenter {
     }
 
     @Override
-    public void onNetResult(final int type, final int errCode, String errorMessage, final JSONObject jsonObject, final Object extra) {
+    public void onRoleCardLoaded(final int type, final int errCode, String errorMessage, final JSONObject jsonObject, final Object extra) {
         // Without a main handler the result is dropped, since roles and the fragment are only
         // touched on the main thread.
         if (getMainHandler() != null) {

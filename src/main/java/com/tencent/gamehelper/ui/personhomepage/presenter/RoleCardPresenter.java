@@ -41,11 +41,11 @@ public class RoleCardPresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected void requestPage(long roleId, int page, int filter) {
+    protected void requestBattles(long roleId, int page, int filter) {
     }
 
     @Override
-    protected void requestPage(long roleId, int page, int filter, int type) {
+    protected void requestBattlesWithFlag(long roleId, int page, int filter, int type) {
     }
 
     @Override
@@ -54,7 +54,7 @@ public class RoleCardPresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected ListItem createItem(List<String> ids, Object extra) {
+    protected ListItem createItemEntity(List<String> ids, Object extra) {
         return null;
     }
 
@@ -64,7 +64,7 @@ public class RoleCardPresenter extends HomePageRolePresenter {
     }
 
     @Override
-    public void onNetResult(final int type, final int errCode, String errorMessage, final JSONObject jsonObject, final Object extra) {
+    public void onRoleCardLoaded(final int type, final int errCode, String errorMessage, final JSONObject jsonObject, final Object extra) {
         if (getMainHandler() != null) {
             getMainHandler().post(new Runnable() {
                 @Override

@@ -58,16 +58,16 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
     }
 
     @Override
-    public void onStart() {
+    public void onSelfPageLoad() {
         // Roles load before onAttach reads the current role's cached card JSON.
         loadRoles();
-        onAttach();
+        onHeaderAttach();
         loadInitialData();
         loadCurrentIndex();
     }
 
     @Override
-    public void onRestart() {
+    public void onOtherPageLoad() {
         loadInitialData();
         loadCurrentIndex();
     }
@@ -113,7 +113,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected void onAttach() {
+    protected void onHeaderAttach() {
         RoleModel model = getCurRole();
         if (roles != null) {
             int size = roles.size();
@@ -269,7 +269,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected ListItem createItem(List<String> ids, Object extra) {
+    protected ListItem createItemEntity(List<String> ids, Object extra) {
         return new ListItem(0, listType, ids);
     }
 
@@ -317,12 +317,12 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected void requestPage(long roleId, int page, int filter) {
-        requestPage(roleId, page, filter, fragment.getEntryType());
+    protected void requestBattles(long roleId, int page, int filter) {
+        requestBattlesWithFlag(roleId, page, filter, fragment.getEntryType());
     }
 
     @Override
-    protected void requestPage(long roleId, int page, int filter, int type) {
+    protected void requestBattlesWithFlag(long roleId, int page, int filter, int type) {
         // hasMore is set before the reply so onRefreshDone does not ask for another page while
         // this one is in flight.
         hasMore = true;
@@ -397,7 +397,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
                     loadCount++;
                     Role role = getCurRole();
                     if (role != null) {
-                        requestPage(role.f_roleId, statusCode, loadCount);
+                        requestBattles(role.f_roleId, statusCode, loadCount);
                     }
                 }
             }
@@ -417,12 +417,12 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
     }
 
     @Override
-    public void onNetResult(final int type, final int errCode, final String errorMessage, final JSONObject jsonObject, final Object extra) {
+    public void onRoleCardLoaded(final int type, final int errCode, final String errorMessage, final JSONObject jsonObject, final Object extra) {
         // 嵌入其他页面时，同时通知宿主页的presenter
-        if (fragment != null && fragment.isSubPage() && fragment.getHostPage() != null) {
-            HomePageRolePresenter hostPresenter = fragment.getHostPage().getPresenter();
+        if (fragment != null && fragment.hasParent() && fragment.getParentHomePage() != null) {
+            HomePageRolePresenter hostPresenter = fragment.getParentHomePage().getDataProvider();
             if (hostPresenter != null) {
-                hostPresenter.onNetResult(type, errCode, errorMessage, jsonObject, extra);
+                hostPresenter.onRoleCardLoaded(type, errCode, errorMessage, jsonObject, extra);
             }
         }
         if (getMainHandler() != null) {
@@ -478,7 +478,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
     }
 
     @Override
-    public void onRolesResult(final List<Role> roleList, final Object extra) {
+    public void updateRoleList(final List<Role> roleList, final Object extra) {
         if (getMainHandler() != null) {
             getMainHandler().post(new Runnable() {
                 @Override

@@ -371,7 +371,7 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
                 presenter.sendFriendRequest(pageInfo.lastUpdateTime, "取消黑名单");
             }
         });
-        dialogFragment.show(fragment.getFragmentManagerSafe(), "del_blacklist");
+        dialogFragment.show(fragment.getPageFragmentManager(), "del_blacklist");
     }
 
     @Override

@@ -42,9 +42,9 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
     protected boolean isSmobaFlag;
     protected Context context;
 
-    public abstract int getLayoutRes();
+    public abstract int getLayoutId();
 
-    public abstract void initViews(View view);
+    public abstract void initView(View view);
 
     public BaseHomeHeaderView(Context context, int type, long userId, long roleId, boolean isSmobaFlag) {
         super(context);
@@ -55,9 +55,9 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
         this.context = context;
         // The layout is inflated without a parent, so its root layout params are dropped. addView
         // then gives it FrameLayout's default params.
-        View rootView = LayoutInflater.from(context).inflate(getLayoutRes(), null);
+        View rootView = LayoutInflater.from(context).inflate(getLayoutId(), null);
         addView(rootView);
-        initViews(rootView);
+        initView(rootView);
         // This must run after initViews, so that area_server_view can be found; if it is absent,
         // the whole header takes the clicks.
         setupAdminDebugInfo();
@@ -208,6 +208,55 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
 
     public int getType() {
         return headerType;
+    }
+
+    /** Fills the bar once fragment and presenter are set. */
+    public void init() {
+        updateTitleBar();
+        updateDivider(0);
+    }
+
+    public void bindData(Context context, int gameId) {
+        applySkin(context, gameId);
+    }
+
+    /** Shows or hides the role-manage entry of the bar, where the layout has one. */
+    public void setRoleManageVisibility(int visibility) {
+        View roleManage = findViewById(R.id.role_manage);
+        if (roleManage != null) {
+            roleManage.setVisibility(visibility);
+        }
+    }
+
+    public void updateTitleBar() {
+    }
+
+    public void applySkin(Context context, int skinType) {
+    }
+
+    public void updateAvatar(boolean isAlphaTransparent) {
+    }
+
+    public void updateDivider(int tabIndex) {
+    }
+
+    public void updateAreaServer(RoleModel role, boolean isSmoba) {
+    }
+
+    public void updateSubTitle(RoleModel role, int curTabIndex) {
+    }
+
+    public void updateHeaderState(int panelState) {
+    }
+
+    public void setShareVisible(boolean enable) {
+    }
+
+    /** A collapsed bar is drawn solid; an expanded one lets the page background show. */
+    public void setCollapsedStyle(boolean collapsed) {
+    }
+
+    public void onPanelStateChanged(SlidingUpPanelLayout.PanelState panelState) {
     }
 
     public long getUserId() {

@@ -34,6 +34,8 @@ public class HomePageTabView implements HomePageBaseFragment.RoleCardProvider{
     protected boolean flag;
     protected BaseRoleCardFragment roleCardFragment;
     protected int tabType;
+    protected int availableHeight;
+    protected boolean vestRole;
 
     public HomePageTabView(Context context, Activity activity, int type) {
         this.context = context;
@@ -120,6 +122,15 @@ public class HomePageTabView implements HomePageBaseFragment.RoleCardProvider{
 
     public void setFragment(HomePageBaseFragment fragment) {
         this.fragment = fragment;
+    }
+
+    /** The list height below the header, which a full-page row fills. */
+    public void setAvailableHeight(int availableHeight) {
+        this.availableHeight = availableHeight;
+    }
+
+    public void setVestRole(boolean vestRole) {
+        this.vestRole = vestRole;
     }
 
     public void setFlag(boolean flag) {

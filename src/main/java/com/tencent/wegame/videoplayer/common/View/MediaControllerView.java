@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.DigitalClock;
 import android.widget.TextView;
 
-import com.tencent.wegame.common.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import com.tencent.wegame.videoplayer.common.IVideoController;
 import com.tencent.wegame.videoplayer.common.IVideoController.VideoState;
 import com.tencent.wegame.videoplayer.common.PlayerConfig;
@@ -799,7 +799,7 @@ public class MediaControllerView extends FrameLayout implements ControllerView {
         if (((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP)) {
             if (progressHintBar != null && progressHintBar.getVisibility() == View.VISIBLE) {
                 progressHintBar.setVisibility(View.GONE);
-                seekPanel.onGestureEnd();
+                seekPanel.finishSeek();
                 handler.sendEmptyMessageDelayed(HIDE_CONTROLS, 5000);
 
             }
@@ -968,7 +968,7 @@ public class MediaControllerView extends FrameLayout implements ControllerView {
      */
     @Override
     public void resetControls() {
-        seekPanel.setSeeking(false);
+        seekPanel.setTracking(false);
         if (qualityBar != null && qualityBar.getVisibility() == View.VISIBLE) {
             qualityBar.setVisibility(View.GONE);
         }
@@ -1033,7 +1033,7 @@ public class MediaControllerView extends FrameLayout implements ControllerView {
 
     protected void notifyListener() {
         if (progressListener != null) {
-            progressListener.onProgress();
+            progressListener.onProgressChanged();
         }
     }
 
@@ -1071,7 +1071,7 @@ public class MediaControllerView extends FrameLayout implements ControllerView {
             progressTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (videoController != null && seekPanel != null && !seekPanel.isSeeking()) {
+                    if (videoController != null && seekPanel != null && !seekPanel.isTracking()) {
                         double nowMs = videoController.getCurrentPosition();
                         float totalMs = videoController.getDuration();
 

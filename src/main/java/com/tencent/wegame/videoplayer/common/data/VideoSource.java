@@ -15,7 +15,7 @@ public class VideoSource {
     private String cid;
     private int playType;
     private String title;
-    private long duration;
+    private int duration;
     private int exem;
     private TVK_UserInfo userInfo;
     private TVK_PlayerVideoInfo playerVideoInfo;
@@ -60,12 +60,12 @@ public class VideoSource {
     }
 
     /** Duration in seconds, as the SDK reports it. */
-    public long getDuration() {
+    public int getDuration() {
         return duration;
     }
 
     public void setDuration(long duration) {
-        this.duration = duration;
+        this.duration = (int) duration;
     }
 
     public int getExem() {

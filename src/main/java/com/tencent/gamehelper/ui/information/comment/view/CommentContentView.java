@@ -43,7 +43,9 @@ public class CommentContentView extends CommentBaseView<Comment> {
     public void bindComment(Comment comment) {
         contentText.setText(comment.f_content);
         if (comment.f_commentTime > 0) {
-            timeText.setText(DateUtils.formatTime(comment.f_commentTime));
+            // Comments parsed from the "id/time/userinfo" payload hold milliseconds, others seconds.
+            long seconds = comment.f_commentTime > 100000000000L ? comment.f_commentTime / 1000 : comment.f_commentTime;
+            timeText.setText(DateUtils.formatTime(seconds));
             timeText.setVisibility(VISIBLE);
         } else {
             timeText.setVisibility(GONE);

@@ -76,7 +76,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                 BaseRoleCardView card;
 
                 List<String> dataList = new ArrayList<String>();
-                ListItem listItem = (ListItem) fragment.getItem(position);
+                ListItem listItem = (ListItem) fragment.getListItem(position);
                 if (listItem.items != null) {
                     dataList = listItem.items;
                 }
@@ -92,7 +92,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                     card = BaseRoleCardView.createCard(type, roleCardStyle, context);
                 }
 
-                HomePageState homePageState = fragment.getHomePageState();
+                HomePageState homePageState = fragment.getPageInfo();
                 //是否是当前游戏拥有者
                 boolean owner = false;
                 // The page is the viewer's own when the shown user ID equals the logged-in user
@@ -129,7 +129,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                 break;
             case 29:
                 dataList = new ArrayList<String>();
-                listItem = (ListItem) fragment.getItem(position);
+                listItem = (ListItem) fragment.getListItem(position);
                 if (listItem.items != null) {
                     dataList = listItem.items;
                 }
@@ -146,7 +146,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                 // The card is positioned relative to the screen height minus the fragment's top
                 // offset.
                 card.setCardPosition(DisplayUtil.getScreenHeight(context) - fragment.getTopOffset());
-                homePageState = fragment.getHomePageState();
+                homePageState = fragment.getPageInfo();
                 card.setOwnerView(homePageState.lastUpdateTime == homePageState.expireTime);
 
                 List<Object> list1 = new ArrayList<Object>();
@@ -185,7 +185,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                 keys.add("fight");
                 keys.add("money");
 
-                HomePageState homePageState1 = this.fragment.getHomePageState();
+                HomePageState homePageState1 = this.fragment.getPageInfo();
                 if (view instanceof DNFHomePageView) {
                     ((DNFHomePageView)view).setUserId(homePageState1.lastUpdateTime);
                 }
@@ -215,7 +215,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                         if (listener.isBattleAnimPending() && !roleModel.haveShowBattleAnim && view instanceof DNFHomePageView) {
                             listener.clearBattleAnimPending();
                             roleModel.haveShowBattleAnim = true;
-                            this.fragment.updateRoleModel(roleModel);
+                            this.fragment.setRoleModel(roleModel);
                             ((DNFHomePageView)view).playBattleAnim();
                         }
                     } else {

@@ -173,9 +173,9 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
      */
     private boolean isSelfProfile()
     {
-        if (!TextUtils.isEmpty(userId) && getHomePageFragment() != null)
+        if (!TextUtils.isEmpty(userId) && getParentHomePage() != null)
         {
-            HomePageState pageInfo = getHomePageFragment().getPageInfo();
+            HomePageState pageInfo = getParentHomePage().getPageInfo();
             return (pageInfo != null) && (pageInfo.lastUpdateTime == pageInfo.expireTime);
         }
         return false;
@@ -187,11 +187,11 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                              @Nullable Bundle savedInstanceState)
     {
         super.onCreateView(inflater, container, savedInstanceState);
-        if (TextUtils.isEmpty(userId) && getHomePageFragment() != null)
+        if (TextUtils.isEmpty(userId) && getParentHomePage() != null)
         {
             // userId is the page info's lastUpdateTime as text, and getPageInfo() is assumed
             // non-null here.
-            userId = getHomePageFragment().getPageInfo().lastUpdateTime + "";
+            userId = getParentHomePage().getPageInfo().lastUpdateTime + "";
         }
         Bundle arguments = getArguments();
         roleId = getRoleId(arguments);
@@ -429,7 +429,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
 
     private void refreshHeader(boolean isReload)
     {
-        if (getHomePageFragment() == null)
+        if (getParentHomePage() == null)
         {
             return;
         }
@@ -443,7 +443,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         // still empty.
         if (isReload || TextUtils.isEmpty(userId))
         {
-            userId = getHomePageFragment().getPageInfo().lastUpdateTime + "";
+            userId = getParentHomePage().getPageInfo().lastUpdateTime + "";
         }
 
         resolveRoleIds(new ReadyCallback()
@@ -506,7 +506,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         if (TextUtils.isEmpty(roleId))
         {
             roleBound = false;
-            RoleModel roleModel = getHomePageFragment().getRoleModel();
+            RoleModel roleModel = getParentHomePage().getRoleModel();
             // Account type 3 marks the role source used throughout this fragment.
             if (roleModel != null && roleModel.f_accountType == 3)
             {
@@ -518,7 +518,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
             // 在他人页面看到的pubgm信息跟主页面保持一致
             if (!isSelfProfile() && TextUtils.isEmpty(roleId))
             {
-                HomePageBaseFragment pageFragment = getHomePageFragment();
+                HomePageBaseFragment pageFragment = getParentHomePage();
                 if (pageFragment != null)
                 {
                     // Another user's page falls back to the first role of type 3 known to the home
@@ -664,7 +664,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                 miniEntryPanel.hideContainer();
             }
             // "Switch" is offered only when the viewed user has more than one role of type 3.
-            if (getHomePageFragment() != null && getHomePageFragment().getRolesByAccountType(3).size() > 1)
+            if (getParentHomePage() != null && getParentHomePage().getRolesByAccountType(3).size() > 1)
             {
                 bindText.setVisibility(View.VISIBLE);
                 bindText.setText("切换");
@@ -673,7 +673,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                     @Override
                     public void onClick(View v)
                     {
-                        HomePageBaseFragment fragment = getHomePageFragment();
+                        HomePageBaseFragment fragment = getParentHomePage();
                         if (fragment != null)
                         {
                             GameStatReporter.reportIdEvent(560, 22823);

@@ -40,7 +40,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
     public View getItemView(int position, View convertView, ViewGroup parent) {
         // Item types the switches do not list still get a view if one was recycled, but they are
         // left unbound apart from the type tag.
-        int itemType = fragment.getItemType(position);
+        int itemType = fragment.getListItemViewType(position);
     	// Despite its name, true means the recycled view may be reused. It stays true unless the
     	// view carries an Integer type tag that differs from type, which forces a new view.
     	boolean hasUpdateConvertView = convertView == null;
@@ -122,7 +122,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                 case 0:
                     BaseRoleCardView roleView = null;
                     List<String> tempCardDatas = new ArrayList<>();
-                    ListItem data = (ListItem) fragment.getItem(position);
+                    ListItem data = (ListItem) fragment.getListItem(position);
                     if (data.items != null) {
                         tempCardDatas = data.items;
                     }
@@ -139,7 +139,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                         roleView = BaseRoleCardView.createCard(type, mCardStyle, context);
                     }
 
-                    HomePageState homePageState = fragment.getHomePageState();
+                    HomePageState homePageState = fragment.getPageInfo();
                     // The viewer counts as the owner only when lastUpdateTime equals expireTime.
                     boolean isOwner = (homePageState.lastUpdateTime == homePageState.expireTime);
                     roleView.setOwnerView(isOwner);
@@ -243,7 +243,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     break;
                 case 11:
                 case 25:
-                    ListItem item = (ListItem) fragment.getItem(position);
+                    ListItem item = (ListItem) fragment.getListItem(position);
                     TextView failTextView = (TextView) convertView.findViewById(R.id.fail_text);
                     // An empty or null subtitle falls back to the default "load failed, tap to
                     // retry" text.
@@ -259,7 +259,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     break;
                 case 28:
                     List<String> cardDatas = new ArrayList<>();
-                    ListItem listItem = (ListItem) fragment.getItem(position);
+                    ListItem listItem = (ListItem) fragment.getListItem(position);
                     if (listItem.items != null) {
                         cardDatas = listItem.items;
                     }
@@ -277,7 +277,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     // Width passed to the card is the screen width minus the fragment's padding.
                     hasRoleView.setCardPosition(DisplayUtil.getScreenWidth(context) - fragment.getPaddingWidth());
 
-                    HomePageState state = fragment.getHomePageState();
+                    HomePageState state = fragment.getPageInfo();
                     hasRoleView.setOwnerView(state.lastUpdateTime == state.expireTime);
                     List<Object> homePageData = new ArrayList<>();
                     if( state.lastUpdateTime == state.expireTime && !flag) {

@@ -77,7 +77,7 @@ public class SpeedHomePageView extends HomePageTabView {
             switch (tabPos) {
                 case 32:
                     List<String> roleInfos = new ArrayList<>();
-                    ListItem listItem = (ListItem) fragment.getPageItem(typeId);
+                    ListItem listItem = (ListItem) fragment.getListItem(typeId);
                     if (listItem.items != null)
                         roleInfos = listItem.items;
                     BaseRoleCardView roleCardView = view instanceof BaseRoleCardView ?
@@ -117,7 +117,7 @@ public class SpeedHomePageView extends HomePageTabView {
                     break;
                 case 33:
                     roleInfos = new ArrayList<>();
-                    listItem = (ListItem) fragment.getPageItem(typeId);
+                    listItem = (ListItem) fragment.getListItem(typeId);
                     if (listItem.items != null)
                         roleInfos = listItem.items;
                     roleCardView = view instanceof BaseRoleCardView ?
@@ -135,7 +135,7 @@ public class SpeedHomePageView extends HomePageTabView {
                     break;
                 default:
                     roleInfos = new ArrayList<>();
-                    listItem = (ListItem) fragment.getPageItem(typeId);
+                    listItem = (ListItem) fragment.getListItem(typeId);
                     if (listItem.items != null)
                         roleInfos = listItem.items;
                     roleCardView = view instanceof BaseRoleCardView ?
@@ -151,7 +151,7 @@ public class SpeedHomePageView extends HomePageTabView {
                     }
                     // For a default card, the fallback message appears when subtitle is empty, and
                     // the bind button is hidden.
-                    listItem = (ListItem) fragment.getPageItem(typeId);
+                    listItem = (ListItem) fragment.getListItem(typeId);
                     TextView textView = (TextView)roleCardView.findViewById(R.id.no_role_msg);
                     if (textView != null) {
                         textView.setText(!TextUtils.isEmpty(listItem.subtitle) ? listItem.subtitle : "加载失败，请下拉刷新重试~");

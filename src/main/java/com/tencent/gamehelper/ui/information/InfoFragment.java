@@ -1,0 +1,87 @@
+package com.tencent.gamehelper.ui.information;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.tencent.gamehelper.BaseFragment;
+import com.tencent.gamehelper.model.Channel;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * The news list that InfoActivity opens: for a button of the home page (its param names the
+ * channel) or for a tag of a news entry (KEY_INFORMATION_TAGS). It holds an InformationFragment
+ * for that channel.
+ */
+public class InfoFragment extends BaseFragment {
+    private final int containerId = View.generateViewId();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        FrameLayout frame = new FrameLayout(inflater.getContext());
+        frame.setId(containerId);
+        return frame;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Activity activity = getActivity();
+        if (activity == null || savedInstanceState != null) {
+            return;
+        }
+        Intent intent = activity.getIntent();
+        Channel channel = channelOf(intent);
+        if (!TextUtils.isEmpty(channel.channelName)) {
+            activity.setTitle(channel.channelName);
+        }
+        Bundle args = new Bundle();
+        args.putSerializable("channel", channel);
+        args.putInt("eventId", intent.getIntExtra("eventId", 0));
+        args.putInt("modId", intent.getIntExtra("modId", 0));
+        InformationFragment fragment = new InformationFragment();
+        fragment.setArguments(args);
+        getChildFragmentManager().beginTransaction().add(containerId, fragment).commitAllowingStateLoss();
+    }
+
+    /** The channel named by the intent: a tag's entries, or the channel of a button's param. */
+    static Channel channelOf(Intent intent) {
+        Channel channel = new Channel();
+        channel.type = Channel.TYPE_NORMAL;
+        channel.cache = false;
+        if (intent.getBooleanExtra("KEY_INFORMATION_TAGS", false)) {
+            JSONObject param = parse(intent.getStringExtra("tagParam"));
+            channel.channelId = param.optLong("tagId");
+            channel.channelName = param.optString("tagName");
+            channel.param = param.toString();
+        } else {
+            JSONObject param = parse(intent.getStringExtra("KEY_HOMEPAGEFUNCTION_PARAM"));
+            channel.channelId = param.optLong("channelId", intent.getIntExtra("KEY_INFORMATION_BUTTON_ID", 0));
+            channel.channelName = intent.getStringExtra("KEY_INFORMATION_TITLE");
+            String type = param.optString("type");
+            if (!TextUtils.isEmpty(type)) {
+                channel.type = type;
+            }
+            channel.param = param.toString();
+        }
+        return channel;
+    }
+
+    private static JSONObject parse(String json) {
+        if (!TextUtils.isEmpty(json)) {
+            try {
+                return new JSONObject(json);
+            } catch (JSONException ignored) {
+            }
+        }
+        return new JSONObject();
+    }
+}

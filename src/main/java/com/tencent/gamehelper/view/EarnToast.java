@@ -1,0 +1,13 @@
+package com.tencent.gamehelper.view;
+
+/**
+ * What an earn toast shows: a title and a text, each with an optional colour (0xRRGGBB, or
+ * 0xAARRGGBB; 0 keeps the layout's colour), and an optional picture.
+ */
+public class EarnToast {
+    public String title;
+    public long titleColor;
+    public String content;
+    public long contentColor;
+    public String imageUrl;
+}

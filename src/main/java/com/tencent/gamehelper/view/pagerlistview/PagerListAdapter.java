@@ -1,4 +1,0 @@
-package com.tencent.gamehelper.view.pagerlistview;
-
-public class PagerListAdapter {
-}

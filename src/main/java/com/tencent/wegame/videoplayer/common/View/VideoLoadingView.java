@@ -1,0 +1,35 @@
+package com.tencent.wegame.videoplayer.common.View;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.tencent.wegame.videoplayer.common.view.ControlView;
+
+/**
+ * Shown while the video buffers.
+ */
+public class VideoLoadingView extends FrameLayout implements ControlView {
+    private final TextView text;
+
+    public VideoLoadingView(Context context) {
+        super(context);
+        text = new TextView(context);
+        text.setTextColor(0xFFFFFFFF);
+        text.setGravity(Gravity.CENTER);
+        text.setText("\u52a0\u8f7d\u4e2d...");
+        addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        setVisibility(GONE);
+    }
+
+    @Override
+    public void onShow() {
+        setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onHide() {
+        setVisibility(GONE);
+    }
+}

@@ -1,0 +1,225 @@
+package com.tencent.wegame.game_data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tencent.wegame.PbTestServer;
+import com.tencent.wegame.common.app.AppContext;
+import com.tencent.wegame.common.callback.WireHolder;
+import com.tencent.wegame.game_data.pb.GetPlayerAreaListReq;
+import com.tencent.wegame.game_data.pb.GetPlayerAreaListRsp;
+import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleReq;
+import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleRsp;
+import com.tencent.wegame.game_data.pb.MatchTypeInfo;
+import com.tencent.wegame.game_data.pb.OverviewBattleByMatchType;
+import com.tencent.wegame.game_data.pb.ZoneIdInfo;
+import com.tencent.wegame.game_data.pb.pubg_battle_proxy_subcmd_types;
+import com.tencent.wegame.game_data.overview.PUBGBattleOverviewDetailActivity;
+import com.tencent.wegame.game_data.overview.PUBGFilterWindowSectionView;
+import com.tencent.wegame.game_data.pb.GetPlayerCurrSeasonIdRsp;
+import com.tencent.wegame.game_data.pb.GetPlayerMatchTypeBySeasonZoneRsp;
+import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleDetailReq;
+import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleDetailRsp;
+import com.tencent.wegame.game_data.pb.OverviewBattleDetail;
+
+import okio.ByteString;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The battle overview: opened by its route for a player, it asks for the player's zones and
+ * shows one zone's overview a match type; a zone's "more data" opens that mode's detail page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OverviewBattleTest {
+
+    private PbTestServer server;
+
+    @Before
+    public void setUp() {
+        AppContext.init(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static OverviewBattleByMatchType overview(int zone, int mode, String modeName, int rating, int chickenRate, int kd) {
+        return new OverviewBattleByMatchType.Builder()
+                .zone_id(new ZoneIdInfo(zone, "Asia")).match_type(new MatchTypeInfo(mode, modeName))
+                .rating(rating).rating_trend(1).rating_rank(57).rating_rank_trend(2)
+                .kills(300).chicken_num(12).chicken_rate(chickenRate).chicken_rate_trend(0)
+                .top10s(40).top10s_rate(3300).top10_rate_trend(0).total_num(97)
+                .kd(kd).kd_trend(0).per_kills(310).per_kills_trend(0).per_damage(25050).heads_shot_rate(1850)
+                .build();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static OverviewBattleActivity openOverview(String userId, String roleId) {
+        Application app = RuntimeEnvironment.getApplication();
+        OverviewBattleActivity.start(app, userId, roleId);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        assertEquals(OverviewBattleActivity.class.getName(), target.activityInfo.name);
+        return Robolectric.buildActivity(OverviewBattleActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void singleZoneShowsEachModeAndOpensItsDetail() throws Exception {
+        final GetPlayerOverviewBattleReq[] asked = new GetPlayerOverviewBattleReq[1];
+        server = new PbTestServer()
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_AREA_LIST.getValue(), request -> {
+                    GetPlayerAreaListReq req = WireHolder.getWire().parseFrom(request, GetPlayerAreaListReq.class);
+                    assertEquals("u1", req.user_id.utf8());
+                    return new GetPlayerAreaListRsp.Builder().result(0)
+                            .zone_list(Collections.singletonList(new ZoneIdInfo(2, "Asia"))).build();
+                })
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_OVERVIEW_BATTLE.getValue(), request -> {
+                    asked[0] = WireHolder.getWire().parseFrom(request, GetPlayerOverviewBattleReq.class);
+                    return new GetPlayerOverviewBattleRsp.Builder().result(0).battle_match_list(Arrays.asList(
+                            overview(2, 1, "Solo", 1830, 1234, 235), overview(2, 4, "Squad FPP", 1502, 800, 120))).build();
+                })
+                .start();
+
+        final OverviewBattleActivity activity = openOverview("u1", "r9");
+        final ViewGroup container = activity.findViewById(R.id.container);
+        waitFor(() -> container.getChildCount() == 2);
+
+        assertEquals(Integer.valueOf(2), asked[0].zone_id);
+        assertEquals("r9", asked[0].role_id);
+        View solo = container.getChildAt(0);
+        assertEquals("Solo", text(solo, R.id.battle_type_tv));
+        assertEquals("1830", text(solo, R.id.rating_tv));
+        assertEquals("57", text(solo, R.id.area_ranking_tv));
+        assertEquals("12.34%", text(solo, R.id.win_rate_tv));
+        assertEquals("2.35", text(solo, R.id.average_kd_tv));
+        assertEquals("250.50", text(solo, R.id.average_damage_tv));
+        assertNotNull(((TextView) solo.findViewById(R.id.rating_tv)).getCompoundDrawables()[2]);
+        assertEquals("Squad FPP", text(container.getChildAt(1), R.id.battle_type_tv));
+
+        container.getChildAt(1).findViewById(R.id.more_data_tv).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PUBGBattleOverviewDetailActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
+        Uri uri = detail.getData();
+        assertEquals("2", uri.getQueryParameter("zone_id"));
+        assertEquals("4", uri.getQueryParameter("match_type"));
+        assertEquals("Squad FPP", uri.getQueryParameter("match_name"));
+        assertEquals("r9", uri.getQueryParameter("role_id"));
+    }
+
+    @Test
+    public void severalZonesGetATabEach() throws Exception {
+        final List<ZoneIdInfo> zones = Arrays.asList(new ZoneIdInfo(1, "NA"), new ZoneIdInfo(2, "Asia"), new ZoneIdInfo(3, "EU"));
+        server = new PbTestServer()
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_AREA_LIST.getValue(),
+                        request -> new GetPlayerAreaListRsp.Builder().result(0).zone_list(zones).build())
+                .start();
+
+        OverviewBattleActivity activity = openOverview("u1", "r9");
+        final View pager = activity.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getVisibility() == View.VISIBLE);
+        android.support.v4.view.ViewPager viewPager = (android.support.v4.view.ViewPager) pager;
+        assertEquals(3, viewPager.getAdapter().getCount());
+        assertEquals("EU", viewPager.getAdapter().getPageTitle(2).toString());
+    }
+
+    @Test
+    public void filterSwitchesZoneAndModeOfTheDetail() throws Exception {
+        final List<GetPlayerOverviewBattleDetailReq> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
+        server = new PbTestServer()
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_CURRENT_SEASON_ID.getValue(), request ->
+                        new GetPlayerCurrSeasonIdRsp.Builder().result(0).season_id(7).season_name(ByteString.encodeUtf8("Season 7")).build())
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_OVERVIEW_BATTLE_DETAIL.getValue(), request -> {
+                    GetPlayerOverviewBattleDetailReq req = WireHolder.getWire().parseFrom(request, GetPlayerOverviewBattleDetailReq.class);
+                    asked.add(req);
+                    OverviewBattleByMatchType overview = new OverviewBattleByMatchType.Builder(
+                            overview(req.zone_id, req.match_type, "any", req.zone_id == 3 ? 1502 : 1830, 1000, 200))
+                            .overview_battle_detail(new OverviewBattleDetail.Builder().best_rating(1900).build()).build();
+                    return new GetPlayerOverviewBattleDetailRsp.Builder().result(0).over_battle(overview).build();
+                })
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_AREA_LIST.getValue(), request ->
+                        new GetPlayerAreaListRsp.Builder().result(0)
+                                .zone_list(Arrays.asList(new ZoneIdInfo(2, "Asia"), new ZoneIdInfo(3, "EU"))).build())
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_MATCH_TYPE_BY_SEASONZONE.getValue(), request ->
+                        new GetPlayerMatchTypeBySeasonZoneRsp.Builder().result(0)
+                                .match_type_list(Arrays.asList(new MatchTypeInfo(1, "Solo"), new MatchTypeInfo(4, "Squad FPP"))).build())
+                .start();
+
+        Application app = RuntimeEnvironment.getApplication();
+        PUBGBattleOverviewDetailActivity.launch(app, "u1", "r9", "2", "Asia", "1", "Solo");
+        final PUBGBattleOverviewDetailActivity activity = Robolectric.buildActivity(PUBGBattleOverviewDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        final TextView rating = activity.findViewById(R.id.layout_rating_value).findViewById(R.id.tv_item_value);
+        final TextView season = activity.findViewById(R.id.tv_battle_season);
+        waitFor(() -> "1,830".equals(rating.getText().toString()) && "Season 7".equals(season.getText().toString()));
+
+        activity.findViewById(R.id.rl_top_bar).performClick();
+        View window = shadowOf(app).getLatestPopupWindow().getContentView();
+        final PUBGFilterWindowSectionView zones = window.findViewById(R.id.sv_zone_section);
+        final PUBGFilterWindowSectionView modes = window.findViewById(R.id.sv_mode_section);
+        waitFor(() -> zones.getSelectedIndex() == 0);
+        button(zones, "EU").performClick();
+        waitFor(() -> button(modes, "Squad FPP") != null);
+        button(modes, "Squad FPP").performClick();
+        window.findViewById(R.id.bn_confirm_selection).performClick();
+
+        waitFor(() -> "1,502".equals(rating.getText().toString()));
+        assertEquals("EU", ((TextView) activity.findViewById(R.id.tv_battle_zone)).getText().toString());
+        assertEquals("Squad FPP", ((TextView) activity.findViewById(R.id.tv_battle_mode)).getText().toString());
+        GetPlayerOverviewBattleDetailReq last = asked.get(asked.size() - 1);
+        assertEquals(Integer.valueOf(3), last.zone_id);
+        assertEquals(Integer.valueOf(4), last.match_type);
+    }
+
+    /** The shown option button with the text. */
+    private static View button(View root, String text) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v instanceof android.widget.Button && v.getVisibility() == View.VISIBLE) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

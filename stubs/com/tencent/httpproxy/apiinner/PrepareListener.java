@@ -1,0 +1,8 @@
+// Stand-in for the Tencent video download proxy SDK (native p2p/http proxy): its native library is
+// never loaded here, so the play manager sees it as missing and answers its defaults.
+package com.tencent.httpproxy.apiinner;
+
+/** Hears when a play is prepared. */
+public interface PrepareListener {
+    void onPrepared(int playId);
+}

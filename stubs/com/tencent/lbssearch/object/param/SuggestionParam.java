@@ -1,0 +1,12 @@
+// Stand-in for the Tencent LBS search service (the maker's online service, not served): walking directions are worked out as the straight way between the two points; place suggestions need the service and report a failure.
+package com.tencent.lbssearch.object.param;
+
+/** A place suggestion query. */
+public class SuggestionParam {
+    public String keyword;
+
+    public SuggestionParam keyword(String keyword) {
+        this.keyword = keyword;
+        return this;
+    }
+}

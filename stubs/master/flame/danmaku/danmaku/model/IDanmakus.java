@@ -1,0 +1,10 @@
+// Stand-in for DanmakuFlameMaster (not served): a renderer stand-in that keeps the comments it is given
+// and follows prepare/start/pause/resume/release; it draws nothing.
+package master.flame.danmaku.danmaku.model;
+
+/** A collection of comments. */
+public interface IDanmakus {
+    boolean addItem(BaseDanmaku item);
+
+    int size();
+}
