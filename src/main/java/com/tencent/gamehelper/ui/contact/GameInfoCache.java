@@ -1,7 +1,9 @@
 package com.tencent.gamehelper.ui.contact;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The game records of one page owner and role type kept from the last load: loadCache() picks
@@ -14,7 +16,7 @@ public class GameInfoCache<T> {
 
     private final List<T> cached = new ArrayList<>();
     private final List<T> pending = new ArrayList<>();
-    private final java.util.Map<String, List<T>> store = new java.util.HashMap<>();
+    private final Map<String, List<T>> store = new HashMap<>();
 
     public void loadCache(long ownerId, int roleType) {
         cached.clear();
@@ -30,10 +32,8 @@ public class GameInfoCache<T> {
         return new ArrayList<>(cached);
     }
 
-    /** The records past the first page; taking them leaves none pending. */
+    /** The records past the first page. */
     public List<T> getPendingItems() {
-        List<T> items = new ArrayList<>(pending);
-        pending.clear();
-        return items;
+        return new ArrayList<>(pending);
     }
 }
