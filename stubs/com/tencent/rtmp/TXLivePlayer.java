@@ -40,4 +40,27 @@ public class TXLivePlayer {
         int dot = s.indexOf('.');
         return dot >= 0 ? s.substring(0, dot) : s;
     }
+
+    private ITXLivePlayListener playListener;
+    private com.tencent.rtmp.ui.TXCloudVideoView playerView;
+    private String playUrl;
+
+    public void setPlayListener(ITXLivePlayListener listener) {
+        playListener = listener;
+    }
+
+    public void setPlayerView(com.tencent.rtmp.ui.TXCloudVideoView view) {
+        playerView = view;
+    }
+
+    /** Takes the address; nothing is decoded or drawn. 0 when there is an address. */
+    public int startPlay(String url, int type) {
+        playUrl = url;
+        return url == null ? -1 : 0;
+    }
+
+    public int stopPlay(boolean clearLastFrame) {
+        playUrl = null;
+        return 0;
+    }
 }

@@ -6,4 +6,9 @@ public interface Promise {
     void resolve(Object value);
 
     void reject(String code, String message);
+
+    /** Rejects with a message only. */
+    default void reject(String message) {
+        reject("error", message);
+    }
 }

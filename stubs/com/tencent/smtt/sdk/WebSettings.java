@@ -9,6 +9,11 @@ public class WebSettings extends android.webkit.WebSettings {
         this.base = base;
     }
 
+    /** X5's name for setting the user agent string. */
+    public void setUserAgent(String userAgent) {
+        base.setUserAgentString(userAgent);
+    }
+
     @Override
     public void setNavDump(boolean a0) {
         base.setNavDump(a0);

@@ -51,6 +51,7 @@ public class AppDriver {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private long lastStep = System.nanoTime();
 
     /** Starts the activity that the manifest names as launcher, with the permissions the app asks for granted. */
     public AppDriver launch() {
@@ -175,6 +176,12 @@ public class AppDriver {
     }
 
     private void step() {
+        // the main looper's clock is Robolectric's: it moves on as much as real time did, so the
+        // app's delayed work (splash delays, retries) comes due as on a phone
+        long now = System.nanoTime();
+        long elapsed = Math.max(1, (now - lastStep) / 1000000L);
+        lastStep = now;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(elapsed));
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = startPending() | finishDone();

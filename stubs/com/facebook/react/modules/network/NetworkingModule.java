@@ -10,6 +10,11 @@ public class NetworkingModule {
         String a(long requestKey, String url);
 
         byte[] b(long requestKey, String body);
+
+        /** Rewrites a response body before it reaches JS; unchanged unless a handler does. */
+        default byte[] a(long requestKey, okhttp3.Headers headers, byte[] body) {
+            return body;
+        }
     }
 
     public static void setDataHandler(a_2 handler) {

@@ -77,6 +77,13 @@ public final class TLog {
         }
     }
 
+    public static void i(String tag, String msg, Throwable tr) {
+        if (on(Log.INFO)) {
+            Log.i(tag, String.valueOf(msg), tr);
+            append("I", tag, msg + "\n" + Log.getStackTraceString(tr));
+        }
+    }
+
     public static void w(String tag, String msg) {
         if (on(Log.WARN)) {
             Log.w(tag, String.valueOf(msg));

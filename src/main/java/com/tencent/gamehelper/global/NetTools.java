@@ -81,7 +81,7 @@ public class NetTools {
         mListeners.clear();
     }
 
-    public synchronized void addListener(NetworkListener listener) {
+    public synchronized void addNetworkListener(NetworkListener listener) {
         if (listener != null && !mListeners.contains(listener)) {
             mListeners.add(listener);
         }

@@ -30,4 +30,10 @@ public class CircleShipManager {
         return CircleShipStorage.getInstance().getSelectItemList("f_belongToUserId = ? AND f_type = ?",
                 new String[]{String.valueOf(userId), String.valueOf(type)});
     }
+
+    /** The user's membership of the circle, whatever its type; null when none is stored. */
+    public CircleShip getCircleShipByUserIdAndCleId(long userId, long circleId) {
+        return CircleShipStorage.getInstance().getSelectItem("f_belongToUserId = ? AND f_circleId = ?",
+                new String[]{String.valueOf(userId), String.valueOf(circleId)});
+    }
 }

@@ -72,23 +72,23 @@ public class SimpleMapView extends FrameLayout implements View.OnClickListener {
     private void centerOnLastLocation() {
         // Parsing throws if either stored coordinate is null or not a number; a stored value of
         // exactly 0 counts as "no fix" and triggers a fresh location request.
-        double lat = Double.parseDouble(GlobalPrefs.getInstance().getString("LAST_LOCATE_LATITUDE"));
-        double lon = Double.parseDouble(GlobalPrefs.getInstance().getString("LAST_LOCATE_LONGITUDE"));
+        double lat = Double.parseDouble(GlobalPrefs.getInstance().getString2("LAST_LOCATE_LATITUDE"));
+        double lon = Double.parseDouble(GlobalPrefs.getInstance().getString2("LAST_LOCATE_LONGITUDE"));
         if (lat != 0 && lon != 0) {
             LatLng center = new LatLng(lat, lon);
             controller.setCenter(center);
         } else {
             locator.setListener(new LocationCallback() {
                 @Override
-                public void onLocationReceived(double lat, double lon) {
+                public void onLocationSuccess(double lat, double lon) {
                     LatLng center = new LatLng(lat, lon);
                     controller.setCenter(center);
                     mapActivity.hideProgress();
                 }
 
                 @Override
-                public void onLocationError(int errCode, String info) {
-                    super.onLocationError(errCode, info);
+                public void onLocationFailed(int errCode, String info) {
+                    super.onLocationFailed(errCode, info);
                     mapActivity.hideProgress();
                 }
             }).requestLocation();

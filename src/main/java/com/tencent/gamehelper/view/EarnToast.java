@@ -2,7 +2,7 @@ package com.tencent.gamehelper.view;
 
 /**
  * What an earn toast shows: a title and a text, each with an optional colour (0xRRGGBB, or
- * 0xAARRGGBB; 0 keeps the layout's colour), and an optional picture.
+ * 0xAARRGGBB; 0 keeps the layout's colour), and an optional picture with its size in dp.
  */
 public class EarnToast {
     public String title;
@@ -10,4 +10,6 @@ public class EarnToast {
     public String content;
     public long contentColor;
     public String imageUrl;
+    public int imageWidth;
+    public int imageHeight;
 }

@@ -43,7 +43,7 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
         scrollView = (ScrollView) findViewById(android.support.design.R.id.scrollView);
     }
 
-    public void setUpdateInfo(String msg){
+    public void setMessage(String msg){
         updateInfoView.setText(msg);
         updateInfoView.measure(0,0);
         int textMeasureHeight = updateInfoView.getMeasuredHeight();
@@ -70,7 +70,7 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
                 break;
             case R.id.btnPositive:
                 if(null != updateListener){
-                    updateListener.onConfirm();
+                    updateListener.onUpdate();
                     this.dismiss();
                 }else{
                     throw new IllegalArgumentException("must set OnUpdateClickListener");
@@ -79,20 +79,20 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
         }
     }
 
-    public void setFileSize(String fileSize) {
+    public void setInfoText(String fileSize) {
         fileSizeView.setText("" + fileSize);
     }
 
-    public void setNegativeText(String text) {
+    public void setCancelText(String text) {
         negativeButton.setText(text);
     }
 
-    public void setOnUpdateClickListener(UpdateClickListener listener){
+    public void setUpdateClickListener(UpdateClickListener listener){
         this.updateListener = listener;
     }
 
     public interface UpdateClickListener{
-        void onConfirm();
+        void onUpdate();
         void onCancel();
     }
 

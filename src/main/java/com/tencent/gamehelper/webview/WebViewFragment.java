@@ -3431,6 +3431,9 @@ public class WebViewFragment
 
     private CommentPresenter commentPresenter;
 
+    /** The id of the home-page button that this page stands for, when shown on the main screen. */
+    private int buttonKey;
+
     private boolean loadFromArguments() {
         Bundle bundle = getArguments();
         if (bundle == null)

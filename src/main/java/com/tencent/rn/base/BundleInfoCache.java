@@ -93,6 +93,11 @@ public class BundleInfoCache {
     }
   }
 
+  /** Records the checksum of a downloaded bundle under its name. */
+  public void putChecksum(String bundleName, String checksum) {
+    storeString("checksum_" + bundleName, checksum);
+  }
+
   public void storeString(String key, String value) {
     prefs.edit().putString(key, value).apply();
   }

@@ -179,8 +179,9 @@ public class MapDownloadTest {
         BaseTag vehicle = new BaseTag();
         vehicle.name = "Vehicle";
         vehicle.desc = "Cars spawn here";
-        WGMapGuideActivity.start(RuntimeEnvironment.getApplication(), new ArrayList<>(Arrays.asList(airdrop, vehicle)));
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        android.app.Activity map = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        WGMapGuideActivity.start(map, new ArrayList<>(Arrays.asList(airdrop, vehicle)));
+        Intent intent = shadowOf(map).getNextStartedActivity();
         WGMapGuideActivity guide = Robolectric.buildActivity(WGMapGuideActivity.class, intent).setup().get();
 
         ListView list = (ListView) ((PullToRefreshListView) guide.findViewById(R.id.lv_view)).l();

@@ -68,13 +68,16 @@ public class FunctionPopupWindow {
         if (!(item instanceof TextView) || drawableId == 0) {
             return;
         }
-        Drawable drawable = ContextCompat.getDrawable(context, drawableId);
-        if (drawable == null) {
+        setItemIcon(id, ContextCompat.getDrawable(context, drawableId), size, direction);
+    }
+
+    public void setItemIcon(int id, Drawable drawable, int size, Direction direction) {
+        View item = contentView.findViewById(id);
+        if (!(item instanceof TextView) || drawable == null) {
             return;
         }
         drawable.setBounds(0, 0, size, size);
-        TextView text = (TextView) item;
-        text.setCompoundDrawables(direction == Direction.LEFT ? drawable : null, direction == Direction.TOP ? drawable : null,
+        ((TextView) item).setCompoundDrawables(direction == Direction.LEFT ? drawable : null, direction == Direction.TOP ? drawable : null,
                 direction == Direction.RIGHT ? drawable : null, direction == Direction.BOTTOM ? drawable : null);
     }
 

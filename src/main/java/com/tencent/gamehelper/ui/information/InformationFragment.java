@@ -1567,7 +1567,7 @@ public class InformationFragment extends LeagueContentFragment
             signup.setText(GameInitializer.getInstance().getContext().getString(R.string.works_empty_signup));
             signup.setOnClickListener(new View.OnClickListener() {
                 @Override public void onClick(View view) {
-                    WebViewActivity.launch(GameInitializer.getInstance().getContext(),
+                    WebViewActivity.startWebView(GameInitializer.getInstance().getContext(),
                             GameInitializer.getInstance().getContext().getString(R.string.works_empty_signup_url), false);
                 }
             });

@@ -28,4 +28,21 @@ public class LeagueContentFragment extends BaseFragment {
 
     public void reloadAll() {
     }
+
+    /** The pages call the progress dialog by these names. */
+    protected void showProgress(String message) {
+        showProgressDialog(message);
+    }
+
+    protected void hideProgress() {
+        hideProgressDialog();
+    }
+
+    protected void showLoadingDialog(String message) {
+        showProgressDialog(message);
+    }
+
+    protected void hideLoadingDialog() {
+        hideProgressDialog();
+    }
 }

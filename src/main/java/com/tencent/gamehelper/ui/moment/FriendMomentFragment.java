@@ -53,7 +53,7 @@ public class FriendMomentFragment extends MomentBaseFragment
      * Defaults to 0, so the otherHeader path is used when there are no arguments.
      */
     private int headType = 0;
-    private FriendMomentHeader friendHeader;
+    private MomentHeader2 friendHeader;
     private GestureDetector gestureDetector;
 
     /**
@@ -144,7 +144,7 @@ public class FriendMomentFragment extends MomentBaseFragment
         listView = view.findViewById(R.id.moment_listview);
         listView.setActivity(getActivity());
         if (1 == headType) {
-            friendHeader = new FriendMomentHeader(this, feedParams, suggest);
+            friendHeader = new MomentHeader2(this, feedParams, suggest);
             listView.addHeaderView(friendHeader.getHeaderView());
         } else {
             otherHeader = createHelper(true, suggest);

@@ -62,7 +62,7 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
         // stays open without a location.
         new RegionLocationReporter(getContext()).setListener(new LocationCallback2(){
             @Override
-            public void onLocated(double lat, double lng) {
+            public void onLocationSuccess(double lat, double lng) {
                 initList(lat, lng);
                 hideProgressDialog();
             }

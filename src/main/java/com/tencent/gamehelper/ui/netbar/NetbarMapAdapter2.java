@@ -81,7 +81,7 @@ public class NetbarMapAdapter2 extends SimpleMapAdapter<NetbarItem> implements V
     }
 
     @Override
-    public View bindItemView(View convertView, final NetbarItem netbarItem) {
+    public View createMarkerView(View convertView, final NetbarItem netbarItem) {
         if (convertView == null) {
             convertView = LayoutInflater.from(activity).inflate(R.layout.netbar_map_item, null);
         }

@@ -56,7 +56,7 @@ public class WalkPlanActivity extends BaseMapActivity {
             return;
         }
 
-        this.routeProvider.setRoute(points[0], points[1]);
+        this.routeProvider.setEndpoints(points[0], points[1]);
 
         setTitle(R.string.netbar_walk);
     }

@@ -30,6 +30,7 @@ import com.tencent.gamehelper.ui.account.AccountManageActivity2;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
 import com.tencent.gamehelper.ui.main.HomeConfigManager;
 import com.tencent.gamehelper.ui.moment.model.LinkInfo;
+import com.tencent.gamehelper.ui.moment.model.MomentInfo;
 import com.tencent.gamehelper.ui.personhomepage.model.BattleListModel;
 import com.tencent.gamehelper.ui.personhomepage.entity.BattleOption;
 import com.tencent.gamehelper.ui.personhomepage.entity.HomePageState;
@@ -281,6 +282,14 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
     }
 
     public void onTabShown() {
+    }
+
+    /** A changed page state (another role selected) becomes the page's state. */
+    public void onMomentUpdated(HomePageState state) {
+        setPageState(state);
+    }
+
+    public void onMomentUpdated(MomentInfo info) {
     }
 
     public void onTabHidden() {

@@ -124,6 +124,21 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         }
         return res;
     }
+    private static boolean isMainActivity(Activity activity) {
+        return activity instanceof MainActivity;
+    }
+
+    /** The own page opened from the bottom tab, as opposed to a page opened over it. */
+    private boolean isSelfPage() {
+        return pageInfo != null && pageInfo.isOwner;
+    }
+
+    /** A new load starts without roles. */
+    private void prepareLoad() {
+        pageInfo.roleLoaded = false;
+        clearList();
+    }
+
     @Override
     protected void onPageReset() {
         super.onPageReset();
@@ -408,12 +423,12 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     public void updateNickName() {
         // The nickname view is rebuilt only when it is missing, belongs to another game, or the
         // factory reports it stale. Otherwise the existing view is kept and nothing is rebound.
-        if (nickNameView == null || nickNameView.getGameId() != pageInfo.gameId || BaseNickNameView.needsRecreate(nickNameView, pageInfo.gameId)) {
-            nickNameView = BaseNickNameView.create(getActivity(), (ViewGroup)nickNameLayout, pageInfo.gameId);
+        if (nickNameView == null || nickNameView.getViewType() != pageInfo.gameId || !BaseNickNameView.matchesView(nickNameView, pageInfo.gameId)) {
+            nickNameView = BaseNickNameView.createNickNameView(getActivity(), (ViewGroup)nickNameLayout, pageInfo.gameId);
             presenter.setInfoListener(nickNameView);
-            nickNameView.setPresenter(presenter);
-            nickNameView.setPageInfo(pageInfo);
-            nickNameView.bindData(getActivity(), pageInfo.gameId);
+            nickNameView.setCallback(presenter);
+            nickNameView.setHomePageState(pageInfo);
+            nickNameView.applySkin(getActivity(), pageInfo.gameId);
 
             ((ViewGroup)nickNameLayout).removeAllViews();
             ((ViewGroup)nickNameLayout).addView(nickNameView);
@@ -464,7 +479,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     @Override
     public void onMomentUpdated(MomentInfo info) {
         if (info != null) {
-            ButtonInfo buttonInfo = HomeConfigManager.getInstance().getButtonInfo(pageInfo.homeConfigId, tabType);
+            ButtonInfo buttonInfo = HomeConfigManager.getInstance().getButtonInfo(pageInfo.homeConfigId, getTabId());
             int moment = 0;
             // A missing button config or param leaves moment at 0, which hides moments on
             // game-selectable pages.
@@ -510,7 +525,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
 
         // 动态准备完毕。
         this.pageInfo.momentReady = true;
-        this.updatePageInfo(pageInfo);
+        this.setPageState(pageInfo);
         this.onDataRefreshed();
     }
 
@@ -891,7 +906,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             if (pageInfo.lastUpdateTime == pageInfo.expireTime) {
                 imageClipper = new ImageClipper(this);
                 imageClipper.setCropHelper(this.createCropHelper("" + curRole.f_roleId));
-                showCropDialog();
+                onShowDialog();
             } else {
                 String imgUrl = curRole.roleBigIcon;
                 if (TextUtils.isEmpty(imgUrl)) {

@@ -162,7 +162,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
         // 3-second countdown dialog opens and then joins it.
         requestInviteStatus();
 
-        if(!HonorCaptureUtil.enabled) {
+        if(!HonorCaptureUtil.canBtInvited) {
             SetCanBtInvited s = new SetCanBtInvited(true);
             NetSceneQueue.getInstance().send(s);
         }
@@ -323,7 +323,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
         super.onLocationPermissionGot();
         new RegionLocationReporter(this).setListener(new LocationCallback2(){
             @Override
-            public void onLocationGot(double lat, double lon) {
+            public void onLocationSuccess(double lat, double lon) {
                 // The coordinates are stored in the launching intent so moveToExtraLocation reads
                 // them the same way it reads coordinates passed in by a caller.
                 Intent intent = getIntent();
@@ -657,7 +657,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
     }
 
     @Override
-    public void onMsgReceived(MsgId id, Object data) {
+    public void onMessage(MsgId id, Object data) {
         switch (id) {
             case REGION_PLAYER_CLICKED:
                 if (recommendTask != null) {

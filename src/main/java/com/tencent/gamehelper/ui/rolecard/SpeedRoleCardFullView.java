@@ -122,8 +122,8 @@ public class SpeedRoleCardFullView extends BaseRoleCardView implements View.OnTo
 
 	@Override
 	protected void bindViewContent() {
-		if (roleDataHelper == null) {
-			roleDataHelper = new RoleCardActionHelper(this.context, this.gameId);
+		if (actionHelper == null) {
+			actionHelper = new RoleCardActionHelper(this.context, this.gameId);
 		}
 
 		if (super.getRoleModel() == null || cardJson == null) {
@@ -142,13 +142,13 @@ public class SpeedRoleCardFullView extends BaseRoleCardView implements View.OnTo
 		((AnimationDrawable) rightArwView.getBackground()).start();
 		final TextView areaNameTv = (TextView)findViewById(R.id.areaNameTv);
 
-		roleDataHelper.setOnlineStatusIcons(R.drawable.smoba_online, R.drawable.smoba_offline);
+		actionHelper.setOnlineStatusIcons(R.drawable.smoba_online, R.drawable.smoba_offline);
 
 		//头像
 		CircleImageView roleIcon = (CircleImageView) rootView.findViewById(R.id.tgt_myrole_iv_role_icon);
 		roleIcon.setTag(homePageFragment);
-		roleIcon.setOnClickListener(roleDataHelper);
-		roleDataHelper.bindSpeedRoleInfo(rootView, cardJson);
+		roleIcon.setOnClickListener(actionHelper);
+		actionHelper.bindSpeedRoleInfo(rootView, cardJson);
 
 		// Cards shown to other users drop the top margin of the card container.
 		if (!isOwnerView) {

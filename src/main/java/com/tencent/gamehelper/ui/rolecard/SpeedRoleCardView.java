@@ -49,26 +49,26 @@ public class SpeedRoleCardView extends BaseRoleCardView {
 
     @Override
     protected void bindViewContent() {
-        if(roleDataHelper == null){
-            roleDataHelper = new RoleCardActionHelper(this.context,this.gameId);
+        if(actionHelper == null){
+            actionHelper = new RoleCardActionHelper(this.context,this.gameId);
         }
         switch (roleType) {
             case 0:
-                roleDataHelper.bindHotRoleCard(rootView,cardJson);
+                actionHelper.bindHotRoleCard(rootView,cardJson);
                 break;
             case 1:
-                roleDataHelper.bindDiscoverRoleCard(rootView,cardJson,modeType);
+                actionHelper.bindDiscoverRoleCard(rootView,cardJson,modeType);
                 onInit();
                 break;
             case 2:
                 fillRoleViews();
                 break;
             case 3:
-                roleDataHelper.bindRankRoleList(dataList,listener,rootView,cardJson,gameId);
-                roleDataHelper.bindRankRoleCard(rootView,cardJson);
+                actionHelper.bindRankRoleList(dataList,listener,rootView,cardJson,gameId);
+                actionHelper.bindRankRoleCard(rootView,cardJson);
                 break;
             case 4:
-                roleDataHelper.bindNoRoleCard(rootView, dataList, listener,gameId);
+                actionHelper.bindNoRoleCard(rootView, dataList, listener,gameId);
                 TextView noRoleMsg = (TextView) rootView.findViewById(R.id.no_role_msg);
                 if (isOwnerView) {
                     noRoleMsg.setText("你可能还没有创建角色哟~~");
@@ -77,7 +77,7 @@ public class SpeedRoleCardView extends BaseRoleCardView {
                 }
                 break;
             case 5:
-                roleDataHelper.bindPractiseRoleCard(rootView,cardJson,gameId);
+                actionHelper.bindPractiseRoleCard(rootView,cardJson,gameId);
                 // Only on the user's own practise card are the circle backgrounds, spacers, main
                 // layout margins (top 44dp, right 4dp) and web view top margin (69dp) changed.
                 if(isSelfCard){
@@ -147,7 +147,7 @@ public class SpeedRoleCardView extends BaseRoleCardView {
             case 8:
             case 9:
             case 10:
-                roleDataHelper.bindMoreRoleCard(homePageFragment,rootView,isSelfCard);
+                actionHelper.bindMoreRoleCard(homePageFragment,rootView,isSelfCard);
                 View layout = rootView.findViewById(R.id.tgt_myrole_card_view);
                 if(layout != null) {
                     layout.setOnClickListener(clickHandler);

@@ -81,16 +81,16 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
     @Override
     protected void bindViewContent() {
         // The helper is created lazily on the first bind and reused on later binds.
-        if(roleDataHelper == null) {
-            roleDataHelper = new RoleCardActionHelper(context, gameId);
+        if(actionHelper == null) {
+            actionHelper = new RoleCardActionHelper(context, gameId);
         }
         switch (roleType) {
             case 0: {
-                roleDataHelper.bindHomeCard(rootView, cardJson);
+                actionHelper.bindHomeCard(rootView, cardJson);
                 break;
             }
             case 1: {
-                roleDataHelper.bindTgtCard(rootView, cardJson, modeType);
+                actionHelper.bindTgtCard(rootView, cardJson, modeType);
                 onInit();
                 break;
             }
@@ -101,9 +101,9 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
             // The first item's text must be read as an integer id before it is overwritten with
             // jobName. Swapping these steps would parse the job name instead.
             case 3:{
-                roleDataHelper.bindRoleList(dataList, listener, rootView, cardJson, gameId);
-                roleDataHelper.bindRoleAttributes(rootView, cardJson);
-                List<TextView> list = roleDataHelper.getItemTextViews();
+                actionHelper.bindRoleList(dataList, listener, rootView, cardJson, gameId);
+                actionHelper.bindRoleAttributes(rootView, cardJson);
+                List<TextView> list = actionHelper.getItemTextViews();
                 // A non-numeric first item makes parseInt throw. The exception is caught, so that
                 // item keeps its original text.
                 if (list != null && list.size() > 0) {
@@ -130,7 +130,7 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
                 break;
             }
             case 4: {
-                roleDataHelper.bindNoRoleCard(rootView, dataList, listener, gameId);
+                actionHelper.bindNoRoleCard(rootView, dataList, listener, gameId);
                 TextView warn_msg = (TextView)rootView.findViewById(R.id.no_role_msg);
                 if (isOwnerView) {
                     warn_msg.setText("你可能还没有创建角色哟~~");
@@ -140,7 +140,7 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
                 break;
             }
             case 5: {
-                roleDataHelper.bindWholeCard(rootView, cardJson, gameId);
+                actionHelper.bindWholeCard(rootView, cardJson, gameId);
                 if (isSelfCard) {
                     View leftCircle = rootView.findViewById(R.id.left_circle);
                     View rightCircle = rootView.findViewById(R.id.right_circle);
@@ -199,8 +199,8 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
             case 8:
             case 9:
             case 10: {
-                roleDataHelper.bindSmobaCard(homePageFragment, rootView, isSelfCard);
-                roleDataHelper.bindRoleAttributes(rootView, cardJson);
+                actionHelper.bindSmobaCard(homePageFragment, rootView, isSelfCard);
+                actionHelper.bindRoleAttributes(rootView, cardJson);
                 View v = rootView.findViewById(R.id.role_icon_layout);
                 if (v != null) {
                     v.setOnClickListener(clickHandler);
@@ -239,7 +239,7 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
                     tv_bangpai.setVisibility(View.GONE);
                 }
             }
-            roleDataHelper.setHeadImageOptions(headImageOptions);
+            actionHelper.setHeadImageOptions(headImageOptions);
         }
     }
 

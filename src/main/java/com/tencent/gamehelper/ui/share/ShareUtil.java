@@ -1093,4 +1093,135 @@ public class ShareUtil {
         }
         return result;
     }
+
+    // The callers name the share targets differently; these hand on to the methods above.
+
+    public void shareToWeixin(String title, String desc, String url, String imageUrl) {
+        shareWebpageToWeChat(title, desc, url, imageUrl);
+    }
+
+    public void shareWebToWx(String title, String desc, String url, String imageUrl, IUiListener listener) {
+        shareWebpageToWeChat(title, desc, url, imageUrl, listener);
+    }
+
+    public void shareToTimeline(String title, String desc, String url, String imageUrl, int showDIY) {
+        shareWebpageToWeChat(title, desc, url, imageUrl, Integer.valueOf(showDIY));
+    }
+
+    public void shareWebToWxMoments(String title, String desc, String url, String imageUrl, int showDIY, IUiListener listener) {
+        shareWebpageToWeChat(title, desc, url, imageUrl, Integer.valueOf(showDIY), listener);
+    }
+
+    public void shareToQQ(Activity activity, String title, String summary, String url, String imageUrl) {
+        shareLinkToQQ(activity, title, summary, url, imageUrl);
+    }
+
+    public void shareWebToQQ(Activity activity, String title, String summary, String url, String imageUrl, IUiListener listener) {
+        shareLinkToQQ(activity, title, summary, url, imageUrl, listener);
+    }
+
+    public void shareToQzone(Activity activity, String title, String summary, String url, ArrayList<String> imageUrls) {
+        shareLinkToQzone(activity, title, summary, url, imageUrls);
+    }
+
+    public void shareWebToQzone(Activity activity, String title, String summary, String url, ArrayList<String> imageUrls, IUiListener listener) {
+        shareLinkToQzone(activity, title, summary, url, imageUrls, listener);
+    }
+
+    /** A link to the role's in-app friends and groups. */
+    public void shareToMoment(Activity activity, String title, String content, String url, String imageUrl, Bundle bundle, long roleId) {
+        shareToFriends(activity, title, content, url, imageUrl, bundle, roleId);
+    }
+
+    public void shareWebToContact(Activity activity, String title, String content, String url, String imageUrl, Bundle bundle, long roleId, IUiListener listener) {
+        shareToFriends(activity, title, content, url, imageUrl, bundle, roleId, listener);
+    }
+
+    /** A link to the role's in-app groups only. */
+    public void shareToChatGroup(Activity activity, String title, String content, String url, String imageUrl, Bundle bundle, long roleId) {
+        startLinkShare(activity, title, content, url, imageUrl, bundle, roleId, 7, null);
+    }
+
+    public void shareWebToGroup(Activity activity, String title, String content, String url, String imageUrl, Bundle bundle, long roleId, IUiListener listener) {
+        startLinkShare(activity, title, content, url, imageUrl, bundle, roleId, 7, listener);
+    }
+
+    /** A link to the role's in-app friends only. */
+    public void shareToCircle(Activity activity, String title, String content, String url, String imageUrl, Bundle bundle, long roleId) {
+        startLinkShare(activity, title, content, url, imageUrl, bundle, roleId, 6, null);
+    }
+
+    public void shareWebToFriends(Activity activity, String title, String content, String url, String imageUrl, Bundle bundle, long roleId, IUiListener listener) {
+        startLinkShare(activity, title, content, url, imageUrl, bundle, roleId, 6, listener);
+    }
+
+    /** A post to the game circle (the moment editor) with the title and the image. */
+    public void shareToContacts(Activity activity, String title, String imageUrl, Bundle bundle) {
+        shareWebToMoment(activity, title, imageUrl, bundle, null);
+    }
+
+    public void shareWebToMoment(Activity activity, String title, String imageUrl, Bundle bundle, IUiListener listener) {
+        Bundle images = bundle != null ? bundle : new Bundle();
+        images.putString("KEY_SHARE_IMG_URL", imageUrl);
+        shareToMoment(activity, title, "", images, listener);
+    }
+
+    public void shareImageToWeixin(String filePath) {
+        shareImageToWeChat(filePath);
+    }
+
+    public void shareImageToWx(String filePath, IUiListener listener) {
+        shareImageToWeChat(filePath, listener);
+    }
+
+    public void shareImageToTimeline(String filePath) {
+        shareImageToWeChatMoments(filePath);
+    }
+
+    public void shareImageToWxMoments(String filePath, IUiListener listener) {
+        shareImageToWeChatMoments(filePath, listener);
+    }
+
+    public void shareImageToQzone(Activity activity, String filePath) {
+        shareImageToQZone(activity, filePath);
+    }
+
+    public void shareImageToQzone(Activity activity, String filePath, IUiListener listener) {
+        shareImageToQZone(activity, filePath, listener);
+    }
+
+    public void shareImageToMoment(Activity activity, String filePath, Bundle bundle, long roleId) {
+        shareImageToFriends(activity, filePath, bundle, roleId);
+    }
+
+    public void shareImageToContact(Activity activity, String filePath, Bundle bundle, long roleId, IUiListener listener) {
+        shareImageToFriends(activity, filePath, bundle, roleId, listener);
+    }
+
+    public void shareImageToChatGroup(Activity activity, String filePath, Bundle bundle, long roleId) {
+        startShareToFriends(activity, bundle, filePath, roleId, 7, null);
+    }
+
+    public void shareImageToGroup(Activity activity, String filePath, Bundle bundle, long roleId, IUiListener listener) {
+        startShareToFriends(activity, bundle, filePath, roleId, 7, listener);
+    }
+
+    public void shareImageToCircle(Activity activity, String filePath, Bundle bundle, long roleId) {
+        startShareToFriends(activity, bundle, filePath, roleId, 6, null);
+    }
+
+    /** Opens the contact picker for a link share limited to friends (6) or groups (7). */
+    private void startLinkShare(Activity activity, String title, String content, String url, String imageUrl, Bundle bundle, long roleId, int type, IUiListener listener) {
+        this.listener = listener;
+        Bundle share = bundle != null ? bundle : new Bundle();
+        share.putString("KEY_SHARE_TITLE", title);
+        share.putString("KEY_SHARE_SUMMARY", content);
+        share.putString("KEY_SHARE_LINK", url);
+        share.putString("KEY_SHARE_IMG_URL", imageUrl);
+        Intent intent = new Intent(activity, ShareToFriendsActivity.class);
+        intent.putExtra("KEY_SHARE_BUNDLE", share);
+        intent.putExtra("SHARE_TYPE", type);
+        intent.putExtra("SHARE_ROLEID", roleId);
+        activity.startActivity(intent);
+    }
 }

@@ -96,6 +96,30 @@ public class ServiceCenter {
         return callService(action);
     }
 
+    public Object invoke(String action) {
+        return callService(action);
+    }
+
+    public void invoke(String action, Map<String, Object> params, ServiceCallback callback) {
+        callService(action, params, callback);
+    }
+
+    public void callServiceAsync(String action, Map<String, Object> params, ServiceCallback callback) {
+        callService(action, params, callback);
+    }
+
+    public Object invokeSync(String action, Map<String, Object> params) {
+        return callService(action, params);
+    }
+
+    public Object call(String action, Map<String, Object> params) {
+        return callService(action, params);
+    }
+
+    public Object dispatch(String action, Map<String, Object> params) {
+        return callService(action, params);
+    }
+
     private static Method find(ServiceProvider provider, String action, Class<? extends java.lang.annotation.Annotation> kind) {
         for (Method method : provider.getClass().getMethods()) {
             if (kind == ServiceAction.class) {

@@ -348,7 +348,7 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
                 list.add(view);
                 total = total + view.getMeasuredHeight();
             }
-            int footHeight = SmobaShareBottomView.getViewHeight(context);
+            int footHeight = SmobaShareBottomView.getBottomHeight(context);
             SmobaShareBottomView footView = new SmobaShareBottomView(context);
             footView.setBackgroundColor(Color.WHITE);
             int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);

@@ -29,7 +29,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.ChatItemStyle;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.ui.chat.ChatUtil;
-import com.tencent.gamehelper.ui.chat.itemview.RemoteChatItemView;
+import com.tencent.gamehelper.ui.chat.itemview.BackgroundImageAware;
 import com.tencent.gamehelper.ui.moment.common.UserLinkSpan;
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.utils.JsonUtils;
@@ -326,7 +326,7 @@ public class EmojiParser {
                     ((EmojiTextView) textview).setImageSize(emojiImageSpan.getWidth(), emojiImageSpan.getHeight());
                 }
                 //两端对齐时不使用自定义的Drawable（Span）来绘制
-                ImageLoader.getInstance().displayImage(emojiImageSpan.url, new RemoteChatItemView.BackgroundImageAware(emojiImageSpan.url, textview), DisplayUtil.defaultImageOptions);
+                ImageLoader.getInstance().displayImage(emojiImageSpan.url, new BackgroundImageAware(emojiImageSpan.url, textview), DisplayUtil.defaultImageOptions);
             } else {
                 imageSpan.setSpan(emojiImageSpan, 0, imageString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

@@ -38,7 +38,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
 
     private AdsAdapter adapter;
     /**
-     * updateItems changes this list in place. The reference handed to the adapter is never
+     * setItems changes this list in place. The reference handed to the adapter is never
      * replaced.
      */
     private List<InfoOpAdItem> items = new ArrayList<>();
@@ -48,7 +48,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
     public InfoOpAdsColumnView(Context context) {
         super(context);
         this.context = context;
-        // The layout is inflated here, but views are injected only in setupAdapter, so picList
+        // The layout is inflated here, but views are injected only in init, so picList
         // stays null until then.
         initLayout();
     }
@@ -57,8 +57,8 @@ public class InfoOpAdsColumnView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.info_opads_column, this, true);
     }
 
-    public void setupAdapter(){
-        // Must run before updateItems or setContentVisibility, which use adapter and picList.
+    public void init(){
+        // Must run before setItems or setColumnVisibility, which use adapter and picList.
         ViewInjector.of(this).injectViews();
 
         // 列表使用横向滚动
@@ -67,7 +67,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
 
     }
 
-    public void updateItems(List<InfoOpAdItem> ads) {
+    public void setItems(List<InfoOpAdItem> ads) {
         // Null leaves the current items unchanged, while an empty list clears them.
         if (ads != null) {
             items.clear();
@@ -76,7 +76,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
         }
     }
 
-    public void setContentVisibility(int visibility){
+    public void setColumnVisibility(int visibility){
         picList.setVisibility(visibility);
         this.setVisibility(visibility);
 
@@ -110,15 +110,15 @@ public class InfoOpAdsColumnView extends LinearLayout {
             ImageView logoView= (ImageView) ViewUtils2.findView(convertView, android.support.design.R.id.image);
             TextView timeView = (TextView) ViewUtils2.findView(convertView, R.id.update_time);
 
-            ImageLoader.getInstance().displayImage(item.imageUrl, logoView, displayOptions);
+            ImageLoader.getInstance().displayImage(item.icon, logoView, displayOptions);
 
             nameView.setText(item.name);
             // Set in both cases because rows are reused and may carry the previous visibility.
-            if (TextUtils.isEmpty(item.updateTime)) {
+            if (TextUtils.isEmpty(item.opUpdate)) {
                 timeView.setVisibility(GONE);
             }else{
                 timeView.setVisibility(VISIBLE);
-                timeView.setText(item.updateTime);
+                timeView.setText(item.opUpdate);
             }
 
             // One listener serves every row, and the position tag identifies the clicked row.
@@ -137,7 +137,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
                 if (value instanceof Integer) {
                     int position = (int) value;
                     InfoOpAdItem adItem = (InfoOpAdItem) getItem(position);
-                    ButtonInfo btnInfo = new ButtonInfo(adItem.buttonData);
+                    ButtonInfo btnInfo = new ButtonInfo(adItem.jsonStr);
                     ButtonActionHandler.dispatchAction(context, AccountMgr.getInstance().getCurrentGameInfo(), btnInfo);
 
                     // The click is reported after the action is dispatched, with the button id as

@@ -311,7 +311,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements EventList
 
                             Bundle extras = new Bundle();
                             extras.putLong("iInfoId", itemData.info.f_infoId);
-                            GameStatReporter.reportInfoShare21700(props.shareType, props.shareTitle, props.shareUrl, extras);
+                            GameStatReporter.reportInfoShare21700(props.shareUrl, props.shareTitle, props.shareDesc, extras);
                         }
                     }
                 });

@@ -61,7 +61,7 @@ public class RegionView2 extends BaseHeaderView implements View.OnClickListener
         regionLocator = new RegionLocationReporter(activity);
         regionLocator.setListener(new LocationCallback2() {
             @Override
-            public void onLocation(double latitude, double longitude) {
+            public void onLocationSuccess(double latitude, double longitude) {
                 NearUserTotalScene totalScene = new NearUserTotalScene(latitude, longitude);
                 totalScene.setListener(netCallback);
                 NetSceneQueue.getInstance().send(totalScene);

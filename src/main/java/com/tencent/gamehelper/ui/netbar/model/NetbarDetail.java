@@ -24,11 +24,11 @@ public class NetbarDetail {
     public String seats;
     public double latitude;
     public double longitude;
-    public List<NetbarOption> options = new ArrayList<>();
+    public List<NetbarInfrastructure> options = new ArrayList<>();
     public List<ImgUri> tags = new ArrayList<>();
     public ArrayList<ImgUri> photos = new ArrayList<>();
-    public List<RankGroup.RankTitle> titles = new ArrayList<>();
-    public List<RankGroup> rankings = new ArrayList<>();
+    public List<NetbarComputerProps.RankTitle> titles = new ArrayList<>();
+    public List<NetbarComputerProps> rankings = new ArrayList<>();
 
     public static NetbarDetail parse(JSONObject jsn) {
         if (jsn == null) return null;
@@ -47,9 +47,9 @@ public class NetbarDetail {
         JSONArray options = jsn.optJSONArray("option");
         if (options != null && options.length() > 0) {
             for (int i=0; i<options.length(); ++i) {
-                // A non-object entry still adds whatever NetbarOption.parse returns for null, so
+                // A non-object entry still adds whatever NetbarInfrastructure.parse returns for null, so
                 // options may hold that result.
-                detail.options.add(NetbarOption.parse(options.optJSONObject(i)));
+                detail.options.add(NetbarInfrastructure.parse(options.optJSONObject(i)));
             }
         }
 
@@ -84,30 +84,30 @@ public class NetbarDetail {
             if (titles != null) {
                 // Type 1 marks the header group built from the title keys; it is added first, and
                 // only when at least one title exists.
-                RankGroup group = new RankGroup();
+                NetbarComputerProps group = new NetbarComputerProps();
                 group.type = 1;
                 Iterator<String> keyIt = titles.keys();
                 while (keyIt.hasNext()) {
                     String key = keyIt.next();
-                    RankGroup.RankTitle title = new RankGroup.RankTitle();
+                    NetbarComputerProps.RankTitle title = new NetbarComputerProps.RankTitle();
                     title.key = key;
                     title.name = titles.optString(key);
                     detail.titles.add(title);
-                    group.headers.add(title.name);
+                    group.values.add(title.name);
                     // titleKeys keeps the JSON key order, and each data row is parsed against it,
                     // so row columns line up with the headers.
                     titleKeys.add(key);
                 }
-                if (group.headers.size() > 0) {
+                if (group.values.size() > 0) {
                     detail.rankings.add(group);
                 }
             }
             JSONArray data = itemRankings.optJSONArray("data");
             if (data != null && data.length() > 0) {
                 for (int i=0; i<data.length(); ++i) {
-                    // Every entry is added, whatever RankGroup.parse returns. Rows are still
+                    // Every entry is added, whatever NetbarComputerProps.parse returns. Rows are still
                     // parsed with an empty key list when no titles exist.
-                    RankGroup group = RankGroup.parse(data.optJSONObject(i), titleKeys);
+                    NetbarComputerProps group = NetbarComputerProps.parse(data.optJSONObject(i), titleKeys);
                     detail.rankings.add(group);
                 }
             }

@@ -267,7 +267,7 @@ public class NetbarPropsView extends LinearLayout {
                     // Needs both the user's location, from setLocation, and a loaded netbar;
                     // otherwise only the report is sent.
                     if(location != null && netbarItem != null){
-                        WalkPlanActivity.launch(context, location.getLatitude(), location.getLongitude(),netbarItem);
+                        WalkPlanActivity.start(context, location.getLatitude(), location.getLongitude(),netbarItem);
                     }
 
                     GameStatReporter.reportIfNotEmpty("630", "23705");

@@ -35,8 +35,8 @@ public class HomePageState {
 
     public int gameId;
     public int homeConfigId;
-    public long selectedRoleId;
-    public long lastRoleId;
+    public int selectedRoleId;
+    public int lastRoleId;
     public long realUserId;
     public boolean canChat;
     public boolean gameSelectable;

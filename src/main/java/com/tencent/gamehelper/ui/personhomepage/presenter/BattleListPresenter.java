@@ -172,11 +172,11 @@ public class BattleListPresenter extends HomePageRolePresenter {
                     if (!isSelfPage && BattleListPresenter.this.roles.size() <= 0) {
                         fragment.onPageStop();
                         onEmptyState();
-                        removeLoadingItem();
+                        showEmptyRoleState();
                     } else if (isSelfPage && BattleListPresenter.this.roles.size() <= 0) {
                         fragment.onPageStop();
                         onEmptyState();
-                        removeLoadingItem();
+                        showEmptyRoleState();
                     } else {
                         applyRoleCard(object);
                     }
@@ -409,7 +409,7 @@ public class BattleListPresenter extends HomePageRolePresenter {
     }
 
     @Override
-    protected void removeLoadingItem() {
+    protected void showEmptyRoleState() {
         if (getMainHandler() != null) {
             getMainHandler().post(new Runnable() {
                 @Override

@@ -20,7 +20,7 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.report.GameStatReporter;
 import com.tencent.gamehelper.ui.contact.GameInfoCache;
 import com.tencent.gamehelper.ui.personhomepage.HomePageBaseFragment;
-import com.tencent.gamehelper.ui.personhomepage.battlelist.BattleListModel;
+import com.tencent.gamehelper.ui.personhomepage.model.BattleListModel;
 import com.tencent.gamehelper.ui.personhomepage.entity.HomePageState;
 import com.tencent.gamehelper.ui.personhomepage.entity.ListItem;
 import com.tencent.gamehelper.ui.personhomepage.entity.PageVisitInfo;
@@ -292,6 +292,31 @@ public abstract class HomePageRolePresenter implements RoleCardListener {
     /** Whether the role tabs were filled since the last load, and whether the battle animation still has to play. */
     private boolean tabDataSet;
     private boolean battleAnimPending = true;
+
+    /** True until the first page of a load cycle has arrived. */
+    protected boolean isFirstLoad = true;
+
+    protected void clearPageItems() {
+        items.clear();
+    }
+
+    /** One's own page starts paging from the first page again. */
+    protected void initSelfPageState() {
+        hasMore = true;
+        loadCount = 0;
+        isLoading = false;
+        isFirstLoad = true;
+    }
+
+    protected void finishLoadingMore() {
+        if (fragment != null) {
+            fragment.onLoadEnd();
+        }
+    }
+
+    /** Shows that the role has no battles to list; presenters with a battle list override it. */
+    protected void showEmptyRoleState() {
+    }
 
     public void setVestRole(boolean vestRole) {
         this.vestRole = vestRole;

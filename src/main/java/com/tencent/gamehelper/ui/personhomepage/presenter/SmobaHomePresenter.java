@@ -302,7 +302,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
             if (isSelf && theCur != null) {
                 // Only the hidden flag of the current role is updated, and only if that role
                 // appears in the game's role list. The loop stops after the first match.
-                List<Role> roles = RoleManager.getInstance().getRolesByGameId(gameId);
+                List<Role> roles = RoleManager.getInstance().getRolesByGameId(roleType);
                 if (roles != null) {
                     for (Role role : roles) {
                         if (theCur.f_roleId == role.f_roleId) {
@@ -333,7 +333,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
         if (roleId <= 0) {
             queryStartTime = pageState.lastUpdateTime;
         }
-        MatchListScene scene = new MatchListScene(gameId, roleId, queryStartTime, page, type, 4);
+        MatchListScene scene = new MatchListScene(roleType, roleId, queryStartTime, page, type, 4);
         // The role id is attached as the request tag so netCallback can drop replies for a role
         // that is no longer current.
         scene.setExtra(roleId);
@@ -527,14 +527,14 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
                     }
                     if (info.isRoleCardBattle) {
                         if (isSelfPage) {
-                            RoleCardUtil.openSelfBattle(gameId, roleCard, info.battleId);
+                            RoleCardUtil.openSelfBattle(roleType, roleCard, info.battleId);
                         } else {
                             RoleCardUtil.openGuestBattle(roleCard, info.battleId);
                         }
                     } else {
                         // Integer.parseInt on the role id throws NumberFormatException if the id
                         // is beyond int range.
-                        BattleDetailActivity.launch(context, gameId, Integer.parseInt("" + currentRole.f_roleId), info.battleSeq, info.battleServer, info.battleRelay, info.battleMode, isSelfPage, info.battleExtra, roleCard.optJSONObject("data"));
+                        BattleDetailActivity.launch(context, roleType, Integer.parseInt("" + currentRole.f_roleId), info.battleSeq, info.battleServer, info.battleRelay, info.battleMode, isSelfPage, info.battleExtra, roleCard.optJSONObject("data"));
                     }
                 }
             }
@@ -639,7 +639,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
                     }
 
                     // 保存数据到本地
-                    int result = gameInfoCache.saveBattles(loadCount, list, theRoleId, gameId);
+                    int result = gameInfoCache.saveBattles(loadCount, list, theRoleId, roleType);
                     hasMore = false;
                     if (result == 0) {
                         loadCount = loadCount > 0 ? loadCount - 1 : 0;

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -372,6 +373,18 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
             }
         });
         dialogFragment.show(fragment.getPageFragmentManager(), "del_blacklist");
+    }
+
+    /** Shows the buttons that fit the viewer's relation to the page owner. */
+    public void setPageInfo(HomePageState pageInfo) {
+        refreshButtons(pageInfo);
+    }
+
+    /** The friend button's label, which changes once a request has been sent. */
+    public void setText(String text) {
+        if (addFriendView instanceof TextView) {
+            ((TextView) addFriendView).setText(text);
+        }
     }
 
     @Override

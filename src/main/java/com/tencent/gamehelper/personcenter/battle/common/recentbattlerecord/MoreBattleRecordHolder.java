@@ -49,7 +49,7 @@ public class MoreBattleRecordHolder extends MultiTypeAdapter.BaseItemView<MoreBa
         if (data != null && data.jumpInfo != null) {
             // 跳转
             GameItem gameInfo = AccountMgr.getInstance().getCurrentGameInfo();
-            ButtonActionHandler.dispatchAction(getContext(), gameInfo, data.jumpInfo);
+            ButtonActionHandler.dispatchAction(getContext2(), gameInfo, data.jumpInfo);
 
             GameStatReporter.reportEvent23128();
         }

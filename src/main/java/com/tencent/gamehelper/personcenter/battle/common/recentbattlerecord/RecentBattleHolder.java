@@ -93,7 +93,7 @@ public class RecentBattleHolder extends MultiTypeAdapter.BaseItemView<RecentBatt
         if (data != null && data.jumpInfo != null) {
 
             GameItem gameInfo = AccountMgr.getInstance().getCurrentGameInfo();
-            ButtonActionHandler.dispatchAction(getContext(), gameInfo, data.jumpInfo);
+            ButtonActionHandler.dispatchAction(getContext2(), gameInfo, data.jumpInfo);
 
             GameStatReporter.reportEvent23140();
         }

@@ -31,7 +31,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
         int style = fragment.getItemStyle(position);
 
@@ -56,7 +56,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                     view = BaseRoleCardView.createCard(type, roleCardStyle, context);
                     break;
                 case 18:
-                    view = BaseHonorView.createHonorView(context, type, parent);
+                    view = BaseHonorView.create(context, type, parent);
                     break;
                 case 23:
                     view = new DNFHomePageView(context, fragment);
@@ -85,7 +85,7 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                     card = (BaseRoleCardView) view;
                     // A role card whose style no longer matches is replaced, but the new card is
                     // returned instead of the original view.
-                    if (card.getCardStyle() != roleCardStyle) {
+                    if (card.getRoleType() != roleCardStyle) {
                         card = BaseRoleCardView.createCard(type, roleCardStyle, context);
                     }
                 } else {
@@ -164,11 +164,11 @@ public class DNFHomePageItemFactory extends HomePageTabView {
                 if (view instanceof BaseHonorView) {
                     honorView = (BaseHonorView) view;
                 } else {
-                    honorView = BaseHonorView.createHonorView(context, type, parent);
+                    honorView = BaseHonorView.create(context, type, parent);
                 }
                 if (honorView != null) {
-                    honorView.bindFragment(fragment);
-                    honorView.bindConvertView(view);
+                    honorView.setFragment(fragment);
+                    honorView.setConvertView(view);
                     view = honorView;
                 }
                 break;

@@ -355,7 +355,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                 @Override
                 public void onClick(View v)
                 {
-                    ChildSearchActivity.launch(getActivity(), "stranger", "");
+                    ChildSearchActivity.start(getActivity(), "stranger", "");
                 }
             });
             // The panel starts hidden and is shown by showBoundState or showUnboundState for the
