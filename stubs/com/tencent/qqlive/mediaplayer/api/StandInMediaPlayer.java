@@ -57,15 +57,16 @@ class StandInMediaPlayer implements TVK_IMediaPlayer {
 
     @Override
     public void openMediaPlayer(Context context, TVK_UserInfo userInfo, final TVK_PlayerVideoInfo videoInfo, String definition, long startPosition, long skipEnd) {
-        open(videoInfo != null ? videoInfo.getVid() : "", definition, startPosition);
+        open(videoInfo != null ? videoInfo.getVid() : "", definition, startPosition, true);
     }
 
     @Override
     public void openMediaPlayerByUrl(Context context, String url, long startPosition, long skipEnd) {
-        open(url, null, startPosition);
+        open(url, null, startPosition, false);
     }
 
-    private void open(final String title, String definition, long startPosition) {
+    /** Opening a video by id also reports what the SDK learns about it; a url brings no such info. */
+    private void open(final String title, String definition, long startPosition, final boolean byVid) {
         stop();
         opened = true;
         if (definition != null && !definition.isEmpty()) {
@@ -81,7 +82,7 @@ class StandInMediaPlayer implements TVK_IMediaPlayer {
                 if (preparingListener != null) {
                     preparingListener.onVideoPreparing(StandInMediaPlayer.this);
                 }
-                if (netVideoInfoListener != null) {
+                if (byVid && netVideoInfoListener != null) {
                     netVideoInfoListener.onNetVideoInfo(StandInMediaPlayer.this,
                             new TVK_NetVideoInfo(title, DURATION_MS / 1000, StandInMediaPlayer.this.definition));
                 }

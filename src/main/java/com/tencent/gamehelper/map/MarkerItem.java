@@ -1,9 +1,12 @@
 package com.tencent.gamehelper.map;
 
+import java.io.Serializable;
+
 /**
- * Something shown on the map at a point: the map layers place one marker an item.
+ * Something shown on the map at a point: the map layers place one marker an item. Serializable so
+ * screens can hand items on as intent extras.
  */
-public class MarkerItem {
+public class MarkerItem implements Serializable {
     public double latitude;
     public double longitude;
 

@@ -376,7 +376,7 @@ public class BaseTabHomeView extends FrameLayout {
 		@Override
 		public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState, SlidingUpPanelLayout.PanelState newState) {
 			if (homePageFragment != null && homePageFragment.getPageView() != null) {
-				homePageFragment.getPageView().onPanelStateChanged(newState);
+				homePageFragment.getPageView().onPanelStateUpdated(newState);
 				// A collapsed panel calls the fragment's hidden-changed hook, and every other
 				// state calls onViewDestroy.
 				if (newState == SlidingUpPanelLayout.PanelState.COLLAPSED) {

@@ -441,7 +441,8 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener 
         buffering = false;
         hideLoading();
         tipsView.setVisibility(GONE);
-        updatePlayButton();
+        // The player starts right after it reports prepared.
+        playButton.setText(R.string.player_pause);
         if (playerCallback != null) {
             playerCallback.onPrepared();
             playerCallback.onStart();

@@ -132,8 +132,8 @@ public class RegionManager implements MsgListener {
         this.handler = GameInitializer.getInstance().getHandler();
         // Registers this manager for both message ids; onMessage sends them to applyFilter and
         // recenterMap.
-        this.msgCenter.dispatchMessage(MsgId.REGION_FILTER_CHANGE, this);
-        this.msgCenter.dispatchMessage(MsgId.REGION_RETURN_MAP_CENTER, this);
+        this.msgCenter.addListener(MsgId.REGION_FILTER_CHANGE, this);
+        this.msgCenter.addListener(MsgId.REGION_RETURN_MAP_CENTER, this);
         this.cameraMoving = false;
         this.filterParams = null;
     }
@@ -232,7 +232,7 @@ public class RegionManager implements MsgListener {
                                 final Integer total = data.optInt("total");
                                 final String address = data.optString("addr");
                                 final List<Serializable> params = new ArrayList<>(Arrays.asList(total, address));
-                                msgCenter.dispatchMessage(MsgId.REGION_GET_REGION_INFO, params);
+                                msgCenter.sendMsg(MsgId.REGION_GET_REGION_INFO, params);
                             }
                         }
                     } else {

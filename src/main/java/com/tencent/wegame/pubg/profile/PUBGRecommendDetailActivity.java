@@ -172,7 +172,7 @@ public class PUBGRecommendDetailActivity extends ProfileBaseActivity {
 
     private void setupNavBar() {
 
-        ImageView rightIcon = addRightIconButton(R.drawable.common_share_icon);
+        View rightIcon = addRightIconButton(R.drawable.common_share_icon);
         rightIcon.setOnClickListener(new SafeClickListener() {
             @Override
             public void onSafeClick(View v) {

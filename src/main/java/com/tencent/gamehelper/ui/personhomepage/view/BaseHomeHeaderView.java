@@ -157,7 +157,7 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
 
     @Override
     public void onPanelStateUpdated(SlidingUpPanelLayout.PanelState newState) {
-
+        onPanelStateChanged(newState);
     }
 
     private void setupAdminDebugInfo() {
