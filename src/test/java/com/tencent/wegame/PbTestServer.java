@@ -3,18 +3,21 @@ package com.tencent.wegame;
 import android.util.Base64;
 
 import com.squareup.wire.Message;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,7 +25,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * The common module's backend for tests: a loopback HTTP server for biz.example that reads the
  * protocol envelope ({"cs_head":{cmd, subcmd, ...}, "req_body": Base64 protobuf}) and answers
  * {"cs_head":{"result":0}, "rsp_body": Base64 protobuf} with the reply given for the subcommand.
- * HttpDNS points biz.example here while it runs.
+ * HttpDNS points biz.example here while it runs. A TLS hello is turned away at once, so the
+ * downloader's https try fails fast and it falls back to http, as it does against a server
+ * without https.
  */
 public class PbTestServer {
 
@@ -33,61 +38,102 @@ public class PbTestServer {
 
     private final Map<Integer, Reply> replies = new ConcurrentHashMap<>();
     public final List<JSONObject> heads = new ArrayList<>();
-    private HttpServer server;
+    private ServerSocket server;
 
     public PbTestServer on(int subCmd, Reply reply) {
         replies.put(subCmd, reply);
         return this;
     }
 
-    public PbTestServer start() throws Exception {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/biz_req", exchange -> {
-            try {
-                JSONObject body = new JSONObject(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8));
-                JSONObject head = body.getJSONObject("cs_head");
-                synchronized (heads) {
-                    heads.add(head);
+    public PbTestServer start() throws IOException {
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    final Socket socket = server.accept();
+                    Thread worker = new Thread(() -> serve(socket));
+                    worker.setDaemon(true);
+                    worker.start();
+                } catch (IOException e) {
+                    return;
                 }
-                Reply reply = replies.get(head.getInt("subcmd"));
-                JSONObject out = new JSONObject();
-                if (reply == null) {
-                    out.put("cs_head", new JSONObject().put("result", 404));
-                } else {
-                    byte[] request = Base64.decode(body.getString("req_body"), Base64.DEFAULT);
-                    out.put("cs_head", new JSONObject().put("result", 0));
-                    out.put("rsp_body", Base64.encodeToString(reply.answer(request).toByteArray(), Base64.NO_WRAP));
-                }
-                byte[] bytes = out.toString().getBytes(StandardCharsets.UTF_8);
-                exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(200, bytes.length);
-                try (OutputStream os = exchange.getResponseBody()) {
-                    os.write(bytes);
-                }
-            } catch (Exception e) {
-                exchange.sendResponseHeaders(500, -1);
-                exchange.close();
             }
         });
-        server.start();
-        System.setProperty("httpdns.hosts", "biz.example=127.0.0.1:" + server.getAddress().getPort());
+        acceptor.setDaemon(true);
+        acceptor.start();
+        System.setProperty("httpdns.hosts", "biz.example=127.0.0.1:" + server.getLocalPort());
         return this;
     }
 
     public void stop() {
         System.clearProperty("httpdns.hosts");
-        if (server != null) {
-            server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+            // closing anyway
         }
     }
 
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            in.mark(1);
+            if (in.read() == 0x16) {
+                return;
+            }
+            in.reset();
+            int length = 0;
+            String line;
+            while (!(line = readLine(in)).isEmpty()) {
+                if (line.toLowerCase(Locale.US).startsWith("content-length:")) {
+                    length = Integer.parseInt(line.substring(15).trim());
+                }
+            }
+            byte[] body = new byte[length];
+            for (int n = 0; n < length; ) {
+                int r = in.read(body, n, length - n);
+                if (r < 0) {
+                    return;
+                }
+                n += r;
+            }
+            byte[] out = answer(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+            OutputStream os = s.getOutputStream();
+            os.write(("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: " + out.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+            os.write(out);
+            os.flush();
+        } catch (Exception ignored) {
+            // the client sees the connection drop
         }
-        return out.toByteArray();
+    }
+
+    private String answer(String request) throws Exception {
+        JSONObject body = new JSONObject(request);
+        JSONObject head = body.getJSONObject("cs_head");
+        synchronized (heads) {
+            heads.add(head);
+        }
+        Reply reply = replies.get(head.getInt("subcmd"));
+        JSONObject out = new JSONObject();
+        if (reply == null) {
+            out.put("cs_head", new JSONObject().put("result", 404));
+        } else {
+            byte[] req = Base64.decode(body.getString("req_body"), Base64.DEFAULT);
+            out.put("cs_head", new JSONObject().put("result", 0));
+            out.put("rsp_body", Base64.encodeToString(reply.answer(req).toByteArray(), Base64.NO_WRAP));
+        }
+        return out.toString();
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) >= 0 && c != '\n') {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString("US-ASCII");
     }
 }

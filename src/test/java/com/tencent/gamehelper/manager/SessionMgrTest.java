@@ -32,11 +32,12 @@ public class SessionMgrTest {
     private static final long FRIEND = 200;
     private static final long GROUP = 300;
 
-    private final SessionMgr sessionMgr = SessionMgr.getInstance();
+    private SessionMgr sessionMgr;
 
     @Before
     public void setUp() throws Exception {
         DataTestEnv.setUp("1001");
+        sessionMgr = SessionMgr.getInstance();
         sessionMgr.setStopUpdateSession(false);
         Role me = new Role();
         me.f_roleId = ME;

@@ -75,7 +75,7 @@ public class CommentSpanBuilder {
             int start = stringBuilder.length();
             int end = start + name.length();
             stringBuilder.append(name);
-            stringBuilder.setSpan(listener.createLikeNameSpan(likeItem), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(listener.createLikeSpan(likeItem), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // The default is one more than the listed names, so a non-numeric likeNum still shows the
         // count link. The link then prints likeNum as given, not this number.
@@ -95,7 +95,7 @@ public class CommentSpanBuilder {
             int start = stringBuilder.length();
             int end = start + text.length();
             stringBuilder.append(text);
-            stringBuilder.setSpan(listener.createMoreSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            stringBuilder.setSpan(listener.createDefaultSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return stringBuilder;
     }
@@ -159,7 +159,7 @@ public class CommentSpanBuilder {
     private SpannableStringBuilder buildNameSpan(CommentItem commentItem) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(commentItem.name);
-        spannableStringBuilder.setSpan(listener.createCommentNameSpan(commentItem), 0,
+        spannableStringBuilder.setSpan(listener.createCommentSpan(commentItem), 0,
                 spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
@@ -167,14 +167,14 @@ public class CommentSpanBuilder {
     private SpannableStringBuilder buildReplyNameSpan(CommentItem commentItem) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(commentItem.replyName);
-        spannableStringBuilder.setSpan(listener.createReplyNameSpan(commentItem), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(listener.createReplySpan(commentItem), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
     private SpannableStringBuilder buildContentSpan(CommentItem commentItem) {
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         spannableStringBuilder.append(EmojiParser.parse(commentItem.text, commentItem.links, emojiSize, emojiSize));
-        spannableStringBuilder.setSpan(listener.createCommentContentSpan(commentItem), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableStringBuilder.setSpan(listener.createCommentOnlySpan(commentItem), 0, spannableStringBuilder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -221,7 +221,7 @@ public class CommentSpanBuilder {
         int start = stringBuilder.length();
         int end = start + moreText.length();
         stringBuilder.append(moreText);
-        stringBuilder.setSpan(listener.createMoreSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(listener.createDefaultSpan(), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return stringBuilder;
     }
 

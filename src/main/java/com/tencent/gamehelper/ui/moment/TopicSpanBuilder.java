@@ -115,7 +115,7 @@ public class TopicSpanBuilder {
         if (feedItem != null && !TextUtils.isEmpty(feedItem.f_name)) {
             String author = "@" + feedItem.f_name;
             spannableStringBuilder.append(author);
-            spannableStringBuilder.setSpan(listener.createAuthorSpan(feedItem.f_userId), 0, author.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableStringBuilder.setSpan(listener.createTimeSpan(feedItem.f_userId), 0, author.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spannableStringBuilder;
     }

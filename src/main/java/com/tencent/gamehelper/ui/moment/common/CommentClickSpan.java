@@ -77,7 +77,7 @@ public class CommentClickSpan extends CommentListItem {
      */
     @Override
     public void onLongPress(View widget, Rect touchRect) {
-        FeedItem feed = feedProvider.getFeed();
+        FeedItem feed = feedProvider.getFeedItem();
         if (feed == null || wrapper.listScroll) {
             return;
         }
@@ -113,8 +113,8 @@ public class CommentClickSpan extends CommentListItem {
                     @Override
                     public void onClick(View v) {
                         // 删除
-                        if (feedProvider.getFeed() != null) {
-                            commentHandler.deleteComment(feedProvider.getFeed().f_feedId, comment);
+                        if (feedProvider.getFeedItem() != null) {
+                            commentHandler.deleteComment(feedProvider.getFeedItem().f_feedId, comment);
                         }
                         popup.dismiss();
                     }
@@ -160,7 +160,7 @@ public class CommentClickSpan extends CommentListItem {
 
     @Override
     public void onClick(View widget) {
-        FeedItem feed = feedProvider.getFeed();
+        FeedItem feed = feedProvider.getFeedItem();
         if (feed == null || wrapper.listScroll) {
             return;
         }

@@ -169,7 +169,7 @@ public class FeedContentFactory {
 
             case 8:
                 ArticleForm articleForm = (ArticleForm)item.contentForm;
-                return articleForm.cover.url;
+                return articleForm.cover.thumb;
         }
         return "";
     }

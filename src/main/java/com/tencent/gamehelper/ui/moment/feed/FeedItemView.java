@@ -61,8 +61,8 @@ public class FeedItemView extends LinearLayout{
         // set with msg receiver
         labelView.bindWithContext(activity, msgCenter, contextWrapper);
         titleView.bindWithContext(activity, msgCenter, contextWrapper);
-        attachView.bindWithContext(activity, msgCenter, contextWrapper);
-        commentView.bindWithContext(activity, msgCenter, contextWrapper);
+        attachView.bind(activity, msgCenter, contextWrapper);
+        commentView.bindData(activity, msgCenter, contextWrapper);
     }
 
     /**
@@ -81,7 +81,7 @@ public class FeedItemView extends LinearLayout{
             // exactly one content child at that slot.
             removeContentAt(2);
             contentView = contentFactory.createContentView(feed);
-            contentView.bindWithContext(activity, msgCenter, contextWrapper);
+            contentView.bindData(activity, msgCenter, contextWrapper);
             addView(contentView, 2);
         }
         // After the first bind contentView is never null, because needsNewContent is true while
@@ -107,8 +107,8 @@ public class FeedItemView extends LinearLayout{
      */
     public void bindPartial(FeedItem feed, int position) {
         // lazy modes
-        attachView.bindPartial(feed, position);
-        commentView.bindPartial(feed, position);
+        attachView.bindItemSections(feed, position);
+        commentView.bindFeedWithMode(feed, position);
     }
 
     private void removeContentAt(int index) {

@@ -125,7 +125,7 @@ public class FeedSectionBinder {
 
             case 4:
                 ContentArticleView articleView = (ContentArticleView) sectionView;
-                articleView.bindWithContext(activity, msgCenter, contextWrapper);
+                articleView.bindData(activity, msgCenter, contextWrapper);
                 articleView.bindData(feed);
                 break;
 

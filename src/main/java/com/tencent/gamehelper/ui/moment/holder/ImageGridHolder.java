@@ -70,11 +70,11 @@ public class ImageGridHolder{
 
         if(object instanceof GroupInfo) {
             GroupInfo groupInfo = (GroupInfo) object;
-            if (!TextUtils.isEmpty(groupInfo.timeText)) {
-                this.time.setText(groupInfo.timeText);
-                // The time label shows only when the text is non-empty and timeType is 2;
+            if (!TextUtils.isEmpty(groupInfo.name)) {
+                this.time.setText(groupInfo.name);
+                // The time label shows only when the text is non-empty and count is 2 (the first row of a month);
                 // otherwise it is hidden.
-                if (groupInfo.timeType == 2) {
+                if (groupInfo.count == 2) {
                     this.time.setVisibility(View.VISIBLE);
                 } else {
                     this.time.setVisibility(View.GONE);
@@ -82,77 +82,77 @@ public class ImageGridHolder{
             } else {
                 this.time.setVisibility(View.GONE);
             }
-            if (groupInfo.images.size() == 3) {
+            if (groupInfo.items.size() == 3) {
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(groupInfo.images.get(0).url, this.imageOne, DisplayUtil.defaultOptions);
-                this.imageOne.setTag(groupInfo.images.get(0));
-                this.imageTwo.setTag(groupInfo.images.get(1));
-                this.imageThree.setTag(groupInfo.images.get(2));
+                        displayImage(groupInfo.items.get(0).url, this.imageOne, DisplayUtil.defaultOptions);
+                this.imageOne.setTag(groupInfo.items.get(0));
+                this.imageTwo.setTag(groupInfo.items.get(1));
+                this.imageThree.setTag(groupInfo.items.get(2));
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(groupInfo.images.get(1).url, this.imageTwo, DisplayUtil.defaultOptions);
+                        displayImage(groupInfo.items.get(1).url, this.imageTwo, DisplayUtil.defaultOptions);
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(groupInfo.images.get(2).url, this.imageThree, DisplayUtil.defaultOptions);
-                if (TextUtils.isEmpty(groupInfo.images.get(0).desc)) {
+                        displayImage(groupInfo.items.get(2).url, this.imageThree, DisplayUtil.defaultOptions);
+                if (TextUtils.isEmpty(groupInfo.items.get(0).original)) {
                     this.desc1Text.setVisibility(View.GONE);
                 } else {
-                    this.desc1Text.setText(groupInfo.images.get(0).desc);
+                    this.desc1Text.setText(groupInfo.items.get(0).original);
                     this.desc1Text.setVisibility(View.VISIBLE);
                 }
 
-                if (TextUtils.isEmpty(groupInfo.images.get(1).desc)) {
+                if (TextUtils.isEmpty(groupInfo.items.get(1).original)) {
                     this.desc2Text.setVisibility(View.GONE);
                 } else {
-                    this.desc2Text.setText(groupInfo.images.get(1).desc);
+                    this.desc2Text.setText(groupInfo.items.get(1).original);
                     this.desc2Text.setVisibility(View.VISIBLE);
                 }
 
-                if (TextUtils.isEmpty(groupInfo.images.get(2).desc)) {
+                if (TextUtils.isEmpty(groupInfo.items.get(2).original)) {
                     this.desc3Text.setVisibility(View.GONE);
                 } else {
-                    this.desc3Text.setText(groupInfo.images.get(2).desc);
+                    this.desc3Text.setText(groupInfo.items.get(2).original);
                     this.desc3Text.setVisibility(View.VISIBLE);
                 }
                 this.layout1.setVisibility(View.VISIBLE);
                 this.layout2.setVisibility(View.VISIBLE);
                 this.layout3.setVisibility(View.VISIBLE);
-            } else if (groupInfo.images.size() == 2) {
+            } else if (groupInfo.items.size() == 2) {
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(groupInfo.images.get(0).url, this.imageOne, DisplayUtil.defaultOptions);
+                        displayImage(groupInfo.items.get(0).url, this.imageOne, DisplayUtil.defaultOptions);
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(groupInfo.images.get(1).url, this.imageTwo, DisplayUtil.defaultOptions);
+                        displayImage(groupInfo.items.get(1).url, this.imageTwo, DisplayUtil.defaultOptions);
 
-                if (TextUtils.isEmpty(groupInfo.images.get(0).desc)) {
+                if (TextUtils.isEmpty(groupInfo.items.get(0).original)) {
                     this.desc1Text.setVisibility(View.GONE);
                 } else {
-                    this.desc1Text.setText(groupInfo.images.get(0).desc);
+                    this.desc1Text.setText(groupInfo.items.get(0).original);
                     this.desc1Text.setVisibility(View.VISIBLE);
                 }
 
-                if (TextUtils.isEmpty(groupInfo.images.get(1).desc)) {
+                if (TextUtils.isEmpty(groupInfo.items.get(1).original)) {
                     this.desc2Text.setVisibility(View.GONE);
                 } else {
-                    this.desc2Text.setText(groupInfo.images.get(1).desc);
+                    this.desc2Text.setText(groupInfo.items.get(1).original);
                     this.desc2Text.setVisibility(View.VISIBLE);
                 }
 
                 // Unused slots keep their old tag from a previous bind; they are only hidden.
-                this.imageOne.setTag(groupInfo.images.get(0));
-                this.imageTwo.setTag(groupInfo.images.get(1));
+                this.imageOne.setTag(groupInfo.items.get(0));
+                this.imageTwo.setTag(groupInfo.items.get(1));
                 this.layout1.setVisibility(View.VISIBLE);
                 this.layout2.setVisibility(View.VISIBLE);
                 this.layout3.setVisibility(View.INVISIBLE);
 
-            } else if (groupInfo.images.size() == 1) {
+            } else if (groupInfo.items.size() == 1) {
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(groupInfo.images.get(0).url, this.imageOne, DisplayUtil.defaultOptions);
+                        displayImage(groupInfo.items.get(0).url, this.imageOne, DisplayUtil.defaultOptions);
 
-                if (TextUtils.isEmpty(groupInfo.images.get(0).desc)) {
+                if (TextUtils.isEmpty(groupInfo.items.get(0).original)) {
                     this.desc1Text.setVisibility(View.GONE);
                 } else {
-                    this.desc1Text.setText(groupInfo.images.get(0).desc);
+                    this.desc1Text.setText(groupInfo.items.get(0).original);
                     this.desc1Text.setVisibility(View.VISIBLE);
                 }
-                this.imageOne.setTag(groupInfo.images.get(0));
+                this.imageOne.setTag(groupInfo.items.get(0));
                 this.layout1.setVisibility(View.VISIBLE);
                 this.layout2.setVisibility(View.INVISIBLE);
                 this.layout3.setVisibility(View.INVISIBLE);
@@ -162,9 +162,9 @@ public class ImageGridHolder{
 
         if(object instanceof SectionInfo) {
             SectionInfo sectionInfo = (SectionInfo) object;
-            if (!TextUtils.isEmpty(sectionInfo.timeText)) {
-                this.time.setText(sectionInfo.timeText);
-                if (sectionInfo.timeType == 2) {
+            if (!TextUtils.isEmpty(sectionInfo.title)) {
+                this.time.setText(sectionInfo.title);
+                if (sectionInfo.sort == 2) {
                     this.time.setVisibility(View.VISIBLE);
                 } else {
                     this.time.setVisibility(View.GONE);
@@ -172,78 +172,78 @@ public class ImageGridHolder{
             } else {
                 this.time.setVisibility(View.GONE);
             }
-            if (sectionInfo.videos.size() == 3) {
+            if (sectionInfo.items.size() == 3) {
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(sectionInfo.videos.get(0).coverUrl, this.imageOne, DisplayUtil.defaultOptions);
-                this.imageOne.setTag(sectionInfo.videos.get(0));
-                this.imageTwo.setTag(sectionInfo.videos.get(1));
-                this.imageThree.setTag(sectionInfo.videos.get(2));
+                        displayImage(sectionInfo.items.get(0).url, this.imageOne, DisplayUtil.defaultOptions);
+                this.imageOne.setTag(sectionInfo.items.get(0));
+                this.imageTwo.setTag(sectionInfo.items.get(1));
+                this.imageThree.setTag(sectionInfo.items.get(2));
 
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(sectionInfo.videos.get(1).coverUrl, this.imageTwo, DisplayUtil.defaultOptions);
+                        displayImage(sectionInfo.items.get(1).url, this.imageTwo, DisplayUtil.defaultOptions);
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(sectionInfo.videos.get(2).coverUrl, this.imageThree, DisplayUtil.defaultOptions);
+                        displayImage(sectionInfo.items.get(2).url, this.imageThree, DisplayUtil.defaultOptions);
 
-                if (TextUtils.isEmpty(sectionInfo.videos.get(0).desc)) {
+                if (TextUtils.isEmpty(sectionInfo.items.get(0).desc)) {
                     this.desc1Text.setVisibility(View.GONE);
                 } else {
-                    this.desc1Text.setText(sectionInfo.videos.get(0).desc);
+                    this.desc1Text.setText(sectionInfo.items.get(0).desc);
                     this.desc1Text.setVisibility(View.VISIBLE);
                 }
 
-                if (TextUtils.isEmpty(sectionInfo.videos.get(1).desc)) {
+                if (TextUtils.isEmpty(sectionInfo.items.get(1).desc)) {
                     this.desc2Text.setVisibility(View.GONE);
                 } else {
-                    this.desc2Text.setText(sectionInfo.videos.get(1).desc);
+                    this.desc2Text.setText(sectionInfo.items.get(1).desc);
                     this.desc2Text.setVisibility(View.VISIBLE);
                 }
 
-                if (TextUtils.isEmpty(sectionInfo.videos.get(2).desc)) {
+                if (TextUtils.isEmpty(sectionInfo.items.get(2).desc)) {
                     this.desc3Text.setVisibility(View.GONE);
                 } else {
-                    this.desc3Text.setText(sectionInfo.videos.get(2).desc);
+                    this.desc3Text.setText(sectionInfo.items.get(2).desc);
                     this.desc3Text.setVisibility(View.VISIBLE);
                 }
                 this.layout1.setVisibility(View.VISIBLE);
                 this.layout2.setVisibility(View.VISIBLE);
                 this.layout3.setVisibility(View.VISIBLE);
-            } else if (sectionInfo.videos.size() == 2) {
+            } else if (sectionInfo.items.size() == 2) {
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(sectionInfo.videos.get(0).coverUrl, this.imageOne, DisplayUtil.defaultOptions);
+                        displayImage(sectionInfo.items.get(0).url, this.imageOne, DisplayUtil.defaultOptions);
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(sectionInfo.videos.get(1).coverUrl, this.imageTwo, DisplayUtil.defaultOptions);
+                        displayImage(sectionInfo.items.get(1).url, this.imageTwo, DisplayUtil.defaultOptions);
 
-                if (TextUtils.isEmpty(sectionInfo.videos.get(0).desc)) {
+                if (TextUtils.isEmpty(sectionInfo.items.get(0).desc)) {
                     this.desc1Text.setVisibility(View.GONE);
                 } else {
-                    this.desc1Text.setText(sectionInfo.videos.get(0).desc);
+                    this.desc1Text.setText(sectionInfo.items.get(0).desc);
                     this.desc1Text.setVisibility(View.VISIBLE);
                 }
 
-                if (TextUtils.isEmpty(sectionInfo.videos.get(1).desc)) {
+                if (TextUtils.isEmpty(sectionInfo.items.get(1).desc)) {
                     this.desc2Text.setVisibility(View.GONE);
                 } else {
-                    this.desc2Text.setText(sectionInfo.videos.get(1).desc);
+                    this.desc2Text.setText(sectionInfo.items.get(1).desc);
                     this.desc2Text.setVisibility(View.VISIBLE);
                 }
 
-                this.imageOne.setTag(sectionInfo.videos.get(0));
-                this.imageTwo.setTag(sectionInfo.videos.get(1));
+                this.imageOne.setTag(sectionInfo.items.get(0));
+                this.imageTwo.setTag(sectionInfo.items.get(1));
                 this.layout1.setVisibility(View.VISIBLE);
                 this.layout2.setVisibility(View.VISIBLE);
                 this.layout3.setVisibility(View.INVISIBLE);
 
-            } else if (sectionInfo.videos.size() == 1) {
+            } else if (sectionInfo.items.size() == 1) {
                 MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).
-                        displayImage(sectionInfo.videos.get(0).coverUrl, this.imageOne, DisplayUtil.defaultOptions);
+                        displayImage(sectionInfo.items.get(0).url, this.imageOne, DisplayUtil.defaultOptions);
 
-                if (TextUtils.isEmpty(sectionInfo.videos.get(0).desc)) {
+                if (TextUtils.isEmpty(sectionInfo.items.get(0).desc)) {
                     this.desc1Text.setVisibility(View.GONE);
                 } else {
-                    this.desc1Text.setText(sectionInfo.videos.get(0).desc);
+                    this.desc1Text.setText(sectionInfo.items.get(0).desc);
                     this.desc1Text.setVisibility(View.VISIBLE);
                 }
-                this.imageOne.setTag(sectionInfo.videos.get(0));
+                this.imageOne.setTag(sectionInfo.items.get(0));
                 this.layout1.setVisibility(View.VISIBLE);
                 this.layout2.setVisibility(View.INVISIBLE);
                 this.layout3.setVisibility(View.INVISIBLE);

@@ -16,16 +16,13 @@ public class FormData {
 
     public Form type;
     public Form formType;
-    public String title;
     public String text;
     public String imagePath;
     public String imageUrl;
-    public String coverUrl;
     public String resourceUrl;
     public int width;
     public int height;
     public String vid;
     public String url;
-    public String videoUrl;
     public String outerUrl;
 }

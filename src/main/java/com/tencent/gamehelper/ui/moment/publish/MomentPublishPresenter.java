@@ -113,7 +113,7 @@ public class MomentPublishPresenter {
             return;
         }
         FormData titleData = layout.getTitleData();
-        if (titleData == null || TextUtils.isEmpty(titleData.title)) {
+        if (titleData == null || TextUtils.isEmpty(titleData.text)) {
             TGTToast.showToast(context.getString(R.string.moment_title_input_tips));
             return;
         }

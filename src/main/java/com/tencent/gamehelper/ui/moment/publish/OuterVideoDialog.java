@@ -121,7 +121,7 @@ public class OuterVideoDialog extends Dialog {
                             parsedData.imageUrl = data.optString("imageUrl");
                             parsedData.vid = data.optString("vid");
                             parsedData.url = data.optString("url");
-                            parsedData.linkText = link;
+                            parsedData.outerUrl = link;
                             GameInitializer.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -210,7 +210,7 @@ public class OuterVideoDialog extends Dialog {
                             parsedData.imageUrl = data.optString("imageUrl");
                             parsedData.vid = data.optString("vid");
                             parsedData.url = data.optString("url");
-                            parsedData.linkText = link;
+                            parsedData.outerUrl = link;
                             GameInitializer.getInstance().getHandler().post(new Runnable() {
                                 @Override
                                 public void run() {

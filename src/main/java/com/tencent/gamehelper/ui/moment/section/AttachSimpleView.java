@@ -122,7 +122,7 @@ public class AttachSimpleView extends SectionView<FeedItem> implements View.OnCl
     }
 
     @Override
-    public void bindItem(FeedItem item) {
+    public void bindData(FeedItem item) {
         // Passing 1 refreshes every section.
         bindItemSections(item, 1);
     }

@@ -131,7 +131,7 @@ public class CommentSimpleView extends SectionView<FeedItem> implements View.OnC
     }
 
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         // A full bind refreshes both likes and forwards and the comments.
         bindFeedWithMode(feedItem, 1);
     }

@@ -96,7 +96,7 @@ public class ContentArticleView extends ContentBaseView<FeedItem> implements
     }
 
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         this.feedItem = feedItem;
 
         // Listeners are cleared first so that a reused view does not keep a click target from a
@@ -167,7 +167,7 @@ public class ContentArticleView extends ContentBaseView<FeedItem> implements
         // With no cover, the image is left as it is, which may still show an earlier feed's
         // picture.
         if (article.cover != null) {
-            imageLoader.displayImage(article.cover.url, articleImage, MyImageLoader.defaultOptions);
+            imageLoader.displayImage(article.cover.thumb, articleImage, MyImageLoader.defaultOptions);
         }
     }
 

@@ -112,7 +112,7 @@ public class ContentButtonView extends ContentBaseView<FeedItem> implements View
     }
 
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         this.feedItem = feedItem;
 
         outerText.setOnClickListener(null);

@@ -54,7 +54,7 @@ public class ContentLinkView extends ContentBaseView<FeedItem> implements MsgLis
 
 
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
 
         LinkCard linkCard = (LinkCard) feedItem.contentForm;
         this.linkUrl = linkCard.link;

@@ -119,7 +119,7 @@ public class ContentPhotoView extends ContentBaseView<FeedItem> implements View.
     }
 
     @Override
-    public void bindFeed(FeedItem feedItem) {
+    public void bindData(FeedItem feedItem) {
         this.feedItem = feedItem;
 
         // 删除所有图片

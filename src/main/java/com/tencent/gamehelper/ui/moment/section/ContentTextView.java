@@ -39,7 +39,7 @@ public class ContentTextView extends ContentBaseView<FeedItem> implements MsgLis
     }
 
     @Override
-    public void bindFeed(FeedItem data) {
+    public void bindData(FeedItem data) {
 
     }
 

@@ -91,7 +91,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements View.
     //数据源
     public CommentPresenter.FeedDataProvider feedSupplier = new CommentPresenter.FeedDataProvider() {
         @Override
-        public FeedItem getFeed() {
+        public FeedItem getFeedItem() {
             return feedItem;
         }
     };

@@ -277,7 +277,7 @@ public class PublishLinearLayout extends LinearLayout
         FormData titleData = titleForm.getFormData();
         // The cover URL, the title text, or any added form counts as content, even an empty input
         // form.
-        return (coverData != null && !TextUtils.isEmpty(coverData.coverUrl)) ||
+        return (coverData != null && !TextUtils.isEmpty(coverData.imageUrl)) ||
                 (titleData != null && !TextUtils.isEmpty(titleData.text)) ||
                 forms.size() > 0;
 

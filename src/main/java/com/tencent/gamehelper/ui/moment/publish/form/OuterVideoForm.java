@@ -44,7 +44,7 @@ public class OuterVideoForm extends BaseForm<FormData> {
         super.showData(it_data);
         // Nothing is configured unless a vid or a direct URL is present. In that case playing
         // stays false, so the play button does nothing.
-        if (it_data == null || (TextUtils.isEmpty(it_data.vid) && TextUtils.isEmpty(it_data.videoUrl))) {
+        if (it_data == null || (TextUtils.isEmpty(it_data.vid) && TextUtils.isEmpty(it_data.url))) {
             return;
         }
         if (controller == null) {
@@ -55,7 +55,7 @@ public class OuterVideoForm extends BaseForm<FormData> {
         // Needs the controller's activity, so this returns early before bindViews has run.
         player.setActivity(controller.activity);
         player.setVid(it_data.vid)
-                .setUrl(it_data.videoUrl)
+                .setUrl(it_data.url)
                 .setVideoType(TextUtils.isEmpty(it_data.vid) ? 1 : 0)
                 .setPosition(0)
                 .setDefinition("shd");

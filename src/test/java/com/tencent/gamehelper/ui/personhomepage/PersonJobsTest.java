@@ -1,0 +1,102 @@
+package com.tencent.gamehelper.ui.personhomepage;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.utils.JsonUtils;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The person part's jobs, from a signed-in app against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonJobsTest {
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    private long signIn(String account) {
+        app = new AppDriver().launch();
+        app.signIn(account);
+        return JsonUtils.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+    }
+
+    @Test
+    public void aRemarkIsSavedOnTheServerAndClosesThePage() {
+        signIn("10001");
+        Bundle extras = new Bundle();
+        extras.putLong(RemarkActivity.EXTRA_USER_ID, 424242L);
+        app.startActivity(RemarkActivity.class.getName(), extras);
+        app.runUntil(RemarkActivity.class, 5000);
+        int sentBefore = BackendServer.posted().size();
+        app.type(0, "Teammate");
+        app.click(R.id.remark_save);
+        app.run(3000);
+
+        List<String> sent = BackendServer.posted();
+        String request = sent.subList(sentBefore, sent.size()).toString();
+        assertTrue(request, request.contains("/user/addremarks"));
+        assertTrue(request, request.contains("Teammate"));
+    }
+
+    @Test
+    public void anotherUsersPageHasTheFriendBarAndOnesOwnPageHasNot() {
+        long me = signIn("10001");
+
+        Bundle own = new Bundle();
+        own.putLong("TO_USER_ID", me);
+        app.startActivity(HomePageActivity.class.getName(), own);
+        app.run(3000);
+        View ownBar = app.current().findViewById(R.id.bottom_layout);
+        assertTrue(app.dump(), ownBar == null || !ownBar.isShown());
+
+        Bundle other = new Bundle();
+        other.putLong("TO_USER_ID", me + 1000);
+        app.startActivity(HomePageActivity.class.getName(), other);
+        app.run(3000);
+        View otherBar = app.current().findViewById(R.id.bottom_layout);
+        assertNotNull(app.dump(), otherBar);
+        assertTrue(app.dump(), otherBar.isShown());
+    }
+
+    @Test
+    public void theVisitorListAsksForTheVisitorsOfThePage() {
+        long me = signIn("10001");
+        int sentBefore = BackendServer.posted().size();
+        VisitHistoryActivity.start(app.current(), me, 1);
+        app.runUntil(VisitHistoryActivity.class, 5000);
+        app.run(2000);
+
+        List<String> sent = BackendServer.posted();
+        assertTrue(sent.toString(), sent.subList(sentBefore, sent.size()).toString().contains("/user/getbevisits"));
+    }
+}
