@@ -92,6 +92,10 @@ public class SkinManager {
     public void apply(android.app.Activity activity) {
     }
 
+    public void applySkin(android.app.Activity activity) {
+        apply(activity);
+    }
+
     public void attachActivity(android.app.Activity activity) {
     }
 

@@ -14,6 +14,10 @@ public class RNHostActivity extends BaseRNActivity {
      * Starts this activity with the extras that BaseRNActivity reads in onCreate. The extra keys
      * here must match the ones read there.
      */
+    public static void launch(Context context, String mainComponentName, String moduleUrl, String param) {
+        start(context, mainComponentName, moduleUrl, param);
+    }
+
     public static void start(Context context, String mainComponentName, String moduleUrl, String param) {
         // Both names are required. param may be null, and then the React root starts without
         // initial props.

@@ -10,7 +10,6 @@ import com.tencent.gamehelper.model.CompressImg;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -51,7 +50,16 @@ public class CompressPicManager {
         return sInstance;
     }
 
-    public void compressFromTim(final List<CompressImg> images, final String outDir, final OnCompressListener listener) {
+    /**
+     * Compresses the pictures into outDir; without needCompress they are only measured and sent
+     * as they are.
+     */
+    public void compressFromTim(final List<CompressImg> images, final String outDir, final OnCompressListener listener,
+                                boolean needCompress) {
+        if (!needCompress) {
+            handleWithNoCompress(images, listener);
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

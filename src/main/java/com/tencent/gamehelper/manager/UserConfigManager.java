@@ -51,7 +51,11 @@ public class UserConfigManager {
     }
 
     public boolean getBoolean(String key) {
-        return getPrefs().getBoolean(key, false);
+        return getBoolean(key, false);
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return getPrefs().getBoolean(key, defValue);
     }
 
     public void putBoolean(String key, boolean value) {

@@ -15,7 +15,7 @@ public class ContactProperties extends DBItem implements Serializable {
     public long f_roleId;
     public int f_properType;
     public int f_notifyState;
-    public String f_olineAwake;
+    public int f_olineAwake;
     public long f_pushTopTime;
 
     @Override

@@ -17,4 +17,5 @@ public final class StyleableAttrs {
     public static final int[] SlideDisableListView = R.styleable.SlideDisableListView;
     public static final int[] RotateTextView = R.styleable.RotateTextView;
     public static final int[] ScaleViewPager = R.styleable.ScaleViewPager;
+    public static final int[] RadarView = R.styleable.RadarView;
 }

@@ -11,9 +11,9 @@ import com.tencent.gamehelper.pubgm.R;
  */
 public class ViewUtils2 {
 
-    /** The row's child with this id (null when it has none). */
+    /** The row's child with this id, as the type the caller expects (null when it has none). */
     @SuppressWarnings("unchecked")
-    public static View findView(View row, int id) {
+    public static <T extends View> T findView(View row, int id) {
         SparseArray<View> holder = (SparseArray<View>) row.getTag(R.id.tag_view_holder);
         if (holder == null) {
             holder = new SparseArray<>();
@@ -24,6 +24,6 @@ public class ViewUtils2 {
             child = row.findViewById(id);
             holder.put(id, child);
         }
-        return child;
+        return (T) child;
     }
 }

@@ -14,7 +14,18 @@ public interface PlayerCallback {
     default void onExitFullScreen() {
     }
 
+    /** The player is being built. */
+    default void onPrepare() {
+    }
+
     default void onPrepared() {
+    }
+
+    /** Playback has begun. */
+    default void onPlay() {
+    }
+
+    default void onFirstFrame() {
     }
 
     default void onStart() {

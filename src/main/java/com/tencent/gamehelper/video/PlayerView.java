@@ -13,7 +13,9 @@ import android.widget.TextView;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.video.vicontroller.PlayerListener;
 import com.tencent.gamehelper.video.vicontroller.PlayerUi;
+import com.tencent.gamehelper.video.uicontroller.UIBaseLayout;
 import com.tencent.gamehelper.video.vicontroller.TvkPlayerManager;
+import com.tencent.gamehelper.video.vicontroller.VideoController;
 import com.tencent.gamehelper.video.vicontroller.VideoControllerListener;
 import com.tencent.gamehelper.video.vicontroller.VideoManager;
 
@@ -23,7 +25,17 @@ import com.tencent.gamehelper.video.vicontroller.VideoManager;
  * Setters of what to play return the view so that they can be chained; prepare() then builds the
  * player and play() starts it.
  */
-public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener {
+public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener, VideoController {
+
+    /** Makes the control layout that replaces the player's own controls. */
+    public interface LayoutFactory {
+        UIBaseLayout createLayout(Context context, ConfigVideo config, VideoController controller);
+    }
+
+    /** The factory under the name the moment views use. */
+    public interface UILayoutFactory extends LayoutFactory {
+    }
+
 
     private final ConfigVideo config = new ConfigVideo();
     private VideoManager manager;
@@ -51,6 +63,12 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener 
     private boolean liveMode;
     private boolean landscapeOnly;
     private boolean update;
+    private boolean autoPlay;
+    private int playMode;
+    private int renderMode;
+    private boolean outerVideo;
+    private String format;
+    private UIBaseLayout customLayout;
 
     public PlayerView(Context context) {
         super(context);
@@ -136,6 +154,15 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener 
         return this;
     }
 
+    public PlayerView setUrl(String url) {
+        return setPlayUrl(url);
+    }
+
+    /** Where playback starts, in ms. */
+    public PlayerView setPosition(long position) {
+        return setSeekTo(position);
+    }
+
     /** 0 on demand, 1 live, 2 short video, 3 stream. */
     public PlayerView setVideoType(int videoType) {
         config.f_videoType = videoType;
@@ -187,6 +214,69 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener 
     public PlayerView setGroupId(long groupId) {
         this.groupId = groupId;
         return this;
+    }
+
+    /** 1 plays by url, 0 by video id. */
+    public PlayerView setIsUrl(int isUrl) {
+        return setSourceType(isUrl == 1 ? 1 : 0);
+    }
+
+    public PlayerView setFormat(String format) {
+        this.format = format;
+        return this;
+    }
+
+    public PlayerView setRotation(int rotation) {
+        config.rotation = rotation;
+        return this;
+    }
+
+    public PlayerView setVideoRotation(int rotation) {
+        return setRotation(rotation);
+    }
+
+    public void setPlayMode(int playMode) {
+        this.playMode = playMode;
+    }
+
+    public void setRenderMode(int renderMode) {
+        this.renderMode = renderMode;
+    }
+
+    /** Plays as soon as the player is built. */
+    public void setAutoPlay(boolean autoPlay) {
+        this.autoPlay = autoPlay;
+    }
+
+    /** A video from outside the app (a link pasted into a moment). */
+    public void setOuterVideo(boolean outerVideo) {
+        this.outerVideo = outerVideo;
+    }
+
+    /** Shows the layout the factory makes in place of the player's own controls. */
+    public void setLayoutFactory(LayoutFactory factory) {
+        if (customLayout != null) {
+            removeView(customLayout);
+            customLayout.release();
+            customLayout = null;
+        }
+        if (factory != null) {
+            customLayout = factory.createLayout(getContext(), config, this);
+            if (customLayout != null) {
+                controlLayer.setVisibility(GONE);
+                addView(customLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            }
+        } else {
+            controlLayer.setVisibility(VISIBLE);
+        }
+    }
+
+    /** Brings the controls in line with the state of playback. */
+    public void updateControls() {
+        updatePlayButton();
+        if (customLayout != null) {
+            customLayout.refresh();
+        }
     }
 
     public ConfigVideo getConfigVideo() {
@@ -288,10 +378,34 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener 
             manager.setUiCallback(this);
         }
         manager.prepareMediaInfo();
+        if (playerCallback != null) {
+            playerCallback.onPrepare();
+        }
     }
 
     public void initPlayer() {
         prepare();
+        if (autoPlay) {
+            play();
+        }
+    }
+
+    public void startPlay() {
+        play();
+    }
+
+    public void start() {
+        play();
+    }
+
+    /** Plays again from the start. */
+    public void restart() {
+        config.f_seekTo = 0;
+        play();
+    }
+
+    public void replay() {
+        restart();
     }
 
     public void play() {
@@ -348,6 +462,7 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener 
         buffering = false;
     }
 
+    @Override
     public void seekTo(long position) {
         config.f_seekTo = position;
         if (manager != null) {
@@ -446,6 +561,8 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener 
         if (playerCallback != null) {
             playerCallback.onPrepared();
             playerCallback.onStart();
+            playerCallback.onPlay();
+            playerCallback.onFirstFrame();
         }
     }
 

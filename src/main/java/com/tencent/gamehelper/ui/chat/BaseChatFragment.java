@@ -191,7 +191,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             if(getActivity() != null && getActivity().hashCode() == hashCode && chatSession != null) {
                 if(TextUtils.equals(getChatScene(), "UU_CHAT_SCENES")) {
                     isUnionChat = true;
-                } else if (chatSession.getRoleFriendShip() != null) {
+                } else if (chatSession.getFriendShip() != null) {
                     isUnionChat = false;
                 }
                 requestLocationPermission();
@@ -217,9 +217,9 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
     @Override
     public void onLocationPermissionGot(){
         if(isUnionChat){
-            chatSession.sendAppDistance((BaseActivity) getActivity(), chatSession.getSelfAppContact(), chatSession.getRole(), chatSession.getFriendAppContact(), chatSession.getContact(), chatSession.getChatParam(), true);
+            chatSession.sendLocation((BaseActivity) getActivity(), chatSession.getSelfAppContact(), chatSession.getRole(), chatSession.getPeerAppContact(), chatSession.getContact(), chatSession.getSceneType(), true);
         }else{
-            chatSession.sendRoleDistance((BaseActivity)getActivity(), chatSession.getRole(), chatSession.getRoleFriendShip(), chatSession.getContact(), true);
+            chatSession.sendLocationForRole((BaseActivity)getActivity(), chatSession.getRole(), chatSession.getFriendShip(), chatSession.getContact(), true);
         }
     }
 
@@ -280,6 +280,22 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
         this.chatSession = session;
     }
 
+    /** Redraws one list (0 the messages, 1 the union list) and, for a position of 0 or more, shows that row at offset. */
+    public abstract void refreshList(int listType, int position, int offset);
+
+    /** Whether the list must keep its place rather than jump to a newly arrived message. */
+    public abstract boolean hasItemAt(int listType);
+
+    /** New messages arrived while the list was scrolled up: show the unread count. */
+    public abstract void notifyItemsInserted(int listType);
+
+    /** Shows the messages that notify the user (mentions) above the list. */
+    public abstract void showNotifiableMessages(List<MsgInfo> messages);
+
+    public void onRoleChanged(long roleId) {
+        this.roleId = roleId;
+    }
+
     /**
      * Back closes a visible emoji panel and consumes the key, and any other key is not handled.
      */
@@ -337,7 +353,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
         String str = "";
 
         str = inputEditText.getText().toString();
-        if(chatSession.hasWordLimit()) {
+        if(!chatSession.isLongTextAllowed()) {
             if(str.length() > 98) {
                 showToast("已达到字数上限");
                 return;
@@ -944,11 +960,11 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
         // Message types 17, 18, 24, 37 and 39 are counted. The same set is used for the union
         // list.
         for (ChatMessageItem chatMessageItem : chatSession.getMessages()) {
-            if (chatMessageItem.type == 17
-                    || chatMessageItem.type == 18
-                    || chatMessageItem.type == 24
-                    || chatMessageItem.type == 39
-                    || chatMessageItem.type == 37) {
+            if (chatMessageItem.viewType == 17
+                    || chatMessageItem.viewType == 18
+                    || chatMessageItem.viewType == 24
+                    || chatMessageItem.viewType == 39
+                    || chatMessageItem.viewType == 37) {
                 size++;
             }
         }
@@ -957,15 +973,15 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
 
     private int countMediaMessages() {
         int size = 0;
-        if (chatSession == null || chatSession.getUnionMessages() == null) {
+        if (chatSession == null || chatSession.getSecondaryMessages() == null) {
             return 0;
         }
-        for (ChatMessageItem chatMessageItem : chatSession.getUnionMessages()) {
-            if (chatMessageItem.type == 17
-                    || chatMessageItem.type == 18
-                    || chatMessageItem.type == 24
-                    || chatMessageItem.type == 39
-                    || chatMessageItem.type == 37) {
+        for (ChatMessageItem chatMessageItem : chatSession.getSecondaryMessages()) {
+            if (chatMessageItem.viewType == 17
+                    || chatMessageItem.viewType == 18
+                    || chatMessageItem.viewType == 24
+                    || chatMessageItem.viewType == 39
+                    || chatMessageItem.viewType == 37) {
                 size++;
             }
         }
@@ -1242,7 +1258,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             return false;
         }
         boolean allowed = true;
-        if(chatSession.getRoleFriendShip() != null) {
+        if(chatSession.getFriendShip() != null) {
             Contact contact = chatSession.getContact();
             // A null contact fails both checks, so photos are not allowed.
             if((contact == null || contact.f_belongToAdmin <= 0)
@@ -1601,7 +1617,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                 }
             }
 
-            RoleFriendShip roleFriendShip = chatSession.getRoleFriendShip();
+            RoleFriendShip roleFriendShip = chatSession.getFriendShip();
             if ((roleFriendShip == null || roleFriendShip.f_type != 0) && inputEditText != null){
                 inputEditText.setText("");
                 emojiTokens.clear();
@@ -1630,12 +1646,12 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
         @Override
         public int getCount() {
             return chatSession == null ? 0 :
-                    (showSecondary ? chatSession.getUnionMessages().size() : chatSession.getMessages().size());
+                    (showSecondary ? chatSession.getSecondaryMessages().size() : chatSession.getMessages().size());
         }
 
         @Override
         public Object getItem(int i) {
-            return showSecondary ? chatSession.getUnionMessages().get(i) : chatSession.getMessages().get(i);
+            return showSecondary ? chatSession.getSecondaryMessages().get(i) : chatSession.getMessages().get(i);
         }
 
         @Override
@@ -1649,7 +1665,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
          */
         @Override
         public int getItemViewType(int position) {
-            return ((ChatMessageItem) getItem(position)).type;
+            return ((ChatMessageItem) getItem(position)).viewType;
         }
 
         @Override
@@ -1663,12 +1679,12 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
 
             View result = convertView;
             if(convertView == null) {
-                result = ChatItemView.createView(item, getActivity());
+                result = ChatItemView.createItemView(item, getActivity());
             }
 
             ChatItemView chatItemView = (ChatItemView) result;
 
-            chatItemView.bindFriendShip(item, friendShip);
+            chatItemView.bind(item, friendShip);
 
             View avatar = chatItemView.findViewById(R.id.avatar);
             if(avatar != null) {
@@ -1690,8 +1706,8 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             if (itemMsgInfo != null && nickName != null && nickName instanceof TextView) {
                 final String nickNameColor = itemMsgInfo.f_nickNameColor;
                 final String nickNameClickDesc = itemMsgInfo.f_nickNameClickDesc;
-                if (!ChatItemView.skipNicknameColor(itemMsgInfo)) {
-                    chatItemView.applyNicknameColor();
+                if (!ChatItemView.isSpecialRank(itemMsgInfo)) {
+                    chatItemView.applyHeaderColor();
                 }
                 nickName.setOnClickListener(new View.OnClickListener() {
 
@@ -1919,8 +1935,8 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
 
                 int topAdjust = 0;
                 try {
-                    for (int i = 0; i < chatSession.getUnionMessages().size(); i++) {
-                        if (!chatSession.getUnionMessages().get(i).isTimeItem()) {
+                    for (int i = 0; i < chatSession.getSecondaryMessages().size(); i++) {
+                        if (!chatSession.getSecondaryMessages().get(i).isTimeItem()) {
                             topAdjust = view.getChildAt(i + 1).getTop();
                             break;
                         }
@@ -1941,25 +1957,25 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                     }
                 }, topAdjust);
             } else {
-                if (chatSession.getUnionMessages().size() > 0) {
-                    int lastPos = chatSession.getUnionMessages().size() - chatSession.getUnionUnreadCount() - 1 + 1;
+                if (chatSession.getSecondaryMessages().size() > 0) {
+                    int lastPos = chatSession.getSecondaryMessages().size() - chatSession.getUnreadSecondaryCount() - 1 + 1;
                     if (unionListView.getLastVisiblePosition() > lastPos){
-                        chatSession.setUnionUnreadCount(chatSession.getUnionUnreadCount() - 1);
-                        if (chatSession.getUnionUnreadCount() > 0){
-                            if (chatSession.getUnionUnreadCount() > 99){
+                        chatSession.setUnreadSecondaryCount(chatSession.getUnreadSecondaryCount() - 1);
+                        if (chatSession.getUnreadSecondaryCount() > 0){
+                            if (chatSession.getUnreadSecondaryCount() > 99){
                                 unionUnreadBadgeView.setText("99+");
                             }else {
-                                unionUnreadBadgeView.setText(chatSession.getUnionUnreadCount() + "");
+                                unionUnreadBadgeView.setText(chatSession.getUnreadSecondaryCount() + "");
                             }
                         }else {
                             unionUnreadBadgeView.setVisibility(View.GONE);
                         }
                     }
 
-                    if (chatSession.getUnionUnreadCount() <= 0
-                            || isAtListEnd(1, chatSession.getUnionMessages().size())) {
+                    if (chatSession.getUnreadSecondaryCount() <= 0
+                            || isAtListEnd(1, chatSession.getSecondaryMessages().size())) {
                         unionUnreadBadgeView.setVisibility(View.GONE);
-                        chatSession.setUnionUnreadCount(0);
+                        chatSession.setUnreadSecondaryCount(0);
                     }
                 }
             }
@@ -2396,7 +2412,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
 
         @Override
         public int getItemViewType(int position) {
-            return ((ChatMessageItem) getItem(position)).type;
+            return ((ChatMessageItem) getItem(position)).viewType;
         }
 
         @Override
@@ -2409,12 +2425,12 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             ChatMessageItem item = (ChatMessageItem) getItem(position);
             View result = convertView;
             if (convertView == null) {
-                result = ChatItemView.createView(item, getActivity());
+                result = ChatItemView.createItemView(item, getActivity());
             }
 
             ChatItemView chatItemView = (ChatItemView) result;
 
-            chatItemView.bindAppContacts(item, appContact, role, peerAppContact, peerContact);
+            chatItemView.bind(item, appContact, role, peerAppContact, peerContact);
 
             View avatar = chatItemView.findViewById(R.id.avatar);
             if(avatar != null) {
@@ -2436,7 +2452,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             if (itemMsgInfo != null && nickName != null && nickName instanceof TextView) {
                 final String nickNameColor = itemMsgInfo.f_nickNameColor;
                 final String nickNameClickDesc = itemMsgInfo.f_nickNameClickDesc;
-                if (!TextUtils.isEmpty(nickNameColor) && !ChatItemView.skipNicknameColor(itemMsgInfo)) {
+                if (!TextUtils.isEmpty(nickNameColor) && !ChatItemView.isSpecialRank(itemMsgInfo)) {
                     int color = JsonUtils.parseColor(nickNameColor);
                     ((TextView)nickName).setTextColor(color);
                 }
@@ -2490,7 +2506,8 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
 
     protected abstract boolean sendImageShare(String imageUrl);
 
-    protected abstract void initViews();
+    protected void initViews(View view) {
+    }
 
     /**
      * This watcher keeps emojiTokens in step with edits made in emoji mode. It relies on
@@ -2834,7 +2851,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
 
         @Override
         public int getItemViewType(int position) {
-            return ((ChatMessageItem) getItem(position)).type;
+            return ((ChatMessageItem) getItem(position)).viewType;
         }
 
         private OfficialAccountsItem officialAccount;
@@ -2854,12 +2871,12 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
 
             View result = convertView;
             if(convertView == null) {
-                result = ChatItemView.createView(item, getActivity());
+                result = ChatItemView.createItemView(item, getActivity());
             }
 
             ChatItemView chatItemView = (ChatItemView) result;
 
-            chatItemView.bindOfficialAccount(item, officialAccount);
+            chatItemView.bind(item, officialAccount);
 
 
             View bottomLayout = chatItemView.findViewById(R.id.bottomlayout);

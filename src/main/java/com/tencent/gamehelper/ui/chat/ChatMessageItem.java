@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat;
 
 import com.tencent.gamehelper.model.MsgInfo;
+import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.utils.JsonUtils;
 import com.tencent.gamehelper.utils.ViewUtils;
 
@@ -14,6 +15,8 @@ public class ChatMessageItem {
     public long timestamp = 0;
     public MsgInfo msgInfo;
     public int chatMode;
+    public Session session;
+    public boolean noMention;
     public ChatMessageItem(int chatMode, MsgInfo msgInfo, long time) {
         super();
         this.chatMode = chatMode;

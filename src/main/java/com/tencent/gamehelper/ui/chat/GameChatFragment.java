@@ -123,7 +123,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                     countTextMessages();
                 }
             }
-            hideInputKeyboard(inputEdit);
+            hideInputKeyboard(inputEditText);
             if (presenter != null && presenter.getContact() != null) {
                 // A room closed earlier is recorded by id in onDestroy. Re-entering the same room
                 // clears that record back to -1.
@@ -172,7 +172,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                                                         if (contactType > 0 && (RoleFriendShip.isChatGroup(RoleFriendShip.getGroupShipType(contactType, true)) || RoleFriendShip.isSelfGroup(RoleFriendShip.getGroupShipType(contactType, true)))) {
                                                             session = SessionMgr.getInstance().getSession(10, contactId, currentGame.f_gameId);
                                                         } else {
-                                                            session = SessionMgr.getInstance().getSession(0, contactId, myRoleId);
+                                                            session = SessionMgr.getInstance().getSession(0, contactId, roleId);
                                                         }
                                                         if (session != null) {
                                                             session.f_roleName = contact.f_roleName;
@@ -231,7 +231,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 }
                 // The contact is reloaded first so the upgrade check sees the data updated by the
                 // room join.
-                if (shouldShowUpgrade(presenter.getContact(), myRoleId)) {
+                if (shouldShowUpgrade(presenter.getContact(), roleId)) {
                     if (getActivity() != null) {
                         showUpgradeDialog();
                     }
@@ -266,7 +266,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     public void onResume() {
         super.onResume();
         if (presenter != null) {
-            setCurrentRole(presenter.getRole());
+            updateCurrentRole(presenter.getRole());
         }
         // These prefs mark which contact is being viewed while the screen is visible. onStop
         // clears only the boolean.
@@ -285,20 +285,20 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             // time the elapsed value is huge, so the difference is not positive.
             int durationDiff = (int) (presenter.getContact().f_duration - duration);
             if (durationDiff > 0) {
-                isTextCountingDown = true;
+                isMessageCountingDown = true;
                 startMessageCountdown(durationDiff);
-                canSendText = false;
+                sendEnabled = false;
             } else {
-                isTextCountingDown = false;
+                isMessageCountingDown = false;
                 sendButton.setText("发送");
                 // Send is re-enabled only when there is text and the picture panel is closed,
                 // because that panel owns the send control while open.
-                if (inputEdit.getText().length() > 0) {
+                if (inputEditText.getText().length() > 0) {
                     if (morePanel.getVisibility() != View.VISIBLE) {
                         sendButton.setEnabled(true);
                     }
                 }
-                canSendText = true;
+                sendEnabled = true;
             }
             long lastPhotoSendTime = GlobalPrefs.getInstance().getLong2(
                     "KEY_LAST_PHOTO_SEND_TIME" + contactId);
@@ -309,14 +309,14 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             if (photoDurationDiff > 0) {
                 isPhotoCountingDown = true;
                 startPhotoCountdown(photoDurationDiff);
-                canSendPhoto = false;
+                photoSendEnabled = false;
             } else {
                 isPhotoCountingDown = false;
-                picSendButton.setText("发送");
-                canSendPhoto = true;
+                photoSendButton.setText("发送");
+                photoSendEnabled = true;
                 // The picture send button is enabled only if a recent picture is already selected.
                 if (!TextUtils.isEmpty(inputAdapter.getSelectedPath())) {
-                    picSendButton.setEnabled(true);
+                    photoSendButton.setEnabled(true);
                 }
             }
         }
@@ -327,7 +327,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         super.onStop();
         GlobalPrefs.getInstance().putBoolean2("KEY_STATE_CHATTING", false);
         // Countdown flags are cleared so onResume recomputes them from the stored send times.
-        isTextCountingDown = false;
+        isMessageCountingDown = false;
         isPhotoCountingDown = false;
     }
 
@@ -356,7 +356,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     protected void initViews(View rootView) {
         super.initViews(rootView);
         initActionBar();
-        initChatFunctions(rootView, currentGame, this);
+        setupFunctionViews(rootView, currentGame, this);
         unreadBadgeView = (TextView) rootView.findViewById(R.id.msg_tip_num);
         unreadBadgeView.setOnClickListener(this);
 
@@ -375,15 +375,15 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 closeOpenPanels();
-                KeyboardUtil.hideSoftInput(inputEdit);
+                KeyboardUtil.hideSoftInput(inputEditText);
                 return false;
             }
         });
 
-        inputEdit = (EditText) rootView.findViewById(R.id.chat_msg_input);
-        inputEdit.setOnClickListener(this);
-        inputEdit.setOnKeyListener(keyListener);
-        inputEdit.addTextChangedListener(emojiWatcher);
+        inputEditText = (EditText) rootView.findViewById(R.id.chat_msg_input);
+        inputEditText.setOnClickListener(this);
+        inputEditText.setOnKeyListener(keyListener);
+        inputEditText.addTextChangedListener(emojiTextWatcher);
 
         sendButton = (TextView) rootView.findViewById(R.id.chat_action_send);
         sendButton.setOnClickListener(this);
@@ -411,9 +411,9 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         rootView.findViewById(R.id.chat_photo_store).setOnClickListener(this);
         rootView.findViewById(R.id.chat_emoji_dice).setOnClickListener(this);
 
-        picSendButton = (TextView) rootView.findViewById(R.id.chat_pic_send);
-        picSendButton.setOnClickListener(this);
-        picSendButton.setEnabled(false);
+        photoSendButton = (TextView) rootView.findViewById(R.id.chat_pic_send);
+        photoSendButton.setOnClickListener(this);
+        photoSendButton.setEnabled(false);
 
         moreToggle = (CheckBox) rootView.findViewById(R.id.function_pic);
         moreToggle.setOnClickListener(this);
@@ -426,14 +426,14 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         inputAdapter.setListener(inputTextListener);
         horizontalList.setAdapter(inputAdapter);
         horizontalList.setOnItemClickListener(imageItemClickListener);
-        inputEdit.setOnFocusChangeListener(focusChangeListener);
-        inputEdit.addTextChangedListener(inputWatcher);
+        inputEditText.setOnFocusChangeListener(focusChangeListener);
+        inputEditText.addTextChangedListener(inputWatcher);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.avatar_list);
     }
 
     // 处理数据
     private boolean parseIntent(Intent intent) {
-        myRoleId = intent.getLongExtra("KEY_CHAT_ROLE_PRIMARY_KEY", -1);
+        roleId = intent.getLongExtra("KEY_CHAT_ROLE_PRIMARY_KEY", -1);
         contactId = intent.getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", -1);
         Contact contact = null;
         // A NullPointerException from the lookup is treated the same as a missing contact, and the
@@ -445,13 +445,13 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         if (contact == null) {
             return false;
         }
-        RoleFriendShip roleFriendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(myRoleId, contactId);
+        RoleFriendShip roleFriendShip = RoleFriendShipManager.getInstance().getShipByRoleContact(roleId, contactId);
         if (roleFriendShip == null) {
             return false;
         }
         presenter.setContact(contact);
         presenter.setFriendShip(roleFriendShip);
-        final Role role = RoleManager.getInstance().getRoleByRoleId(myRoleId);
+        final Role role = RoleManager.getInstance().getRoleByRoleId(roleId);
         // A role id of -1 is the default used when the launch extra is missing, so it counts as no
         // role.
         if (role == null || role.f_roleId == -1) {
@@ -467,7 +467,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         presenter.setRole(role);
         // The adapter needs the ship before messages are loaded in refreshMessages below.
         msgAdapter.setFriendShip(roleFriendShip);
-        setCurrentRole(role);
+        updateCurrentRole(role);
         sendShareBroadcast();
         presenter.refreshMessages(new ChatMessageManager.LoadCallback() {
             @Override
@@ -600,14 +600,14 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 if (duration < 0 && presenter.getContact().f_belongToAdmin < 1) {
                     showToast("暂时无法发言哦");
                 } else {
-                    if (sendTextMessage(replaceEmojiWithText(inputEdit.getText().toString(), selectedEmojis), selectedEmojis, 1)) {
+                    if (sendMessage(replaceEmojiWithText(inputEditText.getText().toString(), selectedEmojis), selectedEmojis, 1)) {
                         emojiSpans.clear();
                         selectedEmojis.clear();
-                        inputEdit.setText("");
+                        inputEditText.setText("");
                         // A countdown only starts when the duration is above 1 and the sender is
                         // not an admin. Durations 0 and 1 leave sending unthrottled.
                         if (duration > 1 && presenter.getContact().f_belongToAdmin < 1) {
-                            isTextCountingDown = true;
+                            isMessageCountingDown = true;
                             // Stored in seconds under a per-contact key so onResume can rebuild
                             // the remaining cooldown after the screen is left and re-entered.
                             GlobalPrefs.getInstance().putLong2("KEY_LAST_SEND_TIME" + contactId,
@@ -619,9 +619,9 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 break;
             case R.id.function_emoji:
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
-                    KeyboardUtil.showSoftInput2(inputEdit);
+                    KeyboardUtil.showSoftInput2(inputEditText);
                 } else {
-                    KeyboardUtil.hideSoftInput(inputEdit);
+                    KeyboardUtil.hideSoftInput(inputEditText);
                     moreToggle.setChecked(false);
                     morePanel.setVisibility(View.GONE);
                     emojiPanel.setVisibility(View.VISIBLE);
@@ -633,7 +633,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 // the group type is 20000 or below.
                 if (RoleManager.getInstance().checkFunctionLimit(1, presenter.getRole()) || presenter.getContact().f_groupType <= 20000) {
                     if (morePanel.getVisibility() == View.GONE) {
-                        KeyboardUtil.hideSoftInput(inputEdit);
+                        KeyboardUtil.hideSoftInput(inputEditText);
                         emojiPanel.setVisibility(View.GONE);
                         emojiToggle.setChecked(false);
                         morePanel.setVisibility(View.VISIBLE);
@@ -651,13 +651,13 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                             emptyPicView.setVisibility(View.GONE);
                         }
                     } else if (morePanel.getVisibility() == View.VISIBLE) {
-                        if (inputEdit.getText().length() > 0) {
-                            if (canSendText) {
+                        if (inputEditText.getText().length() > 0) {
+                            if (sendEnabled) {
                                 sendButton.setEnabled(true);
                             }
                         }
                         morePanel.setVisibility(View.GONE);
-                        KeyboardUtil.showSoftInput2(inputEdit);
+                        KeyboardUtil.showSoftInput2(inputEditText);
                     }
                 } else {
                     showToast(getResources().getString(R.string.function_limit));
@@ -669,11 +669,11 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 // photo cooldown.
                 if (RoleManager.getInstance().checkFunctionLimit(2, presenter.getRole()) || presenter.getContact().f_groupType <= 20000) {
                     if (isMyGroupBlocked()) {
-                        if (canSendPhoto) {
+                        if (photoSendEnabled) {
                             closeOpenPanels();
                             requestCameraPermission();
                         } else {
-                            showToast(photoCountdownSeconds + "秒后才能继续发图哦");
+                            showToast(photoDelaySeconds + "秒后才能继续发图哦");
                         }
                     } else {
                         showToast("暂时无法发送图片哦");
@@ -691,12 +691,12 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                     // own, and 2 and 3 share another.
                     if (roleFriendShip.f_type == 0 || roleFriendShip.f_type == 4
                             || roleFriendShip.f_type == 5) {
-                        GameStatReporter.reportRoleEvent21800(currentGame.f_gameId, myRoleId);
+                        GameStatReporter.reportRoleEvent21800(currentGame.f_gameId, roleId);
                     } else if (roleFriendShip.f_type == 1) {
-                        GameStatReporter.reportRoleEvent21801(currentGame.f_gameId, myRoleId);
+                        GameStatReporter.reportRoleEvent21801(currentGame.f_gameId, roleId);
                     } else if (roleFriendShip.f_type == 2
                             || roleFriendShip.f_type == 3) {
-                        GameStatReporter.reportRoleEvent21802(currentGame.f_gameId, myRoleId);
+                        GameStatReporter.reportRoleEvent21802(currentGame.f_gameId, roleId);
                     }
                 }
                 break;
@@ -705,15 +705,15 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 requestLocationPermission();
                 break;
             case R.id.function_open_black:
-                openBlackList(myRoleId, contactId);
+                openBlackList(roleId, contactId);
                 break;
             case R.id.chat_photo_store:
                 if (isMyGroupBlocked()) {
-                    if (canSendPhoto) {
+                    if (photoSendEnabled) {
                         presenter.requestPermission(getActivity(), this, true);
                         closeOpenPanels();
                     } else {
-                        showToast(photoCountdownSeconds + "秒后才能继续发图哦");
+                        showToast(photoDelaySeconds + "秒后才能继续发图哦");
                     }
                 } else {
                     showToast("暂时无法发送图片哦");
@@ -724,15 +724,15 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 if (TextUtils.isEmpty(path)) {
                     showToast("请选择图片");
                 } else {
-                    sendPhoto(path);
+                    sendImageShare(path);
                     inputAdapter.clearSelection();
                 }
                 break;
             case R.id.chat_emoji_dice: {
                 if (presenter != null) {
                     presenter.sendDiceMessage();
-                    if (inputEdit != null) {
-                        KeyboardUtil.hideSoftInput(inputEdit);
+                    if (inputEditText != null) {
+                        KeyboardUtil.hideSoftInput(inputEditText);
                     }
                 }
                 break;
@@ -757,7 +757,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
 
     @Override
     public void onCameraPermissionGot() {
-        cameraPhotoPath = presenter.checkPermissionState(getActivity(), this, true);
+        pendingText = presenter.checkPermissionState(getActivity(), this, true);
     }
 
     @Override
@@ -790,7 +790,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void showOfficialMessages(List<MsgInfo> messages) {
+    public void showNotifiableMessages(List<MsgInfo> messages) {
         // The existing banner is reused when present; otherwise a new one is added.
         if (messages != null && messages.size() > 0) {
             if (officialMessageView != null) {
@@ -826,7 +826,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void onMessageLoaded(int loadType, int firstPosition, int firstTop) {
+    public void refreshList(int loadType, int firstPosition, int firstTop) {
         msgAdapter.notifyDataSetChanged();
         if (firstPosition >= 0) {
             // 列表有一个下拉刷新的头部
@@ -854,7 +854,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void onUnreadCountChanged(int unreadCount) {
+    public void notifyItemsInserted(int unreadCount) {
         if (presenter != null && presenter.getUnreadCount() > 0) {
             unreadBadgeView.setVisibility(View.VISIBLE);
             // The badge text is capped at "99+".
@@ -869,7 +869,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean isScrollToBottom(int addingSize) {
+    public boolean hasItemAt(int addingSize) {
         // The list scrolls to the bottom only while older messages are being loaded.
         return isLoadingOlder;
     }
@@ -918,7 +918,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             if (presenter != null && presenter.getFriendShip() != null && (RoleFriendShip.isChatGroup(presenter.getFriendShip()) || RoleFriendShip.isSelfGroup(presenter.getFriendShip()))) {
                 updateSession(10, contactId, currentGame.f_gameId);
             } else {
-                updateSession(0, contactId, myRoleId);
+                updateSession(0, contactId, roleId);
             }
         } catch (Exception e) {
         }
@@ -927,7 +927,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         // is reloaded from the manager, falling back to the one in memory.
         if (needRestart && presenter != null && presenter.getContact() != null && presenter.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
             RoleFriendShip shipTemp = RoleFriendShipManager.getInstance().getShipByRoleContact(presenter.getFriendShip().f_belongToRoleId, presenter.getFriendShip().f_roleId);
-            ChatActivity.launch(getActivity(), myRoleId, contactId, getActivity().getIntent().getLongExtra("imageGroupId", 0L),
+            ChatActivity.launch(getActivity(), roleId, contactId, getActivity().getIntent().getLongExtra("imageGroupId", 0L),
                     getActivity().getIntent().getStringExtra("groupOnlineNum"), shipTemp == null ? presenter.getFriendShip() : shipTemp, getActivity().getIntent().getBundleExtra("KEY_SHARE_BUNDLE"));
 
         }
@@ -964,7 +964,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean sendTextMessage(String text, List<EmojiItem2> emojis, int duration) {
+    public boolean sendMessage(String text, List<EmojiItem2> emojis, int duration) {
         boolean result = false;
         if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext())) {
             showToast("网络不可用，请检查网络");
@@ -1000,7 +1000,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 String data1 = data.getStringExtra("PKG_ORDER_ID");
                 String msg = data.getStringExtra("PKG_MSG");
                 sendPkgOrder(data1, msg);
-                GameStatReporter.reportRoleEvent21812(currentGame.f_gameId, myRoleId);
+                GameStatReporter.reportRoleEvent21812(currentGame.f_gameId, roleId);
             } else if (requestCode == 3) {
                 boolean exitSelfGroupResult = data.getBooleanExtra("EXIT_BY_DISSOLVE_SELF_GROUP", false);
                 if (exitSelfGroupResult) {
@@ -1018,18 +1018,18 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             } else if (requestCode == 10000) {
                 String path = ImageUtils.getImagePath(getActivity().getApplicationContext(), data);
                 if (!TextUtils.isEmpty(path)) {
-                    sendPhoto(path);
+                    sendImageShare(path);
                 }
             } else if (requestCode == 10001) {
-                // cameraPhotoPath is the value returned when the camera permission flow started.
-                sendPhoto(cameraPhotoPath);
+                // pendingText is the value returned when the camera permission flow started.
+                sendImageShare(pendingText);
             } else if (requestCode == 6) {
                 int selectIndex = data.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
                 // Index is checked against the current recent list, because it may have changed
                 // while the viewer was open.
                 if (selectIndex >= 0 && selectIndex < imagePaths.size()) {
                     String path2 = imagePaths.get(selectIndex);
-                    sendPhoto(path2);
+                    sendImageShare(path2);
                 }
             }
         }
@@ -1037,7 +1037,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected void onEvent(EventId event, Object data) {
+    protected void onSelfGroupEvent(EventId event, Object data) {
         switch (event) {
             case ON_SELF_GROUP_MEMBER_MODIFY:
                 Activity activity = getActivity();
@@ -1091,7 +1091,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected boolean sendPhoto(String path) {
+    protected boolean sendImageShare(String path) {
         boolean result = false;
         if (!TextUtils.isEmpty(path)) {
             if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext())) {

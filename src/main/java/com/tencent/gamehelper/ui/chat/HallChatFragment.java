@@ -223,7 +223,7 @@ public class HallChatFragment extends BaseChatFragment
         if (countTextMessages()) {
             if (chatPresenter != null)
                 updateRole(chatPresenter.getRole());
-            long lastSendTime = GlobalPrefs.getInstance().getLong2("KEY_LAST_SEND_TIME" + chatRoleId);
+            long lastSendTime = GlobalPrefs.getInstance().getLong2("KEY_LAST_SEND_TIME" + contactId);
             // Send times are stored in seconds. Example: f_duration 30, with the last send 12
             // seconds ago, gives an 18-second countdown. Zero or less re-enables sending.
             long timeSpan = System.currentTimeMillis() / 1000 - lastSendTime;
@@ -231,36 +231,36 @@ public class HallChatFragment extends BaseChatFragment
             // send time gives a large negative value, and that lands in the else branch.
             int duration = (int) (chatPresenter.getContact().f_duration - timeSpan);
             if (duration > 0) {
-                textCountingDown = true;
+                isMessageCountingDown = true;
 
                 startMessageCountdown(duration);
-                canSendText = false;
+                sendEnabled = false;
             } else {
-                textCountingDown = false;
+                isMessageCountingDown = false;
                 sendButton.setText("\u53D1\u9001");
                 // The send button is re-enabled only when there is text and the picture strip is
                 // closed. While the strip is open, the picture send button is the one in use.
-                if (inputEdit.getText().length() > 0 && recentImgView.getVisibility() != View.VISIBLE) {
+                if (inputEditText.getText().length() > 0 && recentImgView.getVisibility() != View.VISIBLE) {
                     sendButton.setEnabled(true);
                 }
-                canSendText = true;
+                sendEnabled = true;
             }
-            long photoTime = GlobalPrefs.getInstance().getLong2("KEY_LAST_PHOTO_SEND_TIME" + chatRoleId);
+            long photoTime = GlobalPrefs.getInstance().getLong2("KEY_LAST_PHOTO_SEND_TIME" + contactId);
             long photoSpan = System.currentTimeMillis() / 1000 - photoTime;
             // Same rule as for text, with its own key and f_photoDuration. Text and photo
             // cooldowns run on separate clocks.
             int photoDuration = (int) (chatPresenter.getContact().f_photoDuration - photoSpan);
             if (photoDuration > 0) {
-                photoCountingDown = true;
+                isPhotoCountingDown = true;
 
                 startPhotoCountdown(photoDuration);
-                canSendPhoto = false;
+                photoSendEnabled = false;
             } else {
-                photoCountingDown = false;
-                picSendButton.setText("\u53D1\u9001");
-                canSendPhoto = true;
-                if (!TextUtils.isEmpty(recentPicAdapter.getSelectedPath())) {
-                    picSendButton.setEnabled(true);
+                isPhotoCountingDown = false;
+                photoSendButton.setText("\u53D1\u9001");
+                photoSendEnabled = true;
+                if (!TextUtils.isEmpty(inputAdapter.getSelectedPath())) {
+                    photoSendButton.setEnabled(true);
                 }
             }
             ClientLongConnectionService.startConnection(GameInitializer.getInstance().getContext());
@@ -272,8 +272,8 @@ public class HallChatFragment extends BaseChatFragment
         super.onStop();
         // The countdown flags are cleared on stop. onResume then rebuilds the countdowns from the
         // stored send times, not from a timer that kept running in the background.
-        textCountingDown = false;
-        photoCountingDown = false;
+        isMessageCountingDown = false;
+        isPhotoCountingDown = false;
     }
 
     /**
@@ -288,36 +288,36 @@ public class HallChatFragment extends BaseChatFragment
     protected void initViews(View contentView) {
         super.initViews(contentView);
         initActionBar();
-        initFunctionBar(contentView, gameItem, this);
-        msgTipView = (TextView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.msg_tip_num);
-        msgTipView.setOnClickListener(this);
-        listView = (ListView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.listview);
+        setupFunctionViews(contentView, gameItem, this);
+        unreadBadgeView = (TextView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.msg_tip_num);
+        unreadBadgeView.setOnClickListener(this);
+        chatListView = (ListView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.listview);
         canLoadMore = true;
         View header = LayoutInflater.from(GameInitializer.getInstance().getContext()).inflate(com.tencent.gamehelper.pubgm.R.layout.chat_refresh, null);
         header.setPadding(0, DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 16), 0, 0);
-        listView.addHeaderView(header);
+        chatListView.addHeaderView(header);
         chatAdapter = new BaseChatFragment.ChatMsgAdapter();
-        listView.setAdapter(chatAdapter);
-        listView.setOnScrollListener(scrollListener);
-        listView.setOnTouchListener(new View.OnTouchListener() {
+        chatListView.setAdapter(chatAdapter);
+        chatListView.setOnScrollListener(scrollListener);
+        chatListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 closeOpenPanels();
-                KeyboardUtil.hideKeyboard(inputEdit);
+                KeyboardUtil.hideKeyboard(inputEditText);
                 return false;
             }
         });
-        inputEdit = (EditText) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_msg_input);
-        inputEdit.setOnClickListener(this);
-        inputEdit.setOnKeyListener(keyListener);
-        inputEdit.addTextChangedListener(textWatcher);
+        inputEditText = (EditText) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_msg_input);
+        inputEditText.setOnClickListener(this);
+        inputEditText.setOnKeyListener(keyListener);
+        inputEditText.addTextChangedListener(textWatcher);
         sendButton = (TextView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_action_send);
         sendButton.setOnClickListener(this);
         sendButton.setEnabled(false);
-        emojiPager = (ViewPager) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.tgt_chat_emoji_viewpager);
-        emojiIndicator = (CirclePageIndicator) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.tgt_chat_emoji_indicator);
-        emojiCheckBox = (CheckBox) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_emoji);
-        emojiCheckBox.setOnClickListener(this);
+        viewPager = (ViewPager) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.tgt_chat_emoji_viewpager);
+        pageIndicator = (CirclePageIndicator) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.tgt_chat_emoji_indicator);
+        emojiToggle = (CheckBox) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_emoji);
+        emojiToggle.setOnClickListener(this);
         emojiPanel = contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.tgt_chat_emoji_view);
         pkgButton = (ImageView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_pkg);
         rootLayout = (CustomRootLayout) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_layout_view);
@@ -348,25 +348,25 @@ public class HallChatFragment extends BaseChatFragment
         picStoreView.setOnClickListener(this);
         View emojiDiceView = contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_emoji_dice);
         emojiDiceView.setOnClickListener(this);
-        picSendButton = (TextView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_pic_send);
-        picSendButton.setOnClickListener(this);
-        picSendButton.setEnabled(false);
+        photoSendButton = (TextView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_pic_send);
+        photoSendButton.setOnClickListener(this);
+        photoSendButton.setEnabled(false);
         picCheckBox = (CheckBox) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_pic);
         picCheckBox.setOnClickListener(this);
         recentImgView = contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.ll_recent_img_view);
-        recentPicList = (HorizontalListView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.hlv_recent_pic);
+        horizontalList = (HorizontalListView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.hlv_recent_pic);
         recentPicEmptyView = contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.hlv_recent_pic_empty);
-        recentPicList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
-        recentPics = new ArrayList();
-        recentPicAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), recentPics);
-        recentPicAdapter.setOnSelectListener(picSelectListener);
-        recentPicList.setAdapter(recentPicAdapter);
-        recentPicList.setOnItemClickListener(recentPicClickListener);
-        inputEdit.setOnFocusChangeListener(focusChangeListener);
-        inputEdit.addTextChangedListener(sendStateWatcher);
+        horizontalList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
+        imagePaths = new ArrayList();
+        inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
+        inputAdapter.setOnSelectListener(picSelectListener);
+        horizontalList.setAdapter(inputAdapter);
+        horizontalList.setOnItemClickListener(imageItemClickListener);
+        inputEditText.setOnFocusChangeListener(focusChangeListener);
+        inputEditText.addTextChangedListener(sendStateWatcher);
         emojiRows = EmojiManager.getInstance(GameInitializer.getInstance().getContext()).getEmojiPages().getRows();
-        emojiPager.setAdapter(new EmojiPagerAdapter(emojiRows, emojiClickListener, GameInitializer.getInstance().getContext()));
-        emojiIndicator.setViewPager(emojiPager);
+        viewPager.setAdapter(new EmojiPagerAdapter(emojiRows, emojiClickListener, GameInitializer.getInstance().getContext()));
+        pageIndicator.setViewPager(viewPager);
 
         avatarList = (RecyclerView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.avatar_list);
         avatarList.setVisibility(View.VISIBLE);
@@ -470,13 +470,13 @@ public class HallChatFragment extends BaseChatFragment
             public void onShare() {
                 // Sharing uses the stored contact for the current sub-hall. If that contact is
                 // missing, nothing is shared.
-                Contact contact = ContactManager.getInstance().getContact(HallChatFragment.this.chatRoleId);
+                Contact contact = ContactManager.getInstance().getContact(HallChatFragment.this.contactId);
                 if (contact != null) {
                     Bundle bundle = new Bundle();
                     bundle.putString("KEY_CHAT_SCENES", "GAME_CHAT_SCENES");
-                    bundle.putLong("KEY_CHAT_CONTACT_PRIMARY_KEY", HallChatFragment.this.chatRoleId);
+                    bundle.putLong("KEY_CHAT_CONTACT_PRIMARY_KEY", HallChatFragment.this.contactId);
                     bundle.putString("groupOnlineNum", contact.f_friendGroupCountStr);
-                    ShareUtil.getInstance().shareToFriends(HallChatFragment.this.getActivity(), contact.f_title, "", "live", contact.f_imageAddr, bundle, myRoleId);
+                    ShareUtil.getInstance().shareToFriends(HallChatFragment.this.getActivity(), contact.f_title, "", "live", contact.f_imageAddr, bundle, roleId);
                 }
             }
         });
@@ -527,15 +527,15 @@ public class HallChatFragment extends BaseChatFragment
                                 // ContactManager.
                                 ContactStorage.getInstance().addOrUpdate(contact);
 
-                                int belongToRoleType = ContactManager.getInstance().getGroupTypeFromGroupId(HallChatFragment.this.chatRoleId);
+                                int belongToRoleType = ContactManager.getInstance().getGroupTypeFromGroupId(HallChatFragment.this.contactId);
                                 Session session;
                                 // A positive group type that maps to a chat-group ship uses the
                                 // game-scoped session (type 10, keyed by game id). Any other case
-                                // uses the role-scoped session (type 0, keyed by myRoleId).
+                                // uses the role-scoped session (type 0, keyed by roleId).
                                 if (belongToRoleType > 0 && RoleFriendShip.isChatGroup(RoleFriendShip.getGroupShipType(belongToRoleType, true))) {
-                                    session = SessionMgr.getInstance().getSession(10, HallChatFragment.this.chatRoleId, gameItem.f_gameId);
+                                    session = SessionMgr.getInstance().getSession(10, HallChatFragment.this.contactId, gameItem.f_gameId);
                                 } else {
-                                    session = SessionMgr.getInstance().getSession(0, HallChatFragment.this.chatRoleId, myRoleId);
+                                    session = SessionMgr.getInstance().getSession(0, HallChatFragment.this.contactId, roleId);
                                 }
 
                                 if (session != null) {
@@ -562,7 +562,7 @@ public class HallChatFragment extends BaseChatFragment
                                         @Override
                                         public void run() {
                                             if (HallChatFragment.this.getView() != null) {
-                                                playerView.setGroupId(chatRoleId).setShowBackButton(false).setShowShareButton(true).setTitle(contact.f_title).setShowGroupEntry(showIGroup);
+                                                playerView.setGroupId(contactId).setShowBackButton(false).setShowShareButton(true).setTitle(contact.f_title).setShowGroupEntry(showIGroup);
                                             }
                                         }
                                     });
@@ -605,7 +605,7 @@ public class HallChatFragment extends BaseChatFragment
                             JSONObject data = responseData.optJSONObject("data");
                             Intent intent = new Intent(HallChatFragment.this.getActivity(), KickOutUserActivity.class);
                             intent.putExtra("punish_reason", data.optString("kickOutReason"));
-                            intent.putExtra("GROUP_ID", HallChatFragment.this.chatRoleId);
+                            intent.putExtra("GROUP_ID", HallChatFragment.this.contactId);
                             intent.setFlags(268435456);
                             HallChatFragment.this.getActivity().startActivity(intent);
                             HallChatFragment.this.getActivity().finish();
@@ -679,7 +679,7 @@ public class HallChatFragment extends BaseChatFragment
                         }
                         if ((flag == 0) && (errorCode == 0) && (responseData != null)) {
                             HallChatFragment.this.currentContact = ContactManager.getInstance().getContact(contactPrimaryKey);
-                            if (needUpgrade(HallChatFragment.this.currentContact, myRoleId)) {
+                            if (needUpgrade(HallChatFragment.this.currentContact, roleId)) {
                                 if (getActivity() != null) {
                                     HallChatFragment.this.showUpgradeDialog();
                                 }
@@ -760,15 +760,15 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     /**
-     * Needs both the parent hall and a target. The request moves myRoleId from the current
-     * sub-hall (chatRoleId) to the picked one.
+     * Needs both the parent hall and a target. The request moves roleId from the current
+     * sub-hall (contactId) to the picked one.
      */
     private void switchToRole(final HallRoomItem item) {
         if ((currentContact == null) || (item == null)) {
             return;
         }
         showProgressDialog("\u6B63\u5728\u5207\u6362\u5230" + item.contact.f_roleName + "...");
-        SwitchChatRoleRequest scene = new SwitchChatRoleRequest(myRoleId, chatRoleId, item.contact.f_roleId, 0);
+        SwitchChatRoleRequest scene = new SwitchChatRoleRequest(roleId, contactId, item.contact.f_roleId, 0);
 
         scene.setListener(new NetSceneCallback() {
             @Override
@@ -838,22 +838,22 @@ public class HallChatFragment extends BaseChatFragment
                 ContactStorage.getInstance().addOrUpdate(contact);
                 GlobalPrefs.getInstance().putLong2("HCI_" + HallChatFragment.this.currentContact.f_roleId, contact.f_roleId);
                 HallChatFragment.this.chatPresenter = new ChatPresenter2(HallChatFragment.this);
-                HallChatFragment.this.chatRoleId = contact.f_roleId;
-                // myRoleId always comes from the launch intent again, not from the previous
+                HallChatFragment.this.contactId = contact.f_roleId;
+                // roleId always comes from the launch intent again, not from the previous
                 // session.
-                HallChatFragment.this.myRoleId = chatIntent.getLongExtra("KEY_CHAT_ROLE_PRIMARY_KEY", -1L);
+                HallChatFragment.this.roleId = chatIntent.getLongExtra("KEY_CHAT_ROLE_PRIMARY_KEY", -1L);
 
                 HallChatFragment.this.chatPresenter.setContact(contact);
                 RoleFriendShip shipInfo = new RoleFriendShip();
-                shipInfo.f_belongToRoleId = HallChatFragment.this.myRoleId;
-                shipInfo.f_roleId = HallChatFragment.this.chatRoleId;
+                shipInfo.f_belongToRoleId = HallChatFragment.this.roleId;
+                shipInfo.f_roleId = HallChatFragment.this.contactId;
                 // A local ship of type 12 is written for the sub-hall. The adapter, the presenter
                 // and the chat loader all read this ship.
                 shipInfo.f_type = 12;
                 RoleFriendShipStorage.getInstance().addOrUpdate(shipInfo);
                 HallChatFragment.this.chatPresenter.setShip(shipInfo);
 
-                Role currentRole = RoleManager.getInstance().getRoleByRoleId(myRoleId);
+                Role currentRole = RoleManager.getInstance().getRoleByRoleId(roleId);
                 // A missing role, or one with id -1, ends the screen instead of opening a session
                 // without a sender.
                 if ((currentRole == null) || (currentRole.f_roleId == -1L)) {
@@ -870,8 +870,8 @@ public class HallChatFragment extends BaseChatFragment
                         public void onLoadFinished(boolean isCancelled) {
                             if (isCancelled) {
                                 canLoadMore = false;
-                                HallChatFragment.this.listView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_refresh_frame).setVisibility(View.GONE);
-                                HallChatFragment.this.listView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_refresh_progressbar).setVisibility(View.GONE);
+                                HallChatFragment.this.chatListView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_refresh_frame).setVisibility(View.GONE);
+                                HallChatFragment.this.chatListView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_refresh_progressbar).setVisibility(View.GONE);
                             }
                         }
                     }
@@ -879,7 +879,7 @@ public class HallChatFragment extends BaseChatFragment
                             HallChatFragment.this.chatPresenter.getShip(),
                             HallChatFragment.this.chatPresenter.getContact(), 10);
 
-                    int belongToRoleType = ContactManager.getInstance().getGroupTypeFromGroupId(chatRoleId);
+                    int belongToRoleType = ContactManager.getInstance().getGroupTypeFromGroupId(contactId);
                     Session session;
                     if (belongToRoleType > 0 && RoleFriendShip.isChatGroup(RoleFriendShip.getGroupShipType(belongToRoleType, true))) {
                         session = SessionMgr.getInstance().getSession(10, currentContact.f_roleId, gameItem.f_gameId);
@@ -896,7 +896,7 @@ public class HallChatFragment extends BaseChatFragment
                     // showPkgMoneyPrompt.
                     if ((!GlobalPrefs.getInstance().contains2(currentRole.f_gameId + "PKG_MONEY_JSON")) &&
                             (HallChatFragment.this.showPkgMoneyPrompt)) {
-                        openPkgDialog(gameItem, false, 1, currentRole, chatRoleId,
+                        openPkgDialog(gameItem, false, 1, currentRole, contactId,
                                 chatPresenter.getShip(), chatPresenter.getContact());
                     }
 
@@ -989,7 +989,7 @@ public class HallChatFragment extends BaseChatFragment
         motion.put("gz");
         extJson.put(motion);
 
-        chatPresenter.insertTipMessage(content, extJson.toString(), myRoleId);
+        chatPresenter.insertTipMessage(content, extJson.toString(), roleId);
     }
 
     private void registerReceivers() {
@@ -997,13 +997,13 @@ public class HallChatFragment extends BaseChatFragment
         pkgReceiver = new PkgMessageReceiver();
         LocalBroadcastManager.getInstance(GameInitializer.getInstance().getContext()).registerReceiver(pkgReceiver, filter);
         loadRecentMessages();
-        focusInputIfAllowed(inputEdit);
+        focusInputIfAllowed(inputEditText);
         if ((chatPresenter != null) && (chatPresenter.getContact() != null) && (chatPresenter.getShip() != null) && (chatPresenter.getRole() != null)) {
             RoleFriendShip ship = chatPresenter.getShip();
             OfflineChatRoomMessageScene scene = new OfflineChatRoomMessageScene(ship.f_roleId);
             SceneCenter.getInstance().send(scene);
         }
-        GameStatReporter.reportEnterHall(gameItem == null ? 0 : gameItem.f_gameId, chatRoleId);
+        GameStatReporter.reportEnterHall(gameItem == null ? 0 : gameItem.f_gameId, contactId);
         enterTime = System.currentTimeMillis();
 
         // The receiver is registered before the broadcast. LocalBroadcastManager delivers to it as
@@ -1087,18 +1087,18 @@ public class HallChatFragment extends BaseChatFragment
                 // 1 or more) can always send.
                 int callDotCost = chatPresenter.getContact().f_duration;
                 if ((callDotCost >= 0) || (chatPresenter.getContact().f_belongToAdmin >= 1)) {
-                    String content = replaceEmojiWithText(inputEdit.getText().toString(), emojiItems);
-                    if (sendTextMessage(content, emojiItems, 1)) {
+                    String content = replaceEmojiWithText(inputEditText.getText().toString(), emojiItems);
+                    if (sendMessage(content, emojiItems, 1)) {
                         emojiSpans.clear();
                         emojiItems.clear();
-                        inputEdit.setText("");
+                        inputEditText.setText("");
                         // A countdown starts only for a cooldown above one second and for
                         // non-admins. The send time is stored so onResume can rebuild the
                         // countdown.
                         if ((callDotCost > 1) && (chatPresenter.getContact().f_belongToAdmin < 1)) {
-                            textCountingDown = true;
+                            isMessageCountingDown = true;
 
-                            GlobalPrefs.getInstance().putLong2("KEY_LAST_SEND_TIME" + chatRoleId, System.currentTimeMillis() / 1000);
+                            GlobalPrefs.getInstance().putLong2("KEY_LAST_SEND_TIME" + contactId, System.currentTimeMillis() / 1000);
                             startMessageCountdown(callDotCost);
                         }
                     }
@@ -1120,17 +1120,17 @@ public class HallChatFragment extends BaseChatFragment
             case com.tencent.gamehelper.pubgm.R.id.chat_emoji_dice:
                 if (chatPresenter != null) {
                     chatPresenter.sendDice();
-                    if (inputEdit != null)
-                        KeyboardUtil.hideKeyboard(inputEdit);
+                    if (inputEditText != null)
+                        KeyboardUtil.hideKeyboard(inputEditText);
                 }
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_emoji:
                 // The emoji button toggles: if the panel is open, it brings the keyboard back; if
                 // closed, it opens the panel and closes the picture strip.
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
-                    KeyboardUtil.showKeyboard(inputEdit);
+                    KeyboardUtil.showKeyboard(inputEditText);
                 } else {
-                    KeyboardUtil.hideKeyboard(inputEdit);
+                    KeyboardUtil.hideKeyboard(inputEditText);
                     picCheckBox.setChecked(false);
                     recentImgView.setVisibility(View.GONE);
                     emojiPanel.setVisibility(View.VISIBLE);
@@ -1143,27 +1143,27 @@ public class HallChatFragment extends BaseChatFragment
                     showToast(getResources().getString(com.tencent.gamehelper.pubgm.R.string.function_limit));
                     picCheckBox.setChecked(false);
                 } else if (recentImgView.getVisibility() == View.GONE) {
-                    KeyboardUtil.hideKeyboard(inputEdit);
+                    KeyboardUtil.hideKeyboard(inputEditText);
                     emojiPanel.setVisibility(View.GONE);
-                    emojiCheckBox.setChecked(false);
+                    emojiToggle.setChecked(false);
                     recentImgView.setVisibility(View.VISIBLE);
                     // The text send button is disabled while the picture strip is open and
                     // re-enabled on close only when there is text and sending is allowed.
                     sendButton.setEnabled(false);
-                    chatPresenter.loadRecentPictures(getActivity().getApplicationContext(), recentPics, recentPicAdapter);
+                    chatPresenter.loadRecentPictures(getActivity().getApplicationContext(), imagePaths, inputAdapter);
                     // An empty recent-picture list shows the empty view in place of the strip.
-                    if (recentPics.size() == 0) {
-                        recentPicList.setVisibility(View.GONE);
+                    if (imagePaths.size() == 0) {
+                        horizontalList.setVisibility(View.GONE);
                         recentPicEmptyView.setVisibility(View.VISIBLE);
                     } else {
-                        recentPicList.setVisibility(View.VISIBLE);
+                        horizontalList.setVisibility(View.VISIBLE);
                         recentPicEmptyView.setVisibility(View.GONE);
                     }
                 } else if (recentImgView.getVisibility() == View.VISIBLE) {
-                    if ((inputEdit.getText().length() > 0) && (canSendText))
+                    if ((inputEditText.getText().length() > 0) && (sendEnabled))
                         sendButton.setEnabled(true);
                     recentImgView.setVisibility(View.GONE);
-                    KeyboardUtil.showKeyboard(inputEdit);
+                    KeyboardUtil.showKeyboard(inputEditText);
                 }
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_camera:
@@ -1171,8 +1171,8 @@ public class HallChatFragment extends BaseChatFragment
                     showToast(getResources().getString(com.tencent.gamehelper.pubgm.R.string.function_limit));
                 else if (!isMyGroupBlocked())
                     showToast("\u6682\u65F6\u65E0\u6CD5\u53D1\u9001\u56FE\u7247\u54E6");
-                else if (!canSendPhoto)
-                    showToast(photoWaitSeconds + "\u79D2\u540E\u624D\u80FD\u7EE7\u7EED\u53D1\u56FE\u54E6");
+                else if (!photoSendEnabled)
+                    showToast(photoDelaySeconds + "\u79D2\u540E\u624D\u80FD\u7EE7\u7EED\u53D1\u56FE\u54E6");
                 else {
                     closeOpenPanels();
                     requestCameraPermission();
@@ -1180,8 +1180,8 @@ public class HallChatFragment extends BaseChatFragment
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_pkg:
                 closeOpenPanels();
-                openPkgDialog(gameItem, true, 1, chatPresenter.getRole(), chatRoleId, chatPresenter.getShip(), chatPresenter.getContact());
-                GameStatReporter.reportPkgClick(gameItem.f_gameId, myRoleId);
+                openPkgDialog(gameItem, true, 1, chatPresenter.getRole(), contactId, chatPresenter.getShip(), chatPresenter.getContact());
+                GameStatReporter.reportPkgClick(gameItem.f_gameId, roleId);
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_distance:
                 closeOpenPanels();
@@ -1189,33 +1189,33 @@ public class HallChatFragment extends BaseChatFragment
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_open_black:
                 if ((chatPresenter != null) && (chatPresenter.getContact() != null) && (currentContact != null))
-                    showBattleDialogForRole(myRoleId, chatPresenter.getContact().f_roleId);
+                    showBattleDialogForRole(roleId, chatPresenter.getContact().f_roleId);
                 break;
             case com.tencent.gamehelper.pubgm.R.id.chat_photo_store:
                 if (!isMyGroupBlocked())
                     showToast("\u6682\u65F6\u65E0\u6CD5\u53D1\u9001\u56FE\u7247\u54E6");
-                else if (!canSendPhoto)
-                    showToast(photoWaitSeconds + "\u79D2\u540E\u624D\u80FD\u7EE7\u7EED\u53D1\u56FE\u54E6");
+                else if (!photoSendEnabled)
+                    showToast(photoDelaySeconds + "\u79D2\u540E\u624D\u80FD\u7EE7\u7EED\u53D1\u56FE\u54E6");
                 else {
                     chatPresenter.pickPhoto(getActivity(), this, true);
                     closeOpenPanels();
                 }
                 break;
             case com.tencent.gamehelper.pubgm.R.id.chat_pic_send:
-                String path = recentPicAdapter.getSelectedPath();
+                String path = inputAdapter.getSelectedPath();
                 if (TextUtils.isEmpty(path)) {
                     showToast("\u8BF7\u9009\u62E9\u56FE\u7247");
                 } else {
-                    sendPhotoMessage(path);
-                    recentPicAdapter.clearSelection();
+                    sendImageShare(path);
+                    inputAdapter.clearSelection();
                 }
                 break;
             case com.tencent.gamehelper.pubgm.R.id.msg_tip_num:
                 // The list has one header view, so message i sits at position i + 1. Example: 5
                 // messages puts position 5 at the top, which is the last message.
                 int selectionIndex = chatPresenter.getMessageList().size() - 1 + 1;
-                listView.setSelectionFromTop(selectionIndex, 0);
-                msgTipView.setVisibility(View.GONE);
+                chatListView.setSelectionFromTop(selectionIndex, 0);
+                unreadBadgeView.setVisibility(View.GONE);
                 chatPresenter.setUnreadCount(0);
                 break;
             default:
@@ -1229,10 +1229,10 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     @Override
-    public void openCamera()
+    public void onCameraPermissionGot()
     {
-        super.openCamera();
-        cameraPhotoPath = chatPresenter.takePhoto(getActivity(), this, true);
+        super.onCameraPermissionGot();
+        pendingText = chatPresenter.takePhoto(getActivity(), this, true);
     }
 
     private void loadRecentMessages() {
@@ -1257,7 +1257,7 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     @Override
-    public void showOfficialMessages(List<MsgInfo> msgs) {
+    public void showNotifiableMessages(List<MsgInfo> msgs) {
         if ((msgs == null) || (msgs.size() <= 0)) {
             return;
         }
@@ -1323,11 +1323,11 @@ public class HallChatFragment extends BaseChatFragment
         if (hallView == null) {
             GameStatReporter.reportHallListClick(currentContact != null ? currentContact.f_roleId : 0);
             closeOpenPanels();
-            KeyboardUtil.hideKeyboard(inputEdit);
+            KeyboardUtil.hideKeyboard(inputEditText);
             hallView = ((HallView) LayoutInflater.from(GameInitializer.getInstance().getContext()).inflate(com.tencent.gamehelper.pubgm.R.layout.hall_layout, null));
             hallView.setHandler(handler);
             // The list first shows the cached halls, then is refreshed when loadHallList returns.
-            hallView.setData(hallList, chatRoleId);
+            hallView.setData(hallList, contactId);
             loadHallList(new NetSceneCallback() {
                 @Override
                 public void onNetEnd(int flag, int errorCode, String errorMsg, JSONObject responseData, Object extra) {
@@ -1377,15 +1377,15 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     public void sendShareBroadcast() {
-        if (inputEdit != null)
-            KeyboardUtil.hideKeyboard(inputEdit);
+        if (inputEditText != null)
+            KeyboardUtil.hideKeyboard(inputEditText);
     }
 
     private void loadHallList(final NetSceneCallback callback) {
         if (currentContact == null) {
             return;
         }
-        GetSubLargeGroupsScene scene = new GetSubLargeGroupsScene(myRoleId, currentContact.f_roleId);
+        GetSubLargeGroupsScene scene = new GetSubLargeGroupsScene(roleId, currentContact.f_roleId);
         scene.setListener(new NetSceneCallback() {
             @Override
             public void onNetEnd(final int type, final int code, final String errorMsg, final JSONObject response, final Object extra) {
@@ -1425,17 +1425,17 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     @Override
-    public void onMessageListChanged(int type, int size, int outOffset) {
+    public void refreshList(int type, int size, int outOffset) {
         chatAdapter.notifyDataSetChanged();
         if (size >= 0) {
             // The +1 skips the refresh header, the same offset used for the unread tip.
             int index = size + 1;
-            listView.setSelectionFromTop(index, outOffset);
+            chatListView.setSelectionFromTop(index, outOffset);
             int count = chatPresenter.getMessageList().size();
             if (count != 0) {
                 // Unread is cleared only when the scroll target is the last message.
                 if (count - 1 == size) {
-                    msgTipView.setVisibility(View.GONE);
+                    unreadBadgeView.setVisibility(View.GONE);
                     chatPresenter.setUnreadCount(0);
                 }
                 MsgInfo msgInfo = chatPresenter.getMessageList().get(count - 1).getMsgInfo();
@@ -1452,21 +1452,21 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     @Override
-    public void onUnreadCountChanged(int count) {
+    public void notifyItemsInserted(int count) {
         if ((chatPresenter != null) && (chatPresenter.getUnreadCount() > 0)) {
-            msgTipView.setVisibility(View.VISIBLE);
+            unreadBadgeView.setVisibility(View.VISIBLE);
             // Counts above 99 are capped as "99+".
             if (chatPresenter.getUnreadCount() > 99)
-                msgTipView.setText("99+");
+                unreadBadgeView.setText("99+");
             else
-                msgTipView.setText("" + chatPresenter.getUnreadCount());
+                unreadBadgeView.setText("" + chatPresenter.getUnreadCount());
         } else {
-            msgTipView.setVisibility(View.GONE);
+            unreadBadgeView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public boolean isRefreshEnabled(int refreshType) {
+    public boolean hasItemAt(int refreshType) {
         return refreshEnabled;
     }
 
@@ -1514,7 +1514,7 @@ public class HallChatFragment extends BaseChatFragment
                 if ((chatPresenter != null) && (chatPresenter.getShip() != null) && (RoleFriendShip.isChatGroup(chatPresenter.getShip())) && (gameItem != null))
                     saveDraft(10, currentContact.f_roleId, gameItem.f_gameId);
                 else
-                    saveDraft(0, currentContact.f_roleId, myRoleId);
+                    saveDraft(0, currentContact.f_roleId, roleId);
             }
             catch (Exception e) {
                 TLog.printStackTrace(e);
@@ -1527,7 +1527,7 @@ public class HallChatFragment extends BaseChatFragment
             Intent intent = getActivity().getIntent();
 
             RoleFriendShip updatedShip = RoleFriendShipManager.getInstance().getShipByRoleContact(chatPresenter.getShip().f_belongToRoleId, chatPresenter.getShip().f_roleId);
-            ChatActivity.launch(getActivity(), myRoleId, chatRoleId, intent.getStringExtra("groupOnlineNum"), updatedShip == null ? chatPresenter.getShip() : updatedShip, intent.getBundleExtra("KEY_SHARE_BUNDLE"));
+            ChatActivity.launch(getActivity(), roleId, contactId, intent.getStringExtra("groupOnlineNum"), updatedShip == null ? chatPresenter.getShip() : updatedShip, intent.getBundleExtra("KEY_SHARE_BUNDLE"));
         }
     }
 
@@ -1545,7 +1545,7 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     @Override
-    public boolean sendTextMessage(String content, List<EmojiItem2> emojis, int level) {
+    public boolean sendMessage(String content, List<EmojiItem2> emojis, int level) {
         boolean result = false;
         if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext()))
             showToast("\u7F51\u7EDC\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC");
@@ -1565,7 +1565,7 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     @Override
-    protected void loadMessagesWithListener(int type, ChatMessageManager.LoadCallback callback, int pageSize) {
+    protected void loadMessages(int type, ChatMessageManager.LoadCallback callback, int pageSize) {
         chatPresenter.loadHistoryMessages(callback, pageSize, chatPresenter.getRole(), chatPresenter.getShip(), chatPresenter.getContact());
     }
 
@@ -1578,7 +1578,7 @@ public class HallChatFragment extends BaseChatFragment
             // the gallery, 10001 is the camera and 6 is the recent-picture preview.
             if ((requestCode == 1000) || (requestCode == 2000) || (requestCode == 3000)) {
                 sendPkgMessage(data.getStringExtra("PKG_ORDER_ID"), data.getStringExtra("PKG_MSG"));
-                GameStatReporter.reportPkgSent(gameItem.f_gameId, myRoleId);
+                GameStatReporter.reportPkgSent(gameItem.f_gameId, roleId);
             } else if (requestCode == 3) {
                 // The assignment keeps the dissolve flag for onDestroyView and finishes only when
                 // it is true.
@@ -1587,16 +1587,16 @@ public class HallChatFragment extends BaseChatFragment
             } else if (requestCode == 10000) {
                 path = ImageUtils.getImagePath(getActivity().getApplicationContext(), data);
                 if (!TextUtils.isEmpty(path)) {
-                    sendPhotoMessage(path);
+                    sendImageShare(path);
                 }
             } else if (requestCode == 10001) {
-                sendPhotoMessage(cameraPhotoPath);
+                sendImageShare(pendingText);
             } else if (requestCode == 6) {
                 int index = data.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
                 // The index is checked against the current list, because the list may have changed
                 // while the preview was open.
-                if ((index >= 0) && (index < recentPics.size()))
-                    sendPhotoMessage(recentPics.get(index));
+                if ((index >= 0) && (index < imagePaths.size()))
+                    sendImageShare(imagePaths.get(index));
             }
         }
     }
@@ -1606,7 +1606,7 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     @Override
-    protected boolean sendPhotoMessage(String path) {
+    protected boolean sendImageShare(String path) {
         boolean ret = false;
         if (TextUtils.isEmpty(path)) {
             return false;
@@ -1619,9 +1619,9 @@ public class HallChatFragment extends BaseChatFragment
             // Same cooldown rule as text: above one second, for non-admins only, with the send
             // time stored for onResume.
             if ((duration > 1) && (chatPresenter.getContact().f_belongToAdmin < 1)) {
-                photoCountingDown = true;
+                isPhotoCountingDown = true;
 
-                GlobalPrefs.getInstance().putLong2("KEY_LAST_PHOTO_SEND_TIME" + chatRoleId, System.currentTimeMillis() / 1000);
+                GlobalPrefs.getInstance().putLong2("KEY_LAST_PHOTO_SEND_TIME" + contactId, System.currentTimeMillis() / 1000);
                 startPhotoCountdown(duration);
             }
             ret = true;
@@ -1648,7 +1648,7 @@ public class HallChatFragment extends BaseChatFragment
         {
             // Only packets for the current sub-hall are forwarded. The default of -1 makes extras
             // without a role id get ignored.
-            if (intent.getLongExtra("PKG_RECEIVE_ROLE_ID", -1L) != chatRoleId) {
+            if (intent.getLongExtra("PKG_RECEIVE_ROLE_ID", -1L) != contactId) {
                 return;
             }
             String orderId = intent.getStringExtra("PKG_ORDER_ID");

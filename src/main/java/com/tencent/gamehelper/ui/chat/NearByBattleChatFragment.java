@@ -115,7 +115,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
 
     /**
      * Canned messages offered by QuickNoteAdapter; a tapped entry is sent as-is through
-     * sendTextMessage with contact type 1.
+     * sendMessage with contact type 1.
      */
     private static final String[] quickNotes = new String[] {
             "快快上车！！搞起来！！",
@@ -234,7 +234,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 public void onClick(View view) {
                     if (view instanceof TextView) {
                         String content = ((TextView) view).getText().toString();
-                        sendTextMessage(content, null, 1);
+                        sendMessage(content, null, 1);
                         // Sending a note also closes the overlay, because toggleQuickNoteView
                         // removes it when it is open.
                         toggleQuickNoteView();
@@ -277,7 +277,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         isLoaded = false;
         initViews(view);
 
-        // Must run after initViews: it uses messageAdapter, emojiPager and the other views, and it
+        // Must run after initViews: it uses messageAdapter, viewPager and the other views, and it
         // fills chatHelper's contact, friendship and role, which the checks below depend on.
         loadFromIntent(getActivity().getIntent());
 
@@ -288,7 +288,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
 
         // The room payload passed in by openChat must carry data.btGroupInfo; without it the
         // screen closes, because there are no members or mode to show.
-        if (chatHelper != null && chatHelper.getContact2() != null && chatHelper.getFriendShip() != null && chatHelper.getRole() != null) {
+        if (chatHelper != null && chatHelper.getContact() != null && chatHelper.getFriendShip() != null && chatHelper.getRole() != null) {
             String groupInfo = getActivity().getIntent().getStringExtra("KEY_OPENBLACK_ROOMINFO");
             JSONObject object = null;
             try {
@@ -325,15 +325,15 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         }
 
         // Re-checked because the block above may have replaced the contact.
-        if (chatHelper != null && chatHelper.getContact2() != null && chatHelper.getFriendShip() != null && chatHelper.getRole() != null) {
+        if (chatHelper != null && chatHelper.getContact() != null && chatHelper.getFriendShip() != null && chatHelper.getRole() != null) {
             //请求离线消息
             OfflineChatRoomMessageScene sc = new OfflineChatRoomMessageScene(chatHelper.getFriendShip().f_roleId);
             NetSceneQueue.getInstance().send(sc);
         }
 
         // 聊天界面显示
-        if (chatHelper != null && chatHelper.getFriendShip() != null && chatHelper.getContact2() != null) {
-            Contact c = chatHelper.getContact2();
+        if (chatHelper != null && chatHelper.getFriendShip() != null && chatHelper.getContact() != null) {
+            Contact c = chatHelper.getContact();
             GameStatReporter.startTimingEvent(gameItem != null ? gameItem.f_gameId : 0, c.f_roleId);
         }
 
@@ -370,15 +370,15 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
 
         // 检查消息限制
         if (chatHelper != null) {
-            bindRole(chatHelper.getRole());
+            updateCurrentRole(chatHelper.getRole());
         }
-        if (chatHelper != null && chatHelper.getContact2() != null) {
+        if (chatHelper != null && chatHelper.getContact() != null) {
             // Times are stored in seconds. Example: last send at 1000, now 1030, f_duration 60
             // gives 30 seconds of cooldown left after the screen comes back.
             long lastSendTime = GlobalPrefs.getInstance().getLong2("KEY_LAST_SEND_TIME" + roleId);
             long currentTime = System.currentTimeMillis() / 1000;
             long delta = currentTime - lastSendTime;
-            int duration = (int) (chatHelper.getContact2().f_duration - delta);
+            int duration = (int) (chatHelper.getContact().f_duration - delta);
             // 消息间隔控制
             if (duration > 0) {
                 isMessageCountingDown = true;
@@ -389,7 +389,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 sendButton.setText("发送");
                 // The send button is only re-enabled when there is text and the picture panel is
                 // closed, matching how the picture panel disables it.
-                if (msgInput.getText().length() > 0 && recentImgPanel.getVisibility() != View.VISIBLE) {
+                if (inputEditText.getText().length() > 0 && recentImgPanel.getVisibility() != View.VISIBLE) {
                     sendButton.setEnabled(true);
                 }
                 messageReady = true;
@@ -397,18 +397,18 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             //图片发送时间间隔控制
             long lastPhotoSendTime = GlobalPrefs.getInstance().getLong2("KEY_LAST_PHOTO_SEND_TIME" + roleId);
             long photoDelta = System.currentTimeMillis() / 1000 - lastPhotoSendTime;
-            int photoDuration = (int) (chatHelper.getContact2().f_photoDuration - photoDelta);
+            int photoDuration = (int) (chatHelper.getContact().f_photoDuration - photoDelta);
             if (photoDuration > 0) {
                 isPhotoCountingDown = true;
                 startPhotoCountdown(photoDuration);
                 photoReady = false;
             } else {
                 isPhotoCountingDown = false;
-                picSendButton.setText("发送");
+                photoSendButton.setText("发送");
                 photoReady = true;
                 // The picture send button is only enabled when a recent picture is still selected.
-                if (!TextUtils.isEmpty(recentPicAdapter.getSelectedPath())) {
-                    picSendButton.setEnabled(true);
+                if (!TextUtils.isEmpty(inputAdapter.getSelectedPath())) {
+                    photoSendButton.setEnabled(true);
                 }
             }
         }
@@ -430,10 +430,10 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         // exitState 0 means the user is leaving the room, so a leave request is sent; it is also
         // set by both exit confirmations. The activity is captured now because the callback may
         // run after this fragment is detached.
-        if (this.chatHelper != null && this.chatHelper.getContact2() != null && chatHelper.getFriendShip() != null && exitState == 0) {
+        if (this.chatHelper != null && this.chatHelper.getContact() != null && chatHelper.getFriendShip() != null && exitState == 0) {
             PlayTogetherProxy.getInstance().setFloatingVisible(false);
             Activity activity = getActivity();
-            LeaveRoomRequest request = new LeaveRoomRequest(this.chatHelper.getContact2().f_roleId);
+            LeaveRoomRequest request = new LeaveRoomRequest(this.chatHelper.getContact().f_roleId);
             request.setListener(new NetSceneCallback() {
                 @Override
                 public void onNetEnd(int errCode, int errSubCode, String errMsg, JSONObject data, Object reqContext) {
@@ -479,7 +479,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     }
 
     @Override
-    public void onMessagesRefreshed(int what, int first, int last) {
+    public void refreshList(int what, int first, int last) {
         for (ChatMessageItem item : chatHelper.getMessages()) {
             // Every item is forced into chat mode 0 and rebuilt against this user's contactId
             // before the list is redrawn.
@@ -491,38 +491,38 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         messageAdapter.notifyDataSetChanged();
         if (first >= 0) {
             // first + 1 skips the "load more" header view added in initViews.
-            messageList.setSelectionFromTop(first+1, last);
+            chatListView.setSelectionFromTop(first+1, last);
             int position = chatHelper.getMessages().size();
             // The unread badge is cleared only when the restored position is the last message.
             if (position != 0 && chatHelper.getUnreadCount() > 0 && --position == first) {
-                msgTipNum.setVisibility(View.GONE);
+                unreadBadgeView.setVisibility(View.GONE);
                 chatHelper.setUnreadCount(0);
             }
         }
     }
 
     @Override
-    public boolean isLoadingMore(int first) {
+    public boolean hasItemAt(int first) {
         return isLoadingOlder;
     }
 
     @Override
-    public void onUnreadCountChanged(int unreadCount) {
+    public void notifyItemsInserted(int unreadCount) {
         if (chatHelper != null && chatHelper.getUnreadCount() > 0) {
-            msgTipNum.setVisibility(View.VISIBLE);
+            unreadBadgeView.setVisibility(View.VISIBLE);
             // Counts above 99 are shown as "99+".
             if (chatHelper.getUnreadCount() > 99) {
-                msgTipNum.setText("99+");
+                unreadBadgeView.setText("99+");
             } else {
-                msgTipNum.setText("" + chatHelper.getUnreadCount());
+                unreadBadgeView.setText("" + chatHelper.getUnreadCount());
             }
         } else {
-            msgTipNum.setVisibility(View.GONE);
+            unreadBadgeView.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void onMessagesReceived(List<MsgInfo> messages) {
+    public void showNotifiableMessages(List<MsgInfo> messages) {
 
     }
 
@@ -584,12 +584,12 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         initActionBar();
 
         // 初始化Header
-        initChatHeader(v, gameItem, this);
+        setupFunctionViews(v, gameItem, this);
 
-        msgTipNum = (TextView) v.findViewById(R.id.msg_tip_num);
-        msgTipNum.setOnClickListener(this);
+        unreadBadgeView = (TextView) v.findViewById(R.id.msg_tip_num);
+        unreadBadgeView.setOnClickListener(this);
 
-        messageList = (ListView) v.findViewById(R.id.listview);
+        chatListView = (ListView) v.findViewById(R.id.listview);
 
         // Older-message loading starts enabled; a successful initial load in loadFromIntent turns
         // it off.
@@ -599,33 +599,33 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         View refreshView = LayoutInflater.from(GameInitializer.getInstance().getContext()).inflate(R.layout.chat_refresh, null);
         // The header takes list position 0, so message indices are shifted by one wherever a
         // selection is set.
-        messageList.addHeaderView(refreshView);
+        chatListView.addHeaderView(refreshView);
         messageAdapter = new ChatMsgAdapter();
-        messageList.setAdapter(messageAdapter);
-        messageList.setOnScrollListener(olderScrollListener);
-        messageList.setOnTouchListener(new View.OnTouchListener() {
+        chatListView.setAdapter(messageAdapter);
+        chatListView.setOnScrollListener(olderScrollListener);
+        chatListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 closeOpenPanels();
-                KeyboardUtil.hideSoftInput(msgInput);
+                KeyboardUtil.hideSoftInput(inputEditText);
                 // Returning false lets the list keep handling scrolling after panels and the
                 // keyboard are closed.
                 return false;
             }
         });
 
-        msgInput = (EditText) v.findViewById(R.id.chat_msg_input);
-        msgInput.setOnClickListener(this);
-        msgInput.setOnKeyListener(keyListener);
+        inputEditText = (EditText) v.findViewById(R.id.chat_msg_input);
+        inputEditText.setOnClickListener(this);
+        inputEditText.setOnKeyListener(keyListener);
         sendButton = (TextView) v.findViewById(R.id.chat_action_send);
         sendButton.setOnClickListener(this);
         // Starts disabled; the text watcher and the cooldown logic enable it.
         sendButton.setEnabled(false);
 
-        emojiPager = (ViewPager) v.findViewById(R.id.tgt_chat_emoji_viewpager);
-        emojiIndicator = (CirclePageIndicator) v.findViewById(R.id.tgt_chat_emoji_indicator);
-        emojiCheckBox = v.findViewById(R.id.function_emoji);
-        emojiCheckBox.setOnClickListener(this);
+        viewPager = (ViewPager) v.findViewById(R.id.tgt_chat_emoji_viewpager);
+        pageIndicator = (CirclePageIndicator) v.findViewById(R.id.tgt_chat_emoji_indicator);
+        emojiToggle = v.findViewById(R.id.function_emoji);
+        emojiToggle.setOnClickListener(this);
         emojiPanel = v.findViewById(R.id.tgt_chat_emoji_view);
 
         pkgButton = (ImageView) v.findViewById(R.id.function_pkg);
@@ -645,29 +645,29 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         v.findViewById(R.id.chat_emoji_dice).setOnClickListener(this);
         v.findViewById(R.id.function_nearby_battle).setOnClickListener(this);
 
-        picSendButton = (TextView) v.findViewById(R.id.chat_pic_send);
-        picSendButton.setOnClickListener(this);
+        photoSendButton = (TextView) v.findViewById(R.id.chat_pic_send);
+        photoSendButton.setOnClickListener(this);
         // Starts disabled until a recent picture is selected.
-        picSendButton.setEnabled(false);
+        photoSendButton.setEnabled(false);
         picCheckBox = (CheckBox) v.findViewById(R.id.function_pic);
         picCheckBox.setOnClickListener(this);
         recentImgPanel = v.findViewById(R.id.ll_recent_img_view);
-        recentPicList = (HorizontalListView) v.findViewById(R.id.hlv_recent_pic);
+        horizontalList = (HorizontalListView) v.findViewById(R.id.hlv_recent_pic);
         emptyRecentView = v.findViewById(R.id.hlv_recent_pic_empty);
-        recentPicList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
-        recentPics = new ArrayList<String>();
-        recentPicAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), recentPics);
-        recentPicAdapter.setOnSelectListener(recentPicSelectListener);
-        recentPicList.setAdapter(recentPicAdapter);
-        recentPicList.setOnItemClickListener(recentPicItemClickListener);
+        horizontalList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
+        imagePaths = new ArrayList<String>();
+        inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
+        inputAdapter.setOnSelectListener(recentPicSelectListener);
+        horizontalList.setAdapter(inputAdapter);
+        horizontalList.setOnItemClickListener(imageItemClickListener);
 
-        msgInput.setOnFocusChangeListener(inputFocusListener);
-        msgInput.addTextChangedListener(inputTextWatcher);
+        inputEditText.setOnFocusChangeListener(focusChangeListener);
+        inputEditText.addTextChangedListener(inputTextWatcher);
 
         refreshLayout = v.findViewById(R.id.refresh_layout);
         // The refresh layout is told about the list, the top view and each overlay panel so a pull
         // is only treated as refresh where it should be.
-        refreshLayout.setScrollView(messageList);
+        refreshLayout.setScrollView(chatListView);
         refreshLayout.setTopView(v.findViewById(R.id.chat_layout_view));
         refreshLayout.setEmojiPanelView(emojiPanel);
         refreshLayout.setImagePanelView(recentImgPanel);
@@ -709,7 +709,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 chatHelper.setRole(role);
                 messageAdapter.setFriendShip(friendShip);
 
-                bindRole(role);
+                updateCurrentRole(role);
 
                 chatHelper.refreshMessages(new ChatMessageManager.LoadCallback() {
                     @Override
@@ -718,15 +718,15 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                             // A successful first load of 20 messages turns off further paging and
                             // hides the loading header.
                             hasMoreOlder = false;
-                            messageList.findViewById(R.id.chat_refresh_frame).setVisibility(View.GONE);
-                            messageList.findViewById(R.id.chat_refresh_progressbar).setVisibility(View.GONE);
+                            chatListView.findViewById(R.id.chat_refresh_frame).setVisibility(View.GONE);
+                            chatListView.findViewById(R.id.chat_refresh_progressbar).setVisibility(View.GONE);
                         }
                     }
-                }, chatHelper.getRole(), chatHelper.getFriendShip(), chatHelper.getContact2(), 20);
+                }, chatHelper.getRole(), chatHelper.getFriendShip(), chatHelper.getContact(), 20);
 
                 emojiRows = EmojiManager.getInstance(GameInitializer.getInstance().getContext()).getEmojiPages().getRows();
-                emojiPager.setAdapter(new EmojiPagerAdapter(emojiRows, emojiClickListener, GameInitializer.getInstance().getContext()));
-                emojiIndicator.setViewPager(emojiPager);
+                viewPager.setAdapter(new EmojiPagerAdapter(emojiRows, emojiClickListener, GameInitializer.getInstance().getContext()));
+                pageIndicator.setViewPager(viewPager);
 
                 try {
                     // Account type 1 maps to GSDK user type 2 and every other type maps to 1. The
@@ -757,35 +757,35 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 break;
             }
             case R.id.chat_action_send: {
-                int duration = chatHelper.getContact2().f_duration;
+                int duration = chatHelper.getContact().f_duration;
                 // A negative duration means the user may not speak; admins (f_belongToAdmin >= 1)
                 // are exempt.
-                if (duration < 0 && chatHelper.getContact2()
+                if (duration < 0 && chatHelper.getContact()
                         .f_belongToAdmin < 1) {
                     showTip("暂时无法发言哦");
                     break;
                 }
-                if (!sendTextMessage(replaceEmojiWithText(msgInput.getText().toString(), emojiTokens), emojiTokens, 1)) {
+                if (!sendMessage(replaceEmojiWithText(inputEditText.getText().toString(), emojiTokens), emojiTokens, 1)) {
                     break;
                 }
                 // The emoji tokens are only cleared after a successful send, so a failed send
                 // keeps the draft.
                 emojiTokensBackup.clear();
                 emojiTokens.clear();
-                msgInput.setText("");
+                inputEditText.setText("");
                 // The cooldown is only started for durations above 1 second and for non-admins;
                 // the send time is stored in seconds so onResume can resume the countdown.
-                if (duration > 1 && chatHelper.getContact2().f_belongToAdmin < 1) {
+                if (duration > 1 && chatHelper.getContact().f_belongToAdmin < 1) {
                     isMessageCountingDown = true;
                     GlobalPrefs.getInstance().putLong2("KEY_LAST_SEND_TIME" + roleId,
                             System.currentTimeMillis() / 1000);
                     startMessageCountdown(duration);
                 }
-                KeyboardUtil.hideSoftInput(msgInput);
+                KeyboardUtil.hideSoftInput(inputEditText);
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
                     emojiPanel.setVisibility(View.GONE);
-                    emojiCheckBox.setChecked(false);
-                    messageList.setSelection(messageList.getAdapter().getCount());
+                    emojiToggle.setChecked(false);
+                    chatListView.setSelection(chatListView.getAdapter().getCount());
                 }
                 break;
             }
@@ -793,8 +793,8 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 // The message count (size - 1) plus 1 for the header view gives the list position
                 // of the last message.
                 int lastVisibleIndex = chatHelper.getMessages().size() - 1 + 1;
-                messageList.setSelectionFromTop(lastVisibleIndex, 0);
-                msgTipNum.setVisibility(View.GONE);
+                chatListView.setSelectionFromTop(lastVisibleIndex, 0);
+                unreadBadgeView.setVisibility(View.GONE);
                 chatHelper.setUnreadCount(0);
                 break;
             }
@@ -845,34 +845,34 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 closeOpenPanels();
                 break;
             case R.id.chat_pic_send: {
-                String path = recentPicAdapter.getSelectedPath();
+                String path = inputAdapter.getSelectedPath();
                 if (TextUtils.isEmpty(path)) {
                     showTip("请选择图片");
                     break;
                 }
-                sendImage(path);
-                recentPicAdapter.clearSelection();
+                sendImageShare(path);
+                inputAdapter.clearSelection();
                 break;
             }
             case R.id.chat_emoji_dice:
                 sendShareBroadcast();
                 break;
             case R.id.chat_msg_input:
-                if (emojiCheckBox.isChecked()) {
-                    emojiCheckBox.setChecked(false);
+                if (emojiToggle.isChecked()) {
+                    emojiToggle.setChecked(false);
                 }
                 break;
             case R.id.function_emoji: {
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
                     // 隐藏表情，弹出键盘
-                    KeyboardUtil.showSoftInput2(msgInput);
+                    KeyboardUtil.showSoftInput2(inputEditText);
                 } else {
                     // 弹出表情，隐藏键盘
-                    KeyboardUtil.hideSoftInput(msgInput);
+                    KeyboardUtil.hideSoftInput(inputEditText);
                     picCheckBox.setChecked(false);
                     recentImgPanel.setVisibility(View.GONE);
                     emojiPanel.setVisibility(View.VISIBLE);
-                    emojiCheckBox.setChecked(true);
+                    emojiToggle.setChecked(true);
                 }
                 GameStatReporter.reportEvent21426(gameItem != null ? gameItem.f_gameId : 0);
                 break;
@@ -885,29 +885,29 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                     break;
                 }
                 if (recentImgPanel.getVisibility() == View.GONE) {
-                    KeyboardUtil.hideSoftInput(msgInput);
+                    KeyboardUtil.hideSoftInput(inputEditText);
                     emojiPanel.setVisibility(View.GONE);
-                    emojiCheckBox.setChecked(false);
+                    emojiToggle.setChecked(false);
                     recentImgPanel.setVisibility(View.VISIBLE);
                     sendButton.setEnabled(false);
-                    // Fills recentPics in place, so the size check below sees the result.
-                    chatHelper.loadRecentPhotos(getActivity().getApplicationContext(), recentPics, recentPicAdapter);
-                    if (recentPics.size() == 0) {// 无最近图片，显示空的界面
-                        recentPicList.setVisibility(View.GONE);
+                    // Fills imagePaths in place, so the size check below sees the result.
+                    chatHelper.loadRecentPhotos(getActivity().getApplicationContext(), imagePaths, inputAdapter);
+                    if (imagePaths.size() == 0) {// 无最近图片，显示空的界面
+                        horizontalList.setVisibility(View.GONE);
                         emptyRecentView.setVisibility(View.VISIBLE);
                     } else {
-                        recentPicList.setVisibility(View.VISIBLE);
+                        horizontalList.setVisibility(View.VISIBLE);
                         emptyRecentView.setVisibility(View.GONE);
                     }
                 } else if (recentImgPanel.getVisibility() == View.VISIBLE) {
                     // Closing the picture panel re-enables text send only when there is text and
                     // no cooldown is running.
-                    if (msgInput.getText().length() > 0 && messageReady) {
+                    if (inputEditText.getText().length() > 0 && messageReady) {
                         sendButton.setEnabled(true);
                     }
                     recentImgPanel.setVisibility(View.GONE);
                     // 弹出键盘
-                    KeyboardUtil.showSoftInput2(msgInput);
+                    KeyboardUtil.showSoftInput2(inputEditText);
                 }
                 break;
             }
@@ -941,13 +941,13 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
      */
     private void toggleModeView() {
         // The picker toggles: the first call adds the overlay, the next call removes it.
-        if (chatHelper == null || chatHelper.getContact2() == null
+        if (chatHelper == null || chatHelper.getContact() == null
                 || getActivity() == null || getView() == null || modeList == null
                 || modeList.length() < 2) return;
 
         if (modeView == null) {
             closeOpenPanels();
-            KeyboardUtil.hideSoftInput(msgInput);
+            KeyboardUtil.hideSoftInput(inputEditText);
 
             modeView = LayoutInflater.from(getActivity()).inflate(R.layout.nearby_battle_modeview, null);
             modeView.setOnClickListener(new View.OnClickListener() {
@@ -1051,12 +1051,12 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
      * 显示快捷消息
      */
     private void toggleQuickNoteView() {
-        if (chatHelper == null || chatHelper.getContact2() == null
+        if (chatHelper == null || chatHelper.getContact() == null
                 || getActivity() == null || getView() == null) return;
 
         if (quickNoteView == null) {
             closeOpenPanels();
-            KeyboardUtil.hideSoftInput(msgInput);
+            KeyboardUtil.hideSoftInput(inputEditText);
 
             quickNoteView = LayoutInflater.from(getActivity()).inflate(R.layout.nearby_battle_quicknoteview, null);
             quickNoteView.setOnClickListener(new View.OnClickListener() {
@@ -1081,10 +1081,10 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     }
 
     @Override
-    public boolean onBackPressed() {
+    public boolean hideOpenPanelIfShown() {
         // Overlays are closed before the leave dialog is shown, and the dialog only appears when
         // the base class did not already consume back.
-        boolean result = super.onBackPressed();
+        boolean result = super.hideOpenPanelIfShown();
         TLog.i("NearByBattleChatFragment", "onBackPressed");
         if (quickNoteView != null) {
             toggleQuickNoteView();
@@ -1930,14 +1930,14 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     }
 
     @Override
-    public void startCamera() {
-        super.startCamera();
+    public void onCameraPermissionGot() {
+        super.onCameraPermissionGot();
         // The camera output path is recorded here and then used by the 10001 result.
-        cameraPhotoPath = chatHelper.checkPermissionState(getActivity(), this, true);
+        pendingText = chatHelper.checkPermissionState(getActivity(), this, true);
     }
 
     @Override
-    protected boolean sendTextMessage(String text, List<EmojiItem2> emojiTokens, int contactType) {
+    protected boolean sendMessage(String text, List<EmojiItem2> emojiTokens, int contactType) {
         boolean isSendSuccess = false;
 
         // Without a network the message is not queued and false is returned, so the caller keeps
@@ -1949,7 +1949,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             if (emojiMessageInfo != null) {
                 // Success only means the message was handed to chatHelper, not that the server
                 // accepted it.
-                chatHelper.sendToShip(emojiMessageInfo, chatHelper.getRole(), chatHelper.getFriendShip(), chatHelper.getContact2());
+                chatHelper.sendToShip(emojiMessageInfo, chatHelper.getRole(), chatHelper.getFriendShip(), chatHelper.getContact());
                 isSendSuccess = true;
             }
         }
@@ -1959,8 +1959,8 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     protected void sendShareBroadcast() {
         if (chatHelper != null) {
             chatHelper.sendDiceMessage();
-            if (msgInput != null) {
-                KeyboardUtil.hideSoftInput(msgInput);
+            if (inputEditText != null) {
+                KeyboardUtil.hideSoftInput(inputEditText);
             }
         }
         closeOpenPanels();
@@ -1976,19 +1976,19 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 case 10000:
                     String imgPath = ImageUtils.getImagePathFromIntent(getActivity().getApplicationContext(), data);
                     if (!TextUtils.isEmpty(imgPath)) {
-                        sendImage(imgPath);
+                        sendImageShare(imgPath);
                     }
                     break;
                 case 10001:
-                    sendImage(cameraPhotoPath);
+                    sendImageShare(pendingText);
                     break;
                 case 6:
                     int index = data.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
                     // The index is checked against the current list, which may have changed since
                     // the preview opened.
-                    if (recentPics != null && index >= 0 && index < recentPics.size()) {
-                        String path = recentPics.get(index);
-                        sendImage(path);
+                    if (imagePaths != null && index >= 0 && index < imagePaths.size()) {
+                        String path = imagePaths.get(index);
+                        sendImageShare(path);
                     }
                     break;
             }
@@ -1996,20 +1996,20 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     }
 
     @Override
-    protected boolean sendImage(String path) {
+    protected boolean sendImageShare(String path) {
         boolean isSendSuccess = false;
         if (!TextUtils.isEmpty(path)) {
             if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext())) {
                 showTip("网络不可用，请检查网络");
             } else {
-                chatHelper.sendEmojiMessage(path, chatHelper.getRole(), chatHelper.getFriendShip(), chatHelper.getContact2());
+                chatHelper.sendEmojiMessage(path, chatHelper.getRole(), chatHelper.getFriendShip(), chatHelper.getContact());
                 // f_photoDuration is read from the group contact here, not from a member, so it is
                 // the picture cooldown in seconds.
-                int duration = chatHelper.getContact2().f_photoDuration;
+                int duration = chatHelper.getContact().f_photoDuration;
                 picCheckBox.setChecked(false);
                 recentImgPanel.setVisibility(View.GONE);
                 // 同时记录图片发言的时间,图片间隔控制
-                if (duration > 1 && chatHelper.getContact2().f_belongToAdmin < 1) {
+                if (duration > 1 && chatHelper.getContact().f_belongToAdmin < 1) {
                     isPhotoCountingDown = true;
                     GlobalPrefs.getInstance().putLong2("KEY_LAST_PHOTO_SEND_TIME" + roleId, System.currentTimeMillis() / 1000);
                     startPhotoCountdown(duration);
@@ -2021,8 +2021,8 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     }
 
     @Override
-    protected void loadMoreMessages(int what, ChatMessageManager.LoadCallback callback, int pageSize) {
-        chatHelper.loadRecentMessages(callback, pageSize, chatHelper.getRole(), chatHelper.getFriendShip(), chatHelper.getContact2());
+    protected void loadMessages(int what, ChatMessageManager.LoadCallback callback, int pageSize) {
+        chatHelper.loadRecentMessages(callback, pageSize, chatHelper.getRole(), chatHelper.getFriendShip(), chatHelper.getContact());
     }
 
     /**

@@ -67,7 +67,6 @@ import com.tencent.gamehelper.ui.chat.emoji.EmojiItem2;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiManager;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiPagerAdapter;
 import com.tencent.gamehelper.ui.chat.event.ChatMessageManager;
-import com.tencent.gamehelper.ui.chat.event.MessageLoader;
 import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService;
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.utils.ImageUtils;
@@ -334,18 +333,18 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             return;
         }
         if (chatPresenter != null) {
-            setRoleForMessages(chatPresenter.getRole());
+            updateCurrentRole(chatPresenter.getRole());
         }
-        if (chatPresenter != null && chatPresenter.getContact2() != null) {
+        if (chatPresenter != null && chatPresenter.getContact() != null) {
             long lastMessageTime = GlobalPrefs.getInstance().getLong2("KEY_LAST_SEND_TIME" + roleId);
             // Send times are stored in seconds. Example: f_duration 30 with the last send 12 s ago
             // leaves an 18 s countdown.
             long duration = System.currentTimeMillis() / 1000 - lastMessageTime;
-            int messageLeft = (int) (chatPresenter.getContact2().f_duration - duration);
+            int messageLeft = (int) (chatPresenter.getContact().f_duration - duration);
             if (messageLeft > 0) {
                 isMessageCountingDown = true;
                 startMessageCountdown(messageLeft);
-                canSendText = false;
+                sendEnabled = false;
             } else {
                 isMessageCountingDown = false;
                 sendButton.setText("发送");
@@ -354,21 +353,21 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 if (inputEditText.getText().length() > 0 && morePanel.getVisibility()!=View.VISIBLE) {
                     sendButton.setEnabled(true);
                 }
-                canSendText = true;
+                sendEnabled = true;
             }
 
             long lastPhotoTime = GlobalPrefs.getInstance().getLong2("KEY_LAST_PHOTO_SEND_TIME" + roleId);
             long photoDuration = System.currentTimeMillis() / 1000 - lastPhotoTime;
-            int photoLeft = (int) (chatPresenter.getContact2().f_photoDuration - photoDuration);
+            int photoLeft = (int) (chatPresenter.getContact().f_photoDuration - photoDuration);
             if (photoLeft > 0) {
                 isPhotoCountingDown = true;
                 startPhotoCountdown(photoLeft);
-                canSendPhoto = false;
+                photoSendEnabled = false;
             } else {
                 isPhotoCountingDown = false;
                 photoSendButton.setText("发送");
-                canSendPhoto = true;
-                if (!TextUtils.isEmpty(recentPicAdapter.getSelectedPath())) {
+                photoSendEnabled = true;
+                if (!TextUtils.isEmpty(inputAdapter.getSelectedPath())) {
                     photoSendButton.setEnabled(true);
                 }
             }
@@ -423,7 +422,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         inputEditText = (EditText) frame.findViewById(R.id.chat_msg_input);
         inputEditText.setOnClickListener(this);
         inputEditText.setOnKeyListener(keyListener);
-        inputEditText.addTextChangedListener(emojiWatcher);
+        inputEditText.addTextChangedListener(emojiTextWatcher);
 
         sendButton = (TextView) frame.findViewById(R.id.chat_action_send);
         sendButton.setOnClickListener(this);
@@ -483,9 +482,9 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         recentPicEmptyView = frame.findViewById(R.id.hlv_recent_pic_empty);
         horizontalList.setDividerWidth(DisplayUtil.dipToPx(getActivity().getApplicationContext(), 3));
         imagePaths = new ArrayList<String>();
-        recentPicAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
-        recentPicAdapter.setOnSelectListener(imageItemChangeListener);
-        horizontalList.setAdapter(recentPicAdapter);
+        inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
+        inputAdapter.setOnSelectListener(imageItemChangeListener);
+        horizontalList.setAdapter(inputAdapter);
         horizontalList.setOnItemClickListener(imageItemClickListener);
         inputEditText.setOnFocusChangeListener(focusChangeListener);
         inputEditText.addTextChangedListener(inputWatcher);
@@ -585,8 +584,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         }
 
         messageAdapter.setFriendShip(friendShip);
-        setRoleForMessages(role);
-        chatPresenter.refreshMessages(new MessageLoader.LoadCallback() {
+        updateCurrentRole(role);
+        chatPresenter.refreshMessages(new ChatMessageManager.LoadCallback() {
             @Override
             public void onLoadFinished(boolean success) {
                 // A successful first load of 20 messages turns off loading of older messages and
@@ -598,7 +597,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     chatListView.findViewById(R.id.chat_refresh_progressbar).setVisibility(View.GONE);
                 }
             }
-        }, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact2(), 20);
+        }, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact(), 20);
         Session session;
         int groupType = contact.f_groupType;
         // Group sessions are keyed by game id with type 10. Other sessions are keyed by role id
@@ -620,7 +619,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         // The money message is sent automatically only when it was requested and this game has no
         // cached money JSON yet.
         if (!GlobalPrefs.getInstance().contains2(role.f_gameId + "PKG_MONEY_JSON") && pendingPkgMoney) {
-            sendPkgMoneyMessage(gameItem, false, 1, role, roleId, chatPresenter.getFriendShip(), chatPresenter.getContact2());
+            startPkgFlow(gameItem, false, 1, role, roleId, chatPresenter.getFriendShip(), chatPresenter.getContact());
         }
         String supportConfig = GlobalPrefs.getInstance().getString2("KEY_CHAT_CLICK_MONITOR_CONFIG");
         if (!TextUtils.isEmpty(supportConfig)) {
@@ -638,16 +637,16 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             dispersion = 20;
             telInterval = 300;
         }
-        if (chatPresenter != null && chatPresenter.getContact2() != null && chatPresenter.getFriendShip() != null) {
+        if (chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null) {
             OfflineChatRoomMessageScene offlineScene = new OfflineChatRoomMessageScene(chatPresenter.getFriendShip().f_roleId);
             SceneCenter.getInstance().send(offlineScene);
         }
 
-        if (chatPresenter != null && chatPresenter.getFriendShip() != null && chatPresenter.getContact2() != null) {
-            Contact c = chatPresenter.getContact2();
+        if (chatPresenter != null && chatPresenter.getFriendShip() != null && chatPresenter.getContact() != null) {
+            Contact c = chatPresenter.getContact();
             GameStatReporter.reportEnterChat(gameItem == null ? 0 : gameItem.f_gameId, c.f_roleId);
         }
-        if (chatPresenter!=null &&  chatPresenter.getContact2() != null && chatPresenter.getFriendShip() != null) {
+        if (chatPresenter!=null &&  chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null) {
             loadChatMessagesAsync();
         }
         ClientLongConnectionService.startConnection(GameInitializer.getInstance().getContext());
@@ -657,13 +656,13 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.chat_action_send:
-                int duration = chatPresenter.getContact2().f_duration;
+                int duration = chatPresenter.getContact().f_duration;
                 // A negative f_duration mutes everyone except admins.
-                if (0 > duration && chatPresenter.getContact2().f_belongToAdmin < 1) {
+                if (0 > duration && chatPresenter.getContact().f_belongToAdmin < 1) {
                     showToast("暂时无法发言哦");
                     break;
                 }
-                boolean sendResult = sendTextMessage(replaceEmojiWithText(inputEditText.getText().toString(), emojiTokens), emojiTokens, 1);
+                boolean sendResult = sendMessage(replaceEmojiWithText(inputEditText.getText().toString(), emojiTokens), emojiTokens, 1);
                 if (sendResult) {
                     emojiTokensBackup.clear();
                     emojiTokens.clear();
@@ -672,7 +671,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     // Cooldown starts only when it is longer than one second and the sender is not
                     // an admin. The send time is saved so that onResume can restore the remaining
                     // time.
-                    if (duration > 1 && chatPresenter.getContact2().f_belongToAdmin < 1) {
+                    if (duration > 1 && chatPresenter.getContact().f_belongToAdmin < 1) {
                         isMessageCountingDown = true;
                         GlobalPrefs.getInstance().putLong2("KEY_LAST_SEND_TIME" + roleId, System.currentTimeMillis() / 1000);
                         startMessageCountdown(duration);
@@ -721,7 +720,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     emojiToggle.setChecked(false);
                     morePanel.setVisibility(View.VISIBLE);
                     sendButton.setEnabled(false);
-                    chatPresenter.loadRecentPhotos(getActivity().getApplicationContext(), imagePaths, recentPicAdapter);
+                    chatPresenter.loadRecentPhotos(getActivity().getApplicationContext(), imagePaths, inputAdapter);
                     // Whether the list is empty is checked right after loadRecentPhotos returns,
                     // which assumes the paths were filled synchronously.
                     if (imagePaths.size() == 0) {
@@ -732,7 +731,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                         recentPicEmptyView.setVisibility(View.GONE);
                     }
                 } else if (morePanel.getVisibility() == View.VISIBLE) {
-                    if (inputEditText.getText().length() > 0 && canSendText)
+                    if (inputEditText.getText().length() > 0 && sendEnabled)
                         sendButton.setEnabled(true);
                     morePanel.setVisibility(View.GONE);
                     KeyboardUtil.showSoftInput2(inputEditText);
@@ -744,19 +743,19 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     showToast(getResources().getString(R.string.function_limit));
                     break;
                 }
-                if (!isPhotoAllowed()) {
+                if (!canSendPhoto()) {
                     showToast("暂时无法发送图片哦");
                     break;
-                } else if (!canSendPhoto) {
+                } else if (!photoSendEnabled) {
                     showToast(photoDelaySeconds + "秒后才能继续发图哦");
                     break;
                 }
                 closeOpenPanels();
-                openCamera();
+                requestCameraPermission();
                 break;
             case R.id.function_pkg:
                 closeOpenPanels();
-                sendPkgMoneyMessage(gameItem, true, 1, chatPresenter.getRole(), roleId, chatPresenter.getFriendShip(), chatPresenter.getContact2());
+                startPkgFlow(gameItem, true, 1, chatPresenter.getRole(), roleId, chatPresenter.getFriendShip(), chatPresenter.getContact());
                 if (chatPresenter.getFriendShip() != null) {
                     GameStatReporter.reportPkgClick(gameItem.f_gameId, contactId);
                 }
@@ -769,10 +768,10 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 showBattleDialogForRole(contactId, roleId);
                 break;
             case R.id.chat_photo_store:
-                if (!isPhotoAllowed()) {
+                if (!canSendPhoto()) {
                     showToast("暂时无法发送图片哦");
                     break;
-                } else if (!canSendPhoto) {
+                } else if (!photoSendEnabled) {
                     showToast(photoDelaySeconds + "秒后才能继续发图哦");
                     break;
                 } else
@@ -780,13 +779,13 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 closeOpenPanels();
                 break;
             case R.id.chat_pic_send:
-                String selectedPath = recentPicAdapter.getSelectedPath();
+                String selectedPath = inputAdapter.getSelectedPath();
                 if (TextUtils.isEmpty(selectedPath)) {
                     showToast("请选择图片");
                     break;
                 }
-                sendPhoto(selectedPath);
-                recentPicAdapter.clearSelection();
+                sendImageShare(selectedPath);
+                inputAdapter.clearSelection();
                 break;
             case R.id.msg_tip_num:
                 // 滚动到最底
@@ -814,7 +813,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
 
     @Override
     public void onLocationPermissionGot() {
-        chatPresenter.sendLocationForRole((BaseActivity) getActivity(), chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact2(), false);
+        chatPresenter.sendLocationForRole((BaseActivity) getActivity(), chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact(), false);
     }
 
     @Override
@@ -854,7 +853,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void showOfficialMessages(List<MsgInfo> messages) {
+    public void showNotifiableMessages(List<MsgInfo> messages) {
         if (messages != null && messages.size() > 0) {
             if (officialMessageView == null) {
                 addOfficialMessageView(messages);
@@ -897,7 +896,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void scrollToMessage(int type, int position, int offset) {
+    public void refreshList(int type, int position, int offset) {
         setShowTips(showTips);
         if (position >= 0) {
             // List positions are shifted by one for the header. When the last message is reached,
@@ -916,7 +915,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void updateUnreadBadge(int unreadCount) {
+    public void notifyItemsInserted(int unreadCount) {
         if (chatPresenter != null && chatPresenter.getUnreadCount() > 0) {
             unreadBadgeView.setVisibility(View.VISIBLE);
             // Counts above 99 show as "99+" so the badge keeps a fixed width.
@@ -930,7 +929,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean canLoadMore(int viewType) {
+    public boolean hasItemAt(int viewType) {
         return isLoadingOlder;
     }
 
@@ -940,8 +939,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         // On a normal exit, all owning roles are joined with "|" (for example "11|22") and sent in
         // a single enter scene with zero flags, which marks leaving the room.
         if (!keepSessionAlive) {
-            if (chatPresenter != null && chatPresenter.getContact2() != null && chatPresenter.getFriendShip() != null && !returnToChatActivity) {
-                Contact contact = chatPresenter.getContact2();
+            if (chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null && !returnToChatActivity) {
+                Contact contact = chatPresenter.getContact();
                 List<RoleFriendShip> friendShipList = RoleFriendShipManager.getInstance().getShipByContact(contact.f_roleId);
                 if (friendShipList != null && friendShipList.size() > 0) {
                     String belongRoles = "";
@@ -991,7 +990,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             });
         }
         // 返回新的页面
-        if (returnToChatActivity && chatPresenter != null && chatPresenter.getContact2() != null && chatPresenter.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
+        if (returnToChatActivity && chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
             RoleFriendShip friendShip = chatPresenter.getFriendShip();
             RoleFriendShip friendShipStored = RoleFriendShipManager.getInstance().getShipByRoleContact(chatPresenter.getFriendShip().f_belongToRoleId, chatPresenter.getFriendShip().f_roleId);
             if (friendShipStored != null) {
@@ -1037,7 +1036,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     private void showInputIfAllowed(EditText input) {
         if (input != null) {
             // Admins get no input setup here.
-            if (chatPresenter != null && chatPresenter.getContact2()!= null && chatPresenter.getContact2().f_belongToAdmin > 0) {
+            if (chatPresenter != null && chatPresenter.getContact()!= null && chatPresenter.getContact().f_belongToAdmin > 0) {
                 return;
             } else {
                 setupInput(input);
@@ -1046,14 +1045,14 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public boolean sendTextMessage(String input, List<EmojiItem2> emojiTokens, int count) {
+    public boolean sendMessage(String input, List<EmojiItem2> emojiTokens, int count) {
         boolean hasSent = false;
         if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext())) {
             showToast("网络不可用，请检查网络");
         } else {
             EmojiMessageInfo messageInfo = chatPresenter.buildMessage(input, emojiTokens, count);
             if (messageInfo != null) {
-                chatPresenter.sendToShip(messageInfo, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact2());
+                chatPresenter.sendToShip(messageInfo, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
                 hasSent = true;
             }
         }
@@ -1093,8 +1092,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    protected void requestMessages(int type, MessageLoader.LoadCallback callback, int offset) {
-        chatPresenter.loadRecentMessages(callback, offset, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact2());
+    protected void loadMessages(int type, ChatMessageManager.LoadCallback callback, int offset) {
+        chatPresenter.loadRecentMessages(callback, offset, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
     }
 
     @Override
@@ -1112,39 +1111,39 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             } else if (requestCode == 10000) {
                 String photofile = ImageUtils.getPathFromResult(getActivity().getApplicationContext(), data);
                 if (!TextUtils.isEmpty(photofile))
-                    sendPhoto(photofile);
+                    sendImageShare(photofile);
             } else if (requestCode == 10001) {
-                sendPhoto(pendingText);
+                sendImageShare(pendingText);
             } else if (requestCode == 6) {
                 int position = data.getIntExtra("CHAT_IMG_SELECTED_INDEX", -1);
                 // The returned index is bounds-checked, because imagePaths may have been reloaded
                 // since the picker opened.
                 if (position >= 0 && position < imagePaths.size())
-                    sendPhoto(imagePaths.get(position));
+                    sendImageShare(imagePaths.get(position));
             }
         }
     }
 
     private void sendPkgOrder(String orderId, String pkgMsg) {
         chatPresenter.sendPkgMessage(orderId, pkgMsg, chatPresenter.getRole(),
-                chatPresenter.getFriendShip(), chatPresenter.getContact2());
+                chatPresenter.getFriendShip(), chatPresenter.getContact());
     }
 
     @Override
-    protected boolean sendPhoto(String source) {
+    protected boolean sendImageShare(String source) {
         boolean hasSent = false;
         if (!TextUtils.isEmpty(source)) {
             if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext())) {
                 showToast("网络不可用，请检查网络");
             } else {
-                chatPresenter.sendPhotoMessage(source, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact2());
+                chatPresenter.sendPhotoMessage(source, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
 
-                int count = chatPresenter.getContact2().f_photoDuration;
+                int count = chatPresenter.getContact().f_photoDuration;
                 moreToggle.setChecked(false);
                 morePanel.setVisibility(View.GONE);
                 // Photo cooldown follows the same rule as text. It is longer than 1 s, applies
                 // only to non-admins, and the time is saved in seconds for onResume.
-                if (count > 1 && chatPresenter.getContact2().f_belongToAdmin < 1) {
+                if (count > 1 && chatPresenter.getContact().f_belongToAdmin < 1) {
                     isPhotoCountingDown = true;
                     GlobalPrefs.getInstance().putLong2("KEY_LAST_PHOTO_SEND_TIME" + roleId, System.currentTimeMillis() / 1000);
                     startPhotoCountdown(count);
@@ -1347,7 +1346,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                                     // The title follows the hall whose id matches the bound room
                                     // and that reports a group count.
                                     if (isChatReady() && hasGroupContact() && hallRoomItem.contact != null
-                                            && hallRoomItem.contact.f_roleId == chatPresenter.getContact2().f_roleId
+                                            && hallRoomItem.contact.f_roleId == chatPresenter.getContact().f_roleId
                                             && groupContact != null
                                             && !TextUtils.isEmpty(hallRoomItem.contact.f_friendGroupCountStr)) {
                                         liveHallTitle = hallRoomItem.contact.f_roleName;
@@ -1388,7 +1387,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
 
     private boolean isChatReady() {
         // Requires a bound presenter with contact, friendship and role.
-        return chatPresenter != null && chatPresenter.getContact2() != null && chatPresenter.getFriendShip() != null && chatPresenter.getRole() != null && chatPresenter.getRole() != null;
+        return chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null && chatPresenter.getRole() != null && chatPresenter.getRole() != null;
     }
 
     private void loadHallList(final NetSceneCallback listener) {
@@ -1594,7 +1593,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 team1Support.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(chatPresenter != null && chatPresenter.getContact2() != null) {
+                        if(chatPresenter != null && chatPresenter.getContact() != null) {
                             showProgressDialog(GameInitializer.getInstance().getContext().getResources().getString(R.string.loading));
                             TeamSupportScene teamSupportScene = new TeamSupportScene(AccountMgr.getInstance().getCurrentGameInfo().f_gameId, match.eId, match.mId, match.aid);
                             teamSupportScene.setListener(new NetSceneCallback() {
@@ -1627,7 +1626,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 team2Support.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(chatPresenter != null && chatPresenter.getContact2() != null) {
+                        if(chatPresenter != null && chatPresenter.getContact() != null) {
                             showProgressDialog(GameInitializer.getInstance().getContext().getResources().getString(R.string.loading));
                             TeamSupportScene teamSupportScene = new TeamSupportScene(AccountMgr.getInstance().getCurrentGameInfo().f_gameId, match.eId, match.mId, match.bid);
                             teamSupportScene.setListener(new NetSceneCallback() {

@@ -123,7 +123,7 @@ public class CircleFeedListAdapter extends ProfileFeedAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final FeedItem feedItem = feedItems.get(position);
+        final FeedItem feedItem = items.get(position);
         // 发现本地没有数据,存储本地
         if (feedItem.f_feedId != -1 && hotFeedHasMore != 0 && feedMode == 2 && !storedFeedIds.contains(feedItem.f_feedId)) {
             TaskDispatcher.getInstance().post(new Runnable() {
@@ -208,12 +208,11 @@ public class CircleFeedListAdapter extends ProfileFeedAdapter {
         }
     }
 
-    @Override
     public void showAdminActions(FeedItem item) {
         actionHelper.setListener(new AdminActionPopup.AdminActionListener() {
             @Override
             public void onFeedDeleted(FeedItem item) {
-                CircleFeedListAdapter.this.removeFeed(item);
+                CircleFeedListAdapter.this.removeItem(item);
             }
 
             @Override

@@ -94,7 +94,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         if (topView != null) {
             topView.setBackgroundDrawable(null);
         }
-        initViews();
+        initStateFrame();
         return rootView;
     }
 
@@ -118,7 +118,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
         head.getFilterBar().setFilterListener(new CircleFilterBar.OnFilterSelectedListener() {
             @Override
             public void onFilterSelected(int index) {
-                feedAdapter.getVisibleView(index);
+                feedAdapter.setFeedMode(index);
                 scrollToTop();
             }
         });
@@ -127,7 +127,7 @@ public class CircleFragment extends MomentBaseFragment implements View.OnClickLi
             public void onDataLoaded(final JSONObject data) {
                 // The response arrives asynchronously and may land after the fragment is gone;
                 // data is also null-checked since optJSONObject can return null.
-                if (!isFragmentDestroyed() && data != null) {
+                if (!isDestroyedOrFinishing() && data != null) {
                     if (getActivity() != null && getActivity().getIntent() != null) {
                         // The category is written back into the hosting intent so other readers of
                         // that intent can see it.

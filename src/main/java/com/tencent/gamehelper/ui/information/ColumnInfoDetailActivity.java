@@ -21,6 +21,11 @@ public class ColumnInfoDetailActivity extends BaseActivity implements EventListe
     /**
      * Null context or column info starts nothing.
      */
+    /** The name ButtonActionHandler opens the column by. */
+    public static void launch(Context context, ColumnInfo columnInfo) {
+        start(context, columnInfo);
+    }
+
     public static void start(Context context, ColumnInfo columnInfo) {
         if (context == null) {
             return;

@@ -34,4 +34,8 @@ public class InfoConfig {
     public Collector collector;
     public int shareSource;
     public int shareScene;
+    /** Display options that the search results set for their entries. */
+    public int timeStyle;
+    public int marginStyle;
+    public boolean simpleMode;
 }

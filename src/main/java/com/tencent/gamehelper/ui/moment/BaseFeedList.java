@@ -44,6 +44,8 @@ public abstract class BaseFeedList extends BaseFeedAdapter<FeedItem> {
 
     private final int displayStyle;
     private final int displayLimit;
+    /** When the list state was last saved (its "leaveTime"). */
+    protected long currentUserId;
 
     public BaseFeedList(Activity activity, ListView mListView, ContextWrapper contextWrapper) {
         super(activity, mListView, contextWrapper);

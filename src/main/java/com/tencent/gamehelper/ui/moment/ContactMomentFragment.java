@@ -103,7 +103,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
 
         feedAdapter = new MomentListAdapter(getActivity(), feedListView, feedParams);
         if (!TextUtils.isEmpty(this.extraId)) {
-            feedAdapter.setExtraId(this.extraId);
+            feedAdapter.restoreScrollState(this.extraId);
         }
         feedListView.setFeedAdapter(feedAdapter);
 
@@ -121,7 +121,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
         // state.
         emptyView.findViewById(R.id.loading).setVisibility(View.VISIBLE);
         emptyView.findViewById(R.id.nothing).setVisibility(View.GONE);
-        feedListView.setEmptyRefreshCallback(new EmptyRefreshCallback() {
+        feedListView.setPageState(new EmptyRefreshCallback() {
             @Override
             public void onLoadingChanged(boolean loading) {
                 emptyView.findViewById(R.id.loading).setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
                 // Like changes are passed with update type 2, comment changes with 3 and feed add
                 // or edit with 1.
                 FeedItem feed = (FeedItem) extra;
-                feedAdapter.updateFeed(feed, 2);
+                feedAdapter.updateItem(feed, 2);
                 break;
             }
             case ON_STG_FEED_COMMENT_ADD:
@@ -184,7 +184,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
                 // Comment events carry a map whose "feed" entry holds the changed feed.
                 Map<String, Object> map = (HashMap<String, Object>) extra;
                 FeedItem feed = (FeedItem) map.get("feed");
-                feedAdapter.updateFeed(feed, 3);
+                feedAdapter.updateItem(feed, 3);
                 break;
             case ON_STG_FEED_ITEM_ADD:
             case ON_STG_FEED_ITEM_MOD:{
@@ -194,7 +194,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
                     if (getActivity() == null || feedAdapter == null) {
                         return;
                     }
-                    feedAdapter.updateFeed(newFeed, 1);
+                    feedAdapter.updateItem(newFeed, 1);
                 }
                 break;
             }
@@ -203,7 +203,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
                     return;
                 }
                 FeedItem deleteFeed = (FeedItem) extra;
-                feedAdapter.removeFeed(deleteFeed);
+                feedAdapter.removeItem(deleteFeed);
                 break;
             }
             case ON_STG_APPFRIENDSHIP_ADD:
@@ -243,7 +243,7 @@ public class ContactMomentFragment extends MomentBaseFragment implements View.On
     @Override
     public JSONObject getReportJson() {
         if (this.feedListView != null && feedAdapter != null) {
-            return feedAdapter.buildReportJson(this.feedListView);
+            return feedAdapter.saveScrollState(this.feedListView);
         } else {
             return null;
         }

@@ -176,7 +176,7 @@ public class FocusMomentFragment extends MomentBaseFragment
                 if (getActivity() == null || adapter == null) {
                     return;
                 }
-                adapter.deleteItem((FeedItem) arg);
+                adapter.removeItem((FeedItem) arg);
                 break;
             }
             case ON_MOMENT_LIST_STATE: {

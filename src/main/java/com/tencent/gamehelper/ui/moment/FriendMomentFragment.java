@@ -357,7 +357,7 @@ public class FriendMomentFragment extends MomentBaseFragment
         // Before unbinding, the id of the last feed shown is published so other listeners can
         // track what was last seen.
         if (getActivity() != null && adapter != null) {
-            EventManager.getInstance().post(EventId.ON_STG_FRIEND_MOMENT_LAST_MOMENTID, adapter.getLastFeedId());
+            EventManager.getInstance().post(EventId.ON_STG_FRIEND_MOMENT_LAST_MOMENTID, adapter.getFirstFeedId());
         }
         eventBus.unbindAll();
         // bindAdapter is called on the list while the view is torn down.

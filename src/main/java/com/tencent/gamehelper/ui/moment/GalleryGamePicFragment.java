@@ -19,7 +19,7 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
 import com.tencent.gamehelper.ui.moment.feed.FeedPageListView;
 import com.tencent.gamehelper.utils.DataUtil;
-import com.tencent.gamehelper.view.pagerlistview.RefreshCallback;
+import com.tencent.gamehelper.view.pagerlistview.EmptyRefreshCallback;
 
 /**
  * Gallery tab listing game screenshots for one user. It follows role changes for that same user
@@ -102,7 +102,7 @@ public class GalleryGamePicFragment extends BaseContentFragment implements Event
         nothing.setVisibility(View.GONE);
         // The empty view starts in its loading state and switches to "nothing" on the first
         // loading callback, whatever isLoading says; it never switches back.
-        listView.setRefreshCallback(new RefreshCallback() {
+        listView.setPageState(new EmptyRefreshCallback() {
             @Override
             public void onLoadingChanged(boolean isLoading) {
                 loading.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
 import com.tencent.gamehelper.ui.moment.feed.FeedPageListView;
 import com.tencent.gamehelper.utils.DataUtil;
-import com.tencent.gamehelper.view.pagerlistview.RefreshCallback;
+import com.tencent.gamehelper.view.pagerlistview.EmptyRefreshCallback;
 import com.tencent.mars.xlog.Log;
 
 /**
@@ -115,7 +115,7 @@ public class GalleryGameVideoFragment extends BaseContentFragment implements Eve
         nothing.setVisibility(View.GONE);
         // The first loading callback permanently swaps the spinner for the "nothing" view,
         // ignoring isLoading.
-        listView.setRefreshCallback(new RefreshCallback() {
+        listView.setPageState(new EmptyRefreshCallback() {
             @Override
             public void onLoadingChanged(boolean isLoading) {
                 loading.setVisibility(View.GONE);

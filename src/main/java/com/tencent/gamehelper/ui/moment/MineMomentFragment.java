@@ -99,7 +99,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         }
         feedAdapter = new MomentFeedList(getActivity(), feedList, feedParams);
         if (!TextUtils.isEmpty(extraId)) {
-            feedAdapter.setExtraId(extraId);
+            feedAdapter.restoreScrollState(extraId);
         }
         feedList.setFeedAdapter(feedAdapter);
         feedParams.setListener(this, feedList);
@@ -118,7 +118,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
         emptyView.findViewById(R.id.nothing).setVisibility(View.GONE);
         // The first loading change swaps the spinner for the "nothing" view. It does this whatever
         // the boolean is and never switches back.
-        feedList.setEmptyRefreshCallback(new EmptyRefreshCallback() {
+        feedList.setPageState(new EmptyRefreshCallback() {
             @Override
             public void onLoadingChanged(boolean loading) {
                 emptyView.findViewById(R.id.loading).setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class MineMomentFragment extends MomentBaseFragment implements View.OnCli
     @Override
     public JSONObject getReportJson() {
         if (feedList != null && feedAdapter != null) {
-            return feedAdapter.buildReportJson(feedList);
+            return feedAdapter.saveScrollState(feedList);
         }
         return null;
     }

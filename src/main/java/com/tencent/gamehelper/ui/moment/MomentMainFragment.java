@@ -137,7 +137,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                     e.printStackTrace();
                 }
             } else {
-                showError(errMsg);
+                showToast(errMsg);
             }
         }
     };

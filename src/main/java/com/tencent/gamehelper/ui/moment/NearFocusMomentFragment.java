@@ -45,7 +45,7 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
         switch (view.getId()) {
             case R.id.nearby_btn:
                 // The retry button on the no-permission view asks for the permission again, so a
-                // later grant leads back through onLocationPermissionGranted.
+                // later grant leads back through onLocationPermissionGot.
                 requestLocationPermission();
                 break;
             case R.id.moment_create_float:
@@ -103,9 +103,9 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
     }
 
     @Override
-    public void onLocationPermissionGranted()
+    public void onLocationPermissionGot()
     {
-        super.onLocationPermissionGranted();
+        super.onLocationPermissionGot();
         listView.setVisibility(View.VISIBLE);
         if (noPermissionView != null) {
             noPermissionView.setVisibility(View.GONE);
@@ -121,14 +121,14 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
         // Denial and "never ask again" are handled the same way: the list is hidden in favour of
         // the no-permission view.
         showNoPermission();
-        hideProgress();
+        hideProgressDialog();
     }
 
     @Override
-    public void onLocationPermissionNeverAskAgain()
+    public void onLocationPermissionDeniedForever()
     {
         showNoPermission();
-        hideProgress();
+        hideProgressDialog();
     }
 
     private void showNoPermission() {
@@ -180,7 +180,7 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
                 public void onFailure() {
                     // If no location is obtained, the progress indicator is cleared and nothing
                     // else changes.
-                    hideProgress();
+                    hideProgressDialog();
                 }
             });
         }

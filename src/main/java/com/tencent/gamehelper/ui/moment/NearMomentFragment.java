@@ -60,7 +60,7 @@ public class NearMomentFragment extends FocusMomentFragment {
 
         // The region header, created with the fixed value 100, goes above the suggest header; both
         // share one vertical container so the list gets a single header view.
-        View vRegion = header.createSuggestHeaderView(100, feedParams);
+        View vRegion = header.createRegionHeaderView(100, feedParams);
         if (vRegion != null)
             vHeader.addView(vRegion);
 
@@ -91,10 +91,10 @@ public class NearMomentFragment extends FocusMomentFragment {
     }
 
     @Override
-    public void onLocationPermissionGranted()
+    public void onLocationPermissionGot()
     {
         // Only undoes the no-permission view; the list has already been built in initViews.
-        super.onLocationPermissionGranted();
+        super.onLocationPermissionGot();
         listView.setVisibility(View.VISIBLE);
         if (noPermissionView != null) {
             noPermissionView.setVisibility(View.GONE);
@@ -106,14 +106,14 @@ public class NearMomentFragment extends FocusMomentFragment {
     {
         // Despite the name, openSubmitMoment shows the no-permission view and hides the list.
         openSubmitMoment();
-        hideProgress();
+        hideProgressDialog();
     }
 
     @Override
-    public void onLocationPermissionNeverAskAgain()
+    public void onLocationPermissionDeniedForever()
     {
         openSubmitMoment();
-        hideProgress();
+        hideProgressDialog();
     }
 
     private void openSubmitMoment() {

@@ -219,6 +219,29 @@ public class ProfileFeedAdapter extends BaseFeedAdapter<FeedItem> {
 
     }
 
+    /** Takes the feed out of the list, on the UI thread; false when it is not shown. */
+    public boolean removeItem(FeedItem item) {
+        if (item == null) {
+            return false;
+        }
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).f_feedId == item.f_feedId) {
+                final int pos = i;
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            items.remove(pos);
+                            notifyDataSetChanged();
+                        }
+                    });
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void onLoadMore() {
 

@@ -162,7 +162,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
             momentContext.friendUserId = feedItem.f_userId;
             feedItem.parseFeedData();
 
-            adapter.setFeedItem(feedItem);
+            adapter.bindFeedItem(feedItem);
         }
         listView.setFeedAdapter(adapter);
 
@@ -290,7 +290,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            adapter.setFeedItem(feedItem);
+                            adapter.bindFeedItem(feedItem);
                             adapter.notifyDataSetChanged();
                         }
                     });

@@ -126,7 +126,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
 
     @Override
     protected void onPublishClick() {
-        publishController.publish();
+        publishController.submit();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
         super.onActivityResult(requestCode, resultCode, data);
         // Results can arrive after the activity is gone, and handling them then would touch dead
         // views.
-        if (isActivityInvalid()) {
+        if (isDestroyedOrFinishing()) {
             return;
         }
         if (requestCode == 1 || requestCode == 0) {
@@ -170,7 +170,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
     @Override
     protected void onLayoutChanged() {
         super.onLayoutChanged();
-        if (isActivityInvalid()) {
+        if (isDestroyedOrFinishing()) {
             return;
         }
         // Keyboard visibility is inferred from the content root's layout. This hook is called on
@@ -208,7 +208,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
             // The flag is set before the dialog opens, because the result arrives later in
             // onActivityResult.
             pendingCrop = true;
-            showMediaSourceDialog(new int[]{3, 4});
+            showMediaPicker(new int[]{3, 4});
         }
 
         @Override
@@ -216,14 +216,14 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
             // Nothing happens when the presenter refuses any more images.
             if (publishController.canAddImage()) {
                 pendingCrop = false;
-                showMediaSourceDialog(new int[]{3, 4});
+                showMediaPicker(new int[]{3, 4});
             }
         }
 
         @Override
         public void onContentChanged() {
             if (publishController.needsUpdate()) {
-                publishController.update();
+                publishController.refreshLayout();
             }
         }
 
@@ -321,10 +321,10 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
                 publishController.refreshLayout();
                 break;
             case R.id.function_insert_pic:
-                publishController.pauseVideo();
+                publishListener.onAddImage();
                 break;
             case R.id.function_insert_link:
-                publishController.playVideo();
+                publishController.showOuterVideoDialog();
                 break;
             case R.id.title_edit:
                 // Tapping the title returns the UI to plain keyboard input with the emoji bar
@@ -347,7 +347,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
     }
 
     public void requestCameraPermission(final b.a.b_2 callback) {
-        if (isActivityInvalid()) {
+        if (isDestroyedOrFinishing()) {
             return;
         }
         PermissionDialogs.showRationaleDialog((SubmitMomentActivity) getActivity(), "相机和录音", new PermissionDialogs.PermissionCallback() {
@@ -368,22 +368,22 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
     }
 
     @Override
-    public void onStartCapture() {
-        super.onStartCapture();
+    public void onCameraPermissionGot() {
+        super.onCameraPermissionGot();
         openCameraCapture();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (isActivityInvalid()) {
+        if (isDestroyedOrFinishing()) {
             return;
         }
         LongMomentPermissionHelper.onLongMomentPermissionResult(this, requestCode, grantResults);
     }
 
     private void openVideoPicker() {
-        if (isActivityInvalid()) {
+        if (isDestroyedOrFinishing()) {
             return;
         }
         // A missing or non-positive preference falls back to 2 and 10. For example, a stored 0
@@ -394,7 +394,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
     }
 
     private void openCameraCapture() {
-        if (isActivityInvalid()) {
+        if (isDestroyedOrFinishing()) {
             return;
         }
         Activity activity = getActivity();
@@ -409,14 +409,14 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
             // createImageFile can throw or return a missing file, and the capture is only started
             // once a real target file exists.
             if (cameraImageFile == null || !cameraImageFile.exists()) {
-                showTip(getString(R.string.error_image_not_exist));
+                showToast(getString(R.string.error_image_not_exist));
             } else {
                 Uri uri = Uri.fromFile(cameraImageFile);
                 camera.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(camera, 0);
             }
         } else {
-            showTip(getString(R.string.msg_no_camera));
+            showToast(getString(R.string.msg_no_camera));
         }
     }
 
@@ -431,7 +431,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
                 pickVideoFromContent();
                 break;
             case 3:
-                takePhoto();
+                requestCameraPermission();
                 break;
             case 4:
                 Intent intent = new Intent(activity, MultiImageSelectorActivity.class);

@@ -287,14 +287,14 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
     }
 
     private void showBottomDialog(LinkedHashMap<Integer, CharSequence> actions) {
-        if (isUnavailable()) {
+        if (isDestroyedOrFinishing()) {
             return;
         }
         BottomDialogHelper.show(getActivity(), actions, new BottomDialog.BottomDialogItemListener() {
             @Override
             public void onItemSelected(int index) {
                 // The fragment may have been detached while the dialog was open.
-                if (!isUnavailable()) {
+                if (!isDestroyedOrFinishing()) {
                     onMediaSourceSelected(index);
                 }
             }
@@ -311,7 +311,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
      * or empty input, or a detached fragment, returns without calling back.
      */
     public void submitImages(List<MomentImage> images, ReadyCallback<List<UploadFile>> callback) {
-        if (isUnavailable()) {
+        if (isDestroyedOrFinishing()) {
             return;
         }
         if (images == null || images.size() <= 0) {
@@ -364,7 +364,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             if(!f.exists()) {
                 f.mkdirs();
             }
-            showProgress("正在提交...");
+            showProgressDialog("正在提交...");
             // Dismissing the progress dialog, including by the user, makes the publish button
             // usable again.
             activity.setOnProgressDismissListener(new DialogInterface.OnDismissListener()
@@ -410,11 +410,11 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     // code leaves the progress dialog showing.
                     if (errorCode == 5) {
                         resetSubmitState();
-                        showError(desc);
+                        showToast(desc);
                         TLog.i("ABC", desc);
                     } else if (errorCode == 1) {
                         resetSubmitState();
-                        showError(desc);
+                        showToast(desc);
                     }
                 }
             }, needCompress);
@@ -431,7 +431,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         {
             @Override
             public void run() {
-                hideProgress();
+                hideProgressDialog();
                 publishButton.setEnabled(true);
                 submitting = false;
             }
@@ -469,7 +469,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         CheckSignManager.getInstance().updateListSign(uploadFileList, userId, gameId, 2, new CheckSignManager.UpdateSignListener() {
             @Override
             public void Success(List<UploadFile> uploadFiles, String cosInfo) {
-                if (isUnavailable()) {
+                if (isDestroyedOrFinishing()) {
                     return;
                 }
                 if (uploadFiles != null) {
@@ -495,7 +495,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             @Override
             public void onFailed(String msg) {
                 resetSubmitState();
-                showError(msg);
+                showToast(msg);
             }
         });
     }
@@ -522,7 +522,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                 public void uploadFailed(List<UploadFile> uploadFiles, int errorCode, String errorDesc) {
                     TLog.i("ABC", "上传到优图失败");
                     resetSubmitState();
-                    showError(errorDesc);
+                    showToast(errorDesc);
                 }
 
                 @Override
@@ -532,7 +532,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     CheckSignManager.getInstance().updateListSign(failedUploadFiles, userId, gameId, 1, new CheckSignManager.UpdateSignListener() {
                         @Override
                         public void Success(List<UploadFile> uploadFiles, String cosInfo) {
-                            if (isUnavailable()) {
+                            if (isDestroyedOrFinishing()) {
                                 // Clears the flag directly rather than through resetSubmitState,
                                 // because a detached fragment has no views to restore.
                                 submitting = false;

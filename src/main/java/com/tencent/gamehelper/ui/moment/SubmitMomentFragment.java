@@ -218,7 +218,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         @Override
         public View getView(int i, View view, ViewGroup viewGroup)
         {
-            if (isActivityInvalid())
+            if (isDestroyedOrFinishing())
             {
                 return null;
             }
@@ -281,7 +281,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                         s.length(), maxWordCount));
             }
         });
-        bindInputComponent(inputComponent2);
+        setInputComponent(inputComponent2);
 
         inputAmountText = (TextView)contentView.findViewById(R.id.submit_moment_input_amount);
         picGridView = (GridView)contentView.findViewById(R.id.pic_grid_view);
@@ -402,7 +402,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     private void previewImage(int current)
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
@@ -452,7 +452,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         switch (type){
             //录制视频
             case 1:{
-                MomentPermissionHelper.recordVideoWithPermissionCheck(this);
+                MomentPermissionHelper.requestMomentPermissions(this);
                 break;
             }
             //选择本地视频
@@ -465,7 +465,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             }
             //拍照
             case 3:{
-                requestTakePhoto();
+                openCamera();
                 break;
             }
             //选择图片
@@ -495,7 +495,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
@@ -712,7 +712,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
      */
     private void addCameraImage()
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
@@ -772,9 +772,9 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             JSONObject obj = new JSONObject();
             try {
                 obj.put("extra", emojiItem.extra);
-                obj.put("info", emojiItem.info);
+                obj.put("info", emojiItem.param);
                 obj.put("length", emojiItem.length);
-                obj.put("start", emojiItem.start);
+                obj.put("start", emojiItem.position);
                 obj.put("type", emojiItem.type);
             }
             catch(JSONException e){
@@ -786,8 +786,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
         // The text is stored in encoded form together with its link string. This lets restoreState
         // rebuild emoji and tags through EmojiParser.decode.
-        String afterTranText = EmojiParser.encodeLinks(inputComponent2.getText().toString(), emojiItems);
-        String emojiLinkStr = EmojiParser.linksToString(emojiItems);
+        String afterTranText = EmojiParser.normalizeAndRemoveRanges(inputComponent2.getText().toString(), emojiItems);
+        String emojiLinkStr = EmojiParser.serializeEmojiRanges(emojiItems);
         bundle.putString("afterTranText", afterTranText);
         bundle.putString("emojiLinkStr", emojiLinkStr);
         bundle.putInt("permission", permission);
@@ -858,7 +858,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 inputComponent2.setSpanUpdateLocked(true);
                 // Emoji are decoded at 25 dp.
                 int emoSize = DisplayUtil.dp2px(GameInitializer.getInstance().getAppContext(), 25);
-                CharSequence txTran = EmojiParser.decode(afterTranText, emoListStr, emoSize, emoSize);
+                CharSequence txTran = EmojiParser.parseEmojiText(afterTranText, emoListStr, emoSize, emoSize);
                 inputComponent2.setText(txTran);
 
                 // Restore the visibility choice (default 1) and swap the skin ids of the two
@@ -975,7 +975,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     }
 
     public void requestCameraPermission(final b.a.b_2 callback) {
-        if (isActivityInvalid()) {
+        if (isDestroyedOrFinishing()) {
             return;
         }
 
@@ -996,22 +996,22 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     }
 
     @Override
-    public void onCameraPermissionGranted() {
-        super.onCameraPermissionGranted();
+    public void onCameraPermissionGot() {
+        super.onCameraPermissionGot();
         openCamera();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (!isActivityInvalid()) {
+        if (!isDestroyedOrFinishing()) {
             MomentPermissionHelper.onMomentPermissionResult(this, requestCode, grantResults);
         }
     }
 
     private void confirmDeleteImage(final View imageView)
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
@@ -1057,7 +1057,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     private void confirmDeleteVideo()
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
@@ -1089,7 +1089,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     ///////////////////////////////////////拍摄流程//////////////////////////////////////////////////////////
     private void startVideoRecord()
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
@@ -1113,7 +1113,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     // 打开相机
     private void openCamera()
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
@@ -1149,7 +1149,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     @Override
     protected void onLayoutChanged(){
-        if(!isActivityInvalid()){
+        if(!isDestroyedOrFinishing()){
             Activity activity = getActivity();
             View root = activity.findViewById(android.R.id.content);
             if(KeyboardUtil.isKeyboardVisible(root)){
@@ -1190,7 +1190,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     }
 
     private void applyPublishMode(){
-        if(!isActivityInvalid()){
+        if(!isDestroyedOrFinishing()){
             Activity activity = getActivity();
             Intent intent = activity.getIntent();
             publishMode = intent.getIntExtra("PUBLISH_MODE", 0);
@@ -1255,7 +1255,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     ////////////////////////////////////链接视频LINK/////////////////////////////////////////////////
     private void bindLinkPreview(){
-        if(isActivityInvalid())return;
+        if(isDestroyedOrFinishing())return;
 
         Activity activity = getActivity();
         Intent intent = activity.getIntent();
@@ -1286,7 +1286,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             linkView.setOnClickListener( new View.OnClickListener(){
                 @Override
                 public void onClick(View v) {
-                    if(!isActivityInvalid()){
+                    if(!isDestroyedOrFinishing()){
                         Activity activity = getActivity();
                         try {
                             JSONObject json = new JSONObject(button);
@@ -1332,7 +1332,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     ///////////////////////////////橱窗图片/////////////////////////////////////////
     private void loadPublishImages(){
-        if(!isActivityInvalid()){
+        if(!isDestroyedOrFinishing()){
             Activity activity = getActivity();
             Intent intent = activity.getIntent();
             String publishJson = intent.getStringExtra("publishData");
@@ -1370,7 +1370,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     ///////////////////////////////转发动态////////////////////////////////////////////////
     private void bindForwardMoment()
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
@@ -1438,7 +1438,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     {
         // Images are compressed and uploaded first. The moment request uses the resulting URLs,
         // and each image is sent as "p" plus a "WxH" size in "s".
-        uploadCompressedImages(imageItems, new ReadyCallback<List<UploadFile>>()
+        submitImages(imageItems, new ReadyCallback<List<UploadFile>>()
         {
             @Override
             public void onReady(List<UploadFile> files)
@@ -1465,16 +1465,16 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                         String images = array.toString();
                         String text = inputComponent2.getText().toString();
                         //标签起始位置减去前缀的长度
-                        int offset = ChatUtil.getUtf8Length(EmojiParser.getPrefixText(text));
+                        int offset = ChatUtil.getUtf8Length(EmojiParser.leadingWhitespace(text));
                         // Topic spans are excluded and are not sent as links.
                         List<EmojiItem2> emojiItems = inputComponent2.getSpansExcludingTopics();
                         for (EmojiItem2 emoiItem : emojiItems){
-                            emoiItem.start -= offset;
+                            emoiItem.position -= offset;
                         }
 
-                        text = EmojiParser.encodeLinks(text.trim(), emojiItems);
-                        String extraStr = EmojiParser.linksToString(emojiItems);
-                        CharSequence showText = EmojiParser.decode(text, extraStr, 80, 80);
+                        text = EmojiParser.normalizeAndRemoveRanges(text.trim(), emojiItems);
+                        String extraStr = EmojiParser.serializeEmojiRanges(emojiItems);
+                        CharSequence showText = EmojiParser.parseEmojiText(text, extraStr, 80, 80);
                         if (TextUtils.isEmpty(showText))
                         {
 
@@ -1486,7 +1486,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                         addScene.setListener(new NetSceneCallback() {
                             @Override
                             public void onNetEnd(int errType, int errCode, String errMsg, JSONObject jsonBody, Object sceneData) {
-                                if(!isActivityInvalid()) {
+                                if(!isDestroyedOrFinishing()) {
                                     Activity activity = getActivity();
 
                                     //重置发布按钮
@@ -1527,15 +1527,15 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
      */
     private void submitTextMoment()
     {
-        if(isActivityInvalid())return;
+        if(isDestroyedOrFinishing())return;
 
         Activity activity = this.getActivity();
         Intent intent = activity.getIntent();
         String publishData = intent.getStringExtra("publishData");
         String text = inputComponent2.getText().toString();
         List<EmojiItem2> items2 = inputComponent2.getSpansExcludingTopics();
-        text = EmojiParser.encodeLinks(text, items2);
-        String extraStr = EmojiParser.linksToString(items2);
+        text = EmojiParser.normalizeAndRemoveRanges(text, items2);
+        String extraStr = EmojiParser.serializeEmojiRanges(items2);
 
         MomentAddScene addScene = new MomentAddScene(userId, gameId, roleId, permission, momentType, text, publishData, extraStr, forwardId, getSelectedCircleIds(), inputComponent2.getMentionedUserIds());
         addScene.setListener(new NetSceneCallback()
@@ -1543,7 +1543,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             @Override
             public void onNetEnd(int errType, int errCode, String errMsg, JSONObject jsonBody, Object sceneData)
             {
-                if (!isActivityInvalid())
+                if (!isDestroyedOrFinishing())
                 {
                     //重置发布按钮
                     resetSubmitState();
@@ -1574,7 +1574,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
      */
     private void submitForwardMoment()
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
@@ -1584,8 +1584,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         Intent intent = activity.getIntent();
         String content = intent.getStringExtra("publishData");
         String text = inputComponent2.getText().toString();
-        text = EmojiParser.encodeLinks(text, items2);
-        String extraStr = EmojiParser.linksToString(items2);
+        text = EmojiParser.normalizeAndRemoveRanges(text, items2);
+        String extraStr = EmojiParser.serializeEmojiRanges(items2);
 
         MomentAddScene addScene = new MomentAddScene(userId, gameId, roleId, permission, momentType, text, content, extraStr, forwardId, getSelectedCircleIds(), inputComponent2.getMentionedUserIds());
         addScene.setListener(new NetSceneCallback()
@@ -1593,7 +1593,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             @Override
             public void onNetEnd(int errType, int errCode, String errMsg, JSONObject jsonBody, Object sceneData)
             {
-                if (!isActivityInvalid())
+                if (!isDestroyedOrFinishing())
                 {
                     //重置发布按钮
                     resetSubmitState();
@@ -1624,7 +1624,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     private void setSubmitEnabled(final Boolean enabled)
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
@@ -1643,7 +1643,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     private String queryDataColumn(Uri uri, String selection, String[] selectionArgs)
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return null;
         }
@@ -1808,14 +1808,14 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     @LayoutInject(layout = R.layout.listview_submit_circle_item)
     public static class CircleViewHolder extends BaseViewHolder{
-        @ViewInject(id = R.id.select)
+        @ViewInject(viewId = R.id.select)
         public View selectView;
-        @ViewInject(id = R.id.textView)
+        @ViewInject(viewId = R.id.textView)
         public TextView nameView;
-        @ViewInject(id = R.id.imgView)
+        @ViewInject(viewId = R.id.imgView)
         public ImageView iconView;
 
-        @ViewInject(id = R.id.itemConatiner)
+        @ViewInject(viewId = R.id.itemConatiner)
         public View containerView;
     }
 
@@ -1894,13 +1894,13 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
 
     private void submitVideoMoment()
     {
-        if (isActivityInvalid())
+        if (isDestroyedOrFinishing())
         {
             return;
         }
 
         final BaseActivity activity = (BaseActivity) getActivity();
-        showProgress("正在提交...0%");
+        showProgressDialog("正在提交...0%");
         // Dismissing the progress dialog re-enables publishing.
         activity.setOnProgressDismissListener(new DialogInterface.OnDismissListener()
         {
@@ -1921,7 +1921,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             @Override
             public void onNetEnd(int errType, int errCode, String errMsg, JSONObject jsonBody, Object sceneData)
             {
-                if (isActivityInvalid())
+                if (isDestroyedOrFinishing())
                 {
                     return;
                 }
@@ -1970,13 +1970,13 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                                         String text = inputComponent2.getText().toString();
 
                                         //标签起始位置减去前缀的长度
-                                        int offset = ChatUtil.getUtf8Length(EmojiParser.getPrefixText(text));
+                                        int offset = ChatUtil.getUtf8Length(EmojiParser.leadingWhitespace(text));
                                         List<EmojiItem2> emojiItems = inputComponent2.getSpansExcludingTopics();
                                         for(EmojiItem2 emojiItem : emojiItems){
-                                            emojiItem.start -= offset;
+                                            emojiItem.position -= offset;
                                         }
-                                        text = EmojiParser.encodeLinks(text.trim(), emojiItems);
-                                        String emojiList = EmojiParser.linksToString(emojiItems);
+                                        text = EmojiParser.normalizeAndRemoveRanges(text.trim(), emojiItems);
+                                        String emojiList = EmojiParser.serializeEmojiRanges(emojiItems);
 
                                         // Video metadata is sent as JSON: the local size,
                                         // orientation and rounded duration, plus the cover, id and

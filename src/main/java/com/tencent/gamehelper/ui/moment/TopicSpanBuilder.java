@@ -25,9 +25,9 @@ public class TopicSpanBuilder {
         this.context = context;
         this.listener = listener;
         style = new MomentSpan.SpanStyle()
-                .setTextSizeRes(R.dimen.t5)
-                .setBackgroundRes(R.drawable.moment_hot)
-                .setPadding(DisplayUtil.dpToPx(context, 2));
+                .setSizeRes(R.dimen.t5)
+                .setPlaceholderRes(R.drawable.moment_hot)
+                .setSpacingEnd(DisplayUtil.dpToPx(context, 2));
     }
 
     /**

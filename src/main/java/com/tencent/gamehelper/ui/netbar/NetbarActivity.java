@@ -27,7 +27,7 @@ public class NetbarActivity extends BaseMapActivity implements View.OnClickListe
     
     private ImageView moreButton;
     
-    public static final void start(Context context) {
+    public static final void launch(Context context) {
         Intent intent = new Intent(context, NetbarActivity.class);
         context.startActivity(intent);
     }

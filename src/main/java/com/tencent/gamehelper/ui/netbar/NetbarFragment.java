@@ -100,7 +100,7 @@ public class NetbarFragment extends BaseFragment implements View.OnClickListener
         emptyView.findViewById(R.id.nothing).setVisibility(View.GONE);
         listView.setRefreshCallback(new EmptyRefreshCallback() {
             @Override
-            public void onEmptyStateChanged(boolean hasData) {
+            public void onLoadingChanged(boolean hasData) {
                 emptyView.findViewById(R.id.loading).setVisibility(View.GONE);
                 emptyView.findViewById(R.id.nothing).setVisibility(View.VISIBLE);
             }

@@ -554,7 +554,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
         } else {
             ButtonInfo buttonInfo = HomeConfigManager.getInstance().getButtonInfo(pageInfo.pageSize, buttonId);
             if (null != buttonInfo) {
-                pageInfo.pageTitle = buttonInfo.title;
+                pageInfo.pageTitle = buttonInfo.name;
             }
         }
     }

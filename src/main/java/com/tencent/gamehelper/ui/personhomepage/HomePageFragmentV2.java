@@ -1134,7 +1134,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if (isPageClosed() == false) {
+                if (isPageDestroyed() == false) {
                     HomePageBaseFragment hpb = getChildFragment();
                     if (hpb instanceof PUBGBattleMainFragment) {
                         PUBGBattleMainFragment pub = (PUBGBattleMainFragment)(hpb);

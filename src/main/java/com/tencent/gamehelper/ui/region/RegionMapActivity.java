@@ -411,7 +411,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
         upDownLayout.addView(battleCardView);
         upDownLayout.setCardView(battleCardView);
 
-        rippleView.startRipple();
+        rippleView.start();
         msgDispatcher = new CardListener();
         // RegionManager must share msgDispatcher so that map events and the tool and card views
         // all pass through the same listener.
@@ -477,7 +477,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                 eventCenter.unbindAll();
             }
             if (rippleView != null) {
-                rippleView.stopRipple();
+                rippleView.stop();
             }
             if (countDownTimer != null) {
                 countDownTimer.cancel();

@@ -24,7 +24,7 @@ import java.util.List;
  * page, floating, discover, rank ...) uses the views its layout has; a view the layout lacks is
  * skipped. Role rows of a card page hand the tapped role to the RoleCardListener.
  */
-public class RoleCardActionHelper {
+public class RoleCardActionHelper implements View.OnClickListener {
 
     private final Context context;
     private final int gameId;
@@ -202,5 +202,13 @@ public class RoleCardActionHelper {
 
     public void bindSmobaCard(HomePageBaseFragment fragment, View root, boolean isSelfCard) {
         bindMoreRoleCard(fragment, root, isSelfCard);
+    }
+
+    /** A tap on a card's role icon (tagged with its home page) opens the page's role management. */
+    @Override
+    public void onClick(View v) {
+        if (v.getTag() instanceof HomePageBaseFragment) {
+            ((HomePageBaseFragment) v.getTag()).openAccountManage();
+        }
     }
 }

@@ -386,24 +386,24 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
 
                 // 显示
                 InfoData infoData = new InfoData();
-                infoData.viewType = InfoData.getViewType("", info.bean.f_infoType);
-                infoData.bean = info.bean;
+                infoData.viewType = InfoData.getViewType("", info.information.f_infoType);
+                infoData.bean = info.information;
                 infoData.position = position;
 
                 // An InfoItemView is reused only when the bean stored in its tag has the same
                 // f_infoType, because different info types build different layouts. Otherwise a
                 // new view is created and configured.
                 if ((view != null) && (view instanceof InfoItemView) &&
-                        (info.bean.f_infoType.equals(((InformationBean)view.getTag()).f_infoType))) {
+                        (info.information.f_infoType.equals(((InformationBean)view.getTag()).f_infoType))) {
                     // 不需要重新创建
                 } else {
                     view = InfoData.createView(context, infoData);
                     Channel channel = new Channel();
                     // An empty channel type falls back to "text".
-                    if (TextUtils.isEmpty(info.channelType)) {
+                    if (TextUtils.isEmpty(info.title)) {
                         channel.type = "text";
                     } else {
-                        channel.type = info.channelType;
+                        channel.type = info.title;
                     }
                     channel.channelName = "";
                     GameItem game = AccountMgr.getInstance().getCurrentGameInfo();
@@ -411,7 +411,7 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
                     InfoConfig config = new InfoConfig();
                     config.gameItem = game;
                     List<InformationBean> beans = new ArrayList<>();
-                    beans.add(info.bean);
+                    beans.add(info.information);
                     config.infoList = beans;
                     config.channel = channel;
                     config.timeStyle = 0;
@@ -428,7 +428,7 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
                 ((InfoItemView)view).highlightText(color, keyword);
 
                 // 传递数据
-                view.setTag(info.bean);
+                view.setTag(info.information);
 
                 break;
             }
@@ -507,7 +507,7 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
                     @Override
                     public void onClick(View v) {
                         if (listener != null) {
-                            listener.onMoreClick(item.tab, item.keyword);
+                            listener.onMoreClick(item.type, item.keyword);
                         }
                     }
                 });
@@ -769,19 +769,19 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
 
             case 7 : { // 圈子
                 final SearchItemBean item = (SearchItemBean) items.get(position);
-                ImageLoader.getInstance().displayImage(item.iconUrl, circleHolder.icon);
+                ImageLoader.getInstance().displayImage(item.icon, circleHolder.icon);
                 circleHolder.nameView.setText(item.name);
                 circleHolder.descView.setText(item.desc);
 
                 // 最多显示3个成员头像
-                int count = item.memberAvatars == null ? 0 : item.memberAvatars.size();
+                int count = item.avatars == null ? 0 : item.avatars.size();
                 int k = 0;
                 while (k < count) {
                     if (k > 2) {
                         break;
                     }
                     ImageView imageView = (ImageView) circleHolder.memberContainer.getChildAt(k);
-                    ImageLoader.getInstance().displayImage(item.memberAvatars.get(k), imageView);
+                    ImageLoader.getInstance().displayImage(item.avatars.get(k), imageView);
                     k++;
                 }
                 if (k < 2) {

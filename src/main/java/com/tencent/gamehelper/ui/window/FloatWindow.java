@@ -4,9 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Point;
 import android.os.Build;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.tencent.common.log.TLog;
@@ -30,6 +33,8 @@ public class FloatWindow
   private boolean listenCloseDialog = false;
   private DismissListener dismissListener = null;
   private boolean viewAdded;
+  private int offset = 0;
+  private int level = 0;
   
   private BroadcastReceiver closeDialogReceiver = new BroadcastReceiver()
   {
@@ -219,6 +224,76 @@ public class FloatWindow
   public void setDismissListener(DismissListener paramDismissListener)
   {
     this.dismissListener = paramDismissListener;
+  }
+
+  public void setOnDismissListener(DismissListener paramDismissListener)
+  {
+    setDismissListener(paramDismissListener);
+  }
+
+  public void setContent(BaseWindowView paramBaseWindowView)
+  {
+    attachContent(paramBaseWindowView);
+  }
+
+  public void dismiss(boolean paramBoolean)
+  {
+    hide(paramBoolean);
+  }
+
+  public boolean isVisible()
+  {
+    return this.showing;
+  }
+
+  public Point getPosition()
+  {
+    return new Point(this.layoutParams.x, this.layoutParams.y);
+  }
+
+  /** The distance in dp of the window from the screen's left edge, used by show(). */
+  public void setOffset(int paramInt)
+  {
+    this.offset = paramInt;
+  }
+
+  /** The window's height as a band of the screen: show() puts its top at level tenths of the height. */
+  public void setLevel(int paramInt)
+  {
+    this.level = paramInt;
+  }
+
+  /** A collapsible window is closed (as by the user) by a touch outside it. */
+  public void setCollapsible(boolean paramBoolean)
+  {
+    if (paramBoolean) {
+      this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+    } else {
+      this.layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+    }
+    if (this.view == null) {
+      return;
+    }
+    this.view.setOnTouchListener(!paramBoolean ? null : new View.OnTouchListener()
+    {
+      @Override
+      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      {
+        if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
+        {
+          FloatWindow.this.hide(true);
+          return true;
+        }
+        return false;
+      }
+    });
+  }
+
+  /** Shows the content at its own size, placed by setOffset and setLevel. */
+  public void show()
+  {
+    android.util.DisplayMetrics metrics = this.context.getResources().getDisplayMetrics();
+    show(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, (int) (this.offset * metrics.density), metrics.heightPixels * this.level / 10);
   }
   
   public static abstract interface DismissListener

@@ -87,7 +87,7 @@ public abstract class ChatMessageManager {
         this.mainHandler = new Handler(Looper.getMainLooper());
 
         this.fragment = baseChatFragment;
-        baseChatFragment.setMessageManager(this);
+        baseChatFragment.setChatSession(this);
     }
 
     /**

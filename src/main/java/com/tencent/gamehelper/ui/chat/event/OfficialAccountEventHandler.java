@@ -218,9 +218,9 @@ public class OfficialAccountEventHandler extends ChatMessageManager implements E
                         // For a new batch at the bottom with no item at index 0, this scrolls to
                         // the last message; otherwise -1 is passed as the position.
                         if (eventId == EventId.ON_STG_MSG_ADD && !fragment.hasItemAt(0) && countingPaused) {
-                            fragment.scrollToPosition(0, messages.size() - 1, 0);
+                            fragment.refreshList(0, messages.size() - 1, 0);
                         } else {
-                            fragment.scrollToPosition(0, -1, 0);
+                            fragment.refreshList(0, -1, 0);
                         }
                     }
                 }

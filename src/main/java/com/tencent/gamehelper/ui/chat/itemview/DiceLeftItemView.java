@@ -36,23 +36,23 @@ public class DiceLeftItemView extends ChatItemView {
 			return;
 		}
 		final MsgInfo msgInfo = chatItem.msgInfo;
-        setHeader(CommonHeaderItem.createItem(msgInfo), headerView);
+        bindAvatar(CommonHeaderItem.createItem(msgInfo), avatarGroup);
         diceImage.setTag(msgInfo);
         diceImage.setOnLongClickListener(longClickListener);
         if (msgInfo.f_msgType != 0 && msgInfo.f_msgType != 1 && msgInfo.f_msgType != 4 && msgInfo.f_msgType != 5) {
-            infoFrame.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)diceImage.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             diceImage.setLayoutParams(params);
         } else if (msgInfo.f_groupId == 0) {
-            setupSingleMsg(msgInfo);
+            bindHeader(msgInfo);
         } else if (msgInfo.f_msgType == 0) {
             int rank = msgInfo.f_fromRoleRank;
             if (rank == 5) {
-                setupOwnerMsg(msgInfo);
+                bindHeaderWithRelation(msgInfo);
             } else {
-                setupNormalMsg(msgInfo);
-                nameView.setNameColor(getResources().getColor(R.color.chat_name_color));
+                bindHeaderWithSex(msgInfo);
+                nickNameGroup.setNickNameColor(getResources().getColor(R.color.chat_name_color));
             }
         }
         playDiceAnimation(context, msgInfo, diceImage);
@@ -60,10 +60,10 @@ public class DiceLeftItemView extends ChatItemView {
 
 	@Override
 	protected void initViews() {
-		initBaseViews();
+		findHeaderViews();
 		diceImage = (ImageView) findViewById(R.id.chat_dice);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
-        registerContentView(diceImage);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
+        setupAdminCopy(diceImage);
 	}
 
 	public static void playDiceAnimation (Context context, final MsgInfo msg, final ImageView diceImage){

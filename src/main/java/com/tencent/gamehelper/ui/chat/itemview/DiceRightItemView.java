@@ -36,7 +36,7 @@ public class DiceRightItemView extends ChatItemView {
             return;
         }
         final MsgInfo msgInfo = chatItem.msgInfo;
-        setHeader(CommonHeaderItem.createItem(msgInfo), headerView);
+        bindAvatar(CommonHeaderItem.createItem(msgInfo), avatarGroup);
         diceImage.setTag(msgInfo);
         diceImage.setOnLongClickListener(longClickListener);
         setOnClickListener(null);
@@ -82,18 +82,18 @@ public class DiceRightItemView extends ChatItemView {
         }
 
         if (msgInfo.f_msgType != 0 && msgInfo.f_msgType != 1 && msgInfo.f_msgType != 4 && msgInfo.f_msgType != 5) {
-            infoFrame.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)diceImage.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             diceImage.setLayoutParams(params);
         } else if (msgInfo.f_groupId == 0) {
-            setupSingleMsg(msgInfo);
+            bindHeader(msgInfo);
         } else if (msgInfo.f_msgType == 0) {
             int rank = msgInfo.f_fromRoleRank;
             if (rank == 5) {
-                setupOwnerMsg(msgInfo);
+                bindHeaderWithRelation(msgInfo);
             } else {
-                setupNormalMsg(msgInfo);
+                bindHeaderWithSex(msgInfo);
             }
         }
         DiceLeftItemView.playDiceAnimation(context, msgInfo, diceImage);
@@ -101,12 +101,12 @@ public class DiceRightItemView extends ChatItemView {
 
     @Override
     protected void initViews() {
-        initBaseViews();
+        findHeaderViews();
         diceImage = (ImageView) findViewById(R.id.chat_dice);
         loadingBar = (ProgressBar) findViewById(R.id.loading);
         errorIcon = (ImageView) findViewById(R.id.error);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
-        registerContentView(diceImage);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
+        setupAdminCopy(diceImage);
     }
 
 }

@@ -49,9 +49,9 @@ public class DistanceLeftChatItemView extends ChatItemView {
 
     @Override
     protected void initViews() {
-        initBaseViews();
+        findHeaderViews();
         contentIcon = (ImageView) findViewById(R.id.content_icon_text);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
     }
 
     @Override
@@ -60,21 +60,21 @@ public class DistanceLeftChatItemView extends ChatItemView {
             return;
         }
         final MsgInfo msgInfo = chatItem.msgInfo;
-        setHeader(CommonHeaderItem.createItem(msgInfo), headerView);
+        bindAvatar(CommonHeaderItem.createItem(msgInfo), avatarGroup);
         contentIcon.setTag(msgInfo);
         contentIcon.setOnLongClickListener(longClickListener);
         contentIcon.setOnClickListener(clickListener);
 
         if (msgInfo.f_msgType != 0 && msgInfo.f_msgType != 1 && msgInfo.f_msgType != 4 && msgInfo.f_msgType != 5) {
-            infoFrame.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
         } else if (msgInfo.f_groupId == 0) {
-            setupSingleMsg(msgInfo);
+            bindHeader(msgInfo);
         } else if (msgInfo.f_msgType == 0) {
             int rank = msgInfo.f_fromRoleRank;
             if (rank == 5) {
-                setupOwnerMsg(msgInfo);
+                bindHeaderWithRelation(msgInfo);
             } else {
-                setupNormalMsg(msgInfo);
+                bindHeaderWithSex(msgInfo);
             }
         }
     }

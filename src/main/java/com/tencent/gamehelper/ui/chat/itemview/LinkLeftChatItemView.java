@@ -125,21 +125,21 @@ public class LinkLeftChatItemView extends ChatItemView {
 			return;
 		}
 		final MsgInfo msgInfo = chatItem.msgInfo;
-        setHeader(CommonHeaderItem.createItem(msgInfo), headerView);
+        bindAvatar(CommonHeaderItem.createItem(msgInfo), avatarGroup);
         if (msgInfo.f_msgType != 0 && msgInfo.f_msgType != 1 && msgInfo.f_msgType != 4 && msgInfo.f_msgType != 5) {
-            infoFrame.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)linkView.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             linkView.setLayoutParams(params);
         } else if (msgInfo.f_groupId == 0) {
-            setupSingleMsg(msgInfo);
+            bindHeader(msgInfo);
         } else if (msgInfo.f_msgType == 0) {
             int rank = msgInfo.f_fromRoleRank;
             if (rank == 5) {
-                setupOwnerMsg(msgInfo);
+                bindHeaderWithRelation(msgInfo);
             } else {
-                setupNormalMsg(msgInfo);
-				nameView.setNameColor(getResources().getColor(R.color.chat_name_color));
+                bindHeaderWithSex(msgInfo);
+				nickNameGroup.setNickNameColor(getResources().getColor(R.color.chat_name_color));
             }
         }
 
@@ -168,9 +168,9 @@ public class LinkLeftChatItemView extends ChatItemView {
 
 	@Override
 	protected void initViews() {
-		initBaseViews();
+		findHeaderViews();
 		linkView = findViewById(R.id.chat_link_view);
-		infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+		headerLayout = (LinearLayout) findViewById(R.id.info_frame);
         titleView = (TextView) findViewById(R.id.share_tv_title);
 		summaryView = (TextView) findViewById(R.id.share_tv_sunmmary);
         iconView = (ImageView) findViewById(R.id.share_iv_icon);

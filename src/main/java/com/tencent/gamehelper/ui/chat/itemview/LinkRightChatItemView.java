@@ -20,7 +20,7 @@ import com.tencent.gamehelper.view.CustomDialogFragment;
 import org.json.JSONObject;
 
 /**
- * Chat bubble for a link message, bound from item.msgInfo; shows a title, summary and icon parsed
+ * Chat bubble for a link message, bound from chatItem.msgInfo; shows a title, summary and icon parsed
  * from the message, plus a send-status indicator.
  */
 public class LinkRightChatItemView extends ChatItemView {
@@ -46,11 +46,11 @@ public class LinkRightChatItemView extends ChatItemView {
     protected void bindData() {
         // Without an item or its message there is nothing to bind, so the view keeps whatever it
         // showed before.
-        if (this.item == null || this.item.msgInfo == null)
+        if (this.chatItem == null || this.chatItem.msgInfo == null)
             return;
-        MsgInfo msg = this.item.msgInfo;
+        MsgInfo msg = this.chatItem.msgInfo;
         CommonHeaderItem commonItem = CommonHeaderItem.createItem(msg);
-        bindHeader(commonItem, this.headerView);
+        bindAvatar(commonItem, avatarGroup);
         // Only message types 0, 1, 4 and 5 get a sender header; for any other type the info frame
         // is hidden and the link frame's margins are zeroed.
         if(msg.f_msgType == 0 ||
@@ -60,18 +60,18 @@ public class LinkRightChatItemView extends ChatItemView {
             // A group id of 0 selects the single-chat header; otherwise only type 0 gets a leader
             // or member header, chosen by role rank 5.
             if(msg.f_groupId == 0) {
-                showSingleChatInfo(msg);
+                bindHeader(msg);
             } else {
                 if (msg.f_msgType == 0) {
                     if(msg.f_fromRoleRank == 5) {
-                        showLeaderInfo(msg);
+                        bindHeaderWithRelation(msg);
                     } else {
-                        showMemberInfo(msg);
+                        bindHeaderWithSex(msg);
                 }
             }
         }
         } else {
-            infoFrame.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) linkFrame.getLayoutParams();
             lp.setMargins(0, 0, 0, 0);
             linkFrame.setLayoutParams(lp);
@@ -139,13 +139,13 @@ public class LinkRightChatItemView extends ChatItemView {
                             dialog.dismiss();
                             // Types 0, 1, 4 and 5 go through markMsgRead and type 3 through
                             // markOfficialMsgRead; other types do nothing after the dialog closes.
-                            if(item.msgInfo.f_msgType == 0 ||
-                                    item.msgInfo.f_msgType == 1 ||
-                                    item.msgInfo.f_msgType == 4 ||
-                                    item.msgInfo.f_msgType == 5)
-                                ChatMsgHelper.markMsgRead(item.msgInfo);
-                            else if(item.msgInfo.f_msgType == 3)
-                                ChatMsgHelper.markOfficialMsgRead(item.msgInfo);
+                            if(chatItem.msgInfo.f_msgType == 0 ||
+                                    chatItem.msgInfo.f_msgType == 1 ||
+                                    chatItem.msgInfo.f_msgType == 4 ||
+                                    chatItem.msgInfo.f_msgType == 5)
+                                ChatMsgHelper.markMsgRead(chatItem.msgInfo);
+                            else if(chatItem.msgInfo.f_msgType == 3)
+                                ChatMsgHelper.markOfficialMsgRead(chatItem.msgInfo);
                         }
                     });
                     // The context passed to the constructor must be a FragmentActivity, or this
@@ -160,14 +160,14 @@ public class LinkRightChatItemView extends ChatItemView {
 
     @Override
     protected void initViews() {
-        initCommonViews();
+        findHeaderViews();
         linkFrame = findViewById(R.id.chat_link_view);
         progressBar = (ProgressBar) findViewById(R.id.loading);
         errorIcon = (ImageView) findViewById(R.id.error);
         titleText = (TextView) findViewById(R.id.share_tv_title);
         summaryText = (TextView) findViewById(R.id.share_tv_sunmmary);
         iconImage = (ImageView) findViewById(R.id.share_iv_icon);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
     }
 
     /**

@@ -41,11 +41,11 @@ public class LiveRoomDiceChatItemView extends ChatItemView{
 
     @Override
     protected void bindData() {
-        if (this.item == null || this.item.msgInfo == null)
+        if (this.chatItem == null || this.chatItem.msgInfo == null)
             return;
-        MsgInfo msg = this.item.msgInfo;
+        MsgInfo msg = this.chatItem.msgInfo;
         CommonHeaderItem commonItem = CommonHeaderItem.createItem(msg);
-        bindHeader(commonItem, this.headerView);
+        bindAvatar(commonItem, avatarGroup);
         // The message is tagged on the dice image so the long-click listener can read it.
         diceImage.setTag(msg);
         diceImage.setOnLongClickListener(longClickListener);
@@ -80,13 +80,13 @@ public class LiveRoomDiceChatItemView extends ChatItemView{
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();
-                                if(item.msgInfo.f_msgType == 0 ||
-                                        item.msgInfo.f_msgType == 1 ||
-                                        item.msgInfo.f_msgType == 4 ||
-                                        item.msgInfo.f_msgType == 5)
-                                    ChatMsgHelper.markMsgRead(item.msgInfo);
-                                else if(item.msgInfo.f_msgType == 3)
-                                    ChatMsgHelper.markOfficialMsgRead(item.msgInfo);
+                                if(chatItem.msgInfo.f_msgType == 0 ||
+                                        chatItem.msgInfo.f_msgType == 1 ||
+                                        chatItem.msgInfo.f_msgType == 4 ||
+                                        chatItem.msgInfo.f_msgType == 5)
+                                    ChatMsgHelper.markMsgRead(chatItem.msgInfo);
+                                else if(chatItem.msgInfo.f_msgType == 3)
+                                    ChatMsgHelper.markOfficialMsgRead(chatItem.msgInfo);
                             }
                         });
                         // This cast requires the constructor's context to be a FragmentActivity.
@@ -98,12 +98,12 @@ public class LiveRoomDiceChatItemView extends ChatItemView{
         }
 
         if (msg.f_fromRoleRank == 5) {
-            showLeaderInfo(msg);
+            bindHeaderWithRelation(msg);
         } else {
-            showMemberInfo(msg);
+            bindHeaderWithSex(msg);
             // Applied after showMemberInfo, which may set its own colour, so members keep the
             // white live-room text.
-            nickNameView.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(-1);
         }
         // Clears the frame background so only the dice image shows.
         this.diceFrame.setBackgroundDrawable(null);
@@ -112,7 +112,7 @@ public class LiveRoomDiceChatItemView extends ChatItemView{
 
     @Override
     protected void initViews() {
-        initCommonViews();
+        findHeaderViews();
         avatarView = (CircleImageView) findViewById(R.id.avatar);
         this.avatarView.setBorderWidth(0);
         ImageView rankIcon = (ImageView)findViewById(R.id.avatar_border);
@@ -123,14 +123,14 @@ public class LiveRoomDiceChatItemView extends ChatItemView{
         diceImage = (ImageView) findViewById(R.id.chat_dice);
         loadingBar = (ProgressBar) findViewById(R.id.loading);
         errorIcon = (ImageView) findViewById(R.id.error);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
 
         // Shrinks the name and role text for the compact live-room row.
-        nickNameView.setNickNameSize(12.6f);
-        roleDescView.setRoleDescViewSize(10);
+        nickNameGroup.setNickNameSize(12.6f);
+        roleDescGroup.setRoleDescViewSize(10);
 
-        nickNameView.setNickNameColor(-1);
-        roleDescView.setRoleDescColor(-1);
+        nickNameGroup.setNickNameColor(-1);
+        roleDescGroup.setRoleDescColor(-1);
 
         // Any failure here is swallowed, leaving the layout's default sizes; e.g. the avatar
         // becomes 30dp square.

@@ -42,7 +42,7 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
 
     @Override
     protected void initViews() {
-        initCommonViews();
+        findHeaderViews();
         avatarView = (CircleImageView) findViewById(R.id.avatar);
         avatarView.setBorderWidth(0);
         ImageView rankIcon = (ImageView)findViewById(R.id.avatar_border);
@@ -51,14 +51,14 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
         ImageView teamType = (ImageView) findViewById(R.id.avatar_teamType);
 
         contentIcon = (ImageView) findViewById(R.id.content_icon_text);
-        nickNameView.setNickNameSize(12.6f);
-        roleDescView.setRoleDescViewSize(10);
+        nickNameGroup.setNickNameSize(12.6f);
+        roleDescGroup.setRoleDescViewSize(10);
 
-        nickNameView.setNickNameColor(-1);
-        roleDescView.setRoleDescColor(-1);
+        nickNameGroup.setNickNameColor(-1);
+        roleDescGroup.setRoleDescColor(-1);
 
-        // infoFrame is assigned here so inherited header code can find it.
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        // headerLayout is assigned here so inherited header code can find it.
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
 
 
         loadingBar = (ProgressBar) findViewById(R.id.loading);
@@ -86,7 +86,7 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
         if (chatItem == null || chatItem.msgInfo == null)
             return;
 
-        bindHeader(CommonHeaderItem.createItem(chatItem.msgInfo), this.headerView);
+        bindAvatar(CommonHeaderItem.createItem(chatItem.msgInfo), avatarGroup);
 
         MsgInfo msg = chatItem.msgInfo;
         contentIcon.setTag(msg);
@@ -95,11 +95,11 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
         // This default icon is always replaced by the isSelf branch below.
         contentIcon.setImageResource(R.drawable.liveroom_distance);
         if(msg.f_fromRoleRank == 5) {
-            showLeaderInfo(msg);
+            bindHeaderWithRelation(msg);
         } else {
-            showMemberInfo(msg);
+            bindHeaderWithSex(msg);
             // Reset after showMemberInfo so members keep the white name colour.
-            nickNameView.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(-1);
         }
         // Own messages get a separate icon from others' messages.
         if(chatItem.isSelf){

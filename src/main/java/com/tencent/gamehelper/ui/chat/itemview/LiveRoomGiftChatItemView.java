@@ -41,7 +41,7 @@ public class LiveRoomGiftChatItemView extends ChatItemView{
 
     @Override
     protected void initViews() {
-        initCommonViews();
+        findHeaderViews();
         avatarView = (CircleImageView) findViewById(R.id.avatar);
         avatarView.setBorderWidth(0);
         ImageView rankIcon = (ImageView)findViewById(R.id.avatar_border);
@@ -49,14 +49,14 @@ public class LiveRoomGiftChatItemView extends ChatItemView{
         ImageView relationType = (ImageView) findViewById(R.id.avatar_relationType);
         ImageView teamType = (ImageView) findViewById(R.id.avatar_teamType);
         chatText = (TextView) findViewById(R.id.chat_text);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
         loadingBar = (ProgressBar) findViewById(R.id.loading);
         errorIcon = (ImageView) findViewById(R.id.error);
-        nickNameView.setNickNameSize(12.6f);
-        roleDescView.setRoleDescViewSize(10);
+        nickNameGroup.setNickNameSize(12.6f);
+        roleDescGroup.setRoleDescViewSize(10);
 
-        nickNameView.setNickNameColor(-1);
-        roleDescView.setRoleDescColor(-1);
+        nickNameGroup.setNickNameColor(-1);
+        roleDescGroup.setRoleDescColor(-1);
 
         try {
             avatarView.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 30);
@@ -75,12 +75,12 @@ public class LiveRoomGiftChatItemView extends ChatItemView{
 
     @Override
     protected void bindData() {
-        if (this.item == null || this.item.msgInfo == null)
+        if (this.chatItem == null || this.chatItem.msgInfo == null)
             return;
 
-        bindHeader(CommonHeaderItem.createItem(this.item.msgInfo), this.headerView);
+        bindAvatar(CommonHeaderItem.createItem(this.chatItem.msgInfo), avatarGroup);
 
-        MsgInfo msg = this.item.msgInfo;
+        MsgInfo msg = this.chatItem.msgInfo;
         // Emoji are drawn at 23dp square; at density 3 that is 69px.
         int size = DisplayUtil.dp2px(getContext(), 23);
         // Concatenating with "" turns a null content into the text "null" instead of passing null.
@@ -89,10 +89,10 @@ public class LiveRoomGiftChatItemView extends ChatItemView{
         this.chatText.setTag(msg);
         this.chatText.setOnLongClickListener(longClickListener);
         if(msg.f_fromRoleRank == 5) {
-            showLeaderInfo(msg);
+            bindHeaderWithRelation(msg);
         } else {
-            showMemberInfo(msg);
-            nickNameView.setNickNameColor(-1);
+            bindHeaderWithSex(msg);
+            nickNameGroup.setNickNameColor(-1);
         }
         // Background and colour are set on every bind so a recycled view cannot keep another
         // style.
@@ -124,8 +124,8 @@ public class LiveRoomGiftChatItemView extends ChatItemView{
                             dialog.dismiss();
                             // Confirming resend sends only type 0 messages back through
                             // handleGiftMsg.
-                            if(item.msgInfo.f_msgType == 0)
-                                ChatMsgHelper.handleGiftMsg(item.msgInfo);
+                            if(chatItem.msgInfo.f_msgType == 0)
+                                ChatMsgHelper.handleGiftMsg(chatItem.msgInfo);
                         }
                     });
                     // The host activity is found from the clicked view, and the dialog is skipped

@@ -79,7 +79,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
 
     @Override
     protected void initViews() {
-        initBaseViews();
+        findHeaderViews();
         avatarView = (CircleImageView) findViewById(R.id.avatar);
         avatarView.setBorderWidth(0);
         ImageView avatarBorderView = (ImageView) findViewById(R.id.avatar_border);
@@ -89,15 +89,15 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
         loadingProgress = (ProgressBar) findViewById(R.id.loading);
         errorView = (ImageView) findViewById(R.id.error);
         contentImage = (ImageView) findViewById(R.id.chat_img_right);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
 
         uploadProgressBar = (ProgressBar) findViewById(R.id.pb_right_pload);
         progressText = (TextView) findViewById(R.id.tv_right_progress);
         contentView = findViewById(R.id.right_content_view);
-        nickNameView.setNickNameSize(12.6f);
-        roleDescView.setRoleDescViewSize(10f);
-        nickNameView.setColor(0xffffffff);
-        roleDescView.setColor(0xffffffff);
+        nickNameGroup.setNickNameSize(12.6f);
+        roleDescGroup.setRoleDescViewSize(10f);
+        nickNameGroup.setColor(0xffffffff);
+        roleDescGroup.setColor(0xffffffff);
         // Any failure in the resize block is swallowed, so the remaining sizes after a failure
         // keep their layout defaults.
         try {
@@ -127,14 +127,14 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
             MsgInfo info = chatItem.msgInfo;
             JSONObject json = ChatUtil.parseMsgLinkInfo(info);
             bindImage(json);
-            bindHeader(CommonHeaderItem.createItem(info), headerView);
+            bindAvatar(CommonHeaderItem.createItem(info), avatarGroup);
             // Rank 5 takes the special-rank path. Every other rank forces the nickname back to
             // white, because a recycled view may still carry the colour from a previous binding.
             if (info.f_fromRoleRank == 5) {
-                bindSpecialRankInfo(info);
+                bindHeaderWithRelation(info);
             } else {
-                bindRoleInfo(info);
-                nickNameView.setColor(0xffffffff);
+                bindHeaderWithSex(info);
+                nickNameGroup.setColor(0xffffffff);
             }
 
             contentView.setBackgroundResource(R.drawable.liveroom_mymsg_content_bg);

@@ -96,15 +96,15 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
 
         MsgInfo msgInfo = chatItem.msgInfo;
         CommonHeaderItem headerItem = CommonHeaderItem.createItem(msgInfo);
-        bindHeader(headerItem, headerView);
+        bindAvatar(headerItem, avatarGroup);
         // Rank 5 gets the official style. Every other rank gets the normal style.
         if(msgInfo.f_fromRoleRank == 5){
-            bindOfficialStyle(msgInfo);
+            bindHeaderWithRelation(msgInfo);
         }else {
-            bindNormalStyle(msgInfo);
+            bindHeaderWithSex(msgInfo);
             // Set after bindNormalStyle so the nickname stays white (-1 is 0xFFFFFFFF) whatever
             // that method sets.
-            nickNameView.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(-1);
         }
 
         contentView.setBackgroundResource(R.drawable.liveroom_msg_content_bg);
@@ -112,22 +112,22 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
 
     @Override
     protected void initViews(){
-        initBaseViews();
+        findHeaderViews();
         avatarView = (CircleImageView)findViewById(R.id.avatar);
         avatarView.setBorderWidth(0);
         ImageView avatar_border = (ImageView)findViewById(R.id.avatar_border);
         ImageView sex_state = (ImageView)findViewById(R.id.sex_state);
         ImageView relationTypeView = (ImageView)findViewById(R.id.avatar_relationType);
         ImageView teamTypeView = (ImageView)findViewById(R.id.avatar_teamType);
-        infoFrame = (LinearLayout)findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout)findViewById(R.id.info_frame);
         chatImageView = (ImageView) findViewById(R.id.chat_img_left);
         loadingBar = (ProgressBar) findViewById(R.id.pb_left_loading);
         contentView = findViewById(R.id.left_content_view);
 
-        nickNameView.setNickNameSize(12.6f);
-        roleDescView.setRoleDescViewSize(10);
-        nickNameView.setNickNameColor(-1);
-        roleDescView.setRoleDescViewColor(-1);
+        nickNameGroup.setNickNameSize(12.6f);
+        roleDescGroup.setRoleDescViewSize(10);
+        nickNameGroup.setNickNameColor(-1);
+        roleDescGroup.setRoleDescViewColor(-1);
 
         // Sizes the header views in code. Any exception is ignored, so the layout's own sizes
         // remain.
@@ -342,7 +342,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
     private void openImagePager() {
         // Builds the pager from the messages already loaded, whose count is tagged on this view.
         // Nothing opens if the tag is missing or not positive, the message type is not 0, or
-        // friendShip is null.
+        // roleFriendShip is null.
         MsgInfo msgInfo = chatItem.msgInfo;
 
         List<MsgInfo> msgInfoList = null;
@@ -350,13 +350,13 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
         if(getTag(R.id.loaded_msg_size) != null && getTag(R.id.loaded_msg_size) instanceof Integer){
             int loadedSize = (int)getTag(R.id.loaded_msg_size);
             if(loadedSize > 0){
-                if(msgInfo != null && msgInfo.f_msgType == 0 && friendShip != null){
+                if(msgInfo != null && msgInfo.f_msgType == 0 && roleFriendShip != null){
                     // f_type 9 and 10 read from getSpecialMsgList. Other types read from
                     // getMsgList.
-                    if(friendShip.f_type == 9 || friendShip.f_type == 10){
-                        msgInfoList = ChatMsgHelper.getSpecialMsgList(friendShip, loadedSize, 0, 11);
+                    if(roleFriendShip.f_type == 9 || roleFriendShip.f_type == 10){
+                        msgInfoList = ChatMsgHelper.getSpecialMsgList(roleFriendShip, loadedSize, 0, 11);
                     }else {
-                        msgInfoList = ChatMsgHelper.getMsgList(friendShip, loadedSize, 0, 11);
+                        msgInfoList = ChatMsgHelper.getMsgList(roleFriendShip, loadedSize, 0, 11);
                     }
                 }
             }

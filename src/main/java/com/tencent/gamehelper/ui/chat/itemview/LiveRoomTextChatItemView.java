@@ -51,7 +51,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
         }
         MsgInfo msgInfo = chatItem.msgInfo;
         CommonHeaderItem headerItem = CommonHeaderItem.createItem(msgInfo);
-        bindHeader(headerItem, headerView);
+        bindAvatar(headerItem, avatarGroup);
         // Emoji are drawn as 15dp squares.
         int emotionSize = DisplayUtil.dpToPx(getContext(), 15);
         // Concatenation turns a null f_content into the text "null" rather than failing.
@@ -63,12 +63,12 @@ public class LiveRoomTextChatItemView extends ChatItemView {
         // Rank 5 gets dark text on the official background. Otherwise, own messages get white text
         // on their own background, and others get dark text.
         if(msgInfo.f_fromRoleRank == 5){
-            bindOfficialStyle(msgInfo);
+            bindHeaderWithRelation(msgInfo);
             contentText.setTextColor(0xFF0E0E0E);
             contentText.setBackgroundResource(R.drawable.liveroom_official_msg_content_bg);
         }else {
-            bindNormalStyle(msgInfo);
-            nickNameView.setNickNameColor(-1);
+            bindHeaderWithSex(msgInfo);
+            nickNameGroup.setNickNameColor(-1);
             if (chatItem.isSelf) {
                 contentText.setTextColor(0xFFFFFFFF);
                 contentText.setBackgroundResource(R.drawable.liveroom_mymsg_content_bg);
@@ -125,7 +125,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
 
     @Override
     protected void initViews(){
-        initBaseViews();
+        findHeaderViews();
         avatarView = (CircleImageView)findViewById(R.id.avatar);
         avatarView.setBorderWidth(0);
         ImageView avatar_border = (ImageView)findViewById(R.id.avatar_border);
@@ -133,14 +133,14 @@ public class LiveRoomTextChatItemView extends ChatItemView {
         ImageView relationTypeView = (ImageView)findViewById(R.id.avatar_relationType);
         ImageView teamTypeView = (ImageView)findViewById(R.id.avatar_teamType);
         contentText = (TextView)findViewById(R.id.chat_text);
-        infoFrame = (LinearLayout)findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout)findViewById(R.id.info_frame);
         loadingBar = (ProgressBar)findViewById(R.id.loading);
         errorIcon = (ImageView)findViewById(R.id.error);
 
-        nickNameView.setNickNameSize(12.6f);
-        roleDescView.setRoleDescViewSize(10);
-        nickNameView.setNickNameColor(-1);
-        roleDescView.setRoleDescViewColor(-1);
+        nickNameGroup.setNickNameSize(12.6f);
+        roleDescGroup.setRoleDescViewSize(10);
+        nickNameGroup.setNickNameColor(-1);
+        roleDescGroup.setRoleDescViewColor(-1);
 
         // Same header sizing as the other item views. Any exception is ignored.
         try {

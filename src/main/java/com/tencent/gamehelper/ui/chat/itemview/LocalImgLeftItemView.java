@@ -51,7 +51,7 @@ public class LocalImgLeftItemView extends ChatItemView{
         }
 
         CommonHeaderItem headerItem = CommonHeaderItem.createItem(msgInfo);
-        bindHeader(headerItem, headerView);
+        bindAvatar(headerItem, avatarGroup);
         // Types 0, 1, 4 and 5 keep the info frame. Group id 0 uses the single style, and inside a
         // group only type 0 is styled further.
         if(msgInfo.f_msgType == 0
@@ -59,18 +59,18 @@ public class LocalImgLeftItemView extends ChatItemView{
                 || msgInfo.f_msgType == 4
                 || msgInfo.f_msgType == 5){
             if(msgInfo.f_groupId == 0){
-                bindSingleStyle(msgInfo);
+                bindHeader(msgInfo);
             }else if(msgInfo.f_msgType == 0){
                 if(msgInfo.f_fromRoleRank == 5){
-                    bindOfficialStyle(msgInfo);
+                    bindHeaderWithRelation(msgInfo);
                 }else {
-                    bindNormalStyle(msgInfo);
-                    nickNameView.setNickNameColor(getResources().getColor(R.color.chat_name_color));
+                    bindHeaderWithSex(msgInfo);
+                    nickNameGroup.setNickNameColor(getResources().getColor(R.color.chat_name_color));
                 }
             }
         }else {
             // Other types hide the sender info and drop the image margins so the gif sits flush.
-            infoFrame.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) gifView.getLayoutParams();
             imageParams.setMargins(0, 0, 0, 0);
             gifView.setLayoutParams(imageParams);
@@ -79,8 +79,8 @@ public class LocalImgLeftItemView extends ChatItemView{
 
     @Override
     protected void initViews(){
-        initBaseViews();
-        infoFrame = (LinearLayout)findViewById(R.id.info_frame);
+        findHeaderViews();
+        headerLayout = (LinearLayout)findViewById(R.id.info_frame);
         gifView = (GifView)findViewById(R.id.chat_gif_left);
     }
 }

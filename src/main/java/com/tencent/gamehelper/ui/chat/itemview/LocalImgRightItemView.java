@@ -64,25 +64,25 @@ public class LocalImgRightItemView extends ChatItemView {
                 gifView.setOnLongClickListener(longClickListener);
             }
             //设置头像
-            this.bindHeader(CommonHeaderItem.createItem(msgInfo), headerView);
+            this.bindAvatar(CommonHeaderItem.createItem(msgInfo), avatarGroup);
 
             //按消息类型设置信息栏
             if (msgInfo.f_msgType == 0 || msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4 || msgInfo.f_msgType == 5) {
                 if (msgInfo.f_groupId == 0) {
-                    this.bindSingleChatInfo(msgInfo);
+                    this.bindHeader(msgInfo);
                 } else {
                     if (msgInfo.f_msgType == 0) {
                         if (msgInfo.f_fromRoleRank == 5) {
-                            bindRankFiveInfo(msgInfo);
+                            bindHeaderWithRelation(msgInfo);
                         } else {
-                            bindGroupMemberInfo(msgInfo);
+                            bindHeaderWithSex(msgInfo);
                         }
                     }
                 }
             } else {
                 // Other types hide the info bar and zero the gif margins so the image sits flush
                 // where the bar would have been.
-                infoFrame.setVisibility(View.GONE);
+                headerLayout.setVisibility(View.GONE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) gifView.getLayoutParams();
                 layoutParams.setMargins(0, 0, 0, 0);
                 gifView.setLayoutParams(layoutParams);
@@ -144,10 +144,10 @@ public class LocalImgRightItemView extends ChatItemView {
 
     @Override
     protected void initViews() {
-        initBaseViews();
+        findHeaderViews();
         progressBar = (ProgressBar) findViewById(R.id.loading);
         errorImage = (ImageView) findViewById(R.id.error);
         gifView = (GifView) findViewById(R.id.chat_gif_right);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
     }
 }

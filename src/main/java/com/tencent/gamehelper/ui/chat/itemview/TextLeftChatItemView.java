@@ -37,13 +37,13 @@ public class TextLeftChatItemView extends ChatItemView {
     protected void findViews() {
         // Base views must be found first, because the rest of the binding relies on the shared
         // header and name views.
-        findBaseViews();
+        findHeaderViews();
         messageText = (TextView) findViewById(R.id.chat_text);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
         tailFrame = findViewById(R.id.tail_frame);
         tailIcon = (ImageView) findViewById(R.id.tail_icon);
         tailText = (TextView) findViewById(R.id.tail_text);
-        registerContentView(messageText);
+        setupAdminCopy(messageText);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TextLeftChatItemView extends ChatItemView {
             tailFrame.setOnClickListener(null);
 
             MsgInfo msgInfo = chatItem.msgInfo;
-            bindHeader(CommonHeaderItem.createItem(msgInfo), avatarView);
+            bindAvatar(CommonHeaderItem.createItem(msgInfo), avatarGroup);
             int size = DisplayUtil.dpToPx(getContext(), 23);
             // Emoji images are drawn at 23 dp square, which is larger than the 15 dp used in
             // system messages.
@@ -72,33 +72,33 @@ public class TextLeftChatItemView extends ChatItemView {
                 // A group id of 0 means a plain message. Otherwise, only type 0 gets group or
                 // official styling, and group types 1, 4 and 5 get neither.
                 if (msgInfo.f_groupId == 0) {
-                    bindPlainMsg(msgInfo);
+                    bindHeader(msgInfo);
                 } else if (msgInfo.f_msgType == 0) {
                     // Rank 5 is styled as an official sender, with its own bubble background.
                     if (msgInfo.f_fromRoleRank == 5) {
-                        bindOfficialMsg(msgInfo);
+                        bindHeaderWithRelation(msgInfo);
                         messageText.setBackgroundResource(R.drawable.officially_message_bg);
                     } else {
-                        bindGroupMsg(msgInfo);
-                        nameView.setNameColor(getResources().getColor(R.color.chat_name_color));
+                        bindHeaderWithSex(msgInfo);
+                        nickNameGroup.setNickNameColor(getResources().getColor(R.color.chat_name_color));
                     }
                 }
             } else {
-                infoFrame.setVisibility(View.GONE);
+                headerLayout.setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) messageText.getLayoutParams();
                 params.setMargins(0, 0, 0, 0);
                 messageText.setLayoutParams(params);
             }
 
             // The team recruiting tail appears only when the message has a positive f_btGroupId
-            // and extra is absent or its f_type is not 13. The group id is stored as the tag for
+            // and roleFriendShip is absent or its f_type is not 13. The group id is stored as the tag for
             // the click listener.
-            if ((extra == null || extra.f_type != 13) && chatItem.msgInfo.f_btGroupId > 0) {
+            if ((roleFriendShip == null || roleFriendShip.f_type != 13) && chatItem.msgInfo.f_btGroupId > 0) {
                 tailFrame.setVisibility(VISIBLE);
                 tailIcon.setImageResource(R.drawable.btn_black_pressed);
                 tailText.setText("开黑招募中");
                 tailFrame.setTag(chatItem.msgInfo.f_btGroupId);
-                tailFrame.setOnClickListener(tailClickListener);
+                tailFrame.setOnClickListener(clickListener);
             }
         }
     }

@@ -45,15 +45,15 @@ public class TextRightChatItemView extends ChatItemView {
 
     @Override
     protected void findViews() {
-        findBaseViews();
+        findHeaderViews();
         contentText = (TextView) findViewById(R.id.chat_text);
         loadingBar = (ProgressBar) findViewById(R.id.loading);
         errorIcon = (ImageView) findViewById(R.id.error);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
         tailFrame = findViewById(R.id.tail_frame);
         tailIcon = (ImageView) findViewById(R.id.tail_icon);
         tailText = (TextView) findViewById(R.id.tail_text);
-        registerContentView(contentText);
+        setupAdminCopy(contentText);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class TextRightChatItemView extends ChatItemView {
         tailFrame.setOnClickListener(null);
 
         MsgInfo msgInfo = chatItem.msgInfo;
-        bindHeader(CommonHeaderItem.createItem(msgInfo), avatarView);
+        bindAvatar(CommonHeaderItem.createItem(msgInfo), avatarGroup);
         int size = DisplayUtil.dpToPx(getContext(), 23);
         CharSequence content = EmojiParser.parseEmojiText("" + chatItem.msgInfo.f_content, chatItem.msgInfo.f_emojiLinks, size, size);
         contentText.setText(content);
@@ -130,31 +130,31 @@ public class TextRightChatItemView extends ChatItemView {
         if (chatItem.msgInfo.f_msgType == 0 || chatItem.msgInfo.f_msgType == 1
                 || chatItem.msgInfo.f_msgType == 4 || chatItem.msgInfo.f_msgType == 5) {
             if (chatItem.msgInfo.f_groupId == 0) {
-                bindPlainMsg(chatItem.msgInfo);
+                bindHeader(chatItem.msgInfo);
             } else if (chatItem.msgInfo.f_msgType == 0) {
                 if (chatItem.msgInfo.f_fromRoleRank == 5) {
-                    bindOfficialMsg(chatItem.msgInfo);
+                    bindHeaderWithRelation(chatItem.msgInfo);
                     contentText.setBackgroundResource(R.drawable.officially_message_bg_right);
                     contentText.setTextColor(0xff020202);
                 } else {
-                    bindGroupMsg(chatItem.msgInfo);
+                    bindHeaderWithSex(chatItem.msgInfo);
                 }
             }
         } else {
-            infoFrame.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) contentText.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
             contentText.setLayoutParams(params);
         }
 
         // The team recruiting tail appears only when the message has a positive f_btGroupId and
-        // extra is absent or its f_type is not 13.
-        if ((extra == null || extra.f_type != 13) && chatItem.msgInfo.f_btGroupId > 0) {
+        // roleFriendShip is absent or its f_type is not 13.
+        if ((roleFriendShip == null || roleFriendShip.f_type != 13) && chatItem.msgInfo.f_btGroupId > 0) {
             tailFrame.setVisibility(VISIBLE);
             tailIcon.setImageResource(R.drawable.btn_black_pressed);
             tailText.setText("开黑招募中");
             tailFrame.setTag(chatItem.msgInfo.f_btGroupId);
-            tailFrame.setOnClickListener(tailClickListener);
+            tailFrame.setOnClickListener(clickListener);
         }
     }
 }

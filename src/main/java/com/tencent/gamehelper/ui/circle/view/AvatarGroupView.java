@@ -16,6 +16,9 @@ import java.util.List;
 public class AvatarGroupView extends LinearLayout {
     public static final int MAX_AVATARS = 5;
 
+    /** The gap between neighbouring avatars in px; until it is set they overlap by a quarter. */
+    private int spacing = -1;
+
     public AvatarGroupView(Context context) {
         this(context, null);
     }
@@ -23,6 +26,10 @@ public class AvatarGroupView extends LinearLayout {
     public AvatarGroupView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
+    }
+
+    public void setSpacing(int spacing) {
+        this.spacing = spacing;
     }
 
     public void setAvatars(List<CommonHeaderItem> avatars) {
@@ -35,7 +42,7 @@ public class AvatarGroupView extends LinearLayout {
             ImageView avatar = new ImageView(getContext());
             LayoutParams params = new LayoutParams(size, size);
             if (i > 0) {
-                params.leftMargin = -size / 4;
+                params.leftMargin = spacing >= 0 ? spacing : -size / 4;
             }
             avatar.setImageResource(R.drawable.sns_default);
             String url = avatars.get(i) == null ? null : avatars.get(i).avatar;

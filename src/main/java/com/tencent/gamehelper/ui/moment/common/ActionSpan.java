@@ -36,6 +36,16 @@ public class ActionSpan extends ReplacementSpan implements TouchableSpanListener
         private int iconPaddingTop = 0;
         private int iconSpacing = 0;
 
+        public HeaderStyleBuilder setPaddingLeft(int paddingLeft) {
+            this.paddingLeft = paddingLeft;
+            return this;
+        }
+
+        public HeaderStyleBuilder setVerticalOffset(int verticalOffset) {
+            this.verticalOffset = verticalOffset;
+            return this;
+        }
+
         public HeaderStyleBuilder setMarginLeft(int marginLeft) {
             this.marginLeft = marginLeft;
             return this;

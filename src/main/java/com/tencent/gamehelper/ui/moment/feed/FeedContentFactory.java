@@ -95,7 +95,7 @@ public class FeedContentFactory {
 
             case 5:
                 // 照片
-                form = PhotoGridForm.parsePhotoGrid(item);
+                form = PhotoGridForm.parsePhotos(item);
                 break;
 
             case 4:

@@ -78,6 +78,10 @@ public interface AdapterListener {
     }
 
     default void onPraise(FeedItem feedItem) {
+        onFeedLiked(feedItem);
+    }
+
+    default void onFeedLiked(FeedItem feedItem) {
     }
 
     default void onLikeChanged(long feedId) {

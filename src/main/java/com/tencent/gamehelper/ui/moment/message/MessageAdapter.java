@@ -122,7 +122,7 @@ public class MessageAdapter extends FeedListAdapter<FeedMsg> {
                     for (int j = 0; j < momentJson.length(); j++) {
                         JSONObject object = momentJson.optJSONObject(j);
                         FeedItem feedMsg = FeedItem.initFromJson(object);
-                        Object o = FeedContentFactory.createContentForm(feedMsg);
+                        Object o = FeedContentFactory.buildContentForm(feedMsg);
                         feedMsg.contentForm = o;
                         feedMap.put(feedMsg.f_feedId, feedMsg);
                     }

@@ -34,21 +34,20 @@ public class MessageSimpleTitleView extends SectionView<FeedMsg> {
         LayoutInflater.from(context).inflate(R.layout.message_title_view, this, true);
         ViewInjector.of(this).injectViews();
 
-        // Builds the header span once per view: white text on a c2 fill with no stroke, corner
+        // Builds the header span once per view: white text on a c2 fill with a c2 border, corner
         // radius 6, a crown icon, and small dp paddings.
         headerRenderer = new SpanPair() ;
         ActionSpan.HeaderStyleBuilder headerStyleBuilder = new ActionSpan.HeaderStyleBuilder() ;
         headerStyleBuilder
-                .textColor(ContextCompat.getColor(context, R.color.white))
-                .fillColor(ContextCompat.getColor(context,R.color.c2))
-                .strokeColor(ContextCompat.getColor(context,R.color.c2))
-                .cornerRadius(6)
-                .strokeWidth(0)
-                .horizontalPadding(DisplayUtil.dpToPx(context,2))
-                .textSize(context.getResources().getDimensionPixelSize(R.dimen.t7))
-                .icon(BitmapFactory.decodeResource(context.getResources(), R.drawable.crown_normal))
-                .iconPadding(DisplayUtil.dpToPx(context, 2))
-                .verticalPadding(DisplayUtil.dpToPx(context, 1))
+                .setTextColor(ContextCompat.getColor(context, R.color.white))
+                .setBackgroundColor(ContextCompat.getColor(context,R.color.c2))
+                .setBorderColor(ContextCompat.getColor(context,R.color.c2))
+                .setCornerRadius(6)
+                .setPaddingLeft(DisplayUtil.dpToPx(context,2))
+                .setTextSize(context.getResources().getDimensionPixelSize(R.dimen.t7))
+                .setIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.crown_normal))
+                .setIconSpacing(DisplayUtil.dpToPx(context, 2))
+                .setVerticalOffset(DisplayUtil.dpToPx(context, 1))
         ;
         ActionSpan headerSpan = new ActionSpan(headerStyleBuilder);
         headerRenderer.setSpans(headerSpan, null);

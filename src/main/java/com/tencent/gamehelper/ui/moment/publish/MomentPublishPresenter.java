@@ -16,6 +16,7 @@ import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.moment.model.MomentImage;
 import com.tencent.gamehelper.ui.moment.publish.form.BaseForm;
+import com.tencent.gamehelper.ui.moment.publish.form.InputForm;
 import com.tencent.gamehelper.ui.moment.view.PublishLinearLayout;
 import com.tencent.gamehelper.view.TGTToast;
 
@@ -63,6 +64,15 @@ public class MomentPublishPresenter {
 
     public void addImage(String imagePath) {
         uploadImage(imagePath, FormData.Form.IMAGE);
+    }
+
+    /** True when the last form takes no text, so an input form should follow it. */
+    public boolean needsUpdate() {
+        if (layout == null) {
+            return false;
+        }
+        List<BaseForm> forms = layout.getForms();
+        return !forms.isEmpty() && !(forms.get(forms.size() - 1) instanceof InputForm);
     }
 
     public void refreshLayout() {
@@ -145,7 +155,7 @@ public class MomentPublishPresenter {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("title", titleData.title);
+            jsonObject.put("title", titleData.text);
 
             JSONObject cover = new JSONObject();
             cover.put("p", coverData.resourceUrl);
@@ -171,9 +181,9 @@ public class MomentPublishPresenter {
         }
 
         MomentAddScene scene = new MomentAddScene(
-                host.roleId,
-                host.areaId,
+                host.userId,
                 host.gameId,
+                host.roleId,
                 1,
                 8,
                 "",

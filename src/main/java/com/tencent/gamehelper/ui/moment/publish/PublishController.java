@@ -25,7 +25,6 @@ public class PublishController {
     public String userId;
     public int gameId;
     public long roleId;
-    public int areaId;
     public PlayerView videoPlayer;
     public FormFunction.FormOperationListener formOperationListener;
 

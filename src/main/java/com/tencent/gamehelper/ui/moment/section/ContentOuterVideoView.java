@@ -110,7 +110,7 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
         // BELOW this text view, moves up.
         if (form.text != null && !TextUtils.isEmpty(form.text)) {
             contentText.setVisibility(View.VISIBLE);
-            contentText.setText(spanHelper.formatWithCorner(item.f_corner, form.text));
+            contentText.setText(spanHelper.appendTag(item.f_corner, form.text));
         } else {
             contentText.setVisibility(View.GONE);
         }

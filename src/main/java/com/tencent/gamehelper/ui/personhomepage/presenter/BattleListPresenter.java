@@ -108,6 +108,12 @@ public class BattleListPresenter extends HomePageRolePresenter {
         items.addAll(list);
     }
 
+    /** A tab switch lists the role's battles of that tab from the first page. */
+    private void requestBattlesForTab(long roleId, int statusCode, boolean filterOutMatchHidden) {
+        loadCount = 1;
+        requestBattlesWithFlag(roleId, statusCode, loadCount, filterOutMatchHidden ? 1 : 0);
+    }
+
     @Override
     public void onTabChanged(final int statusCode, final boolean filterOutMatchHidden) {
         if (getMainHandler() != null) {
@@ -488,7 +494,7 @@ public class BattleListPresenter extends HomePageRolePresenter {
                                     if (null == infoList) {
                                         addFooterItem(10);
                                     } else {
-                                        int mergeType = gameInfoCache.merge(loadCount, infoList, roleId, roleType);
+                                        int mergeType = gameInfoCache.saveBattles(loadCount, infoList, roleId, roleType);
                                         hasMore = false;
                                         if (mergeType == 0) {
                                             // An empty merge undoes this page's increment, never

@@ -261,7 +261,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
             list.add(new ListItem(0, listType, value));
             list.add(new ListItem(20));
             ListItem item = new ListItem(21);
-            item.setTitle(fragment.getEntryParam());
+            item.setListener(fragment.getEntryParam());
             list.add(item);
         }
         items.clear();
@@ -498,7 +498,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
                         onEmptyState();
                         showEmptyFooter();
                     } else {
-                        onRolesLoaded(extra);
+                        applyRoleCard(extra);
                     }
                 }
             });

@@ -1,6 +1,8 @@
 package com.tencent.gamehelper.ui.personhomepage.view;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,8 @@ public abstract class BaseBattleHiddenView extends FrameLayout {
     protected int type;
     protected HomePageBaseFragment fragment;
     protected HomePageHost presenter;
+    /** Posts network results back to the main thread. */
+    protected final Handler handler = new Handler(Looper.getMainLooper());
 
     public BaseBattleHiddenView(Context context, int type, ViewGroup parent) {
         super(context);

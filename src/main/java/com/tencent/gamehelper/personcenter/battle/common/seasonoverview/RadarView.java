@@ -118,7 +118,7 @@ public class RadarView extends View {
 
         if (null != attrs) {
             Context context = getContext();
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.StyleableAttrs.RadarView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.tencent.gamehelper.res.StyleableAttrs.RadarView);
 
             // Attributes are read by index into the styleable array, so these indices must stay in
             // the same order as the attribute declarations.

@@ -65,8 +65,8 @@ public class InputForm extends BaseForm {
     public JSONObject toJson() {
         String text = editor.getText().toString();
         List<EmojiItem2> tpics = editor.getSpansExcludingTopics();
-        String textWithEmojis = EmojiParser.buildText(text, tpics);
-        String lingks = EmojiParser.buildLinks(tpics);
+        String textWithEmojis = EmojiParser.normalizeAndRemoveRanges(text, tpics);
+        String lingks = EmojiParser.serializeEmojiRanges(tpics);
         // Text with topics removed is dropped only when there are also no emoji or link spans.
         if (TextUtils.isEmpty(textWithEmojis) && tpics.size() == 0) {
             return null;

@@ -78,7 +78,7 @@ public class BattleLeftItemView extends ChatItemView
         final MsgInfo msgInfo = chatItem.msgInfo;
 
         CommonHeaderItem item = CommonHeaderItem.createItem(msgInfo);
-        setHeader(item, headerView);
+        bindAvatar(item, avatarGroup);
 
         // The message is stored as the tag so longClickListener can find what was pressed.
         contentView.setTag(msgInfo);
@@ -124,27 +124,27 @@ public class BattleLeftItemView extends ChatItemView
         {
             if (msgInfo.f_groupId == 0)
             {
-                showPrivateSender(msgInfo);
+                bindHeader(msgInfo);
             }
             else if (msgInfo.f_msgType == 0)
             {
                 // Rank 5 senders get their own header style instead of the normal group name.
                 if (msgInfo.f_fromRoleRank == 5)
                 {
-                    showSpecialRankSender(msgInfo);
+                    bindHeaderWithRelation(msgInfo);
                 }
                 else
                 {
-                    showGroupSender(msgInfo);
+                    bindHeaderWithSex(msgInfo);
                     // The name colour is reset here because a recycled view may still carry the
                     // colour set for a special-rank sender.
-                    nameView.setNameColor(getResources().getColor(R.color.chat_name_color));
+                    nickNameGroup.setNickNameColor(getResources().getColor(R.color.chat_name_color));
                 }
             }
         }
         else
         {
-            infoFrame.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             // Hiding the bar alone would leave its gap; clearing the margins pulls the content up
             // to the top. The margins are never restored for later messages on this view.
             LinearLayout.LayoutParams contentLp = (LinearLayout.LayoutParams) contentView.getLayoutParams();
@@ -155,8 +155,8 @@ public class BattleLeftItemView extends ChatItemView
 
     @Override protected void initViews()
     {
-        initHeaderViews();
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        findHeaderViews();
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
         contentView = findViewById(R.id.content_view);
         heroIcon = (ImageView) findViewById(R.id.iv_hero);
         platformIcon = (ImageView) findViewById(R.id.iv_platform);

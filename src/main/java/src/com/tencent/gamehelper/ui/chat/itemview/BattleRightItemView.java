@@ -71,7 +71,7 @@ public class BattleRightItemView extends ChatItemView
         final MsgInfo msgInfo = chatItem.msgInfo;
 
         CommonHeaderItem item = CommonHeaderItem.createItem(msgInfo);
-        setHeader(item, headerView);
+        bindAvatar(item, avatarGroup);
 
         contentView.setTag(msgInfo);
         contentView.setOnClickListener(clickListener);
@@ -114,23 +114,23 @@ public class BattleRightItemView extends ChatItemView
         {
             if (msgInfo.f_groupId == 0)
             {
-                showPrivateSender(msgInfo);
+                bindHeader(msgInfo);
             }
             else if (msgInfo.f_msgType == 0)
             {
                 if (msgInfo.f_fromRoleRank == 5)
                 {
-                    showSpecialRankSender(msgInfo);
+                    bindHeaderWithRelation(msgInfo);
                 }
                 else
                 {
-                    showGroupSender(msgInfo);
+                    bindHeaderWithSex(msgInfo);
                 }
             }
         }
         else
         {
-            infoFrame.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.GONE);
             // The margins are cleared so the content sits flush once the info bar is gone; they
             // are not restored when the view is reused.
             LinearLayout.LayoutParams contentLp = (LinearLayout.LayoutParams) contentView.getLayoutParams();
@@ -141,9 +141,9 @@ public class BattleRightItemView extends ChatItemView
 
     @Override protected void initViews()
     {
-        initHeaderViews();
+        findHeaderViews();
         contentView = findViewById(R.id.content_view);
-        infoFrame = (LinearLayout) findViewById(R.id.info_frame);
+        headerLayout = (LinearLayout) findViewById(R.id.info_frame);
         heroIcon = (ImageView) findViewById(R.id.iv_hero);
         platformIcon = (ImageView) findViewById(R.id.iv_platform);
         modeText = (TextView) findViewById(R.id.tv_mode);
