@@ -127,7 +127,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
         // A switch that is off, or on but reporting an exception, sends the user to permission
         // guide 4.
         if (!item.userSwitchStatus || item.isException(this.context)) {
-            AuxiliaryFragment.showPermissionGuide(this.context, 4, "phone");
+            AuxiliaryFragment.openHelpPage(this.context, 4, "phone");
         } else {
             TLog.i("AuxiliaryAdapter", "optimized ");
         }
@@ -426,7 +426,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
                     context.startActivity(intent3);
                 } else if (item.type == 7) {
                     if (!ProcessUtil.canDrawOverlays(context)) {
-                        AuxiliaryFragment.showFloatWindowTip((Activity)context);
+                        AuxiliaryFragment.requestOverlayPermission((Activity)context);
                     } else {
                         RegionMapActivity.start((Activity)context, 1);
                     }
@@ -790,7 +790,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
     }
 
     private void openSettingsFallback() {
-        AuxiliaryFragment.showPermissionGuide(this.context, 3, "player_info");
+        AuxiliaryFragment.openHelpPage(this.context, 3, "player_info");
     }
 
     /**

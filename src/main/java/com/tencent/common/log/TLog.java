@@ -112,6 +112,10 @@ public final class TLog {
         }
     }
 
+    public static void e(String tag, Throwable tr) {
+        e(tag, "", tr);
+    }
+
     public static void printStackTrace(Throwable tr) {
         if (on(Log.ERROR)) {
             Log.e("TLog", Log.getStackTraceString(tr));

@@ -15,10 +15,12 @@ import com.tencent.gamehelper.global.GameInitializer;
 import com.tencent.gamehelper.manager.AccountMgr;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Small helpers the screens share: the signed-in user, the activity of a view, the soft keyboard,
- * installed apps, the clipboard and the dialer.
+ * installed apps, the clipboard, the dialer and URL query parameters.
  */
 public class ViewUtils {
 
@@ -102,5 +104,29 @@ public class ViewUtils {
         } catch (ReflectiveOperationException e) {
             return null;
         }
+    }
+
+    /** The query parameters of the URL, by name (empty when it has none); values are decoded. */
+    public static Map<String, Object> parseUrlParams(String url) {
+        Map<String, Object> params = new HashMap<>();
+        if (url == null) {
+            return params;
+        }
+        int query = url.indexOf('?');
+        if (query < 0) {
+            return params;
+        }
+        int fragment = url.indexOf('#', query);
+        String part = fragment < 0 ? url.substring(query + 1) : url.substring(query + 1, fragment);
+        for (String pair : part.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(Uri.decode(name), Uri.decode(value));
+        }
+        return params;
     }
 }

@@ -6,6 +6,7 @@ import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
 import com.tencent.game.pluginmanager.GameContext;
+import com.tencent.gamehelper.ui.auxiliary.ShieldAppListActivity;
 import com.tencent.game.pluginmanager.MultiProcessPrefUtil;
 import com.tencent.gamehelper.MainApplication;
 
@@ -17,6 +18,12 @@ import com.tencent.gamehelper.MainApplication;
 public class NotificationMonitorService extends NotificationListenerService {
     private static volatile boolean shielding;
     private static volatile int cancelled;
+    private static volatile boolean connected;
+
+    /** Whether the system has the listener bound now. */
+    public static boolean isConnected() {
+        return connected;
+    }
 
     /** The switch changed: read it again. */
     public static void shieldNotifications() {
@@ -33,6 +40,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 
     @Override
     public void onListenerConnected() {
+        connected = true;
         shieldNotifications();
     }
 
@@ -40,10 +48,16 @@ public class NotificationMonitorService extends NotificationListenerService {
     public void onNotificationPosted(StatusBarNotification sbn) {
         MainApplication app = MainApplication.getMainApplication();
         GameContext game = app == null ? null : app.gGameContext;
-        if (shielding && game != null && game.isInGame && !getPackageName().equals(sbn.getPackageName())) {
+        if (shielding && game != null && game.isInGame && !getPackageName().equals(sbn.getPackageName())
+                && !ShieldAppListActivity.isExempt(sbn.getPackageName())) {
             cancelNotification(sbn.getKey());
             cancelled++;
         }
+    }
+
+    @Override
+    public void onListenerDisconnected() {
+        connected = false;
     }
 
     @Override

@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.tencent.base.notification.Callback;
 import com.tencent.base.notification.NotificationCenter;
+import com.tencent.base.ui.BaseAdapter2;
 import com.tencent.base.ui.WrapContentGridView;
 import com.tencent.bugly.beta.tinker.TinkerManager;
 import com.tencent.common.log.TLog;
@@ -180,7 +181,7 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
     @Override
     public void onResume() {
         super.onResume();
-        TLog.d(TAG, "onResume, isBackground:" + ProcessUtil.isBackground(getActivity()));
+        TLog.d(TAG, "onResume, isBackground:" + !ProcessUtil.isAppInForeground(getActivity()));
 
         if (presenter != null) {
             presenter.onResume(getUserVisibleHint());
@@ -455,7 +456,7 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
         rootView.findViewById(R.id.start_game).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ProcessUtil.startGame(getActivity(), adapter, null);
+                ProcessUtil.launchGameWithCapture(getActivity(), adapter, null);
             }
         });
         helpView = rootView.findViewById(R.id.auxliary_help);
@@ -502,7 +503,7 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
      * cached list is empty.
      */
     private void refreshList() {
-        adapter.setItems(buildItems());
+        adapter.setData(buildItems());
         loadAvatars();
     }
 
@@ -604,7 +605,7 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
                         BackgroundExecutor.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.setItems(buildItems());
+                                adapter.setData(buildItems());
                             }
                         });
                     } catch (JSONException e) {
@@ -641,12 +642,12 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
         // given.
         if (100 == requestCode) {
             if (resultCode == Activity.RESULT_OK) {
-                if (ProcessUtil.hasCapturePermission(getActivity())) {
+                if (ProcessUtil.isProjectMediaAllowed(getActivity())) {
                     TLog.i(TAG, "onActivityResult setHonorPicStatus");
-                    adapter.setHonorPicStatus(true);
+                    adapter.saveHonorPicSwitch(true);
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.setHonorPicStatus(false);
+                    adapter.saveHonorPicSwitch(false);
                     TGTToast.showToast(getActivity(), "请按照提示给游戏截图授权", Toast.LENGTH_SHORT);
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {

@@ -1503,10 +1503,10 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                                 final CustomDialogFragment fragment = new CustomDialogFragment();
                                 fragment.setTitle("提示");
                                 fragment.setContent("检测到您有未发送的红包，进入红包记录页面可以继续发送哦！是否继续发送？");
-                                fragment.setRightButtonText("去发送");
-                                fragment.setLeftButtonText("取消");
+                                fragment.setConfirmText("去发送");
+                                fragment.setCancelText("取消");
 
-                                fragment.setRightButtonListener(new View.OnClickListener() {
+                                fragment.setConfirmListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
                                         Context context = getContext();
@@ -2283,8 +2283,8 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
         customDialogFragment.setTitleHidden(true);
         customDialogFragment.setContent("当前聊天室已升级，点击确认重新打开聊天室");
         customDialogFragment.setRightButtonVisibility(View.GONE);
-        customDialogFragment.setLeftButtonText("确认");
-        customDialogFragment.setLeftButtonListener(new View.OnClickListener() {
+        customDialogFragment.setCancelText("确认");
+        customDialogFragment.setCancelListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 customDialogFragment.dismiss();

@@ -9,7 +9,6 @@ import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.Contact;
-import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.pubgm.R;
 
@@ -85,8 +84,8 @@ public class ChatActivity extends BaseActivity {
         launch(activity, roleId, contactId, imageGroupId, groupOnlineNum, ship, shareBundle);
     }
 
-    public static void openGroupChat(Activity activity, Role me, long groupId, String groupOnlineNum, RoleFriendShip ship, Bundle shareBundle) {
-        launch(activity, me == null ? 0L : me.f_roleId, groupId, 0L, groupOnlineNum, ship, shareBundle);
+    public static void openGroupChat(Activity activity, long roleId, long groupId, String groupOnlineNum, RoleFriendShip ship, Bundle shareBundle) {
+        launch(activity, roleId, groupId, 0L, groupOnlineNum, ship, shareBundle);
     }
 
     public static void openFriendGroupChat(Activity activity, long roleId, long groupId, long imageGroupId, String groupOnlineNum,

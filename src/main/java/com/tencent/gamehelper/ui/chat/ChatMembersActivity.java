@@ -718,7 +718,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
                             public void onClick(View view) {
                                 popup.dismiss();
                                 final CustomDialogFragment fragment = new CustomDialogFragment();
-                                fragment.setMessage(getString(R.string.del_circle_member_confirm, contact.f_userName));
+                                fragment.setContent(getString(R.string.del_circle_member_confirm, contact.f_userName));
                                 fragment.setConfirmText(getString(R.string.confirm));
                                 fragment.setConfirmColor(SkinManager.getInstance().getThemeColor(3));
                                 fragment.setConfirmListener(new View.OnClickListener() {
@@ -786,7 +786,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
             if (displayedMembers.size() > targetIndex) {
                 final Contact target = displayedMembers.get(targetIndex);
                 final CustomDialogFragment dialog = new CustomDialogFragment();
-                dialog.setMessage(getString(R.string.circle_del_admin_confirm, target.f_userName));
+                dialog.setContent(getString(R.string.circle_del_admin_confirm, target.f_userName));
                 dialog.setConfirmColor(SkinManager.getInstance().getThemeColor(3));
                 dialog.setConfirmText(getString(R.string.sure));
                 dialog.setTitle(getString(R.string.tips));

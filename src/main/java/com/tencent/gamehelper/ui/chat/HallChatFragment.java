@@ -149,7 +149,7 @@ public class HallChatFragment extends BaseChatFragment
                             // The countdown uses the enterDelay from the last enter response. When
                             // that is 0 or missing, it falls back to 60 seconds.
                             fragment.setCountdownSeconds(enterDelay > 0 ? enterDelay : 60);
-                            fragment.setRightButtonText("\u91cd\u8bd5");
+                            fragment.setConfirmText("\u91cd\u8bd5");
                             fragment.setRightButtonClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
@@ -797,7 +797,7 @@ public class HallChatFragment extends BaseChatFragment
                             fragment.setContent("\u4F60\u9009\u62E9\u8FDB\u5165\u7684" + item.contact.f_roleName + "\u4EBA\u6570\u5DF2\u6EE1\u5566\uFF0C\u4F60\u53EF\u4EE5\u7EE7\u7EED\u7B49\u5F85\u91CD\u65B0\u8FDB\u5165\u6216\u8005\u9009\u62E9\u5176\u4ED6\u672A\u6EE1\u7684\u5385\u7EE7\u7EED\u804A\u5929\u54E6~");
                             fragment.setCountdownEnabled(true);
                             fragment.setCountdownSeconds(HallChatFragment.this.enterDelay > 0 ? HallChatFragment.this.enterDelay : 60);
-                            fragment.setRightButtonText("\u91CD\u8BD5");
+                            fragment.setConfirmText("\u91CD\u8BD5");
                             fragment.setRightButtonClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

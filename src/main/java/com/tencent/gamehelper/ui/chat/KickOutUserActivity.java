@@ -43,7 +43,7 @@ public class KickOutUserActivity extends TranslucentBaseActivity {
         // Every dialog path, whether confirm, cancel or appeal, finishes this activity, so none of
         // them leave an empty translucent screen behind.
         dialog.setStyle(8);
-        dialog.setMessage("您因【" + reason + "】已被管理员踢出房间。什么！无故被踢？我要申述！");
+        dialog.setContent("您因【" + reason + "】已被管理员踢出房间。什么！无故被踢？我要申述！");
         dialog.setCancelText("取消");
         dialog.setCancelListener(new View.OnClickListener() {
             @Override
@@ -57,7 +57,7 @@ public class KickOutUserActivity extends TranslucentBaseActivity {
         spannableString.setSpan(new ForegroundColorSpan(0xFFF95A08),
                 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         dialog.setConfirmText(spannableString);
-        dialog.setConfirmTextColor(R.color.r_btn_black_orange);
+        dialog.setConfirmButtonColor(R.color.r_btn_black_orange);
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -801,7 +801,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             case R.id.funcation: {
                 CustomDialogFragment fragment = new CustomDialogFragment();
                 fragment.setLayoutType(8);
-                fragment.setMessage(new SpannableString("是否离开当前开黑组队？"));
+                fragment.setContent(new SpannableString("是否离开当前开黑组队？"));
                 fragment.setLeftText("取消");
                 fragment.setRightText("确认");
                 fragment.setOnConfirmListener(new View.OnClickListener() {
@@ -1107,7 +1107,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     private void showLeaveRoomDialog() {
         CustomDialogFragment fragment = new CustomDialogFragment();
         fragment.setLayoutType(8);
-        fragment.setMessage(new SpannableString("队员已离开房间，是否退出？"));
+        fragment.setContent(new SpannableString("队员已离开房间，是否退出？"));
         fragment.setLeftText("取消");
         fragment.setRightText("退出房间");
         fragment.setOnConfirmListener(new View.OnClickListener() {
@@ -2165,7 +2165,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                         } else if (!TextUtils.isEmpty(errMsg)) {
                             CustomDialogFragment fragment = new CustomDialogFragment();
                             fragment.setLayoutType(8);
-                            fragment.setMessage(errMsg);
+                            fragment.setContent(errMsg);
                             fragment.setCancelable(true);
                             fragment.setLeftText("我知道了");
                             fragment.show(getFragmentManager(), "dialog");
@@ -2206,7 +2206,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                         } else if (!TextUtils.isEmpty(errMsg)) {
                             CustomDialogFragment fragment = new CustomDialogFragment();
                             fragment.setLayoutType(8);
-                            fragment.setMessage(errMsg);
+                            fragment.setContent(errMsg);
                             fragment.setCancelable(true);
                             fragment.setLeftText("我知道了");
                             fragment.show(getFragmentManager(), "dialog");

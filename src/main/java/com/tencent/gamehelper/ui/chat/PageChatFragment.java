@@ -1556,9 +1556,9 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             team1SupportCount.setText(match.aSupNum + "次");
             team2SupportCount.setText(match.bSupNum + "次");
 
-            ImageLoader.getInstance().displayImage(match.loga, team1Icon, DisplayUtil.displayOptions);
+            ImageLoader.getInstance().displayImage(match.loga, team1Icon, DisplayUtil.imageOptions);
             team1Name.setText(match.namea);
-            ImageLoader.getInstance().displayImage(match.logb, team2Icon, DisplayUtil.displayOptions);
+            ImageLoader.getInstance().displayImage(match.logb, team2Icon, DisplayUtil.imageOptions);
             team2Name.setText(match.nameb);
 
             // Once the user has supported either team, both buttons are disabled. The chosen

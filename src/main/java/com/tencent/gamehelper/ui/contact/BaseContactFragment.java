@@ -413,7 +413,7 @@ public abstract class BaseContactFragment extends BaseFragment {
                                     // relation icon is shown, a game is selected, the contact has
                                     // team position data, and the category has a group contact.
                                     if (category.type == 1 && gameItem != null && !TextUtils.isEmpty(contact.f_teamPosData) && category.con != null) {
-                                        ChatItemView.showTeamPosition(teamType, category.con.f_roleId, gameItem.f_gameId, contact.f_teamPosData);
+                                        ChatItemView.setTeamIcon(teamType, category.con.f_roleId, gameItem.f_gameId, contact.f_teamPosData);
                                     }
                                 }
                                 roleDescViewGroup.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class CircleContactFragment extends BaseContactFragment implements SwipeR
     public CircleContactFragment() {
         // The manager must exist before onViewCreated, since loadData reads through it right after
         // the views are bound.
-        contactManager = new CircleContactManager();
+        categoryAdapters = new CircleContactManager();
     }
 
     public static CircleContactFragment newInstance() {
@@ -104,8 +104,8 @@ public class CircleContactFragment extends BaseContactFragment implements SwipeR
      */
     private void loadData() {
         Role role = AccountMgr.getInstance().getCurrentRole();
-        contactManager.setRole(role);
-        contactManager.setUserId(AccountMgr.getInstance().getMyselfUserId());
+        categoryAdapters.setRole(role);
+        categoryAdapters.setUserId(AccountMgr.getInstance().getMyselfUserId());
         new AsyncTask<Void, Integer, List<Object>>() {
             @Override
             protected void onPostExecute(List<Object> objects) {
@@ -124,8 +124,8 @@ public class CircleContactFragment extends BaseContactFragment implements SwipeR
             @Override
             protected List<Object> doInBackground(Void... voids) {
                 // Runs off the main thread and assigns the inherited categories field from there.
-                contactManager.loadContacts();
-                categories = contactManager.getCategories();
+                categoryAdapters.loadContacts();
+                categories = categoryAdapters.getCategories();
                 List<Object> contactItems;
                 // With no categories, a single type-5 header item is shown so the list is never
                 // blank.

@@ -101,8 +101,8 @@ public class SearchActivity extends BaseActivity {
             } else {
                 // Debounce: each keystroke cancels the pending search and reschedules it, so only
                 // the text left untouched for 1000 ms is searched.
-                BackgroundExecutor.getHandler().removeCallbacks(searchRunnable);
-                BackgroundExecutor.getHandler().postDelayed(searchRunnable, 1000);
+                searchInput.removeCallbacks(searchRunnable);
+                searchInput.postDelayed(searchRunnable, 1000);
             }
         }
     };
@@ -114,8 +114,8 @@ public class SearchActivity extends BaseActivity {
             // go on to another handler; the immediate search only runs while the keyboard shows.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 if (KeyboardUtil.isKeyboardShown(searchInput)) {
-                    BackgroundExecutor.getHandler().removeCallbacks(searchRunnable);
-                    BackgroundExecutor.getHandler().post(searchRunnable);
+                    searchInput.removeCallbacks(searchRunnable);
+                    searchInput.post(searchRunnable);
                     KeyboardUtil.hideKeyboard(searchInput);
                 }
                 return true;

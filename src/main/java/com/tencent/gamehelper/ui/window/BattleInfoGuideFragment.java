@@ -336,7 +336,7 @@ public class BattleInfoGuideFragment extends BaseContentFragment implements View
     }
 
     private void openStrategy(){
-        AuxiliaryFragment.launch(getActivity(), 3, "player_info");
+        AuxiliaryFragment.openHelpPage(getActivity(), 3, "player_info");
     }
 
     // 悬浮窗检测超时后显示失败对话框

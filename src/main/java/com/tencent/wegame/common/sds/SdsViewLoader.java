@@ -35,9 +35,9 @@ public class SdsViewLoader {
             try {
                 InputStream inputStream = new FileInputStream(file);
                 ViewNode rootNode = ResourceUtils.parse(inputStream);
-                rootComponent = ComponentRegistry.getInstance().createComponent(rootNode.componentName);
-                rootComponent.init(ctx);
-                rootComponent.bindNode(rootNode, components);
+                rootComponent = ComponentRegistry.getInstance().createComponent(rootNode.tag);
+                rootComponent.setContext(ctx);
+                rootComponent.inflate(rootNode, components);
                 // The stream is closed only on success. An exception before this line leaves it
                 // open.
                 inputStream.close();
@@ -48,9 +48,9 @@ public class SdsViewLoader {
             try {
                 InputStream inputStream = ctx.getAssets().open("sds/" + sdsFile);
                 ViewNode rootNode = ResourceUtils.parse(inputStream);
-                rootComponent = ComponentRegistry.getInstance().createComponent(rootNode.componentName);
-                rootComponent.init(ctx);
-                rootComponent.bindNode(rootNode, components);
+                rootComponent = ComponentRegistry.getInstance().createComponent(rootNode.tag);
+                rootComponent.setContext(ctx);
+                rootComponent.inflate(rootNode, components);
                 inputStream.close();
             } catch (Exception e) {
                 TLog.printStackTrace(e);
@@ -74,7 +74,7 @@ public class SdsViewLoader {
         for (final Component component : components) {
             // Only components of type "intent" become clickable. A null type here throws a
             // NullPointerException.
-            if (component.type.equals("intent")) {
+            if (component.action.equals("intent")) {
                 component.getView().setOnClickListener
                         (new View.OnClickListener() {
                             @Override
@@ -83,11 +83,11 @@ public class SdsViewLoader {
                                 // A value that already has a scheme is opened as given. A bare
                                 // value becomes the authority under AppConfig.scheme, so "page"
                                 // turns into "<scheme>://page".
-                                if (component.value.contains("://")) {
-                                    intent.setData(Uri.parse(component.value));
+                                if (component.intent.contains("://")) {
+                                    intent.setData(Uri.parse(component.intent));
                                 } else {
                                     intent.setData(Uri.parse(new Uri.Builder().scheme
-                                            (AppConfig.scheme).authority(component.value).build().toString()));
+                                            (AppConfig.scheme).authority(component.intent).build().toString()));
                                 }
                                 try {
                                     context.startActivity(intent);

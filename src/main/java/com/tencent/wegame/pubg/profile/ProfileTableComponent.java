@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tencent.ui.component.Component;
 import com.tencent.ui.layout.node.ViewNode;
 import com.tencent.ui.layout.util.ColorParser;
-import com.tencent.ui.layout.util.DimensionParser;
+import com.tencent.ui.layout.util.ResourceRefParser;
 import com.tencent.ui.layout.util.ResourceUtils;
 import com.tencent.ui.layout.util.TextSizeParser;
 import com.tencent.wegame.common.utils.NumberUtils;
@@ -34,8 +34,8 @@ public class ProfileTableComponent extends Component {
      * row step divide by zero.
      */
     @Override
-    public void parseAttributes(ViewNode node, List<Component> childComps) {
-        super.parseAttributes(node, childComps);
+    public void inflate(ViewNode node, List<Component> childComps) {
+        super.inflate(node, childComps);
 
         String countAttr = node.attributes.get("columns");
         if (!TextUtils.isEmpty(countAttr)) {
@@ -73,17 +73,17 @@ public class ProfileTableComponent extends Component {
             mainTitle.setBackgroundColor(ColorParser.parse("C3"));
             mainTitle.setGravity(Gravity.CENTER_VERTICAL);
             mainTitle.setPadding(
-                    ResourceUtils.toPixels(getContext(), DimensionParser.parse("D0")),
-                    ResourceUtils.toPixels(getContext(), DimensionParser.parse("D2")),
+                    ResourceUtils.toPixels(getContext(), ResourceRefParser.parse("D0")),
+                    ResourceUtils.toPixels(getContext(), ResourceRefParser.parse("D2")),
                     0,
-                    ResourceUtils.toPixels(getContext(), DimensionParser.parse("D2")));
+                    ResourceUtils.toPixels(getContext(), ResourceRefParser.parse("D2")));
             mainTitle.setTextColor(ColorParser.parse("C2"));
             mainTitle.setTextSize(TextSizeParser.parse("T3"));
             LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT
             );
-            titleLayoutParams.setMargins(0, ResourceUtils.toPixels(getContext(), DimensionParser.parse("D0")), 0 ,0);
+            titleLayoutParams.setMargins(0, ResourceUtils.toPixels(getContext(), ResourceRefParser.parse("D0")), 0 ,0);
             mainTitle.setLayoutParams(titleLayoutParams);
 
             getLayout().addView(mainTitle);
@@ -116,7 +116,7 @@ public class ProfileTableComponent extends Component {
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
                     );
-                    rowLayoutParam.setMargins(0, ResourceUtils.toPixels(getContext(), DimensionParser.parse("D0")), 0, 0);
+                    rowLayoutParam.setMargins(0, ResourceUtils.toPixels(getContext(), ResourceRefParser.parse("D0")), 0, 0);
                     rowLayout.setLayoutParams(rowLayoutParam);
 
                     getLayout().addView(rowLayout);
@@ -157,7 +157,7 @@ public class ProfileTableComponent extends Component {
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
-                valueParam.setMargins(0, ResourceUtils.toPixels(getContext(), DimensionParser.parse("D1")), 0, 0);
+                valueParam.setMargins(0, ResourceUtils.toPixels(getContext(), ResourceRefParser.parse("D1")), 0, 0);
                 valueTitle.setLayoutParams(valueParam);
 
                 columnLayout.addView(valueTitle);
@@ -169,7 +169,7 @@ public class ProfileTableComponent extends Component {
             // next title.
             if (null != rowLayout) {
                 LinearLayout.LayoutParams rowLayoutParam = (LinearLayout.LayoutParams)rowLayout.getLayoutParams();
-                rowLayoutParam.setMargins(0, ResourceUtils.toPixels(getContext(), DimensionParser.parse("D0")), 0, ResourceUtils.toPixels(getContext(), DimensionParser.parse("D0")));
+                rowLayoutParam.setMargins(0, ResourceUtils.toPixels(getContext(), ResourceRefParser.parse("D0")), 0, ResourceUtils.toPixels(getContext(), ResourceRefParser.parse("D0")));
             }
         }
     }

@@ -18,4 +18,9 @@ public class EmojiItem2 {
         this.length = length;
         this.param = param;
     }
+
+    public EmojiItem2(EmojiItem2 other) {
+        this(other.type, other.position, other.length, other.param);
+        this.extra = other.extra;
+    }
 }

@@ -1064,7 +1064,7 @@ public abstract class ChatMessageManager {
             arrayList.add(createImageEmojiLink);
             EmojiMessageInfo buildMessage = buildMessage(null, arrayList, 7);
             if (buildMessage != null) {
-                ChatMsgHelper.sendShipEmojiMsg(buildMessage, contact2, roleFriendShip, role2);
+                ChatMsgHelper.sendShipMsg(buildMessage, contact2, roleFriendShip, role2);
             }
         }
     }
@@ -1076,7 +1076,7 @@ public abstract class ChatMessageManager {
             arrayList.add(createImageEmojiLink);
             EmojiMessageInfo buildMessage = buildMessage(null, arrayList, 7);
             if (buildMessage != null) {
-                ChatMsgHelper.sendContactEmojiMsg(buildMessage, appContact, role2, appContact2, contact2, i);
+                ChatMsgHelper.sendContactMsg(buildMessage, appContact, role2, appContact2, contact2, i);
             }
         }
     }
@@ -1134,7 +1134,7 @@ public abstract class ChatMessageManager {
                             if (msgInfo.f_officially && !msgInfo.f_officiallyRead) {
                                 arrayList.add(msgInfo);
                             }
-                            if (EmojiParser.isRoleMentioned(ChatMessageManager.this.role.f_roleId, msgInfo.f_emojiLinks)) {
+                            if (EmojiParser.containsRole(ChatMessageManager.this.role.f_roleId, msgInfo.f_emojiLinks)) {
                                 arrayList.add(msgInfo);
                             }
                         }

@@ -57,10 +57,10 @@ public class DiceRightItemView extends ChatItemView {
                     @Override
                     public void onClick(View view) {
                         final CustomDialogFragment dialog = new CustomDialogFragment();
-                        dialog.setDialogType(8);
+                        dialog.setLayoutType(8);
                         dialog.setTitle("重新发送");
                         dialog.setConfirmColor(R.color.r_btn_orange_orange);
-                        dialog.setMessage("是否重新发送该消息？");
+                        dialog.setContent("是否重新发送该消息？");
                         dialog.setConfirmListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -96,8 +96,8 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
         contentView = findViewById(R.id.right_content_view);
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10f);
-        nickNameGroup.setColor(0xffffffff);
-        roleDescGroup.setColor(0xffffffff);
+        nickNameGroup.setNickNameColor(0xffffffff);
+        roleDescGroup.setRoleDescTextColor(0xffffffff);
         // Any failure in the resize block is swallowed, so the remaining sizes after a failure
         // keep their layout defaults.
         try {
@@ -108,17 +108,17 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
             avatarBorderView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             sexTypeView.getLayoutParams().width = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 9);
             sexTypeView.getLayoutParams().height = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 9);
-            relationTypeView.getLayoutParams().width = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 12.75f);
-            relationTypeView.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 9.75f);
-            teamTypeView.getLayoutParams().width = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 12.75f);
-            teamTypeView.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 9.75f);
+            relationTypeView.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            relationTypeView.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            teamTypeView.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            teamTypeView.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
         } catch (Exception e) {
         }
 
     }
 
     @Override
-    protected void bindMessage() {
+    protected void bindData() {
         // chatItem and msgInfo may be absent on a recycled or empty row; the row is then left
         // untouched.
         if (chatItem != null && chatItem.msgInfo != null) {
@@ -134,7 +134,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                 bindHeaderWithRelation(info);
             } else {
                 bindHeaderWithSex(info);
-                nickNameGroup.setColor(0xffffffff);
+                nickNameGroup.setNickNameColor(0xffffffff);
             }
 
             contentView.setBackgroundResource(R.drawable.liveroom_mymsg_content_bg);
@@ -187,7 +187,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                                                 }
                                             } else {
                                                 info.f_status = 1;
-                                                bindMessage();
+                                                bindData();
                                             }
                                         }
                                     }

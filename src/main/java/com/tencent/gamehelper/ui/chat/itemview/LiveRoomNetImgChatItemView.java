@@ -127,7 +127,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10);
         nickNameGroup.setNickNameColor(-1);
-        roleDescGroup.setRoleDescViewColor(-1);
+        roleDescGroup.setRoleDescTextColor(-1);
 
         // Sizes the header views in code. Any exception is ignored, so the layout's own sizes
         // remain.
@@ -138,10 +138,10 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
             avatar_border.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             sex_state.getLayoutParams().width = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 9);
             sex_state.getLayoutParams().height = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 9);
-            relationTypeView.getLayoutParams().width = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 12.75f);
-            relationTypeView.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 9.75f);
-            teamTypeView.getLayoutParams().width = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 12.75f);
-            teamTypeView.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 9.75f);
+            relationTypeView.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            relationTypeView.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            teamTypeView.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            teamTypeView.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
         }catch (Exception e){
 
         }
@@ -354,9 +354,9 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
                     // f_type 9 and 10 read from getSpecialMsgList. Other types read from
                     // getMsgList.
                     if(roleFriendShip.f_type == 9 || roleFriendShip.f_type == 10){
-                        msgInfoList = ChatMsgHelper.getSpecialMsgList(roleFriendShip, loadedSize, 0, 11);
+                        msgInfoList = ChatMsgHelper.getShipHostedMsgListByType(roleFriendShip, loadedSize, 0, 11);
                     }else {
-                        msgInfoList = ChatMsgHelper.getMsgList(roleFriendShip, loadedSize, 0, 11);
+                        msgInfoList = ChatMsgHelper.getShipMsgListByType(roleFriendShip, loadedSize, 0, 11);
                     }
                 }
             }

@@ -98,9 +98,9 @@ public class LiveRoomTextChatItemView extends ChatItemView {
                     final CustomDialogFragment dialog = new CustomDialogFragment();
                     dialog.setTitleVisibility(8);
                     dialog.setConfirmText("重新发送");
-                    dialog.setConfirmTextColor(R.color.r_btn_orange_orange);
+                    dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
                     dialog.setContent("是否重新发送该消息？");
-                    dialog.setConfirmClickListener(new OnClickListener() {
+                    dialog.setConfirmListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
@@ -140,7 +140,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10);
         nickNameGroup.setNickNameColor(-1);
-        roleDescGroup.setRoleDescViewColor(-1);
+        roleDescGroup.setRoleDescTextColor(-1);
 
         // Same header sizing as the other item views. Any exception is ignored.
         try {
@@ -150,10 +150,10 @@ public class LiveRoomTextChatItemView extends ChatItemView {
             avatar_border.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             sex_state.getLayoutParams().width = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 9);
             sex_state.getLayoutParams().height = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 9);
-            relationTypeView.getLayoutParams().width = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 12.75f);
-            relationTypeView.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 9.75f);
-            teamTypeView.getLayoutParams().width = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 12.75f);
-            teamTypeView.getLayoutParams().height = (int) DisplayUtil.dpToPxFloat(GameInitializer.getInstance().getContext(), 9.75f);
+            relationTypeView.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            relationTypeView.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            teamTypeView.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            teamTypeView.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
         }catch (Exception e){
 
         }

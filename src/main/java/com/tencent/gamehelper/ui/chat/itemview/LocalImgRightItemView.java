@@ -43,7 +43,7 @@ public class LocalImgRightItemView extends ChatItemView {
     }
 
     @Override
-    protected void bindContent() {
+    protected void bindData() {
         // Rows are recycled, so binding with no item or message simply returns without touching
         // the views.
         if (chatItem == null || chatItem.msgInfo == null) {

@@ -81,7 +81,7 @@ public class NearInviteBattleChatItemView extends ChatItemView {
     }
 
     @Override
-    protected void bindContent() {
+    protected void bindData() {
         // Cancels a pending tick from the previous binding first, so a recycled row never runs two
         // countdowns or counts down for the wrong message.
         handler.removeCallbacks(countdownTask);

@@ -72,7 +72,7 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
     }
 
     @Override
-    protected void bindContent() {
+    protected void bindData() {
         if (chatItem == null || chatItem.msgInfo == null) {
             return;
         }
@@ -118,7 +118,7 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
                     isSelf = true;
                 }
                 final CommonHeaderItem model = CommonHeaderItem.createItem(contact);
-                int size = DisplayUtil.dip2px(GameInitializer.getInstance().getContext(), 40);
+                int size = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 40);
                 if (i == 0) {
                     avatarView1.setAvatarSize(size, size);
                     avatarView1.bind(GameInitializer.getInstance().getContext(), model);
@@ -192,7 +192,7 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
         if (layout == null || array == null) {
             return;
         }
-        int size = DisplayUtil.dip2px(GameInitializer.getInstance().getContext(), 16);
+        int size = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 16);
         layout.removeAllViews();
         for (int i = 0; i < array.length(); i++) {
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(size, size);
@@ -201,8 +201,8 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
             switch (array.optInt(i)) {
                 case 1:
                     imageView.setImageResource(R.drawable.smoba_home_mvp);
-                    param.width = DisplayUtil.dip2px(GameInitializer.getInstance().getContext(), 50);
-                    param.height = DisplayUtil.dip2px(GameInitializer.getInstance().getContext(), 21);
+                    param.width = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 50);
+                    param.height = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 21);
                     layout.addView(imageView, param);
                     break;
                 case 2:

@@ -23,7 +23,7 @@ public class OfficialChatItemView extends BubbleChatItemView {
     protected void bindSender(MsgInfo msg) {
         super.bindSender(msg);
         if (officialAccount != null) {
-            nickNameGroup.setText(officialAccount.f_name);
+            nickNameGroup.setNickName(officialAccount.f_name);
             if (!TextUtils.isEmpty(officialAccount.f_icon)) {
                 ImageLoader.getInstance().displayImage(officialAccount.f_icon, avatarView);
             }

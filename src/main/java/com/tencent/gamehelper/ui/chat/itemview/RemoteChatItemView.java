@@ -88,7 +88,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
 				if (!TextUtils.isEmpty(background)) {
 					ImageLoader.getInstance().displayImage(background,
 							new BackgroundImageAware(background, textContentContainer),
-							DisplayUtil.displayOptions);
+							DisplayUtil.imageOptions);
 				}
 			} else if (ChatItemStyle.get().getSimpleName("backgroundColor").equals(key)) {
 				String bgColor = ChatItemStyle.get().getBackgroundColor(value, 0);
@@ -207,7 +207,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
 				if (!TextUtils.isEmpty(background)) {
 					ImageLoader.getInstance().displayImage(background,
 							new BackgroundImageAware(background, messageView),
-							DisplayUtil.displayOptions);
+							DisplayUtil.imageOptions);
 				}
 				isBgSet = true;
 			} else if (ChatItemStyle.get().getSimpleName("backgroundColor").equals(key)) {
@@ -259,7 +259,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
 			if (!TextUtils.isEmpty(background)) {
 				ImageLoader.getInstance().displayImage(background,
 						new BackgroundImageAware(background, messageView),
-						DisplayUtil.displayOptions);
+						DisplayUtil.imageOptions);
 			}
 		}
 		// Horizontal padding comes from the style; vertical padding is fixed at 6dp.

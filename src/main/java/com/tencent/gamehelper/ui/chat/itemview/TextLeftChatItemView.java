@@ -34,7 +34,7 @@ public class TextLeftChatItemView extends ChatItemView {
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         // Base views must be found first, because the rest of the binding relies on the shared
         // header and name views.
         findHeaderViews();

@@ -44,7 +44,7 @@ public class TextRightChatItemView extends ChatItemView {
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         findHeaderViews();
         contentText = (TextView) findViewById(R.id.chat_text);
         loadingBar = (ProgressBar) findViewById(R.id.loading);
@@ -100,8 +100,8 @@ public class TextRightChatItemView extends ChatItemView {
                         final CustomDialogFragment dialog = new CustomDialogFragment();
                         dialog.setStyle(8);
                         dialog.setTitle("重新发送");
-                        dialog.setButtonColor(R.color.r_btn_orange_orange);
-                        dialog.setMessage("是否重新发送该消息？");
+                        dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
+                        dialog.setContent("是否重新发送该消息？");
                         dialog.setConfirmListener(new OnClickListener() {
                             @Override
                             public void onClick(View paramView) {

@@ -77,7 +77,7 @@ public class TextStyleBattleReportChatItemView extends ChatItemView {
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
     }
 
     @Override

@@ -40,7 +40,7 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
         rolenameText = (TextView) findViewById(R.id.rolename);
         contentText = (TextView) findViewById(R.id.content);
     }

@@ -230,7 +230,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 			whatText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			whatText.getPaint().setAntiAlias(true);
 			amountTipsText.setText(getString(R.string.pkg_num, pkgConfig.currencyName));
-			agreeText.setText(getString(R.string.pkg_license_tips, PkgConfigHelper.getLicenseName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
+			agreeText.setText(getString(R.string.pkg_license_tips, PkgConfigHelper.getGameName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
 			agreeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			agreeText.getPaint().setAntiAlias(true);
 
@@ -238,7 +238,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 
 			// The rate is held as a fraction. For example, "1/10" gives numerator 1 and
 			// denominator 10, so 55 units convert to 5.5.
-			int[] ints = JsonUtils.parseFraction(pkgConfig.exchangeRate);
+			int[] ints = JsonUtils.parseRate(pkgConfig.rate);
 
 			rateNumerator = ints[0];
 			rateDenominator = ints[1];
@@ -335,14 +335,14 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 
 			// price and quantity are both ints, and so is their product.
 			int total = price * quantity;
-			if (quantity < pkgConfig.groupMin) {
-				maxTipsText.setText(getString(R.string.pkg_group_min, pkgConfig.groupMin));
+			if (quantity < pkgConfig.minCount) {
+				maxTipsText.setText(getString(R.string.pkg_group_min, pkgConfig.minCount));
 				maxTipsText.setVisibility(View.VISIBLE);
-			} else if (total < pkgConfig.totalMin) {
-				maxTipsText.setText(getString(R.string.pkg_total_min, pkgConfig.totalMin, pkgConfig.currencyName));
+			} else if (total < pkgConfig.minTotal) {
+				maxTipsText.setText(getString(R.string.pkg_total_min, pkgConfig.minTotal, pkgConfig.currencyName));
 				maxTipsText.setVisibility(View.VISIBLE);
-			} else if (price < pkgConfig.singleMin) {
-				maxTipsText.setText(getString(R.string.pkg_single_min, pkgConfig.singleMin, pkgConfig.currencyName));
+			} else if (price < pkgConfig.minSingle) {
+				maxTipsText.setText(getString(R.string.pkg_single_min, pkgConfig.minSingle, pkgConfig.currencyName));
 				maxTipsText.setVisibility(View.VISIBLE);
 			} else {
 				loadingDialog.setLoadingText(getString(R.string.pkg_wait));
@@ -387,7 +387,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 			maxMember = Integer.valueOf(amountInput.getText().toString());
 			// Exceeding the member maximum takes priority. The price checks are skipped and the
 			// amount fields turn red.
-			if (maxMember > pkgConfig.groupMax) {
+			if (maxMember > pkgConfig.maxCount) {
 				int neColor = redTextColor;
 				sendButton.setEnabled(false);
 				amountTipsText.setTextColor(neColor);
@@ -398,7 +398,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 				moneyInput.setTextColor(neItemColor);
 				currencyText.setTextColor(neItemColor);
 
-				maxTipsText.setText(getString(R.string.pkg_group_max, pkgConfig.groupMax));
+				maxTipsText.setText(getString(R.string.pkg_group_max, pkgConfig.maxCount));
 				maxTipsText.setVisibility(View.VISIBLE);
 				return;
 			}
@@ -419,17 +419,17 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 
 		boolean isOutOfLimit = false;
 		String tipsTxt = "";
-		if (price > pkgConfig.singleMax) {
+		if (price > pkgConfig.maxSingle) {
 			isOutOfLimit = true;
 			neItemColor = redTextColor;
-			tipsTxt = getString(R.string.pkg_single_max, pkgConfig.singleMax * pkgConfig.exchangeRate);
+			tipsTxt = getString(R.string.pkg_single_max, pkgConfig.maxSingle * pkgConfig.rate);
 		}
 
 		// When both limits are exceeded, the total-limit message wins because it is assigned last.
-		if (price * maxMember > pkgConfig.totalMax) {
+		if (price * maxMember > pkgConfig.maxTotal) {
 			isOutOfLimit = true;
 			neItemColor = redTextColor;
-			tipsTxt = getString(R.string.pkg_total_max, (int) (pkgConfig.totalMax * pkgConfig.exchangeRate));
+			tipsTxt = getString(R.string.pkg_total_max, (int) (pkgConfig.maxTotal * pkgConfig.rate));
 		}
 
 		if (isOutOfLimit) {
@@ -472,7 +472,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 		int maxMember = 0;
 		try {
 			maxMember = Integer.valueOf(amountInput.getText().toString());
-			if (maxMember > pkgConfig.groupMax) {
+			if (maxMember > pkgConfig.maxCount) {
 				int neColor = redTextColor;
 				sendButton.setEnabled(false);
 				amountTipsText.setTextColor(neColor);
@@ -483,7 +483,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 				moneyInput.setTextColor(neMsgColor);
 				currencyText.setTextColor(neMsgColor);
 
-				maxTipsText.setText(getString(R.string.pkg_group_max, pkgConfig.groupMax));
+				maxTipsText.setText(getString(R.string.pkg_group_max, pkgConfig.maxCount));
 				maxTipsText.setVisibility(View.VISIBLE);
 				return;
 			}
@@ -502,16 +502,16 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 
 		boolean isOutOfLimit = false;
 		String tipsTxt = "";
-		if (price > pkgConfig.singleMax) {
+		if (price > pkgConfig.maxSingle) {
 			isOutOfLimit = true;
 			neMsgColor = redTextColor;
-			tipsTxt = getString(R.string.pkg_single_max, pkgConfig.singleMax * pkgConfig.exchangeRate);
+			tipsTxt = getString(R.string.pkg_single_max, pkgConfig.maxSingle * pkgConfig.rate);
 		}
 
-		if (price * maxMember > pkgConfig.totalMax) {
+		if (price * maxMember > pkgConfig.maxTotal) {
 			isOutOfLimit = true;
 			neMsgColor = redTextColor;
-			tipsTxt = getString(R.string.pkg_total_max, (int) (pkgConfig.totalMax * pkgConfig.exchangeRate));
+			tipsTxt = getString(R.string.pkg_total_max, (int) (pkgConfig.maxTotal * pkgConfig.rate));
 		}
 
 		if (isOutOfLimit) {

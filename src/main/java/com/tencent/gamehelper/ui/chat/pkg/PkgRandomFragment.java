@@ -201,7 +201,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
         ticketWhatText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ticketWhatText.getPaint().setAntiAlias(true);
         amountTipsText.setText(getString(R.string.pkg_num, gameConfig.currencyName));
-        agreeLinkText.setText(getString(R.string.pkg_license_tips, PkgConfigHelper.getLicenseTips(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
+        agreeLinkText.setText(getString(R.string.pkg_license_tips, PkgConfigHelper.getGameName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
         agreeLinkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         agreeLinkText.getPaint().setAntiAlias(true);
         dataReady = true;
@@ -318,7 +318,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
                     groupCount,
                     nMoyAmounts,
                     nTotalAmounts,
-                    gameConfig.type,
+                    gameConfig.productId,
                     gameId, leaveMsg);
             netScene.setCallback(netListener);
             SceneCenter.getInstance().send(netScene);

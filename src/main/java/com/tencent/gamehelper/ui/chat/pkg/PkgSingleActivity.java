@@ -169,7 +169,7 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
 
             // The rate is a two-element array, numerator then denominator. For example, with a
             // rate of [1,10], 50 units show as 5.0.
-            int[] rateArray = JsonUtils.parseIntArray(pkgConfig.rate);
+            int[] rateArray = JsonUtils.parseRate(pkgConfig.rate);
             rateNumerator = rateArray[0];
             rateDenominator = rateArray[1];
             GameStatReporter.reportRoleEvent21805(gameId, sendRoleId);
@@ -297,10 +297,10 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
             int color;
             // Above maxCount the send button is disabled and the amount is shown in red. At or
             // below it, send is enabled again.
-            if (amountInt > pkgConfig.maxCount) {
+            if (amountInt > pkgConfig.maxSingle) {
                 showMax = true;
                 color = getResources().getColor(R.color.pkg_red_normal);
-                maxHint = getString(R.string.pkg_single_max, pkgConfig.maxCount * pkgConfig.rate);
+                maxHint = getString(R.string.pkg_single_max, pkgConfig.maxSingle * pkgConfig.rate);
             } else {
                 color = getResources().getColor(R.color.pkg_text_black);
             }
@@ -334,8 +334,8 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
             leaveMsg = etLeaveMsg.getText().toString();
             leaveMsg = TextUtils.isEmpty(leaveMsg) ? getString(R.string.pkg_def_leave_msg) : leaveMsg;
             // Below minAmount only a hint is shown and no request is sent.
-            if (moneyAmount < pkgConfig.minAmount) {
-                tvMaxTips.setText(getString(R.string.pkg_total_min, pkgConfig.minAmount, pkgConfig.currencyName));
+            if (moneyAmount < pkgConfig.minTotal) {
+                tvMaxTips.setText(getString(R.string.pkg_total_min, pkgConfig.minTotal, pkgConfig.currencyName));
                 tvMaxTips.setVisibility(View.VISIBLE);
             } else {
                 loadingDialog.setMessage(getString(R.string.pkg_wait));
@@ -346,7 +346,7 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
                 // The money value is rounded to two decimals through a text format. For example, 7
                 // units at 1/3 give 2.333…, sent as 2.33.
                 float oder = Float.valueOf(new DecimalFormat("#.00").format(moneyAmount * rateNumerator * 1.0 / rateDenominator));
-                NetSceneSendRedPacket netScene = new NetSceneSendRedPacket(sendRoleId, 1, receiveRoleId, 1, oder, moneyAmount, pkgConfig.moneyId, gameId, leaveMsg);
+                NetSceneSendRedPacket netScene = new NetSceneSendRedPacket(sendRoleId, 1, receiveRoleId, 1, oder, moneyAmount, pkgConfig.productId, gameId, leaveMsg);
                 netScene.setCallback(payCallback);
                 SceneCenter.getInstance().send(netScene);
             }

@@ -227,19 +227,24 @@ public class NetbarPropsView extends LinearLayout {
             } else {
                 if(jsonObject != null) {
                     BackgroundExecutor.getInstance();
-                    // Parsing runs off the calling thread. bindDetail is then called from that
-                    // same background thread and touches views directly.
+                    // Parsing runs off the calling thread; bindDetail is posted back to the view's
+                    // UI thread.
                     BackgroundExecutor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            NetbarDetail detail = NetbarDetail.parse(jsonObject.optJSONObject("data"));
+                            final NetbarDetail detail = NetbarDetail.parse(jsonObject.optJSONObject("data"));
                             // This is the destination for walking directions from the address
                             // click. It is built from the parsed detail, so the address click does
                             // nothing until a request has completed.
                             netbarItem = new NetbarItem(detail.latitude,detail.longitude);
                             netbarItem.name = detail.name;
                             netbarItem.tags = new ArrayList<>(detail.tags);
-                            bindDetail(detail);
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    bindDetail(detail);
+                                }
+                            });
                         }
                     });
                 }

@@ -23,19 +23,19 @@ public class RadarViewComponent extends Component {
   }
 
   /**
-   * Creates the view lazily and caches it in contentView, so later calls return the same instance.
+   * Creates the view lazily and caches it in view, so later calls return the same instance.
    */
   public RadarView getRadarView() {
-    if (contentView == null) {
+    if (view == null) {
       RadarView radarView = new RadarView(getContext());
       initRadarView(radarView);
-      contentView = radarView;
+      view = radarView;
     }
-    return (RadarView)contentView;
+    return (RadarView)view;
   }
 
   public void initRadarView(RadarView radarView) {
-    super.setupView(radarView);
+    super.configureView(radarView);
 
     Resources resource =getContext().getResources();
 

@@ -1,4 +1,0 @@
-package com.tencent.gamehelper.utils;
-
-public class DataUtil {
-}

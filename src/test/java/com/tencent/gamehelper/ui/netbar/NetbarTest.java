@@ -1,0 +1,176 @@
+package com.tencent.gamehelper.ui.netbar;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.action.ButtonActionHandler;
+import com.tencent.gamehelper.entity.ButtonInfo;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.netbar.model.NetbarComputerProps;
+import com.tencent.gamehelper.ui.netbar.model.NetbarDetail;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Net bars near the user: the list from a location fix, a bar's detail, the walking route to it. */
+@RunWith(RobolectricTestRunner.class)
+public class NetbarTest {
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("backend.seed", "src/test/resources/places-seed.json");
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+        System.clearProperty("backend.seed");
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    static void setDeviceLocation(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    private static boolean posted(String path, String part) {
+        for (String line : BackendServer.posted()) {
+            if (line.startsWith(path) && line.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private NetbarActivity openNetbars() throws Exception {
+        Activity main = app.signIn("10001");
+        ButtonInfo button = new ButtonInfo(new JSONObject(
+                "{\"type\":10005,\"uri\":\"com.tencent.gamehelper.ui.netbar.NetbarActivity\"}"));
+        ButtonActionHandler.dispatchAction(main, AccountMgr.getInstance().getCurrentGameInfo(), button);
+        NetbarActivity netbars = app.runUntil(NetbarActivity.class, 5000);
+        app.run(3000);
+        return netbars;
+    }
+
+    @Test
+    public void barsNearTheFixAreListedAndTheWalkToOneIsDrawn() throws Exception {
+        app = new AppDriver().launch();
+        setDeviceLocation(22.54, 113.93);
+        NetbarActivity netbars = openNetbars();
+
+        assertTrue(posted("/circle/getinternetbars", "latitude=22.54"));
+        assertTrue(app.shownTexts().contains("星际网咖"));
+        assertTrue(app.shownTexts().contains("极速电竞馆"));
+
+        // a bar's row opens its detail, and the detail's address the walking route from the fix
+        ListView list = (ListView) netbars.findViewById(R.id.listview);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        app.run(1500);
+        assertTrue(posted("/circle/getdetailbybarid", "barId=301"));
+        NetbarDetailDialog dialog = (NetbarDetailDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.address).performClick();
+        WalkPlanActivity walk = app.runUntil(WalkPlanActivity.class, 5000);
+        app.run(500);
+        boolean distanceShown = false;
+        for (String text : app.shownTexts()) {
+            distanceShown |= text.startsWith("距离你") && text.endsWith("米远");
+        }
+        assertTrue(app.dump(), distanceShown);
+        assertEquals(getString(R.string.netbar_walk), walk.getTitleView().getText().toString());
+    }
+
+    @Test
+    public void theTitleButtonSwitchesToTheMapOfBarsAndBack() throws Exception {
+        app = new AppDriver().launch();
+        setDeviceLocation(22.54, 113.93);
+        NetbarActivity netbars = openNetbars();
+        View list = netbars.findViewById(R.id.listview);
+
+        app.click(R.id.more_menu).run(2500);
+        View map = netbars.findViewById(R.id.map_view);
+        assertNotNull(map);
+        assertTrue(map.isShown());
+        assertTrue(!list.isShown());
+        // the map asks for the bars around its centre, the last fix
+        assertTrue(posted("/circle/getnetbarlbs", "latitude=22.54"));
+
+        app.click(R.id.more_menu).run(200);
+        assertTrue(list.isShown());
+        assertTrue(!map.isShown());
+    }
+
+    @Test
+    public void withoutAFixTheListClosesAndSaysWhy() throws Exception {
+        app = new AppDriver().launch();
+        openNetbars();
+        assertTrue(!(app.current() instanceof NetbarActivity));
+        assertEquals("定位失败，请检查定位权限后重试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aWalkWithoutBothEndsClosesAtOnce() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        WalkPlanActivity.start(app.current(), 22.54, 113.93, null);
+        app.run(500);
+        assertTrue(!(app.current() instanceof WalkPlanActivity));
+        assertEquals("初始化导航数据失败！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailRowsLineUpWithTheTitlesInTheirOrder() throws Exception {
+        NetbarDetail detail = NetbarDetail.parse(new JSONObject("{\"name\":\"星际网咖\",\"option\":[{\"name\":\"WiFi\",\"icon\":\"\"}],"
+                + "\"photos\":[\"a.jpg\"],\"prefixUrl\":\"http://img/\","
+                + "\"detail\":{\"title\":{\"area\":\"区域\",\"cpu\":\"CPU\"},"
+                + "\"data\":[{\"cpu\":\"i7\",\"area\":\"大厅\"},{\"area\":\"包间\"}]}}"));
+        assertEquals(1, detail.options.size());
+        assertEquals("WiFi", detail.options.get(0).name);
+        assertEquals("http://img/a.jpg", detail.photos.get(0).image);
+        assertEquals(3, detail.rankings.size());
+        NetbarComputerProps header = detail.rankings.get(0);
+        assertEquals(1, header.type);
+        assertEquals(Arrays.asList("区域", "CPU"), header.values);
+        assertEquals(Arrays.asList("大厅", "i7"), detail.rankings.get(1).values);
+        assertEquals(Arrays.asList("包间", ""), detail.rankings.get(2).values);
+        assertNull(NetbarDetail.parse(null));
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}

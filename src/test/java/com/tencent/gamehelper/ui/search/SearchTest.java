@@ -1,0 +1,170 @@
+package com.tencent.gamehelper.ui.search;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.SearchKey;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.storage.SearchKeyStorage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Search: a typed key is searched after a pause, recent keys are offered, an empty box shows them again. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    private static int searches(String key) {
+        int count = 0;
+        for (String line : BackendServer.posted()) {
+            if (line.startsWith("/search/getresults") && line.matches(".*[{ ]keyword=" + key + "[,}].*")) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private SearchActivity openSearch() {
+        Activity main = app.signIn("10001");
+        SearchActivity.start(main, 2);
+        SearchActivity search = app.runUntil(SearchActivity.class, 5000);
+        app.run(500);
+        return search;
+    }
+
+    private static void saveKey(String key, int gameId, long time) {
+        SearchKey k = new SearchKey();
+        k.f_key = key;
+        k.f_gameId = gameId;
+        k.f_searchTime = time;
+        SearchKeyStorage.getInstance().addOrUpdate(k);
+    }
+
+    @Test
+    public void aTypedKeyIsSearchedOnceTheTypingStopsAndItsResultsShow() {
+        app = new AppDriver().launch();
+        SearchActivity search = openSearch();
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("荒");
+        app.run(300);
+        box.setText("荒野");
+        app.run(2500);
+
+        assertEquals(0, searches("荒"));
+        assertEquals(1, searches("荒野"));
+        assertTrue(search.findViewById(R.id.content_list_view).getVisibility() == View.VISIBLE);
+        assertTrue(search.findViewById(R.id.history_list_view).getVisibility() == View.INVISIBLE);
+        assertTrue("the box is editable again", box.isFocusableInTouchMode());
+    }
+
+    @Test
+    public void recentKeysOfTheGameThatHoldTheTextAreOffered() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        int gameId = AccountMgr.getInstance().getCurrentGameInfo().f_gameId;
+        saveKey("荒野大镖客", gameId, 3000);
+        saveKey("海岛地图", gameId, 2000);
+        saveKey("荒野求生", gameId + 1, 1000);
+        SearchActivity.start(app.current(), 2);
+        SearchActivity search = app.runUntil(SearchActivity.class, 5000);
+        app.run(500);
+        assertTrue(app.shownTexts().containsAll(Arrays.asList("荒野大镖客", "海岛地图")));
+        assertFalse(app.shownTexts().contains("荒野求生"));
+
+        ((EditText) search.findViewById(R.id.et_search)).setText("荒野");
+        app.run(100);
+        assertTrue(app.shownTexts().contains("荒野大镖客"));
+        assertFalse(app.shownTexts().contains("海岛地图"));
+    }
+
+    @Test
+    public void clearingTheBoxShowsTheHistoryAgainAndSearchesNothing() {
+        app = new AppDriver().launch();
+        SearchActivity search = openSearch();
+        ((EditText) search.findViewById(R.id.et_search)).setText("荒野");
+        app.run(2500);
+        int before = BackendServer.posted().size();
+
+        app.click(R.id.iv_clean).run(2000);
+        assertEquals("", ((EditText) search.findViewById(R.id.et_search)).getText().toString());
+        assertTrue(search.findViewById(R.id.history_list_view).getVisibility() == View.VISIBLE);
+        assertTrue(search.findViewById(R.id.content_list_view).getVisibility() == View.INVISIBLE);
+        for (String line : BackendServer.posted().subList(before, BackendServer.posted().size())) {
+            assertFalse(line, line.startsWith("/search/getresults"));
+        }
+    }
+
+    @Test
+    public void eachResultKindHasItsOwnRowAndAColumnOpensItsTypeAlone() throws Exception {
+        ColumnItem column = new ColumnItem(new JSONObject("{\"title\":\"玩家\",\"type\":\"stranger\",\"showMore\":1}"));
+        List<Object> items = new ArrayList<>();
+        items.add(column);
+        items.add(new GroupItem(new JSONObject("{\"name\":\"车队\"}"), "group"));
+        items.add(new ButtonItem(new JSONObject("{\"name\":\"战绩\"}"), "button"));
+        items.add(new SearchItemBean(new JSONObject("{\"name\":\"圈子\"}"), "circle"));
+        SearchResultAdapter adapter = new SearchResultAdapter(RuntimeEnvironment.getApplication(),
+                SearchHistoryExAdapter.HISTORY_TYPE.HISTORY_TYPE_ALL);
+        adapter.setItems("玩", items);
+        assertEquals(0, adapter.getItemViewType(0));
+        assertEquals(3, adapter.getItemViewType(1));
+        assertEquals(5, adapter.getItemViewType(2));
+        assertEquals(7, adapter.getItemViewType(3));
+
+        final List<String> opened = new ArrayList<>();
+        adapter.setListener(new SearchResultAdapter.SearchListener() {
+            @Override
+            public void onReport(String tab, String keyword) {
+            }
+
+            @Override
+            public void onMoreClick(String tab, String keyword) {
+                opened.add(tab);
+                opened.add(keyword);
+            }
+        });
+        View row = adapter.getView(0, null, new ListView(RuntimeEnvironment.getApplication()));
+        View more = row.findViewById(R.id.tv_right_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        assertEquals(Arrays.asList("stranger", "玩家"), opened);
+        adapter.unregister();
+    }
+}
