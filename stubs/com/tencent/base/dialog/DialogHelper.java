@@ -26,4 +26,17 @@ public class DialogHelper {
                                               String confirmText, DialogInterface.OnClickListener listener) {
         return showDialog(activity, content, title, cancelText, confirmText, listener);
     }
+
+    /** A message with a confirm and a cancel button; the confirm button reports BUTTON_POSITIVE. */
+    public static Dialog showConfirmDialog(Activity activity, String title, CharSequence message, String confirmText,
+                                           String cancelText, DialogInterface.OnClickListener listener) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(cancelText, listener)
+                .setPositiveButton(confirmText, listener)
+                .create();
+        dialog.show();
+        return dialog;
+    }
 }

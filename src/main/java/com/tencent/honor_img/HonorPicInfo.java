@@ -14,4 +14,9 @@ public class HonorPicInfo {
     public String f_imageSmallUrl;
     public String f_imageTimeStr;
     public int f_imageType;
+    /** A video of the battle rather than a picture, with its length, title and view count as shown. */
+    public boolean isVideo;
+    public String videoTime;
+    public String title;
+    public String playCount;
 }

@@ -117,7 +117,8 @@ public class PreventService extends NotificationListenerService {
             Method method = TelephonyManager.class.getDeclaredMethod("getITelephony");
             method.setAccessible(true);
             ITelephony itelephony = (ITelephony) method.invoke(telephonyManager);
-            itelephony.endCall();
+            // endCall is gone from the hidden interface in newer SDKs, so it is looked up by name too.
+            itelephony.getClass().getMethod("endCall").invoke(itelephony);
             blockedCalls ++;
         } catch (Exception e) {
             Log.w("PreventService", "Fail to answer ring call.", e);

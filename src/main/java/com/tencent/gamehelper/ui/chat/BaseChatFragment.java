@@ -1110,7 +1110,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
     @Override
     public void onResume() {
         super.onResume();
-        ClientLongConnectionService.ensureRunning(GameInitializer.getInstance().getContext());
+        ClientLongConnectionService.start(GameInitializer.getInstance().getContext());
         try{
             if(isInBackground) {
                 // The return-to-front refresh runs only after a background time of more than 90
@@ -1798,7 +1798,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
 
                         inputEditText.getText().insert(pos, roleName);
 
-                        KeyboardUtil.showSoftInput(inputEditText);
+                        KeyboardUtil.showSoftInput2(inputEditText);
                         // Touches are intercepted until the next up event, so the long-press does
                         // not also scroll or click the list.
                         interceptTouch = true;

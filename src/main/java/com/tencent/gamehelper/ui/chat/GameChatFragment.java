@@ -57,7 +57,7 @@ import com.tencent.gamehelper.ui.chat.emoji.EmojiManager;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiPagerAdapter;
 import com.tencent.gamehelper.ui.chat.event.ChatLoader;
 import com.tencent.gamehelper.ui.chat.event.ChatMessageManager;
-import com.tencent.gamehelper.ui.chat.event.ChatPresenter;
+import com.tencent.gamehelper.ui.chat.event.ChatMessageEventHandler;
 import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService;
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.utils.ImageUtils;
@@ -81,7 +81,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     private ImageView settingView;
     private TextView functionView;
     private TextView onlineView;
-    private ChatPresenter presenter;
+    private ChatMessageEventHandler presenter;
     private CustomRootLayout rootLayout;
     private ChatMsgAdapter msgAdapter;
     private OfficiallyMessageView officialMessageView;
@@ -103,14 +103,14 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new ChatPresenter(this);
+        presenter = new ChatMessageEventHandler(this);
         currentGame = AccountMgr.getInstance().getCurrentGameInfo();
         isGameChat = true;
         initViews(view);
         if (!parseIntent(getActivity().getIntent())) {
             getActivity().finish();
         } else {
-            handleIntent(getActivity().getIntent());
+            handleShareIntent(getActivity().getIntent());
             // 注册发送成功的广播
             IntentFilter filter2 = new IntentFilter("ACTION_PKG_SEND_SUCCESS_BY_LICENSE");
             pkgSendReceiver = new PkgSendReceiver();
@@ -188,7 +188,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                             SceneCenter.getInstance().send(groupMemberSyncScene);
                         }
                     }
-                    ClientLongConnectionService.startConnection(GameInitializer.getInstance().getContext());
+                    ClientLongConnectionService.start(GameInitializer.getInstance().getContext());
                 }
             }
             if (presenter != null && presenter.getContact() != null && presenter.getFriendShip() != null && presenter.getRole() != null) {
@@ -240,7 +240,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 JSONObject dataObject = jsonResult.optJSONObject("data");
                 if (dataObject != null) {
                     JSONObject topActionObj = dataObject.optJSONObject("topAction");
-                    showTopAction(topActionObj);
+                    showTopActionButton(topActionObj);
                     String onlineNum = dataObject.optString("onlineNum");
                     if (!TextUtils.isEmpty(onlineNum)) {
                         onlineView.setText(onlineNum);
@@ -510,15 +510,15 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
             // The config is four dash-separated integers: period in seconds, click count, warn
             // count and ban time. For example, "60-50-20-300" gives a period of 60000 ms and
             // matches the defaults below.
-            clickMonitorPeriod = Integer.valueOf(monitorConfigArr[0]) * 1000;
-            clickMonitorCount = Integer.valueOf(monitorConfigArr[1]);
-            clickMonitorWarnCount = Integer.valueOf(monitorConfigArr[2]);
-            clickMonitorBanTime = Integer.valueOf(monitorConfigArr[3]);
+            tapIntervalMs = Integer.valueOf(monitorConfigArr[0]) * 1000;
+            tapCountLimit = Integer.valueOf(monitorConfigArr[1]);
+            tapWindowLimit = Integer.valueOf(monitorConfigArr[2]);
+            tapSlopPercent = Integer.valueOf(monitorConfigArr[3]);
         } else {
-            clickMonitorPeriod = 60000;
-            clickMonitorCount = 50;
-            clickMonitorWarnCount = 20;
-            clickMonitorBanTime = 300;
+            tapIntervalMs = 60000;
+            tapCountLimit = 50;
+            tapWindowLimit = 20;
+            tapSlopPercent = 300;
         }
         return true;
     }
@@ -589,7 +589,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 getActivity().finish();
                 break;
             case R.id.funcation:
-                exitType = 0;
+                closeMode = 0;
                 getActivity().finish();
                 break;
 
@@ -600,9 +600,9 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 if (duration < 0 && presenter.getContact().f_belongToAdmin < 1) {
                     showToast("暂时无法发言哦");
                 } else {
-                    if (sendMessage(replaceEmojiWithText(inputEditText.getText().toString(), selectedEmojis), selectedEmojis, 1)) {
-                        emojiSpans.clear();
-                        selectedEmojis.clear();
+                    if (sendMessage(replaceEmojiWithText(inputEditText.getText().toString(), emojiTokens), emojiTokens, 1)) {
+                        emojiTokensBackup.clear();
+                        emojiTokens.clear();
                         inputEditText.setText("");
                         // A countdown only starts when the duration is above 1 and the sender is
                         // not an admin. Durations 0 and 1 leave sending unthrottled.
@@ -668,7 +668,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 // Same gate as pictures but with limit check 2, then a blocked-group check and the
                 // photo cooldown.
                 if (RoleManager.getInstance().checkFunctionLimit(2, presenter.getRole()) || presenter.getContact().f_groupType <= 20000) {
-                    if (isMyGroupBlocked()) {
+                    if (canSendPhoto()) {
                         if (photoSendEnabled) {
                             closeOpenPanels();
                             requestCameraPermission();
@@ -705,10 +705,10 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 requestLocationPermission();
                 break;
             case R.id.function_open_black:
-                openBlackList(roleId, contactId);
+                showRoleBattleDialog(roleId, contactId);
                 break;
             case R.id.chat_photo_store:
-                if (isMyGroupBlocked()) {
+                if (canSendPhoto()) {
                     if (photoSendEnabled) {
                         presenter.requestPermission(getActivity(), this, true);
                         closeOpenPanels();
@@ -879,10 +879,10 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         super.onDestroy();
         // An exit scene is sent only for ship types 2 and 3, when the room was not already closed
         // and the screen is not about to be relaunched.
-        if (!isClosed && presenter != null && presenter.getContact() != null && presenter.getFriendShip() != null &&
+        if (!closedByDuplicate && presenter != null && presenter.getContact() != null && presenter.getFriendShip() != null &&
                 (presenter.getFriendShip().f_type == 2
                         || presenter.getFriendShip().f_type == 3)
-                && !needRestart) {
+                && !finishOnUpgrade) {
             Contact contact = presenter.getContact();
             List<RoleFriendShip> shipList = RoleFriendShipManager.getInstance().getShipByContact(contact.f_roleId);
             if (shipList != null && shipList.size() > 0) {
@@ -895,11 +895,11 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                         gameZoneIdStr.append("|");
                     }
                 }
-                ChatRoomEnterScene chatRoomEnterScene = new ChatRoomEnterScene(gameZoneIdStr.toString(), contact.f_roleId, 0, exitType, currentGame != null ? currentGame.f_gameId : 0, 0L, 0);
+                ChatRoomEnterScene chatRoomEnterScene = new ChatRoomEnterScene(gameZoneIdStr.toString(), contact.f_roleId, 0, closeMode, currentGame != null ? currentGame.f_gameId : 0, 0L, 0);
                 SceneCenter.getInstance().send(chatRoomEnterScene);
             }
-            if (exitType == 0) {
-                // exitType 0 is set by the function button. Leaving that way records the room id
+            if (closeMode == 0) {
+                // closeMode 0 is set by the function button. Leaving that way records the room id
                 // so its messages are treated as closed until the room is entered again.
                 GlobalPrefs.getInstance().putLong2("CLOSE_CHATROOM_MESSAGE", contact.f_roleId);
             }
@@ -916,16 +916,16 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         }
         try {
             if (presenter != null && presenter.getFriendShip() != null && (RoleFriendShip.isChatGroup(presenter.getFriendShip()) || RoleFriendShip.isSelfGroup(presenter.getFriendShip()))) {
-                updateSession(10, contactId, currentGame.f_gameId);
+                clearNewMessageCount(10, contactId, currentGame.f_gameId);
             } else {
-                updateSession(0, contactId, roleId);
+                clearNewMessageCount(0, contactId, roleId);
             }
         } catch (Exception e) {
         }
 
         // Runs after all cleanup, so the new chat screen starts with a fresh presenter. The ship
         // is reloaded from the manager, falling back to the one in memory.
-        if (needRestart && presenter != null && presenter.getContact() != null && presenter.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
+        if (finishOnUpgrade && presenter != null && presenter.getContact() != null && presenter.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
             RoleFriendShip shipTemp = RoleFriendShipManager.getInstance().getShipByRoleContact(presenter.getFriendShip().f_belongToRoleId, presenter.getFriendShip().f_roleId);
             ChatActivity.launch(getActivity(), roleId, contactId, getActivity().getIntent().getLongExtra("imageGroupId", 0L),
                     getActivity().getIntent().getStringExtra("groupOnlineNum"), shipTemp == null ? presenter.getFriendShip() : shipTemp, getActivity().getIntent().getBundleExtra("KEY_SHARE_BUNDLE"));
@@ -959,8 +959,8 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 return;
             }
         }
-        // Despite the method name, this applies limitInput to the field.
-        limitInput(input);
+        // Despite the method name, this applies disableTextCopy to the field.
+        disableTextCopy(input);
     }
 
     @Override
@@ -1086,7 +1086,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
 
 
     private void sendPkgOrder(String data, String msg) {
-        presenter.sendPkgMessage(data, msg, presenter.getRole(), presenter.getFriendShip(),
+        presenter.sendShipPayMessage(data, msg, presenter.getRole(), presenter.getFriendShip(),
                 presenter.getContact());
     }
 

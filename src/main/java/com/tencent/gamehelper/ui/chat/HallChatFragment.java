@@ -64,7 +64,7 @@ import com.tencent.gamehelper.ui.chat.emoji.EmojiManager;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiPagerAdapter;
 import com.tencent.gamehelper.ui.chat.event.ChatLoader;
 import com.tencent.gamehelper.ui.chat.event.ChatMessageManager;
-import com.tencent.gamehelper.ui.chat.event.ChatPresenter2;
+import com.tencent.gamehelper.ui.chat.event.ChatMessageEventHandler;
 import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService;
 import com.tencent.gamehelper.ui.league.leaguemodel.MenuInfo;
 import com.tencent.gamehelper.ui.share.ShareUtil;
@@ -98,7 +98,7 @@ public class HallChatFragment extends BaseChatFragment
 {
     private ImageView actionSetButton;
     private TextView onlineTitleView;
-    private ChatPresenter2 chatPresenter;
+    private ChatMessageEventHandler chatPresenter;
     private FrameLayout rootFrame;
     private CustomRootLayout rootLayout;
     private ImageView hallButton;
@@ -222,7 +222,7 @@ public class HallChatFragment extends BaseChatFragment
         // finishes, the presenter or its contact, ship and role are still null.
         if (countTextMessages()) {
             if (chatPresenter != null)
-                updateRole(chatPresenter.getRole());
+                updateCurrentRole(chatPresenter.getRole());
             long lastSendTime = GlobalPrefs.getInstance().getLong2("KEY_LAST_SEND_TIME" + contactId);
             // Send times are stored in seconds. Example: f_duration 30, with the last send 12
             // seconds ago, gives an 18-second countdown. Zero or less re-enables sending.
@@ -263,7 +263,7 @@ public class HallChatFragment extends BaseChatFragment
                     photoSendButton.setEnabled(true);
                 }
             }
-            ClientLongConnectionService.startConnection(GameInitializer.getInstance().getContext());
+            ClientLongConnectionService.start(GameInitializer.getInstance().getContext());
         }
     }
 
@@ -281,7 +281,7 @@ public class HallChatFragment extends BaseChatFragment
      * read through the presenter use this as their guard.
      */
     private boolean countTextMessages() {
-        return chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getShip() != null && chatPresenter.getRole() != null && chatPresenter.getRole() != null;
+        return chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null && chatPresenter.getRole() != null && chatPresenter.getRole() != null;
     }
 
     @Override
@@ -303,7 +303,7 @@ public class HallChatFragment extends BaseChatFragment
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 closeOpenPanels();
-                KeyboardUtil.hideKeyboard(inputEditText);
+                KeyboardUtil.hideSoftInput(inputEditText);
                 return false;
             }
         });
@@ -679,7 +679,7 @@ public class HallChatFragment extends BaseChatFragment
                         }
                         if ((flag == 0) && (errorCode == 0) && (responseData != null)) {
                             HallChatFragment.this.currentContact = ContactManager.getInstance().getContact(contactPrimaryKey);
-                            if (needUpgrade(HallChatFragment.this.currentContact, roleId)) {
+                            if (updateShipType(HallChatFragment.this.currentContact, roleId)) {
                                 if (getActivity() != null) {
                                     HallChatFragment.this.showUpgradeDialog();
                                 }
@@ -693,11 +693,11 @@ public class HallChatFragment extends BaseChatFragment
                                 enterDelay = data.optInt("enterDelay");
                                 updateCommunityUrl(data.optString("comuUrl"));
                                 updateLiveEntry(data.optJSONObject("liveInfo"));
-                                updateTopAction(data.optJSONObject("topAction"));
+                                showTopActionButton(data.optJSONObject("topAction"));
                                 initChatSession(chatRoomContact);
                                 // Intent extras are handled only after the session exists, because
                                 // they act on the entered room.
-                                handleIntentExtras(HallChatFragment.this.getActivity().getIntent());
+                                handleShareIntent(HallChatFragment.this.getActivity().getIntent());
                             }
                             else if (getActivity() != null) {
                                 getActivity().finish();
@@ -829,7 +829,7 @@ public class HallChatFragment extends BaseChatFragment
             @Override
             public void run() {
                 if (HallChatFragment.this.chatPresenter != null) {
-                    HallChatFragment.this.chatPresenter.destroy();
+                    HallChatFragment.this.chatPresenter.shutdownExecutor();
                 }
                 // The sub-hall contact is tied to its parent before it is stored, and the pick is
                 // remembered for the next enter.
@@ -837,7 +837,7 @@ public class HallChatFragment extends BaseChatFragment
                 currentRoleName = contact.f_roleName;
                 ContactStorage.getInstance().addOrUpdate(contact);
                 GlobalPrefs.getInstance().putLong2("HCI_" + HallChatFragment.this.currentContact.f_roleId, contact.f_roleId);
-                HallChatFragment.this.chatPresenter = new ChatPresenter2(HallChatFragment.this);
+                HallChatFragment.this.chatPresenter = new ChatMessageEventHandler(HallChatFragment.this);
                 HallChatFragment.this.contactId = contact.f_roleId;
                 // roleId always comes from the launch intent again, not from the previous
                 // session.
@@ -851,7 +851,7 @@ public class HallChatFragment extends BaseChatFragment
                 // and the chat loader all read this ship.
                 shipInfo.f_type = 12;
                 RoleFriendShipStorage.getInstance().addOrUpdate(shipInfo);
-                HallChatFragment.this.chatPresenter.setShip(shipInfo);
+                HallChatFragment.this.chatPresenter.setFriendShip(shipInfo);
 
                 Role currentRole = RoleManager.getInstance().getRoleByRoleId(roleId);
                 // A missing role, or one with id -1, ends the screen instead of opening a session
@@ -861,11 +861,11 @@ public class HallChatFragment extends BaseChatFragment
                 } else {
                     HallChatFragment.this.chatPresenter.setRole(currentRole);
                     chatAdapter.setShip(shipInfo);
-                    HallChatFragment.this.updateRole(currentRole);
+                    HallChatFragment.this.updateCurrentRole(currentRole);
                     HallChatFragment.this.setTitleTexts(HallChatFragment.this.currentContact.f_roleName, contact.f_friendGroupCountStr + contact.f_roleName);
                     // The first page holds 10 messages. A cancelled load also turns off load-more
                     // and hides the refresh header.
-                    chatPresenter.loadMessages(new ChatMessageManager.LoadCallback() {
+                    chatPresenter.refreshMessages(new ChatMessageManager.LoadCallback() {
                         @Override
                         public void onLoadFinished(boolean isCancelled) {
                             if (isCancelled) {
@@ -876,7 +876,7 @@ public class HallChatFragment extends BaseChatFragment
                         }
                     }
                             , HallChatFragment.this.chatPresenter.getRole(),
-                            HallChatFragment.this.chatPresenter.getShip(),
+                            HallChatFragment.this.chatPresenter.getFriendShip(),
                             HallChatFragment.this.chatPresenter.getContact(), 10);
 
                     int belongToRoleType = ContactManager.getInstance().getGroupTypeFromGroupId(contactId);
@@ -897,7 +897,7 @@ public class HallChatFragment extends BaseChatFragment
                     if ((!GlobalPrefs.getInstance().contains2(currentRole.f_gameId + "PKG_MONEY_JSON")) &&
                             (HallChatFragment.this.showPkgMoneyPrompt)) {
                         openPkgDialog(gameItem, false, 1, currentRole, contactId,
-                                chatPresenter.getShip(), chatPresenter.getContact());
+                                chatPresenter.getFriendShip(), chatPresenter.getContact());
                     }
 
                     String config = GlobalPrefs.getInstance().getString2("KEY_CHAT_CLICK_MONITOR_CONFIG");
@@ -918,7 +918,7 @@ public class HallChatFragment extends BaseChatFragment
                         HallChatFragment.this.monitorBlockSeconds = 300;
                     }
 
-                    ClientLongConnectionService.startConnection(GameInitializer.getInstance().getContext());
+                    ClientLongConnectionService.start(GameInitializer.getInstance().getContext());
                     // This also announces the new screen to older screens with the same parent
                     // hall, which then close themselves.
                     registerReceivers();
@@ -935,11 +935,11 @@ public class HallChatFragment extends BaseChatFragment
         if (chatLoader == null) {
             chatLoader = new ChatLoader();
         }
-        chatLoader.setShip(chatPresenter.getShip());
+        chatLoader.setFriendShip(chatPresenter.getFriendShip());
         if (chatLoader.getRecyclerView() == null) {
             chatLoader.setRecyclerView(avatarList);
         }
-        chatLoader.refresh();
+        chatLoader.loadData();
         chatLoader.setAutoRefresh(true);
         chatLoader.setActive(true);
     }
@@ -989,7 +989,7 @@ public class HallChatFragment extends BaseChatFragment
         motion.put("gz");
         extJson.put(motion);
 
-        chatPresenter.insertTipMessage(content, extJson.toString(), roleId);
+        chatPresenter.addTipMessage(content, extJson.toString(), roleId);
     }
 
     private void registerReceivers() {
@@ -998,8 +998,8 @@ public class HallChatFragment extends BaseChatFragment
         LocalBroadcastManager.getInstance(GameInitializer.getInstance().getContext()).registerReceiver(pkgReceiver, filter);
         loadRecentMessages();
         focusInputIfAllowed(inputEditText);
-        if ((chatPresenter != null) && (chatPresenter.getContact() != null) && (chatPresenter.getShip() != null) && (chatPresenter.getRole() != null)) {
-            RoleFriendShip ship = chatPresenter.getShip();
+        if ((chatPresenter != null) && (chatPresenter.getContact() != null) && (chatPresenter.getFriendShip() != null) && (chatPresenter.getRole() != null)) {
+            RoleFriendShip ship = chatPresenter.getFriendShip();
             OfflineChatRoomMessageScene scene = new OfflineChatRoomMessageScene(ship.f_roleId);
             SceneCenter.getInstance().send(scene);
         }
@@ -1089,7 +1089,7 @@ public class HallChatFragment extends BaseChatFragment
                 if ((callDotCost >= 0) || (chatPresenter.getContact().f_belongToAdmin >= 1)) {
                     String content = replaceEmojiWithText(inputEditText.getText().toString(), emojiItems);
                     if (sendMessage(content, emojiItems, 1)) {
-                        emojiSpans.clear();
+                        emojiTokensBackup.clear();
                         emojiItems.clear();
                         inputEditText.setText("");
                         // A countdown starts only for a cooldown above one second and for
@@ -1119,18 +1119,18 @@ public class HallChatFragment extends BaseChatFragment
                 break;
             case com.tencent.gamehelper.pubgm.R.id.chat_emoji_dice:
                 if (chatPresenter != null) {
-                    chatPresenter.sendDice();
+                    chatPresenter.sendDiceMessage();
                     if (inputEditText != null)
-                        KeyboardUtil.hideKeyboard(inputEditText);
+                        KeyboardUtil.hideSoftInput(inputEditText);
                 }
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_emoji:
                 // The emoji button toggles: if the panel is open, it brings the keyboard back; if
                 // closed, it opens the panel and closes the picture strip.
                 if (emojiPanel.getVisibility() == View.VISIBLE) {
-                    KeyboardUtil.showKeyboard(inputEditText);
+                    KeyboardUtil.showSoftInput2(inputEditText);
                 } else {
-                    KeyboardUtil.hideKeyboard(inputEditText);
+                    KeyboardUtil.hideSoftInput(inputEditText);
                     picCheckBox.setChecked(false);
                     recentImgView.setVisibility(View.GONE);
                     emojiPanel.setVisibility(View.VISIBLE);
@@ -1143,14 +1143,14 @@ public class HallChatFragment extends BaseChatFragment
                     showToast(getResources().getString(com.tencent.gamehelper.pubgm.R.string.function_limit));
                     picCheckBox.setChecked(false);
                 } else if (recentImgView.getVisibility() == View.GONE) {
-                    KeyboardUtil.hideKeyboard(inputEditText);
+                    KeyboardUtil.hideSoftInput(inputEditText);
                     emojiPanel.setVisibility(View.GONE);
                     emojiToggle.setChecked(false);
                     recentImgView.setVisibility(View.VISIBLE);
                     // The text send button is disabled while the picture strip is open and
                     // re-enabled on close only when there is text and sending is allowed.
                     sendButton.setEnabled(false);
-                    chatPresenter.loadRecentPictures(getActivity().getApplicationContext(), imagePaths, inputAdapter);
+                    chatPresenter.loadRecentPhotos(getActivity().getApplicationContext(), imagePaths, inputAdapter);
                     // An empty recent-picture list shows the empty view in place of the strip.
                     if (imagePaths.size() == 0) {
                         horizontalList.setVisibility(View.GONE);
@@ -1163,13 +1163,13 @@ public class HallChatFragment extends BaseChatFragment
                     if ((inputEditText.getText().length() > 0) && (sendEnabled))
                         sendButton.setEnabled(true);
                     recentImgView.setVisibility(View.GONE);
-                    KeyboardUtil.showKeyboard(inputEditText);
+                    KeyboardUtil.showSoftInput2(inputEditText);
                 }
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_camera:
                 if (!RoleManager.getInstance().checkFunctionLimit(2, chatPresenter.getRole()))
                     showToast(getResources().getString(com.tencent.gamehelper.pubgm.R.string.function_limit));
-                else if (!isMyGroupBlocked())
+                else if (!canSendPhoto())
                     showToast("\u6682\u65F6\u65E0\u6CD5\u53D1\u9001\u56FE\u7247\u54E6");
                 else if (!photoSendEnabled)
                     showToast(photoDelaySeconds + "\u79D2\u540E\u624D\u80FD\u7EE7\u7EED\u53D1\u56FE\u54E6");
@@ -1180,7 +1180,7 @@ public class HallChatFragment extends BaseChatFragment
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_pkg:
                 closeOpenPanels();
-                openPkgDialog(gameItem, true, 1, chatPresenter.getRole(), contactId, chatPresenter.getShip(), chatPresenter.getContact());
+                openPkgDialog(gameItem, true, 1, chatPresenter.getRole(), contactId, chatPresenter.getFriendShip(), chatPresenter.getContact());
                 GameStatReporter.reportPkgClick(gameItem.f_gameId, roleId);
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_distance:
@@ -1189,15 +1189,15 @@ public class HallChatFragment extends BaseChatFragment
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_open_black:
                 if ((chatPresenter != null) && (chatPresenter.getContact() != null) && (currentContact != null))
-                    showBattleDialogForRole(roleId, chatPresenter.getContact().f_roleId);
+                    showRoleBattleDialog(roleId, chatPresenter.getContact().f_roleId);
                 break;
             case com.tencent.gamehelper.pubgm.R.id.chat_photo_store:
-                if (!isMyGroupBlocked())
+                if (!canSendPhoto())
                     showToast("\u6682\u65F6\u65E0\u6CD5\u53D1\u9001\u56FE\u7247\u54E6");
                 else if (!photoSendEnabled)
                     showToast(photoDelaySeconds + "\u79D2\u540E\u624D\u80FD\u7EE7\u7EED\u53D1\u56FE\u54E6");
                 else {
-                    chatPresenter.pickPhoto(getActivity(), this, true);
+                    chatPresenter.requestPermission(getActivity(), this, true);
                     closeOpenPanels();
                 }
                 break;
@@ -1213,7 +1213,7 @@ public class HallChatFragment extends BaseChatFragment
             case com.tencent.gamehelper.pubgm.R.id.msg_tip_num:
                 // The list has one header view, so message i sits at position i + 1. Example: 5
                 // messages puts position 5 at the top, which is the last message.
-                int selectionIndex = chatPresenter.getMessageList().size() - 1 + 1;
+                int selectionIndex = chatPresenter.getMessages().size() - 1 + 1;
                 chatListView.setSelectionFromTop(selectionIndex, 0);
                 unreadBadgeView.setVisibility(View.GONE);
                 chatPresenter.setUnreadCount(0);
@@ -1224,26 +1224,26 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     @Override
-    public void openLicense() {
-        chatPresenter.openLicense((BaseActivity) getActivity(), chatPresenter.getRole(), chatPresenter.getShip(), chatPresenter.getContact(), false);
+    public void onLocationPermissionGot() {
+        chatPresenter.sendLocationForRole((BaseActivity) getActivity(), chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact(), false);
     }
 
     @Override
     public void onCameraPermissionGot()
     {
         super.onCameraPermissionGot();
-        pendingText = chatPresenter.takePhoto(getActivity(), this, true);
+        pendingText = chatPresenter.checkPermissionState(getActivity(), this, true);
     }
 
     private void loadRecentMessages() {
         TaskDispatcher.getInstance().post(new Runnable() {
             @Override
             public void run() {
-                if ((chatPresenter == null) || (chatPresenter.getShip() == null)) {
+                if ((chatPresenter == null) || (chatPresenter.getFriendShip() == null)) {
                     return;
                 }
                 // Read on a worker thread; only the view work is posted back to the main thread.
-                final List<MsgInfo> roleMsgs = ChatMsgHelper.getUnreadOfficialMsgs(chatPresenter.getShip().f_roleId, chatPresenter.getShip().f_belongToRoleId);
+                final List<MsgInfo> roleMsgs = ChatMsgHelper.getUnreadOfficialMsgs(chatPresenter.getFriendShip().f_roleId, chatPresenter.getFriendShip().f_belongToRoleId);
 
                 mainHandler.post(new Runnable() {
                     @Override
@@ -1323,7 +1323,7 @@ public class HallChatFragment extends BaseChatFragment
         if (hallView == null) {
             GameStatReporter.reportHallListClick(currentContact != null ? currentContact.f_roleId : 0);
             closeOpenPanels();
-            KeyboardUtil.hideKeyboard(inputEditText);
+            KeyboardUtil.hideSoftInput(inputEditText);
             hallView = ((HallView) LayoutInflater.from(GameInitializer.getInstance().getContext()).inflate(com.tencent.gamehelper.pubgm.R.layout.hall_layout, null));
             hallView.setHandler(handler);
             // The list first shows the cached halls, then is refreshed when loadHallList returns.
@@ -1378,7 +1378,7 @@ public class HallChatFragment extends BaseChatFragment
 
     public void sendShareBroadcast() {
         if (inputEditText != null)
-            KeyboardUtil.hideKeyboard(inputEditText);
+            KeyboardUtil.hideSoftInput(inputEditText);
     }
 
     private void loadHallList(final NetSceneCallback callback) {
@@ -1431,14 +1431,14 @@ public class HallChatFragment extends BaseChatFragment
             // The +1 skips the refresh header, the same offset used for the unread tip.
             int index = size + 1;
             chatListView.setSelectionFromTop(index, outOffset);
-            int count = chatPresenter.getMessageList().size();
+            int count = chatPresenter.getMessages().size();
             if (count != 0) {
                 // Unread is cleared only when the scroll target is the last message.
                 if (count - 1 == size) {
                     unreadBadgeView.setVisibility(View.GONE);
                     chatPresenter.setUnreadCount(0);
                 }
-                MsgInfo msgInfo = chatPresenter.getMessageList().get(count - 1).getMsgInfo();
+                MsgInfo msgInfo = chatPresenter.getMessages().get(count - 1).getMsgInfo();
                 // The newest message carries the online count. It updates both the title and the
                 // contact, so later title updates show the same number.
                 if ((msgInfo != null) && (msgInfo.f_onlineNum != null) && (!TextUtils.isEmpty(msgInfo.f_onlineNum))) {
@@ -1480,7 +1480,7 @@ public class HallChatFragment extends BaseChatFragment
         // The leave-room request goes out only when this screen really leaves. It is skipped when
         // a newer screen for the same hall replaced this one, when the screen restarts as a normal
         // chat, or when no sub-hall was ever entered (no presenter, contact or ship).
-        if ((!closedByDuplicate) && (chatPresenter != null) && (chatPresenter.getContact() != null) && (chatPresenter.getShip() != null) && (currentContact != null) && (!restartAsChat)) {
+        if ((!closedByDuplicate) && (chatPresenter != null) && (chatPresenter.getContact() != null) && (chatPresenter.getFriendShip() != null) && (currentContact != null) && (!finishOnUpgrade)) {
             List<RoleFriendShip> ships = RoleFriendShipManager.getInstance().getShipByContact(currentContact.f_roleId);
 
             if ((ships != null) && (ships.size() > 0))
@@ -1504,17 +1504,17 @@ public class HallChatFragment extends BaseChatFragment
         }
 
         if (chatPresenter != null) {
-            chatPresenter.destroy();
+            chatPresenter.shutdownExecutor();
         }
         unregisterReceivers();
         if (currentContact != null) {
             try {
                 // Drafts use the same session scoping as the session lookups: game id for
                 // chat-group ships, the role id otherwise.
-                if ((chatPresenter != null) && (chatPresenter.getShip() != null) && (RoleFriendShip.isChatGroup(chatPresenter.getShip())) && (gameItem != null))
-                    saveDraft(10, currentContact.f_roleId, gameItem.f_gameId);
+                if ((chatPresenter != null) && (chatPresenter.getFriendShip() != null) && (RoleFriendShip.isChatGroup(chatPresenter.getFriendShip())) && (gameItem != null))
+                    clearNewMessageCount(10, currentContact.f_roleId, gameItem.f_gameId);
                 else
-                    saveDraft(0, currentContact.f_roleId, roleId);
+                    clearNewMessageCount(0, currentContact.f_roleId, roleId);
             }
             catch (Exception e) {
                 TLog.printStackTrace(e);
@@ -1523,11 +1523,11 @@ public class HallChatFragment extends BaseChatFragment
         // The chat is relaunched as a regular ChatActivity. The stored ship is read again so the
         // relaunch gets the newest ship type, and the in-memory one is used only when the lookup
         // finds nothing.
-        if ((restartAsChat) && (chatPresenter != null) && (chatPresenter.getContact() != null) && (chatPresenter.getShip() != null) && (getActivity() != null) && (getActivity().getIntent() != null)) {
+        if ((finishOnUpgrade) && (chatPresenter != null) && (chatPresenter.getContact() != null) && (chatPresenter.getFriendShip() != null) && (getActivity() != null) && (getActivity().getIntent() != null)) {
             Intent intent = getActivity().getIntent();
 
-            RoleFriendShip updatedShip = RoleFriendShipManager.getInstance().getShipByRoleContact(chatPresenter.getShip().f_belongToRoleId, chatPresenter.getShip().f_roleId);
-            ChatActivity.launch(getActivity(), roleId, contactId, intent.getStringExtra("groupOnlineNum"), updatedShip == null ? chatPresenter.getShip() : updatedShip, intent.getBundleExtra("KEY_SHARE_BUNDLE"));
+            RoleFriendShip updatedShip = RoleFriendShipManager.getInstance().getShipByRoleContact(chatPresenter.getFriendShip().f_belongToRoleId, chatPresenter.getFriendShip().f_roleId);
+            ChatActivity.launch(getActivity(), roleId, contactId, intent.getStringExtra("groupOnlineNum"), updatedShip == null ? chatPresenter.getFriendShip() : updatedShip, intent.getBundleExtra("KEY_SHARE_BUNDLE"));
         }
     }
 
@@ -1541,7 +1541,7 @@ public class HallChatFragment extends BaseChatFragment
             if ((contact != null) && (contact.f_belongToAdmin > 0))
                 return;
         }
-        focusInput(input);
+        disableTextCopy(input);
     }
 
     @Override
@@ -1550,9 +1550,9 @@ public class HallChatFragment extends BaseChatFragment
         if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext()))
             showToast("\u7F51\u7EDC\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC");
         else {
-            EmojiMessageInfo messageInfo = chatPresenter.buildTextMessage(content, emojis, level);
+            EmojiMessageInfo messageInfo = chatPresenter.buildMessage(content, emojis, level);
             if (messageInfo != null) {
-                chatPresenter.sendMessage(messageInfo, chatPresenter.getRole(), chatPresenter.getShip(), chatPresenter.getContact());
+                chatPresenter.sendToShip(messageInfo, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
                 result = true;
             }
         }
@@ -1566,7 +1566,7 @@ public class HallChatFragment extends BaseChatFragment
 
     @Override
     protected void loadMessages(int type, ChatMessageManager.LoadCallback callback, int pageSize) {
-        chatPresenter.loadHistoryMessages(callback, pageSize, chatPresenter.getRole(), chatPresenter.getShip(), chatPresenter.getContact());
+        chatPresenter.loadPastMessages(callback, pageSize, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
     }
 
     @Override
@@ -1602,7 +1602,7 @@ public class HallChatFragment extends BaseChatFragment
     }
 
     private void sendPkgMessage(String orderId, String msgId) {
-        chatPresenter.sendPkgMessage(orderId, msgId, chatPresenter.getRole(), chatPresenter.getShip(), chatPresenter.getContact());
+        chatPresenter.sendShipPayMessage(orderId, msgId, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
     }
 
     @Override
@@ -1614,7 +1614,7 @@ public class HallChatFragment extends BaseChatFragment
         if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext()))
             showToast("\u7F51\u7EDC\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC");
         else {
-            chatPresenter.sendPhoto(path, chatPresenter.getRole(), chatPresenter.getShip(), chatPresenter.getContact());
+            chatPresenter.sendPhoto(path, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
             int duration = chatPresenter.getContact().f_photoDuration;
             // Same cooldown rule as text: above one second, for non-admins only, with the send
             // time stored for onResume.

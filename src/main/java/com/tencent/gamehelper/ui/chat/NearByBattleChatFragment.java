@@ -316,7 +316,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 }
 
                 //启动长连接
-                ClientLongConnectionService.startLongConnection(GameInitializer.getInstance().getContext());
+                ClientLongConnectionService.start(GameInitializer.getInstance().getContext());
             }
             else {
                 getActivity().finish();
@@ -337,7 +337,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             GameStatReporter.startTimingEvent(gameItem != null ? gameItem.f_gameId : 0, c.f_roleId);
         }
 
-        onChatInitialized();
+        registerDuplicateSceneFilter();
         sendSceneClosedBroadcast("OPENBLACK_CHAT_SCENES");
         countMediaMessages();
         if (shouldAutoRefresh && refreshListener != null) {
@@ -427,10 +427,10 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     public void onDestroy() {
         super.onDestroy();
 
-        // exitState 0 means the user is leaving the room, so a leave request is sent; it is also
+        // closeMode 0 means the user is leaving the room, so a leave request is sent; it is also
         // set by both exit confirmations. The activity is captured now because the callback may
         // run after this fragment is detached.
-        if (this.chatHelper != null && this.chatHelper.getContact() != null && chatHelper.getFriendShip() != null && exitState == 0) {
+        if (this.chatHelper != null && this.chatHelper.getContact() != null && chatHelper.getFriendShip() != null && closeMode == 0) {
             PlayTogetherProxy.getInstance().setFloatingVisible(false);
             Activity activity = getActivity();
             LeaveRoomRequest request = new LeaveRoomRequest(this.chatHelper.getContact().f_roleId);
@@ -762,7 +762,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 // are exempt.
                 if (duration < 0 && chatHelper.getContact()
                         .f_belongToAdmin < 1) {
-                    showTip("暂时无法发言哦");
+                    showToast("暂时无法发言哦");
                     break;
                 }
                 if (!sendMessage(replaceEmojiWithText(inputEditText.getText().toString(), emojiTokens), emojiTokens, 1)) {
@@ -807,9 +807,9 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 fragment.setOnConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Setting exitState to 0 makes onDestroy send the leave request once the
+                        // Setting closeMode to 0 makes onDestroy send the leave request once the
                         // activity finishes.
-                        exitState = 0;
+                        closeMode = 0;
                         exitByUser = true;
                         if (getActivity() != null) {
                             getActivity().finish();
@@ -833,12 +833,12 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             case R.id.chat_photo_store:
                 // A false result blocks picture sending; the return skips the panel handling
                 // below.
-                if (!isMyGroupBlocked()) {
-                    showTip("暂时无法发送图片哦");
+                if (!canSendPhoto()) {
+                    showToast("暂时无法发送图片哦");
                     return;
                 }
                 if (!photoReady) {
-                    showTip(photoDelaySeconds + "秒后才能继续发图哦");
+                    showToast(photoDelaySeconds + "秒后才能继续发图哦");
                     return;
                 }
                 chatHelper.requestPermission(getActivity(), this, true);
@@ -847,7 +847,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             case R.id.chat_pic_send: {
                 String path = inputAdapter.getSelectedPath();
                 if (TextUtils.isEmpty(path)) {
-                    showTip("请选择图片");
+                    showToast("请选择图片");
                     break;
                 }
                 sendImageShare(path);
@@ -880,7 +880,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             case R.id.function_pic: {
                 // 功能权限校验
                 if (!RoleManager.getInstance().checkFunctionLimit(1, chatHelper.getRole())) {
-                    showTip(getResources().getString(R.string.function_limit));
+                    showToast(getResources().getString(R.string.function_limit));
                     picCheckBox.setChecked(false);
                     break;
                 }
@@ -914,16 +914,16 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             case R.id.function_camera: {
                 // 功能权限校验
                 if (!RoleManager.getInstance().checkFunctionLimit(2, chatHelper.getRole())) {
-                    showTip(getResources().getString(R.string.function_limit));
+                    showToast(getResources().getString(R.string.function_limit));
                     break;
                 }
 
-                if (!isMyGroupBlocked()) {
-                    showTip("暂时无法发送图片哦");
+                if (!canSendPhoto()) {
+                    showToast("暂时无法发送图片哦");
                     return;
                 }
                 if (!photoReady) {
-                    showTip(photoDelaySeconds + "秒后才能继续发图哦");
+                    showToast(photoDelaySeconds + "秒后才能继续发图哦");
                     return;
                 }
 
@@ -1113,7 +1113,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         fragment.setOnConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                exitState = 0;
+                closeMode = 0;
                 exitByUser = true;
                 if (getActivity() != null) {
                     getActivity().finish();
@@ -1943,7 +1943,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         // Without a network the message is not queued and false is returned, so the caller keeps
         // the text.
         if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext())) {
-            showTip("网络不可用，请检查网络");
+            showToast("网络不可用，请检查网络");
         } else {
             EmojiMessageInfo emojiMessageInfo = chatHelper.buildMessage(text, emojiTokens, contactType);
             if (emojiMessageInfo != null) {
@@ -2000,7 +2000,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         boolean isSendSuccess = false;
         if (!TextUtils.isEmpty(path)) {
             if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext())) {
-                showTip("网络不可用，请检查网络");
+                showToast("网络不可用，请检查网络");
             } else {
                 chatHelper.sendEmojiMessage(path, chatHelper.getRole(), chatHelper.getFriendShip(), chatHelper.getContact());
                 // f_photoDuration is read from the group contact here, not from a member, so it is

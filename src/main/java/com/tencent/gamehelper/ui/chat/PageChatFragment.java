@@ -206,7 +206,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         viewReady = true;
         initViews(view);
         Intent intent = getActivity().getIntent();
-        initFromIntent(intent);
+        handleShareIntent(intent);
         IntentFilter filter = new IntentFilter("ACTION_PKG_SEND_SUCCESS_BY_LICENSE");
         orderReceiver = new OrderSuccessReceiver();
         LocalBroadcastManager.getInstance(GameInitializer.getInstance().getContext()).registerReceiver(orderReceiver, filter);
@@ -214,7 +214,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
 
         showInputIfAllowed(inputEditText);
         viewCreatedTime = System.currentTimeMillis();
-        onChatViewCreated();
+        registerDuplicateSceneFilter();
         refreshCheerPanel();
         // The panel auto-unfolds once per fragment, and only for a running match the user has not
         // yet supported.
@@ -260,12 +260,12 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                                 // a hall inside it. When the ids match, there is no parent group.
                                 if (contact.f_roleId != currentRoleId) {
                                     groupContact = ContactManager.getInstance().getContact(currentRoleId);
-                                    if (checkContact(groupContact, contactId) && getActivity() != null) {
+                                    if (updateShipType(groupContact, contactId) && getActivity() != null) {
                                         onChatRoomEntered();
                                     }
                                 } else {
                                     groupContact = null;
-                                    if (checkContact(contact, contactId) && getActivity() != null) {
+                                    if (updateShipType(contact, contactId) && getActivity() != null) {
                                         onChatRoomEntered();
                                     }
                                 }
@@ -649,7 +649,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         if (chatPresenter!=null &&  chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null) {
             loadChatMessagesAsync();
         }
-        ClientLongConnectionService.startConnection(GameInitializer.getInstance().getContext());
+        ClientLongConnectionService.start(GameInitializer.getInstance().getContext());
     }
 
     @Override
@@ -765,7 +765,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 openLocation();
                 break;
             case R.id.function_open_black:
-                showBattleDialogForRole(contactId, roleId);
+                showRoleBattleDialog(contactId, roleId);
                 break;
             case R.id.chat_photo_store:
                 if (!canSendPhoto()) {
@@ -938,8 +938,8 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         super.onDestroy();
         // On a normal exit, all owning roles are joined with "|" (for example "11|22") and sent in
         // a single enter scene with zero flags, which marks leaving the room.
-        if (!keepSessionAlive) {
-            if (chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null && !returnToChatActivity) {
+        if (!closedByDuplicate) {
+            if (chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null && !finishOnUpgrade) {
                 Contact contact = chatPresenter.getContact();
                 List<RoleFriendShip> friendShipList = RoleFriendShipManager.getInstance().getShipByContact(contact.f_roleId);
                 if (friendShipList != null && friendShipList.size() > 0) {
@@ -978,7 +978,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             clearNewMessageCount(0, targetContactId, contactId);
         }
         // 正常返回时退出群
-        if (!keepSessionAlive && !returnToChatActivity) {
+        if (!closedByDuplicate && !finishOnUpgrade) {
             IMClient.getInstance().quitGroup(""+roleId, new TIMCallBack() {
                 @Override
                 public void onError(int i, String s) {
@@ -990,7 +990,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             });
         }
         // 返回新的页面
-        if (returnToChatActivity && chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
+        if (finishOnUpgrade && chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null && getActivity() != null && getActivity().getIntent() != null) {
             RoleFriendShip friendShip = chatPresenter.getFriendShip();
             RoleFriendShip friendShipStored = RoleFriendShipManager.getInstance().getShipByRoleContact(chatPresenter.getFriendShip().f_belongToRoleId, chatPresenter.getFriendShip().f_roleId);
             if (friendShipStored != null) {
@@ -1039,7 +1039,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             if (chatPresenter != null && chatPresenter.getContact()!= null && chatPresenter.getContact().f_belongToAdmin > 0) {
                 return;
             } else {
-                setupInput(input);
+                disableTextCopy(input);
             }
         }
     }
@@ -1125,7 +1125,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     private void sendPkgOrder(String orderId, String pkgMsg) {
-        chatPresenter.sendPkgMessage(orderId, pkgMsg, chatPresenter.getRole(),
+        chatPresenter.sendShipPayMessage(orderId, pkgMsg, chatPresenter.getRole(),
                 chatPresenter.getFriendShip(), chatPresenter.getContact());
     }
 

@@ -181,7 +181,7 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
                     rankItems.add(rankItem);
                 }
                 if (netbarAdapter != null) {
-                    netbarAdapter.setData(rankItems);
+                    netbarAdapter.setItems(rankItems);
                 }
             } else {
                 netbarRankList.setVisibility(View.GONE);

@@ -72,7 +72,7 @@ public class NetbarDetailDialog extends Dialog {
         GameStatReporter.reportIfNotEmpty("630", "23702");
     }
 
-    public void setPropsEnabled(boolean enabled) {
+    public void setFromCircle(boolean enabled) {
         if (propsView != null) {
             propsView.setEntranceHidden(enabled);
         }

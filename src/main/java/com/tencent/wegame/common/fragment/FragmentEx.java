@@ -69,6 +69,10 @@ public class FragmentEx extends Fragment {
         BackgroundExecutor.execute(r);
     }
 
+    public void postToMainThread(Runnable r) {
+        BackgroundExecutor.post(r);
+    }
+
     /**
      * Counts the page as gone once it is destroyed, detached, or its activity is finishing;
      * WGActivity is checked with its own isDestroyed().

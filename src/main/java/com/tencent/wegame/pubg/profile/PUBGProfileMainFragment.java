@@ -157,22 +157,22 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
                     // Categories are matched by substring, checked in this order; a category
                     // containing both "weapon" and "armor" maps to the weapon file.
                     if (item.category.contains("weapon")) {
-                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(), profileConfig.getWeaponJsonName()));
+                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(), profileConfig.getWeaponCacheKey()));
                     } else if (item.category.contains("accessories")) {
-                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(), profileConfig.getAccessoriesJsonName()));
+                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(), profileConfig.getAccessoryCacheKey()));
                     } else if (item.category.contains("armor")) {
-                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(),profileConfig.getArmorJsonName()));
+                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(),profileConfig.getArmorCacheKey()));
                     } else if (item.category.contains("decoration")) {
-                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(),profileConfig.getDecorationJsonName()));
+                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(),profileConfig.getDecorationCacheKey()));
                     } else if (item.category.contains("props")) {
-                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(), profileConfig.getPropsJsonName()));
+                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(), profileConfig.getPropCacheKey()));
                     } else {
-                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(), profileConfig.getJsonName(item.category)));
+                        tabTitles.add(ProfileJsonNames.buildJsonFileName(getActivity(), profileConfig.getCacheKey(item.category)));
                     }
                 } else {
-                    // A null category uses getJsonName("") directly, without the buildJsonFileName
+                    // A null category uses getCacheKey("") directly, without the buildJsonFileName
                     // step the other branches apply.
-                    tabTitles.add(profileConfig.getJsonName(""));
+                    tabTitles.add(profileConfig.getCacheKey(""));
                 }
                 tabTypes.add(item.type);
             }
@@ -195,8 +195,8 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
     }
 
     protected ArrayList<String> defaultTabNames() {
-        return new ArrayList<>(Arrays.asList(profileConfig.getWeaponJsonName(), profileConfig.getAccessoriesJsonName(),
-                profileConfig.getArmorJsonName(), profileConfig.getDecorationJsonName(), profileConfig.getPropsJsonName()));
+        return new ArrayList<>(Arrays.asList(profileConfig.getWeaponCacheKey(), profileConfig.getAccessoryCacheKey(),
+                profileConfig.getArmorCacheKey(), profileConfig.getDecorationCacheKey(), profileConfig.getPropCacheKey()));
     }
 
     /**
@@ -209,11 +209,11 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
 
     private SparseArray<String> createTabHeadNames() {
         return new SparseArray<String>() {{
-            put(1, profileConfig.getWeaponHeadBarName());
-            put(2, profileConfig.getAccessoriesHeadBarName());
-            put(3, profileConfig.getArmorHeadBarName());
-            put(4, profileConfig.getDecorationHeadBarName());
-            put(5, profileConfig.getPropsHeadBarName());
+            put(1, profileConfig.getWeaponHeaderLayout());
+            put(2, profileConfig.getAccessoryHeaderLayout());
+            put(3, profileConfig.getArmorHeaderLayout());
+            put(4, profileConfig.getDecorationHeaderLayout());
+            put(5, profileConfig.getPropItemLayout());
         }};
     }
 
@@ -254,7 +254,7 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
             } else {
                 tabtype = 5;
             }
-            Log.d(tag, "getItem position="+position+",tabtype="+tabtype);
+            Log.d(instanceTag, "getItem position="+position+",tabtype="+tabtype);
             if (tabtype != 5) {
                 ProfileExpandableListFragment jsonTabFragment = createExpandableFragment();
                 Bundle bundle = new Bundle();
@@ -276,7 +276,7 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
                 if (tabTitles.size()>position) {
                     bundle.putString("json_name", tabTitles.get(position));
                 }
-                bundle.putString("view_item_name", profileConfig.getPropsHeadBarName());
+                bundle.putString("view_item_name", profileConfig.getPropItemLayout());
                 profileList.setArguments(bundle);
 
                 return profileList;

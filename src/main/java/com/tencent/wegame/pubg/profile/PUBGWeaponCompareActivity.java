@@ -66,7 +66,7 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
             profileConfig = createConfig();
         }
 
-        rootComponent = SdsViewLoader.loadSdsView(this, profileConfig.getPageTemplate());
+        rootComponent = SdsViewLoader.loadSdsView(this, profileConfig.getWeaponCompareLayout());
         return rootComponent.getView();
     }
 
@@ -83,7 +83,7 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
         // cannot arrive unheard; onDestroy unregisters it.
         EventBus.getInstance().register(this);
 
-        ProfileManager.getInstance().requestWeaponCompare(weaponA,weaponB, profileConfig.getBaseUrl(),profileConfig.getWeaponCompareKey(),profileConfig.getWeaponCompareExtra());
+        ProfileManager.getInstance().requestWeaponCompare(weaponA,weaponB, profileConfig.getJsonBaseUrl(),profileConfig.getWeaponDetailCacheKey(),profileConfig.getAccessoryCacheKey());
 
         ((RadarViewComponent) rootComponent.findComponent("radar_view")).getRadarView().setClickable(false);
 
@@ -95,14 +95,14 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
         voteB = (TextComponent) rootComponent.findComponent("vote_b");
 
         progressA = (ProfileProgressBarComponent) rootComponent.findComponent("pb_a");
-        progressA.getProgressBar().setProgressColor(0xffd84e4e);
+        progressA.getProgressBar().setFirstColor(0xffd84e4e);
 
         progressB = (ProfileProgressBarComponent) rootComponent.findComponent("pb_b");
-        progressB.getProgressBar().setProgressColor(0xff108ed7);
+        progressB.getProgressBar().setFirstColor(0xff108ed7);
 
 
         // Loads the current counts and this user's vote. Weapon names go into the query unencoded.
-        CommonHttpProtocol protocol = new CommonHttpProtocol(profileConfig.getVoteUrl()+"?wa=" + weaponA + "&wb=" + weaponB+profileConfig.getUrlSuffix());
+        CommonHttpProtocol protocol = new CommonHttpProtocol(profileConfig.getWeaponPkUrl()+"?wa=" + weaponA + "&wb=" + weaponB+profileConfig.getQueryParams());
         protocol.fetch(new EmptyProtocolCallback() {
             @Override
             public void onMapResult(Map<String, Object> objectObjectMap, boolean paged) {
@@ -133,7 +133,7 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
                 // The local counts change only after the server answers with code 0, so a failed
                 // request leaves the display as it was.
                 CommonHttpProtocol protocol = new CommonHttpProtocol(
-                        profileConfig.getVoteUrl()+"?wa=" + weaponA + "&wb=" + weaponB + "&vote=" + weaponA+profileConfig.getUrlSuffix());
+                        profileConfig.getWeaponPkUrl()+"?wa=" + weaponA + "&wb=" + weaponB + "&vote=" + weaponA+profileConfig.getQueryParams());
                         protocol.fetch(new EmptyProtocolCallback() {
                     @Override
                     public void onMapResult(Map<String, Object> objectObjectMap, boolean paged) {
@@ -156,7 +156,7 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
         voteB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonHttpProtocol protocol = new CommonHttpProtocol(profileConfig.getVoteUrl()+"?wa=" + weaponA + "&wb=" + weaponB + "&vote=" + weaponB+profileConfig.getUrlSuffix());
+                CommonHttpProtocol protocol = new CommonHttpProtocol(profileConfig.getWeaponPkUrl()+"?wa=" + weaponA + "&wb=" + weaponB + "&vote=" + weaponB+profileConfig.getQueryParams());
                 protocol.fetch(new EmptyProtocolCallback() {
                     @Override
                     public void onMapResult(Map<String, Object> objectObjectMap, boolean paged) {
@@ -244,11 +244,11 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
      */
     private void updateProgress() {
         if(viewHolder+votesB==0) {
-            progressA.getProgressBar().setProgress(0, 0);
-            progressB.getProgressBar().setProgress(0, 0);
+            progressA.getProgressBar().setBarValues(0, 0);
+            progressB.getProgressBar().setBarValues(0, 0);
         } else {
-            progressA.getProgressBar().setProgress((int) (viewHolder * 100.0 / (viewHolder + votesB)), 0);
-            progressB.getProgressBar().setProgress((int) (votesB * 100.0 / (viewHolder + votesB)), 0);
+            progressA.getProgressBar().setBarValues((int) (viewHolder * 100.0 / (viewHolder + votesB)), 0);
+            progressB.getProgressBar().setBarValues((int) (votesB * 100.0 / (viewHolder + votesB)), 0);
         }
     }
 

@@ -92,10 +92,10 @@ public class PUBGWeaponCompareSelectActivity extends ProfileBaseActivity {
             }
         });
 
-        dataFileName = ProfileJsonNames.buildJsonFileName(this, profileConfig.getDataName());
-        headerLayout = profileConfig.getHeaderTemplate();
-        templatePath = profileConfig.getTopTemplate();
-        itemLayout = profileConfig.getItemTemplate();
+        dataFileName = ProfileJsonNames.buildJsonFileName(this, profileConfig.getWeaponCacheKey());
+        headerLayout = profileConfig.getCompareHeaderLayout();
+        templatePath = profileConfig.getCompareHeaderBarLayout();
+        itemLayout = profileConfig.getCompareItemLayout();
 
         // The optional top template is added above the list only when a path is configured.
         if(!TextUtils.isEmpty(templatePath)) {
@@ -151,7 +151,7 @@ public class PUBGWeaponCompareSelectActivity extends ProfileBaseActivity {
         // file line up.
         File file = new File(DirManager.getJsonDir(), dataFileName);
 
-        String url = "" + profileConfig.getBaseUrl() + dataFileName;
+        String url = "" + profileConfig.getJsonBaseUrl() + dataFileName;
 
         Downloader.DownloadListener2<String> listener2 = new Downloader.DownloadListener2<String>() {
             @Override
@@ -302,11 +302,11 @@ public class PUBGWeaponCompareSelectActivity extends ProfileBaseActivity {
             // Check icon states: 2 marks the weapon passed in, 1 marks the picked row, 0 means
             // neither. The weapon passed in wins over the picked row.
             if(itemName!=null && itemName.equals(selectedName)) {
-                check.setSrc(profileConfig.getCheckIcon(2));
+                check.setSrc(profileConfig.getCheckboxDrawable(2));
             } else if(selectedPosition == position) {
-                check.setSrc(profileConfig.getCheckIcon(1));
+                check.setSrc(profileConfig.getCheckboxDrawable(1));
             } else {
-                check.setSrc(profileConfig.getCheckIcon(0));
+                check.setSrc(profileConfig.getCheckboxDrawable(0));
             }
 
             return component.getView();

@@ -22,7 +22,7 @@ import com.tencent.wegame.common.ui.WGEmptyView;
 import com.tencent.wegame.common.utils.DeviceUtils;
 import com.tencent.wegame.common.utils.SafeClickListener;
 import com.tencent.wegame.videoplayer.common.PlayerConfig;
-import com.tencent.wegame.videoplayer.common.model.VideoSource;
+import com.tencent.wegame.videoplayer.common.data.VideoSource;
 import com.tencent.wegame.videoplayer.common.player.PlayerStateListener;
 import com.tencent.wegame.videoplayer.common.player.VideoPlayerContract;
 import com.tencent.wegame.videoplayer.common.player.VideoPlayerFactory;
@@ -165,10 +165,10 @@ public class PUBGWeaponDetailActivity extends ProfileBaseActivity {
             // This cast relies on the ProfileTableComponent registration made in getContentView. A
             // missing id throws here.
             ProfileTableComponent secondaryTable = (ProfileTableComponent) viewTree.findById("pubg_weapon_detail");
-            secondaryTable.renderTable((List<String>) data.get("Detail"), (Map<String, Object>) data.get("顺序"));
+            secondaryTable.renderTable((List<Map<String, Object>>) data.get("Detail"), (Map<String, Object>) data.get("顺序"));
 
             // 相同类武器，只有防弹衣才需要展示，如果不是防具，则不展示“相同类武器”相关的组件
-            Integer level = (Integer) data.get("Police_Vest_0");
+            Integer level = (Integer) data.get("No body armor");
             // A missing or zero Police_Vest_0 hides every same-kind component. Each lookup is
             // null-checked, so a layout without these ids still works.
             if (level == null || level == 0) {

@@ -132,6 +132,17 @@ public class ProfileConfig {
         }
     }
 
+    /**
+     * The recommended loadouts shown above the profile tabs: {"code":0,"list":[{"name","image_url","scheme_url"}]}.
+     */
+    public String getRecommendUrl() {
+        if (SdsConfig.isTestEnvironment()) {
+            return "http://api-test.example/php_cgi/mpubg/news/php/varcache_prop_recommend.php";
+        } else {
+            return "http://api.example/php_cgi/mpubg/news/php/varcache_prop_recommend.php";
+        }
+    }
+
     public String getWeaponCacheKey() {
         return getCacheKeyPrefix() + "_profile_weapon";
     }

@@ -128,7 +128,7 @@ public class ProfileExpandableListFragment extends ProfileBaseFragment {
     private void loadData() {
         if (jsonName != null) {
             File cacheFile = new File(DirManager.getJsonDir(), jsonName);
-            Downloader downloader = Downloader.DownloaderFactory.create(profileConfig.getJsonUrlPrefix() + jsonName, true);
+            Downloader downloader = Downloader.DownloaderFactory.create(profileConfig.getJsonBaseUrl() + jsonName, true);
             downloader.downloadToFile(new Downloader.DownloadListener2<String>() {
                 @Override
                 public void onStart(String s) {
@@ -248,7 +248,7 @@ public class ProfileExpandableListFragment extends ProfileBaseFragment {
 
             if (itemType == 1) {
                 if (!TextUtils.isEmpty(pictureName) && headImage != null) {
-                    WGImageLoader.displayWithPlaceholderDefaultContext(profileConfig.getWeaponImageUrlPrefix() + pictureName, headImage, getPlaceholderRes());
+                    WGImageLoader.displayWithPlaceholderDefaultContext(profileConfig.getWeaponImageDir() + pictureName, headImage, getPlaceholderRes());
                 }
 
                 bindTextField(convertView, R.id.tv_weili, "Hit_Damage", map);
@@ -273,13 +273,13 @@ public class ProfileExpandableListFragment extends ProfileBaseFragment {
                 }
             } else if (itemType == 2) {
                 if (!TextUtils.isEmpty(pictureName) && headImage != null) {
-                    WGImageLoader.displayWithPlaceholderDefaultContext(profileConfig.getProfileImageUrlPrefix() + pictureName, headImage, getPlaceholderRes());
+                    WGImageLoader.displayWithPlaceholderDefaultContext(profileConfig.getAccessoryImageDir() + pictureName, headImage, getPlaceholderRes());
                 }
 
                 bindTextField(convertView, R.id.summary, "Profile", map);
             } else if (itemType == 3) {
                 if (!TextUtils.isEmpty(pictureName) && headImage != null) {
-                    WGImageLoader.displayWithPlaceholderDefaultContext(profileConfig.getGearImageUrlPrefix() + pictureName, headImage, getPlaceholderRes());
+                    WGImageLoader.displayWithPlaceholderDefaultContext(profileConfig.getArmorImageDir() + pictureName, headImage, getPlaceholderRes());
                 }
 
                 bindTextField(convertView, R.id.tv_rongliang, "Capacity", map);
@@ -288,7 +288,7 @@ public class ProfileExpandableListFragment extends ProfileBaseFragment {
                 bindTextField(convertView, R.id.tv_zhongliang, "Weight", map);
             } else if (itemType == 4) {
                 if (!TextUtils.isEmpty(pictureName) && headImage != null) {
-                    WGImageLoader.displayWithPlaceholderDefaultContext(profileConfig.getObtainableImageUrlPrefix() + pictureName, headImage, getPlaceholderRes());
+                    WGImageLoader.displayWithPlaceholderDefaultContext(profileConfig.getDecorationImageDir() + pictureName, headImage, getPlaceholderRes());
                 }
                 bindTextField(convertView, R.id.summary, "Get", map);
             }

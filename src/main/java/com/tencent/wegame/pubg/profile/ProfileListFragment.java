@@ -59,11 +59,11 @@ public class ProfileListFragment extends ProfileBaseFragment {
         if (args != null) {
             jsonName = args.getString("json_name");
         }
-        Log.d(TAG, "json_name = " + jsonName);
+        Log.d(instanceTag, "json_name = " + jsonName);
         // Falls back to the locale-dependent props file name when the arguments give none. As a
         // result, loadData always has a name here.
         if (TextUtils.isEmpty(jsonName)) {
-            jsonName = ProfileJsonNames.buildJsonFileName(getActivity(), profileConfig.getPropsJsonBaseName());
+            jsonName = ProfileJsonNames.buildJsonFileName(getActivity(), profileConfig.getPropCacheKey());
         }
         loadData();
         return view;
@@ -71,7 +71,7 @@ public class ProfileListFragment extends ProfileBaseFragment {
 
     private void loadData() {
         File cacheFile = new File(DirManager.getJsonDir(), jsonName);
-        Downloader downloader = Downloader.DownloaderFactory.create(profileConfig.getJsonUrlPrefix() + jsonName, true);
+        Downloader downloader = Downloader.DownloaderFactory.create(profileConfig.getJsonBaseUrl() + jsonName, true);
         downloader.downloadToFile(new Downloader.DownloadListener2<String>() {
             @Override
             public void onStart(String s) {
@@ -165,7 +165,7 @@ public class ProfileListFragment extends ProfileBaseFragment {
             String pictureName = (String) map.get("Picture_Name");
             ImageView headImage = (ImageView) convertView.findViewById(R.id.iv_head);
             if (!TextUtils.isEmpty(pictureName) && headImage != null) {
-                WGImageLoader.displayWithPlaceholderDefaultContext(profileConfig.getPropsImageUrlPrefix() + pictureName, headImage, getPlaceholderRes());
+                WGImageLoader.displayWithPlaceholderDefaultContext(profileConfig.getPropImageDir() + pictureName, headImage, getPlaceholderRes());
             }
 
             TextView nameText = (TextView) convertView.findViewById(R.id.tv_name);

@@ -10,7 +10,7 @@ import java.util.Map;
 public class ProfileProgressBarComponent extends Component {
 
     @Override
-    public View getView() {
+    public View createView() {
         return getProgressBar();
     }
 

@@ -25,7 +25,7 @@ public class ProfileTableComponent extends Component {
 
     private int columnCount = 3;
     @Override
-    public View getView() {
+    public View createView() {
         return getLayout();
     }
 

@@ -18,7 +18,7 @@ import java.util.List;
 public class RadarViewComponent extends Component {
 
   @Override
-  public View getView() {
+  public View createView() {
     return getRadarView();
   }
 
