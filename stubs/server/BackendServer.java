@@ -2,6 +2,7 @@ package server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -43,14 +44,22 @@ import org.json.JSONObject;
  * start(port) also points the app at it: it fills the HttpDns stand-in's host table (system
  * property "httpdns.hosts") with the backend hosts, and makes the JVM trust the server's own
  * certificate, made with keytool at the first start.
+ * <p>
+ * The weapon profile screens fetch plain http:// files from their own hosts (PROFILE_HOSTS): their
+ * JSON files, weapon votes and recommended loadouts are answered by a second, plain HTTP listener
+ * on loopback, from the "profileFiles", "weaponVotes" and "recommends" tables of seed.json.
  */
 public class BackendServer {
     /** Hosts the request classes name; all of them are answered here. */
     public static final String[] HOSTS = {"service.backend.example", "staging.backend.example", "qa.backend.example",
             "shop.example", "gateway.service.example"};
+    /** Hosts of the weapon profile data, named with http:// URLs: answered by the plain listener. */
+    public static final String[] PROFILE_HOSTS = {"static-cdn.example", "game-portal.example", "api.example",
+            "api-test.example", "test.api.example"};
     private static final char[] PASSWORD = "backend-stub".toCharArray();
 
     private static HttpsServer server;
+    private static HttpServer plainServer;
     private static Store store;
 
     /** Starts the server on loopback (port 0 takes a free one) and returns its port. */
@@ -84,10 +93,21 @@ public class BackendServer {
             }
         });
         server.start();
+        plainServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plainServer.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        plainServer.start();
         int bound = server.getAddress().getPort();
         StringBuilder hosts = new StringBuilder();
         for (String host : HOSTS) {
             hosts.append(hosts.length() > 0 ? "," : "").append(host).append("=127.0.0.1:").append(bound);
+        }
+        for (String host : PROFILE_HOSTS) {
+            hosts.append(",").append(host).append("=127.0.0.1:").append(plainServer.getAddress().getPort());
         }
         System.setProperty("httpdns.hosts", hosts.toString());
         return bound;
@@ -97,6 +117,8 @@ public class BackendServer {
         if (server != null) {
             server.stop(0);
             server = null;
+            plainServer.stop(0);
+            plainServer = null;
             store = null;
             System.clearProperty("httpdns.hosts");
         }
@@ -138,13 +160,16 @@ public class BackendServer {
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
-        JSONObject reply;
+        Object reply;
         try {
             Store current;
             synchronized (BackendServer.class) {
                 current = store;
             }
-            reply = current.handle(path, params);
+            reply = current.profile(path, params);
+            if (reply == null) {
+                reply = current.handle(path, params);
+            }
         } catch (Exception e) {
             reply = Store.envelope(-1, -1, "服务器错误：" + e, null);
         }
@@ -283,6 +308,96 @@ public class BackendServer {
                 return post(table, user, params);
             }
             return list(table, user, params);
+        }
+
+        /**
+         * The weapon profile requests, answered as the files and pages the screens read (no
+         * envelope): a JSON file by its base name ("10034_1_profile_weapon_en.json" is the file
+         * "weapon"), weapon votes and recommended loadouts. Null for any other path.
+         */
+        synchronized Object profile(String path, Map<String, String> params) throws JSONException {
+            String file = path.substring(path.lastIndexOf('/') + 1);
+            if (path.startsWith("/app/wgapp/mangod/json/") || path.startsWith("/app/pg/profile/jsonfile/")) {
+                log.add(path + " " + params);
+                String name = file.replaceAll("\\.json$", "").replaceAll("(_en)?(_v3)?$", "").replaceAll("^.*_profile_", "");
+                JSONObject row = find(table("profileFiles"), "name", name);
+                return row == null ? new JSONArray() : row.get("json");
+            }
+            if (file.equals("weapon_pk.php") || file.equals("weapon_pk")) {
+                log.add(path + " " + params);
+                return votes(params);
+            }
+            if (file.equals("varcache_prop_recommend.php") || file.equals("varcache_prop_share.php")) {
+                log.add(path + " " + params);
+                JSONObject reply = new JSONObject();
+                reply.put("code", 0);
+                if (file.equals("varcache_prop_share.php")) {
+                    JSONObject found = find(table("recommends"), "id", params.get("id"));
+                    reply.put("code", found == null ? -1 : 0);
+                    reply.put("data", found == null ? new JSONObject() : found);
+                } else {
+                    reply.put("list", new JSONArray(table("recommends")));
+                }
+                return reply;
+            }
+            return null;
+        }
+
+        /**
+         * The votes of a weapon pair (wa, wb, in either order): how many voters chose each and this
+         * voter's choice. A "vote" for the weapon already chosen withdraws it, for the other one
+         * moves it.
+         */
+        private JSONObject votes(Map<String, String> params) throws JSONException {
+            String wa = params.get("wa");
+            String wb = params.get("wb");
+            if (wa == null || wb == null || wa.isEmpty() || wb.isEmpty()) {
+                JSONObject error = new JSONObject();
+                error.put("code", ERR_PARAM);
+                return error;
+            }
+            String voter = params.containsKey("userId") ? params.get("userId") : "local";
+            JSONObject mine = null;
+            int votesA = 0;
+            int votesB = 0;
+            for (JSONObject row : table("weaponVotes")) {
+                boolean pair = (wa.equals(row.optString("wa")) && wb.equals(row.optString("wb")))
+                        || (wa.equals(row.optString("wb")) && wb.equals(row.optString("wa")));
+                if (pair && voter.equals(row.optString("voter"))) {
+                    mine = row;
+                }
+            }
+            String vote = params.get("vote");
+            if (vote != null && (vote.equals(wa) || vote.equals(wb))) {
+                if (mine != null && vote.equals(mine.optString("vote"))) {
+                    table("weaponVotes").remove(mine);
+                    mine = null;
+                } else {
+                    if (mine == null) {
+                        mine = new JSONObject();
+                        mine.put("voter", voter);
+                        mine.put("wa", wa);
+                        mine.put("wb", wb);
+                        table("weaponVotes").add(mine);
+                    }
+                    mine.put("vote", vote);
+                }
+            }
+            for (JSONObject row : table("weaponVotes")) {
+                boolean pair = (wa.equals(row.optString("wa")) && wb.equals(row.optString("wb")))
+                        || (wa.equals(row.optString("wb")) && wb.equals(row.optString("wa")));
+                if (pair && wa.equals(row.optString("vote"))) {
+                    votesA++;
+                } else if (pair && wb.equals(row.optString("vote"))) {
+                    votesB++;
+                }
+            }
+            JSONObject reply = new JSONObject();
+            reply.put("code", 0);
+            reply.put("wa", votesA);
+            reply.put("wb", votesB);
+            reply.put("vote", mine == null ? "" : mine.optString("vote"));
+            return reply;
         }
 
         private JSONObject login(Map<String, String> params) throws JSONException {

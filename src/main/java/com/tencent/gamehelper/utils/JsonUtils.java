@@ -3,6 +3,7 @@ package com.tencent.gamehelper.utils;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -10,6 +11,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.List;
+import java.util.Random;
 
 /**
  * Reading numbers from JSON and strings the way the server sends them: ids may come as numbers or
@@ -142,6 +147,67 @@ public class JsonUtils {
             return URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             return text;
+        }
+    }
+
+    private static final Random DICE = new Random();
+
+    /** The int under key in the JSON text; 0 when the text or the value cannot be read. */
+    public static int getInt(String json, String key) {
+        if (TextUtils.isEmpty(json)) {
+            return 0;
+        }
+        try {
+            return (int) getLong(new JSONObject(json), key);
+        } catch (JSONException e) {
+            return 0;
+        }
+    }
+
+    /** The value under key as text, "" when absent. */
+    public static String getJsonValue(JSONObject object, String key) {
+        return object == null ? "" : object.optString(key, "");
+    }
+
+    /** The text as an int; 0 when it is not a whole number. */
+    public static int toInt(String text) {
+        return (int) parseLong(text, 0L);
+    }
+
+    public static boolean isEmpty(List<?> list) {
+        return list == null || list.isEmpty();
+    }
+
+    /** True for an http or https address with a host. */
+    public static boolean isValidUrl(String text) {
+        if (TextUtils.isEmpty(text)) {
+            return false;
+        }
+        android.net.Uri uri = android.net.Uri.parse(text.trim());
+        String scheme = uri.getScheme();
+        return ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) && !TextUtils.isEmpty(uri.getHost());
+    }
+
+    public static String join(List<String> items, String separator) {
+        return items == null ? "" : TextUtils.join(separator, items);
+    }
+
+    /** A throw of a die, 1 to 6. */
+    public static int randomDiceValue() {
+        return DICE.nextInt(6) + 1;
+    }
+
+    /** The MD5 of the URL in hexadecimal, to name a file downloaded from it. */
+    public static String getUrlHash(String url) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(String.valueOf(url).getBytes("UTF-8"));
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            return Integer.toHexString(String.valueOf(url).hashCode());
         }
     }
 }

@@ -33,4 +33,13 @@ public class JsonUtilsTest {
         assertTrue(JsonUtils.isNumeric("123"));
         assertFalse(JsonUtils.isNumeric("12a"));
     }
+
+    @Test
+    public void settingsReadFromJsonTextAndUrlsChecked() {
+        assertEquals(1, JsonUtils.getInt("{\"isEncrypt\":\"1\"}", "isEncrypt"));
+        assertEquals(0, JsonUtils.getInt("not json", "isEncrypt"));
+        assertTrue(JsonUtils.isValidUrl("https://v.qq.com/x/1.html"));
+        assertFalse(JsonUtils.isValidUrl("v.qq.com/x/1.html"));
+        assertFalse(JsonUtils.isValidUrl("ftp://host/file"));
+    }
 }

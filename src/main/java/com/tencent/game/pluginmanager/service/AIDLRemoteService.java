@@ -25,9 +25,12 @@ import com.tencent.remote.service.IRemoteService;
 
 public class AIDLRemoteService extends Service {
 
+    // The game calls the contract's methods: notifyState is its game state, sendMessage its start
+    // with the players, sendEvent a game event, notifyResult its heartbeat, start the SDK being
+    // ready and stop its request for the helper's permissions.
     private IRemoteService.Stub binder = new IRemoteService.Stub() {
         @Override
-        public void notifyGameState(final String s, String openId, final boolean inGame) {
+        public void notifyState(final String s, String openId, final boolean inGame) {
             try {
                 AIDLRemoteService.this.openId = openId;
                 application.gGameContext.isInGame = inGame;
@@ -66,7 +69,7 @@ public class AIDLRemoteService extends Service {
         }
 
         @Override
-        public void notifyGameStart(final String s, final String playersInfo) {
+        public void sendMessage(final String s, final String playersInfo) {
             try {
                 final String validGameId = BaseEventHandler.getValidGameId(s);
                 TLog.i("AidlRemoteService",
@@ -102,7 +105,7 @@ public class AIDLRemoteService extends Service {
         }
 
         @Override
-        public void notifyGameEvent(final String s, final String openId,
+        public void sendEvent(final String s, final String openId,
                                     final String gameEvent) {
             application.gGameContext.isInGame = true;
             application.gGameContext.lastActiveTime = System.currentTimeMillis();
@@ -144,7 +147,7 @@ public class AIDLRemoteService extends Service {
         }
 
         @Override
-        public void broadcastHeartBeat(final String s, String openId, final boolean inGame) {
+        public void notifyResult(final String s, String openId, final boolean inGame) {
             try {
                 application.gGameContext.isInGame = inGame;
                 application.gGameContext.lastActiveTime =
@@ -182,7 +185,7 @@ public class AIDLRemoteService extends Service {
         }
 
         @Override
-        public void sdkInited() {
+        public void start() {
             try {
                 application.gGameContext.sdkInitTime = System.currentTimeMillis();
                 TLog.i("AidlRemoteService",
@@ -216,7 +219,7 @@ public class AIDLRemoteService extends Service {
         }
 
         @Override
-        public void reqPermission() {
+        public void stop() {
             try {
                 TLog.i("AidlRemoteService",
                         "reqPermission , calling app:" + ProcessUtil.getCallingPackageName()

@@ -296,6 +296,10 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
         this.roleId = roleId;
     }
 
+    /** Sets up the chat's action bar; each chat screen builds its own. */
+    protected void initActionBar() {
+    }
+
     /**
      * Back closes a visible emoji panel and consumes the key, and any other key is not handled.
      */

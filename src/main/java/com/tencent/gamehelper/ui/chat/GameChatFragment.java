@@ -231,7 +231,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 }
                 // The contact is reloaded first so the upgrade check sees the data updated by the
                 // room join.
-                if (shouldShowUpgrade(presenter.getContact(), roleId)) {
+                if (updateShipType(presenter.getContact(), roleId)) {
                     if (getActivity() != null) {
                         showUpgradeDialog();
                     }
@@ -419,7 +419,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         moreToggle.setOnClickListener(this);
         morePanel = rootView.findViewById(R.id.ll_recent_img_view);
         horizontalList = (HorizontalListView) rootView.findViewById(R.id.hlv_recent_pic);
-        emptyPicView = rootView.findViewById(R.id.hlv_recent_pic_empty);
+        extraView = rootView.findViewById(R.id.hlv_recent_pic_empty);
         horizontalList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
         imagePaths = new ArrayList<String>();
         inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
@@ -501,7 +501,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         // The package dialog is shown automatically only while no money config is stored for this
         // game and pkgEnabled is set.
         if (!GlobalPrefs.getInstance().contains2(role.f_gameId + "PKG_MONEY_JSON") && pkgEnabled) {
-            showPkgDialog(currentGame, false, 1, role, contactId, presenter.getFriendShip(), presenter.getContact());
+            startPkgFlow(currentGame, false, 1, role, contactId, presenter.getFriendShip(), presenter.getContact());
         }
 
         String monitorConfig = GlobalPrefs.getInstance().getString2("KEY_CHAT_CLICK_MONITOR_CONFIG");
@@ -645,10 +645,10 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                         // check picks the empty view.
                         if (imagePaths.size() == 0) {
                             horizontalList.setVisibility(View.GONE);
-                            emptyPicView.setVisibility(View.VISIBLE);
+                            extraView.setVisibility(View.VISIBLE);
                         } else {
                             horizontalList.setVisibility(View.VISIBLE);
-                            emptyPicView.setVisibility(View.GONE);
+                            extraView.setVisibility(View.GONE);
                         }
                     } else if (morePanel.getVisibility() == View.VISIBLE) {
                         if (inputEditText.getText().length() > 0) {
@@ -684,7 +684,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
                 break;
             case R.id.function_pkg:
                 closeOpenPanels();
-                showPkgDialog(currentGame, true, 1, presenter.getRole(), contactId, presenter.getFriendShip(), presenter.getContact());
+                startPkgFlow(currentGame, true, 1, presenter.getRole(), contactId, presenter.getFriendShip(), presenter.getContact());
                 RoleFriendShip roleFriendShip = presenter.getFriendShip();
                 if (roleFriendShip != null) {
                     // The report event depends on ship type: 0, 4 and 5 share one event, 1 has its
@@ -820,7 +820,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     private void countMediaMessages() {
-        Intent intent = new Intent(getActivity(), ChatSettingActivity.class);
+        Intent intent = new Intent(getActivity(), PrivateChatSettingActivity.class);
         intent.putExtra("chat_group_id", presenter.getContact().f_roleId);
         startActivityForResult(intent, 3);
     }

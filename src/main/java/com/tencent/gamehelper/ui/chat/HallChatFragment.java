@@ -240,7 +240,7 @@ public class HallChatFragment extends BaseChatFragment
                 sendButton.setText("\u53D1\u9001");
                 // The send button is re-enabled only when there is text and the picture strip is
                 // closed. While the strip is open, the picture send button is the one in use.
-                if (inputEditText.getText().length() > 0 && recentImgView.getVisibility() != View.VISIBLE) {
+                if (inputEditText.getText().length() > 0 && morePanel.getVisibility() != View.VISIBLE) {
                     sendButton.setEnabled(true);
                 }
                 sendEnabled = true;
@@ -351,11 +351,11 @@ public class HallChatFragment extends BaseChatFragment
         photoSendButton = (TextView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_pic_send);
         photoSendButton.setOnClickListener(this);
         photoSendButton.setEnabled(false);
-        picCheckBox = (CheckBox) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_pic);
-        picCheckBox.setOnClickListener(this);
-        recentImgView = contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.ll_recent_img_view);
+        moreToggle = (CheckBox) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_pic);
+        moreToggle.setOnClickListener(this);
+        morePanel = contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.ll_recent_img_view);
         horizontalList = (HorizontalListView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.hlv_recent_pic);
-        recentPicEmptyView = contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.hlv_recent_pic_empty);
+        extraView = contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.hlv_recent_pic_empty);
         horizontalList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
         imagePaths = new ArrayList();
         inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
@@ -1131,8 +1131,8 @@ public class HallChatFragment extends BaseChatFragment
                     KeyboardUtil.showSoftInput2(inputEditText);
                 } else {
                     KeyboardUtil.hideSoftInput(inputEditText);
-                    picCheckBox.setChecked(false);
-                    recentImgView.setVisibility(View.GONE);
+                    moreToggle.setChecked(false);
+                    morePanel.setVisibility(View.GONE);
                     emojiPanel.setVisibility(View.VISIBLE);
                 }
                 GameStatReporter.reportEmojiClick(gameItem != null ? gameItem.f_gameId : 0);
@@ -1141,12 +1141,12 @@ public class HallChatFragment extends BaseChatFragment
                 // The picture strip is gated by function-limit type 1, the camera by type 2.
                 if (!RoleManager.getInstance().checkFunctionLimit(1, chatPresenter.getRole())) {
                     showToast(getResources().getString(com.tencent.gamehelper.pubgm.R.string.function_limit));
-                    picCheckBox.setChecked(false);
-                } else if (recentImgView.getVisibility() == View.GONE) {
+                    moreToggle.setChecked(false);
+                } else if (morePanel.getVisibility() == View.GONE) {
                     KeyboardUtil.hideSoftInput(inputEditText);
                     emojiPanel.setVisibility(View.GONE);
                     emojiToggle.setChecked(false);
-                    recentImgView.setVisibility(View.VISIBLE);
+                    morePanel.setVisibility(View.VISIBLE);
                     // The text send button is disabled while the picture strip is open and
                     // re-enabled on close only when there is text and sending is allowed.
                     sendButton.setEnabled(false);
@@ -1154,15 +1154,15 @@ public class HallChatFragment extends BaseChatFragment
                     // An empty recent-picture list shows the empty view in place of the strip.
                     if (imagePaths.size() == 0) {
                         horizontalList.setVisibility(View.GONE);
-                        recentPicEmptyView.setVisibility(View.VISIBLE);
+                        extraView.setVisibility(View.VISIBLE);
                     } else {
                         horizontalList.setVisibility(View.VISIBLE);
-                        recentPicEmptyView.setVisibility(View.GONE);
+                        extraView.setVisibility(View.GONE);
                     }
-                } else if (recentImgView.getVisibility() == View.VISIBLE) {
+                } else if (morePanel.getVisibility() == View.VISIBLE) {
                     if ((inputEditText.getText().length() > 0) && (sendEnabled))
                         sendButton.setEnabled(true);
-                    recentImgView.setVisibility(View.GONE);
+                    morePanel.setVisibility(View.GONE);
                     KeyboardUtil.showSoftInput2(inputEditText);
                 }
                 break;
@@ -1290,7 +1290,7 @@ public class HallChatFragment extends BaseChatFragment
         if (chatPresenter.getContact() != null) {
             ContactStorage.getInstance().addOrUpdate(chatPresenter.getContact(), false);
         }
-        Intent intent = new Intent(getActivity(), ChatSettingActivity.class);
+        Intent intent = new Intent(getActivity(), PrivateChatSettingActivity.class);
         intent.putExtra("chat_group_id", hallGroupId);
         if (currentContact != null) {
             List<RoleFriendShip> ships = RoleFriendShipManager.getInstance().getShipByContact(currentContact.f_roleId);

@@ -389,7 +389,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 sendButton.setText("发送");
                 // The send button is only re-enabled when there is text and the picture panel is
                 // closed, matching how the picture panel disables it.
-                if (inputEditText.getText().length() > 0 && recentImgPanel.getVisibility() != View.VISIBLE) {
+                if (inputEditText.getText().length() > 0 && morePanel.getVisibility() != View.VISIBLE) {
                     sendButton.setEnabled(true);
                 }
                 messageReady = true;
@@ -649,11 +649,11 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         photoSendButton.setOnClickListener(this);
         // Starts disabled until a recent picture is selected.
         photoSendButton.setEnabled(false);
-        picCheckBox = (CheckBox) v.findViewById(R.id.function_pic);
-        picCheckBox.setOnClickListener(this);
-        recentImgPanel = v.findViewById(R.id.ll_recent_img_view);
+        moreToggle = (CheckBox) v.findViewById(R.id.function_pic);
+        moreToggle.setOnClickListener(this);
+        morePanel = v.findViewById(R.id.ll_recent_img_view);
         horizontalList = (HorizontalListView) v.findViewById(R.id.hlv_recent_pic);
-        emptyRecentView = v.findViewById(R.id.hlv_recent_pic_empty);
+        extraView = v.findViewById(R.id.hlv_recent_pic_empty);
         horizontalList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
         imagePaths = new ArrayList<String>();
         inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
@@ -670,7 +670,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         refreshLayout.setScrollView(chatListView);
         refreshLayout.setTopView(v.findViewById(R.id.chat_layout_view));
         refreshLayout.setEmojiPanelView(emojiPanel);
-        refreshLayout.setImagePanelView(recentImgPanel);
+        refreshLayout.setImagePanelView(morePanel);
         refreshLayout.setOnRefreshListener(refreshListener);
 
         // 组队聊天相关
@@ -869,8 +869,8 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 } else {
                     // 弹出表情，隐藏键盘
                     KeyboardUtil.hideSoftInput(inputEditText);
-                    picCheckBox.setChecked(false);
-                    recentImgPanel.setVisibility(View.GONE);
+                    moreToggle.setChecked(false);
+                    morePanel.setVisibility(View.GONE);
                     emojiPanel.setVisibility(View.VISIBLE);
                     emojiToggle.setChecked(true);
                 }
@@ -881,31 +881,31 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 // 功能权限校验
                 if (!RoleManager.getInstance().checkFunctionLimit(1, chatHelper.getRole())) {
                     showToast(getResources().getString(R.string.function_limit));
-                    picCheckBox.setChecked(false);
+                    moreToggle.setChecked(false);
                     break;
                 }
-                if (recentImgPanel.getVisibility() == View.GONE) {
+                if (morePanel.getVisibility() == View.GONE) {
                     KeyboardUtil.hideSoftInput(inputEditText);
                     emojiPanel.setVisibility(View.GONE);
                     emojiToggle.setChecked(false);
-                    recentImgPanel.setVisibility(View.VISIBLE);
+                    morePanel.setVisibility(View.VISIBLE);
                     sendButton.setEnabled(false);
                     // Fills imagePaths in place, so the size check below sees the result.
                     chatHelper.loadRecentPhotos(getActivity().getApplicationContext(), imagePaths, inputAdapter);
                     if (imagePaths.size() == 0) {// 无最近图片，显示空的界面
                         horizontalList.setVisibility(View.GONE);
-                        emptyRecentView.setVisibility(View.VISIBLE);
+                        extraView.setVisibility(View.VISIBLE);
                     } else {
                         horizontalList.setVisibility(View.VISIBLE);
-                        emptyRecentView.setVisibility(View.GONE);
+                        extraView.setVisibility(View.GONE);
                     }
-                } else if (recentImgPanel.getVisibility() == View.VISIBLE) {
+                } else if (morePanel.getVisibility() == View.VISIBLE) {
                     // Closing the picture panel re-enables text send only when there is text and
                     // no cooldown is running.
                     if (inputEditText.getText().length() > 0 && messageReady) {
                         sendButton.setEnabled(true);
                     }
-                    recentImgPanel.setVisibility(View.GONE);
+                    morePanel.setVisibility(View.GONE);
                     // 弹出键盘
                     KeyboardUtil.showSoftInput2(inputEditText);
                 }
@@ -2006,8 +2006,8 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 // f_photoDuration is read from the group contact here, not from a member, so it is
                 // the picture cooldown in seconds.
                 int duration = chatHelper.getContact().f_photoDuration;
-                picCheckBox.setChecked(false);
-                recentImgPanel.setVisibility(View.GONE);
+                moreToggle.setChecked(false);
+                morePanel.setVisibility(View.GONE);
                 // 同时记录图片发言的时间,图片间隔控制
                 if (duration > 1 && chatHelper.getContact().f_belongToAdmin < 1) {
                     isPhotoCountingDown = true;

@@ -479,7 +479,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         moreToggle.setOnClickListener(this);
         morePanel = frame.findViewById(R.id.ll_recent_img_view);
         horizontalList = (HorizontalListView) frame.findViewById(R.id.hlv_recent_pic);
-        recentPicEmptyView = frame.findViewById(R.id.hlv_recent_pic_empty);
+        extraView = frame.findViewById(R.id.hlv_recent_pic_empty);
         horizontalList.setDividerWidth(DisplayUtil.dipToPx(getActivity().getApplicationContext(), 3));
         imagePaths = new ArrayList<String>();
         inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
@@ -725,10 +725,10 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                     // which assumes the paths were filled synchronously.
                     if (imagePaths.size() == 0) {
                         horizontalList.setVisibility(View.GONE);
-                        recentPicEmptyView.setVisibility(View.VISIBLE);
+                        extraView.setVisibility(View.VISIBLE);
                     } else {
                         horizontalList.setVisibility(View.VISIBLE);
-                        recentPicEmptyView.setVisibility(View.GONE);
+                        extraView.setVisibility(View.GONE);
                     }
                 } else if (morePanel.getVisibility() == View.VISIBLE) {
                     if (inputEditText.getText().length() > 0 && sendEnabled)

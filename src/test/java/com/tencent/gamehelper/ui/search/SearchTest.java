@@ -6,6 +6,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.event.EventId;
+import com.tencent.gamehelper.event.EventManager;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.SearchKey;
 import com.tencent.gamehelper.pubgm.R;
@@ -96,20 +98,25 @@ public class SearchTest {
     }
 
     @Test
-    public void recentKeysOfTheGameThatHoldTheTextAreOffered() {
+    public void aKeyActedOnIsKeptAndTheGamesKeysHoldingTheTextAreOffered() {
         app = new AppDriver().launch();
-        app.signIn("10001");
+        SearchActivity search = openSearch();
         int gameId = AccountMgr.getInstance().getCurrentGameInfo().f_gameId;
-        saveKey("荒野大镖客", gameId, 3000);
-        saveKey("海岛地图", gameId, 2000);
+        saveKey("海岛地图", gameId, 1000);
         saveKey("荒野求生", gameId + 1, 1000);
-        SearchActivity.start(app.current(), 2);
-        SearchActivity search = app.runUntil(SearchActivity.class, 5000);
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("荒野大镖客");
+        app.run(2500);
+        // opening a found news item keeps the key
+        EventManager.getInstance().post(EventId.ON_STG_INFO_CLICKED, null);
         app.run(500);
+
+        box.setText("");
+        app.run(300);
         assertTrue(app.shownTexts().containsAll(Arrays.asList("荒野大镖客", "海岛地图")));
         assertFalse(app.shownTexts().contains("荒野求生"));
 
-        ((EditText) search.findViewById(R.id.et_search)).setText("荒野");
+        box.setText("荒野");
         app.run(100);
         assertTrue(app.shownTexts().contains("荒野大镖客"));
         assertFalse(app.shownTexts().contains("海岛地图"));

@@ -8,8 +8,8 @@ import com.tencent.gamehelper.manager.OfficialAccountManager;
 import com.tencent.gamehelper.model.MsgInfo;
 import com.tencent.gamehelper.model.OfficialAccountsItem;
 import com.tencent.gamehelper.ui.chat.BaseChatFragment;
-import com.tencent.gamehelper.ui.chat.ChatMessageItem;
-import com.tencent.gamehelper.ui.chat.ChatSender;
+import com.tencent.gamehelper.ui.chat.EmojiMessageInfo;
+import com.tencent.gamehelper.ui.chat.ChatMsgHelper;
 import com.tencent.gamehelper.ui.chat.EmojiHelper;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiItem;
 
@@ -69,16 +69,16 @@ public class OfficialAccountEventHandler extends ChatMessageManager implements E
     }
 
     /**
-     * 发送消息（委托给ChatSender）
+     * 发送消息（委托给ChatMsgHelper）
      *
      * @param msgInfo 消息载体
      */
-    public void sendMessage(ChatMessageItem msgInfo) {
+    public void sendMessage(EmojiMessageInfo msgInfo) {
         // Nothing is sent until both the official account and the user's own contact are known.
         if (peerAppContact == null || officialAccount == null) {
             return;
         }
-        ChatSender.sendOfficialMessage(msgInfo, officialAccount, peerAppContact);
+        ChatMsgHelper.sendOfficialMsg(msgInfo, officialAccount, peerAppContact);
     }
 
     /**
@@ -87,7 +87,7 @@ public class OfficialAccountEventHandler extends ChatMessageManager implements E
      * 执行流程：
      *   1. 将表情键值包装为表情对象
      *   2. 构建表情类型（type=7）的消息对象
-     *   3. 委托给ChatSender发送
+     *   3. 委托给ChatMsgHelper发送
      *
      * @param emojiKey 表情键值
      */
@@ -96,13 +96,13 @@ public class OfficialAccountEventHandler extends ChatMessageManager implements E
         EmojiItem emojiItem = EmojiHelper.toEmojiItem(emojiKey);
         List<EmojiItem> emojiList = new ArrayList<>();
         emojiList.add(emojiItem);
-        ChatMessageItem msgInfo = buildMessage(null, emojiList, 7);
+        EmojiMessageInfo msgInfo = buildMessage(null, emojiList, 7);
         // A null built message or a missing own contact drops the send; officialAccount is not
         // checked on this path, unlike in sendMessage.
         if (msgInfo == null || peerAppContact == null) {
             return;
         }
-        ChatSender.sendOfficialEmoji(msgInfo, officialAccount, peerAppContact);
+        ChatMsgHelper.sendOfficialMsg(msgInfo, officialAccount, peerAppContact);
     }
 
     /**
