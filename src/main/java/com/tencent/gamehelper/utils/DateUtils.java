@@ -50,6 +50,14 @@ public class DateUtils {
         return format(millis, "HH:mm");
     }
 
+    /** Elapsed seconds as {days, hours, minutes, seconds}. */
+    public static long[] parseElapsed(long seconds) {
+        long days = seconds / (24 * 3600);
+        long hours = seconds % (24 * 3600) / 3600;
+        long minutes = seconds % 3600 / 60;
+        return new long[]{days, hours, minutes, seconds % 60};
+    }
+
     /** Today as "yyyy-MM-dd". */
     public static String getCurrentDate() {
         return format(System.currentTimeMillis(), "yyyy-MM-dd");

@@ -323,7 +323,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
      */
     protected synchronized void updateCurrentRole(Role role) {
         if(role != null){
-            GlobalPrefs.getInstance().putString("KEY_CHAT_RECEIVED_ROLE_NAME", role.f_roleName);
+            GlobalPrefs.getInstance().putString2("KEY_CHAT_RECEIVED_ROLE_NAME", role.f_roleName);
             int currentGameId = UserConfigManager.getInstance().getInt("key_current_selected_game_id");
             long currentRoleId = UserConfigManager.getInstance().getLong("key_current_selected_roleid_" + currentGameId);
             if(currentGameId != role.f_gameId){
@@ -880,7 +880,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                 // event from starting one for a chat that has no delay yet. The send time is saved
                 // in seconds, with the role in the key.
                 if (messageDelayTask != null && messageDelays > 0 && messageDelaySeconds > 0){
-                    GlobalPrefs.getInstance().putLong("KEY_LAST_SEND_TIME" + roleId,
+                    GlobalPrefs.getInstance().putLong2("KEY_LAST_SEND_TIME" + roleId,
                             System.currentTimeMillis() / 1000);
                     startMessageCountdown(messageDelays);
                 }
@@ -892,7 +892,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                 }
                 int photoDelays = (Integer) data;
                 if (photoDelayTask != null && photoDelays > 0 && photoDelaySeconds > 0){
-                    GlobalPrefs.getInstance().putLong("KEY_LAST_PHOTO_SEND_TIME" + roleId,
+                    GlobalPrefs.getInstance().putLong2("KEY_LAST_PHOTO_SEND_TIME" + roleId,
                             System.currentTimeMillis() / 1000);
                     startPhotoCountdown(photoDelays);
                 }
@@ -2039,12 +2039,12 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                             if (responseJson != null) {
                                 JSONObject data = responseJson.optJSONObject("data");
                                 if (data != null) {
-                                    GlobalPrefs.getInstance().putString(gameItem.f_gameId + "PKG_MONEY_JSON", data.toString());
+                                    GlobalPrefs.getInstance().putString2(gameItem.f_gameId + "PKG_MONEY_JSON", data.toString());
 
                                     // Before opening the send screen, the license page is shown
                                     // until it has been marked as read. Loads without the dialog
                                     // only cache the money JSON.
-                                    if (showLoading && !GlobalPrefs.getInstance().getBoolean("PKG_LICENSE_ALREADY_READ", false)) {
+                                    if (showLoading && !GlobalPrefs.getInstance().getBooleanOrDefault("PKG_LICENSE_ALREADY_READ", false)) {
                                         openPkgLicense(gameItem, sceneType, sendRole, roleId, relation, friend);
                                     } else {
                                         if (showLoading) {

@@ -292,13 +292,13 @@ public class HallChatFragment extends BaseChatFragment
         unreadBadgeView = (TextView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.msg_tip_num);
         unreadBadgeView.setOnClickListener(this);
         chatListView = (ListView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.listview);
-        canLoadMore = true;
+        hasMoreOlder = true;
         View header = LayoutInflater.from(GameInitializer.getInstance().getContext()).inflate(com.tencent.gamehelper.pubgm.R.layout.chat_refresh, null);
         header.setPadding(0, DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 16), 0, 0);
         chatListView.addHeaderView(header);
         chatAdapter = new BaseChatFragment.ChatMsgAdapter();
         chatListView.setAdapter(chatAdapter);
-        chatListView.setOnScrollListener(scrollListener);
+        chatListView.setOnScrollListener(olderScrollListener);
         chatListView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -310,7 +310,7 @@ public class HallChatFragment extends BaseChatFragment
         inputEditText = (EditText) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_msg_input);
         inputEditText.setOnClickListener(this);
         inputEditText.setOnKeyListener(keyListener);
-        inputEditText.addTextChangedListener(textWatcher);
+        inputEditText.addTextChangedListener(inputWatcher);
         sendButton = (TextView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_action_send);
         sendButton.setOnClickListener(this);
         sendButton.setEnabled(false);
@@ -359,17 +359,17 @@ public class HallChatFragment extends BaseChatFragment
         horizontalList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
         imagePaths = new ArrayList();
         inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
-        inputAdapter.setOnSelectListener(picSelectListener);
+        inputAdapter.setOnSelectListener(inputTextListener);
         horizontalList.setAdapter(inputAdapter);
         horizontalList.setOnItemClickListener(imageItemClickListener);
         inputEditText.setOnFocusChangeListener(focusChangeListener);
-        inputEditText.addTextChangedListener(sendStateWatcher);
+        inputEditText.addTextChangedListener(sendTextWatcher);
         emojiRows = EmojiManager.getInstance(GameInitializer.getInstance().getContext()).getEmojiPages().getRows();
         viewPager.setAdapter(new EmojiPagerAdapter(emojiRows, emojiClickListener, GameInitializer.getInstance().getContext()));
         pageIndicator.setViewPager(viewPager);
 
-        avatarList = (RecyclerView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.avatar_list);
-        avatarList.setVisibility(View.VISIBLE);
+        recyclerView = (RecyclerView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.avatar_list);
+        recyclerView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -860,7 +860,7 @@ public class HallChatFragment extends BaseChatFragment
                     getActivity().finish();
                 } else {
                     HallChatFragment.this.chatPresenter.setRole(currentRole);
-                    chatAdapter.setShip(shipInfo);
+                    chatAdapter.setFriendShip(shipInfo);
                     HallChatFragment.this.updateCurrentRole(currentRole);
                     HallChatFragment.this.setTitleTexts(HallChatFragment.this.currentContact.f_roleName, contact.f_friendGroupCountStr + contact.f_roleName);
                     // The first page holds 10 messages. A cancelled load also turns off load-more
@@ -869,7 +869,7 @@ public class HallChatFragment extends BaseChatFragment
                         @Override
                         public void onLoadFinished(boolean isCancelled) {
                             if (isCancelled) {
-                                canLoadMore = false;
+                                hasMoreOlder = false;
                                 HallChatFragment.this.chatListView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_refresh_frame).setVisibility(View.GONE);
                                 HallChatFragment.this.chatListView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_refresh_progressbar).setVisibility(View.GONE);
                             }
@@ -896,7 +896,7 @@ public class HallChatFragment extends BaseChatFragment
                     // showPkgMoneyPrompt.
                     if ((!GlobalPrefs.getInstance().contains2(currentRole.f_gameId + "PKG_MONEY_JSON")) &&
                             (HallChatFragment.this.showPkgMoneyPrompt)) {
-                        openPkgDialog(gameItem, false, 1, currentRole, contactId,
+                        startPkgFlow(gameItem, false, 1, currentRole, contactId,
                                 chatPresenter.getFriendShip(), chatPresenter.getContact());
                     }
 
@@ -907,15 +907,15 @@ public class HallChatFragment extends BaseChatFragment
                         // clicks and 300 block seconds, which are the same as the defaults. Fewer
                         // than four parts or non-numeric parts throw.
                         String[] configArray = config.split("-");
-                        HallChatFragment.this.monitorInterval = (Integer.valueOf(configArray[0]).intValue() * 1000);
-                        HallChatFragment.this.monitorMaxClicks = Integer.valueOf(configArray[1]).intValue();
-                        HallChatFragment.this.monitorWarnClicks = Integer.valueOf(configArray[2]).intValue();
-                        HallChatFragment.this.monitorBlockSeconds = Integer.valueOf(configArray[3]).intValue();
+                        HallChatFragment.this.tapIntervalMs = (Integer.valueOf(configArray[0]).intValue() * 1000);
+                        HallChatFragment.this.tapCountLimit = Integer.valueOf(configArray[1]).intValue();
+                        HallChatFragment.this.tapWindowLimit = Integer.valueOf(configArray[2]).intValue();
+                        HallChatFragment.this.tapSlopPercent = Integer.valueOf(configArray[3]).intValue();
                     } else {
-                        HallChatFragment.this.monitorInterval = 60000;
-                        HallChatFragment.this.monitorMaxClicks = 50;
-                        HallChatFragment.this.monitorWarnClicks = 20;
-                        HallChatFragment.this.monitorBlockSeconds = 300;
+                        HallChatFragment.this.tapIntervalMs = 60000;
+                        HallChatFragment.this.tapCountLimit = 50;
+                        HallChatFragment.this.tapWindowLimit = 20;
+                        HallChatFragment.this.tapSlopPercent = 300;
                     }
 
                     ClientLongConnectionService.start(GameInitializer.getInstance().getContext());
@@ -937,7 +937,7 @@ public class HallChatFragment extends BaseChatFragment
         }
         chatLoader.setFriendShip(chatPresenter.getFriendShip());
         if (chatLoader.getRecyclerView() == null) {
-            chatLoader.setRecyclerView(avatarList);
+            chatLoader.setRecyclerView(recyclerView);
         }
         chatLoader.loadData();
         chatLoader.setAutoRefresh(true);
@@ -1087,10 +1087,10 @@ public class HallChatFragment extends BaseChatFragment
                 // 1 or more) can always send.
                 int callDotCost = chatPresenter.getContact().f_duration;
                 if ((callDotCost >= 0) || (chatPresenter.getContact().f_belongToAdmin >= 1)) {
-                    String content = replaceEmojiWithText(inputEditText.getText().toString(), emojiItems);
-                    if (sendMessage(content, emojiItems, 1)) {
+                    String content = replaceEmojiWithText(inputEditText.getText().toString(), emojiTokens);
+                    if (sendMessage(content, emojiTokens, 1)) {
                         emojiTokensBackup.clear();
-                        emojiItems.clear();
+                        emojiTokens.clear();
                         inputEditText.setText("");
                         // A countdown starts only for a cooldown above one second and for
                         // non-admins. The send time is stored so onResume can rebuild the
@@ -1180,7 +1180,7 @@ public class HallChatFragment extends BaseChatFragment
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_pkg:
                 closeOpenPanels();
-                openPkgDialog(gameItem, true, 1, chatPresenter.getRole(), contactId, chatPresenter.getFriendShip(), chatPresenter.getContact());
+                startPkgFlow(gameItem, true, 1, chatPresenter.getRole(), contactId, chatPresenter.getFriendShip(), chatPresenter.getContact());
                 GameStatReporter.reportPkgClick(gameItem.f_gameId, roleId);
                 break;
             case com.tencent.gamehelper.pubgm.R.id.function_distance:
@@ -1467,7 +1467,7 @@ public class HallChatFragment extends BaseChatFragment
 
     @Override
     public boolean hasItemAt(int refreshType) {
-        return refreshEnabled;
+        return isLoadingOlder;
     }
 
     @Override

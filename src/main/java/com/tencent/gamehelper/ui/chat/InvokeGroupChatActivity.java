@@ -115,7 +115,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
 
     @Override
     protected int getMaxSelectCount() {
-        return GlobalPrefs.getInstance().getInt("INVOKE_GROUP_MAX_MEMBERS");
+        return GlobalPrefs.getInstance().getInt2("INVOKE_GROUP_MAX_MEMBERS");
     }
 
     @Override
@@ -479,7 +479,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
                     inviteMessage.f_msgType = 0;
                     // The stored offset is added to local time to approximate server time, then
                     // converted to seconds.
-                    inviteMessage.f_createTime = (GlobalPrefs.getInstance().getLong("long_time_stamp") + System.currentTimeMillis()) / 1000;
+                    inviteMessage.f_createTime = (GlobalPrefs.getInstance().getLong2("long_time_stamp") + System.currentTimeMillis()) / 1000;
                     inviteMessage.f_content = inviteBuilder.toString();
                     MsgStorage.getInstance().add(inviteMessage);
                     runOnUiThread(new Runnable() {

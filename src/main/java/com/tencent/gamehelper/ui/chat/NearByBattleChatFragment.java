@@ -657,12 +657,12 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         horizontalList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
         imagePaths = new ArrayList<String>();
         inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
-        inputAdapter.setOnSelectListener(recentPicSelectListener);
+        inputAdapter.setOnSelectListener(inputTextListener);
         horizontalList.setAdapter(inputAdapter);
         horizontalList.setOnItemClickListener(imageItemClickListener);
 
         inputEditText.setOnFocusChangeListener(focusChangeListener);
-        inputEditText.addTextChangedListener(inputTextWatcher);
+        inputEditText.addTextChangedListener(inputWatcher);
 
         refreshLayout = v.findViewById(R.id.refresh_layout);
         // The refresh layout is told about the list, the top view and each overlay panel so a pull

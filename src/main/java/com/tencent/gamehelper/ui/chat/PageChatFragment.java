@@ -480,10 +480,10 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         morePanel = frame.findViewById(R.id.ll_recent_img_view);
         horizontalList = (HorizontalListView) frame.findViewById(R.id.hlv_recent_pic);
         extraView = frame.findViewById(R.id.hlv_recent_pic_empty);
-        horizontalList.setDividerWidth(DisplayUtil.dipToPx(getActivity().getApplicationContext(), 3));
+        horizontalList.setDividerWidth(DisplayUtil.dpToPx(getActivity().getApplicationContext(), 3));
         imagePaths = new ArrayList<String>();
         inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
-        inputAdapter.setOnSelectListener(imageItemChangeListener);
+        inputAdapter.setOnSelectListener(inputTextListener);
         horizontalList.setAdapter(inputAdapter);
         horizontalList.setOnItemClickListener(imageItemClickListener);
         inputEditText.setOnFocusChangeListener(focusChangeListener);
@@ -624,18 +624,18 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         String supportConfig = GlobalPrefs.getInstance().getString2("KEY_CHAT_CLICK_MONITOR_CONFIG");
         if (!TextUtils.isEmpty(supportConfig)) {
             // The config has four dash-separated integers. Example: "60-50-20-300" gives an
-            // interval of 60000 ms, supportNum 50, dispersion 20 and telInterval 300. A shorter or
+            // tapIntervalMs of 60000 ms, tapCountLimit 50, tapWindowLimit 20 and tapSlopPercent 300. A shorter or
             // non-numeric string throws here.
             String[] params = supportConfig.split("-");
-            interval = Integer.valueOf(params[0]) * 1000;
-            supportNum = Integer.valueOf(params[1]);
-            dispersion = Integer.valueOf(params[2]);
-            telInterval = Integer.valueOf(params[3]);
+            tapIntervalMs = Integer.valueOf(params[0]) * 1000;
+            tapCountLimit = Integer.valueOf(params[1]);
+            tapWindowLimit = Integer.valueOf(params[2]);
+            tapSlopPercent = Integer.valueOf(params[3]);
         } else {
-            interval = 60000;
-            supportNum = 50;
-            dispersion = 20;
-            telInterval = 300;
+            tapIntervalMs = 60000;
+            tapCountLimit = 50;
+            tapWindowLimit = 20;
+            tapSlopPercent = 300;
         }
         if (chatPresenter != null && chatPresenter.getContact() != null && chatPresenter.getFriendShip() != null) {
             OfflineChatRoomMessageScene offlineScene = new OfflineChatRoomMessageScene(chatPresenter.getFriendShip().f_roleId);
@@ -762,7 +762,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 break;
             case R.id.function_distance:
                 closeOpenPanels();
-                openLocation();
+                requestLocationPermission();
                 break;
             case R.id.function_open_black:
                 showRoleBattleDialog(contactId, roleId);

@@ -327,11 +327,11 @@ public class BattleInfoGuideFragment extends BaseContentFragment implements View
             view.setFocusable(true);
             floatWindow.setView(view);
         }
-        int width = DisplayUtil.a(getActivity(), 345);
-        int heigth = DisplayUtil.a(getActivity(), 180);
+        int width = DisplayUtil.dp2px(getActivity(), 345);
+        int heigth = DisplayUtil.dp2px(getActivity(), 180);
         // Centres a 345 x 180 dp window horizontally, and vertically with a 10 dp upward shift.
-        int left = (DisplayUtil.a(getActivity()) - width) / 2;
-        int top = (DisplayUtil.b(getActivity()) - heigth) / 2 - DisplayUtil.a(getActivity(), 10);
+        int left = (DisplayUtil.getScreenWidth(getActivity()) - width) / 2;
+        int top = (DisplayUtil.getScreenHeight(getActivity()) - heigth) / 2 - DisplayUtil.dp2px(getActivity(), 10);
         floatWindow.show(width, heigth, left, top);
     }
 
