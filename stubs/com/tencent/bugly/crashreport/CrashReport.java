@@ -31,6 +31,11 @@ public class CrashReport {
         public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
             return null;
         }
+
+        /** Extra bytes to attach to the crash report; none by default. */
+        public byte[] onCrashHandleStart2GetExtraDatas(int crashType, String errorType, String errorMessage, String errorStack) {
+            return null;
+        }
     }
 
     public static class UserStrategy {

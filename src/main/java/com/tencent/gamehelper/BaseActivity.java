@@ -266,7 +266,7 @@ public class BaseActivity extends AppCompatActivity {
         }
 
         if (contact != null && !TextUtils.isEmpty(contact.f_avatar)) {
-            ImageLoader.getInstance().displayImage(contact.f_avatar, imgView, DisplayUtil.defaultImageOptions);
+            ImageLoader.getInstance().displayImage(contact.f_avatar, imgView, DisplayUtil.defaultOptions);
         }
     }
 

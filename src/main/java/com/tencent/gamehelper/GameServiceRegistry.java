@@ -42,7 +42,7 @@ public class GameServiceRegistry implements ServiceModule, ServiceProvider {
             public void onEntryClick(Activity activity) {
                 // The URL and proxy flag are read on each click, so changes to these prefs take
                 // effect without registering again.
-                String url = GlobalPrefs.getInstance().getString("STEAM_BIND_URL");
+                String url = GlobalPrefs.getInstance().getString2("STEAM_BIND_URL");
                 boolean useProxy = GlobalPrefs.getInstance().getBooleanOrDefault("STEAM_BING_USEPROXY", false);;
                 WebViewActivity.startWebView(activity, url,useProxy);
             }

@@ -246,7 +246,7 @@ public class MainApplication extends Application implements com.facebook.react.j
             // network request already goes through it.
             NetworkingModule.setDataHandler(new EncryptedNetworkHandler());
             preInitRNManager();
-            Looper looper = DeviceInfo.getInstance().getWorkLooper();
+            Looper looper = DeviceInfo.getInstance().getGameToolLooper();
             Handler handler = new Handler(looper);
             // These SDKs start on the device work looper, which keeps their setup off the main
             // thread during application start.
@@ -463,13 +463,13 @@ public class MainApplication extends Application implements com.facebook.react.j
                 try {
                     head.put("cDeviceId", "" + MidService.getMid(GameInitializer.getInstance().getContext()));
                     head.put("cDeviceImei", DeviceInfo.getInstance().getImei());
-                    head.put("cDeviceMac", DeviceInfo.getInstance().getMac());
-                    head.put("cDevicePPI", DeviceInfo.getInstance().getPPI());
+                    head.put("cDeviceMac", DeviceInfo.getInstance().getMacAddress());
+                    head.put("cDevicePPI", DeviceInfo.getInstance().getDensityDpi());
                     head.put("cDeviceScreenWidth", DeviceInfo.getInstance().getScreenSize()[0]);
                     head.put("cDeviceScreenHeight", DeviceInfo.getInstance().getScreenSize()[1]);
                     head.put("cDeviceModel", DeviceInfo.getInstance().getModel());
-                    head.put("cDeviceMem", DeviceInfo.getInstance().getMemory());
-                    head.put("cDeviceCPU", DeviceInfo.getInstance().getCpu());
+                    head.put("cDeviceMem", DeviceInfo.getInstance().getRomSizeMb());
+                    head.put("cDeviceCPU", DeviceInfo.getInstance().getCpuAbi());
                     head.put("cClientVersionName", DeviceInfo.getInstance().getVersionName());
                     head.put("cClientVersionCode", DeviceInfo.getInstance().getVersionCode());
                     // Net types 1 and 2 are both reported as "2G". WIFI sends an empty carrier.
@@ -498,9 +498,9 @@ public class MainApplication extends Application implements com.facebook.react.j
                     head.put("cGameId", GameInitializer.getInstance().getGameId());
                     head.put("userId", GlobalPrefs.getInstance().getString2("user_id"));
                     head.put("token", GlobalPrefs.getInstance().getString2("token"));
-                    head.put("cSystem", DeviceInfo.getInstance().getSystem());
-                    head.put("cSystemVersionCode", DeviceInfo.getInstance().getSystemVersionCode());
-                    head.put("cSystemVersionName", DeviceInfo.getInstance().getSystemVersionName());
+                    head.put("cSystem", DeviceInfo.getInstance().getPlatform());
+                    head.put("cSystemVersionCode", DeviceInfo.getInstance().getSdkVersion());
+                    head.put("cSystemVersionName", DeviceInfo.getInstance().getOsVersion());
                     head.put("cRand", System.currentTimeMillis());
 
                     GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();

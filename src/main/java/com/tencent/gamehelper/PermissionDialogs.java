@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 import com.tencent.gamehelper.pubgm.R;
 
 /**
@@ -30,6 +32,11 @@ public class PermissionDialogs {
 
     private static volatile int deniedCount;
 
+    /** The rationale dialog on screen, and the activity and permission it was shown for. */
+    private static AlertDialog rationaleDialog;
+    private static WeakReference<Activity> rationaleActivity;
+    private static String rationalePermName;
+
     /** Counts a refused request. */
     public static void onDenied() {
         deniedCount++;
@@ -47,7 +54,10 @@ public class PermissionDialogs {
         if (!usable(activity)) {
             return;
         }
-        new AlertDialog.Builder(activity)
+        dismiss();
+        rationaleActivity = new WeakReference<Activity>(activity);
+        rationalePermName = permName;
+        rationaleDialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.tips)
                 .setMessage(activity.getString(R.string.permission_rationale, permName))
                 .setCancelable(false)
@@ -70,6 +80,24 @@ public class PermissionDialogs {
                     }
                 })
                 .show();
+    }
+
+    /** Closes the rationale dialog if it is still on screen. */
+    public static void dismiss() {
+        AlertDialog dialog = rationaleDialog;
+        rationaleDialog = null;
+        if (dialog != null && dialog.isShowing()) {
+            try {
+                dialog.dismiss();
+            } catch (Exception e) {
+                // its window is already gone
+            }
+        }
+    }
+
+    /** The permission last asked for with a rationale was refused: the note for it. */
+    public static void showDeniedDialog() {
+        showPermissionTips(rationaleActivity == null ? null : rationaleActivity.get(), rationalePermName);
     }
 
     /** The required permissions were refused: retry or leave. */

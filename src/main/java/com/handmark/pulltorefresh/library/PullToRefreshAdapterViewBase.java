@@ -55,7 +55,11 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
     /**
      * Shows the given view in place of the list while its adapter is empty.
      */
-    public final void setEmptyView(View emptyView) {
+    public void setEmptyView(View emptyView) {
+        a_(emptyView);
+    }
+
+    public final void a_(View emptyView) {
         FrameLayout wrapper = getRefreshableViewWrapper();
         if (emptyView != null) {
             emptyView.setClickable(true);
@@ -68,10 +72,6 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
             }
         }
         list().setEmptyView(emptyView);
-    }
-
-    public final void a_(View emptyView) {
-        setEmptyView(emptyView);
     }
 
     @Override

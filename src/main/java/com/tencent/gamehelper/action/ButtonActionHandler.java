@@ -178,12 +178,12 @@ public class ButtonActionHandler {
                 ArrayList<ImgUri> links = new ArrayList<>();
                 ImgUri imgUri = new ImgUri("" + 0,"" + clearUrl);
                 links.add(imgUri);
-                HeadPagerActivity.launch(context, 0, false, links);
+                HeadPagerActivity.launchImg(context, 0, false, links);
             }else {
                 ArrayList<ImgUri> links = new ArrayList<>();
                 ImgUri imgUri = new ImgUri("" + 0,"" + clearUrl);
                 links.add(imgUri);
-                HeadPagerActivity.launch(context, 0, false, links);
+                HeadPagerActivity.launchImg(context, 0, false, links);
                 if (svrId > 0 && !TextUtils.isEmpty(clearUrl)){
                     List<MsgInfo> list = MsgStorage.getInstance().getMsgListBySvrId(svrId);
                     if (list.size() > 0){
@@ -368,7 +368,7 @@ public class ButtonActionHandler {
 
     private static void openHomePage(Context context , GameItem gameItem, ButtonInfo buttonInfo) {
         long userId = buttonInfo.param != null ? JsonUtils.getLong(buttonInfo.param, "userId") : 0;
-        HomePageActivity.launchWithUserId(context, userId);
+        HomePageActivity.openPage(context, userId);
     }
 
     private static void openGroupChat(Context context, GameItem gameItem, ButtonInfo buttonInfo) {
@@ -574,7 +574,7 @@ public class ButtonActionHandler {
                     String roleName = param.optString("roleName");
                     String roleIcon = param.optString("roleIcon");
                     String newOriginalRoleId = param.optString("newOriginalRoleId");
-                    HomePageActivity.launchWithRole(context, roleId, roleName, roleIcon, newOriginalRoleId);
+                    HomePageActivity.openRolePage(context, roleId, roleName, roleIcon, newOriginalRoleId);
                 }
             } else if ("com.tencent.gamehelper.ui.signin.SignInActivity".equals(buttonInfo.uri)){
                 if (context instanceof Activity && RoleBindAlertActivity.checkRoleBind(gameItem.f_gameId, context)) {
@@ -597,15 +597,15 @@ public class ButtonActionHandler {
                 }
             } else if ("com.tencent.gamehelper.ui.moment.TopicMomentActivity".equals(buttonInfo.uri)) {
                 if (buttonInfo.param != null){
-                    TopicMomentActivity.launch(context, new TopicItem(buttonInfo.param));
+                    TopicMomentActivity.start(context, new TopicItem(buttonInfo.param));
                 }
             } else if ("com.tencent.gamehelper.pg.profile.PGProfileActivity".equals(buttonInfo.uri)) {
-                PGProfileActivity.launch(context);
+                PGProfileActivity.start(context);
             } else if ("com.tencent.gamehelper.ui.netbar.NetbarActivity".equals(buttonInfo.uri)) {
                 NetbarActivity.launch(context);
             } else if ("com.tencent.gamehelper.profile.common.CommonProfileActivity".equals(buttonInfo.uri)) {
                 long areaId = buttonInfo.param != null ? JsonUtils.getLong(buttonInfo.param, "areaId") : 0;
-                CommonProfileActivity.launch(context, (int)areaId);
+                CommonProfileActivity.start(context, (int)areaId);
             } else if ("com.tencent.gamehelper.profile.common.CommonWeaponDetailActivity".equals(buttonInfo.uri)) {
                 String weaponId = "";
                 long areaId = 0;
@@ -618,7 +618,7 @@ public class ButtonActionHandler {
                 }
                 CommonWeaponDetailActivity.launch(context, weaponId, (int)areaId);
             }  else if ("com.tencent.gamehelper.map.WGMapMainActivity".equals(buttonInfo.uri)) {
-                WGMapMainActivity.launch(context);
+                WGMapMainActivity.start(context);
             }  else if ("com.tencent.gamehelper.ui.circle.CircleActivity".equals(buttonInfo.uri)) {
                 openCircle(context, buttonInfo);
             } else {

@@ -165,6 +165,14 @@ public class SessionMgr implements EventListener {
         }
     }
 
+    /** Marks the session read: its unread count goes back to 0. */
+    public void clearUpdateSession(Session session) {
+        if (session != null && session.f_newMsg != 0) {
+            session.f_newMsg = 0;
+            SessionStorage.getInstance().update(session);
+        }
+    }
+
     /** The session of this type with this role, group or account, owned by belongRoleId; null when none. */
     public Session getSession(int type, long roleId, long belongRoleId) {
         return SessionStorage.getInstance().getSelectItem("f_sessionType = ? AND f_roleId = ? AND f_belongRoleId = ?",

@@ -62,13 +62,13 @@ public class MomentAddScene extends BaseNetScene {
             try {
                 // A missing "data" object throws JSONException and skips the detail fetch.
                 JSONObject json = dataObj.getJSONObject("data");
-                long id = JsonUtils.getLongField(json,"momentId");
+                long id = JsonUtils.getLong(json,"momentId");
                 if (id != 0){
                     // The casts match the boxed types stored in the constructor (int, String,
                     // long); changing a put type there breaks these casts.
                     FeedDetailNetScene scene = new FeedDetailNetScene(
                             (Integer)params.get("gameId"),
-                            JsonUtils.normalizeUserId((String)params.get("userId")),
+                            JsonUtils.parseLong((String)params.get("userId")),
                             (Long)params.get("roleId"),
                             id, true, true);
                     NetSceneQueue.getInstance().send(scene);

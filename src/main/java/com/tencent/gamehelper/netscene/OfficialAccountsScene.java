@@ -118,7 +118,7 @@ public class OfficialAccountsScene extends BaseNetScene {
                                 newSession.f_lastMsgUpdateTime = System.currentTimeMillis() / 1000;
                                 // The flag is set before the session write, so a failed write is
                                 // not retried on later refreshes.
-                                GlobalPrefs.getInstance().putBoolean(localKey, true);
+                                GlobalPrefs.getInstance().putBoolean2(localKey, true);
                                 SessionStorage.getInstance().addOrUpdate(newSession);
                             }
                         }

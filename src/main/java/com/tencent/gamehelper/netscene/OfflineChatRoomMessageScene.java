@@ -40,7 +40,7 @@ public class OfflineChatRoomMessageScene extends BaseNetScene {
         params.put("type", type);
         // Clears the per-group offline flag as soon as the scene is built, before any response
         // arrives.
-        GlobalPrefs.getInstance().putBoolean("CHATROOM_OFFLINE_MESSAGE_" + groupId, false);
+        GlobalPrefs.getInstance().putBoolean2("CHATROOM_OFFLINE_MESSAGE_" + groupId, false);
         startTime = System.currentTimeMillis();
     }
 

@@ -2708,4 +2708,161 @@ public static void reportIfNotEmptyWithProps(String modId, String eventId, Prope
         TLog.i("GameStatReporter", "set main role failure: " + roleText(oldRole) + " -> " + roleText(newRole)
                 + ", result:" + result + ", returnCode:" + retCode + ", returnMsg:" + retMsg);
     }
+
+    /** An event with extra properties under the given module ("1" when null). */
+    public static void reportEvent(String eventId, Properties extra, String modId) {
+        Properties properties = buildBaseProperties(modId == null ? "1" : modId);
+        if (extra != null) {
+            properties.putAll(extra);
+        }
+        track(eventId, properties);
+    }
+
+    private static void trackGameRole(String eventId, int gameId, long roleId) {
+        Properties properties = buildBaseProperties("1");
+        properties.put("gameId", "" + gameId);
+        properties.put("roleId", roleId);
+        track(eventId, properties);
+    }
+
+    private static void trackValue(String eventId, String key, Object value) {
+        Properties properties = buildBaseProperties("1");
+        properties.put(key, "" + value);
+        track(eventId, properties);
+    }
+
+    public static void reportEnterChat(int gameId, long roleId) {
+        trackGameRole("chat_enter", gameId, roleId);
+    }
+
+    public static void reportEnterHall(int gameId, long contactId) {
+        trackGameRole("hall_enter", gameId, contactId);
+    }
+
+    public static void reportEmojiClick(int gameId) {
+        trackValue("chat_emoji_click", "gameId", gameId);
+    }
+
+    public static void reportPkgClick(int gameId, long roleId) {
+        trackGameRole("chat_pkg_click", gameId, roleId);
+    }
+
+    public static void reportPkgSent(int gameId, long roleId) {
+        trackGameRole("chat_pkg_sent", gameId, roleId);
+    }
+
+    public static void reportNormalPkgPageShown(int gameId, long roleId) {
+        trackGameRole("pkg_normal_page_shown", gameId, roleId);
+    }
+
+    public static void reportNormalPkgSendClick(int gameId, long roleId) {
+        trackGameRole("pkg_normal_send_click", gameId, roleId);
+    }
+
+    public static void reportHallListClick(long roleId) {
+        trackValue("hall_list_click", "roleId", roleId);
+    }
+
+    public static void reportHallOpen(long groupId) {
+        trackValue("hall_open", "groupId", groupId);
+    }
+
+    public static void reportChatDistance(long roleId) {
+        trackValue("chat_distance", "roleId", roleId);
+    }
+
+    public static void reportDiceSent() {
+        track("chat_dice_sent", buildBaseProperties("1"));
+    }
+
+    public static void reportSearchClick() {
+        track("search_click", buildBaseProperties("1"));
+    }
+
+    public static void reportHistoryClick() {
+        track("search_history_click", buildBaseProperties("1"));
+    }
+
+    public static void reportQuickSearch(String type) {
+        trackValue("search_quick", "type", type);
+    }
+
+    public static void reportMoreClick() {
+        track("search_more_click", buildBaseProperties("1"));
+    }
+
+    public static void reportSearchKeySaved() {
+        track("search_key_saved", buildBaseProperties("1"));
+    }
+
+    public static void reportCreateMomentClick() {
+        track("moment_create_click", buildBaseProperties("1"));
+    }
+
+    public static void reportFriendMomentOpen() {
+        track("moment_friend_open", buildBaseProperties("1"));
+    }
+
+    public static void reportImageClick() {
+        track("moment_image_click", buildBaseProperties("1"));
+    }
+
+    public static void reportMyHomePageVisit() {
+        track("homepage_visit_self", buildBaseProperties("1"));
+    }
+
+    public static void reportStrangerHomePageVisit(String userId) {
+        trackValue("homepage_visit_stranger", "taUserId", userId);
+    }
+
+    public static void reportAccountManageClick(int pageIndex) {
+        trackValue("account_manage_click", "pageIndex", pageIndex);
+    }
+
+    public static void reportDrawerOpen() {
+        track("drawer_open", buildBaseProperties("1"));
+    }
+
+    public static void reportDrawerOpenUser(long time) {
+        trackValue("drawer_open_user", "time", time);
+    }
+
+    public static void reportRoleManageOpen(long time) {
+        trackValue("role_manage_open", "time", time);
+    }
+
+    public static void reportOtherRoleManageOpen() {
+        track("role_manage_open_other", buildBaseProperties("1"));
+    }
+
+    public static void reportQrCodeShare() {
+        track("qrcode_share", buildBaseProperties("1"));
+    }
+
+    public static void reportWatchBattle(long roleId) {
+        trackValue("battle_watch", "roleId", roleId);
+    }
+
+    private static void trackAvatar(String eventId, long userId, String imgUrl) {
+        Properties properties = buildBaseProperties("1");
+        properties.put("taUserId", userId);
+        properties.put("url", "" + imgUrl);
+        track(eventId, properties);
+    }
+
+    public static void reportAvatarShare(long userId, String imgUrl) {
+        trackAvatar("avatar_share", userId, imgUrl);
+    }
+
+    public static void reportAvatarSave(long userId, String imgUrl) {
+        trackAvatar("avatar_save", userId, imgUrl);
+    }
+
+    public static void reportAvatarReport(String userId) {
+        trackValue("avatar_report", "taUserId", userId);
+    }
+
+    public static void reportAvatarDelete() {
+        track("avatar_delete", buildBaseProperties("1"));
+    }
 }

@@ -51,16 +51,16 @@ public class LoginRestoreManager {
             return false;
         }
 
-        String token = GlobalPrefs.getInstance().getString("token");
-        String userId = GlobalPrefs.getInstance().getString("user_id");
-        String account = GlobalPrefs.getInstance().getString("account_name");
-        int loginType = GlobalPrefs.getInstance().getInt("g_last_login_account_type");
+        String token = GlobalPrefs.getInstance().getString2("token");
+        String userId = GlobalPrefs.getInstance().getString2("user_id");
+        String account = GlobalPrefs.getInstance().getString2("account_name");
+        int loginType = GlobalPrefs.getInstance().getInt2("g_last_login_account_type");
         AccountMgr.PlatformAccountInfo paInfo = new AccountMgr.PlatformAccountInfo();
         paInfo.isLogin = true;
         paInfo.token = token;
         paInfo.uin = account;
         paInfo.userId = userId;
-        paInfo.nickName = GlobalPrefs.getInstance().getString("nickname");
+        paInfo.nickName = GlobalPrefs.getInstance().getString2("nickname");
         paInfo.loginType = loginType;
         // The account info is set before the request is built, so the login scene and later steps
         // see this session.
@@ -74,7 +74,7 @@ public class LoginRestoreManager {
                 scene = new AccountLoginNetScene(false, false);
                 break;
             case 2:
-                code = GlobalPrefs.getInstance().getString("WX_AUTH_CODE");
+                code = GlobalPrefs.getInstance().getString2("WX_AUTH_CODE");
                 scene = new AccountLoginNetScene(code, false, false);
                 break;
             default:
@@ -177,9 +177,9 @@ public class LoginRestoreManager {
      * for type 2.
      */
     private boolean isLoginValid() {
-        String token = GlobalPrefs.getInstance().getString("token");
-        String userId = GlobalPrefs.getInstance().getString("user_id");
-        String account = GlobalPrefs.getInstance().getString("account_name");
+        String token = GlobalPrefs.getInstance().getString2("token");
+        String userId = GlobalPrefs.getInstance().getString2("user_id");
+        String account = GlobalPrefs.getInstance().getString2("account_name");
         if (TextUtils.isEmpty(token) || TextUtils.isEmpty(userId) || TextUtils.isEmpty(account)) {
             return false;
         }
@@ -188,7 +188,7 @@ public class LoginRestoreManager {
                 .getString("account_name"), false)) {
             return false;
         }
-        int loginType = GlobalPrefs.getInstance().getInt("g_last_login_account_type");
+        int loginType = GlobalPrefs.getInstance().getInt2("g_last_login_account_type");
         switch (loginType) {
             case 1:
                 if (GlobalPrefs.getInstance().getTicket(account, 64) == null) {
@@ -196,7 +196,7 @@ public class LoginRestoreManager {
                 }
                 break;
             case 2:
-                if (!GlobalPrefs.getInstance().contains("WX_AUTH_CODE")) {
+                if (!GlobalPrefs.getInstance().contains2("WX_AUTH_CODE")) {
                     return false;
                 }
                 break;

@@ -460,7 +460,7 @@ public class AccountLoginUtils {
                         TLog.e("test", "loginState30002 unregisterPush onFail  arg0 = " + obj + "  arg1 = " + i + "  arg2 = " + str);
                     }
                 });
-                LoginStateReporter.report("loginState30002");
+                LoginStateTracker.record("loginState30002");
             }
         }
     }
@@ -498,7 +498,7 @@ public class AccountLoginUtils {
                     TLog.e("TGTUtils", "loginState30003 unregisterPush onFail  arg0 = " + obj + "  arg1 = " + i + "  arg2 = " + str);
                 }
             });
-            LoginStateReporter.report("loginState30003");
+            LoginStateTracker.record("loginState30003");
         }
     }
 

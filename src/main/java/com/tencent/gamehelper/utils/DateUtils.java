@@ -111,6 +111,44 @@ public class DateUtils {
                 alarm.optString("url"), alarm.optInt("gameId"));
     }
 
+    /**
+     * Registers a clock the server keeps for the user (times in seconds), keeping the texts already
+     * stored for that id.
+     */
+    public static long addClock(Context context, long id, long time, long deadline, int repeatType, boolean fromWeb) {
+        JSONObject old = loadAlarm(context, id);
+        return schedule(context, id, time * 1000L, deadline * 1000L, repeatType,
+                old == null ? "" : old.optString("title"), old == null ? "" : old.optString("content"),
+                old == null ? "" : old.optString("url"), old == null ? 0 : old.optInt("gameId"));
+    }
+
+    /**
+     * With true, arms again every stored reminder (the system drops alarms when the app is stopped
+     * or the device restarts), moving past ones on by their repeat; with false, cancels them all
+     * and keeps them stored.
+     */
+    public static void setEnabled(boolean enabled) {
+        Context context = com.tencent.gamehelper.global.GameInitializer.getInstance().getContext();
+        for (String key : alarmPrefs(context).getAll().keySet()) {
+            if (KEY_NEXT_ID.equals(key)) {
+                continue;
+            }
+            long id = Long.parseLong(key);
+            JSONObject alarm = loadAlarm(context, id);
+            if (!enabled) {
+                AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                if (am != null) {
+                    am.cancel(alarmIntent(context, id, null));
+                }
+            } else if (alarm != null && alarm.optLong("time") > System.currentTimeMillis()) {
+                schedule(context, id, alarm.optLong("time"), alarm.optLong("deadline"), alarm.optInt("repeatType"),
+                        alarm.optString("title"), alarm.optString("content"), alarm.optString("url"), alarm.optInt("gameId"));
+            } else if (alarm != null) {
+                resetAlarm(context, id, 0, 0, 0, false);
+            }
+        }
+    }
+
     /** Cancels the reminder with id no. */
     public static void cancelAlarm(Context context, long gameId, long time, long no, int type, boolean fromWeb) {
         removeAlarm(context, no);

@@ -107,6 +107,10 @@ public class FileUtil {
         return file;
     }
 
+    public static boolean fileExists(String path) {
+        return path != null && new File(path).exists();
+    }
+
     public static long getFileSize(String path) {
         File file = new File(path);
         return file.isFile() ? file.length() : 0;

@@ -210,4 +210,20 @@ public class JsonUtils {
             return Integer.toHexString(String.valueOf(url).hashCode());
         }
     }
+
+    /**
+     * The yuan one unit of a game's currency is worth, as {numerator, denominator} in lowest terms,
+     * from the rate in units per yuan (to two decimals): a rate of 10 gives {1, 10}, 2.5 gives {2, 5}.
+     */
+    public static int[] parseRate(float rate) {
+        int units = Math.round(rate * 100);
+        int a = 100;
+        int b = units;
+        while (b != 0) {
+            int t = a % b;
+            a = b;
+            b = t;
+        }
+        return new int[]{100 / a, units / a};
+    }
 }

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -10,12 +11,15 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.global.GameInitializer;
 import com.tencent.gamehelper.manager.AccountMgr;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -128,5 +132,89 @@ public class ViewUtils {
             params.put(Uri.decode(name), Uri.decode(value));
         }
         return params;
+    }
+
+    /** Whether the account is a QQ number: 5 to 11 digits, not starting with 0. */
+    public static boolean isUin(String account) {
+        return account != null && account.matches("[1-9][0-9]{4,10}");
+    }
+
+    /** Focuses the field and shows the keyboard for it, or takes the focus and keyboard away. */
+    public static void setEditTextFocus(EditText editText, boolean focus) {
+        InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (focus) {
+            editText.setFocusable(true);
+            editText.setFocusableInTouchMode(true);
+            editText.requestFocus();
+            if (imm != null) {
+                imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+            }
+        } else {
+            editText.clearFocus();
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+            }
+        }
+    }
+
+    /** Shows the text in a long toast. */
+    public static void showText(String text) {
+        Toast.makeText(GameInitializer.getInstance().getContext(), text, Toast.LENGTH_LONG).show();
+    }
+
+    /** Whether the app with this package runs in the foreground. */
+    public static boolean isAppOnTop(Context context, String packageName) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes == null || packageName == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo process : processes) {
+            if (process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && process.pkgList != null) {
+                for (String pkg : process.pkgList) {
+                    if (packageName.equals(pkg)) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Drops the input method manager's references to the finishing activity's views, which it
+     * would otherwise keep alive after onDestroy.
+     */
+    public static void release(Activity activity) {
+        InputMethodManager imm = (InputMethodManager) activity.getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm == null) {
+            return;
+        }
+        for (String name : new String[]{"mCurRootView", "mServedView", "mNextServedView"}) {
+            try {
+                Field field = InputMethodManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                Object value = field.get(imm);
+                if (value instanceof View && ((View) value).getContext() == activity) {
+                    field.set(imm, null);
+                }
+            } catch (Throwable e) {
+                // The field is not there on this Android version.
+            }
+        }
+    }
+
+    /** Stops the app's process and starts it again from its launcher screen after delayMillis. */
+    public static void restartApp(long delayMillis) {
+        Context context = GameInitializer.getInstance().getContext();
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        android.app.AlarmManager am = (android.app.AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        if (intent != null && am != null) {
+            android.app.PendingIntent pending = android.app.PendingIntent.getActivity(context, 0, intent,
+                    android.app.PendingIntent.FLAG_CANCEL_CURRENT | android.app.PendingIntent.FLAG_IMMUTABLE);
+            am.set(android.app.AlarmManager.RTC, System.currentTimeMillis() + delayMillis, pending);
+        }
+        android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

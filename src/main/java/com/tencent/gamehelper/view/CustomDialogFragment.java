@@ -38,9 +38,10 @@ public class CustomDialogFragment extends DialogFragment {
     private CharSequence confirmText = "确定";
     private CharSequence cancelText = "取消";
     private int titleVisibility = View.VISIBLE;
-    private int cancelVisibility = View.VISIBLE;
+    private int confirmVisibility = View.VISIBLE;
     private int confirmColor;
     private int confirmColorRes;
+    private int cancelColorRes;
     private int layoutType;
     private boolean countdownEnabled;
     private int countdownSeconds;
@@ -79,6 +80,11 @@ public class CustomDialogFragment extends DialogFragment {
         confirmColorRes = colorRes;
     }
 
+    /** The cancel button's text colour, as a colour resource (a state list works too). */
+    public void setNegativeTextColor(int colorRes) {
+        cancelColorRes = colorRes;
+    }
+
     public void setConfirmListener(View.OnClickListener listener) {
         confirmListener = listener;
     }
@@ -87,8 +93,8 @@ public class CustomDialogFragment extends DialogFragment {
         cancelListener = listener;
     }
 
-    public void setCancelVisibility(int visibility) {
-        cancelVisibility = visibility;
+    public void setConfirmVisibility(int visibility) {
+        confirmVisibility = visibility;
     }
 
     /** A layout variant of the caller's screen; it is kept for the caller, the look is the same. */
@@ -159,7 +165,9 @@ public class CustomDialogFragment extends DialogFragment {
         root.addView(buttons);
 
         TextView cancel = button(cancelText, 0xFF777777);
-        cancel.setVisibility(cancelVisibility);
+        if (cancelColorRes != 0) {
+            cancel.setTextColor(ContextCompat.getColorStateList(getContext(), cancelColorRes));
+        }
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,6 +183,7 @@ public class CustomDialogFragment extends DialogFragment {
         buttons.addView(cancel, new LinearLayout.LayoutParams(0, dp(44), 1));
 
         final TextView confirm = button(confirmText, 0xFFF5A623);
+        confirm.setVisibility(confirmVisibility);
         if (confirmColorRes != 0) {
             confirm.setTextColor(ContextCompat.getColorStateList(getContext(), confirmColorRes));
         } else if (confirmColor != 0) {

@@ -78,7 +78,7 @@ import com.tencent.gamehelper.netscene.OrderStatusScene;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.netscene.SetSmobaAssistsShow;
 import com.tencent.gamehelper.netscene.UncollectScene;
-import com.tencent.gamehelper.pay.MidasPayHelper;
+import com.tencent.gamehelper.pay.PayHelper;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.report.GameStatReporter;
 import com.tencent.gamehelper.storage.GameStorage;
@@ -303,10 +303,10 @@ public class WebViewFragment
                                 LoginManager.getInstance().userSigInfo);
                 }
                 else if (role.f_accountType == 2) {
-                    if (TextUtils.isEmpty(GlobalPrefs.getInstance().getTokenKey(currentUin))) {
+                    if (TextUtils.isEmpty(GlobalPrefs.getInstance().getWxRefreshToken(currentUin))) {
                         return;
                     }
-                    final String refreshTokenKey = GlobalPrefs.getInstance().getTokenKey(currentUin);
+                    final String refreshTokenKey = GlobalPrefs.getInstance().getWxRefreshToken(currentUin);
                     NetSceneRefreshToken netSceneRefreshToken = new NetSceneRefreshToken(refreshTokenKey, true);
                     final Role finalRole = role;
                     netSceneRefreshToken.setListener(new NetSceneCallback() {
@@ -323,8 +323,8 @@ public class WebViewFragment
                                             if (refreshTokenObject != null && !refreshTokenObject.has("errorcode")) {
                                                 String accessToken = refreshTokenObject.optString("accessToken");
                                                 String refreshToken = refreshTokenObject.optString("refreshToken");
-                                                GlobalPrefs.getInstance().putAccessToken(currentUin, accessToken);
-                                                GlobalPrefs.getInstance().putRefreshToken(currentUin, refreshToken);
+                                                GlobalPrefs.getInstance().putWxAccessToken(currentUin, accessToken);
+                                                GlobalPrefs.getInstance().putWxRefreshToken(currentUin, refreshToken);
                                                 if (cacheMode == 0) {
                                                     String newUrl = paramsUrl;
                                                     if (TextUtils.isEmpty(newUrl) ||
@@ -1242,8 +1242,8 @@ public class WebViewFragment
                 String url = "javascript:" + callback + "(-3);";
                 webView.loadUrl(url);
                 CustomDialogFragment fragment = new CustomDialogFragment();
-                fragment.setTitleText(getString(R.string.tips));
-                fragment.setContentText(getString(R.string.manual_gps_permission_tips));
+                fragment.setTitle(getString(R.string.tips));
+                fragment.setContent(getString(R.string.manual_gps_permission_tips));
                 fragment.show(getFragmentManager(), "permission_tips_dialog");
             } else {
                 String url = "javascript:" + callback + "(-2);";
@@ -1294,8 +1294,8 @@ public class WebViewFragment
                                 orderId = dataObject.optString("orderId");
                                 String urlParams = dataObject.optString("urlParams");
                                 String env = "";
-                                MidasPayHelper.getInstance().payGameDefault(getActivity());
-                                MidasPayHelper.getInstance().payGame(getActivity(), env, urlParams, currentRole.f_roleId, new IAPMidasPayCallBack() {
+                                PayHelper.getInstance().payGameDefault(getActivity());
+                                PayHelper.getInstance().payGoods(getActivity(), env, urlParams, currentRole.f_roleId, new IAPMidasPayCallBack() {
                                     @Override
                                     public void MidasPayCallBack(APMidasResponse response) {
                                         int status = NTCB_PAY_FAIL;
@@ -1477,7 +1477,7 @@ public class WebViewFragment
                 HonorCaptureUtil.putSwitch(getContext(), key, status);
                 if (key.equals("game_player_info")) {
                     int showInt = status ? 1 : 0;
-                    GlobalPrefs.getInstance().putInt("player_privacy_info", showInt);
+                    GlobalPrefs.getInstance().putInt2("player_privacy_info", showInt);
                     setHideBattleInfo(showInt, showInt, -1, -1, -1, -1);
                     AuxiliaryAdapter.updateSwitchStatus(5, status);
                 } else {
@@ -2066,7 +2066,7 @@ public class WebViewFragment
                                     commentParams.articleId = data.optString("iCmtAticleId");
                                     commentParams.commentSource = data.optInt("commentSource");
                                     commentParams.liked = data.optInt("like") == 1;
-                                    commentParams.infoId = JsonUtils.getValue(data, "iInfoId");
+                                    commentParams.infoId = JsonUtils.getJsonValue(data, "iInfoId");
                                     String domain = data.optString("commentDomain");
                                     if (!domain.startsWith("http://")) {
                                         domain = "http://" + domain;
@@ -2720,7 +2720,7 @@ public class WebViewFragment
     }
 
     private void requestPackageInfo() {
-        localVersion = GlobalPrefs.getInstance().getInt(folder);
+        localVersion = GlobalPrefs.getInstance().getInt2(folder);
         ButtonCacheScene netScene = new ButtonCacheScene(folder + "", localVersion);
         netScene.setListener(new NetSceneCallback() {
             @Override
@@ -3125,7 +3125,7 @@ public class WebViewFragment
                             boolean b2 = ZipHelper.unzip(DirManager.getOfflineWebDir() + folder + ".zip", DirManager.getOfflineWebDir());
                             if (b1 && b2)
                             {
-                                GlobalPrefs.getInstance().putInt(folder, 0);
+                                GlobalPrefs.getInstance().putInt2(folder, 0);
                                 loadLocalFile();
                             }
                             else
@@ -3266,7 +3266,7 @@ public class WebViewFragment
 
     private void applyTbsProxy() {
         if (webView != null) {
-            String proxyAddress = GlobalPrefs.getInstance().getString("WEBVIE_PROXY_ADDRESS");
+            String proxyAddress = GlobalPrefs.getInstance().getString2("WEBVIE_PROXY_ADDRESS");
             if (!TextUtils.isEmpty(proxyAddress)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("address", proxyAddress + "");
@@ -3283,12 +3283,12 @@ public class WebViewFragment
 
     private void applyDefaultProxy() {
         if (webView != null) {
-            String proxyAddress = GlobalPrefs.getInstance().getString("WEBVIE_PROXY_ADDRESS");
+            String proxyAddress = GlobalPrefs.getInstance().getString2("WEBVIE_PROXY_ADDRESS");
             if (!TextUtils.isEmpty(proxyAddress)) {
                 String[] strings = proxyAddress.split(":");
                 if (strings.length == 2) {
                     try {
-                        boolean b = SettingProxy.setProxy(webView, strings[0], JsonUtils.parseInt(strings[1]), NewApplication.class.getName());
+                        boolean b = SettingProxy.setProxy(webView, strings[0], JsonUtils.toInt(strings[1]), NewApplication.class.getName());
                         com.tencent.mars.xlog.Log.e("WebViewFragment", "SettingProxy.setProxy b = " + b + " proxy = " + proxyAddress);
                     } catch (Throwable throwable) {
 

@@ -215,7 +215,7 @@ public class BaseRNActivity extends BaseActivity
             }
 
             jsonObject.put("userId", AccountMgr.getInstance().getMyselfUserId());
-            jsonObject.put("token", GlobalPrefs.getInstance().getString("token"));
+            jsonObject.put("token", GlobalPrefs.getInstance().getString2("token"));
         } catch (Exception ignore) {
         }
 

@@ -216,7 +216,7 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
             // row would be filled from an account layout.
             if(role.f_roleId < 0) {
                 ImageView icon = (ImageView) ViewUtils2.findView(view, R.id.role_icon);
-                ImageLoader.getInstance().displayImage(role.f_roleIcon, icon, DisplayUtil.defaultIconOptions);
+                ImageLoader.getInstance().displayImage(role.f_roleIcon, icon, DisplayUtil.ROLE_AVTAR_OPTIONS);
 
                 TextView name = (TextView) ViewUtils2.findView(view, R.id.role_name);
                 if (!TextUtils.isEmpty(role.f_roleName)) {
@@ -441,7 +441,7 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
         }
 
         // 查询支持的最大聊天角色数
-        int chatMax = GlobalPrefs.getInstance().getInt("MAX_CHAT_ROLE_NUM");
+        int chatMax = GlobalPrefs.getInstance().getInt2("MAX_CHAT_ROLE_NUM");
         // The preference overrides the default of 4 only when it is positive; a missing or zero
         // value keeps 4.
         if (chatMax > 0) {
@@ -744,8 +744,8 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
             popupWindow.dismiss();
 
             final CustomDialogFragment dialog = new CustomDialogFragment();
-            dialog.setTitleText("提示");
-            dialog.setContentText("是否确认删除小号？");
+            dialog.setTitle("提示");
+            dialog.setContent("是否确认删除小号？");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -909,8 +909,8 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
             final Role selectedRole = (Role)v.getTag();
 
             final CustomDialogFragment dialog = new CustomDialogFragment();
-            dialog.setTitleText("提示");
-            dialog.setContentText("确定把该角色设为大号吗？");
+            dialog.setTitle("提示");
+            dialog.setContent("确定把该角色设为大号吗？");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -979,8 +979,8 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
                 return;
             }
             final CustomDialogFragment dialog = new CustomDialogFragment();
-            dialog.setTitleText("提示");
-            dialog.setContentText("确定移除角色吗？");
+            dialog.setTitle("提示");
+            dialog.setContent("确定移除角色吗？");
             dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -35,7 +35,7 @@ public class RecentPicAdapter extends BaseAdapter {
         this.paths = paths;
     }
 
-    public void setListener(InputTextListener listener) {
+    public void setOnSelectListener(InputTextListener listener) {
         this.listener = listener;
     }
 

@@ -89,7 +89,7 @@ public class AdvertisementActivity extends BaseActivity {
         if (frequent == 1) {
             prefs.putBoolean2("ADVERTISEMENT_ONCE_" + key, true);
         } else if (frequent == 2) {
-            prefs.putString2("ADVERTISEMENT_DAILY_" + key, DateUtils.today());
+            prefs.putString2("ADVERTISEMENT_DAILY_" + key, DateUtils.getCurrentDate());
         } else if (frequent == 3) {
             prefs.putBoolean2("ADVERTISEMENT_START_APP_" + key, true);
         }

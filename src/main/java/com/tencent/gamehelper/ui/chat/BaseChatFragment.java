@@ -2284,9 +2284,9 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
     protected void showUpgradeDialog() {
         final CustomDialogFragment customDialogFragment = new CustomDialogFragment();
         customDialogFragment.setCancelable(false);
-        customDialogFragment.setTitleHidden(true);
+        customDialogFragment.setTitleVisibility(View.GONE);
         customDialogFragment.setContent("当前聊天室已升级，点击确认重新打开聊天室");
-        customDialogFragment.setRightButtonVisibility(View.GONE);
+        customDialogFragment.setConfirmVisibility(View.GONE);
         customDialogFragment.setCancelText("确认");
         customDialogFragment.setCancelListener(new View.OnClickListener() {
             @Override

@@ -103,7 +103,7 @@ public abstract class BaseContactSelectorActivity extends BaseActivity implement
         searchInput.addTextChangedListener(textWatcher);
 
         memberAdapter = new ContactSelectAdapter(this, members, getChatId(), getMaxSelectCount());
-        memberAdapter.setSelectedIds(getInitialSelectedIds());
+        memberAdapter.addExistingMemberIds(getInitialSelectedIds());
         memberAdapter.setSelectionListener(selectListener);
         memberListView.setAdapter(memberAdapter);
 

@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.support.v4.app.Fragment;
 
 import com.tencent.gamehelper.BaseActivity;
@@ -32,6 +33,54 @@ public class ChatActivity extends BaseActivity {
                     .add(R.id.fragment_container, fragment)
                     .commitAllowingStateLoss();
         }
+    }
+
+    private Fragment chatFragment() {
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Fragment fragment = chatFragment();
+        if (fragment instanceof ChatStateListener) {
+            ((ChatStateListener) fragment).setActive(true);
+        }
+        if (fragment instanceof ChatLifecycleListener) {
+            ((ChatLifecycleListener) fragment).onChatResume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        Fragment fragment = chatFragment();
+        if (fragment instanceof ChatLifecycleListener) {
+            ((ChatLifecycleListener) fragment).onChatPause();
+        }
+        if (fragment instanceof ChatStateListener) {
+            ((ChatStateListener) fragment).setActive(false);
+        }
+        super.onPause();
+    }
+
+    /** Back first closes the chat's open panel; only then does it leave the chat. */
+    @Override
+    public void onBackPressed() {
+        Fragment fragment = chatFragment();
+        if (fragment instanceof ChatStateListener && ((ChatStateListener) fragment).hideOpenPanelIfShown()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        Fragment fragment = chatFragment();
+        if (event.getAction() == KeyEvent.ACTION_UP && fragment instanceof ChatStateListener
+                && ((ChatStateListener) fragment).handleKeyEvent(event)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     /**

@@ -423,7 +423,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         horizontalList.setDividerWidth(DisplayUtil.dp2px(getActivity().getApplicationContext(), 3));
         imagePaths = new ArrayList<String>();
         inputAdapter = new RecentPicAdapter(getActivity().getApplicationContext(), imagePaths);
-        inputAdapter.setListener(inputTextListener);
+        inputAdapter.setOnSelectListener(inputTextListener);
         horizontalList.setAdapter(inputAdapter);
         horizontalList.setOnItemClickListener(imageItemClickListener);
         inputEditText.setOnFocusChangeListener(focusChangeListener);

@@ -150,7 +150,7 @@ public class HallChatFragment extends BaseChatFragment
                             // that is 0 or missing, it falls back to 60 seconds.
                             fragment.setCountdownSeconds(enterDelay > 0 ? enterDelay : 60);
                             fragment.setConfirmText("\u91cd\u8bd5");
-                            fragment.setRightButtonClickListener(new View.OnClickListener() {
+                            fragment.setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     fragment.dismiss();
@@ -798,7 +798,7 @@ public class HallChatFragment extends BaseChatFragment
                             fragment.setCountdownEnabled(true);
                             fragment.setCountdownSeconds(HallChatFragment.this.enterDelay > 0 ? HallChatFragment.this.enterDelay : 60);
                             fragment.setConfirmText("\u91CD\u8BD5");
-                            fragment.setRightButtonClickListener(new View.OnClickListener() {
+                            fragment.setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     fragment.dismiss();

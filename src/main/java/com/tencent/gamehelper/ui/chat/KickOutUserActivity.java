@@ -42,7 +42,7 @@ public class KickOutUserActivity extends TranslucentBaseActivity {
 
         // Every dialog path, whether confirm, cancel or appeal, finishes this activity, so none of
         // them leave an empty translucent screen behind.
-        dialog.setStyle(8);
+        dialog.setLayoutType(8);
         dialog.setContent("您因【" + reason + "】已被管理员踢出房间。什么！无故被踢？我要申述！");
         dialog.setCancelText("取消");
         dialog.setCancelListener(new View.OnClickListener() {

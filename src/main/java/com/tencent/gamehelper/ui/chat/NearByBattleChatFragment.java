@@ -383,7 +383,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             if (duration > 0) {
                 isMessageCountingDown = true;
                 startMessageCountdown(duration);
-                messageReady = false;
+                sendEnabled = false;
             } else {
                 isMessageCountingDown = false;
                 sendButton.setText("发送");
@@ -392,7 +392,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 if (inputEditText.getText().length() > 0 && morePanel.getVisibility() != View.VISIBLE) {
                     sendButton.setEnabled(true);
                 }
-                messageReady = true;
+                sendEnabled = true;
             }
             //图片发送时间间隔控制
             long lastPhotoSendTime = GlobalPrefs.getInstance().getLong2("KEY_LAST_PHOTO_SEND_TIME" + roleId);
@@ -401,11 +401,11 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
             if (photoDuration > 0) {
                 isPhotoCountingDown = true;
                 startPhotoCountdown(photoDuration);
-                photoReady = false;
+                photoSendEnabled = false;
             } else {
                 isPhotoCountingDown = false;
                 photoSendButton.setText("发送");
-                photoReady = true;
+                photoSendEnabled = true;
                 // The picture send button is only enabled when a recent picture is still selected.
                 if (!TextUtils.isEmpty(inputAdapter.getSelectedPath())) {
                     photoSendButton.setEnabled(true);
@@ -538,10 +538,10 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         customView.findViewById(R.id.chat_action_back).setOnClickListener(this);
 
         titleFrame = customView.findViewById(R.id.chat_title_frame);
-        titleNickname = customView.findViewById(R.id.chat_title_nickname);
+        titleView = customView.findViewById(R.id.chat_title_nickname);
         // Removes the drawable from the title text; the title frame instead shows a mode-choose
         // arrow for the owner.
-        titleNickname.setCompoundDrawables(null, null, null, null);
+        titleView.setCompoundDrawables(null, null, null, null);
         exitButton = customView.findViewById(R.id.funcation);
         exitButton.setVisibility(View.VISIBLE);
         exitButton.setText("退出");
@@ -563,9 +563,9 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         // Can be called from network callbacks after the fragment is detached.
         if (getActivity() == null || getView() == null) return;
 
-        if (groupInfo != null && titleNickname != null) {
+        if (groupInfo != null && titleView != null) {
             // String concatenation shows "null" when no mode has been received yet.
-            titleNickname.setText("" + modeName);
+            titleView.setText("" + modeName);
             titleFrame.findViewById(R.id.modechoose).setVisibility(View.GONE);
             if (identity == Identity.OWNER) {
                 // Only the owner can change the mode, so only the owner gets the arrow and a
@@ -802,9 +802,9 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 CustomDialogFragment fragment = new CustomDialogFragment();
                 fragment.setLayoutType(8);
                 fragment.setContent(new SpannableString("是否离开当前开黑组队？"));
-                fragment.setLeftText("取消");
-                fragment.setRightText("确认");
-                fragment.setOnConfirmListener(new View.OnClickListener() {
+                fragment.setCancelText("取消");
+                fragment.setConfirmText("确认");
+                fragment.setConfirmListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Setting closeMode to 0 makes onDestroy send the leave request once the
@@ -837,7 +837,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                     showToast("暂时无法发送图片哦");
                     return;
                 }
-                if (!photoReady) {
+                if (!photoSendEnabled) {
                     showToast(photoDelaySeconds + "秒后才能继续发图哦");
                     return;
                 }
@@ -902,7 +902,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 } else if (morePanel.getVisibility() == View.VISIBLE) {
                     // Closing the picture panel re-enables text send only when there is text and
                     // no cooldown is running.
-                    if (inputEditText.getText().length() > 0 && messageReady) {
+                    if (inputEditText.getText().length() > 0 && sendEnabled) {
                         sendButton.setEnabled(true);
                     }
                     morePanel.setVisibility(View.GONE);
@@ -922,7 +922,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                     showToast("暂时无法发送图片哦");
                     return;
                 }
-                if (!photoReady) {
+                if (!photoSendEnabled) {
                     showToast(photoDelaySeconds + "秒后才能继续发图哦");
                     return;
                 }
@@ -1108,9 +1108,9 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         CustomDialogFragment fragment = new CustomDialogFragment();
         fragment.setLayoutType(8);
         fragment.setContent(new SpannableString("队员已离开房间，是否退出？"));
-        fragment.setLeftText("取消");
-        fragment.setRightText("退出房间");
-        fragment.setOnConfirmListener(new View.OnClickListener() {
+        fragment.setCancelText("取消");
+        fragment.setConfirmText("退出房间");
+        fragment.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 closeMode = 0;
@@ -2167,7 +2167,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                             fragment.setLayoutType(8);
                             fragment.setContent(errMsg);
                             fragment.setCancelable(true);
-                            fragment.setLeftText("我知道了");
+                            fragment.setCancelText("我知道了");
                             fragment.show(getFragmentManager(), "dialog");
                         }
                     }
@@ -2208,7 +2208,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                             fragment.setLayoutType(8);
                             fragment.setContent(errMsg);
                             fragment.setCancelable(true);
-                            fragment.setLeftText("我知道了");
+                            fragment.setCancelText("我知道了");
                             fragment.show(getFragmentManager(), "dialog");
                         }
                     }

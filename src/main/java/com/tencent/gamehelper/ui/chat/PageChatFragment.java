@@ -66,6 +66,7 @@ import com.tencent.gamehelper.ui.adapter.RecentPicAdapter;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiItem2;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiManager;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiPagerAdapter;
+import com.tencent.gamehelper.ui.chat.event.ChatMessageEventHandler;
 import com.tencent.gamehelper.ui.chat.event.ChatMessageManager;
 import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService;
 import com.tencent.gamehelper.utils.DisplayUtil;
@@ -261,12 +262,12 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                                 if (contact.f_roleId != currentRoleId) {
                                     groupContact = ContactManager.getInstance().getContact(currentRoleId);
                                     if (updateShipType(groupContact, contactId) && getActivity() != null) {
-                                        onChatRoomEntered();
+                                        showUpgradeDialog();
                                     }
                                 } else {
                                     groupContact = null;
                                     if (updateShipType(contact, contactId) && getActivity() != null) {
-                                        onChatRoomEntered();
+                                        showUpgradeDialog();
                                     }
                                 }
                                 // The group info must be set before bindContact, which reads
@@ -554,7 +555,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             // 记录最后进的聊天室，用于重连
             GlobalPrefs.getInstance().putLong2("HCI_" + groupContact.f_roleId, contact.f_roleId);
         }
-        chatPresenter = new ChatMessageManager(this);
+        chatPresenter = new ChatMessageEventHandler(this);
 
         roleId = contact.f_roleId;
         chatPresenter.setContact(contact);
@@ -865,7 +866,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     @Override
-    public void notifyLiveVideoMessage(MsgInfo info, int code) {
+    public void onMessageAction(MsgInfo info, int code) {
         // 获取父窗口
         Fragment parentFragment = getParentFragment();
         if (parentFragment == null || parentFragment.getView() == null) {

@@ -479,8 +479,8 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
         if (friendUserId > 0) {
 
             CustomDialogFragment dialogFragment = new CustomDialogFragment();
-            dialogFragment.setTitleText("删除好友");
-            dialogFragment.setContentText(getResources().getText(R.string.del_friend_content));
+            dialogFragment.setTitle("删除好友");
+            dialogFragment.setContent(getResources().getText(R.string.del_friend_content));
             dialogFragment.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -631,8 +631,8 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
             // opened. After a successful request the flag flips, so the next tap offers the
             // opposite action.
             if (!inBlacklist) {
-                dialogFragment.setTitleText("加入黑名单");
-                dialogFragment.setContentText(getResources().getText(R.string.add_blacklist_content));
+                dialogFragment.setTitle("加入黑名单");
+                dialogFragment.setContent(getResources().getText(R.string.add_blacklist_content));
                 listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -661,8 +661,8 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                     }
                 };
             } else {
-                dialogFragment.setTitleText("取消黑名单");
-                dialogFragment.setContentText(getResources().getText(R.string.cancel_blacklist_content));
+                dialogFragment.setTitle("取消黑名单");
+                dialogFragment.setContent(getResources().getText(R.string.cancel_blacklist_content));
                 listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

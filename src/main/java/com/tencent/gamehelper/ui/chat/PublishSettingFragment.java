@@ -77,7 +77,7 @@ public class PublishSettingFragment extends BaseFragment {
         updateClarityButtons();
 
         //设置封面
-        ImageLoader.getInstance().displayImage(coverUrl, (ImageView)rootView.findViewById(R.id.cover), DisplayUtil.DEFAULT_IMAGE_OPTIONS);
+        ImageLoader.getInstance().displayImage(coverUrl, (ImageView)rootView.findViewById(R.id.cover), DisplayUtil.defaultOptions);
 
         rootView.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -406,7 +406,7 @@ public abstract class BaseContactFragment extends BaseFragment {
                                     // The icon URL is built from the relation type, e.g. type 3
                                     // loads ".../20001_3.png".
                                     String relationURL = "http://static.example/images/snsrelation/20001_" + nRelationType + ".png";
-                                    ImageLoader.getInstance().displayImage(relationURL, relationType, DisplayUtil.DEFAULT_OPTIONS);
+                                    ImageLoader.getInstance().displayImage(relationURL, relationType, DisplayUtil.defaultOptions);
                                 } else {
                                     GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
                                     // The team position badge is shown only in category 1 when no
@@ -599,7 +599,7 @@ public abstract class BaseContactFragment extends BaseFragment {
                         }
                     } else if (item instanceof OfficialAccountsItem) {
                         final OfficialAccountsItem accountsItem = (OfficialAccountsItem) item;
-                        ImageLoader.getInstance().displayImage(accountsItem.f_icon, avatar, DisplayUtil.ICON_OPTIONS);
+                        ImageLoader.getInstance().displayImage(accountsItem.f_icon, avatar, DisplayUtil.ROLE_AVTAR_OPTIONS);
                         officialAccountName.setText(accountsItem.f_name);
                         officialAccountName.setVisibility(View.VISIBLE);
                         final int followState = accountsItem.f_follow;

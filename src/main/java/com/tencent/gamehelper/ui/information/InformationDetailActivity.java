@@ -519,7 +519,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 							liveComments.add(tmp);
 						}
 						for (LiveComment liveComment : newComments) {
-							ImageLoader.getInstance().displayImage(liveComment.avatar, liveComment.imageView, DisplayUtil.DISPLAY_OPTIONS);
+							ImageLoader.getInstance().displayImage(liveComment.avatar, liveComment.imageView, DisplayUtil.defaultOptions);
 						}
 						liveComments.addAll(newComments);
 						if (liveCommentAdapter != null) {
@@ -550,7 +550,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 					String avatar = (!TextUtils.isEmpty(comment.f_roleIcon)) ? comment.f_roleIcon : comment.f_userIcon;
 					ImageView imageView = new ImageView(InformationDetailActivity.this);
 					LiveComment liveComment = new LiveComment(comment.f_content, avatar, imageView,comment.f_support,comment.f_supportColor);
-					ImageLoader.getInstance().displayImage(avatar, liveComment.imageView, DisplayUtil.DISPLAY_OPTIONS);
+					ImageLoader.getInstance().displayImage(avatar, liveComment.imageView, DisplayUtil.defaultOptions);
 					newComments.add(liveComment);
 				}
 				InformationDetailActivity.this.runOnUiThread(new Runnable() {
@@ -562,7 +562,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 							liveComments.add(tmp);
 						}
 						for (LiveComment liveComment : newComments) {
-							ImageLoader.getInstance().displayImage(liveComment.avatar, liveComment.imageView, DisplayUtil.DISPLAY_OPTIONS);
+							ImageLoader.getInstance().displayImage(liveComment.avatar, liveComment.imageView, DisplayUtil.defaultOptions);
 						}
 						liveComments.addAll(newComments);
 						if (liveCommentAdapter != null) {
@@ -633,7 +633,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 							}
 
 							for (LiveComment liveComment : newComments) {
-								ImageLoader.getInstance().displayImage(liveComment.avatar, liveComment.imageView, DisplayUtil.DISPLAY_OPTIONS);
+								ImageLoader.getInstance().displayImage(liveComment.avatar, liveComment.imageView, DisplayUtil.defaultOptions);
 							}
 
 							liveComments.addAll(newComments);
@@ -678,7 +678,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 								liveComments.add(tmp);
 							}
 							for (LiveComment liveComment : newComments) {
-								ImageLoader.getInstance().displayImage(liveComment.avatar, liveComment.imageView, DisplayUtil.DISPLAY_OPTIONS);
+								ImageLoader.getInstance().displayImage(liveComment.avatar, liveComment.imageView, DisplayUtil.defaultOptions);
 							}
 							liveComments.addAll(newComments);
 							if (liveCommentAdapter != null) {
@@ -745,7 +745,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 											comment.f_roleDesc = curRole.f_roleDesc;
 										}
 										LiveComment liveComment = new LiveComment(comment.f_content, comment.f_userIcon, 1, new ImageView(InformationDetailActivity.this),comment.f_support,comment.f_supportColor);
-										ImageLoader.getInstance().displayImage(comment.f_userIcon, liveComment.imageView, DisplayUtil.DISPLAY_OPTIONS);
+										ImageLoader.getInstance().displayImage(comment.f_userIcon, liveComment.imageView, DisplayUtil.defaultOptions);
 										if (liveCommentRunning) {
 											if (liveComments.size() > 0) {
 												if (liveComments.size() < 3) {
@@ -961,7 +961,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 		switch (v.getId()) {
 		case R.id.more_menu: {
 			final FunctionPopupWindow popup = new FunctionPopupWindow(getApplicationContext(),R.layout.pop_list_function_layout);
-			final int size = DisplayUtil.dp(getApplicationContext(), 10);
+			final int size = DisplayUtil.dpToPx(getApplicationContext(), 10);
 			popup.setItemText(R.id.function1,collected ? "取消收藏" : "收藏");
 			int doCollect = SkinManager.getInstance().getSkinColor(39);
 			int noCollect = SkinManager.getInstance().getSkinColor(40);
@@ -990,7 +990,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 					showShareDialog(false);
 				}
 			});
-			popup.show(v, 0, DisplayUtil.dp(getApplicationContext(), 5));
+			popup.show(v, 0, DisplayUtil.dpToPx(getApplicationContext(), 5));
 			break;
 		}
 		case R.id.tgt_information_comment_amount_view: {
@@ -1524,7 +1524,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 					}
 				});
 
-				GameStatReporter.reportDetailLoadEvent(eventId + 37, "" + title, "" + traceId,"InformationDetailActivity", "" + infoId);
+				GameStatReporter.startDetailTiming(eventId + 37, "" + title, "" + traceId,"InformationDetailActivity", "" + infoId);
 			}
 		}
 	}
@@ -1720,7 +1720,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 				}
 
 				LiveComment liveComment = new LiveComment(comment.f_content, comment.f_roleIcon, 1, new ImageView(InformationDetailActivity.this),comment.f_support,comment.f_supportColor);
-				ImageLoader.getInstance().displayImage(comment.f_roleIcon, liveComment.imageView, DisplayUtil.DISPLAY_OPTIONS);
+				ImageLoader.getInstance().displayImage(comment.f_roleIcon, liveComment.imageView, DisplayUtil.defaultOptions);
 				if (liveCommentRunning && liveCommentOpen) {
 					if (liveComments.size() > 0) {
 						if (liveComments.size() < 3) {

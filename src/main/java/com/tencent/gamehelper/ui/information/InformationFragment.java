@@ -1427,7 +1427,7 @@ public class InformationFragment extends LeagueContentFragment
         adHeaderView.setTag(R.id.ad_bg_url, icon);
         adImageView.setTag(R.id.ad_enter_tag, ad);
         adImageView.setTag(R.id.ad_bg_url, icon);
-        MyImageLoader.getInstance().loadImage(icon, DisplayUtil.adImageOptions, new ImageLoadingListener() {
+        MyImageLoader.getInstance().loadImage(icon, DisplayUtil.defaultOptions, new ImageLoadingListener() {
             @Override public void onLoadingStarted(String s, View view) {
 
             }

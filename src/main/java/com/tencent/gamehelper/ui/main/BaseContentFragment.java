@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.main;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.tencent.gamehelper.BaseFragment;
@@ -38,15 +39,54 @@ public class BaseContentFragment extends BaseFragment implements MainActivity.Ba
         this.buttonId = tabId;
     }
 
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        loadData();
+    }
+
     /** Whether the page handled the back key itself; by default it does not. */
     @Override
     public boolean consumeBackPress() {
+        return onBackPressed();
+    }
+
+    /** The back key, handed on by the page's host; true when the page handled it. */
+    public boolean onBackPressed() {
         return false;
     }
 
     /** Reloads the page's content. */
     public void refreshData() {
         onRefreshData();
+        refresh();
+    }
+
+    /** Loads the page's content once its view and activity are there. */
+    public void loadData() {
+    }
+
+    public void refresh() {
+    }
+
+    /** Brings the page's views up to date with what it holds. */
+    public void updateView() {
+    }
+
+    /** The page became the visible one. */
+    public void onPageVisible() {
+    }
+
+    /** The page was shown (again). */
+    public void onShown() {
+    }
+
+    /**
+     * Whether the page sits in the main screen's wide layout (a tab of MainActivity, with the title
+     * navigation menu) rather than in an activity of its own with a back button.
+     */
+    public boolean isTabletLayout(Activity activity) {
+        return activity instanceof MainActivity;
     }
 
     protected void onRefreshData() {
@@ -92,9 +132,12 @@ public class BaseContentFragment extends BaseFragment implements MainActivity.Ba
         onFragmentShow();
         onTabShow();
         onVisible();
+        onPageVisible();
+        onShown();
         if (firstShow) {
             onLazyLoad();
         }
+        updateView();
     }
 
     /** Called by HomeConfigManager when another tab is selected. */

@@ -397,10 +397,10 @@ public class MainActivity extends BaseActivity implements EventListener {
             NeedCategory2Scene categoryScene = new NeedCategory2Scene();
             SceneCenter.getInstance().send(categoryScene);
         }
-        AccountLoginUtils.checkAccountState(getApplicationContext());
+        AccountLoginUtils.reloginExpiredAccounts(getApplicationContext());
         // This runs on the TaskDispatcher thread, not the UI thread, so only application-context
         // work and scene sends happen here.
-        AccountLoginUtils.scheduleTokenRefresh(getApplicationContext(), 1085664);
+        AccountLoginUtils.refreshPlatformTicket(getApplicationContext(), 1085664);
         Role currentRole = AccountMgr.getInstance().getCurrentRole();
         long roleId;
         if (currentRole != null) {
@@ -1248,7 +1248,7 @@ public class MainActivity extends BaseActivity implements EventListener {
                             + resources.getResourceTypeName(resourceId) + '/'
                             + resources.getResourceEntryName(resourceId));
                     try {
-                        String line = JsonUtils.readStream(getContentResolver().openInputStream(uri));
+                        String line = JsonUtils.streamToString(getContentResolver().openInputStream(uri));
                         stringBuilder.append(line).append("-");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -1506,7 +1506,7 @@ public class MainActivity extends BaseActivity implements EventListener {
                         } else if (frequent == 2) {
                             // 每天展示一次
                             // 检查该广告是否已经显示过，是否是今天，是否文件存在
-                            if (GlobalPrefs.getInstance().getBoolean2("ADVERTISEMENT_ONCE_" + gameItem.f_gameId + "_" + buttonId) || TextUtils.equals(DateUtils.today(), GlobalPrefs.getInstance().getString2("ADVERTISEMENT_DAILY_" + gameItem.f_gameId + "_" + buttonId))) {
+                            if (GlobalPrefs.getInstance().getBoolean2("ADVERTISEMENT_ONCE_" + gameItem.f_gameId + "_" + buttonId) || TextUtils.equals(DateUtils.getCurrentDate(), GlobalPrefs.getInstance().getString2("ADVERTISEMENT_DAILY_" + gameItem.f_gameId + "_" + buttonId))) {
                                 // 不展示
                             } else {
                                 if (exist) {

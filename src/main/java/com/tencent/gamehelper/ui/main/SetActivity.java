@@ -88,7 +88,7 @@ public class SetActivity extends BaseActivity{
                 case R.id.cb_auto_load_img:
                     // Stores the state the checkbox already has after the click, so the saved
                     // preference always matches what the user sees.
-                    GlobalPrefs.getInstance().putBoolean("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI", autoLoadImgBox.isChecked());
+                    GlobalPrefs.getInstance().putBoolean2("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI", autoLoadImgBox.isChecked());
                     break;
                 case R.id.tgt_setting_update: // 检测更新
                     // hasUpdate is set only by the checkUpdate callback, so a tap before the
@@ -117,8 +117,8 @@ public class SetActivity extends BaseActivity{
                 case R.id.tgt_btn_logout: // 注销当前账号
                 {
                     final CustomDialogFragment dialog = new CustomDialogFragment();
-                    dialog.setTitleText("提示");
-                    dialog.setContentText("使用大小号管理功能，能更快速的使用其他游戏帐号进行操作。您确定要进行注销操作吗？");
+                    dialog.setTitle("提示");
+                    dialog.setContent("使用大小号管理功能，能更快速的使用其他游戏帐号进行操作。您确定要进行注销操作吗？");
                     dialog.setConfirmListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -134,7 +134,7 @@ public class SetActivity extends BaseActivity{
                         final CustomDialogFragment dialog = new CustomDialogFragment();
                         // 8 is the value of View.GONE, so this dialog shows no title.
                         dialog.setTitleVisibility(8);
-                        dialog.setContentText("确认清除缓存？");
+                        dialog.setContent("确认清除缓存？");
                         dialog.setConfirmListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -197,7 +197,7 @@ public class SetActivity extends BaseActivity{
         setTitle("设置");
         View logoutBtn = findViewById(R.id.tgt_btn_logout);
         logoutBtn.setOnClickListener(clickListener);
-        accountName = GlobalPrefs.getInstance().getString("account_name");
+        accountName = GlobalPrefs.getInstance().getString2("account_name");
         loginTypeView = (TextView)this.findViewById(R.id.tv_login_type);
         TextView gameHelperAccount = (TextView) this.findViewById(R.id.gamehelper_account);
 
@@ -207,7 +207,7 @@ public class SetActivity extends BaseActivity{
         TextView platformAccountView = (TextView) this.findViewById(R.id.platform_account);
         AccountMgr.PlatformAccountInfo info = AccountMgr.getInstance().getPlatformAccountInfo();
 
-        gameHelperAccount.setText(GlobalPrefs.getInstance().getString("user_id"));
+        gameHelperAccount.setText(GlobalPrefs.getInstance().getString2("user_id"));
         // Login type 1 shows the QQ number and type 2 shows the WeChat nickname; any other type
         // leaves both labels at their layout defaults.
         if (info.loginType == 1) {
@@ -250,7 +250,7 @@ public class SetActivity extends BaseActivity{
 
         autoLoadImgBox = (CheckBox)findViewById(R.id.cb_auto_load_img);
         autoLoadImgBox.setOnClickListener(clickListener);
-        boolean autoLoad = GlobalPrefs.getInstance().getBoolean("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
+        boolean autoLoad = GlobalPrefs.getInstance().getBoolean2("KEY_AUTO_LOAD_IMG_WITHOUT_WIFI");
         autoLoadImgBox.setChecked(autoLoad);
 
         findViewById(R.id.rl_msg_folder).setOnClickListener(clickListener);
@@ -272,7 +272,7 @@ public class SetActivity extends BaseActivity{
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
-                    GlobalPrefs.getInstance().putBoolean("KEY_LEAKINIT_OPEN", isChecked);
+                    GlobalPrefs.getInstance().putBoolean2("KEY_LEAKINIT_OPEN", isChecked);
                     TGTToast.showToast("restart app");
                     // The toast gets half a second to show, and the restart is then delayed by a
                     // further 2000 ms, so the new preference takes effect on the next launch.
@@ -306,7 +306,7 @@ public class SetActivity extends BaseActivity{
         syncClocks(Long.valueOf(platformAccountInfo.userId));
 
         // Marks the next login as a first login.
-        GlobalPrefs.getInstance().putBoolean("firstLogin", true);
+        GlobalPrefs.getInstance().putBoolean2("firstLogin", true);
 
         boolean isClear = false;
         WtloginHelper wtloginHelper = new WtloginHelper(getApplicationContext());
@@ -340,7 +340,7 @@ public class SetActivity extends BaseActivity{
 
 			RoleStorage.getInstance().delAll();
 			GameStorage.getInstance().delAll();
-			ClientLongConnectionService.stopConnection(GameInitializer.getInstance().getContext());
+			ClientLongConnectionService.stop(GameInitializer.getInstance().getContext());
 
 			//停止小米推送
 			MiPushClient.unregisterPush(getApplicationContext());
@@ -354,7 +354,7 @@ public class SetActivity extends BaseActivity{
 				public void onFail(Object data, int errCode, String msg) {
 				}
 			});
-			GlobalPrefs.getInstance().remove("g_last_login_account_type");
+			GlobalPrefs.getInstance().remove2("g_last_login_account_type");
             IMClient.getInstance().forceUnRegisterIM();
             GameStatReporter.reportLogout();
 

@@ -505,7 +505,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         AccountMgr.PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         // getPlatformAccountInfo() is dereferenced without a null check, unlike in onClick.
         if( !isDestroyedOrFinishing()) {
-            final AppContact contact = AppContactManager.getInstance().getAppContact(JsonUtils.parseUserId(platformAccountInfo.userId));
+            final AppContact contact = AppContactManager.getInstance().getAppContact(JsonUtils.parseLong(platformAccountInfo.userId));
             if (contact != null) {
                 TextView nameView = (TextView) getView().findViewById(R.id.slide_left_name);
                 if(!TextUtils.isEmpty(contact.f_nickname)) {
@@ -681,7 +681,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.slide_left_avatar:
-                long userid = JsonUtils.parseUserId(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+                long userid = JsonUtils.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
                 Intent homeIntent = new Intent(getActivity(), HomePageActivity.class);
                 homeIntent.putExtra("scene", 1);
                 HomePageActivity.openPageWithIntent(getActivity(), homeIntent, userid);
@@ -689,20 +689,20 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 GameStatReporter.reportEvent21501();
                 break;
             case R.id.followed_layout:
-                VisitHistoryActivity.start(getActivity(), JsonUtils.parseUserId(ViewUtils.getCurrentUin()), 0);
+                VisitHistoryActivity.start(getActivity(), JsonUtils.parseLong(ViewUtils.getCurrentUin()), 0);
                 break;
             // The total and today counters both open the visit history with mode 1. Followers use
             // mode 0.
             case R.id.total_num_layout:
-                VisitHistoryActivity.start(getActivity(), JsonUtils.parseUserId(ViewUtils.getCurrentUin()), 1);
+                VisitHistoryActivity.start(getActivity(), JsonUtils.parseLong(ViewUtils.getCurrentUin()), 1);
                 break;
             case R.id.today_num_layout:
-                VisitHistoryActivity.start(getActivity(), JsonUtils.parseUserId(ViewUtils.getCurrentUin()), 1);
+                VisitHistoryActivity.start(getActivity(), JsonUtils.parseLong(ViewUtils.getCurrentUin()), 1);
                 break;
             case R.id.vip_view:
                 AccountMgr.PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
                 if(platformAccountInfo !=  null){
-                    AppContact userInfo = AppContactManager.getInstance().getAppContact(JsonUtils.parseUserId(platformAccountInfo.userId));
+                    AppContact userInfo = AppContactManager.getInstance().getAppContact(JsonUtils.parseLong(platformAccountInfo.userId));
                     if(userInfo != null && !TextUtils.isEmpty(userInfo.f_vipTips)){
                         GameStatReporter.reportEventWithProps("23305", "3");
                         new VipToast(getActivity(),userInfo.f_vipTips).show(v);
@@ -770,7 +770,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             // Only row 0 gets a 32 dp top padding. Because views are recycled, a row that once
             // held position 0 keeps that padding when it is reused for another position.
             if (pos == 0) {
-                view.setPadding(0, DisplayUtil.dip2px(getContext(), 32f), 0, 0);
+                view.setPadding(0, DisplayUtil.dp2px(getContext(), 32f), 0, 0);
             }
             ButtonInfo itemInfo = items.get(pos);
             ImageView iconView = (ImageView) ViewUtils2.findView(view, R.id.slide_main_list_icon);
@@ -1444,7 +1444,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                                 if(momentItem == null){
                                     momentItem = new MomentItem();
                                 }
-                                momentItem.momentId = JsonUtils.parseLongValue(momentObj.optString("momentId"));
+                                momentItem.momentId = JsonUtils.parseLong(momentObj.optString("momentId"));
                                 momentItem.text = momentObj.optString("text");
                                 momentItem.links = momentObj.optString("links");
                                 momentItem.thumb = momentObj.optString("thumb");
@@ -1707,7 +1707,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
             if (jsonObject != null) {
                 JSONObject momentObj = jsonObject.optJSONObject("moment");
                 if(momentObj != null){
-                    momentId = JsonUtils.parseLongValue(momentObj.optString("momentId"));
+                    momentId = JsonUtils.parseLong(momentObj.optString("momentId"));
                     text = momentObj.optString("text");
                     links = momentObj.optString("links");
                     thumb = momentObj.optString("thumb");
@@ -1846,7 +1846,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
 
         TextView tvContent = (TextView) view.findViewById(R.id.tv_recent_content);
         // Emoji in the preview text are drawn 23 dp square.
-        int emojiWidth = DisplayUtil.dip2px(GameInitializer.getInstance().getContext(), 23);
+        int emojiWidth = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 23);
         CharSequence content = EmojiParser.parse(momentItem.text, momentItem.links, emojiWidth, emojiWidth);
         TLog.d(TAG, "updateMomentItem, content = " + content);
         tvContent.setText(content);

@@ -192,7 +192,7 @@ public class TabBarIconPresenter {
         GlobalPrefs globalPrefs = GlobalPrefs.getInstance();
         // The key ends with the role id, or with nothing when there is no current role, so each
         // role keeps its own tip flag.
-        return globalPrefs.getBoolean("session_tab_new_message_tip_" + gameId + (currentRole != null ? String.valueOf(currentRole.f_roleId) : ""));
+        return globalPrefs.getBoolean2("session_tab_new_message_tip_" + gameId + (currentRole != null ? String.valueOf(currentRole.f_roleId) : ""));
     }
 
     /**

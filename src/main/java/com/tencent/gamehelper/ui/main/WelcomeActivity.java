@@ -798,7 +798,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                                 String url = obj.optString("url");
                                 // The server sends times in seconds. They are scaled to
                                 // milliseconds, so 1600000000 becomes 1600000000000.
-                                DateUtils.scheduleReminder(WelcomeActivity.this, clockId, time * 1000, endTime * 1000, type, title, info, url, false);
+                                DateUtils.setAlarm(WelcomeActivity.this, clockId, time * 1000, endTime * 1000, type, title, info, url, false);
                             }
                         }
                     }

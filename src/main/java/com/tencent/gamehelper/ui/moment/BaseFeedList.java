@@ -412,7 +412,7 @@ public abstract class BaseFeedList extends BaseFeedAdapter<FeedItem> {
         dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
         dialog.setContent(activity.getResources().getString(R.string.moment_feed_delete));
         final FeedItem fItem = item;
-        dialog.setConfirmClickListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -451,7 +451,7 @@ public abstract class BaseFeedList extends BaseFeedAdapter<FeedItem> {
         dialog.setTitleVisibility(8);
         dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
         dialog.setContent(activity.getResources().getString(R.string.moment_feed_addblack));
-        dialog.setConfirmClickListener(new View.OnClickListener() {
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

@@ -88,7 +88,7 @@ public class GalleryFragment extends BaseContentFragment implements EventListene
     private void initData() {
         // The current user's id is always needed to choose the tab id, even when a friend id is
         // given.
-        long currentUserId = JsonUtils.toLongUserId(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        long currentUserId = JsonUtils.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         long friendUserId = currentUserId;
         Bundle bundle = this.getArguments();
         if (bundle != null) {

@@ -587,13 +587,13 @@ public class MomentFeedAdapter extends BaseFeedAdapter<FeedItem> {
                 // Rows hold one to three images. Unused cells are made INVISIBLE rather than GONE
                 // so the cells still used keep their column positions.
                 if (model.items.size() == 3) {
-                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(0).url, imageOne, DisplayUtil.defaultImageOptions);
+                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(0).url, imageOne, DisplayUtil.defaultOptions);
                     imageOne.setTag(model.items.get(0));
 
                     imageTwo.setTag(model.items.get(1));
                     imageThree.setTag(model.items.get(2));
-                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(1).url, imageTwo, DisplayUtil.defaultImageOptions);
-                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(2).url, imageThree, DisplayUtil.defaultImageOptions);
+                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(1).url, imageTwo, DisplayUtil.defaultOptions);
+                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(2).url, imageThree, DisplayUtil.defaultOptions);
 
                     //判断是否是gif
                     if (!TextUtils.isEmpty(model.items.get(0).thumb) && model.items.get(0).thumb.toLowerCase().endsWith(".gif")) {
@@ -616,8 +616,8 @@ public class MomentFeedAdapter extends BaseFeedAdapter<FeedItem> {
                     rowTwo.setVisibility(View.VISIBLE);
                     rowThree.setVisibility(View.VISIBLE);
                 } else if (model.items.size() == 2) {
-                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(0).url, imageOne, DisplayUtil.defaultImageOptions);
-                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(1).url, imageTwo, DisplayUtil.defaultImageOptions);
+                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(0).url, imageOne, DisplayUtil.defaultOptions);
+                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(1).url, imageTwo, DisplayUtil.defaultOptions);
 
                     if (!TextUtils.isEmpty(model.items.get(0).thumb) && model.items.get(0).thumb.toLowerCase().endsWith(".gif")) {
                         gifTagOne.setVisibility(View.VISIBLE);
@@ -638,7 +638,7 @@ public class MomentFeedAdapter extends BaseFeedAdapter<FeedItem> {
                     rowThree.setVisibility(View.INVISIBLE);
                 } else if (model.items.size() == 1) {
                     //单张图
-                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(0).url, imageOne, DisplayUtil.defaultImageOptions);
+                    MyImageLoader.getLoader(GameInitializer.getInstance().getContext(), MyImageLoader.Type.NORMAL).displayImage(model.items.get(0).url, imageOne, DisplayUtil.defaultOptions);
 
                     if (!TextUtils.isEmpty(model.items.get(0).thumb) && model.items.get(0).thumb.toLowerCase().endsWith(".gif")) {
                         gifTagOne.setVisibility(View.VISIBLE);

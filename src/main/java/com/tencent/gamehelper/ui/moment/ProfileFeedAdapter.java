@@ -326,7 +326,7 @@ public class ProfileFeedAdapter extends BaseFeedAdapter<FeedItem> {
         CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setTitleVisibility(8);
         dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
-        dialog.setContentText(activity.getResources().getString(R.string.moment_feed_delete));
+        dialog.setContent(activity.getResources().getString(R.string.moment_feed_delete));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -364,7 +364,7 @@ public class ProfileFeedAdapter extends BaseFeedAdapter<FeedItem> {
         CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setTitleVisibility(8);
         dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
-        dialog.setContentText(activity.getResources().getString(R.string.moment_feed_addblack));
+        dialog.setContent(activity.getResources().getString(R.string.moment_feed_addblack));
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -207,9 +207,9 @@ public class SubmitMomentActivity extends BaseActivity {
         }
         if (null != currentFragment && currentFragment.shouldShowExitDialog()) {
             final CustomDialogFragment dialog = new CustomDialogFragment();
-            dialog.setTitleText(getString(R.string.exit_edit));
-            dialog.setContentText(getString(R.string.exit_edit_confirm));
-            dialog.setRightButtonListener(new View.OnClickListener() {
+            dialog.setTitle(getString(R.string.exit_edit));
+            dialog.setContent(getString(R.string.exit_edit_confirm));
+            dialog.setConfirmListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     dialog.dismiss();

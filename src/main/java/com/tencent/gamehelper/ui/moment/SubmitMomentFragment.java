@@ -226,11 +226,11 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             int type = getItemViewType(i);
             if(view==null){
                 if(type == 1){
-                    view = LayoutInflater.from(GameInitializer.getInstance().getAppContext())
+                    view = LayoutInflater.from(GameInitializer.getInstance().getContext())
                             .inflate(R.layout.submit_moment_add_view,viewGroup,false);
                 }
                 else{
-                    view = LayoutInflater.from(GameInitializer.getInstance().getAppContext())
+                    view = LayoutInflater.from(GameInitializer.getInstance().getContext())
                             .inflate(R.layout.submit_moment_normal_pic, viewGroup, false);
                 }
             }
@@ -247,7 +247,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             }
             else{
                 ImageView normalImg = (ImageView) ViewUtils2.findView(view, R.id.normal_image);
-                ImageLoader.getInstance().displayImage("file://" + item.image, normalImg, DisplayUtil.DEFAULT_IMAGE_OPTIONS);
+                ImageLoader.getInstance().displayImage("file://" + item.image, normalImg, DisplayUtil.defaultOptions);
                 normalImg.setTag(item);
                 normalImg.setOnClickListener(SubmitMomentFragment.this);
 
@@ -352,8 +352,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
     {
         //读取一些配置属性
         Activity activity = getActivity();
-        int minWordNum = GlobalPrefs.getInstance().getInt("MIN_MOMENT_WORD_NUM");
-        int maxWordNum = GlobalPrefs.getInstance().getInt("MAX_MOMENT_WORD_NUM");
+        int minWordNum = GlobalPrefs.getInstance().getInt2("MIN_MOMENT_WORD_NUM");
+        int maxWordNum = GlobalPrefs.getInstance().getInt2("MAX_MOMENT_WORD_NUM");
         // A missing or non-positive configured maximum falls back to 200 characters.
         if(maxWordNum > 0){
             maxWordCount = maxWordNum;
@@ -383,7 +383,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         String defaultTopic = activity.getIntent().getStringExtra("DEFAULT_TOPIC");
         if(!TextUtils.isEmpty(defaultTopic) && inputComponent2 != null){
             SpannableString spanString = new SpannableString(defaultTopic + " ");
-            spanString.setSpan(new ForegroundColorSpan(GameInitializer.getInstance().getAppContext().getResources().getColor(R.color.c8)),
+            spanString.setSpan(new ForegroundColorSpan(GameInitializer.getInstance().getContext().getResources().getColor(R.color.c8)),
                     0, spanString.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             inputComponent2.getText().insert(0, spanString);
@@ -590,7 +590,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 // then the mode is left unchanged.
                 try {
                     Uri uri = data.getData();
-                    String path = resolveFilePath(GameInitializer.getInstance().getAppContext(), uri);
+                    String path = resolveFilePath(GameInitializer.getInstance().getContext(), uri);
 
                     // 获取视频缩略图
                     Bitmap videoThumbnail = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
@@ -605,9 +605,9 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                     MediaMetadataRetriever retr = new MediaMetadataRetriever();
                     retr.setDataSource(path);
 
-                    int minVideoDuration = GlobalPrefs.getInstance().getIntWithDefault("MOMENT_VIDEO_SHORT_DURATION", 2);
-                    int maxVideoDuration = GlobalPrefs.getInstance().getIntWithDefault("MOMENT_VIDEO_LIMIT_DURATION", 10);
-                    int maxVideoSize = GlobalPrefs.getInstance().getIntWithDefault("MOMENT_VIDEO_LIMIT_SIZE", 50);
+                    int minVideoDuration = GlobalPrefs.getInstance().getIntOrDefault("MOMENT_VIDEO_SHORT_DURATION", 2);
+                    int maxVideoDuration = GlobalPrefs.getInstance().getIntOrDefault("MOMENT_VIDEO_LIMIT_DURATION", 10);
+                    int maxVideoSize = GlobalPrefs.getInstance().getIntOrDefault("MOMENT_VIDEO_LIMIT_SIZE", 50);
                     // Non-positive configured durations fall back to 2 s minimum and 10 s maximum.
                     // The size limit is never allowed below 50 MB.
                     if(minVideoDuration <= 0){
@@ -857,7 +857,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 // tag list restored just above.
                 inputComponent2.setSpanUpdateLocked(true);
                 // Emoji are decoded at 25 dp.
-                int emoSize = DisplayUtil.dp2px(GameInitializer.getInstance().getAppContext(), 25);
+                int emoSize = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 25);
                 CharSequence txTran = EmojiParser.parseEmojiText(afterTranText, emoListStr, emoSize, emoSize);
                 inputComponent2.setText(txTran);
 
@@ -979,7 +979,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             return;
         }
 
-        PermissionDialogs.show((SubmitMomentActivity) getActivity(), "相机和录音", new PermissionDialogs.PermissionCallback() {
+        PermissionDialogs.showRationaleDialog((SubmitMomentActivity) getActivity(), "相机和录音", new PermissionDialogs.PermissionCallback() {
             @Override
             public void onConfirm() {
                 callback.a();
@@ -1019,14 +1019,14 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setTitle("删除图片");
         dialog.setContent("确认删除该图片？");
-        dialog.setLeftButtonListener(new View.OnClickListener(){
+        dialog.setCancelListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {
                 dialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new View.OnClickListener(){
+        dialog.setConfirmListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {
@@ -1065,14 +1065,14 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setTitle("删除视频");
         dialog.setContent("确认删除该视频？");
-        dialog.setLeftButtonListener(new View.OnClickListener(){
+        dialog.setCancelListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {
                 dialog.dismiss();
             }
         });
-        dialog.setRightButtonListener(new View.OnClickListener(){
+        dialog.setConfirmListener(new View.OnClickListener(){
             @Override
             public void onClick(View v)
             {
@@ -1099,11 +1099,11 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         int maxVideoLength = 10;
         // Non-positive configured durations keep the 2 s and 10 s defaults, the same rule used
         // when checking picked local videos.
-        int duration = GlobalPrefs.getInstance().getIntWithDefault("MOMENT_VIDEO_SHORT_DURATION", 2);
+        int duration = GlobalPrefs.getInstance().getIntOrDefault("MOMENT_VIDEO_SHORT_DURATION", 2);
         if(duration > 0){
             minVideoLength = duration;
         }
-        duration = GlobalPrefs.getInstance().getIntWithDefault("MOMENT_VIDEO_LIMIT_DURATION", 10);
+        duration = GlobalPrefs.getInstance().getIntOrDefault("MOMENT_VIDEO_LIMIT_DURATION", 10);
         if(duration > 0){
             maxVideoLength = duration;
         }
@@ -1159,7 +1159,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 int bottom = r.bottom;
 
                 //表情面板高度为键盘高度加上顶部菜单高度
-                Context applicationContext = GameInitializer.getInstance().getAppContext();
+                Context applicationContext = GameInitializer.getInstance().getContext();
                 float topMenuHeight = applicationContext.getResources().getDimension(R.dimen.moment_emoji_top_menu_height);
                 // Example: screen height 1920, visible bottom 1200 and top menu 100 give a 820 px
                 // emoji panel.

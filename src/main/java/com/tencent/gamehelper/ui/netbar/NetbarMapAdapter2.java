@@ -100,7 +100,7 @@ public class NetbarMapAdapter2 extends SimpleMapAdapter<NetbarItem> implements V
         // Only the first tag's image is shown.
         if (netbarItem.tags.size() > 0) {
             tagView.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(netbarItem.tags.get(0).image, tagView, DisplayUtil.defaultImageOptions, new SimpleImageLoadingListener() {
+            ImageLoader.getInstance().displayImage(netbarItem.tags.get(0).image, tagView, DisplayUtil.defaultOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     // keep the tag's aspect ratio at the layout's fixed height

@@ -460,7 +460,7 @@ public class HeadPagerActivity extends Activity implements EventListener {
      * 同步方法，拉取相应的保存到appContact中头像和原始图
      */
     private List<ImgUri> loadAvatars() {
-        JSONArray imgs = AppContactManager.getInstance().getAppContactAvatars(JsonUtils.parseId(userId));
+        JSONArray imgs = AppContactManager.getInstance().getAppContactAvatars(JsonUtils.parseLong(userId));
         List<ImgUri> imgUris = new ArrayList<ImgUri>();
 
         if (imgs.length() > 0) {
@@ -678,7 +678,7 @@ public class HeadPagerActivity extends Activity implements EventListener {
                             dialog.setShareImage(styles, filePath, null);
                             dialog.show();
                             if (previewType == 1) {
-                                GameStatReporter.reportAvatarShare(JsonUtils.parseId(userId), imgUrl);
+                                GameStatReporter.reportAvatarShare(JsonUtils.parseLong(userId), imgUrl);
                             }
                         }
                     }
@@ -720,7 +720,7 @@ public class HeadPagerActivity extends Activity implements EventListener {
                     ImgUri uri = imgUris.get(selectedIndex);
                     ImageLoader.getInstance().loadImage(uri.image, saveImageListener);
                     if (previewType == 1) {
-                        GameStatReporter.reportAvatarSave(JsonUtils.parseId(userId), uri.image);
+                        GameStatReporter.reportAvatarSave(JsonUtils.parseLong(userId), uri.image);
                     }
                 }
             }

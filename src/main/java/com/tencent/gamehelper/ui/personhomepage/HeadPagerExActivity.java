@@ -278,7 +278,7 @@ public class HeadPagerExActivity extends Activity implements EventListener {
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
         setContentView(R.layout.activity_photo_ex);
         viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.setPageMargin(DisplayUtil.dip2px(this, 10));
+        viewPager.setPageMargin(DisplayUtil.dp2px(this, 10));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(pageChangeListener);
 
@@ -403,7 +403,7 @@ public class HeadPagerExActivity extends Activity implements EventListener {
     }
 
     private List<ImgUri> loadAvatarList() {
-        JSONArray jsonArray = AppContactManager.getInstance().getAppContactAvatars(JsonUtils.encodeUserId(userId));
+        JSONArray jsonArray = AppContactManager.getInstance().getAppContactAvatars(JsonUtils.parseLong(userId));
 
         List<ImgUri> avatars = new ArrayList<>();
         if (jsonArray.length() > 0) {

@@ -227,7 +227,7 @@ public abstract class BaseRoleCardView extends FrameLayout implements EventListe
         if (rootView.getTag() == null || !(rootView.getTag() instanceof Bitmap)) {
             if (!TextUtils.isEmpty(roleBackground)) {
                 ImageView iv = (ImageView) rootView.findViewById(R.id.role_card_background);
-                ImageLoader.getInstance().displayImage(roleBackground, iv, DisplayUtil.defaultImageOptions, new ImageLoadingListener() {
+                ImageLoader.getInstance().displayImage(roleBackground, iv, DisplayUtil.defaultOptions, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String s, View view) {
 

@@ -328,7 +328,7 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
                         } else {
                             photoView.setVisibility(View.VISIBLE);
                             gifView.setVisibility(View.INVISIBLE);
-                            photoView.a(embedPoint, true, DisplayUtil.screenWidth);
+                            photoView.a(embedPoint, true, DisplayUtil.getScreenWidth(photoView.getContext()));
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();

@@ -149,7 +149,7 @@ public class ShareToFriendsActivity extends BaseActivity
                     shareResult.success = true;
                     shareResult.shareType = 5;
                     EventManager.getInstance().post(EventId.ON_SHARE_RESULT, shareResult);
-                    GameStatReporter.reportShareEvent21706();
+                    GameStatReporter.reportEvent21706();
                 }
             };
 

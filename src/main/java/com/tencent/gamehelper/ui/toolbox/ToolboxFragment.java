@@ -602,11 +602,11 @@ public class ToolboxFragment extends BaseContentFragment implements EventListene
                         if (roles == null || roles.size() <= 0) {
                             final CustomDialogFragment dialog = new CustomDialogFragment();
                             dialog.setTitle("绑定账号提示");
-                            dialog.setMessage("扫码登录功能需要先绑定QQ账号");
-                            dialog.setPositiveText("绑定QQ账号");
-                            dialog.setNegativeText("看看其他的");
+                            dialog.setContent("扫码登录功能需要先绑定QQ账号");
+                            dialog.setConfirmText("绑定QQ账号");
+                            dialog.setCancelText("看看其他的");
                             dialog.setNegativeTextColor(R.color.r_btn_orange_orange);
-                            dialog.setPositiveClickListener(new View.OnClickListener() {
+                            dialog.setConfirmListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
 

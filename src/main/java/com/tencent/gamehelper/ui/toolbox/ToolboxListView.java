@@ -64,9 +64,9 @@ public class ToolboxListView extends ListView {
 
     public ToolboxListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // touchSlop is 20 converted through DisplayUtil.a, so the trigger distance scales with the
+        // touchSlop is 20 converted through DisplayUtil.dp2px, so the trigger distance scales with the
         // screen.
-        touchSlop = DisplayUtil.a(context, 20);
+        touchSlop = DisplayUtil.dp2px(context, 20);
         interpolator = new AccelerateDecelerateInterpolator();
     }
 

@@ -139,7 +139,7 @@ public class PreventFragment
     // The checkbox always mirrors the real system setting on return, not the value the user
     // clicked.
     this.notifyCheckBox.setChecked(bool);
-    this.callCheckBox.setChecked(GlobalPrefs.getInstance().getBoolean2("preventCall", false));
+    this.callCheckBox.setChecked(GlobalPrefs.getInstance().getBooleanOrDefault("preventCall", false));
   }
   
   @Override

@@ -134,7 +134,7 @@ public class TvkPlayerManager extends VideoManager {
             if (config.f_source == 0) {
                 // Uses the last quality chosen in switchQuality(), which GlobalPrefs keeps across
                 // sessions.
-                String definition = GlobalPrefs.getInstance().getString("FAVORITE_VIDEO_QUALITY");
+                String definition = GlobalPrefs.getInstance().getString2("FAVORITE_VIDEO_QUALITY");
                 player.openMediaPlayer(context, userInfo, playerVideoInfo, definition, positionMs, 0);
             } else if (config.f_source == 1) {
                 // For URL sources the quality list is refreshed from config before the URL is
@@ -251,7 +251,7 @@ public class TvkPlayerManager extends VideoManager {
             }
         }
         // Saved for the next playFrom(), and reported even when nothing was reopened.
-        GlobalPrefs.getInstance().putString("FAVORITE_VIDEO_QUALITY", quality);
+        GlobalPrefs.getInstance().putString2("FAVORITE_VIDEO_QUALITY", quality);
         listener.onQualityChanged(quality);
         state = MediaState.START;
     }
@@ -508,7 +508,7 @@ public class TvkPlayerManager extends VideoManager {
                         reportedMap.put("time", "" + bufferTime);
                         reportedMap.put("vid", "" + config.f_videoId);
                         reportedMap.put("url", "" + config.f_playUrl);
-                        GameStatReporter.reportEvent(reportedMap);
+                        GameStatReporter.reportMapEvent150000(reportedMap);
                         break;
                 }
                 return false;

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ListView;
 
-import com.handmark.pulltorefresh.floating_header.b_2;
-import com.handmark.pulltorefresh.floating_header.c_2;
-import com.handmark.pulltorefresh.floating_header.e;
+import com.handmark.pulltorefresh.floating_header.FloatingHeader;
+import com.handmark.pulltorefresh.floating_header.FloatingHeaderFactory;
+import com.handmark.pulltorefresh.floating_header.FloatingHeaderView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.dslist.BaseItemListFragment;
 
@@ -21,7 +21,7 @@ public class FloatingHeaderBaseListPageFragment extends BaseItemListFragment {
         if (itemListView != null) {
             // Re-sends the visibility hint to the list view on every change; skipped before the
             // list view exists.
-            e.b_2.a(itemListView.asView(), getUserVisibleHint());
+            FloatingHeaderView.FloatingHeaderUtils.setFloatingEnabledIfPresent(itemListView.asView(), getUserVisibleHint());
         }
     }
 
@@ -51,25 +51,25 @@ public class FloatingHeaderBaseListPageFragment extends BaseItemListFragment {
     }
 
     protected void setupFloatingHeader() {
-        PullToRefreshBase.c_2 callback = getParentRefreshCallback();
+        PullToRefreshBase.OnRefreshListener callback = getParentRefreshCallback();
         // This cast assumes the list view is a FloatingHeaderPullToRefreshListView whenever the
         // parent fragment provides a refresh callback.
         if (callback != null) {
-            ((FloatingHeaderPullToRefreshListView) itemListView).a(callback);
+            ((FloatingHeaderPullToRefreshListView) itemListView).setOnRefreshListener(callback);
         }
 
-        c_2 headerCallback = getParentHeaderCallback();
+        FloatingHeaderFactory headerCallback = getParentHeaderCallback();
         if (headerCallback != null) {
-            if (itemListView instanceof e) {
-                e view = ((e) itemListView);
+            if (itemListView instanceof FloatingHeaderView) {
+                FloatingHeaderView view = ((FloatingHeaderView) itemListView);
                 // The page key comes from the fragment arguments, so arguments must be set before
                 // setup or getArguments() returns null here.
-                b_2 header = headerCallback.a(view, getArguments().getString("_page_key"));
-                view.a(header);
+                FloatingHeader header = headerCallback.createHeader(view, getArguments().getString("_page_key"));
+                view.attachHeader(header);
 
                 // The header's own value becomes the starting offset; the layout listener keeps it
                 // current afterwards.
-                headerOffset = header.a();
+                headerOffset = header.getHeaderHeight();
             }
         }
     }
@@ -78,13 +78,13 @@ public class FloatingHeaderBaseListPageFragment extends BaseItemListFragment {
      * 计算PageFragment的头部偏移量
      */
     protected int computeHeaderOffset() {
-        c_2 headerCallback = getParentHeaderCallback();
+        FloatingHeaderFactory headerCallback = getParentHeaderCallback();
         if (headerCallback != null) {
-            if (itemListView instanceof e) {
+            if (itemListView instanceof FloatingHeaderView) {
                 // Asks the parent for a header each time, so this depends on the parent's current
                 // layout; returns 0 when there is no parent callback or the list view is not a
                 // floating-header view.
-                return headerCallback.a((e) itemListView, getArguments().getString("_page_key")).a();
+                return headerCallback.createHeader((FloatingHeaderView) itemListView, getArguments().getString("_page_key")).getHeaderHeight();
             }
         }
         return 0;
@@ -94,10 +94,10 @@ public class FloatingHeaderBaseListPageFragment extends BaseItemListFragment {
     /**
      * 父Fragment实现了刷新回调时返回它，否则返回null
      */
-    protected PullToRefreshBase.c_2 getParentRefreshCallback() {
+    protected PullToRefreshBase.OnRefreshListener getParentRefreshCallback() {
         final Fragment parent = getParentFragment();
-        if (parent instanceof PullToRefreshBase.c_2) {
-            return (PullToRefreshBase.c_2) parent;
+        if (parent instanceof PullToRefreshBase.OnRefreshListener) {
+            return (PullToRefreshBase.OnRefreshListener) parent;
         }
         return null;
     }
@@ -105,10 +105,10 @@ public class FloatingHeaderBaseListPageFragment extends BaseItemListFragment {
     /**
      * 父Fragment实现了头部回调时返回它，否则返回null
      */
-    protected c_2 getParentHeaderCallback() {
+    protected FloatingHeaderFactory getParentHeaderCallback() {
         final Fragment parent = getParentFragment();
-        if (parent instanceof c_2) {
-            return (c_2) parent;
+        if (parent instanceof FloatingHeaderFactory) {
+            return (FloatingHeaderFactory) parent;
         }
         return null;
     }

@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.floating_header.c_2;
+import com.handmark.pulltorefresh.floating_header.FloatingHeaderFactory;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.tencent.dslist.SimpleFragmentPagerAdapter;
 import com.tencent.util.DisplayUtil;
@@ -30,7 +30,7 @@ import java.util.Map;
  * 支持热拉刷新的浮动头部多页面
  */
 public abstract class FloatingHeaderMultiPageBaseFragment extends FragmentEx
-        implements c_2, PullToRefreshBase.b_2, PullToRefreshBase.c_2 {
+        implements FloatingHeaderFactory, PullToRefreshBase.OnRefreshListener2, PullToRefreshBase.OnRefreshListener {
 
     private TextView progressView;
     private WGEmptyView emptyView;

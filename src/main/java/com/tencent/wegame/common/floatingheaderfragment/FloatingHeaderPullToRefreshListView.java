@@ -38,16 +38,16 @@ public class FloatingHeaderPullToRefreshListView
     @Override
     public void setRefreshListener(final ItemListView.RefreshListener listener) {
         // A null listener is allowed; refresh and load-more events are then ignored.
-        a(new PullToRefreshBase.e<ListView>() {
+        a(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (listener != null) {
                     listener.onRefresh();
                 }
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (listener != null) {
                     listener.onLoadMore();
                 }

@@ -326,7 +326,7 @@ public class EmojiParser {
                     ((EmojiTextView) textview).setImageSize(emojiImageSpan.getWidth(), emojiImageSpan.getHeight());
                 }
                 //两端对齐时不使用自定义的Drawable（Span）来绘制
-                ImageLoader.getInstance().displayImage(emojiImageSpan.url, new BackgroundImageAware(emojiImageSpan.url, textview), DisplayUtil.defaultImageOptions);
+                ImageLoader.getInstance().displayImage(emojiImageSpan.url, new BackgroundImageAware(emojiImageSpan.url, textview), DisplayUtil.defaultOptions);
             } else {
                 imageSpan.setSpan(emojiImageSpan, 0, imageString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }

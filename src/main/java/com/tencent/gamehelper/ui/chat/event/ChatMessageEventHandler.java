@@ -111,7 +111,7 @@ public class ChatMessageEventHandler extends ChatMessageManager implements Event
 
                 switch (eventId) {
                     case ON_ACCOUNT_SWITCH: {
-                        onAccountSwitched();
+                        checkChatGroupMembership();
                         break;
                     }
 

@@ -962,14 +962,14 @@ public abstract class ChatMessageManager {
                         if (!z2) {
                             MsgInfo latestContactMsg = ChatMsgHelper.getLatestContactMsg(appContact3, role3, appContact4, contact3);
                             if (latestContactMsg != null && System.currentTimeMillis() / 1000 - latestContactMsg.f_createTime < 86400) {
-                                ChatDistanceActivity.startForContact(baseActivity2, latestContactMsg, new Object[]{appContact3, role3, appContact4, contact3});
+                                ChatDistanceActivity.launch(baseActivity2, latestContactMsg, new Object[]{appContact3, role3, appContact4, contact3});
                                 return;
                             }
                         }
                         baseActivity2.showProgress("正在获取位置...");
                         ChatMessageManager.this.requestLocation(baseActivity2, new LocationHelper.LocationCallback() {
                             @Override
-                            public void onLocationSuccess(double d, double d2) {
+                            public void onLocationReceived(double d, double d2) {
                                 baseActivity2.hideProgress();
                                 JSONObject jSONObject = new JSONObject();
                                 try {
@@ -988,7 +988,7 @@ public abstract class ChatMessageManager {
                             }
 
                             @Override
-                            public void onLocationFailed() {
+                            public void onFailure() {
                                 baseActivity2.hideProgress();
                                 TGTToast.showToast("定位失败，请稍后重试");
                             }
@@ -1017,14 +1017,14 @@ public abstract class ChatMessageManager {
                     if (!z2) {
                         MsgInfo latestShipMsg = ChatMsgHelper.getLatestShipMsg(roleFriendShip2);
                         if (latestShipMsg != null && System.currentTimeMillis() / 1000 - latestShipMsg.f_createTime < 86400) {
-                            ChatDistanceActivity.startForShip(baseActivity2, latestShipMsg, roleFriendShip2);
+                            ChatDistanceActivity.launch(baseActivity2, latestShipMsg, roleFriendShip2);
                             return;
                         }
                     }
                     baseActivity2.showProgress("正在获取位置...");
                     ChatMessageManager.this.requestLocation(baseActivity2, new LocationHelper.LocationCallback() {
                         @Override
-                        public void onLocationSuccess(double d, double d2) {
+                        public void onLocationReceived(double d, double d2) {
                             baseActivity2.hideProgress();
                             JSONObject jSONObject = new JSONObject();
                             try {
@@ -1043,7 +1043,7 @@ public abstract class ChatMessageManager {
                         }
 
                         @Override
-                        public void onLocationFailed() {
+                        public void onFailure() {
                             baseActivity2.hideProgress();
                             TGTToast.showToast("定位失败，请稍后重试");
                         }
@@ -1154,7 +1154,7 @@ public abstract class ChatMessageManager {
         }
     }
 
-    protected void shutdownExecutor() {
+    public void shutdownExecutor() {
         if (this.executor != null) {
             this.executor.shutdown();
             this.executor = null;

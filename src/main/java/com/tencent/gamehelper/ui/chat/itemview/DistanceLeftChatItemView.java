@@ -23,10 +23,10 @@ public class DistanceLeftChatItemView extends ChatItemView {
             final Activity activity = ViewUtils.getActivity(view);
             if (view != null && view.getTag() != null && view.getTag() instanceof MsgInfo && activity != null && activity instanceof BaseActivity) {
                 final MsgInfo msg = (MsgInfo) view.getTag();
-                ChatDistanceActivity.openDistance((BaseActivity) activity, new ChatDistanceActivity.DistanceCallback() {
+                ChatDistanceActivity.showDistanceConfirm((BaseActivity) activity, new ChatDistanceActivity.DistanceCallback() {
                     @Override
                     public void onConfirm() {
-                        ChatDistanceActivity.openDistanceWithMsg((BaseActivity) activity, msg, extra != null ? extra : new Object[]{param1, param2, param3, param4});
+                        ChatDistanceActivity.launch((BaseActivity) activity, msg, roleFriendShip != null ? roleFriendShip : new Object[]{senderAppContact, role, targetAppContact, targetContact});
                     }
 
                     @Override

@@ -33,10 +33,10 @@ public class DistanceRightChatItemView extends ChatItemView {
             if (view != null && view.getTag() != null && view.getTag() instanceof MsgInfo && activity != null && activity instanceof BaseActivity) {
                 final MsgInfo msg = (MsgInfo) view.getTag();
                 if (msg.f_status == 0) {
-                    ChatDistanceActivity.openDistance((BaseActivity) activity, new ChatDistanceActivity.DistanceCallback() {
+                    ChatDistanceActivity.showDistanceConfirm((BaseActivity) activity, new ChatDistanceActivity.DistanceCallback() {
                         @Override
                         public void onConfirm() {
-                            ChatDistanceActivity.openDistanceWithMsg((BaseActivity) activity, msg, extra != null ? extra : new Object[]{param1, param2, param3, param4});
+                            ChatDistanceActivity.launch((BaseActivity) activity, msg, roleFriendShip != null ? roleFriendShip : new Object[]{senderAppContact, role, targetAppContact, targetContact});
                         }
 
                         @Override

@@ -138,7 +138,7 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
                         }
                     });
                     // activityContext must be a FragmentActivity, or this cast throws.
-                    dialog.show(((FragmentActivity) activityContext).getSupportFragmentManager(), "send_text_again");
+                    dialog.show(((FragmentActivity) context).getSupportFragmentManager(), "send_text_again");
                 }
             });
         }
@@ -151,18 +151,17 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
             // Does nothing unless the tag is a MsgInfo and the view sits inside a BaseActivity.
             if (v != null && v.getTag() != null && v.getTag() instanceof MsgInfo && activity != null && activity instanceof BaseActivity) {
                 final MsgInfo msg = (MsgInfo) v.getTag();
-                ChatDistanceActivity.requestLocation((BaseActivity) activity, new ChatDistanceActivity.DistanceCallback() {
+                ChatDistanceActivity.showDistanceConfirm((BaseActivity) activity, new ChatDistanceActivity.DistanceCallback() {
                     @Override
-                    public void onSuccess() {
-                        // Uses extraArgs when set; otherwise it passes the scene fields in the
-                        // order type, id, name, extra.
-                        ChatDistanceActivity.launch((BaseActivity) activity, msg, extraArgs != null ? extraArgs : new Object[]{sceneType, sceneId, sceneName,
-                            sceneExtra});
+                    public void onConfirm() {
+                        // Passes the friendship the row was bound with; otherwise the sender,
+                        // role and target set.
+                        ChatDistanceActivity.launch((BaseActivity) activity, msg, roleFriendShip != null ? roleFriendShip : new Object[]{senderAppContact, role, targetAppContact, targetContact});
                     }
 
                     // When the location request fails the tap has no effect.
                     @Override
-                    public void onFailure() {
+                    public void onCancel() {
                     }
                 });
 

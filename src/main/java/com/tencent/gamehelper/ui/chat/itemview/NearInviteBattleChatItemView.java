@@ -174,7 +174,7 @@ public class NearInviteBattleChatItemView extends ChatItemView {
                                         Role role = RoleManager.getInstance()
                                                 .getMainRoleByGameId(AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
                                         //进群
-                                        NearByBattleChatFragment.openGroupChat(activity, role.f_roleId, groupId, null);
+                                        NearByBattleChatFragment.openChat(activity, role.f_roleId, groupId, null);
                                     }
                                 });
                             } else {

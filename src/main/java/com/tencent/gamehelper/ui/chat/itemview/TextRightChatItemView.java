@@ -98,7 +98,7 @@ public class TextRightChatItemView extends ChatItemView {
                     @Override
                     public void onClick(View v) {
                         final CustomDialogFragment dialog = new CustomDialogFragment();
-                        dialog.setStyle(8);
+                        dialog.setLayoutType(8);
                         dialog.setTitle("重新发送");
                         dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
                         dialog.setContent("是否重新发送该消息？");

@@ -145,11 +145,11 @@ public class TextStyleDistanceChatItemView extends ChatItemView {
                 return;
             }
             final MsgInfo msgInfo = (MsgInfo) v.getTag();
-            ChatDistanceActivity.launch((BaseActivity) activity, new ChatDistanceActivity.DistanceCallback() {
+            ChatDistanceActivity.showDistanceConfirm((BaseActivity) activity, new ChatDistanceActivity.DistanceCallback() {
                 @Override
                 public void onConfirm() {
                     // If extra is null, the four distanceArg values are passed instead.
-                    ChatDistanceActivity.launchWithMsg((BaseActivity) activity, msgInfo, extra != null ? extra : new Object[]{distanceArg0, distanceArg1, distanceArg2, distanceArg3});
+                    ChatDistanceActivity.launch((BaseActivity) activity, msgInfo, roleFriendShip != null ? roleFriendShip : new Object[]{senderAppContact, role, targetAppContact, targetContact});
                 }
 
                 @Override

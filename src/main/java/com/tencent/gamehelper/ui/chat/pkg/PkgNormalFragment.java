@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.BaseFragment;
-import com.tencent.gamehelper.pay.MidasPayHelper;
+import com.tencent.gamehelper.pay.PayHelper;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.OrderManager;
 import com.tencent.gamehelper.model.GameItem;
@@ -124,7 +124,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 							if (null != data) {
 								orderId = data.optString("orderId");
 								// 唤醒支付
-								MidasPayHelper.getInstance().payGoods(activity, orderId, data.optString("urlParams"), sendRoleId, PkgNormalFragment.this);
+								PayHelper.getInstance().payGoods(activity, orderId, data.optString("urlParams"), sendRoleId, PkgNormalFragment.this);
 								// The order is recorded only after payment is started. The Midas
 								// callbacks below remove it again by the same orderId.
 								OrderManager.getInstance().addOrder(orderId, 0,gameId);

@@ -98,7 +98,7 @@ public class AuthorDescView extends LinearLayout {
                     JSONObject infoJson = recommendJson.optJSONObject("info");
 
                     if (infoJson != null) {
-                        ImageLoader.getInstance().displayImage(infoJson.optString("avatar"), avatarView, DisplayUtil.defaultImageOptions);
+                        ImageLoader.getInstance().displayImage(infoJson.optString("avatar"), avatarView, DisplayUtil.defaultOptions);
                     }
 
                     // type 1 is a user author and is followed through the friend scenes. type 2 is

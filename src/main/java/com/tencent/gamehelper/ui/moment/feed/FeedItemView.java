@@ -41,7 +41,7 @@ public class FeedItemView extends LinearLayout{
 
     public FeedItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        screenHeight = DisplayUtil.b(context);
+        screenHeight = DisplayUtil.getScreenHeight(context);
         msgCenter = new MomentMessageCenter();
         contentFactory = new FeedContentFactory(context);
     }

@@ -237,7 +237,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
             TextView desc = (TextView)ViewUtils2.findView(view, R.id.circle_desc);
             LinearLayout avatarArea = (LinearLayout)ViewUtils2.findView(view, R.id.circle_member);
 
-            ImageLoader.getInstance().displayImage(circle.icon, icon, DisplayUtil.DEFAULT_IMAGE_OPTIONS);
+            ImageLoader.getInstance().displayImage(circle.icon, icon, DisplayUtil.defaultOptions);
             name.setText(circle.name);
             desc.setText(circle.desc);
 
@@ -249,7 +249,7 @@ public class CircleSuggestView extends BaseHeaderView implements View.OnClickLis
                 ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(avatarSize, avatarSize);
                 avatarView.setLayoutParams(lp);
                 avatarArea.addView(avatarView);
-                ImageLoader.getInstance().displayImage(avatarUrl, avatarView, DisplayUtil.DEFAULT_IMAGE_OPTIONS);
+                ImageLoader.getInstance().displayImage(avatarUrl, avatarView, DisplayUtil.defaultOptions);
             }
 
             return view;

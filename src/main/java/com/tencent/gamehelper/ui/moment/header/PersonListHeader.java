@@ -122,8 +122,8 @@ public class PersonListHeader extends HorizontalListHeader
             RelativeLayout content = (RelativeLayout)ViewUtils2.findView(convertView, R.id.content);
             name.setText(item.nickname);
 
-            ImageLoader.getInstance().displayImage(item.avatarUrl, avatar, DisplayUtil.avatarOptions);
-            ImageLoader.getInstance().displayImage(item.cornerUrl, corner, DisplayUtil.cornerOptions);
+            ImageLoader.getInstance().displayImage(item.avatarUrl, avatar, DisplayUtil.ROLE_AVTAR_OPTIONS);
+            ImageLoader.getInstance().displayImage(item.cornerUrl, corner, DisplayUtil.defaultOptions);
 
             // Sex is 1 for male and 2 for female. Any other value clears the icon so a recycled
             // row shows no stale icon.

@@ -58,7 +58,7 @@ public class PublishLinearLayout extends LinearLayout
                 final CustomDialogFragment dialog = new CustomDialogFragment();
                 dialog.setTitle(context.getString(R.string.tips));
                 dialog.setContent(context.getString(R.string.delete_confirm));
-                dialog.setPositiveListener(new OnClickListener() {
+                dialog.setConfirmListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         dialog.dismiss();

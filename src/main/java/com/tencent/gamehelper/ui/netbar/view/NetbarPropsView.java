@@ -338,7 +338,7 @@ public class NetbarPropsView extends LinearLayout {
 
             NetbarInfrastructure item = (NetbarInfrastructure) getItem(position);
             nameText.setText(item.name);
-            ImageLoader.getInstance().displayImage(item.iconUrl, iconImage, DisplayUtil.defaultImageOptions);
+            ImageLoader.getInstance().displayImage(item.iconUrl, iconImage, DisplayUtil.defaultOptions);
 
             return view;
         }

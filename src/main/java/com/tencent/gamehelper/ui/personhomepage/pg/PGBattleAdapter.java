@@ -98,7 +98,7 @@ public class PGBattleAdapter extends PGBaseAdapter<PGBattleAdapter.PGBattleItem>
             }
 
             userNameView.setText(data.userName);
-            CustomImageLoader.getSharedLoader().displayImage(data.iconUrl, avatarView, DisplayUtil.avatarOptions);
+            CustomImageLoader.getSharedLoader().displayImage(data.iconUrl, avatarView, DisplayUtil.ROLE_AVTAR_OPTIONS);
 
             PGBattleData pgBattleData = data.seasonData;
             seasonNameView.setText(pgBattleData.seasonName);

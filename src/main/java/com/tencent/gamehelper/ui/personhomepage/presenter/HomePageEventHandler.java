@@ -282,7 +282,7 @@ public class HomePageEventHandler extends HomePagePresenter implements EventList
                         if (feedItem.f_userId == pageInfo.lastUpdateTime) {
                             // Emoji are parsed at 23 dp square, converted to pixels for the
                             // current display density.
-                            int emojiSize = DisplayUtil.dipToPx(GameInitializer.getInstance().getContext(), 23);
+                            int emojiSize = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 23);
                             String momentText = feedItem.f_text;
                             String linkText = feedItem.f_links;
                             String parseText = EmojiParser.parse(momentText, linkText, emojiSize, emojiSize);
@@ -338,7 +338,7 @@ public class HomePageEventHandler extends HomePagePresenter implements EventList
                             if (null == feedObj) {
                                 refreshHomePage(pageInfo.lastUpdateTime == pageInfo.expireTime);
                             } else {
-                                int emojiSize = DisplayUtil.dipToPx(GameInitializer.getInstance().getContext(), 23);
+                                int emojiSize = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 23);
                                 String momentText = feedObj.optString("text");
                                 String linkText = feedObj.optString("links");
                                 String parseText = EmojiParser.parse(momentText, linkText, emojiSize, emojiSize);

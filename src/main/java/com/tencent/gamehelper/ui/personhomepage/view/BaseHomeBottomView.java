@@ -301,7 +301,7 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
                 shareDialog.setShareData(platArry, gameName, summary, link,
                         imageUrls, bundle);
                 shareDialog.show();
-                GameStatReporter.reportShare(link,gameName,summary,(Bundle) null);
+                GameStatReporter.reportInfoShare21700(link,gameName,summary,(Bundle) null);
                 GameStatReporter.reportQrCodeShare();
                 break;
             default:
@@ -361,7 +361,7 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
     protected void removeFromBlacklist() {
         final HomePageState pageInfo = fragment.getPageInfo();
         final CustomDialogFragment dialogFragment = new CustomDialogFragment();
-        dialogFragment.setButtonColor(R.color.r_btn_black_orange);
+        dialogFragment.setConfirmButtonColor(R.color.r_btn_black_orange);
         dialogFragment.setTitle("取消黑名单");
         dialogFragment.setContent(getResources().getText(R.string.cancel_blacklist_content));
         dialogFragment.setConfirmListener(new OnClickListener() {

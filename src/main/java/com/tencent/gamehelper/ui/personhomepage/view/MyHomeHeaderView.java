@@ -122,7 +122,7 @@ public class MyHomeHeaderView extends BaseHomeHeaderView implements View.OnClick
             if(appContact != null && !TextUtils.isEmpty(appContact.f_avatar)) {
                 ImageLoader.getInstance().displayImage(appContact.f_avatar, smallAvatarView, DisplayUtil.defaultOptions);
             } else if(state.lastUpdateTime == state.expireTime) {
-                ImageLoader.getInstance().displayImage(GlobalPrefs.getInstance().getString("avatar"), smallAvatarView, DisplayUtil.defaultOptions);
+                ImageLoader.getInstance().displayImage(GlobalPrefs.getInstance().getString2("avatar"), smallAvatarView, DisplayUtil.defaultOptions);
             }
         }
     }

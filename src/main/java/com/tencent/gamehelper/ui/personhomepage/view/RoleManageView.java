@@ -128,7 +128,7 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
         switch (v.getId()) {
             case R.id.role_manage:
                 openAccountManage();
-                GameStatReporter.reportEvent("23001", -1L);
+                GameStatReporter.reportRoleEvent580("23001", -1L);
                 break;
         }
     }

@@ -61,12 +61,13 @@ public class RomSettingsTest {
         assertTrue("no answer while the user is in the settings", results.isEmpty());
 
         final List<AccessibilityEvent> events = new ArrayList<>();
-        NotificationCenter.getInstance().register(AccessibilityEvent.class, new Callback<AccessibilityEvent>() {
+        Callback<AccessibilityEvent> listener = new Callback<AccessibilityEvent>() {
             @Override
             public void onEvent(AccessibilityEvent event) {
                 events.add(event);
             }
-        });
+        };
+        NotificationCenter.getInstance().register(AccessibilityEvent.class, listener);
         MyAccessibilityService service = Robolectric.setupService(MyAccessibilityService.class);
         service.onAccessibilityEvent(windowOf(manager.getPackageName()));
         ShadowLooper.idleMainLooper();
@@ -76,6 +77,7 @@ public class RomSettingsTest {
         service.onAccessibilityEvent(windowOf(manager.getPackageName()));
         ShadowLooper.idleMainLooper();
         assertTrue(events.get(events.size() - 1).needBack);
+        NotificationCenter.getInstance().unregister(AccessibilityEvent.class, listener);
 
         Robolectric.buildActivity(Activity.class).setup();
         assertEquals(1, results.size());

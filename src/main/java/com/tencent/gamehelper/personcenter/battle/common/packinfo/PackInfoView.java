@@ -41,7 +41,7 @@ public class PackInfoView extends MultiTypeAdapter.BaseItemView<PackInfo> implem
 
         // Cell height is a quarter of the screen width minus 56dp, e.g. a 1080px screen at 3x
         // density gives (1080 - 168) / 4 = 228px.
-        itemHeight = (int) ((DisplayUtil.getScreenWidth(getContext2()) - DisplayUtil.dip2px(getContext2(),56)) / 4.0);
+        itemHeight = (int) ((DisplayUtil.getScreenWidth(getContext2()) - DisplayUtil.dp2px(getContext2(),56)) / 4.0);
 
         //标题
         titleView = (TextView)findView(R.id.pack_title);

@@ -129,7 +129,7 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
             if (homePageData.lastUpdateTime == homePageData.expireTime) {
                 String name = contact.f_nickname;
                 if (TextUtils.isEmpty(contact.f_nickname)) {
-                    name = GlobalPrefs.getInstance().getString("nickname");
+                    name = GlobalPrefs.getInstance().getString2("nickname");
                 }
                 nickName.setText(name);
                 currentNickName = name;
@@ -143,14 +143,14 @@ public abstract class BaseNickNameView extends FrameLayout implements View.OnCli
             
             if (!TextUtils.isEmpty(contact.f_avatar)) {
                 ImageLoader.getInstance().displayImage(
-                    contact.f_avatar, avatarView, DisplayUtil.DEFAULT_OPTIONS);
+                    contact.f_avatar, avatarView, DisplayUtil.defaultOptions);
             } else {
                 // The stored avatar fallback applies only to one's own page; another user without
                 // an avatar keeps whatever avatarView already shows.
                 if (homePageData.lastUpdateTime == homePageData.expireTime) {
                     ImageLoader.getInstance().displayImage(
-                        GlobalPrefs.getInstance().getString("avatar"), 
-                        avatarView, DisplayUtil.DEFAULT_OPTIONS);
+                        GlobalPrefs.getInstance().getString2("avatar"), 
+                        avatarView, DisplayUtil.defaultOptions);
                 }
             }
             

@@ -294,9 +294,9 @@ public class SmobaBattleView2 extends BaseBattleView implements View.OnClickList
         // button.
         dialog.setCancelable(false);
         dialog.setTitle(this.context.getString(R.string.watch_friend_battle));
-        dialog.setMessage(visitInfo.source);
-        dialog.setPositiveText(this.context.getString(R.string.sure));
-        dialog.setPositiveListener(new View.OnClickListener() {
+        dialog.setContent(visitInfo.source);
+        dialog.setConfirmText(this.context.getString(R.string.sure));
+        dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OpenBlackChatFragment.open(SmobaBattleView2.this.context,
@@ -305,7 +305,7 @@ public class SmobaBattleView2 extends BaseBattleView implements View.OnClickList
                 GameStatReporter.reportWatchBattle(role.f_roleId);
             }
         });
-        dialog.setNegativeText(this.context.getString(R.string.cancel));
+        dialog.setCancelText(this.context.getString(R.string.cancel));
         dialog.show(this.host.getFragmentManager(), "watch");
     }
 }

@@ -1,0 +1,68 @@
+package com.tencent.gamehelper.ui.auxiliary;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+
+import com.tencent.common.threadutil.DirManager;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.main.WelcomeActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Picking honor pictures for a post: newest first, no more than the post has room for. */
+@RunWith(RobolectricTestRunner.class)
+public class HonorPicActivityTest {
+    @Before
+    public void startedFromWelcome() {
+        WelcomeActivity.isCreated = true;
+    }
+
+    @After
+    public void reset() {
+        WelcomeActivity.isCreated = false;
+    }
+
+    @Test
+    public void picksAtMostTheRoomLeftAndAnswersTheirPaths() throws Exception {
+        File dir = new File(DirManager.getHonorDir());
+        String[] names = {"old.jpg", "mid.jpg", "new.jpg"};
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(dir, names[i]);
+            new FileOutputStream(file).close();
+            file.setLastModified(1000000L * (i + 1));
+        }
+        new FileOutputStream(new File(dir, "notes.txt")).close();
+
+        Activity post = Robolectric.buildActivity(Activity.class).setup().get();
+        HonorPicActivity.startForResult(post, 3, 2);
+        ShadowActivity.IntentForResult asked = shadowOf(post).getNextStartedActivityForResult();
+        assertEquals(3, asked.requestCode);
+
+        HonorPicActivity picker = Robolectric.buildActivity(HonorPicActivity.class, asked.intent).setup().get();
+        GridView grid = picker.findViewById(R.id.honor_pic_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        for (int position = 0; position < 3; position++) {
+            grid.performItemClick(null, position, position);
+        }
+        picker.findViewById(R.id.honor_pic_done).performClick();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent data = shadowOf(picker).getResultIntent();
+        assertArrayEquals(new String[]{new File(dir, "new.jpg").getAbsolutePath(), new File(dir, "mid.jpg").getAbsolutePath()},
+                data.getStringArrayExtra("sharePicPath"));
+    }
+}

@@ -1,0 +1,218 @@
+package com.tencent.wegame.pubg.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.common.threadutil.DirManager;
+import com.tencent.ui.component.Component;
+import com.tencent.ui.component.ImageComponent;
+import com.tencent.wegame.common.app.AppContext;
+import com.tencent.wegame.common.eventbus.EventBus;
+import com.tencent.wegame.common.eventbus.EventSubscribe;
+import com.tencent.wegame.common.listview.Pull2RefreshStickyListView;
+import com.tencent.wegame.common.res.ResourceIds;
+import com.tencent.wegame.pubg.profile.uicomponents.radarview.RadarView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
+
+/**
+ * Weapon profiles against the server stand-in: a weapon's detail comes with its class and the
+ * attachments it names, picking a second weapon opens the comparison, whose radar shows both
+ * weapons and whose votes go to the server, and a recommended loadout shows its props.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WeaponProfileTest {
+
+    public static class DetailListener {
+        final List<Map<String, Object>> details = new ArrayList<>();
+
+        @EventSubscribe(topic = "TOPIC_Get_Weapon_Detail_Data")
+        public synchronized void onDetail(Map<String, Object> data) {
+            details.add(data);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContext.init(app);
+        DirManager.init(app);
+        BackendServer.start(0);
+    }
+
+    @After
+    public void tearDown() {
+        BackendServer.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    private static List<TextView> texts(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        List<TextView> matching = new ArrayList<>();
+        for (View v : views) {
+            if (text.contentEquals(((TextView) v).getText())) {
+                matching.add((TextView) v);
+            }
+        }
+        return matching;
+    }
+
+    @Test
+    public void weaponDetailCarriesItsClassOrderAndAttachments() throws Exception {
+        ProfileConfig config = ProfileConfig.getDefaultInstance();
+        DetailListener listener = new DetailListener();
+        EventBus.getInstance().register(listener);
+        try {
+            ProfileManager.getInstance().requestWeaponDetail("Kar98k", config.getJsonBaseUrl(),
+                    config.getWeaponDetailCacheKey(), config.getAccessoryCacheKey());
+            waitFor(() -> {
+                synchronized (listener) {
+                    return !listener.details.isEmpty();
+                }
+            });
+            Map<String, Object> kar = listener.details.get(0);
+            assertEquals(0, kar.get("result"));
+            assertEquals("Sniper", kar.get("Type"));
+            assertEquals(1, ((List<?>) kar.get("同类对比")).size());
+            assertEquals(Arrays.asList("Ammo", "Hit Damage", "Firing rate"),
+                    ((Map<?, ?>) kar.get("顺序")).get("基础属性Order"));
+            assertEquals("8x Scope", ProfileManager.getInstance().getItemDetail((String) kar.get("Attachments1ID")).get("Name"));
+
+            // A weapon the data does not hold gives the result alone: the screen's no-data state.
+            synchronized (listener) {
+                listener.details.clear();
+            }
+            ProfileManager.getInstance().requestWeaponDetail("Groza", config.getJsonBaseUrl(),
+                    config.getWeaponDetailCacheKey(), config.getAccessoryCacheKey());
+            waitFor(() -> {
+                synchronized (listener) {
+                    return !listener.details.isEmpty();
+                }
+            });
+            assertEquals(1, listener.details.get(listener.details.size() - 1).size());
+        } finally {
+            EventBus.getInstance().unregister(listener);
+        }
+    }
+
+    @Test
+    public void pickingASecondWeaponOpensTheComparisonAndVotes() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PUBGWeaponCompareSelectActivity.class)
+                .putExtra("name", "M416");
+        PUBGWeaponCompareSelectActivity select = Robolectric.buildActivity(PUBGWeaponCompareSelectActivity.class, intent)
+                .setup().get();
+        Pull2RefreshStickyListView list = select.findViewById(android.R.id.list);
+        final ListView rows = list.getRefreshableView().c();
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+
+        PUBGWeaponCompareSelectActivity.WeaponListAdapter adapter =
+                (PUBGWeaponCompareSelectActivity.WeaponListAdapter) list.getRefreshableView().b();
+        Component sniperHeader = (Component) adapter.getHeaderView(2, null, rows).getTag();
+        assertEquals("Sniper", ((TextView) sniperHeader.findComponent("type").getView()).getText().toString());
+
+        // The weapon the screen was opened with can't be picked against itself.
+        rows.performItemClick(rows, 0, 0);
+        assertEquals("common_checkbox_disable", check(adapter, rows, 0));
+        LinearLayout navButtons = select.findViewById(ResourceIds.ViewIds.nav_right_buttons);
+        View ok = navButtons.getChildAt(navButtons.getChildCount() - 1);
+        ok.performClick();
+        assertNull(shadowOf(select).getNextStartedActivity());
+
+        rows.performItemClick(rows, 1, 0);
+        assertEquals("common_checkbox_checked", check(adapter, rows, 1));
+        assertEquals("common_checkbox_normal", check(adapter, rows, 2));
+        ok.performClick();
+        Intent compareIntent = shadowOf(select).getNextStartedActivity();
+        assertEquals("M416", compareIntent.getStringExtra("nameA"));
+        assertEquals("AKM", compareIntent.getStringExtra("nameB"));
+
+        PUBGWeaponCompareActivity compare = Robolectric.buildActivity(PUBGWeaponCompareActivity.class, compareIntent)
+                .setup().get();
+        final View content = compare.findViewById(ResourceIds.ViewIds.root);
+        List<View> radars = new ArrayList<>();
+        collect(content, RadarView.class, radars);
+        final RadarView radar = (RadarView) radars.get(0);
+        waitFor(() -> radar.getSeries().size() >= 2);
+        // Hit Damage, Firing rate, Stability, Ammo Per Mag, Range
+        assertEquals(Arrays.asList(43f, 70f, 55f, 30f, 60f), radar.getSeries().get(0).getValues());
+        assertEquals(Arrays.asList(49f, 60f, 40f, 30f, 55f), radar.getSeries().get(1).getValues());
+        assertEquals(1, texts(content, "M416").size());
+
+        waitFor(() -> texts(content, "Like").size() == 2);
+        TextView voteA = texts(content, "Like").get(0);
+        voteA.performClick();
+        waitFor(() -> texts(content, "Liked").size() == 1);
+        assertTrue(texts(content, "Liked").get(0) == voteA && voteA.isSelected());
+
+        // A vote for the other weapon moves it there; the server keeps one vote per voter.
+        TextView voteB = texts(content, "Like").get(0);
+        voteB.performClick();
+        waitFor(() -> texts(content, "Liked").size() == 1 && texts(content, "Liked").get(0) == voteB);
+        assertTrue(BackendServer.posted().toString().contains("vote=AKM"));
+    }
+
+    @Test
+    public void recommendedLoadoutShowsItsProps() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("pubgmhelper://recommend_detail?id=1"))
+                .setClass(RuntimeEnvironment.getApplication(), PUBGRecommendDetailActivity.class);
+        PUBGRecommendDetailActivity activity = Robolectric.buildActivity(PUBGRecommendDetailActivity.class, intent)
+                .setup().get();
+        final View content = activity.findViewById(ResourceIds.ViewIds.root);
+        waitFor(() -> texts(content, "Close combat loadout").size() == 1);
+        View redDot = (View) texts(content, "Red Dot").get(0).getParent();
+        assertEquals(View.VISIBLE, redDot.getVisibility());
+    }
+
+    private static String check(PUBGWeaponCompareSelectActivity.WeaponListAdapter adapter, ListView rows, int position) {
+        Component item = (Component) adapter.getView(position, null, rows).getTag();
+        return ((ImageComponent) item.findComponent("weapon_compare_check")).src;
+    }
+}
