@@ -47,7 +47,9 @@ import org.json.JSONObject;
  * <p>
  * The weapon profile screens fetch plain http:// files from their own hosts (PROFILE_HOSTS): their
  * JSON files, weapon votes and recommended loadouts are answered by a second, plain HTTP listener
- * on loopback, from the "profileFiles", "weaponVotes" and "recommends" tables of seed.json.
+ * on loopback, from the "profileFiles", "weaponVotes" and "recommends" tables of seed.json. It also
+ * stands in for the CDN: an SDS layout (/sds/NAME) is the app's own copy in src/main/assets/sds,
+ * and images are not found.
  */
 public class BackendServer {
     /** Hosts the request classes name; all of them are answered here. */
@@ -55,7 +57,7 @@ public class BackendServer {
             "shop.example", "gateway.service.example"};
     /** Hosts of the weapon profile data, named with http:// URLs: answered by the plain listener. */
     public static final String[] PROFILE_HOSTS = {"static-cdn.example", "game-portal.example", "api.example",
-            "api-test.example", "test.api.example"};
+            "api-test.example", "test.api.example", "cdn.example", "image-host.example"};
     private static final char[] PASSWORD = "backend-stub".toCharArray();
 
     private static HttpsServer server;
@@ -97,7 +99,7 @@ public class BackendServer {
         plainServer.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
+                servePlain(exchange);
             }
         });
         plainServer.start();
@@ -153,6 +155,22 @@ public class BackendServer {
     private static JSONObject seed() throws IOException, JSONException {
         String path = System.getProperty("backend.seed", "stubs/server/seed.json");
         return new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The plain listener: CDN files first, then the profile requests through serve. */
+    private static void servePlain(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/sds/") || path.contains("/image")) {
+            File layout = new File(System.getProperty("backend.sds", "src/main/assets/sds"), path.substring(path.lastIndexOf('/') + 1));
+            byte[] body = path.startsWith("/sds/") && layout.isFile() ? Files.readAllBytes(layout.toPath()) : null;
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+            return;
+        }
+        serve(exchange);
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

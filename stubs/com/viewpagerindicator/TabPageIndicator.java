@@ -84,6 +84,7 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     protected ViewPager e;
     /** The selected page. */
     protected int f;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     public TabPageIndicator(Context context) {
         this(context, null);
@@ -161,16 +162,30 @@ public class TabPageIndicator extends HorizontalScrollView implements ViewPager.
     protected void a(View view, int selectedIndex) {
     }
 
+    /** Also tells the given listener of the pager's page changes. */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pageChangeListener = listener;
+    }
+
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        }
     }
 
     @Override
     public void onPageSelected(int position) {
         a(position);
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageSelected(position);
+        }
     }
 
     @Override
     public void onPageScrollStateChanged(int state) {
+        if (pageChangeListener != null) {
+            pageChangeListener.onPageScrollStateChanged(state);
+        }
     }
 }

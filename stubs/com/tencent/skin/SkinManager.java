@@ -96,6 +96,12 @@ public class SkinManager {
         apply(activity);
     }
 
+    /** Switches to skin skinId and repaints the activity's views. */
+    public void applySkin(android.app.Activity activity, int skinId) {
+        changeSkin(activity, skinId);
+        apply(activity);
+    }
+
     public void attachActivity(android.app.Activity activity) {
     }
 

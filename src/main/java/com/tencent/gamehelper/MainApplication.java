@@ -162,8 +162,8 @@ public class MainApplication extends Application implements com.facebook.react.j
             // If a downloaded bundle is available it replaces the built-in asset path. The upgrade
             // check is then started from the same BundleInfo.
             BundleInfo bundleInfo = new BundleInfo(path);
-            if (bundleInfo.isAvailable()) {
-                path = bundleInfo.getPath();
+            if (bundleInfo.isCached()) {
+                path = bundleInfo.getCachePath();
             }
             TLog.i(TAG, "base bundle path:" + path);
             mBundleLoader = new BaseBundleLoader(MainApplication.this, path);

@@ -36,7 +36,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         ((TextView) findViewById(R.id.tgt_about_copyright)).setText(ViewUtils.getCopyright(true));
         findViewById(R.id.tgt_about_tv_protocal).setOnClickListener(this);
         // 连续点击logo 5次（3秒内）显示版本调试信息
-        new ClickThrottle().setMultiClickListener(findViewById(R.id.tgt_about_logo), 5, 3000, new Callback() {
+        new ClickThrottle().attach(findViewById(R.id.tgt_about_logo), 5, 3000, new Callback() {
             @Override
             public void callback(Object... arg) {
                 try {

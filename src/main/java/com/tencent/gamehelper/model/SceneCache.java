@@ -12,8 +12,9 @@ public class SceneCache extends DBItem implements Serializable {
     @DBFieldAnnotation(primaryKey = 1, defValue = "")
     public long f_Id = -1;
     public String f_key;
-    public String f_sceneCache;
-    public String f_zipBody;
+    public byte[] f_sceneCache;
+    /** How the cached body is compressed, as the reply said (0 for plain). */
+    public int f_zipBody;
     public long f_updateTime;
 
     @Override

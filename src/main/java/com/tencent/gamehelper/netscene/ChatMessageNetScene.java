@@ -107,7 +107,7 @@ public class ChatMessageNetScene extends BaseNetScene {
                     }
                 } else {
                     // 同步角色信息
-                    if (gameId > 0 && GlobalPrefs.getInstance().getInt2("KEY_HAS_CHATROLE_" + ViewUtils.getUserId() + "_" + gameId) == 0) {
+                    if (gameId > 0 && GlobalPrefs.getInstance().getInt2("KEY_HAS_CHATROLE_" + ViewUtils.getCurrentUserId() + "_" + gameId) == 0) {
                         ChatRoleSyncScene chatRoleSyncScene = new ChatRoleSyncScene(gameId, true, true);
                         NetSceneQueue.getInstance().send(chatRoleSyncScene);
                     }

@@ -473,7 +473,7 @@ public class GameSettingScene extends BaseNetScene {
                 if (sortList != null) {
                     for (GameItem game : sortList) {
                         if (newSet.contains(game.f_gameId)) {
-                            int hasChatRole = GlobalPrefs.getInstance().getInt2("KEY_HAS_CHATROLE_" + ViewUtils.getAccountTag() + "_" + game.f_gameId);
+                            int hasChatRole = GlobalPrefs.getInstance().getInt2("KEY_HAS_CHATROLE_" + ViewUtils.getCurrentUserId() + "_" + game.f_gameId);
                             // A sync is sent only once per account and game; the flag is read here
                             // and written elsewhere.
                             if (hasChatRole == 0) {

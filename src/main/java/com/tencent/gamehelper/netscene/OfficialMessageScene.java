@@ -183,7 +183,7 @@ public class OfficialMessageScene extends BaseNetScene {
                 builder.setContentText(str3);
                 // The account id is the request code and the notification id, so a newer message
                 // from the same account replaces the older notification and its intent.
-                builder.setContentIntent(PendingIntent.getActivity(GameInitializer.getInstance().getContext(), officialAccountsItem2.f_accountId, intent, 134217728));
+                builder.setContentIntent(PendingIntent.getActivity(GameInitializer.getInstance().getContext(), (int) officialAccountsItem2.f_accountId, intent, 134217728));
                 String accountName = GlobalPrefs.getInstance().getString2("account_name");
                 boolean soundEnabled = GlobalPrefs.getInstance().getBooleanOrDefault("global_message_notification_sound" + accountName, true);
                 long currentTimeMillis = System.currentTimeMillis();
@@ -194,7 +194,7 @@ public class OfficialMessageScene extends BaseNetScene {
                     builder.setDefaults(5);
                 }
                 lastNotifyTime = currentTimeMillis;
-                notificationManager.notify(officialAccountsItem2.f_accountId, builder.build());
+                notificationManager.notify((int) officialAccountsItem2.f_accountId, builder.build());
             }
         }
     }

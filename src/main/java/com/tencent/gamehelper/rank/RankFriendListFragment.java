@@ -136,7 +136,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                     // until a profile has supplied userId.
                     if (filterWindowHelper == null) {
                         filterWindowHelper = new PUBGFilterWindowHelper(getActivity(), topBarFilter, userId, roleId, seasonId, seasonName, PUBGFilterWindowHelper.FilterType.FILTER_TYPE_ALL);
-                        filterWindowHelper.setListener(new PUBGFilterWindowHelper.FilterConfirmListener() {
+                        filterWindowHelper.setFilterConfirmListener(new PUBGFilterWindowHelper.FilterConfirmListener() {
                             @Override
                             public void onConfirm(int zoneId, int matchTypeId, String zoneNameText, String matchTypeText) {
                                 filterEntryView.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.drawable.yellow_down_arrow), null);
@@ -227,7 +227,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                 if (isActivityGone()) {
                     return;
                 }
-                runOnUiThread(new Runnable() {
+                postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         TLog.d(TAG, "ON_STG_ROLE_changed, refresh()");
@@ -588,7 +588,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                 if (isActivityGone()) {
                     return;
                 }
-                runOnUiThread(new Runnable() {
+                postToMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // Both errType and errorCode must be 0 to count as success. On failure the

@@ -372,7 +372,7 @@ public class RankGlobalListFragment
             @Override
             public void onResult(final ServiceCallback.ServiceState state, final Object data)
             {
-                BackgroundExecutor.getInstance().execute(new Runnable()
+                BackgroundExecutor.getInstance().post(new Runnable()
                 {
                     @Override
                     public void run()

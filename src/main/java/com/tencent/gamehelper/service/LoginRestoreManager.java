@@ -185,7 +185,7 @@ public class LoginRestoreManager {
         }
 
         if (GlobalPrefs.getInstance().getBooleanOrDefault("LOGIN_STATE_FAILURE_" + GlobalPrefs.getInstance()
-                .getString("account_name"), false)) {
+                .getString2("account_name"), false)) {
             return false;
         }
         int loginType = GlobalPrefs.getInstance().getInt2("g_last_login_account_type");

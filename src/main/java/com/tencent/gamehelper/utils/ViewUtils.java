@@ -217,4 +217,13 @@ public class ViewUtils {
         }
         android.os.Process.killProcess(android.os.Process.myPid());
     }
+
+    /**
+     * The copyright notice of the about screen, up to this year; with twoLines the rights
+     * reserved go on a line of their own.
+     */
+    public static String getCopyright(boolean twoLines) {
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        return "Copyright \u00a9 " + year + " Tencent." + (twoLines ? "\n" : " ") + "All Rights Reserved.";
+    }
 }

@@ -28,13 +28,23 @@ public interface PlayerCallback {
     default void onFirstFrame() {
     }
 
+    /** The first frame is drawn. */
+    default void onRenderStart() {
+    }
+
     default void onStart() {
     }
 
     default void onPause() {
     }
 
+    default void onPaused() {
+    }
+
     default void onComplete() {
+    }
+
+    default void onCompletion() {
     }
 
     default void onError() {
@@ -47,6 +57,9 @@ public interface PlayerCallback {
     }
 
     default void onVideoStop() {
+    }
+
+    default void onStopped() {
     }
 
     default void onVideoComplete() {

@@ -425,6 +425,7 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
         updatePlayButton();
         if (playerCallback != null) {
             playerCallback.onPause();
+            playerCallback.onPaused();
             playerCallback.onVideoPause();
         }
     }
@@ -450,6 +451,7 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
         }
         if (playerCallback != null) {
             playerCallback.onVideoStop();
+            playerCallback.onStopped();
         }
     }
 
@@ -563,6 +565,7 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
             playerCallback.onStart();
             playerCallback.onPlay();
             playerCallback.onFirstFrame();
+            playerCallback.onRenderStart();
         }
     }
 
@@ -572,6 +575,7 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
         updatePlayButton();
         if (playerCallback != null) {
             playerCallback.onComplete();
+            playerCallback.onCompletion();
             playerCallback.onVideoComplete();
         }
     }

@@ -8,14 +8,16 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Pull to refresh for the team-up chat. A pull that starts on the emoji panel or on the quick-note
+ * Pull to refresh for the team-up chat. A pull that starts on the emoji or picture panel or on the quick-note
  * overlay belongs to them and does not refresh; the refresh follows the top view's scroll.
  */
 public class OpenBlackSwipeRefreshLayout extends SwipeRefreshLayout {
 
+    private View scrollView;
     private View topView;
     private View emojiPanelView;
     private View quickNoteOverlay;
+    private View imagePanelView;
     private final Rect rect = new Rect();
 
     public OpenBlackSwipeRefreshLayout(Context context) {
@@ -24,6 +26,16 @@ public class OpenBlackSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public OpenBlackSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** The list of messages: while it can scroll up, a pull scrolls it instead of refreshing. */
+    public void setScrollView(View view) {
+        scrollView = view;
+    }
+
+    /** The panel of pictures to send; a pull that starts on it does not refresh. */
+    public void setImagePanelView(View view) {
+        imagePanelView = view;
     }
 
     public void setTopView(View view) {
@@ -47,7 +59,7 @@ public class OpenBlackSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        if (hits(emojiPanelView, ev) || hits(quickNoteOverlay, ev)) {
+        if (hits(emojiPanelView, ev) || hits(imagePanelView, ev) || hits(quickNoteOverlay, ev)) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);
@@ -55,6 +67,9 @@ public class OpenBlackSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean canChildScrollUp() {
+        if (scrollView != null && scrollView.canScrollVertically(-1)) {
+            return true;
+        }
         if (topView != null) {
             return topView.canScrollVertically(-1);
         }

@@ -246,7 +246,7 @@ public class WebViewFragment
                 TLog.i("WebViewFragment",
                         "relogin currentUrl = " + (WebViewFragment.this.webView != null ? WebViewFragment.this.webView.getUrl() : ""));
                 TGTToast.show30003Toast();
-                AccountLoginUtils.relogin(GameInitializer.getInstance().getContext(), false);
+                AccountLoginUtils.handleLoginFailure(GameInitializer.getInstance().getContext(), false);
             }
         }
 
@@ -437,7 +437,7 @@ public class WebViewFragment
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                HeadPagerActivity.launch(activity, index, false, imgList);
+                                HeadPagerActivity.launchImg(activity, index, false, imgList);
                             }
                         });
                     }
@@ -717,7 +717,7 @@ public class WebViewFragment
                                     if (openMode == MODE_ROLE && currentRole != null)
                                         roleId = currentRole.f_roleId;
                                     ShareDialog dialog = new ShareDialog(activity, roleId);
-                                    dialog.setWebShare(types, title, desc, url, urls, bundle);
+                                    dialog.setShareData(types, title, desc, url, urls, bundle);
                                     dialog.show();
                                 }
                             }
@@ -758,7 +758,7 @@ public class WebViewFragment
                         if (isTrustedDomain()) {
                             try {
                                 ChatActivity
-                                        .startChat(activity, 0L, userId, 0L, roleId,
+                                        .openRoleChat(activity, 0L, userId, 0L, roleId,
                                                 true, null);
                             } catch (Exception e) {
                                 TLog.printStackTrace(e);
@@ -872,7 +872,7 @@ public class WebViewFragment
                     if (isTrustedDomain()) {
                         localPictureDialog = new SelectPictureDialog(activity);
                         pickerType = 4;
-                        localPictureDialog.init(true, WebViewFragment.this, 4);
+                        localPictureDialog.setHost(true, WebViewFragment.this, 4);
                         localPictureDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             @Override
                             public void onCancel(DialogInterface dialog) {
@@ -1121,7 +1121,7 @@ public class WebViewFragment
                                                 if (openMode == MODE_ROLE && currentRole != null)
                                                     roleId = currentRole.f_roleId;
                                                 ShareDialog dialog = new ShareDialog(activity, roleId);
-                                                dialog.setImageShare(new int[]{5, 1, 2, 3, 4}, path, bundle);
+                                                dialog.setSingleImageData(new int[]{5, 1, 2, 3, 4}, path, bundle);
                                                 dialog.show();
                                             } else {
                                                 String shareArray[] = shareOps.replaceAll(" ", "")
@@ -1174,7 +1174,7 @@ public class WebViewFragment
                                                     if (openMode == MODE_ROLE && currentRole != null)
                                                         roleId = currentRole.f_roleId;
                                                     ShareDialog dialog = new ShareDialog(activity, roleId);
-                                                    dialog.setImageShare(types, path, bundle);
+                                                    dialog.setSingleImageData(types, path, bundle);
                                                     dialog.show();
                                                 }
                                             }
@@ -1508,7 +1508,7 @@ public class WebViewFragment
             if (item == null || account == null) {
                 return;
             }
-            long userId = account.userId;
+            String userId = account.userId;
             SetSmobaAssistsShow netScene = new SetSmobaAssistsShow(item.f_gameId, userId, privacyInfo, eqSelect,
                     isOpen, jiadian, chuzhao, chuzhuang);
             SceneCenter.getInstance().send(netScene);
@@ -2162,11 +2162,11 @@ public class WebViewFragment
         super.reload();
         if (pickerType == 3) {
             if (pictureDialog != null) {
-                pictureDialog.takePhoto();
+                pictureDialog.openCamera();
             }
         }
         else if (localPictureDialog != null) {
-            localPictureDialog.takePhoto();
+            localPictureDialog.openCamera();
         }
     }
 
@@ -2222,7 +2222,7 @@ public class WebViewFragment
                 uploadCallback = valueCallback;
                 pictureDialog = new SelectPictureDialog(getActivity());
                 pickerType = 3;
-                pictureDialog.init(true, WebViewFragment.this, 3);
+                pictureDialog.setHost(true, WebViewFragment.this, 3);
                 pictureDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
@@ -2455,12 +2455,12 @@ public class WebViewFragment
             switch (info.type) {
                 case 10003:
                     openMode = MODE_URL;
-                    openUrl = info.url;
+                    openUrl = info.uri;
                     break;
                 case 10004:
                 case 10009:
                     openMode = MODE_ROLE;
-                    roleUrl = info.url;
+                    roleUrl = info.uri;
                     break;
                 default:
                     break;
@@ -2474,7 +2474,7 @@ public class WebViewFragment
             startPage = info.start;
             buttonName = info.name;
             loadLocalDirect = false;
-            needProxy = info.proxy == 1;
+            needProxy = info.extraParam == 1;
             return true;
         }
         return false;
@@ -2956,7 +2956,7 @@ public class WebViewFragment
         ArrayList<String> urls = new ArrayList<String>();
         if (!TextUtils.isEmpty(icon))
             urls.add(icon);
-        dialog.setWebShare(types, title, summary, url, urls, bundle);
+        dialog.setShareData(types, title, summary, url, urls, bundle);
         dialog.show();
     }
 
@@ -2978,7 +2978,7 @@ public class WebViewFragment
         ArrayList<String> urls = new ArrayList<String>();
         if (!TextUtils.isEmpty(icon))
             urls.add(icon);
-        dialog.setWebShare(types, title, description, url, urls, bundle);
+        dialog.setShareData(types, title, description, url, urls, bundle);
         dialog.show();
     }
 
@@ -2997,19 +2997,19 @@ public class WebViewFragment
         Context context = getActivity().getApplicationContext();
         switch (requestCode) {
             case REQUEST_TAKE_PIC:
-                path = pictureDialog.getPhotoFile().getPath();
+                path = pictureDialog.getCaptureUri().getPath();
                 break;
             case REQUEST_GALLERY_PIC:
-                path = ImageUtils.getPathFromIntent(context, data);
+                path = ImageUtils.getImagePath(context, data);
                 break;
             case REQUEST_LOCAL_PIC:
                 if (localPictureDialog != null) {
-                    path = localPictureDialog.getPhotoFile().getPath();
+                    path = localPictureDialog.getCaptureUri().getPath();
                 }
                 break;
             case REQUEST_LOCAL_GALLERY_PIC:
                 if (localPictureDialog != null) {
-                    path = ImageUtils.getPathFromIntent(context, data);
+                    path = ImageUtils.getImagePath(context, data);
                 }
                 break;
             default:

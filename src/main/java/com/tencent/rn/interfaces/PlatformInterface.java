@@ -98,7 +98,7 @@ public class PlatformInterface extends ReactContextBaseJavaModule {
           @Override
           public void run() {
             try {
-              ChatActivity.openChat(activity, 0L, targetId, 0L, itemId, true, null);
+              ChatActivity.openRoleChat(activity, 0L, targetId, 0L, itemId, true, null);
             } catch (Exception e) {
               TLog.printStackTrace(e);
             }
@@ -298,7 +298,7 @@ public class PlatformInterface extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getNetworkType(Promise promise) {
-    promise.resolve(NetworkUtil.getNetworkTypeName(getCurrentActivity()));
+    promise.resolve(NetworkUtil.getNetworkType(getCurrentActivity()));
   }
 
   @ReactMethod

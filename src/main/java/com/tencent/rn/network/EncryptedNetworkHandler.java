@@ -40,7 +40,7 @@ public class EncryptedNetworkHandler implements NetworkingModule.a_2 {
 
             Uri.Builder builder = originUri.buildUpon();
 
-            Uri serverUri = Uri.parse(ServerConfig.getServerUrl());
+            Uri serverUri = Uri.parse(ServerConfig.getApiBaseUrl());
 
             builder.scheme(serverUri.getScheme())
                     .authority(serverUri.getHost());

@@ -141,14 +141,14 @@ public class CircleListAdapter extends BaseListAdapter<Object> {
 
             infoView = (CommonLeftView) ViewUtils2.findView(view, R.id.circle_info_view);
             int avatarSize = DisplayUtil.dp2px(context, 40);
-            infoView.setAvatarSize(avatarSize, avatarSize);
-            infoView.setShowDecoration(false);
+            infoView.setAvatarOnlineState(avatarSize, avatarSize);
+            infoView.setAvatarBorderVisibility(View.GONE);
             // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel values that getDimension
             // returns.
-            infoView.setTitleTextSize(0, context.getResources().getDimension(R.dimen.n_textsize_32px));
-            infoView.setSubtitleTextSize(0, context.getResources().getDimension(R.dimen.n_textsize_24px));
+            infoView.setNickNameTextSize(0, context.getResources().getDimension(R.dimen.n_textsize_32px));
+            infoView.setRoleDescTextSize(0, context.getResources().getDimension(R.dimen.n_textsize_24px));
             infoView.setTitleMaxLines(Integer.MAX_VALUE);
-            infoView.setTitleMaxWidth(DisplayUtil.dp2px(context, 180));
+            infoView.setNickNameMaxWidth(DisplayUtil.dp2px(context, 180));
 
             view.setOnClickListener(itemClickListener);
         } else {
@@ -156,7 +156,7 @@ public class CircleListAdapter extends BaseListAdapter<Object> {
         }
 
         CommonHeaderItem itemData = CommonHeaderItem.createItem(circle);
-        infoView.bindData(context, itemData);
+        infoView.bind(context, itemData);
         if (itemType == 1) {
             TextView function = (TextView) ViewUtils2.findView(view, R.id.function);
             function.setText(context.getString(R.string.chat_room));

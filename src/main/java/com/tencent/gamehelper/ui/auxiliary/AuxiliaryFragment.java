@@ -487,7 +487,7 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
         // throws here.
         activity.getSupportActionBar().hide();
         TitleNavMenu titleNavMenu = view.findViewById(R.id.tgt_title_nav_menu);
-        titleNavMenu.init(getActivity());
+        titleNavMenu.bindActivity(getActivity());
     }
 
     @Override

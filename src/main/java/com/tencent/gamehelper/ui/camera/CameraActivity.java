@@ -208,7 +208,7 @@ public class CameraActivity extends Activity{
             compressImg.srcPath = compressImagePaths.get(i);
             litePics.add(compressImg);
         }
-        String imgSavePath = FileUtil.getStorageDir();
+        String imgSavePath = FileUtil.getPicturePath();
         // Without a storage directory nothing is compressed and no progress dialog is shown.
         if (imgSavePath == null || TextUtils.isEmpty(imgSavePath))
             return;

@@ -15,6 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.tencent.im.upload.ImageUploader;
 import com.tencent.im.upload.ImageUploader.UploadCallback;
 
 /**
@@ -35,7 +36,7 @@ public class ChatImageUploader {
         }
         uploadingMsgIds.add(msgInfo.f_msgId);
         TLog.e("MsgUploadingObserver", "uploadChatImage localPath = " + localPath);
-        ImageUtils.uploadImage(localPath, new UploadCallback() {
+        ImageUploader.upload(localPath, new UploadCallback() {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 TLog.e("MsgUploadingObserver", "uploadImage onError localPath = " + localPath + "， code:" + errorCode + "， error:" + errorMsg);
@@ -73,7 +74,7 @@ public class ChatImageUploader {
 
                     // The type is read from the file contents, so a missing local file throws here
                     // and skips the store update and the send below.
-                    String prefix = ImageUtils.getPicType(new FileInputStream(localPath));
+                    String prefix = ImageUtils.getImageType(new FileInputStream(localPath));
                     msgLinkInfo.put("picType", prefix);
                     TLog.i("MsgUploadingObserver", "upload pic type=" + prefix);
 

@@ -51,7 +51,7 @@ public class ChatMessageItem {
         this.msgInfo = msgInfo;
         // Message types 1 and 4 are matched by user id, all others by role id
         if(msgInfo.f_msgType == 1 || msgInfo.f_msgType == 4) {
-            if(msgInfo.f_fromUserId == JsonUtils.getUserId(ViewUtils.getContext())) {
+            if(msgInfo.f_fromUserId == JsonUtils.parseLong(ViewUtils.getCurrentUserId())) {
                 isSelf = true;
             } else {
                 isSelf = false;

@@ -652,7 +652,7 @@ public class ChatMsgHelper {
         // non-numeric or missing value is ignored by the catch, which leaves the id at 0 or below.
         if (msgInfo.f_toRoleId <= 0) {
             try {
-                msgInfo.f_toRoleId = Long.valueOf(ViewUtils.getUserId());
+                msgInfo.f_toRoleId = Long.valueOf(ViewUtils.getCurrentUserId());
             } catch (Exception e) {}
         }
         // A message with no resolvable receiving user is dropped and never stored.

@@ -398,7 +398,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
         moreImageView = (ImageView) rootView.findViewById(R.id.function_pkg);
 
         rootLayout = (CustomRootLayout) rootView.findViewById(R.id.chat_layout_view);
-        rootLayout.setListener(rootTouchListener);
+        rootLayout.setTouchInterceptor(rootTouchListener);
 
         leftIcon = (ImageView) rootView.findViewById(R.id.function_open_black);
         chatFrame = rootView.findViewById(R.id.chat_frame);

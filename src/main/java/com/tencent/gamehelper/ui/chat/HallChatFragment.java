@@ -989,7 +989,7 @@ public class HallChatFragment extends BaseChatFragment
         motion.put("gz");
         extJson.put(motion);
 
-        chatPresenter.addTipMessage(content, extJson.toString(), roleId);
+        chatPresenter.addLocalMessage(content, extJson.toString(), roleId);
     }
 
     private void registerReceivers() {
@@ -1614,7 +1614,7 @@ public class HallChatFragment extends BaseChatFragment
         if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext()))
             showToast("\u7F51\u7EDC\u4E0D\u53EF\u7528\uFF0C\u8BF7\u68C0\u67E5\u7F51\u7EDC");
         else {
-            chatPresenter.sendPhoto(path, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
+            chatPresenter.sendEmojiMessage(path, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
             int duration = chatPresenter.getContact().f_photoDuration;
             // Same cooldown rule as text: above one second, for non-admins only, with the send
             // time stored for onResume.

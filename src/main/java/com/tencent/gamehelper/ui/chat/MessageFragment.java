@@ -217,7 +217,7 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
         }
         TitleNavMenu titleNavMenu = view.findViewById(R.id.tgt_title_nav_menu);
         titleNavMenu.setVisibility(View.VISIBLE);
-        titleNavMenu.init(getActivity());
+        titleNavMenu.bindActivity(getActivity());
         viewPager = view.findViewById(R.id.tgt_message_viewpager);
         viewPager.setOffscreenPageLimit(3);
         chatTextFrame = view.findViewById(R.id.chattextframe);
@@ -377,7 +377,7 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
 
         } else {
             if (getActivity() != null) {
-                ViewUtils.updateWindowMode(this.getActivity(), false);
+                ViewUtils.setSoftInputVisible(this.getActivity(), false);
             }
         }
         if(viewPager!=null && adapter!=null) {

@@ -1974,7 +1974,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 // Request 10000 is a gallery pick, 10001 is the camera capture, and 6 is a recent
                 // picture chosen by index in a preview.
                 case 10000:
-                    String imgPath = ImageUtils.getImagePathFromIntent(getActivity().getApplicationContext(), data);
+                    String imgPath = ImageUtils.getImagePath(getActivity().getApplicationContext(), data);
                     if (!TextUtils.isEmpty(imgPath)) {
                         sendImageShare(imgPath);
                     }

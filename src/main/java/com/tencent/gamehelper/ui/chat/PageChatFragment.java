@@ -1110,7 +1110,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 sendPkgOrder(orderId, pkgMsg);
                 GameStatReporter.reportPkgSent(gameItem.f_gameId, contactId);
             } else if (requestCode == 10000) {
-                String photofile = ImageUtils.getPathFromResult(getActivity().getApplicationContext(), data);
+                String photofile = ImageUtils.getImagePath(getActivity().getApplicationContext(), data);
                 if (!TextUtils.isEmpty(photofile))
                     sendImageShare(photofile);
             } else if (requestCode == 10001) {
@@ -1137,7 +1137,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext())) {
                 showToast("网络不可用，请检查网络");
             } else {
-                chatPresenter.sendPhotoMessage(source, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
+                chatPresenter.sendEmojiMessage(source, chatPresenter.getRole(), chatPresenter.getFriendShip(), chatPresenter.getContact());
 
                 int count = chatPresenter.getContact().f_photoDuration;
                 moreToggle.setChecked(false);

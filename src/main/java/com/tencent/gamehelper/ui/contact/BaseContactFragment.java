@@ -260,14 +260,14 @@ public abstract class BaseContactFragment extends BaseFragment {
                     viewAvatar.setVisibility(View.GONE);
 
                     avatarViewGroup.setVisibility(View.GONE);
-                    avatarViewGroup.setDecorationVisibility(0);
-                    avatarViewGroup.setBadgeVisibility(0);
+                    avatarViewGroup.setBorderVisibility(0);
+                    avatarViewGroup.setSexVisibility(0);
 
                     nameViewGroup.setFirstTagVisibility(0);
                     nameViewGroup.setSecondTagVisibility(0);
                     nameViewGroup.setVisibility(View.GONE);
-                    nameViewGroup.setOfflineTimeVisibility(View.GONE);
-                    nameViewGroup.setMaxNameWidth((int) GameInitializer.getInstance().getContext().getResources().getDimension(R.dimen.nickname_max_width));
+                    nameViewGroup.setOnlineTimeVisibility(View.GONE);
+                    nameViewGroup.setNickNameMaxWidth((int) GameInitializer.getInstance().getContext().getResources().getDimension(R.dimen.nickname_max_width));
 
                     roleDescViewGroup.setVisibility(View.GONE);
                     extraDescGroup.setVisibility(View.GONE);
@@ -337,20 +337,20 @@ public abstract class BaseContactFragment extends BaseFragment {
                             if (!online) { // 不在线
                                 if (!canChat) {
                                     setTextVisible(offlineTime, contact.f_offlineTimeStr);
-                                    nameViewGroup.setOfflineTimeVisibility(View.GONE);
+                                    nameViewGroup.setOnlineTimeVisibility(View.GONE);
                                 } else {
-                                    nameViewGroup.showOfflineTime(contact.f_offlineTimeStr);
+                                    nameViewGroup.setOnlineTime(contact.f_offlineTimeStr);
                                 }
                             } else {
-                                nameViewGroup.setOfflineTimeVisibility(View.GONE);
+                                nameViewGroup.setOnlineTimeVisibility(View.GONE);
                             }
 
                         } else if (category.type == 10) {
                             avatarViewGroup.setVisibility(View.VISIBLE);
                             viewAvatar.setVisibility(View.VISIBLE);
                             avatar.setVisibility(View.INVISIBLE);
-                            avatarViewGroup.setDecorationVisibility(View.GONE);
-                            avatarViewGroup.setBadgeVisibility(View.GONE);
+                            avatarViewGroup.setBorderVisibility(View.GONE);
+                            avatarViewGroup.setSexVisibility(View.GONE);
                             AvatarUtils.loadGroupAvatar(contact, viewAvatar, R.array.contact_self_group_avatar_size);
                             officialAccountName.setVisibility(View.VISIBLE);
                             // The role name is concatenated into HTML unescaped, so markup
@@ -462,7 +462,7 @@ public abstract class BaseContactFragment extends BaseFragment {
                                             // current role has f_vest set to 1; with no current
                                             // role, the account user id is used and the role id
                                             // falls back to 0.
-                                            long sendUserId = (role != null && role.f_vest == 1 ? 0 : JsonUtils.parseLong(ViewUtils.getAccountUserId()));
+                                            long sendUserId = (role != null && role.f_vest == 1 ? 0 : JsonUtils.parseLong(ViewUtils.getCurrentUserId()));
                                             long sendRoleId = (role != null ? role.f_roleId : 0);
 
                                             ChatActivity.openRoleChat(getActivity(), targetUserId,
@@ -485,12 +485,12 @@ public abstract class BaseContactFragment extends BaseFragment {
                                     if (!online) { // 不在线
                                         if (!canChat) {
                                             setTextVisible(offlineTime, contact.f_offlineTimeStr);
-                                            nameViewGroup.setOfflineTimeVisibility(View.GONE);
+                                            nameViewGroup.setOnlineTimeVisibility(View.GONE);
                                         } else {
-                                            nameViewGroup.showOfflineTime(contact.f_offlineTimeStr);
+                                            nameViewGroup.setOnlineTime(contact.f_offlineTimeStr);
                                         }
                                     } else {
-                                        nameViewGroup.setOfflineTimeVisibility(View.GONE);
+                                        nameViewGroup.setOnlineTimeVisibility(View.GONE);
                                     }
                                 }
                             } else {
@@ -499,7 +499,7 @@ public abstract class BaseContactFragment extends BaseFragment {
                                 distance.setVisibility(View.GONE);
                                 device.setVisibility(View.GONE);
                                 roleDescViewGroup.setVisibility(View.VISIBLE);
-                                roleDescViewGroup.setDescText(contact.f_friendGroupCountStr);
+                                roleDescViewGroup.setRoleDescForCurrentGame(contact.f_friendGroupCountStr);
                             }
                         }
                     } else if (item instanceof AppContact) {
@@ -587,12 +587,12 @@ public abstract class BaseContactFragment extends BaseFragment {
                                     if (!online) { // 不在线
                                         if (!canChat) {
                                             setTextVisible(offlineTime, appContact.f_offlineTimeStr);
-                                            nameViewGroup.setOfflineTimeVisibility(View.GONE);
+                                            nameViewGroup.setOnlineTimeVisibility(View.GONE);
                                         } else {
-                                            nameViewGroup.showOfflineTime(appContact.f_offlineTimeStr);
+                                            nameViewGroup.setOnlineTime(appContact.f_offlineTimeStr);
                                         }
                                     } else {
-                                        nameViewGroup.setOfflineTimeVisibility(View.GONE);
+                                        nameViewGroup.setOnlineTimeVisibility(View.GONE);
                                     }
                                 }
                             }

@@ -141,10 +141,10 @@ public class SearchHistoryAdapter extends BaseAdapter {
         switch (viewType) {
             case typeHistory:
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_search_history, null);
-                ImageView ivDelete = ViewUtils2.findViewById(convertView, R.id.iv_delete);
+                ImageView ivDelete = ViewUtils2.findView(convertView, R.id.iv_delete);
                 ivDelete.setTag(R.id.position, position);
                 ivDelete.setOnClickListener(clickListener);
-                TextView tvSearchKey = ViewUtils2.findViewById(convertView, R.id.tv_key);
+                TextView tvSearchKey = ViewUtils2.findView(convertView, R.id.tv_key);
                 tvSearchKey.setText(keys.get(position).f_key);
                 convertView.setId(R.id.tgt_id_item);
                 convertView.setTag(R.id.position, position);

@@ -18,7 +18,7 @@ import com.tencent.gamehelper.personcenter.BaseTabHomeView;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
 import com.tencent.gamehelper.ui.moment.feed.FeedPageListView;
-import com.tencent.gamehelper.utils.DataUtil;
+import com.tencent.gamehelper.utils.JsonUtils;
 import com.tencent.gamehelper.view.pagerlistview.EmptyRefreshCallback;
 
 /**
@@ -63,7 +63,7 @@ public class GalleryGamePicFragment extends BaseContentFragment implements Event
     private void readArguments() {
         // Defaults to the signed-in account; arguments, when present, replace it, and a missing
         // "friendUserId" key then reads as 0 rather than the signed-in id.
-        long friendUserId = DataUtil.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        long friendUserId = JsonUtils.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         Bundle bd = getArguments();
         if (bd != null) {
             friendUserId = bd.getLong("friendUserId");

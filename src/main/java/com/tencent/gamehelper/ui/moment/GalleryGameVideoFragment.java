@@ -18,7 +18,7 @@ import com.tencent.gamehelper.personcenter.BaseTabHomeView;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.main.BaseContentFragment;
 import com.tencent.gamehelper.ui.moment.feed.FeedPageListView;
-import com.tencent.gamehelper.utils.DataUtil;
+import com.tencent.gamehelper.utils.JsonUtils;
 import com.tencent.gamehelper.view.pagerlistview.EmptyRefreshCallback;
 import com.tencent.mars.xlog.Log;
 
@@ -77,7 +77,7 @@ public class GalleryGameVideoFragment extends BaseContentFragment implements Eve
     private void readArguments() {
         // A missing "friendUserId" argument yields 0, not the signed-in account, once any
         // arguments bundle is set.
-        long friendUserId = DataUtil.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        long friendUserId = JsonUtils.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         Bundle bd = getArguments();
         if (bd != null) {
             friendUserId = bd.getLong("friendUserId");

@@ -178,7 +178,7 @@ public class MomentInputComponent extends EditText {
                     if (contact instanceof AppContact) {
                         insertMention(((AppContact) contact).f_userId, ((AppContact) contact).f_nickname);
                     } else if (contact instanceof Contact) {
-                        insertMention(((Contact) contact).f_userId, ((Contact) contact).f_nickname);
+                        insertMention(((Contact) contact).f_userId, ((Contact) contact).f_userName);
                     }
                 }
             }

@@ -172,7 +172,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
             topViewGroup.removeView(fragmentView.findViewById(R.id.tgt_information_iv_back));
             TitleNavMenu menu = (TitleNavMenu) topViewGroup.findViewById(R.id.tgt_title_nav_menu);
             menu.setVisibility(View.VISIBLE);
-            menu.setup(getActivity());
+            menu.bindActivity(getActivity());
         }
 
         viewPager = (ParentViewPager) fragmentView.findViewById(R.id.tgt_information_viewpager);
@@ -425,7 +425,7 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                 case 1007:
                     args.url = tab.url;
                     args.type = 1003;
-                    fragment = FragmentFactory.createFragment(args);
+                    fragment = FragmentFactory.create(args);
                     break;
                 case 1008:
                 case 1009:

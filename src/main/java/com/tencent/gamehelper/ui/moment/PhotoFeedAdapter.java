@@ -26,6 +26,7 @@ import com.tencent.gamehelper.ui.moment.model.PhotoForm;
 import com.tencent.gamehelper.ui.personhomepage.HeadPagerActivity;
 import com.tencent.gamehelper.utils.DateUtils;
 import com.tencent.gamehelper.utils.DisplayUtil;
+import com.tencent.gamehelper.view.photoview.ImgUri;
 import com.tencent.gamehelper.view.photoview.ImgUriEx;
 import com.tencent.wegame.common.utils.SafeClickListener;
 
@@ -433,7 +434,7 @@ public class PhotoFeedAdapter extends BaseFeedAdapter<FeedItem>{
 
     public void openPhotoViewer(Context context, MediaInfo info) {
         List<ImgUriEx> list = new ArrayList<>();
-        ArrayList<ImgUriEx> imgList = new ArrayList<>();
+        ArrayList<ImgUri> imgList = new ArrayList<>();
         int index = 0;
         // Builds a flat list of every image across all rows. The tapped image's position is found
         // by matching URL, image index and feed id together.

@@ -493,7 +493,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
             shareProps.setShareInfo(shareTypes, title, content, feedItem.f_shareUrl, imageUrls, bundle);
 
             ShareDialog dialog = new ShareDialog(this);
-            dialog.setShareData(shareProps.shareTypes, shareProps.summary, shareProps.targetUrl, shareProps.imageUrls, shareProps.title, shareProps.extras);
+            dialog.setShareData(shareProps.shareTypes, shareProps.title, shareProps.summary, shareProps.targetUrl, shareProps.imageUrls, shareProps.extras);
             dialog.show();
             GameStatReporter.reportIdEvent(600, 23417);
         }

@@ -153,7 +153,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         emojiIndicator = realEmojiLayout.findViewById(R.id.moment_emoji_indicator);
 
         Context context = getContext();
-        List<List<EmojiItem>> source = EmojiManager.getInstance(context).getSource().getPages();
+        List<List<EmojiItem>> source = EmojiManager.getInstance(context).getEmojiPages().getRows();
         EmojiPagerAdapter adapter = new EmojiPagerAdapter(source, emojiClickListener, context);
         emojiViewPager.setAdapter(adapter);
         emojiIndicator.setViewPager(emojiViewPager);
@@ -239,7 +239,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         public void onEmojiClick(EmojiItem emojiItem) {
             if (inputComponent == null) return;
             // The delete-icon item acts as backspace; items with no text are otherwise ignored.
-            if (emojiItem.drawableId == R.drawable.face_del_ico_dafeult) {
+            if (emojiItem.resId == R.drawable.face_del_ico_dafeult) {
                 inputComponent.handleBackspace();
             } else if (!TextUtils.isEmpty(emojiItem.text)) {
                 inputComponent.insertEmoji(emojiItem);
@@ -457,9 +457,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
             if (compressImg.isGif) {
                 // Remote path is /userId/gameId/name plus an extension chosen by the GIF flag
                 // only, not by the file's real type.
-                uploadFile.destPath = "/" + userId + "/" + gameId + "/" + FileUtil.getFileName(uploadFile.filePath) + ".gif";
+                uploadFile.destPath = "/" + userId + "/" + gameId + "/" + FileUtil.getFileKey(uploadFile.filePath) + ".gif";
             } else {
-                uploadFile.destPath = "/" + userId + "/" + gameId + "/" + FileUtil.getFileName(uploadFile.filePath) + ".jpg";
+                uploadFile.destPath = "/" + userId + "/" + gameId + "/" + FileUtil.getFileKey(uploadFile.filePath) + ".jpg";
             }
             uploadFileList.add(uploadFile);
         }
@@ -596,7 +596,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
         keyboardShown = false;
         int switchBtnResId = SkinManager.getInstance().getResId(115);
         switchButton.setBackgroundResource(switchBtnResId);
-        KeyboardUtil.showSoftInput(inputComponent);
+        KeyboardUtil.showSoftInput2(inputComponent);
     }
 
     public boolean shouldShowExitDialog() {

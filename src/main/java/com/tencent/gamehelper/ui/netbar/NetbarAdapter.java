@@ -187,13 +187,13 @@ public class NetbarAdapter extends FlatListAdapter<NetbarItem> {
         }
         // Only rows with a positive id are filled. The footer is left as inflated.
         if (item.id > 0) {
-            ImageView photoView = (ImageView) ViewUtils2.getHolderView(convertView, R.id.netbar_photo);
-            TextView nameView = (TextView) ViewUtils2.getHolderView(convertView, R.id.netbar_name);
-            ImageList tagsView = (ImageList) ViewUtils2.getHolderView(convertView, R.id.netbar_tags);
-            TextView addressView = (TextView) ViewUtils2.getHolderView(convertView, R.id.netbar_address);
-            TextView seatsView = (TextView) ViewUtils2.getHolderView(convertView, R.id.netbar_seats);
-            TextView configView = (TextView) ViewUtils2.getHolderView(convertView, R.id.netbar_config);
-            TextView distanceView = (TextView) ViewUtils2.getHolderView(convertView, R.id.netbar_distance);
+            ImageView photoView = (ImageView) ViewUtils2.findView(convertView, R.id.netbar_photo);
+            TextView nameView = (TextView) ViewUtils2.findView(convertView, R.id.netbar_name);
+            ImageList tagsView = (ImageList) ViewUtils2.findView(convertView, R.id.netbar_tags);
+            TextView addressView = (TextView) ViewUtils2.findView(convertView, R.id.netbar_address);
+            TextView seatsView = (TextView) ViewUtils2.findView(convertView, R.id.netbar_seats);
+            TextView configView = (TextView) ViewUtils2.findView(convertView, R.id.netbar_config);
+            TextView distanceView = (TextView) ViewUtils2.findView(convertView, R.id.netbar_distance);
 
             ImageLoader.getInstance().displayImage(item.photo, photoView, imageOptions);
             nameView.setText(item.name);

@@ -710,7 +710,7 @@ public class HeadPagerActivity extends Activity implements EventListener {
      * 保存按钮的功能实现
      */
     private void confirmSave() {
-        DialogUtils.createConfirmDialog(this, "确认", "确认保存图片？", new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialog(this, "确认", "确认保存图片？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The current page is read again when confirmed, not when the dialog opened, and
@@ -728,7 +728,7 @@ public class HeadPagerActivity extends Activity implements EventListener {
     }
 
     private void confirmDelete() {
-        DialogUtils.createConfirmDialog(this, "确认", "确认删除头像？", new DialogInterface.OnClickListener() {
+        DialogUtils.showConfirmDialog(this, "确认", "确认删除头像？", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // Deletion is asynchronous: the progress bar shown here is hidden by

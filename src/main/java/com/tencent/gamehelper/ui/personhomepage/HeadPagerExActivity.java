@@ -666,7 +666,7 @@ public class HeadPagerExActivity extends Activity implements EventListener {
 
         @Override
         public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-            if (!isFinishing() && FileUtil.isExternalStorageAvailable()) {
+            if (!isFinishing() && FileUtil.hasExternalStorage()) {
                 File cacheFile = ImageLoader.getInstance().getDiscCache().get(s);
                 String outPath = "";
                 boolean success = false;

@@ -315,7 +315,7 @@ public class HomePageActivity extends BaseActivity {
         Role role = roleManager.getRoleByRoleId(roleId);
         // A role known locally opens the caller's own page on that role, not a visitor page.
         if (role != null) {
-            openPageForTab(context, JsonUtils.toLong(ViewUtils.getUserId()), roleId, "");
+            openPageForTab(context, JsonUtils.toLong(ViewUtils.getCurrentUserId()), roleId, "");
         } else{
             final Intent intent = new Intent();
             intent.setClass(context, HomePageActivity.class);

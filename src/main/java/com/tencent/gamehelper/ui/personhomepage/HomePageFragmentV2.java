@@ -59,7 +59,7 @@ import com.tencent.gamehelper.ui.personhomepage.view.nicknameview.BaseNickNameVi
 import com.tencent.gamehelper.ui.personhomepage.view.pubgview.PUBGBattleMainFragment;
 import com.tencent.gamehelper.ui.personhomepage.view.smobaview.SmobaBattleShareConfirmDialog;
 import com.tencent.gamehelper.ui.share.ImageShareActivity;
-import com.tencent.gamehelper.ui.share.ShareHelper;
+import com.tencent.gamehelper.view.ShareHelper;
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.utils.JsonUtils;
 import com.tencent.gamehelper.utils.NetworkUtil;
@@ -393,11 +393,11 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         roleCardBackground = resources.getDrawable(R.drawable.home_page_role_card_bg_smoba);
         // The card background spans the full screen width and uses the game-specific card height.
         // The background view is given the same height so the two line up.
-        int r_h_css = (int)ResourceUtil.getDimension(pageInfo.gameId, R.dimen.home_page_my_role_card_height_common);
+        int r_h_css = (int)ResourceUtil.getDimension2(pageInfo.gameId, R.dimen.home_page_my_role_card_height_common);
         int r_w_css = DisplayUtil.getScreenWidth(GameInitializer.getInstance().getContext());
         roleCardBackground.setBounds(0, 0, r_w_css, r_h_css);
 
-        int h = (int)ResourceUtil.getDimension(pageInfo.gameId, R.dimen.home_page_my_role_card_height_common);
+        int h = (int)ResourceUtil.getDimension2(pageInfo.gameId, R.dimen.home_page_my_role_card_height_common);
         final ViewGroup.LayoutParams p = homeBackgroundView.getLayoutParams();
         p.height = h;
         homeBackgroundView.setLayoutParams(p);

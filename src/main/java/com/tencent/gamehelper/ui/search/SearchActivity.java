@@ -113,10 +113,10 @@ public class SearchActivity extends BaseActivity {
             // The search action is consumed even when the keyboard is hidden, so the IME does not
             // go on to another handler; the immediate search only runs while the keyboard shows.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                if (KeyboardUtil.isKeyboardShown(searchInput)) {
+                if (KeyboardUtil.isKeyboardVisible(searchInput)) {
                     searchInput.removeCallbacks(searchRunnable);
                     searchInput.post(searchRunnable);
-                    KeyboardUtil.hideKeyboard(searchInput);
+                    KeyboardUtil.hideSoftInput(searchInput);
                 }
                 return true;
             }
@@ -355,8 +355,8 @@ public class SearchActivity extends BaseActivity {
             int[] localArray = new int[2];
             searchInput.getLocationInWindow(localArray);
             if (y > (localArray[1] + searchInput.getHeight())) {
-                if (KeyboardUtil.isKeyboardShown(searchInput)) {
-                    KeyboardUtil.hideKeyboard(searchInput);
+                if (KeyboardUtil.isKeyboardVisible(searchInput)) {
+                    KeyboardUtil.hideSoftInput(searchInput);
                 }
             }
         }

@@ -45,7 +45,7 @@ import com.tencent.gamehelper.ui.circle.CircleActivity;
 import com.tencent.gamehelper.ui.information.InfoConfig;
 import com.tencent.gamehelper.ui.information.InfoData;
 import com.tencent.gamehelper.ui.information.view.InfoItemView;
-import com.tencent.gamehelper.utils.GroupAvatarHelper;
+import com.tencent.gamehelper.utils.AvatarUtils;
 import com.tencent.gamehelper.utils.JsonUtils;
 import com.tencent.gamehelper.utils.ViewUtils2;
 import com.tencent.gamehelper.view.CircleImageView;
@@ -409,7 +409,7 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
                     GameItem game = AccountMgr.getInstance().getCurrentGameInfo();
 
                     InfoConfig config = new InfoConfig();
-                    config.gameItem = game;
+                    config.game = game;
                     List<InformationBean> beans = new ArrayList<>();
                     beans.add(info.information);
                     config.infoList = beans;
@@ -580,12 +580,12 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
                 avatarView.setVisibility(View.VISIBLE);
                 avatarBorderView.setVisibility(View.GONE);
                 avatarViewGroup.setVisibility(View.GONE);
-                avatarViewGroup.setDecorVisibility(View.VISIBLE);
-                avatarViewGroup.setBadgeVisibility(View.VISIBLE);
-                nickNameGroup.setIconVisibility(View.VISIBLE);
-                nickNameGroup.setLabelVisibility(View.VISIBLE);
+                avatarViewGroup.setBorderVisibility(View.VISIBLE);
+                avatarViewGroup.setSexVisibility(View.VISIBLE);
+                nickNameGroup.setLevelIconVisibility(View.VISIBLE);
+                nickNameGroup.setOnlineLayoutVisibility(View.VISIBLE);
                 nickNameGroup.setVisibility(View.GONE);
-                nickNameGroup.setMaxWidth((int) GameInitializer.getInstance().getContext().getResources().getDimension(R.dimen.nickname_max_width));
+                nickNameGroup.setNickNameMaxWidth((int) GameInitializer.getInstance().getContext().getResources().getDimension(R.dimen.nickname_max_width));
                 roleDescGroup.setVisibility(View.GONE);
                 extraDescGroup.setVisibility(View.GONE);
                 distanceView.setVisibility(View.GONE);
@@ -601,10 +601,10 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
                     deviceIcon.setVisibility(View.GONE);
                     avatarViewGroup.setVisibility(View.VISIBLE);
                     avatarView.setVisibility(View.INVISIBLE);
-                    avatarViewGroup.setDecorVisibility(View.GONE);
-                    avatarViewGroup.setBadgeVisibility(View.GONE);
+                    avatarViewGroup.setBorderVisibility(View.GONE);
+                    avatarViewGroup.setSexVisibility(View.GONE);
                     avatarBorderView.setVisibility(View.VISIBLE);
-                    GroupAvatarHelper.showGroupAvatar(contact, avatarBorderView, R.array.contact_self_group_avatar_size);
+                    AvatarUtils.loadGroupAvatar(contact, avatarBorderView, R.array.contact_self_group_avatar_size);
                     officialNameView.setVisibility(View.VISIBLE);
                     // Shows the group name followed by its member count in grey, for example
                     // "Team(5)".

@@ -282,7 +282,7 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
             view.setTag("photoViewTag" + position);
             final PhotoView photoView = (PhotoView) view.findViewById(R.id.photoview_widget);
             photoView.setOnClickListener(photoClickListener);
-            photoView.b();
+            photoView.reset();
 
             final RotateGifImageView gifView = (RotateGifImageView) view.findViewById(R.id.gif_view);
             final ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.progress_Bar);
@@ -328,7 +328,7 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
                         } else {
                             photoView.setVisibility(View.VISIBLE);
                             gifView.setVisibility(View.INVISIBLE);
-                            photoView.a(embedPoint, true, DisplayUtil.getScreenWidth(photoView.getContext()));
+                            photoView.setImgUri(embedPoint);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();

@@ -135,10 +135,10 @@ public class ShareToFriendsActivity extends BaseActivity
                         AppContact contact = (AppContact)view.getTag();
                         Bundle bundle = getIntent().getBundleExtra("KEY_SHARE_BUNDLE");
                         Role role = AccountMgr.getInstance().getCurrentRole();
-                        ChatActivity.launchAppChat(ShareToFriendsActivity.this,
+                        ChatActivity.openRoleChat(ShareToFriendsActivity.this,
                                 contact.f_userId,
                                 0,
-                                JsonUtils.toJsonString(ViewUtils.getData()),
+                                JsonUtils.parseLong(ViewUtils.getCurrentUserId()),
                                 role != null ? role.f_roleId : 0,
                                 false,
                                 bundle);

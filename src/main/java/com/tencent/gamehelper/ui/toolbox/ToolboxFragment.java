@@ -137,7 +137,7 @@ public class ToolboxFragment extends BaseContentFragment implements EventListene
             TitleNavMenu titleNavMenu = (TitleNavMenu) view
                     .findViewById(R.id.tgt_title_nav_menu);
             titleNavMenu.setVisibility(View.VISIBLE);
-            titleNavMenu.setActivity(getActivity());
+            titleNavMenu.bindActivity(getActivity());
         }
 
         // Layout params are reset on each refresh, so the list wraps its content again.

@@ -99,7 +99,7 @@ public class BattleInfoGuideFragment extends BaseContentFragment implements View
             view.findViewById(R.id.back).setVisibility(View.GONE);
             TitleNavMenu titleNavMenu = (TitleNavMenu) view.findViewById(R.id.tgt_title_nav_menu);
             titleNavMenu.setVisibility(View.VISIBLE);
-            titleNavMenu.setActivity(getActivity());
+            titleNavMenu.bindActivity(getActivity());
         } else {
             view.findViewById(R.id.back).setVisibility(View.VISIBLE);
             view.findViewById(R.id.tgt_title_nav_menu).setVisibility(View.GONE);

@@ -266,15 +266,15 @@ public class FloatWindow
   /** A collapsible window is closed (as by the user) by a touch outside it. */
   public void setCollapsible(boolean paramBoolean)
   {
-    if (paramBoolean) {
-      this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
-    } else {
+    if (!paramBoolean) {
       this.layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
+      return;
     }
+    this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
     if (this.view == null) {
       return;
     }
-    this.view.setOnTouchListener(!paramBoolean ? null : new View.OnTouchListener()
+    this.view.setOnTouchListener(new View.OnTouchListener()
     {
       @Override
       public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)

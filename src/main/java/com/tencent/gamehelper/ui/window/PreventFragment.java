@@ -66,7 +66,7 @@ public class PreventFragment
       paramView.findViewById(R.id.back).setVisibility(8);
       TitleNavMenu localTitleNavMenu = (TitleNavMenu)paramView.findViewById(R.id.tgt_title_nav_menu);
       localTitleNavMenu.setVisibility(0);
-      localTitleNavMenu.init(getActivity());
+      localTitleNavMenu.bindActivity(getActivity());
     }
     else
     {

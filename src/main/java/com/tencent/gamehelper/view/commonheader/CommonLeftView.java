@@ -90,6 +90,13 @@ public class CommonLeftView extends RelativeLayout implements CommonHeaderBinder
         }
     }
 
+    /** How many lines the nickname may take. */
+    public void setTitleMaxLines(int maxLines) {
+        if (nickNameGroup != null && nickNameGroup.nickNameView != null) {
+            nickNameGroup.nickNameView.setMaxLines(maxLines);
+        }
+    }
+
     public void setNickNameTextSize(int unit, float size) {
         if (nickNameGroup != null) {
             nickNameGroup.setNickNameTextSize(unit, size);

@@ -134,7 +134,7 @@ public class PlayerConfig
     public int getTopInset(Context context)
     {
         // Reserves status bar height at the top only when adaptivePadding is set.
-        return adaptivePadding ? (int)com.tencent.common.ui.ScreenUtils.getStatusBarHeight(context) :
+        return adaptivePadding ? (int)com.tencent.util.StatusBarUtil.getStatusBarHeight(context) :
             0;
     }
 

@@ -16,7 +16,8 @@ import java.util.List;
 
 import server.BackendServer;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Reporting a user's picture: a reason must be picked, then the report reaches the server. */
@@ -54,14 +55,24 @@ public class ReportActivityTest {
 
         int before = BackendServer.posted().size();
         app.click(R.id.report_submit).run(1000);
-        assertEquals(before, BackendServer.posted().size());
+        assertNull(report(before));
 
         app.click(R.id.report_reason_ad);
         app.type(0, "头像是广告");
         app.click(R.id.report_submit).run(3000);
-        List<String> sent = BackendServer.posted();
-        String report = sent.get(sent.size() - 1);
-        assertTrue(report, report.startsWith("/game/report"));
+        String report = report(before);
+        assertNotNull(report);
         assertTrue(report, report.contains("reportRoleId=20002") && report.contains("pic-7") && report.contains("广告骚扰"));
+    }
+
+    /** The first report posted since the given count, or null. */
+    private static String report(int since) {
+        List<String> sent = BackendServer.posted();
+        for (String request : sent.subList(since, sent.size())) {
+            if (request.startsWith("/game/report")) {
+                return request;
+            }
+        }
+        return null;
     }
 }

@@ -342,7 +342,7 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
                                 String imgUrl;
                                 // The local file is preferred when it still exists on disk;
                                 // otherwise the remote URL is used, which may be empty.
-                                if (TextUtils.isEmpty(imageHelper.localPath) || !FileUtil.isFileExists(imageHelper.localPath)) {
+                                if (TextUtils.isEmpty(imageHelper.localPath) || !FileUtil.fileExists(imageHelper.localPath)) {
                                     imgUrl = imageHelper.url;
                                 } else {
                                     imgUrl = "file://" + imageHelper.localPath;

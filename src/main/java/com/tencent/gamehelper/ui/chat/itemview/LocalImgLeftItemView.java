@@ -44,7 +44,7 @@ public class LocalImgLeftItemView extends ChatItemView{
             int resId = getResources().
                     getIdentifier(gifItem.param, "drawable", context.getPackageName());
             if (resId != 0) {
-                gifView.setGifResource(resId);
+                gifView.setResourceId(resId);
                 gifView.setTag(msgInfo);
                 gifView.setOnLongClickListener(longClickListener);
             }

@@ -57,7 +57,7 @@ public class LocalImgRightItemView extends ChatItemView {
             //设置emoji
             int resId = getResources().getIdentifier(emojiItem.param, "drawable", mContext.getPackageName());
             if (resId != 0) {
-                gifView.setGifResource(resId);
+                gifView.setResourceId(resId);
                 // The message is stored as the tag so the shared long-click listener can tell
                 // which message was pressed.
                 gifView.setTag(msgInfo);

@@ -114,7 +114,7 @@ public class NearbyBattleReportChatItemView extends ChatItemView {
                 boolean isSelf = false;
                 // The user id is compared as a string, so the current user's own slot hides its
                 // like button.
-                if (TextUtils.equals(ViewUtils.getUserId(), "" + contact.f_userId)) {
+                if (TextUtils.equals(ViewUtils.getCurrentUserId(), "" + contact.f_userId)) {
                     isSelf = true;
                 }
                 final CommonHeaderItem model = CommonHeaderItem.createItem(contact);

@@ -137,7 +137,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
 					|| "onlyAvatar".equalsIgnoreCase(infoTypeStyle)) {
 				showPort = true;
 			}
-			avatarGroup.enableClick(showPort);
+			avatarGroup.setAvatarClickable(showPort);
 			if (showInf) {
 				nickDescLayout.setVisibility(View.VISIBLE);
 				nickNameGroup.bind(context, item);

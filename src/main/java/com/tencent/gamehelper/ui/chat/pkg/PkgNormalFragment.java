@@ -345,7 +345,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 				maxTipsText.setText(getString(R.string.pkg_single_min, pkgConfig.minSingle, pkgConfig.currencyName));
 				maxTipsText.setVisibility(View.VISIBLE);
 			} else {
-				loadingDialog.setLoadingText(getString(R.string.pkg_wait));
+				loadingDialog.setMessage(getString(R.string.pkg_wait));
 				loadingDialog.setCanceledOnTouchOutside(false);
 				loadingDialog.setCancelable(false);
 				loadingDialog.show();

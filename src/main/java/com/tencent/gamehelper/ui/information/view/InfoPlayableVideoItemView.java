@@ -213,7 +213,7 @@ public class InfoPlayableVideoItemView extends InfoItemView implements EventList
         eventCenter.bind(EventId.ON_INFO_TAB_VISIBLE_CHANGE, this);
         eventCenter.bind(EventId.ON_INFO_LIST_VIDEO_PLAY, this);
         eventCenter.bind(EventId.ON_INFORMATION_SCROLL_IDLE, this);
-        NetTools.getInstance().addListener(networkListener);
+        NetTools.getInstance().addNetworkListener(networkListener);
     }
 
     @Override

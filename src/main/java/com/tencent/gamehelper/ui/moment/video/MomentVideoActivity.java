@@ -108,7 +108,7 @@ public class MomentVideoActivity extends BaseActivity implements SensorEventList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_moment_video);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ViewInjector.with(this).inject();
+        ViewInjector.of(this).injectViews();
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }

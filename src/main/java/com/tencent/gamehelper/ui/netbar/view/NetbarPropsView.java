@@ -333,8 +333,8 @@ public class NetbarPropsView extends LinearLayout {
                 view = LayoutInflater.from(mContext).inflate(R.layout.item_netbar_infrastructure, null);
             }
 
-            TextView nameText = (TextView) ViewUtils2.getView(view, R.id.name);
-            ImageView iconImage = (ImageView) ViewUtils2.getView(view, R.id.icon);
+            TextView nameText = (TextView) ViewUtils2.findView(view, R.id.name);
+            ImageView iconImage = (ImageView) ViewUtils2.findView(view, R.id.icon);
 
             NetbarInfrastructure item = (NetbarInfrastructure) getItem(position);
             nameText.setText(item.name);

@@ -157,7 +157,7 @@ public class PGBattleMainFragment extends HomePageBaseFragment implements BaseTa
      * does nothing when there is no host fragment or shouldSkipUpdate() is true, and in that case
      * the refresh spinner is left untouched.
      */
-    void updateView() {
+    public void updateView() {
 
         if (getParentHomePage() == null) {
             return;

@@ -40,7 +40,7 @@ public class PGTabHomeView extends BaseTabHomeView implements View.OnClickListen
                     final ContextWrapper wrapper = (ContextWrapper) data;
                     Activity activity = homePageFragment.getActivity();
                     if (activity != null) {
-                        LogUtil.d(TAG, "onListScrollStateChange:" + wrapper.sourceType);
+                        LogUtil.debug(TAG, "onListScrollStateChange:" + wrapper.sourceType);
                         // Only sourceType 1 toggles the button; other sources are logged and
                         // ignored.
                         if (wrapper.sourceType == 1) {

@@ -285,7 +285,7 @@ public class HomePageEventHandler extends HomePagePresenter implements EventList
                             int emojiSize = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 23);
                             String momentText = feedItem.f_text;
                             String linkText = feedItem.f_links;
-                            String parseText = EmojiParser.parse(momentText, linkText, emojiSize, emojiSize);
+                            CharSequence parseText = EmojiParser.parse(momentText, linkText, emojiSize, emojiSize);
                             if (TextUtils.isEmpty(parseText)) {
                                 refreshHomePage(pageInfo.lastUpdateTime == pageInfo.expireTime);
                             }
@@ -341,7 +341,7 @@ public class HomePageEventHandler extends HomePagePresenter implements EventList
                                 int emojiSize = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 23);
                                 String momentText = feedObj.optString("text");
                                 String linkText = feedObj.optString("links");
-                                String parseText = EmojiParser.parse(momentText, linkText, emojiSize, emojiSize);
+                                CharSequence parseText = EmojiParser.parse(momentText, linkText, emojiSize, emojiSize);
                                 if (TextUtils.isEmpty(parseText)) {
                                     refreshHomePage(pageInfo.lastUpdateTime == pageInfo.expireTime);
                                 }

@@ -253,7 +253,7 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
             // picked up.
             String twoDimensionCodeImg = GlobalPrefs.getInstance().getString2("two_dimension_code_img_" + zoneId + "_" + platformId);
             if (!TextUtils.isEmpty(twoDimensionCodeImg)) {
-                if (FileUtil.decodeFile(qrCodeFilePath) == null) {
+                if (FileUtil.decodeBitmap(qrCodeFilePath) == null) {
                     presenter.resetModel();
                 } else {
                     qrCodeUri = Uri.fromFile(new File(qrCodeFilePath));
@@ -313,7 +313,7 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
         if (fragment != null && fragment.getActivity() != null) {
             HomePageState pageInfo = fragment.getPageInfo();
             Role role = AccountMgr.getInstance().getCurrentRole();
-            ChatActivity.startChat(fragment.getActivity(), pageInfo.lastUpdateTime, pageInfo.sceneId, JsonUtils.getChatParam(ViewUtils.getCurrentContext()),
+            ChatActivity.openRoleChat(fragment.getActivity(), pageInfo.lastUpdateTime, pageInfo.sceneId, JsonUtils.parseLong(ViewUtils.getCurrentUserId()),
                     role != null ? role.f_roleId : 0L, true, null);
 
             // The page closes 500 ms after the chat is started, from the global handler.

@@ -167,7 +167,7 @@ public abstract class BaseHomeHeaderView extends FrameLayout implements HomePage
         }
         // Ten clicks within 5000 ms open the debug info, and only for an admin contact. The text
         // is shown Base64-encoded rather than in plain form.
-        new ClickThrottle().setMultiClickCallback(view, 10, 5000L, new Callback() {
+        new ClickThrottle().attach(view, 10, 5000L, new Callback() {
             @Override
             public void callback(Object... args) {
                 AppContact appContact = AppContactManager.getInstance().getMySelfContact();

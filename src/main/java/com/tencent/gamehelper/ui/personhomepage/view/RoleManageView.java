@@ -20,7 +20,7 @@ import com.tencent.gamehelper.ui.personhomepage.entity.HomePageState;
 import com.tencent.gamehelper.ui.personhomepage.entity.RoleItem;
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.utils.ImageTagUtils;
-import com.tencent.gamehelper.utils.ViewHolderHelper;
+import com.tencent.gamehelper.utils.ViewUtils2;
 import com.tencent.skin.SkinManager;
 import com.tencent.skin.SkinResolver;
 
@@ -209,20 +209,20 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
             RoleItem item = items.get(position);
             RoleModel role = fragment.getRoleModel();
             if (type == 0) {
-                ImageView iconView = (ImageView) ViewHolderHelper.get(view, R.id.head_icon);
-                TextView userNameView = (TextView) ViewHolderHelper.get(view, R.id.user_name);
-                TextView accountTypeView = (TextView) ViewHolderHelper.get(view, R.id.account_type);
+                ImageView iconView = (ImageView) ViewUtils2.findView(view, R.id.head_icon);
+                TextView userNameView = (TextView) ViewUtils2.findView(view, R.id.user_name);
+                TextView accountTypeView = (TextView) ViewUtils2.findView(view, R.id.account_type);
 
                 ImageLoader.getInstance().displayImage(item.icon, iconView, DisplayUtil.defaultOptions);
                 userNameView.setText(item.userName);
                 accountTypeView.setText(item.accountType);
             } else {
-                View insideView = ViewHolderHelper.get(view, R.id.role_manage_normal_item);
-                TextView roleNameView = (TextView) ViewHolderHelper.get(view, R.id.role_name);
-                ImageView mainImage = (ImageView) ViewHolderHelper.get(view, R.id.main_role);
-                ImageView jobImage = (ImageView) ViewHolderHelper.get(view, R.id.job_img);
+                View insideView = ViewUtils2.findView(view, R.id.role_manage_normal_item);
+                TextView roleNameView = (TextView) ViewUtils2.findView(view, R.id.role_name);
+                ImageView mainImage = (ImageView) ViewUtils2.findView(view, R.id.main_role);
+                ImageView jobImage = (ImageView) ViewUtils2.findView(view, R.id.job_img);
 
-                ImageView selectImg = (ImageView) ViewHolderHelper.get(view, R.id.is_select);
+                ImageView selectImg = (ImageView) ViewUtils2.findView(view, R.id.is_select);
                 roleNameView.setText(item.roleName);
                 HomePageState state = fragment.getPageInfo();
                 // Both branches hide the job image; page 20001 additionally loads the tag image
@@ -240,7 +240,7 @@ public class RoleManageView extends BaseRoleManageView implements View.OnClickLi
                     mainImage.setVisibility(View.GONE);
                 }
 
-                TextView areaView = (TextView) ViewHolderHelper.get(view, R.id.area_server_name);
+                TextView areaView = (TextView) ViewUtils2.findView(view, R.id.area_server_name);
                 if (areaView != null) {
                     areaView.setText(item.areaName);
                 }

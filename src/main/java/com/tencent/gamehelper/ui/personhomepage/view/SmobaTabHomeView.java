@@ -46,7 +46,7 @@ public class SmobaTabHomeView extends BaseTabHomeView implements View.OnClickLis
         if (headerView != null) {
             addView(headerView);
             slidingPanel = (SlidingUpPanelLayout) headerView.findViewById(R.id.panel);
-            slidingPanel.setPanelSlideListener(panelListener);
+            slidingPanel.addPanelSlideListener(panelListener);
             transparentLayer = headerView.findViewById(R.id.transparentlayer);
             slidingLayout = headerView.findViewById(R.id.sliding_layout);
 

@@ -53,7 +53,7 @@ public class PackInfo extends BaseAdapterItemData {
                             item.icons.add(obj.optString("icon"));
                             // Logs by index i, which matches the last added icon only while no
                             // earlier entry was skipped as a non-object.
-                            LogUtil.d(logTag, item.icons.get(i));
+                            LogUtil.debug(logTag, item.icons.get(i));
                         }
                     }
                 }

@@ -45,7 +45,7 @@ public class HomePageNickNameView extends BaseNickNameView {
         avatarView = (ImageView) rootView.findViewById(R.id.home_page_avatar);
         // The border tint depends on viewType, which the base constructor assigns before bindViews
         // is called.
-        int borderColor = ResourceUtil.getColor(viewType, R.color.home_page_avatar_border_common);
+        int borderColor = ResourceUtil.getColor2(viewType, R.color.home_page_avatar_border_common);
         if (avatarView instanceof CircleImageView) {
             ((CircleImageView) avatarView).setBorderColor(borderColor);
         }

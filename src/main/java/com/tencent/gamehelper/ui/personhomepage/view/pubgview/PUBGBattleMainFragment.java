@@ -777,7 +777,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         // Sends the cursor from the previous page, where null means the first page.
         // applyBattleList checks currentCursor to choose between replace and append.
         currentCursor = nextCursor;
-        battleListProtocol.request(StringUtils.byteStringToString(currentCursor),
+        battleListProtocol.request(
                 new PlayerBattleListProtocol.PlayerBattleListParam(userId, roleId, currentCursor),
                 new SuccessCallback<PlayerBattleListProtocol.PlayerBattleListResult>()
         {

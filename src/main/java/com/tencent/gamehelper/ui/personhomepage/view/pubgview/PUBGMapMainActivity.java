@@ -155,7 +155,7 @@ public final class PUBGMapMainActivity extends BaseActivity {
                         }
 
                         pagerAdapter.setData(maps);
-                        int index = GlobalPrefs.getInstance().getInt("PUBGMapMainActivity_current_index", 0);
+                        int index = GlobalPrefs.getInstance().getIntWithDefault("PUBGMapMainActivity_current_index", 0);
                         // The saved index is checked against the current list size, because the
                         // list may have shrunk since it was stored. Index 0 is skipped because the
                         // pager already starts there.
@@ -227,7 +227,7 @@ public final class PUBGMapMainActivity extends BaseActivity {
             if (fragment == null) {
                 WGMapMainFragment mFragment = new WGMapMainFragment();
                 MapDataModel model = mapList.get(i);
-                mFragment.setMapData(model);
+                mFragment.setMapModel(model);
                 fragment = mFragment;
                 WeakReference<WGMapMainFragment> fragmentRef = new WeakReference<WGMapMainFragment>(mFragment);
                 fragmentRefs.put(i, fragmentRef);
@@ -238,7 +238,7 @@ public final class PUBGMapMainActivity extends BaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return mapList.size() == 0 ? "" : mapList.get(position).getTitle();
+            return mapList.size() == 0 ? "" : mapList.get(position).getMapName();
         }
 
         @Override
@@ -267,9 +267,9 @@ public final class PUBGMapMainActivity extends BaseActivity {
     private void showMapMenu() {
         MapMenuDialog menuDialog = new MapMenuDialog(this);
         WGMapMainFragment fragment = getMapFragment();
-        // The refresh flag comes from trackPageBegin on the current fragment. With no fragment,
+        // Refresh is hidden once the current fragment has loaded its map info. With no fragment,
         // refresh stays visible.
-        menuDialog.setRefreshHidden(fragment != null && fragment.trackPageBegin());
+        menuDialog.setRefreshHidden(fragment != null && fragment.isMapInfoLoaded());
         final PUBGMapMainActivity activity = this;
         menuDialog.setListener(new MapMenuDialog.MapMenuListener() {
             @Override
@@ -279,7 +279,7 @@ public final class PUBGMapMainActivity extends BaseActivity {
                 } else {
                     // Needs a current fragment; getMapFragment is called again here without a null
                     // check.
-                    getMapFragment().trackPageEnd();
+                    getMapFragment().pullMapInfo();
                 }
             }
 
@@ -314,7 +314,7 @@ public final class PUBGMapMainActivity extends BaseActivity {
 
             @Override
             public void onDescription() {
-                WGMapGuideActivity.start(activity, getMapFragment().getMapData());
+                WGMapGuideActivity.start(activity, getMapFragment().getTags());
             }
 
             @Override

@@ -28,6 +28,7 @@ import com.tencent.gamehelper.ui.personhomepage.entity.PageVisitInfo;
 import com.tencent.gamehelper.ui.personhomepage.view.BaseBattleView;
 import com.tencent.gamehelper.ui.smoba.MvpAnimView;
 import com.tencent.gamehelper.utils.DisplayUtil;
+import com.tencent.gamehelper.utils.JsonUtils;
 import com.tencent.gamehelper.utils.ViewUtils2;
 import com.tencent.gamehelper.view.CustomDialogFragment;
 
@@ -136,7 +137,7 @@ public class SmobaBattleView2 extends BaseBattleView implements View.OnClickList
                     // animation at most once, and only if its id is higher than the last one
                     // shown. The role flags also stop a second animation while one is queued or
                     // running.
-                    if(gameInfo.battleId>lastShowMvpAnimBattleId
+                    if(JsonUtils.toInt(gameInfo.battleId)>lastShowMvpAnimBattleId
                             && !role.isMvpAnimShowing && !role.haveShowMvpAnim && !role.havePostMvpAnimRunnable){
                         final ViewGroup animContainer = host.getAnimContainer();
                         if(animContainer != null){
@@ -160,7 +161,7 @@ public class SmobaBattleView2 extends BaseBattleView implements View.OnClickList
                                     mvpAnimView.start();
                                     // The battle id is saved only when the animation actually
                                     // starts, not when it is queued.
-                                    GlobalPrefs.getInstance().putInt2("LAST_RECENT_SHOW_MVP_ANIM_"+role.f_roleId, gameInfo.battleId);
+                                    GlobalPrefs.getInstance().putInt2("LAST_RECENT_SHOW_MVP_ANIM_"+role.f_roleId, JsonUtils.toInt(gameInfo.battleId));
                                 }
                             });
                         }
@@ -299,7 +300,7 @@ public class SmobaBattleView2 extends BaseBattleView implements View.OnClickList
         dialog.setConfirmListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OpenBlackChatFragment.open(SmobaBattleView2.this.context,
+                OpenBlackChatFragment.launch(SmobaBattleView2.this.activity,
                         gameItem, contact, type, serverId, roleId);
                 dialog.dismiss();
                 GameStatReporter.reportWatchBattle(role.f_roleId);
