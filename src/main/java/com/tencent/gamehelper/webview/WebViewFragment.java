@@ -502,8 +502,8 @@ public class WebViewFragment
                                 params.fromWebView = true;
                                 params.defaultStyle = style == 0;
                                 params.roleId = currentRole != null ? (currentRole.f_roleId + "") : "";
-                                params.needAddParam = true;
-                                params.withCookie = true;
+                                params.needToAddParamForNormal = true;
+                                params.openWithCookie = true;
                                 if (roleSwitch) {
                                     params.roleSwitch = true;
                                 }
@@ -543,8 +543,8 @@ public class WebViewFragment
                                 params.fromWebView = true;
                                 params.defaultStyle = style == 0;
                                 params.roleId = currentRole != null ? (currentRole.f_roleId + "") : "";
-                                params.needAddParam = isAddParam;
-                                params.withCookie = true;
+                                params.needToAddParamForNormal = isAddParam;
+                                params.openWithCookie = true;
                                 if (roleSwitch) {
                                     params.roleSwitch = true;
                                 }
@@ -579,16 +579,16 @@ public class WebViewFragment
                             params.url = openMode ==
                                     MODE_ROLE ? roleUrl : openUrl;
                             params.gameId = currentGame.f_gameId;
-                            params.cacheMode = cacheMode;
+                            params.cache = cacheMode;
                             params.folder = folder;
-                            params.startPage = url;
-                            params.loadLocalDirect = true;
+                            params.start = url;
+                            params.loadLocalUrlDirect = true;
                             params.buttonName = buttonName;
                             params.fromWebView = true;
                             params.defaultStyle = style == 0;
                             params.roleId = currentRole != null ? (currentRole.f_roleId + "") : "";
-                            params.needAddParam = true;
-                            params.withCookie = true;
+                            params.needToAddParamForNormal = true;
+                            params.openWithCookie = true;
                             if (roleSwitch) {
                                 params.roleSwitch = true;
                             }

@@ -257,7 +257,7 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
                             // deleteUin is shared activity state read later by the delete dialog,
                             // so only the most recently long-pressed account is deleted.
                             deleteUin = role.f_uin;
-                            popupWindow = ChatActionPopup.show(AccountManageActivity2.this, v, 0, 0, "删除", deleteAccountClickListener);
+                            popupWindow = ChatActionPopup.showSingleActionPopup(AccountManageActivity2.this, v, 0, 0, "删除", deleteAccountClickListener);
                             return false;
                         }
                     });
@@ -337,7 +337,7 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
                             // deleteRole is shared state, so only the last long-pressed role is
                             // used when the confirm dialog runs.
                             deleteRole = role;
-                            popupWindow = ChatActionPopup.show(AccountManageActivity2.this, v, 0, 0, "删除", deleteRoleClickListener);
+                            popupWindow = ChatActionPopup.showSingleActionPopup(AccountManageActivity2.this, v, 0, 0, "删除", deleteRoleClickListener);
                             return false;
                         }
                     });
@@ -948,7 +948,7 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
                                             // learn of the new main role through
                                             // ON_MAIN_ROLE_CHANGE, and this list refreshes when
                                             // storage events arrive.
-                                            EventManager.getInstance().publish(EventId.ON_MAIN_ROLE_CHANGE, selectedRole);
+                                            EventManager.getInstance().post(EventId.ON_MAIN_ROLE_CHANGE, selectedRole);
                                             GameStatReporter.reportSetMainRoleSuccess(currentMain, selectedRole);
                                             GameStatReporter.logSetMainRoleSuccess(currentMain, selectedRole);
                                         } else {

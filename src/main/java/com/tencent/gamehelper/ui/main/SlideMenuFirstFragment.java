@@ -510,10 +510,10 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 TextView nameView = (TextView) getView().findViewById(R.id.slide_left_name);
                 if(!TextUtils.isEmpty(contact.f_nickname)) {
                     nameView.setText(contact.f_nickname);
-                    // The score icon is applied only when the avatar URL carries a "level" query
+                    // The name opens the score page only when the avatar URL carries a "level" query
                     // parameter. The same test decides whether the level layout below is shown.
                     if (!TextUtils.isEmpty(ComNickNameGroup.getQueryParameterText(getContext(), "level", contact.f_avatar))) {
-                        ComNickNameGroup.setScoreUrl(getActivity(), nameView, contact.f_scoreUrl);
+                        ComNickNameGroup.setLevelClickListener(getActivity(), nameView, contact.f_scoreUrl);
                     }
                 } else {
                     String nickname = GlobalPrefs.getInstance().getString2("nickname");

@@ -100,6 +100,15 @@ public class SubmitMomentActivity extends BaseActivity {
     }
 
     /**
+     * A share from another screen, quoted as a link (mode 1, see putPublishData): the title, or the
+     * content when there is no title, with the bundle's picture (KEY_SHARE_IMG_URL).
+     */
+    public static void putShareContent(Intent intent, String title, String content, Bundle images) {
+        String icon = images != null ? images.getString("KEY_SHARE_IMG_URL") : null;
+        putPublishData(intent, TextUtils.isEmpty(title) ? content : title, icon, images);
+    }
+
+    /**
      * The JSON keys are filled from parameters with different names: text goes to "author" and
      * nickName to "content". Mode 3 is set.
      */

@@ -168,13 +168,13 @@ public class HeadPagerActivity extends Activity implements EventListener {
                                     } else {
                                         photo_view.setVisibility(View.VISIBLE);
                                         gif_view.setVisibility(View.INVISIBLE);
-                                        photo_view.displayImgUri(imgUri);
+                                        photo_view.setImgUri(imgUri);
                                     }
                                 } catch (Throwable e) {
                                     Log.e("onLoadingComplete", "Throwable e = " + e);
                                     photo_view.setVisibility(View.VISIBLE);
                                     gif_view.setVisibility(View.INVISIBLE);
-                                    photo_view.displayImgUri(imgUri);
+                                    photo_view.setImgUri(imgUri);
                                 }
                             }
                         }
@@ -675,7 +675,7 @@ public class HeadPagerActivity extends Activity implements EventListener {
                             ShareDialog dialog = new ShareDialog(HeadPagerActivity.this, -1L);
                             // These style codes are passed through to ShareDialog unchanged.
                             int[] styles = {8, 5, 1, 2, 3, 4};
-                            dialog.setShareImage(styles, filePath, null);
+                            dialog.setSingleImageData(styles, filePath, null);
                             dialog.show();
                             if (previewType == 1) {
                                 GameStatReporter.reportAvatarShare(JsonUtils.parseLong(userId), imgUrl);

@@ -163,13 +163,13 @@ public class HeadPagerExActivity extends Activity implements EventListener {
                             } else {
                                 photoView.setVisibility(View.VISIBLE);
                                 gifView.setVisibility(View.INVISIBLE);
-                                photoView.setImage(imgUri);
+                                photoView.setImgUri(imgUri);
                             }
                         } catch (IOException e) {
                             Log.e("onLoadingComplete", "Throwable e = " + e);
                             photoView.setVisibility(View.VISIBLE);
                             gifView.setVisibility(View.INVISIBLE);
-                            photoView.setImage(imgUri);
+                            photoView.setImgUri(imgUri);
                         }
                     }
                 }

@@ -103,10 +103,8 @@ public class CommonHttpProtocol {
             @Override
             public void onComplete(final String url, final ResultCode code, final String result) {
                 TLog.d(PROTOCOL, "CommonHttpProtocol.onDownloadFinished:url=" + url + " code=" + code);
-                // The callback runs on the background executor and not on the downloader's thread.
-                // Receivers that touch views must post back to the UI thread themselves.
-                BackgroundExecutor.prepare();
-                BackgroundExecutor.execute(new Runnable() {
+                // The callback runs on the UI thread, not on the downloader's: receivers update views.
+                BackgroundExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         // A callback whose UI container is already destroyed gets nothing at all,

@@ -58,9 +58,9 @@ public class HonnerPagerActivity extends Activity implements View.OnClickListene
             PhotoView photoView = photoLayout.findViewById(R.id.photoview_widget);
             photoView.setOnClickListener(closeListener);
             // Resets zoom and pan state before the new image is set.
-            photoView.resetView();
+            photoView.reset();
 
-            photoView.setImageUri(imgUri);
+            photoView.setImgUri(imgUri);
 
             container.addView(photoLayout);
             return photoLayout;

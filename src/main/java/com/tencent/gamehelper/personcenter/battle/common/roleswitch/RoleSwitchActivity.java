@@ -96,7 +96,7 @@ public class RoleSwitchActivity extends BaseActivity implements NetSceneCallback
      */
     private void finishWithResult(long roleId, long areaId, String uinType, String uin) {
         if (selectedRoleId != roleId || selectedAreaId != areaId) {
-            EventManager.getInstance().post(EventId.ON_ROLE_AREA_CHANGED, roleId, areaId, accountRoleId, uinType, uin);
+            EventManager.getInstance().postArray(EventId.ON_ROLE_AREA_CHANGED, roleId, areaId, accountRoleId, uinType, uin);
         }
         overridePendingTransition(R.anim.activity_bottom_in, R.anim.activity_bottom_out);
         finish();

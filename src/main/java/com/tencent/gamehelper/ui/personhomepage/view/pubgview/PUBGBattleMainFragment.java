@@ -57,7 +57,6 @@ import com.tencent.wegame.common.eventbus.EventSubscribe;
 import com.tencent.wegame.common.servicecenter.ServiceCenter;
 import com.tencent.wegame.common.thread.BackgroundExecutor;
 import com.tencent.wegame.common.ui.LoadingDialog2;
-import com.tencent.wegame.common.utils.StringUtils;
 import com.tencent.wegame.game_data.main.BattleDetailAdapter;
 import com.tencent.wegame.game_data.main.PUBGBattleBasicStatView;
 import com.tencent.wegame.game_data.main.PUBGBattleDetailActivity;
