@@ -495,7 +495,7 @@ public class WebViewFragment
                         public void run() {
                             if (isTrustedDomain()) {
                                 WebViewParams params = new WebViewParams();
-                                params.activity = activity;
+                                params.context = activity;
                                 params.url = url;
                                 params.gameId = currentGame != null ?
                                                 currentGame.f_gameId : 0;
@@ -536,7 +536,7 @@ public class WebViewFragment
                         public void run() {
                             if (isTrustedDomain()) {
                                 WebViewParams params = new WebViewParams();
-                                params.activity = activity;
+                                params.context = activity;
                                 params.url = uri;
                                 params.gameId = currentGame != null ?
                                                 currentGame.f_gameId : 0;
@@ -575,7 +575,7 @@ public class WebViewFragment
                                 return;
                             }
                             WebViewParams params = new WebViewParams();
-                            params.activity = activity;
+                            params.context = activity;
                             params.url = openMode ==
                                     MODE_ROLE ? roleUrl : openUrl;
                             params.gameId = currentGame.f_gameId;

@@ -35,9 +35,9 @@ public class PGProfileExpandableListFragment extends ProfileExpandableListFragme
 
         @Override
         public View getView(int groupPosition, View convertView, ViewGroup parent) {
-            // Only a tabKey containing "weapon" takes this path; other keys fall through to the
-            // base adapter.
-            if(tabKey.contains("weapon"))
+            // Only a tab whose key (jsonName) contains "weapon" takes this path; other keys fall
+            // through to the base adapter.
+            if(jsonName.contains("weapon"))
             {
                 if (convertView == null) {
                     convertView = LayoutInflater.from(getActivity()).inflate(itemLayoutId, parent, false); 
