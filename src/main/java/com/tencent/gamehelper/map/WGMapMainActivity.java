@@ -234,9 +234,9 @@ public class WGMapMainActivity extends BaseActivity {
     private void showMoreMenu() {
         MapMenuDialog dialog = new MapMenuDialog(this);
         WGMapMainFragment fragment = currentFragment();
-        // Passes the fragment's trackPageBegin result to setRefreshHidden; false when no fragment
+        // Passes the fragment's isMapInfoLoaded result to setRefreshHidden; false when no fragment
         // exists.
-        dialog.setRefreshHidden(fragment != null && fragment.trackPageBegin());
+        dialog.setRefreshHidden(fragment != null && fragment.isMapInfoLoaded());
         final WGMapMainActivity activity = this;
         dialog.setListener(new MapMenuDialog.MapMenuListener() {
             @Override
@@ -245,7 +245,7 @@ public class WGMapMainActivity extends BaseActivity {
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtils.showNetworkErrorToast(activity);
                 } else {
-                    currentFragment().trackPageEnd();
+                    currentFragment().pullMapInfo();
                 }
             }
 
@@ -276,7 +276,7 @@ public class WGMapMainActivity extends BaseActivity {
 
             @Override
             public void onDescription() {
-                WGMapGuideActivity.start(activity, currentFragment().clearChildFragmentManager());
+                WGMapGuideActivity.start(activity, currentFragment().getTags());
             }
 
             @Override

@@ -843,6 +843,9 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
 
     protected long contactId;
 
+    // When the chat was entered (set by the game and hall chats).
+    protected long enterTime;
+
     private boolean isUnionChat;
 
     /**
@@ -1100,9 +1103,9 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                 // Only the first message whose session type is 0, 2, 4, 8 or 11 clears its
                 // session's update state, and then the loop stops.
                 for (ChatMessageItem item : items){
-                    if(null != item.session && (item.session.f_type == 0 || item.session.f_type == 2
-                            || item.session.f_type == 4 || item.session.f_type == 8
-                            || item.session.f_type == 11)){
+                    if(null != item.session && (item.session.f_sessionType == 0 || item.session.f_sessionType == 2
+                            || item.session.f_sessionType == 4 || item.session.f_sessionType == 8
+                            || item.session.f_sessionType == 11)){
                         SessionMgr.getInstance().clearUpdateSession(item.session);
                         break;
                     }

@@ -87,6 +87,8 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     private OfficiallyMessageView officialMessageView;
     private GameItem currentGame;
     private boolean pkgEnabled;
+
+    private boolean isGameChat;
     private PkgSendReceiver pkgSendReceiver;
     private View chatFrame;
     private View connectingView;

@@ -118,6 +118,8 @@ public class HallChatFragment extends BaseChatFragment
     private View communitySetView;
     private LiveSyncController liveSyncController;
     private long syncTime;
+
+    private boolean isHallChat;
     /**
      * Runs on the main looper so that messages posted from the hall list can touch views and open
      * dialogs directly.
@@ -319,16 +321,16 @@ public class HallChatFragment extends BaseChatFragment
         emojiToggle = (CheckBox) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_emoji);
         emojiToggle.setOnClickListener(this);
         emojiPanel = contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.tgt_chat_emoji_view);
-        pkgButton = (ImageView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_pkg);
+        moreImageView = (ImageView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_pkg);
         rootLayout = (CustomRootLayout) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.chat_layout_view);
-        rootLayout.setOnResizeListener(layoutListener);
+        rootLayout.setTouchInterceptor(rootTouchListener);
         rootFrame = (FrameLayout) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.rootframe);
-        openBlackButton = (ImageView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_open_black);
+        leftIcon = (ImageView) contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.function_open_black);
         openVideoButton = contentView.findViewById(com.tencent.gamehelper.pubgm.R.id.button_open_video);
         openVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GameStatReporter.reportClick("23203", "501");
+                GameStatReporter.reportClick(23203, 501);
 
                 toggleVideoPlayer(true);
             }
@@ -562,7 +564,7 @@ public class HallChatFragment extends BaseChatFragment
                                         @Override
                                         public void run() {
                                             if (HallChatFragment.this.getView() != null) {
-                                                playerView.setGroupId(contactId).setShowBackButton(false).setShowShareButton(true).setTitle(contact.f_title).setShowGroupEntry(showIGroup);
+                                                playerView.setGroupId(contactId).setShowBackButton(false).setShowShareButton(true).setTitle(contact.f_title).setShowGroupEntry(showIGroup == 1);
                                             }
                                         }
                                     });
@@ -745,7 +747,7 @@ public class HallChatFragment extends BaseChatFragment
                         communitySetView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                GameStatReporter.reportClick("23204", "501");
+                                GameStatReporter.reportClick(23204, 501);
 
                                 Intent intent = new Intent(HallChatFragment.this.getActivity(), WebViewActivity.class);
                                 intent.putExtra("open_url", url);
@@ -1327,13 +1329,13 @@ public class HallChatFragment extends BaseChatFragment
             hallView = ((HallView) LayoutInflater.from(GameInitializer.getInstance().getContext()).inflate(com.tencent.gamehelper.pubgm.R.layout.hall_layout, null));
             hallView.setHandler(handler);
             // The list first shows the cached halls, then is refreshed when loadHallList returns.
-            hallView.setData(hallList, contactId);
+            hallView.showItems(hallList, contactId);
             loadHallList(new NetSceneCallback() {
                 @Override
                 public void onNetEnd(int flag, int errorCode, String errorMsg, JSONObject responseData, Object extra) {
                     if ((flag == 0) && (errorCode == 0) && (responseData != null)) {
                         if (hallView != null) {
-                            hallView.updateData(hallList);
+                            hallView.setItems(hallList);
                             if (hallList != null) {
                                 for (HallChatFragment.HallRoomItem item : hallList) {
                                     // Only the entry for the current sub-hall with a non-empty
@@ -1355,7 +1357,7 @@ public class HallChatFragment extends BaseChatFragment
             rootFrame.addView(hallView, lp);
             hallButton.setImageResource(com.tencent.gamehelper.pubgm.R.drawable.hall_drop_up);
         } else {
-            hallView.dismissWithAnimation(new Animation.AnimationListener() {
+            hallView.hide(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                 }

@@ -170,6 +170,12 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
     private boolean isCreatingRoom;
     // 是否有人退出
     private boolean hasQuitMember;
+
+    private boolean isLoaded;
+
+    private boolean shouldAutoRefresh;
+
+    private View titleFrame;
     // 倒计时
     private int countdownSeconds;
 
@@ -334,7 +340,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         // 聊天界面显示
         if (chatHelper != null && chatHelper.getFriendShip() != null && chatHelper.getContact() != null) {
             Contact c = chatHelper.getContact();
-            GameStatReporter.startTimingEvent(gameItem != null ? gameItem.f_gameId : 0, c.f_roleId);
+            GameStatReporter.startTimingEvent(gameItem != null ? gameItem.f_gameId : 0, (int) c.f_roleId);
         }
 
         registerDuplicateSceneFilter();
@@ -628,7 +634,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         emojiToggle.setOnClickListener(this);
         emojiPanel = v.findViewById(R.id.tgt_chat_emoji_view);
 
-        pkgButton = (ImageView) v.findViewById(R.id.function_pkg);
+        moreImageView = (ImageView) v.findViewById(R.id.function_pkg);
 
         rootLayout = v.findViewById(R.id.rootframe);
 
@@ -1394,7 +1400,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                     }
                 }
                 // 上报网络信号
-                UpdateRankRequest req = new UpdateRankRequest(ViewUtils.getCurrentUserId(), contactId, ret.network_star);
+                UpdateRankRequest req = new UpdateRankRequest(JsonUtils.parseLong(ViewUtils.getCurrentUserId()), contactId, ret.network_star);
                 NetSceneQueue.getInstance().send(req);
             } else {
                 // With no result and no network, the user's own signal is shown as level 1.

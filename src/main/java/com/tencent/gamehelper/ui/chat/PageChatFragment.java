@@ -117,6 +117,10 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     private Contact groupContact;
     private String liveHallTitle;
     private boolean showTips = true;
+
+    private boolean viewReady;
+
+    private long viewCreatedTime;
     private List<HallChatFragment.HallRoomItem> hallEntries = new ArrayList<>();
     private TextView liveHallButton = null;
     private Contact currentContact = null;
@@ -492,8 +496,12 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
 
     }
 
-    @Override
     public void onPrepareListeners() {
+    }
+
+    // A room without a parent group contact stands alone (friendship type 6).
+    private boolean isStandaloneChat() {
+        return !hasGroupContact();
     }
 
     private boolean hasGroupContact() {
@@ -874,7 +882,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
         }
         PlayerView playerView = (PlayerView) parentFragment.getView().findViewById(R.id.live_video);
         if (playerView != null) {
-            playerView.showLiveMessage(info, code);
+            playerView.showLiveMessage(info.f_content, code);
         }
     }
 

@@ -82,6 +82,7 @@ public abstract class ChatMessageManager {
     protected boolean secondaryCountingPaused = false;
     protected ExecutorService executor = Executors.newFixedThreadPool(1);
     private int sceneType;
+    private boolean showTips = true;
 
     public ChatMessageManager(BaseChatFragment baseChatFragment) {
         this.mainHandler = new Handler(Looper.getMainLooper());
@@ -458,7 +459,18 @@ public abstract class ChatMessageManager {
     }
 
     public void addTipMessage(String str, long j) {
-        postEmojiMessage(str, null, j);
+        if (showTips) {
+            postEmojiMessage(str, null, j);
+        }
+    }
+
+    public void setShowTips(boolean showTips) {
+        this.showTips = showTips;
+    }
+
+    /** A hall is a room under a parent group (friendship type 12); its rows use the bubble layouts. */
+    public boolean isHallMode() {
+        return friendShip != null && friendShip.f_type == 12;
     }
 
     public void postEmojiMessage(final String str, final String str2, final long j) {

@@ -12,6 +12,7 @@ import com.tencent.gamehelper.ui.chat.EmojiMessageInfo;
 import com.tencent.gamehelper.ui.chat.ChatMsgHelper;
 import com.tencent.gamehelper.ui.chat.EmojiHelper;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiItem;
+import com.tencent.gamehelper.ui.chat.emoji.EmojiItem2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,8 +95,8 @@ public class OfficialAccountEventHandler extends ChatMessageManager implements E
     public void sendEmoji(String emojiKey) {
         // The single emoji is wrapped in a one-item list and built as a type 7 message.
         EmojiItem emojiItem = EmojiHelper.toEmojiItem(emojiKey);
-        List<EmojiItem> emojiList = new ArrayList<>();
-        emojiList.add(emojiItem);
+        List<EmojiItem2> emojiList = new ArrayList<>();
+        emojiList.add(new EmojiItem2(1, 0, 2, emojiItem.code));
         EmojiMessageInfo msgInfo = buildMessage(null, emojiList, 7);
         // A null built message or a missing own contact drops the send; officialAccount is not
         // checked on this path, unlike in sendMessage.
