@@ -96,6 +96,11 @@ public class SettingsStore {
 		return setValue("", key, value);
 	}
 
+	public boolean remove(String key) {
+		cache.remove("_"+key);
+		return dbHelper.getWritableDatabase().delete("settings", "uin=? and key=?", new String[]{ "", key })>0;
+	}
+
 	private boolean updateRow(String uin, String key, String value) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ContentValues values = new ContentValues();

@@ -32,6 +32,11 @@ public class MultiProcessPrefUtil {
         IPCReceiver.sendRefreshConfig(key);
     }
 
+    public static synchronized void removeValue(String key) {
+        SettingsStore.getInstance(GameInitializer.getInstance().getContext()).remove(key);
+        IPCReceiver.sendRefreshConfig(key);
+    }
+
     public static synchronized String getString(String key) {
         SettingsStore sp = SettingsStore.getInstance(GameInitializer.getInstance().getContext());
         sp.reload();

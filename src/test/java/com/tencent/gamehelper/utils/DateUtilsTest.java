@@ -55,4 +55,36 @@ public class DateUtilsTest {
         DateUtils.resetAlarm(context, id, 0, 0, 0, true);
         assertNull(alarms(context).getNextScheduledAlarm());
     }
+
+    @Test
+    public void storedRemindersAreArmedAgainAtStartAndServerClocksKeepTheirTexts() throws Exception {
+        Context context = com.tencent.gamehelper.storage.DataTestEnv.setUp("1");
+        long now = System.currentTimeMillis();
+        long later = DateUtils.setAlarm(context, 0, now + 60 * 60 * 1000L, 0, 0, "later", "c", "", false);
+        long past = DateUtils.setAlarm(context, 0, now - 60 * 1000L, now + 3 * DateUtils.DAY_IN_MILLIS, 1, "daily", "c", "", false);
+
+        DateUtils.setEnabled(false);
+        assertNull(alarms(context).getNextScheduledAlarm());
+
+        DateUtils.setEnabled(true);
+        assertEquals(2, alarms(context).getScheduledAlarms().size());
+        long dailyNext = now - 60 * 1000L + DateUtils.DAY_IN_MILLIS;
+        long laterTime = now + 60 * 60 * 1000L;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms(context).getScheduledAlarms()) {
+            assertEquals(true, alarm.triggerAtTime == laterTime || alarm.triggerAtTime == dailyNext);
+        }
+
+        // The server's clock for the same id moves it, in seconds, and keeps its title.
+        long seconds = (now + 2 * 60 * 60 * 1000L) / 1000;
+        assertEquals(later, DateUtils.addClock(context, later, seconds, 0, 0, false));
+        ShadowAlarmManager.ScheduledAlarm moved = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms(context).getScheduledAlarms()) {
+            if (alarm.triggerAtTime == seconds * 1000) {
+                moved = alarm;
+            }
+        }
+        assertEquals("later", shadowOf(moved.operation).getSavedIntent().getStringExtra("remindTitle"));
+        DateUtils.cancelAlarm(context, 0, 0, later, 0, true);
+        DateUtils.cancelAlarm(context, 0, 0, past, 1, true);
+    }
 }

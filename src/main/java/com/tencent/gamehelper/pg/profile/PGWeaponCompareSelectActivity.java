@@ -48,7 +48,7 @@ public class PGWeaponCompareSelectActivity extends PUBGWeaponCompareSelectActivi
     }
 
     @Override
-    protected int getThemeColor() {
+    protected int getNavTextColor() {
         // Opaque dark grey, written as ARGB with alpha 0xff.
         return 0xff333333;
     }

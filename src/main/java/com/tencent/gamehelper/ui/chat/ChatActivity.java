@@ -128,6 +128,16 @@ public class ChatActivity extends BaseActivity {
         launch(activity, roleId, contactId, 0L, groupOnlineNum, ship, shareBundle);
     }
 
+    /** Opens a group chat from a button; the button's param travels with the intent as "param". */
+    public static void launch(Activity activity, long roleId, long contactId, String groupOnlineNum, RoleFriendShip ship,
+                              org.json.JSONObject param, Bundle shareBundle) {
+        Bundle bundle = shareBundle != null ? shareBundle : new Bundle();
+        if (param != null) {
+            bundle.putString("param", param.toString());
+        }
+        launch(activity, roleId, contactId, 0L, groupOnlineNum, ship, shareBundle != null || param != null ? bundle : null);
+    }
+
     public static void startChat(Activity activity, long contactId, long roleId, long imageGroupId, String groupOnlineNum,
                                  RoleFriendShip ship, Bundle shareBundle) {
         launch(activity, roleId, contactId, imageGroupId, groupOnlineNum, ship, shareBundle);

@@ -125,6 +125,15 @@ public class ChatUtil {
 	/**
 	 * 获取MSG link信息
 	 */
+	/**
+	 * The header JSON that a message's first link carries under "head" (its "param" is the
+	 * sender's header), or null when there is none.
+	 */
+	public static JSONObject getHeadJson(MsgInfo msgInfo){
+		JSONObject linkJson = parseMsgLinkInfo(msgInfo);
+		return linkJson == null ? null : linkJson.optJSONObject("head");
+	}
+
 	public static JSONObject parseMsgLinkInfo(MsgInfo msgInfo){
 		// Any parse failure, including a missing first element or a missing index 3, gives null.
 		JSONObject linkJson = null;

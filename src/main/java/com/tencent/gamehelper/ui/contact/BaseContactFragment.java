@@ -236,7 +236,7 @@ public abstract class BaseContactFragment extends BaseFragment {
                 ComRoleDescGroup roleDescViewGroup = ViewUtils2.findView(convertView, R.id.common_role_desc);
                 // Caps the role description at 150 dp, converted to pixels for the current screen
                 // density.
-                roleDescViewGroup.setMaxDescWidth(DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 150));
+                roleDescViewGroup.setRoleNameMaxWidth(DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 150));
                 ComExtraDescGroup extraDescGroup = ViewUtils2.findView(convertView, R.id.common_extra_desc);
                 ImageView avatar = ViewUtils2.findView(convertView, R.id.avatar);
                 View viewAvatar = convertView.findViewById(R.id.view_avatar);
@@ -263,8 +263,8 @@ public abstract class BaseContactFragment extends BaseFragment {
                     avatarViewGroup.setBorderVisibility(0);
                     avatarViewGroup.setSexVisibility(0);
 
-                    nameViewGroup.setFirstTagVisibility(0);
-                    nameViewGroup.setSecondTagVisibility(0);
+                    nameViewGroup.setLevelIconVisibility(0);
+                    nameViewGroup.setOnlineLayoutVisibility(0);
                     nameViewGroup.setVisibility(View.GONE);
                     nameViewGroup.setOnlineTimeVisibility(View.GONE);
                     nameViewGroup.setNickNameMaxWidth((int) GameInitializer.getInstance().getContext().getResources().getDimension(R.dimen.nickname_max_width));

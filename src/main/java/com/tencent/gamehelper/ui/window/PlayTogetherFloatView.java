@@ -67,7 +67,7 @@ public class PlayTogetherFloatView extends BaseWindowView {
     protected View createView() {
         View mainView = LayoutInflater.from(context).inflate(R.layout.layout_playtogether_view, null);
         avatarView= mainView.findViewById(R.id.user_head);
-        avatarView.setShowDecoration(false);
+        avatarView.setBorderVisibility(View.GONE);
         leftIcon= mainView.findViewById(R.id.left);
         rightIcon= mainView.findViewById(R.id.right);
         initTipsView();

@@ -7,5 +7,19 @@ import com.tencent.wegame.common.fragment.FragmentEx;
  * subclasses' field initializers run.
  */
 public class ProfileBaseFragment extends FragmentEx {
-    protected ProfileConfig profileConfig = ProfileConfig.getDefaultInstance();
+    protected ProfileConfig profileConfig = getProfileConfig();
+
+    /** The config this page reads; another game's pages override it. */
+    protected ProfileConfig getProfileConfig() {
+        return createProfileArgs();
+    }
+
+    /** The main page's name for the same hook. */
+    protected ProfileConfig createProfileArgs() {
+        return ProfileConfig.getDefaultInstance();
+    }
+
+    /** The profile pages have no nav bar of their own by default. */
+    protected void setupNavBar() {
+    }
 }

@@ -124,7 +124,7 @@ public class LocalImgRightItemView extends ChatItemView {
                                                 // Reads chatItem at click time, so the resend
                                                 // targets whatever message the row is bound to when
                                                 // the button is pressed.
-                                                ChatMsgHelper.resendMsg(chatItem.msgInfo);
+                                                ChatMsgHelper.markMsgRead(chatItem.msgInfo);
                                             }
                                         })
                                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -141,7 +141,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
 			if (showInf) {
 				nickDescLayout.setVisibility(View.VISIBLE);
 				nickNameGroup.bind(context, item);
-				nickNameGroup.setExtraVisibility(View.GONE);
+				nickNameGroup.setOnlineLayoutVisibility(View.GONE);
 				roleDescGroup.bind(context, item);
 			} else {
 				nickDescLayout.setVisibility(View.GONE);

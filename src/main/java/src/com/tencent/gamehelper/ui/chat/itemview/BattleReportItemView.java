@@ -304,7 +304,7 @@ public class BattleReportItemView extends ChatItemView
             // endTime is in seconds and is scaled to milliseconds. For example 1500000000 becomes
             // 1500000000000 ms before formatting as month-day hour:minute. A missing value gives
             // 0, the epoch.
-            String time = DateUtils.format(JsonUtils.getLong(json, "endTime") * 1000L, new SimpleDateFormat("MM-dd HH:mm"));
+            String time = DateUtils.format(JsonUtils.getLong(json, "endTime") * 1000L, "MM-dd HH:mm");
             timeText.setText(time);
         }
     }
