@@ -105,8 +105,8 @@ public class GameStatReporter {
         // Every event starts with this timestamp. Reports that put "eventStartTime" again replace
         // it with a time read a moment later.
         properties.put("eventStartTime", DateFormat.format(DATE_FORMAT_PATTERN, System.currentTimeMillis()));
-        // "uin" is added only when platform account info exists.
-        if (pai != null) {
+        // "uin" is added only when someone is signed in (the account info exists and has a uin).
+        if (pai != null && pai.uin != null) {
             properties.put("uin", pai.uin);
         }
         Role currRole = AccountMgr.getInstance().getCurrentRole();

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.tencent.game.pluginmanager.GameContext;
 import com.tencent.game.pluginmanager.MultiProcessPrefUtil;
 import com.tencent.gamehelper.MainApplication;
 import com.tencent.gamehelper.pubgm.R;
@@ -57,6 +58,8 @@ public class NotificationShieldTest {
         }
 
         MultiProcessPrefUtil.putValue("shield_notification", true);
+        // the shield works in the game's process, which keeps what it knows of the game
+        MainApplication.getMainApplication().gGameContext = new GameContext();
         MainApplication.getMainApplication().gGameContext.isInGame = true;
         NotificationMonitorService service = Robolectric.setupService(NotificationMonitorService.class);
         service.onListenerConnected();

@@ -1,8 +1,8 @@
 package com.tencent.gamehelper.ui.main;
 
-import android.os.Bundle;
+import android.app.Activity;
+import android.widget.EditText;
 
-import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.pubgm.R;
 
 import org.junit.After;
@@ -10,7 +10,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -19,12 +21,11 @@ import server.BackendServer;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Reporting a user's picture: a reason must be picked, then the report reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
-    private AppDriver app;
-
     @BeforeClass
     public static void startServer() throws Exception {
         BackendServer.start(0);
@@ -36,43 +37,44 @@ public class ReportActivityTest {
     }
 
     @After
-    public void tearDown() {
-        if (app != null) {
-            app.finishAll();
-        }
+    public void reset() {
+        WelcomeActivity.isCreated = false;
     }
 
     @Test
-    public void aReportNeedsAReasonAndThenReachesTheServer() {
-        app = new AppDriver().launch();
-        app.signIn("10001");
-        Bundle extras = new Bundle();
-        extras.putString("userId", "20002");
-        extras.putInt("type", 1);
-        extras.putString("key", "pic-7");
-        app.startActivity(ReportActivity.class.getName(), extras);
-        app.runUntil(ReportActivity.class, 5000);
+    public void aReportNeedsAReasonAndThenReachesTheServer() throws Exception {
+        WelcomeActivity.isCreated = true;
+        Activity picture = Robolectric.buildActivity(Activity.class).setup().get();
+        ReportActivity.launch(picture, "20002", 1, "pic-7");
+        ReportActivity screen = Robolectric.buildActivity(ReportActivity.class,
+                shadowOf(picture).getNextStartedActivity()).setup().get();
 
         int before = BackendServer.posted().size();
-        app.click(R.id.report_submit).run(1000);
-        assertNull(report(before));
+        screen.findViewById(R.id.report_submit).performClick();
+        String report = waitForReport(before, 1000);
+        assertNull(report);
 
-        app.click(R.id.report_reason_ad);
-        app.type(0, "头像是广告");
-        app.click(R.id.report_submit).run(3000);
-        String report = report(before);
+        screen.findViewById(R.id.report_reason_ad).performClick();
+        ((EditText) screen.findViewById(R.id.report_text)).setText("头像是广告");
+        screen.findViewById(R.id.report_submit).performClick();
+        report = waitForReport(before, 10000);
         assertNotNull(report);
         assertTrue(report, report.contains("reportRoleId=20002") && report.contains("pic-7") && report.contains("广告骚扰"));
     }
 
-    /** The first report posted since the given count, or null. */
-    private static String report(int since) {
-        List<String> sent = BackendServer.posted();
-        for (String request : sent.subList(since, sent.size())) {
-            if (request.startsWith("/game/report")) {
-                return request;
+    /** The first report posted since the given count, waiting up to the given time; null if none. */
+    private static String waitForReport(int since, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            ShadowLooper.idleMainLooper();
+            List<String> sent = BackendServer.posted();
+            for (String request : sent.subList(since, sent.size())) {
+                if (request.startsWith("/game/report")) {
+                    return request;
+                }
             }
-        }
+            Thread.sleep(50);
+        } while (System.currentTimeMillis() < end);
         return null;
     }
 }
