@@ -63,6 +63,11 @@ public class AppDriver {
 
     /** Starts the launcher activity with no permission granted. */
     public AppDriver launchAsIs() {
+        // a bind to the app's IM service gets the service's binder, as the system hands it over
+        Intent im = new Intent("com.tencent.im.gamehelper").setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(im,
+                new ComponentName(RuntimeEnvironment.getApplication(), com.tencent.im.IMCoreServer.class),
+                Robolectric.setupService(com.tencent.im.IMCoreServer.class).onBind(im));
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         if (intent == null) {

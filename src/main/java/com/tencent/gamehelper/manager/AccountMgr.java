@@ -3,12 +3,14 @@ package com.tencent.gamehelper.manager;
 import android.text.TextUtils;
 
 import com.tencent.gamehelper.event.EventId;
+import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.event.EventManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.StorageManager;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * The signed-in platform account, the game selected now and the role the user acts as in it.
@@ -38,6 +40,33 @@ public class AccountMgr {
     private Role mCurrentRole;
 
     private AccountMgr() {
+        EventManager.getInstance().register(EventId.ON_PLATFORM_ACCOUNT_LOGIN, new EventListener() {
+            @Override
+            public void eventProc(EventId id, Object data) {
+                initGameAndRole();
+            }
+        });
+    }
+
+    /**
+     * After a sign-in: the game stored as current, or else the first selected one, becomes the
+     * current game. With no selected game stored for this user, ON_INIT_GAME_AND_ROLE_FAILS lets
+     * the welcome screen fetch the games and roles from the server.
+     */
+    private void initGameAndRole() {
+        List<GameItem> games = GameManager.getInstance().getSelectedGameListByOrder();
+        if (games == null || games.isEmpty()) {
+            EventManager.getInstance().post(EventId.ON_INIT_GAME_AND_ROLE_FAILS, null);
+            return;
+        }
+        GameItem game = games.get(0);
+        for (GameItem item : games) {
+            if (item.f_gameId == UserConfigManager.getInstance().getInt(KEY_CURRENT_GAME_ID)) {
+                game = item;
+            }
+        }
+        setCurrentGame(game.f_gameId, false);
+        EventManager.getInstance().post(EventId.ON_INIT_GAME_AND_ROLE_SUCCESS, null);
     }
 
     public static AccountMgr getInstance() {

@@ -21,6 +21,10 @@ public class SettingsStoreTest {
     @Test
     public void valuesAreKeptPerUinAndSurviveANewStore() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // a store left by an earlier test writes to that test's database
+        Field instance = SettingsStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         SettingsStore store = SettingsStore.getInstance(app);
         store.setValue("1001", "sound", true);
         store.setValue("1001", "sound", false);
@@ -32,8 +36,6 @@ public class SettingsStoreTest {
         assertEquals("none", store.getString("missing", "none"));
 
         // a new store reads what the old one wrote to the database
-        Field instance = SettingsStore.class.getDeclaredField("instance");
-        instance.setAccessible(true);
         instance.set(null, null);
         SettingsStore reopened = SettingsStore.getInstance(app);
         assertFalse(reopened.getBoolean("1001", "sound", true));

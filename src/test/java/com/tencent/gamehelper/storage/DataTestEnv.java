@@ -1,9 +1,11 @@
 package com.tencent.gamehelper.storage;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.tencent.gamehelper.device.DeviceInfo;
+import com.tencent.gamehelper.event.EventManager;
 import com.tencent.gamehelper.global.GameInitializer;
 import com.tencent.gamehelper.manager.AccountMgr;
 
@@ -41,9 +43,18 @@ public final class DataTestEnv {
         AccountMgr.getInstance().setPlatformAccountInfo(info);
     }
 
-    /** Runs the events posted so far on the event looper. */
+    /**
+     * Runs the events posted so far on the event looper: the one EventManager's handler was made
+     * on, which a MainApplication started by an earlier test may have replaced in DeviceInfo since.
+     */
     public static void deliverEvents() {
-        Looper looper = DeviceInfo.getInstance().getGameToolLooper();
-        shadowOf(looper).idle();
+        try {
+            Field field = EventManager.class.getDeclaredField("handler");
+            field.setAccessible(true);
+            Looper looper = ((Handler) field.get(EventManager.getInstance())).getLooper();
+            shadowOf(looper).idle();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
