@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.moment;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -68,6 +69,12 @@ public class MomentRulesTest {
         return new CommentHelperSetup(helper, list);
     }
 
+    /** TGTToast posts its toast to the main looper, so that runs first. */
+    private static String latestToast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
     private static class CommentHelperSetup {
         final CommentActionHelper helper;
         final RecordingList list;
@@ -90,7 +97,7 @@ public class MomentRulesTest {
         Dialog input = ShadowDialog.getLatestDialog();
         input.findViewById(R.id.simple_input_send).performClick();
         assertTrue(setup.list.events.isEmpty());
-        assertEquals(activity.getString(R.string.moment_input_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.moment_input_tips), latestToast());
 
         ((EditText) input.findViewById(R.id.simple_input_edit)).setText("Nice shot");
         input.findViewById(R.id.simple_input_send).performClick();
@@ -146,16 +153,16 @@ public class MomentRulesTest {
         presenter.setLayout(layout);
 
         presenter.submit();
-        assertEquals(activity.getString(R.string.moment_cover_select_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.moment_cover_select_tips), latestToast());
 
         FormData cover = new FormData();
         cover.resourceUrl = "http://images.example/cover.jpg";
         layout.setCoverData(cover);
         presenter.submit();
-        assertEquals(activity.getString(R.string.moment_title_input_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.moment_title_input_tips), latestToast());
 
         ((EditText) layout.findViewById(R.id.title_edit)).setText("Season notes");
         presenter.submit();
-        assertEquals(activity.getString(R.string.moment_content_input_tips), ShadowToast.getTextOfLatestToast());
+        assertEquals(activity.getString(R.string.moment_content_input_tips), latestToast());
     }
 }

@@ -50,7 +50,8 @@ public class SessionFolderTest {
         app.startActivity(SessionFolderActivity.class.getName(), extras);
         SessionFolderActivity activity = app.runUntil(SessionFolderActivity.class, 5000);
 
-        assertEquals(activity.getString(R.string.setting_stranger_folder), String.valueOf(activity.getTitle()));
+        // BaseActivity.setTitle writes the title bar view, not the window title
+        assertEquals(activity.getString(R.string.setting_stranger_folder), String.valueOf(activity.getTitleView().getText()));
         Fragment fragment = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         assertTrue(fragment instanceof SessionFragment);
         assertEquals(4, fragment.getArguments().getInt("SESSION_TYPE"));
