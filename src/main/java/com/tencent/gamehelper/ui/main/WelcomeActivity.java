@@ -127,7 +127,6 @@ public class WelcomeActivity extends BaseActivity implements EventListener
 
         eventManager = new EventBinder();
         eventManager.bind(EventId.ON_UPDATE_GAME_AND_ROLE, this);
-        eventManager.bind(EventId.ON_PLATFORM_ACCOUNT_LOGIN, this);
         eventManager.bind(EventId.ON_INIT_GAME_AND_ROLE_FAILS, this);
         eventManager.bind(EventId.ON_INIT_GAME_AND_ROLE_SUCCESS, this);
         eventManager.bind(EventId.ON_GET_INIT_DATA_FROM_NET_SUCCESS, this);
@@ -621,9 +620,8 @@ public class WelcomeActivity extends BaseActivity implements EventListener
     {
         switch (eventId)
         {
-            case ON_PLATFORM_ACCOUNT_LOGIN:
             case ON_UPDATE_GAME_AND_ROLE: {
-                // A sign-in, or a game or role update, forces a network refresh of the init data.
+                // A game or role update forces a network refresh of the init data.
                 RoleManager.getInstance().updateInitDataFromNet(true);
             }
             break;
