@@ -49,7 +49,8 @@ import org.json.JSONObject;
  * JSON files, weapon votes and recommended loadouts are answered by a second, plain HTTP listener
  * on loopback, from the "profileFiles", "weaponVotes" and "recommends" tables of seed.json. It also
  * stands in for the CDN: an SDS layout (/sds/NAME) is the app's own copy in src/main/assets/sds,
- * and images are not found.
+ * an offline map's package (NAME.zip) is zipped from its "mapPackages" row, and images are not
+ * found. A map's description file is a "profileFiles" row like the profile files.
  */
 public class BackendServer {
     /** Hosts the request classes name; all of them are answered here. */
@@ -153,13 +154,63 @@ public class BackendServer {
     }
 
     private static JSONObject seed() throws IOException, JSONException {
-        String path = System.getProperty("backend.seed", "stubs/server/seed.json");
+        JSONObject seed = readJson(System.getProperty("backend.seed", "stubs/server/seed.json"));
+        String more = System.getProperty("backend.seed.more");
+        if (more != null) {
+            // a test's own rows over the seed: a row with the "id" of a seeded row sets its fields, others are added
+            JSONObject extra = readJson(more);
+            Iterator<String> tables = extra.keys();
+            while (tables.hasNext()) {
+                String table = tables.next();
+                JSONArray rows = seed.has(table) ? seed.getJSONArray(table) : new JSONArray();
+                JSONArray added = extra.getJSONArray(table);
+                for (int i = 0; i < added.length(); i++) {
+                    JSONObject row = added.getJSONObject(i);
+                    JSONObject same = row.has("id") ? findRow(rows, "id", row.optString("id")) : null;
+                    if (same == null) {
+                        rows.put(row);
+                    }
+                    for (Iterator<String> keys = row.keys(); same != null && keys.hasNext(); ) {
+                        String key = keys.next();
+                        same.put(key, row.get(key));
+                    }
+                }
+                seed.put(table, rows);
+            }
+        }
+        return seed;
+    }
+
+    private static JSONObject readJson(String path) throws IOException, JSONException {
         return new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
+    }
+
+    private static JSONObject findRow(JSONArray rows, String key, String value) {
+        for (int i = 0; i < rows.length(); i++) {
+            if (value.equals(rows.optJSONObject(i).optString(key))) {
+                return rows.optJSONObject(i);
+            }
+        }
+        return null;
     }
 
     /** The plain listener: CDN files first, then the profile requests through serve. */
     private static void servePlain(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        if (path.endsWith(".zip")) {
+            // an offline map's package: a zip of the files its "mapPackages" row holds
+            Store current;
+            synchronized (BackendServer.class) {
+                current = store;
+            }
+            byte[] body = current.mapPackage(path.substring(path.lastIndexOf('/') + 1));
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+            if (body != null) {
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+            return;
+        }
         if (path.startsWith("/sds/") || path.contains("/image")) {
             File layout = new File(System.getProperty("backend.sds", "src/main/assets/sds"), path.substring(path.lastIndexOf('/') + 1));
             byte[] body = path.startsWith("/sds/") && layout.isFile() ? Files.readAllBytes(layout.toPath()) : null;
@@ -306,24 +357,88 @@ public class BackendServer {
             if (verb.equals("getconfig") || verb.equals("setting")) {
                 return ok(config(user, verb));
             }
+            if (verb.equals("getgroupnotice") || verb.equals("setgroupnotice")) {
+                return notice(params, verb.equals("setgroupnotice"));
+            }
             if (verb.equals("setconfig") || (verb.startsWith("set") && user != null)) {
                 JSONObject config = config(user, "getconfig");
                 copy(params, config);
                 return ok(config);
             }
-            if (path.contains("role") && (verb.contains("roles") || verb.contains("rolelist") || verb.equals("getroleinfo"))) {
-                return roles(user, params, verb.equals("getroleinfo"));
+            if (path.equals("/user/roles")) {
+                return ok(rolesByGame(user, params));
+            }
+            if (path.equals("/moment/sign")) {
+                return ok(uploadSigns(params));
+            }
+            if (path.equals("/moment/home")) {
+                // a user's moments home: whose it is and the moment settings the app keeps
+                JSONObject home = new JSONObject();
+                JSONObject owner = find(table("users"), "userId", params.get("friendUserId"));
+                home.put("userInfo", owner == null ? new JSONObject() : publicUser(owner));
+                home.put("config", table("momentConfig").isEmpty() ? new JSONObject() : table("momentConfig").get(0));
+                return ok(home);
+            }
+            if (path.equals("/moment/detail") || path.equals("/circle/detail") || path.equals("/circle/getdetailbybarid")) {
+                // one moment, circle or net bar's circle: the row itself is the answer's data
+                String key = path.startsWith("/moment/") ? "momentId" : path.endsWith("barid") ? "barId" : "circleId";
+                JSONObject found = find(table(path.startsWith("/moment/") ? "moments" : "circles"), key, params.get(key));
+                if (found == null && key.equals("barId")) {
+                    // a bar with no circle: the bar's own row, as the net bar list gave it
+                    found = find(table("circle.getinternetbars"), "id", params.get(key));
+                }
+                return found == null ? envelope(0, ERR_PARAM, "不存在", null) : ok(found);
+            }
+            if (path.equals("/info/detail")) {
+                // one news entry: the row itself is the answer's data
+                JSONObject found = find(table("news"), "iInfoId", params.get("iInfoId"));
+                return found == null ? envelope(0, ERR_PARAM, "不存在", null) : ok(found);
+            }
+            if (path.contains("role") && (verb.contains("roles") || verb.contains("rolelist") || verb.equals("getroleinfo") || verb.equals("rolecard"))) {
+                return roles(user, params, verb.equals("getroleinfo") || verb.equals("rolecard"));
+            }
+            if (path.equals("/game/getmaps")) {
+                // the game's offline maps: the list is the reply's data
+                return ok(new JSONArray(table("maps")));
+            }
+            if (verb.equals("updateuserinfo") && user != null) {
+                user.put("nickname", params.containsKey("nickname") ? params.get("nickname") : user.optString("nickname"));
+                user.put("sex", params.containsKey("sex") ? params.get("sex") : user.optString("sex"));
+                return ok(publicUser(user));
             }
             if (verb.equals("getuserinfo")) {
                 JSONObject found = find(table("users"), "userId", params.get("friendUserId"));
                 return found == null ? envelope(0, ERR_PARAM, "用户不存在", null) : ok(publicUser(found));
+            }
+            if (path.equals("/search/getresults")) {
+                return ok(searchResults(user, params));
+            }
+            if (path.equals("/near/getusercard")) {
+                JSONObject card = find(table("near.getuserlist"), "userId", params.get("friendUserId"));
+                return card == null ? envelope(0, ERR_PARAM, "用户不存在", null) : ok(card);
+            }
+            if (path.equals("/near/getcurrentblackbox")) {
+                // the team-up room waiting for the user: none unless one is stored
+                List<JSONObject> rooms = table("near.getcurrentblackbox");
+                return ok(rooms.isEmpty() ? new JSONObject() : rooms.get(0));
+            }
+            JSONObject renamed = verb.equals("updateselfgroup") ? find(table("groups"), "groupId", params.get("groupId")) : null;
+            if (renamed != null) {
+                renamed.put("groupName", params.get("groupName"));
+            }
+            if (verb.equals("invokegroupchat") || verb.equals("groupmembers")) {
+                return group(params, verb.equals("invokegroupchat"));
             }
             String table = tableOf(path, verb);
             if (isDelete(verb)) {
                 return delete(table, params);
             }
             if (isPost(verb)) {
-                return post(table, user, params);
+                JSONObject reply = post(table, user, params);
+                if (verb.equals("sendmessage")) {
+                    push(reply.getJSONObject("data"));
+                }
+                return reply;
             }
             return list(table, user, params);
         }
@@ -359,6 +474,25 @@ public class BackendServer {
                 return reply;
             }
             return null;
+        }
+
+        /** The zip of a "mapPackages" row's files (path: text), or null when no row has the name. */
+        synchronized byte[] mapPackage(String name) throws IOException {
+            JSONObject row = find(table("mapPackages"), "name", name);
+            if (row == null) {
+                return null;
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                JSONObject files = row.optJSONObject("files");
+                for (Iterator<String> paths = files.keys(); paths.hasNext(); ) {
+                    String file = paths.next();
+                    zip.putNextEntry(new java.util.zip.ZipEntry(file));
+                    zip.write(files.optString(file).getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+            }
+            return bytes.toByteArray();
         }
 
         /**
@@ -442,6 +576,28 @@ public class BackendServer {
             return ok(data);
         }
 
+        /**
+         * Upload signatures for the files of "pathList" ({"1": path, ...}), under the same keys, with
+         * the storage's app id and bucket that the upload client is made with.
+         */
+        private JSONObject uploadSigns(Map<String, String> params) throws JSONException {
+            String pathList = params.get("pathList");
+            JSONObject paths = pathList == null || pathList.isEmpty() ? new JSONObject() : new JSONObject(pathList);
+            JSONObject signs = new JSONObject();
+            Iterator<String> keys = paths.keys();
+            while (keys.hasNext()) {
+                JSONObject sign = new JSONObject();
+                sign.put("sign", UUID.randomUUID().toString().replace("-", ""));
+                sign.put("expired", System.currentTimeMillis() / 1000 + 3600);
+                signs.put(keys.next(), sign);
+            }
+            JSONObject data = new JSONObject();
+            data.put("appId", "local");
+            data.put("bucket", "moment");
+            data.put("signList", signs);
+            return data;
+        }
+
         /** WeChat tokens for an auth code or refresh token: the account is the one the code names. */
         private JSONObject weixinTokens(Map<String, String> params) throws JSONException {
             String code = params.containsKey("code") ? params.get("code") : params.get("refreshTokens");
@@ -505,6 +661,57 @@ public class BackendServer {
                 return setting;
             }
             return config;
+        }
+
+        /**
+         * The columns of a search (/search/getresults): the game's roles of other users whose name
+         * holds the keyword ("stranger" rows), then its news whose title does ("news" rows, each
+         * item's param the news as a JSON string); a kind with no match has no column.
+         */
+        private JSONArray searchResults(JSONObject user, Map<String, String> params) throws JSONException {
+            String keyword = params.containsKey("keyword") ? params.get("keyword") : "";
+            String gameId = params.containsKey("gameId") ? params.get("gameId") : "";
+            JSONArray roles = new JSONArray();
+            for (JSONObject role : table("roles")) {
+                if (!keyword.isEmpty() && role.optString("roleName").contains(keyword) && gameId.equals(role.optString("gameId"))
+                        && (user == null || !user.optString("uin").equals(role.optString("uin")))) {
+                    roles.put(role);
+                }
+            }
+            JSONArray news = new JSONArray();
+            for (JSONObject info : table("news")) {
+                if (!keyword.isEmpty() && info.optString("sTitle").contains(keyword) && gameId.equals(info.optString("gameId"))) {
+                    news.put(new JSONObject().put("param", info.toString()));
+                }
+            }
+            JSONArray columns = new JSONArray();
+            for (Object[] column : new Object[][]{{"玩家", "stranger", roles}, {"资讯", "news", news}}) {
+                JSONArray list = (JSONArray) column[2];
+                if (list.length() > 0) {
+                    columns.put(new JSONObject().put("title", column[0]).put("type", column[1]).put("layout", column[1]).put("list", list));
+                }
+            }
+            return columns;
+        }
+
+        /**
+         * The roles of a home page's owner (friendUserId, else the signed-in user) by game:
+         * {gameId: [role, ...]}, one game when gameId is given.
+         */
+        private JSONObject rolesByGame(JSONObject user, Map<String, String> params) throws JSONException {
+            JSONObject owner = params.containsKey("friendUserId") ? find(table("users"), "userId", params.get("friendUserId")) : user;
+            JSONObject byGame = new JSONObject();
+            for (JSONObject role : table("roles")) {
+                String gameId = role.optString("gameId");
+                if (owner != null && role.optString("uin").equals(owner.optString("uin"))
+                        && (!params.containsKey("gameId") || gameId.equals(params.get("gameId")))) {
+                    if (!byGame.has(gameId)) {
+                        byGame.put(gameId, new JSONArray());
+                    }
+                    byGame.getJSONArray(gameId).put(role);
+                }
+            }
+            return byGame;
         }
 
         private JSONObject roles(JSONObject user, Map<String, String> params, boolean one) throws JSONException {
@@ -585,10 +792,108 @@ public class BackendServer {
             }
             if (user != null) {
                 row.put("nickname", user.optString("nickname"));
+                if (table.equals("moments")) {
+                    row.put("name", user.optString("nickname"));
+                }
             }
             row.put("time", System.currentTimeMillis() / 1000);
             table(table).add(0, row);
             return ok(row);
+        }
+
+        /**
+         * Hands a chat message on to the push client of each user it is for, as the IM server does:
+         * the owner of the role it is sent to, or every member of its group but the sender. Its type
+         * is told by its first link (7 an image, 13 dice, 8 a place), else it is text.
+         */
+        private void push(JSONObject row) throws JSONException {
+            row.put("messageId", row.optString("id"));
+            JSONObject msg = new JSONObject(row.toString());
+            JSONArray links = new JSONArray(row.optString("links", "[]").isEmpty() ? "[]" : row.optString("links"));
+            int link = links.length() > 0 && links.optJSONArray(0) != null ? links.optJSONArray(0).optInt(0) : 0;
+            msg.put("type", link == 7 ? "photo" : link == 13 ? "dice" : link == 8 ? "geoMap" : "text");
+            JSONObject from = find(table("roles"), "roleId", row.optString("fromRoleId"));
+            if (from != null) {
+                msg.put("fromRoleName", from.optString("roleName"));
+                msg.put("gameId", from.optInt("gameId"));
+            }
+            JSONObject group = find(table("groups"), "groupId", row.optString("groupId", "-"));
+            JSONArray to = group != null ? group.getJSONArray("members") : new JSONArray().put(row.optString("toRoleId"));
+            msg.put("groupType", group != null ? group.optInt("groupType") : 0);
+            JSONObject push = new JSONObject().put("action", "chatMessage").put("gameId", msg.optInt("gameId"))
+                    .put("param", new JSONArray().put(msg));
+            for (int i = 0; i < to.length(); i++) {
+                JSONObject role = find(table("roles"), "roleId", to.optString(i));
+                JSONObject owner = role == null || to.optString(i).equals(row.optString("fromRoleId")) ? null
+                        : find(table("users"), "uin", role.optString("uin"));
+                if (owner != null) {
+                    com.tencent.android.tpush.TCloudPushMgr.getInstance().deliver(owner.optString("userId"), push.toString());
+                }
+            }
+        }
+
+        /**
+         * A group made by a role (type 1000): invokegroupchat makes one of the inviting role and the
+         * roles in the id lists of "invitees"; groupmembers answers one by its groupId. Both answer
+         * its info, with isAdmin 2 when the asking role is one of its "admins", and its members' roles,
+         * as the group screens read them.
+         */
+        private JSONObject group(Map<String, String> params, boolean create) throws JSONException {
+            JSONObject group = find(table("groups"), "groupId", params.get("groupId"));
+            if (create) {
+                List<String> ids = new ArrayList<>(Arrays.asList(params.get("roleId")));
+                JSONObject invitees = new JSONObject(params.containsKey("invitees") ? params.get("invitees") : "{}");
+                for (Iterator<String> keys = invitees.keys(); keys.hasNext(); ) {
+                    JSONArray bucket = invitees.getJSONArray(keys.next());
+                    for (int i = 0; i < bucket.length(); i++) {
+                        if (!ids.contains(bucket.getString(i))) {
+                            ids.add(bucket.getString(i));
+                        }
+                    }
+                }
+                group = new JSONObject().put("groupId", String.valueOf(nextId++)).put("groupType", 1000)
+                        .put("owner", params.get("roleId")).put("members", new JSONArray(ids));
+                table("groups").add(group);
+            } else if (group == null) {
+                return envelope(0, ERR_PARAM, "群不存在", null);
+            }
+            JSONArray members = new JSONArray();
+            StringBuilder names = new StringBuilder();
+            for (int i = 0; i < group.getJSONArray("members").length(); i++) {
+                JSONObject role = find(table("roles"), "roleId", group.getJSONArray("members").getString(i));
+                if (role != null) {
+                    members.put(role);
+                    names.append(names.length() > 0 ? "、" : "").append(role.optString("roleName"));
+                }
+            }
+            JSONObject info = new JSONObject(group.toString());
+            info.remove("members");
+            info.remove("admins");
+            info.put("isAdmin", group.optString("admins").contains("\"" + params.get("roleId") + "\"") ? 2 : 0);
+            if (!info.has("groupName")) {
+                info.put("groupName", names.toString());
+            }
+            return ok(new JSONObject().put("groupId", group.getString("groupId")).put("info", info).put("members", members));
+        }
+
+        /**
+         * A group's announcement: setgroupnotice keeps the text with its time and the posting role's
+         * name; both answer it, with isManager for the group's owner and admins.
+         */
+        private JSONObject notice(Map<String, String> params, boolean set) throws JSONException {
+            JSONObject group = find(table("groups"), "groupId", params.get("groupId"));
+            if (group == null) {
+                return envelope(0, ERR_PARAM, "群不存在", null);
+            }
+            String roleId = String.valueOf(params.get("roleId"));
+            if (set) {
+                JSONObject poster = find(table("roles"), "roleId", roleId);
+                group.put("notice", params.get("notice")).put("noticeTime", System.currentTimeMillis() / 1000)
+                        .put("managerName", poster == null ? "" : poster.optString("roleName"));
+            }
+            return ok(new JSONObject().put("notice", group.optString("notice")).put("noticeTime", group.optLong("noticeTime"))
+                    .put("managerName", group.optString("managerName"))
+                    .put("isManager", roleId.equals(group.optString("owner")) || group.optString("admins").contains("\"" + roleId + "\"")));
         }
 
         private JSONObject delete(String table, Map<String, String> params) throws JSONException {

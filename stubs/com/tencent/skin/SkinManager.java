@@ -195,8 +195,9 @@ public class SkinManager {
         return DEFAULT_THEME_COLOR;
     }
 
+    /** The resource of a skin colour entry (the news detail menu puts it as its items' icon). */
     public int getSkinColor(int skinId) {
-        return DEFAULT_THEME_COLOR;
+        return NO_SKIN_COLOR;
     }
 
     /** The resource a skin entry names. */

@@ -10,7 +10,7 @@ import com.tencent.wegame.common.servicecenter.ServiceCallback;
 import com.tencent.wegame.common.servicecenter.ServiceCenter;
 import com.tencent.wegame.common.servicecenter.ServiceModule;
 import com.tencent.wegame.common.servicecenter.ServiceProvider;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.game_data.GameProfile;
 
 import java.util.HashMap;

@@ -51,6 +51,7 @@ public class AppDriver {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
     private long lastStep = System.nanoTime();
 
     /** Starts the activity that the manifest names as launcher, with the permissions the app asks for granted. */
@@ -61,8 +62,88 @@ public class AppDriver {
         return launchAsIs();
     }
 
+    /**
+     * What a new process of the app starts without: Robolectric keeps the app's singletons from
+     * the test classes run before in this JVM, while each test gets a new data folder and the
+     * server stand-in numbers its users anew. The open database of an earlier user (the same user
+     * id for another account), the global prefs read from an earlier data folder, the QQ sign-in
+     * helper made on an earlier application, the IM client bound to an earlier IM service, the
+     * signed-in account and the main screen's tabs are let go, as a fresh start has none of them.
+     */
+    private static void freshProcess() {
+        try {
+            java.lang.reflect.Field prefs = com.tencent.gamehelper.global.GlobalPrefs.class.getDeclaredField("prefs");
+            prefs.setAccessible(true);
+            prefs.set(com.tencent.gamehelper.global.GlobalPrefs.getInstance(), null);
+            java.lang.reflect.Field login = com.tencent.gamehelper.ui.login.LoginManager.class.getDeclaredField("instance");
+            login.setAccessible(true);
+            login.set(null, null);
+            java.lang.reflect.Field im = com.tencent.im.IMClient.class.getDeclaredField("instance");
+            im.setAccessible(true);
+            im.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        com.tencent.gamehelper.manager.AccountMgr.getInstance().setPlatformAccountInfo(null);
+        com.tencent.gamehelper.storage.StorageManager.getInstance().close();
+        com.tencent.gamehelper.ui.main.HomeConfigManager.getInstance().release();
+        forgetScreens();
+    }
+
+    /** True for a screen's object (activity, fragment, view, dialog) or an object made inside one. */
+    private static boolean ofAScreen(Object listener) {
+        for (int depth = 0; listener != null && depth < 4; depth++) {
+            if (listener instanceof Activity || listener instanceof View || listener instanceof android.app.Dialog
+                    || listener instanceof android.support.v4.app.Fragment || listener instanceof android.app.Fragment) {
+                return true;
+            }
+            Object outer = null;
+            for (java.lang.reflect.Field field : listener.getClass().getDeclaredFields()) {
+                if (field.getName().startsWith("this$")) {
+                    try {
+                        field.setAccessible(true);
+                        outer = field.get(listener);
+                    } catch (ReflectiveOperationException | RuntimeException e) {
+                        outer = null;
+                    }
+                }
+            }
+            listener = outer;
+        }
+        return false;
+    }
+
+    /**
+     * The event listeners of the screens of an earlier run: a screen that an earlier test left
+     * without its onDestroy keeps its listeners in the process-wide EventManager, where it would
+     * act on this run's events (a welcome screen clearing the roles just fetched); a new process
+     * has none of them.
+     */
+    @SuppressWarnings("unchecked")
+    private static void forgetScreens() {
+        try {
+            java.lang.reflect.Field field = com.tencent.gamehelper.event.EventManager.class.getDeclaredField("listeners");
+            field.setAccessible(true);
+            java.util.Map<Integer, java.util.Set<Object>> listeners = (java.util.Map<Integer, java.util.Set<Object>>)
+                    field.get(com.tencent.gamehelper.event.EventManager.getInstance());
+            synchronized (listeners) {
+                for (java.util.Set<Object> set : listeners.values()) {
+                    for (java.util.Iterator<Object> it = set.iterator(); it.hasNext(); ) {
+                        Object listener = it.next();
+                        if (ofAScreen(listener)) {
+                            it.remove();
+                        }
+                    }
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Starts the launcher activity with no permission granted. */
     public AppDriver launchAsIs() {
+        freshProcess();
         // a bind to the app's IM service gets the service's binder, as the system hands it over
         Intent im = new Intent("com.tencent.im.gamehelper").setPackage(RuntimeEnvironment.getApplication().getPackageName());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(im,
@@ -91,8 +172,17 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private void start(Intent intent, Entry parent, int requestCode) {
         ComponentName component = intent.getComponent();
+        android.content.pm.ResolveInfo route = component != null ? null
+                : RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+        if (route != null && route.activityInfo != null
+                && RuntimeEnvironment.getApplication().getPackageName().equals(route.activityInfo.packageName)) {
+            // a link to a screen of the app (one of its routes): the activity the manifest names for it
+            component = new ComponentName(route.activityInfo.packageName, route.activityInfo.name);
+            intent.setComponent(component);
+        }
         if (component == null) {
             // an implicit intent (a browser, the system settings): nothing of the app to run
+            outside.add(intent);
             return;
         }
         Class<? extends Activity> type;
@@ -115,6 +205,11 @@ public class AppDriver {
         Entry entry = new Entry(controller, intent, parent, requestCode);
         stack.add(entry);
         controller.setup();
+    }
+
+    /** The last intent the app started that no activity of the app answers (a picker, the system camera), or null. */
+    public Intent lastOutsideIntent() {
+        return outside.isEmpty() ? null : outside.get(outside.size() - 1);
     }
 
     private Entry top() {
@@ -163,6 +258,15 @@ public class AppDriver {
         } while (System.currentTimeMillis() < end);
         step();
         return this;
+    }
+
+    /** Runs the app until a view of the activity in front (shown or not) holds the text; false after the time. */
+    public boolean runUntilText(String text, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!allTexts().contains(text) && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        return allTexts().contains(text);
     }
 
     /** Runs the app until the activity in front is of the given class, or fails after the time. */
@@ -323,6 +427,35 @@ public class AppDriver {
             }
         }
         throw new AssertionError("no view with text \"" + text + "\"\n" + dump());
+    }
+
+    /**
+     * Clicks the row of the list (of the given id, in the activity in front) that shows the text,
+     * as a tap on it does: the list's item listener, or else the row's own listener.
+     */
+    public AppDriver clickItem(int listId, String text) {
+        List<android.widget.AdapterView> lists = new ArrayList<>();
+        View found = current().findViewById(listId);
+        if (found != null) {
+            // a list inside a pull-to-refresh or sticky-header wrapper of that id: the list itself
+            collect(found, android.widget.AdapterView.class, lists);
+        }
+        android.widget.AdapterView<?> list = lists.isEmpty() ? null : lists.get(0);
+        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            List<TextView> views = new ArrayList<>();
+            collect(row, TextView.class, views);
+            for (TextView view : views) {
+                if (text.contentEquals(view.getText())) {
+                    if (!list.performItemClick(row, i, list.getAdapter().getItemId(i))) {
+                        row.performClick();
+                    }
+                    step();
+                    return this;
+                }
+            }
+        }
+        throw new AssertionError("no row \"" + text + "\" in " + idName(listId) + "\n" + dump());
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> out) {

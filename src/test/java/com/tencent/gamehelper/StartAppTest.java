@@ -2,7 +2,6 @@ package com.tencent.gamehelper;
 
 import android.os.Bundle;
 
-import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.login.LoginActivity;
 
 import org.junit.AfterClass;
@@ -75,8 +74,8 @@ public class StartAppTest {
         app.run(wait);
         String account = System.getProperty("account");
         if (account != null && !account.isEmpty() && app.current() instanceof LoginActivity) {
-            app.click(R.id.btn_login_qq).run(500);
-            app.type(0, account).clickText("登录");
+            // the typed account signs in, through the game choice of a first sign-in, to the main screen
+            app.signIn(account);
             app.run(wait);
         }
         String activity = System.getProperty("activity");

@@ -25,9 +25,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * The common module's backend for tests: a loopback HTTP server for biz.example that reads the
  * protocol envelope ({"cs_head":{cmd, subcmd, ...}, "req_body": Base64 protobuf}) and answers
  * {"cs_head":{"result":0}, "rsp_body": Base64 protobuf} with the reply given for the subcommand.
- * HttpDNS points biz.example here while it runs. A TLS hello is turned away at once, so the
- * downloader's https try fails fast and it falls back to http, as it does against a server
- * without https.
+ * HttpDNS points biz.example here while it runs, beside the backend stand-in's hosts. A TLS
+ * hello is turned away at once, so the downloader's https try fails fast and it falls back to
+ * http, as it does against a server without https.
  */
 public class PbTestServer {
 
@@ -39,6 +39,7 @@ public class PbTestServer {
     private final Map<Integer, Reply> replies = new ConcurrentHashMap<>();
     public final List<JSONObject> heads = new ArrayList<>();
     private ServerSocket server;
+    private String hostsBefore;
 
     public PbTestServer on(int subCmd, Reply reply) {
         replies.put(subCmd, reply);
@@ -61,12 +62,19 @@ public class PbTestServer {
         });
         acceptor.setDaemon(true);
         acceptor.start();
-        System.setProperty("httpdns.hosts", "biz.example=127.0.0.1:" + server.getLocalPort());
+        // beside the hosts that the backend stand-in may have set
+        hostsBefore = System.getProperty("httpdns.hosts");
+        String own = "biz.example=127.0.0.1:" + server.getLocalPort();
+        System.setProperty("httpdns.hosts", hostsBefore == null || hostsBefore.isEmpty() ? own : hostsBefore + "," + own);
         return this;
     }
 
     public void stop() {
-        System.clearProperty("httpdns.hosts");
+        if (hostsBefore == null) {
+            System.clearProperty("httpdns.hosts");
+        } else {
+            System.setProperty("httpdns.hosts", hostsBefore);
+        }
         try {
             server.close();
         } catch (IOException ignored) {

@@ -8,16 +8,16 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The app's threads: post hands work to the UI thread (now or after a delay), execute runs it on a
- * background pool, and the handler thread serves work that must run in order off the UI thread.
- * The members are static; getInstance() lets callers reach them through an instance too.
+ * The app's threads: post and the handler hand work to the UI thread (now or after a delay),
+ * execute runs it on a background pool, and the handler thread serves work that must run in order
+ * off the UI thread. The members are static; getInstance() lets callers reach them through an
+ * instance too.
  */
 public class BackgroundExecutor {
     private static final BackgroundExecutor instance = new BackgroundExecutor();
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final ExecutorService pool = Executors.newCachedThreadPool();
     private static HandlerThread handlerThread;
-    private static Handler handler;
 
     private BackgroundExecutor() {
     }
@@ -33,7 +33,6 @@ public class BackgroundExecutor {
         if (handlerThread == null) {
             handlerThread = new HandlerThread("background_executor");
             handlerThread.start();
-            handler = new Handler(handlerThread.getLooper());
         }
     }
 
@@ -46,9 +45,9 @@ public class BackgroundExecutor {
         return handlerThread;
     }
 
-    public static synchronized Handler getHandler() {
-        init();
-        return handler;
+    /** The UI thread's handler, for work to run later on it. */
+    public static Handler getHandler() {
+        return mainHandler;
     }
 
     public static void execute(Runnable runnable) {

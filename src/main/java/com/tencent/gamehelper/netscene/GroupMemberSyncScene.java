@@ -1,7 +1,10 @@
 package com.tencent.gamehelper.netscene;
 
+import com.tencent.gamehelper.manager.RoleFriendShipManager;
 import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.storage.ContactStorage;
+import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the members of a group (as the given role, admin or not) and stores them as contacts.
+ * Fetches a group (as the given role, admin or not): stores its info ("info") as a contact with the
+ * role's relation to it, as a group message from a group not known yet needs, and its members
+ * ("members") as contacts.
  */
 public class GroupMemberSyncScene extends BaseNetScene {
     private Map<String, Object> params = new HashMap<>();
@@ -38,11 +43,20 @@ public class GroupMemberSyncScene extends BaseNetScene {
     @Override
     protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
         if (errType == 0 && errCode == 0 && json != null) {
-            JSONArray data = json.optJSONArray("data");
+            JSONObject group = json.optJSONObject("data");
+            Contact groupContact = group == null ? null : Contact.parseGroupContact(group.optJSONObject("info"));
+            long roleId = params.containsKey("roleId") ? (Long) params.get("roleId") : 0;
+            if (groupContact != null) {
+                ContactStorage.getInstance().addOrUpdate(groupContact);
+                if (roleId > 0 && RoleFriendShipManager.getInstance().getShipByRoleContact(roleId, groupContact.f_roleId) == null) {
+                    RoleFriendShipStorage.getInstance().addOrUpdate(RoleFriendShip.getGroupShip(groupContact, roleId, groupContact.f_owner == roleId));
+                }
+            }
+            JSONArray data = group == null ? null : group.optJSONArray("members");
             for (int i = 0; data != null && i < data.length(); i++) {
-                Contact contact = Contact.parseContact(data.optJSONObject(i));
-                if (contact != null) {
-                    ContactStorage.getInstance().addOrUpdate(contact);
+                Contact member = Contact.parseContact(data.optJSONObject(i));
+                if (member != null) {
+                    ContactStorage.getInstance().addOrUpdate(member);
                 }
             }
         }

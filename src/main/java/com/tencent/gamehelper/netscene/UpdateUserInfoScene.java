@@ -1,5 +1,11 @@
 package com.tencent.gamehelper.netscene;
 
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.model.AppContact;
+import com.tencent.gamehelper.storage.AppContactStorage;
+import com.tencent.gamehelper.utils.JsonUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,6 +34,15 @@ public class UpdateUserInfoScene extends BaseNetScene {
 
     @Override
     protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
+        // the signed-in user's own contact shows the new name and sex at once
+        AccountMgr.PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
+        AppContact contact = errType != 0 || errCode != 0 || account == null ? null
+                : AppContactManager.getInstance().getAppContact(JsonUtils.toLong(account.userId));
+        if (contact != null) {
+            contact.f_nickname = (String) params.get("nickname");
+            contact.f_sex = (Integer) params.get("sex");
+            AppContactStorage.getInstance().addOrUpdate(contact);
+        }
         return 0;
     }
 }

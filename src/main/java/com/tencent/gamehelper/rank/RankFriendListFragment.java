@@ -38,7 +38,7 @@ import com.tencent.wegame.common.eventbus.EventSubscribe;
 import com.tencent.wegame.common.fragment.FragmentEx;
 import com.tencent.wegame.common.servicecenter.ServiceCallback;
 import com.tencent.wegame.common.servicecenter.ServiceCenter;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.common.ui.WGEmptyView;
 import com.tencent.wegame.common.utils.AppVersionUtils;
 import com.tencent.wegame.common.utils.CollectionUtils;
@@ -461,10 +461,9 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
         ServiceCenter.getInstance().request("service_login_get_game_profile", params, new ServiceCallback() {
             @Override
             public void onResult(final ServiceState state, final Object data) {
-                // The returned instance is discarded, and the static execute call does the work.
-                // Profile handling runs off the callback's thread.
-                BackgroundExecutor.getInstance();
-                BackgroundExecutor.execute(new Runnable() {
+                // The profile switches the page's views, so it is handled on the UI thread, as the
+                // global list does.
+                BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         if (state == ServiceState.SUCCESS) {

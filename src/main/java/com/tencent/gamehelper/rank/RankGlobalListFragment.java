@@ -33,7 +33,7 @@ import com.tencent.wegame.common.fragment.FragmentEx;
 import com.tencent.wegame.common.config.AppConfig;
 import com.tencent.wegame.common.servicecenter.ServiceCallback;
 import com.tencent.wegame.common.servicecenter.ServiceCenter;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.common.ui.WGEmptyView;
 import com.tencent.wegame.common.utils.AppVersionUtils;
 import com.tencent.wegame.common.utils.CollectionUtils;

@@ -50,9 +50,9 @@ public class ConfigVideoStorage extends Storage<ConfigVideo> {
         return null;
     }
 
-    /** The stored playback state of this video: its kind, its place on the page, vid and url. */
+    /** The stored playback state of this video: its source, its type, vid and url. */
     public ConfigVideo getItem(int type, int head, String vid, String url) {
-        return getSelectItem("f_type = ? AND f_head = ? AND f_vid = ? AND f_url = ?",
+        return getSelectItem("f_source = ? AND f_videoType = ? AND f_videoId = ? AND f_playUrl = ?",
                 new String[]{String.valueOf(type), String.valueOf(head), vid, url});
     }
 }

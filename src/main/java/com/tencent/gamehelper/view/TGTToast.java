@@ -17,12 +17,6 @@ public class TGTToast {
 
     private static final String s30003Text = "登录态失效，请重新登录";
     /**
-     * Created once when the class loads, so GameInitializer must already have a context at that
-     * point.
-     */
-    private static Toast s30003Toast = Toast.makeText(GameInitializer.getInstance().getContext(), s30003Text, Toast.LENGTH_SHORT);
-
-    /**
      * Text matching s30003Text is routed here and so is never shown.
      */
     public static void show30003Toast() {

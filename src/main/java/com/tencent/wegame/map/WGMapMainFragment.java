@@ -31,7 +31,7 @@ import com.tencent.wegame.common.fragment.FragmentEx;
 import com.tencent.wegame.common.imageloader.WGImageLoader;
 import com.tencent.wegame.common.config.GlobalPrefs;
 import com.tencent.wegame.common.protocol.EmptyProtocolCallback;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.common.ui.ToastUtils;
 import com.tencent.wegame.common.ui.dialog.ListDialog;
 import com.tencent.wegame.common.utils.CollectionUtils;

@@ -30,9 +30,15 @@ import java.util.concurrent.atomic.AtomicReference;
 public class BackgroundExecutorTest {
 
     @Test
-    public void postRunsOnTheUiThreadAndExecuteAndTheHandlerOffIt() throws Exception {
+    public void postAndTheHandlerRunOnTheUiThreadAndExecuteOffIt() throws Exception {
         final List<Thread> threads = new ArrayList<>();
         BackgroundExecutor.getInstance().post(new Runnable() {
+            @Override
+            public void run() {
+                threads.add(Thread.currentThread());
+            }
+        });
+        BackgroundExecutor.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 threads.add(Thread.currentThread());
@@ -41,9 +47,10 @@ public class BackgroundExecutorTest {
         assertTrue(threads.isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(Looper.getMainLooper().getThread(), threads.get(0));
+        assertSame(Looper.getMainLooper().getThread(), threads.get(1));
 
         final AtomicReference<Thread> poolThread = new AtomicReference<>();
-        final CountDownLatch done = new CountDownLatch(2);
+        final CountDownLatch done = new CountDownLatch(1);
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -51,17 +58,8 @@ public class BackgroundExecutorTest {
                 done.countDown();
             }
         });
-        final AtomicReference<Thread> handlerThread = new AtomicReference<>();
-        BackgroundExecutor.getHandler().post(new Runnable() {
-            @Override
-            public void run() {
-                handlerThread.set(Thread.currentThread());
-                done.countDown();
-            }
-        });
         assertTrue(done.await(5, TimeUnit.SECONDS));
         assertNotSame(Looper.getMainLooper().getThread(), poolThread.get());
-        assertSame(BackgroundExecutor.getHandlerThread(), handlerThread.get());
     }
 
     @Test

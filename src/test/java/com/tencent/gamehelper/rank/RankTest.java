@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -44,15 +46,18 @@ public class RankTest {
     }
 
     @Test
-    public void theRankPageOffersTheFriendAndTheGlobalList() {
+    public void theRankPageFromTheMenuOffersBothListsAndAsksARoleWithoutSteamToBind() {
         app = new AppDriver().launch();
         app.signIn("10001");
-        app.startActivity(PUBGRankActivity.class.getName(), null);
+        app.clickItem(R.id.lv_slider_menu, "排行榜");
         app.runUntil(PUBGRankActivity.class, 5000);
         app.run(2000);
 
-        String texts = app.allTexts().toString();
+        List<String> texts = app.shownTexts();
+        assertTrue(app.dump(), texts.contains(app.current().getString(R.string.title_rank_friend)));
         assertTrue(app.dump(), texts.contains(app.current().getString(R.string.title_rank_global)));
+        // the signed-in user's role has no Steam id: the friend list asks for one first
+        assertTrue(app.dump(), texts.contains(app.current().getString(R.string.rank_go_stream)));
     }
 
     @Test

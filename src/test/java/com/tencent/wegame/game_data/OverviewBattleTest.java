@@ -50,8 +50,9 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The battle overview: opened by its route for a player, it asks for the player's zones and
- * shows one zone's overview a match type; a zone's "more data" opens that mode's detail page.
+ * The battle overview's branches (WegameJobsTest drives the pages from the app's start): several
+ * zones get a tab each, and the detail's filter window reloads a zone's match types when the zone
+ * changes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -97,50 +98,6 @@ public class OverviewBattleTest {
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(OverviewBattleActivity.class.getName(), target.activityInfo.name);
         return Robolectric.buildActivity(OverviewBattleActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void singleZoneShowsEachModeAndOpensItsDetail() throws Exception {
-        final GetPlayerOverviewBattleReq[] asked = new GetPlayerOverviewBattleReq[1];
-        server = new PbTestServer()
-                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_AREA_LIST.getValue(), request -> {
-                    GetPlayerAreaListReq req = WireHolder.getWire().parseFrom(request, GetPlayerAreaListReq.class);
-                    assertEquals("u1", req.user_id.utf8());
-                    return new GetPlayerAreaListRsp.Builder().result(0)
-                            .zone_list(Collections.singletonList(new ZoneIdInfo(2, "Asia"))).build();
-                })
-                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_OVERVIEW_BATTLE.getValue(), request -> {
-                    asked[0] = WireHolder.getWire().parseFrom(request, GetPlayerOverviewBattleReq.class);
-                    return new GetPlayerOverviewBattleRsp.Builder().result(0).battle_match_list(Arrays.asList(
-                            overview(2, 1, "Solo", 1830, 1234, 235), overview(2, 4, "Squad FPP", 1502, 800, 120))).build();
-                })
-                .start();
-
-        final OverviewBattleActivity activity = openOverview("u1", "r9");
-        final ViewGroup container = activity.findViewById(R.id.container);
-        waitFor(() -> container.getChildCount() == 2);
-
-        assertEquals(Integer.valueOf(2), asked[0].zone_id);
-        assertEquals("r9", asked[0].role_id);
-        View solo = container.getChildAt(0);
-        assertEquals("Solo", text(solo, R.id.battle_type_tv));
-        assertEquals("1830", text(solo, R.id.rating_tv));
-        assertEquals("57", text(solo, R.id.area_ranking_tv));
-        assertEquals("12.34%", text(solo, R.id.win_rate_tv));
-        assertEquals("2.35", text(solo, R.id.average_kd_tv));
-        assertEquals("250.50", text(solo, R.id.average_damage_tv));
-        assertNotNull(((TextView) solo.findViewById(R.id.rating_tv)).getCompoundDrawables()[2]);
-        assertEquals("Squad FPP", text(container.getChildAt(1), R.id.battle_type_tv));
-
-        container.getChildAt(1).findViewById(R.id.more_data_tv).performClick();
-        Intent detail = shadowOf(activity).getNextStartedActivity();
-        assertEquals(PUBGBattleOverviewDetailActivity.class.getName(),
-                activity.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
-        Uri uri = detail.getData();
-        assertEquals("2", uri.getQueryParameter("zone_id"));
-        assertEquals("4", uri.getQueryParameter("match_type"));
-        assertEquals("Squad FPP", uri.getQueryParameter("match_name"));
-        assertEquals("r9", uri.getQueryParameter("role_id"));
     }
 
     @Test

@@ -26,8 +26,8 @@ import com.tencent.remote.service.IRemoteService;
 public class AIDLRemoteService extends Service {
 
     // The game calls the contract's methods: notifyState is its game state, sendMessage its start
-    // with the players, sendEvent a game event, notifyResult its heartbeat, start the SDK being
-    // ready and stop its request for the helper's permissions.
+    // with the players, sendEvent a game event, notifyResult its heartbeat, start that its SDK is
+    // ready and stop that it asks for the helper's permissions (the handler's onRequestPermission).
     private IRemoteService.Stub binder = new IRemoteService.Stub() {
         @Override
         public void notifyState(final String s, String openId, final boolean inGame) {

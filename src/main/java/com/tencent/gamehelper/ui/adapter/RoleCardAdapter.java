@@ -80,6 +80,8 @@ public class RoleCardAdapter extends BaseAdapter {
         JSONObject card;
         try {
             card = new JSONObject(roleCards.get(position));
+            // the activity keeps the whole answer of the card request: the card is its data
+            card = card.optJSONObject("data") != null ? card.optJSONObject("data") : card;
         } catch (JSONException e) {
             card = new JSONObject();
         }

@@ -120,6 +120,8 @@ public class ChatActivity extends BaseActivity {
         }
         if (shareBundle != null) {
             intent.putExtra("KEY_SHARE_BUNDLE", shareBundle);
+            // shared content (a title, a link) is offered to be sent in the chat
+            intent.putExtra("KEY_INFORMATION_SHARE", shareBundle.containsKey("KEY_SHARE_TITLE"));
         }
         activity.startActivity(intent);
     }

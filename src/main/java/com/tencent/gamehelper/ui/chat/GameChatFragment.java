@@ -57,7 +57,7 @@ import com.tencent.gamehelper.ui.chat.emoji.EmojiManager;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiPagerAdapter;
 import com.tencent.gamehelper.ui.chat.event.ChatLoader;
 import com.tencent.gamehelper.ui.chat.event.ChatMessageManager;
-import com.tencent.gamehelper.ui.chat.event.ChatMessageEventHandler;
+import com.tencent.gamehelper.ui.chat.event.ChatPresenter;
 import com.tencent.gamehelper.ui.chat.longconnection.ClientLongConnectionService;
 import com.tencent.gamehelper.utils.DisplayUtil;
 import com.tencent.gamehelper.utils.ImageUtils;
@@ -81,7 +81,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     private ImageView settingView;
     private TextView functionView;
     private TextView onlineView;
-    private ChatMessageEventHandler presenter;
+    private ChatPresenter presenter;
     private CustomRootLayout rootLayout;
     private ChatMsgAdapter msgAdapter;
     private OfficiallyMessageView officialMessageView;
@@ -105,7 +105,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        presenter = new ChatMessageEventHandler(this);
+        presenter = new ChatPresenter(this);
         currentGame = AccountMgr.getInstance().getCurrentGameInfo();
         isGameChat = true;
         initViews(view);
@@ -822,7 +822,7 @@ public class GameChatFragment extends BaseChatFragment implements View.OnClickLi
     }
 
     private void countMediaMessages() {
-        Intent intent = new Intent(getActivity(), PrivateChatSettingActivity.class);
+        Intent intent = new Intent(getActivity(), ChatSettingActivity.class);
         intent.putExtra("chat_group_id", presenter.getContact().f_roleId);
         startActivityForResult(intent, 3);
     }

@@ -10,18 +10,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.tencent.gamehelper.BaseFragment;
+import com.tencent.gamehelper.entity.ButtonInfo;
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.Channel;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.ui.main.BaseContentFragment;
+import com.tencent.gamehelper.ui.main.HomeConfigManager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * The news list that InfoActivity opens: for a button of the home page (its param names the
- * channel) or for a tag of a news entry (KEY_INFORMATION_TAGS). It holds an InformationFragment
- * for that channel.
+ * channel) or for a tag of a news entry (KEY_INFORMATION_TAGS), and the main screen's news tab
+ * for its tab button, as ButtonActionHandler hands a button to InfoActivity. It holds an
+ * InformationFragment for that channel.
  */
-public class InfoFragment extends BaseFragment {
+public class InfoFragment extends BaseContentFragment {
     private final int containerId = View.generateViewId();
 
     @Override
@@ -39,6 +44,13 @@ public class InfoFragment extends BaseFragment {
             return;
         }
         Intent intent = activity.getIntent();
+        GameItem game = AccountMgr.getInstance().getCurrentGameInfo();
+        ButtonInfo tab = getTabId() == 0 || game == null ? null : HomeConfigManager.getInstance().getTabInfo(game.f_gameId, getTabId());
+        if (tab != null) {
+            intent = new Intent().putExtra("eventId", tab.eventId).putExtra("modId", tab.modId)
+                    .putExtra("KEY_HOMEPAGEFUNCTION_PARAM", String.valueOf(tab.param)).putExtra("KEY_INFORMATION_BUTTON_ID", tab.buttonId)
+                    .putExtra("KEY_INFORMATION_TITLE", tab.name);
+        }
         Channel channel = channelOf(intent);
         if (!TextUtils.isEmpty(channel.channelName)) {
             activity.setTitle(channel.channelName);

@@ -47,7 +47,7 @@ public class HomeConfigManager {
     private static final int[] TAB_TYPES = {TAB_INFORMATION, TAB_HOME_PAGE, TAB_MESSAGE, TAB_BATTLE_INFO,
             TAB_PREVENT, TAB_AUXILIARY, TAB_MOMENT, TAB_TOOLBOX};
     private static final String[] TAB_PAGES = {
-            "com.tencent.gamehelper.ui.information.InformationFragment",
+            "com.tencent.gamehelper.ui.information.InfoFragment",
             "com.tencent.gamehelper.ui.personhomepage.HomePageFragmentV2",
             "com.tencent.gamehelper.ui.chat.MessageFragment",
             "com.tencent.gamehelper.ui.window.BattleInfoGuideFragment",

@@ -36,7 +36,7 @@ import com.tencent.base.dialog.DialogHelper;
 import com.tencent.common.log.TLog;
 import com.tencent.common.threadutil.MtaHelper;
 import com.tencent.common.threadutil.TaskDispatcher;
-import com.tencent.common.threadutil.UiThreadExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.gamehelper.AppStartEventDispatcher;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.action.ButtonActionHandler;
@@ -734,7 +734,7 @@ public class MainActivity extends BaseActivity implements EventListener {
             if (buttonInfo != null && tabIds.contains(buttonInfo.type) && !RoleBindAlertActivity.checkRoleBind(game.f_gameId, this)) {
                 // 不能切换，恢复之前选中的tab
                 final int checkedId = currentTabId != 0 ? currentTabId : selectTabId;
-                UiThreadExecutor.execute(new Runnable() {
+                BackgroundExecutor.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         ((RadioButton) tabGroup.findViewById(checkedId)).setChecked(true);

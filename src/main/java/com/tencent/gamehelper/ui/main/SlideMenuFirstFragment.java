@@ -1645,7 +1645,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
     private NetSceneCallback lastFeedCallback = new NetSceneCallback() {
         @Override
         public void onNetEnd(final int errCode, final int errorType, final String errMsg, final JSONObject respJson, final Object sessionData) {
-            BackgroundExecutor.execute(new Runnable() {
+            BackgroundExecutor.post(new Runnable() {
                 @Override
                 public void run() {
                     // The response is ignored once the fragment is detached or finishing. A

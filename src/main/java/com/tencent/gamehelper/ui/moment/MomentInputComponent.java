@@ -19,7 +19,6 @@ import com.tencent.gamehelper.ui.chat.SelectContactActivity;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiItem;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiItem2;
 import com.tencent.gamehelper.ui.chat.emoji.EmojiParser;
-import com.tencent.gamehelper.ui.moment.model.TopicItem;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,10 +182,11 @@ public class MomentInputComponent extends EditText {
                 }
             }
         } else if (requestCode == REQUEST_TOPIC) {
-            Serializable topic = data.getSerializableExtra("key");
-            if (topic instanceof TopicItem) {
-                TopicItem item = (TopicItem) topic;
-                insertLink(new SpannableString("#" + item.name + "#"), new LinkMark(TYPE_TOPIC, item.name, 0));
+            // MomentTopicActivity answers the chosen topic as its text, wrapped in #
+            String topic = data.getStringExtra("key");
+            if (topic != null && topic.replace("#", "").length() > 0) {
+                String name = topic.replace("#", "");
+                insertLink(new SpannableString("#" + name + "#"), new LinkMark(TYPE_TOPIC, name, 0));
             }
         }
     }

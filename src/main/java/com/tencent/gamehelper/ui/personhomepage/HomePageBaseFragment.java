@@ -422,6 +422,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
         presenter = new HomePageEventHandler(this);
         //提供者同步页面信息
         pageInfo = presenter.getPageInfo();
+        presenter.initSelectedGame();
         Bundle args = getArguments();
         if (args != null) {
             //是否从底部入口进入

@@ -317,7 +317,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         //
         // 处理游戏皮肤的变更
         //
-        final int gameId =  pageInfo.gameId;
+        final int gameId =  pageInfo.pageIndex;
         int skinId = SkinResolver.resolveSkinId(gameId);
         SkinManager.getInstance().applySkin(getActivity(), skinId);
 
@@ -393,11 +393,11 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         roleCardBackground = resources.getDrawable(R.drawable.home_page_role_card_bg_smoba);
         // The card background spans the full screen width and uses the game-specific card height.
         // The background view is given the same height so the two line up.
-        int r_h_css = (int)ResourceUtil.getDimension2(pageInfo.gameId, R.dimen.home_page_my_role_card_height_common);
+        int r_h_css = (int)ResourceUtil.getDimension2(pageInfo.pageIndex, R.dimen.home_page_my_role_card_height_common);
         int r_w_css = DisplayUtil.getScreenWidth(GameInitializer.getInstance().getContext());
         roleCardBackground.setBounds(0, 0, r_w_css, r_h_css);
 
-        int h = (int)ResourceUtil.getDimension2(pageInfo.gameId, R.dimen.home_page_my_role_card_height_common);
+        int h = (int)ResourceUtil.getDimension2(pageInfo.pageIndex, R.dimen.home_page_my_role_card_height_common);
         final ViewGroup.LayoutParams p = homeBackgroundView.getLayoutParams();
         p.height = h;
         homeBackgroundView.setLayoutParams(p);
@@ -423,12 +423,12 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     public void updateNickName() {
         // The nickname view is rebuilt only when it is missing, belongs to another game, or the
         // factory reports it stale. Otherwise the existing view is kept and nothing is rebound.
-        if (nickNameView == null || nickNameView.getViewType() != pageInfo.gameId || !BaseNickNameView.matchesView(nickNameView, pageInfo.gameId)) {
-            nickNameView = BaseNickNameView.createNickNameView(getActivity(), (ViewGroup)nickNameLayout, pageInfo.gameId);
+        if (nickNameView == null || nickNameView.getViewType() != pageInfo.pageIndex || !BaseNickNameView.matchesView(nickNameView, pageInfo.pageIndex)) {
+            nickNameView = BaseNickNameView.createNickNameView(getActivity(), (ViewGroup)nickNameLayout, pageInfo.pageIndex);
             presenter.setInfoListener(nickNameView);
             nickNameView.setCallback(presenter);
             nickNameView.setHomePageState(pageInfo);
-            nickNameView.applySkin(getActivity(), pageInfo.gameId);
+            nickNameView.applySkin(getActivity(), pageInfo.pageIndex);
 
             ((ViewGroup)nickNameLayout).removeAllViews();
             ((ViewGroup)nickNameLayout).addView(nickNameView);
@@ -447,8 +447,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             // The moment view is reused unless the game changed or BaseMomentView rejects it for
             // the current owner, viewer and self-page combination. It is rebound to the presenter
             // on every expansion either way.
-            if (momentView == null || momentView.getGameId() != pageInfo.gameId || !BaseMomentView.isReusable(momentView, pageInfo.lastUpdateTime, pageInfo.expireTime, isSelfPage())) {
-                momentView = BaseMomentView.create(getActivity(), (ViewGroup)momentLayout, pageInfo.lastUpdateTime, pageInfo.expireTime, pageInfo.gameId, isSelfPage());
+            if (momentView == null || momentView.getGameId() != pageInfo.pageIndex || !BaseMomentView.isReusable(momentView, pageInfo.lastUpdateTime, pageInfo.expireTime, isSelfPage())) {
+                momentView = BaseMomentView.create(getActivity(), (ViewGroup)momentLayout, pageInfo.lastUpdateTime, pageInfo.expireTime, pageInfo.pageIndex, isSelfPage());
                 ((ViewGroup)momentLayout).removeAllViews();
                 ((ViewGroup)momentLayout).addView(momentView);
             }
@@ -479,7 +479,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     @Override
     public void onMomentUpdated(MomentInfo info) {
         if (info != null) {
-            ButtonInfo buttonInfo = HomeConfigManager.getInstance().getButtonInfo(pageInfo.homeConfigId, getTabId());
+            ButtonInfo buttonInfo = HomeConfigManager.getInstance().getButtonInfo(pageInfo.pageSize, getTabId());
             int moment = 0;
             // A missing button config or param leaves moment at 0, which hides moments on
             // game-selectable pages.
@@ -542,13 +542,13 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             headerLayout.setVisibility(View.GONE);
             homeListView.setPadding(homeListView.getPaddingLeft(), 0, homeListView.getPaddingRight(), homeListView.getPaddingBottom());
         } else {
-            if (headerView == null || headerView.getType() != pageInfo.gameId || headerView.getUserId() != pageInfo.lastUpdateTime) {
-                headerView = BaseHomeHeaderView.createHeaderView(getActivity(), pageInfo.gameId, pageInfo.lastUpdateTime, pageInfo.expireTime, true);
+            if (headerView == null || headerView.getType() != pageInfo.pageIndex || headerView.getUserId() != pageInfo.lastUpdateTime) {
+                headerView = BaseHomeHeaderView.createHeaderView(getActivity(), pageInfo.pageIndex, pageInfo.lastUpdateTime, pageInfo.expireTime, true);
                 presenter.setTabListener(headerView);
                 headerView.setFragment(this);
                 headerView.setPresenter(presenter);
                 headerView.init();
-                headerView.bindData(getActivity(), pageInfo.gameId);
+                headerView.bindData(getActivity(), pageInfo.pageIndex);
 
                 ((ViewGroup)headerLayout).removeAllViews();
                 ((ViewGroup)headerLayout).addView(headerView);
@@ -581,6 +581,12 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 }
             });
         }
+    }
+
+    /** The provider calls this once its items changed: the list shows them. */
+    @Override
+    public void onLoadStart() {
+        onDataRefreshed();
     }
 
     @Override
@@ -653,7 +659,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
 
         // The game selector is hidden when the presenter says so or when this is not the self
         // page.
-        boolean emptyRole = presenter.isGameSelectHidden(pageInfo.gameSelectable, pageInfo.gameId) || !isSelfPage();
+        boolean emptyRole = presenter.isGameSelectHidden(pageInfo.gameSelectable, pageInfo.pageIndex) || !isSelfPage();
         if (emptyRole) {
             gameSelectLayout.setVisibility(View.GONE);
         }
@@ -692,18 +698,18 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     public void onAppBarChanged(boolean isRecoverable) {
         // A recoverable change for the same game just updates the role info on the existing
         // provider. Any other change reaches the full re-initialization below.
-        if (isRecoverable && (dataProvider != null && dataProvider.getRoleType() == pageInfo.gameId)) {
+        if (isRecoverable && (dataProvider != null && dataProvider.getRoleType() == pageInfo.pageIndex)) {
             if( (presenter != null) && (presenter.getRoleLists() != null) ) {
                 dataProvider.updateRoles(presenter.getRoleLists());
             }
         } else {
             // 重新初始化。
-            if( dataProvider == null || (dataProvider.getRoleType() != pageInfo.gameId) || (pageInfo.lastRoleId != pageInfo.selectedRoleId) ) {
-                dataProvider = HomePageRolePresenter.create(getActivity(), pageInfo.gameId, pageInfo.selectedRoleId, this);
+            if( dataProvider == null || (dataProvider.getRoleType() != pageInfo.pageIndex) || (pageInfo.selectedTabIndex != pageInfo.scrollOffset) ) {
+                dataProvider = HomePageRolePresenter.create(getActivity(), pageInfo.pageIndex, pageInfo.scrollOffset, this);
             }
 
             if( (presenter != null) && (presenter.getRoleLists() != null) ) {
-                dataProvider.setPageParams(pageInfo.lastUpdateTime, pageInfo.expireTime, pageInfo.gameId, presenter.getRoleLists());
+                dataProvider.setPageParams(pageInfo.lastUpdateTime, pageInfo.expireTime, pageInfo.pageIndex, presenter.getRoleLists());
             }
 
             if( (presenter != null) && (presenter.getRoleLists() != null) ) {
@@ -718,8 +724,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
 
             // The tab panel is rebuilt only on a game change. Header and moment views are attached
             // to the provider only when a new panel is built.
-            if (infoPanel == null || infoPanel.getType() != pageInfo.gameId) {
-                infoPanel = HomePageTabView.create(getActivity(), getActivity(), pageInfo.gameId);
+            if (infoPanel == null || infoPanel.getType() != pageInfo.pageIndex) {
+                infoPanel = HomePageTabView.create(getActivity(), getActivity(), pageInfo.pageIndex);
                 dataProvider.setRoleCardProvider(infoPanel);
                 if (hasParent()) {
                     if (getParentHomePage() != null && getParentHomePage().getPageView() != null) {
@@ -845,7 +851,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 }
 
                 roleManageView.setRoles(items);
-                roleManageView.bindData(getActivity(), pageInfo.gameId);
+                roleManageView.bindData(getActivity(), pageInfo.pageIndex);
 
                 roleManageContainer.setVisibility(View.VISIBLE);
                 if (headerView != null) {

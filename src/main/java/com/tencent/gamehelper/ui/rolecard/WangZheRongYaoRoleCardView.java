@@ -179,7 +179,7 @@ public class WangZheRongYaoRoleCardView extends BaseRoleCardView {
                     btn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AccountManageActivity2.startForGame(context,homePageState.gameId);
+                            AccountManageActivity2.startForGame(context,homePageState.pageIndex);
                         }
                     });
                     warn_msg.setText("绑定角色后，可以查看自己的战绩、\n荣誉信息以及个人资产哦~");

@@ -388,6 +388,7 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
                 InfoData infoData = new InfoData();
                 infoData.viewType = InfoData.getViewType("", info.information.f_infoType);
                 infoData.bean = info.information;
+                infoData.info = infoData.infoBean = info.information;
                 infoData.position = position;
 
                 // An InfoItemView is reused only when the bean stored in its tag has the same

@@ -17,7 +17,7 @@ import com.tencent.wegame.common.downloader.Downloader;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
 import com.tencent.wegame.common.res.ResourceIds;
 import com.tencent.wegame.common.servicecenter.ServiceCenter;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.common.utils.AppVersionUtils;
 import com.tencent.wegame.common.utils.DeviceUtils;
 

@@ -10,7 +10,7 @@ import com.tencent.common.log.TLog;
 import com.tencent.stat.StatService;
 import com.tencent.wegame.common.activity.WGActivity;
 import com.tencent.wegame.common.analytics.StatReporter;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 
 import java.lang.reflect.Field;
 import java.util.Properties;

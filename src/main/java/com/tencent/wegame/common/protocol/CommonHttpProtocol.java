@@ -7,7 +7,7 @@ import com.tencent.wegame.common.downloader.Downloader;
 import com.tencent.wegame.common.downloader.Downloader.ResultCode;
 import com.tencent.wegame.common.callback.SafeCallbackHelper;
 import com.tencent.wegame.common.res.R;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.common.utils.JsonUtils;
 
 import java.io.File;

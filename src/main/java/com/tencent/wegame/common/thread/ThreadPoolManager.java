@@ -2,6 +2,8 @@ package com.tencent.wegame.common.thread;
 
 import android.os.Process;
 
+import com.tencent.common.threadutil.BackgroundExecutor;
+
 import java.util.ArrayDeque;
 import java.util.concurrent.Executor;
 import java.util.concurrent.PriorityBlockingQueue;

@@ -7,11 +7,17 @@ import java.util.Locale;
 
 public class LocaleUtils {
 
-    /** The locale the context's resources are shown in. */
+    /**
+     * The app's language for the context's system locale, as one of the constants that callers
+     * compare with: Locale.CHINESE for any Chinese locale (zh, zh_CN, zh_TW), else Locale.ENGLISH.
+     */
     public static Locale getLocale(Context context) {
+        Locale system;
         if (Build.VERSION.SDK_INT >= 24) {
-            return context.getResources().getConfiguration().getLocales().get(0);
+            system = context.getResources().getConfiguration().getLocales().get(0);
+        } else {
+            system = context.getResources().getConfiguration().locale;
         }
-        return context.getResources().getConfiguration().locale;
+        return Locale.CHINESE.getLanguage().equals(system.getLanguage()) ? Locale.CHINESE : Locale.ENGLISH;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.tencent.common.log.TLog;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.greendao.dao.MapOffLineInfo;
 import com.tencent.wegame.map.MapOffLineManager;
 import com.tencent.wegame.map.R;

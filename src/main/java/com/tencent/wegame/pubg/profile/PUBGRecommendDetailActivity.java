@@ -18,7 +18,7 @@ import com.tencent.wegame.common.config.SdsConfig;
 import com.tencent.wegame.common.protocol.CommonHttpProtocol;
 import com.tencent.wegame.common.protocol.EmptyProtocolCallback;
 import com.tencent.wegame.common.sds.SdsViewLoader;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.common.thread.ThreadPoolManager;
 import com.tencent.wegame.common.utils.BitmapFileUtils;
 import com.tencent.wegame.common.utils.DeviceUtils;

@@ -17,7 +17,7 @@ import com.tencent.wegame.common.activity.ActivityHelper;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
 import com.tencent.wegame.common.sds.SdsViewLoader;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.common.ui.WGEmptyView;
 import com.tencent.wegame.common.utils.DeviceUtils;
 import com.tencent.wegame.common.utils.SafeClickListener;

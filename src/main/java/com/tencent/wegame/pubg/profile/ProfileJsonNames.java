@@ -13,8 +13,7 @@ public class ProfileJsonNames {
     }
 
     public static boolean isChineseLocale(Context context) {
-        // Uses reference equality with Locale.CHINESE, so a locale with a region, even if equal in
-        // language, may not match.
+        // LocaleUtils hands back the Locale.CHINESE constant itself for every Chinese locale.
         return LocaleUtils.getLocale(context) == Locale.CHINESE;
     }
 

@@ -48,9 +48,9 @@ public class SignOutTest {
     public void signingOutLeadsBackToSignInAndAnotherAccountSeesOnlyItsOwnRoles() {
         app = new AppDriver().launch();
         app.signIn("10001");
-        assertTrue(app.allTexts().contains("荒野猎手"));
+        assertTrue(app.dump(), app.runUntilText("荒野猎手", 5000));
 
-        app.startActivity(SetActivity.class.getName(), null);
+        app.clickItem(R.id.lv_slider_menu, "设置");
         app.runUntil(SetActivity.class, 5000);
         app.click(R.id.tgt_btn_logout);
         int sentBefore = BackendServer.posted().size();
@@ -62,8 +62,8 @@ public class SignOutTest {
 
         app.signIn("10002");
         assertEquals("10002", AccountMgr.getInstance().getPlatformAccountInfo().uin);
+        assertTrue(app.dump(), app.runUntilText("海岛飞鹰", 5000));
         List<String> texts = app.allTexts();
-        assertTrue(app.dump(), texts.contains("海岛飞鹰"));
         assertFalse(texts.contains("荒野猎手"));
         Role role = AccountMgr.getInstance().getCurrentRole();
         assertEquals(90002L, role.f_roleId);

@@ -89,7 +89,7 @@ public class SignInTest {
         assertNotNull("a tab's page is shown", HomeConfigManager.getInstance().getCurrentTabState());
 
         // the signed-in user's role from the server shows in the drawer
-        assertTrue(app.dump(), app.allTexts().contains("荒野猎手"));
+        assertTrue(app.dump(), app.runUntilText("荒野猎手", 5000));
     }
 
     @Test

@@ -1,45 +1,61 @@
 package com.tencent.gamehelper.ui.moment;
 
 import android.app.Activity;
+import android.Manifest;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.tencent.common.threadutil.DirManager;
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.camera.CameraActivity;
 import com.tencent.gamehelper.ui.circle.CircleActivity;
+import com.tencent.gamehelper.ui.circle.CircleJoinConfirmActivity;
+import com.tencent.gamehelper.ui.moment.message.MessageMomentActivity;
 import com.tencent.gamehelper.ui.selectimage.ImageScanActivity;
-import com.tencent.gamehelper.utils.DataHolder;
-import com.tencent.gamehelper.view.photoview.ImgUri;
+import com.tencent.gamehelper.ui.selectimage.MultiImageSelectorActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,38 +96,269 @@ public class MomentJobsTest {
         return file;
     }
 
+    /** The first request to the path since the given count of requests, or "". */
+    private static String sent(String path, int from) {
+        for (String request : sentSince(from)) {
+            if (request.startsWith(path + " ")) {
+                return request;
+            }
+        }
+        return "";
+    }
+
     private static List<String> sentSince(int from) {
         List<String> sent = BackendServer.posted();
         return sent.subList(from, sent.size());
     }
 
-    private static Fragment editor(Activity activity) {
-        return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    /** Opens the moments tab of the main screen and waits for its tabs. */
+    private void openMomentsTab() {
+        signIn();
+        app.clickText("社区");
+        for (int waited = 0; waited < 8000 && !app.shownTexts().contains("好友"); waited += 500) {
+            app.run(500);
+        }
+        assertTrue(app.dump(), app.shownTexts().contains("好友"));
+        app.run(1000);
+    }
+
+    /** Clicks the shown view of the given id: hidden tabs of the main screen hold views of the same id. */
+    private void clickShown(int id) {
+        List<View> found = new ArrayList<>();
+        collectShown(app.current().getWindow().getDecorView(), id, found);
+        assertFalse("no shown view of id " + id, found.isEmpty());
+        found.get(0).performClick();
+        app.run(200);
+    }
+
+    private static void collectShown(View view, int id, List<View> out) {
+        if (view.getId() == id && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectShown(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The texts of the rows of every shown list of the screen in front, as the lists show them. */
+    private List<String> rowTexts() {
+        List<View> lists = new ArrayList<>();
+        collectLists(app.current().getWindow().getDecorView(), lists);
+        List<String> shown = new ArrayList<>();
+        for (View view : lists) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                List<TextView> texts = new ArrayList<>();
+                collectTexts(list.getAdapter().getView(i, null, list), texts);
+                for (TextView text : texts) {
+                    shown.add(text.getText().toString());
+                }
+            }
+        }
+        return shown;
+    }
+
+    /** The row, as its list shows it, of the first shown list of the screen in front that shows the text. */
+    private View rowShowing(String text) {
+        List<View> lists = new ArrayList<>();
+        collectLists(app.current().getWindow().getDecorView(), lists);
+        for (View view : lists) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                List<TextView> texts = new ArrayList<>();
+                collectTexts(row, texts);
+                for (TextView shown : texts) {
+                    if (text.contentEquals(shown.getText())) {
+                        return row;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + "\n" + rowTexts());
+    }
+
+    /** The first row, as its list shows it, of the shown lists of the screen in front that holds a view of the id. */
+    private View rowWith(int id) {
+        List<View> lists = new ArrayList<>();
+        collectLists(app.current().getWindow().getDecorView(), lists);
+        for (View view : lists) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (row.findViewById(id) != null) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row with " + id + "\n" + rowTexts());
+    }
+
+    /** Taps the row that shows the text in any shown list of the screen in front. */
+    private void clickRow(String text) {
+        List<View> lists = new ArrayList<>();
+        collectLists(app.current().getWindow().getDecorView(), lists);
+        for (View view : lists) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                List<TextView> texts = new ArrayList<>();
+                collectTexts(row, texts);
+                for (TextView shown : texts) {
+                    if (text.contentEquals(shown.getText())) {
+                        list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                        app.run(500);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + "\n" + app.dump());
+    }
+
+    private static void collectLists(View view, List<View> out) {
+        if (view instanceof AdapterView && view.isShown()) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectLists(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Taps the row of the given text in the bottom sheet in front. */
+    private void chooseInSheet(String text) {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        List<TextView> rows = new ArrayList<>();
+        collectTexts(sheet.getWindow().getDecorView(), rows);
+        for (TextView row : rows) {
+            if (text.contentEquals(row.getText())) {
+                row.performClick();
+                app.run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static void collectTexts(View view, List<TextView> out) {
+        if (view instanceof TextView) {
+            out.add((TextView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The phone's media store: the album holds the pictures of the list. */
+    public static class PhoneAlbum extends ContentProvider {
+        static final List<File> PICTURES = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (File picture : PICTURES) {
+                cursor.addRow(new Object[] {picture.getPath(), "image/jpeg"});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** From the moments tab, opens the post editor and types the text, with one picture in the phone's album. */
+    private Activity openEditor() throws IOException {
+        PhoneAlbum.PICTURES.clear();
+        PhoneAlbum.PICTURES.add(picture("album_pick.jpg"));
+        Robolectric.setupContentProvider(PhoneAlbum.class, MediaStore.AUTHORITY);
+        openMomentsTab();
+        app.click(R.id.moment_create_float);
+        Activity editor = app.runUntil(SubmitMomentActivity.class, 5000);
+        app.run(1000);
+        return editor;
+    }
+
+    /** From the editor, opens the album picker through the add button's sheet. */
+    private Activity openAlbum() {
+        app.click(R.id.add_img);
+        chooseInSheet("从手机相册选取");
+        Activity picker = app.runUntil(MultiImageSelectorActivity.class, 5000);
+        app.run(500);
+        return picker;
+    }
+
+    /** The cell of the picker's grid at the position (0 is the camera), as the grid shows it. */
+    private static View cell(Activity picker, int position) {
+        GridView grid = (GridView) picker.findViewById(R.id.image_grid);
+        return grid.getAdapter().getView(position, null, grid);
+    }
+
+    private static int editorImages(Activity editor) {
+        return ((GridView) editor.findViewById(R.id.pic_grid_view)).getAdapter().getCount();
     }
 
     @Test
-    public void aPostWithAPickedImageAndTextIsSentAndAPostWithoutImageIsRefused() throws Exception {
-        signIn();
-        app.startActivity(SubmitMomentActivity.class.getName(), null);
-        Activity submit = app.runUntil(SubmitMomentActivity.class, 5000);
+    public void aMomentWithTextAndAPickedPictureIsPostedFromTheMomentsTabAndOneWithoutIsRefused() throws Exception {
+        Activity editor = openEditor();
         app.type(0, "A sunny drop at Pochinki");
         int before = BackendServer.posted().size();
-
         app.click(R.id.funcation);
-        app.run(2000);
+        app.run(1500);
         assertEquals("必须选择一张图片！", ShadowToast.getTextOfLatestToast());
         assertFalse(sentSince(before).toString().contains("/moment/add"));
 
-        ArrayList<ImgUri> picked = new ArrayList<>();
-        String path = picture("moment_pick.jpg").getPath();
-        picked.add(new ImgUri(path, path));
-        editor(submit).onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("EXTRA_RESULT", picked));
+        Activity picker = openAlbum();
+        cell(picker, 1).findViewById(R.id.checkmark).performClick();
+        app.click(R.id.commit);
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        assertEquals(2, editorImages(editor));
+
         app.click(R.id.funcation);
         app.run(8000);
+        String added = sent("/moment/add", before);
+        assertTrue(added, added.contains("A sunny drop at Pochinki"));
+        assertTrue(added, added.contains("cos") && added.contains(".jpg"));
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 5000);
+        app.run(2000);
+        assertTrue(rowTexts().toString(), rowTexts().contains("A sunny drop at Pochinki"));
+    }
 
-        String sent = sentSince(before).toString();
-        assertTrue(sent, sent.contains("/moment/add"));
-        assertTrue(sent, sent.contains("A sunny drop at Pochinki"));
+    @Test
+    public void aPictureOfTheAlbumIsPreviewedAndCommittedIntoThePost() throws Exception {
+        Activity editor = openEditor();
+        cell(openAlbum(), 1).performClick();
+        app.runUntil(ImageScanActivity.class, 5000);
+        app.click(R.id.commit);
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        assertEquals(2, editorImages(editor));
     }
 
     @Test
@@ -135,42 +382,15 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void committingThePreviewWithNothingChosenReturnsTheShownImage() throws Exception {
-        signIn();
-        ArrayList<ImgUri> shown = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            String path = picture("preview_" + i + ".jpg").getPath();
-            shown.add(new ImgUri(path, path));
-        }
-        DataHolder.getInstance().put("IMG_PREVIEW_DATA", shown);
-        Bundle extras = new Bundle();
-        extras.putSerializable("IMG_RESULT_LIST", new ArrayList<ImgUri>());
-        extras.putInt("IMG_PREVIEW_INDEX", 1);
-        app.startActivity(ImageScanActivity.class.getName(), extras);
-        Activity preview = app.runUntil(ImageScanActivity.class, 5000);
-
-        app.click(R.id.commit);
-        app.run(500);
-
-        Intent result = shadowOf(preview).getResultIntent();
-        assertNotNull(result);
-        assertTrue(result.getBooleanExtra("CLICK_COMMIT_BTN", false));
-        @SuppressWarnings("unchecked")
-        List<ImgUri> chosen = (List<ImgUri>) result.getSerializableExtra("IMG_RESULT_LIST");
-        assertEquals(1, chosen.size());
-        assertEquals(shown.get(1).image, chosen.get(0).image);
-    }
-
-    @Test
-    public void aPictureFromTheAlbumIsShownByTheCameraAndSavedWhenSent() throws Exception {
-        signIn();
-        app.startActivity(CameraActivity.class.getName(), null);
+    public void aPictureTakenWithTheCameraFromTheMomentsTabIsSavedAndSent() throws Exception {
+        openMomentsTab();
+        app.click(R.id.moment_header_camera);
         Activity camera = app.runUntil(CameraActivity.class, 5000);
         View preview = camera.findViewById(R.id.blur_frame);
         assertEquals(View.GONE, preview.getVisibility());
 
         app.click(R.id.iv_album);
-        Intent pick = shadowOf(camera).getNextStartedActivityForResult().intent;
+        Intent pick = app.lastOutsideIntent();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         Uri picked = Uri.fromFile(picture("album.jpg"));
         shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -178,8 +398,9 @@ public class MomentJobsTest {
         assertEquals(View.VISIBLE, preview.getVisibility());
         assertEquals(View.GONE, camera.findViewById(R.id.camera_controls).getVisibility());
 
+        int before = BackendServer.posted().size();
         app.click(R.id.upload);
-        app.run(3000);
+        app.run(5000);
         File[] saved = new File(DirManager.getSaveRootDir()).listFiles();
         List<String> names = new ArrayList<>();
         if (saved != null) {
@@ -189,22 +410,113 @@ public class MomentJobsTest {
         }
         assertTrue(names.toString(), names.toString().contains("original"));
         assertTrue(names.toString(), names.toString().contains("blur"));
+        // the uploaded picture comes back to the moments tab, which opens the editor carrying it
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        app.type(0, "Fresh from the camera");
+        app.click(R.id.funcation);
+        app.run(6000);
+        String added = sent("/moment/add", before);
+        assertTrue(added, added.contains("Fresh from the camera"));
+        assertTrue(added, added.contains("cos") && added.contains(".jpg"));
     }
 
     @Test
-    public void aCircleOpensAndAsksTheServerForItsDetails() {
-        signIn();
+    public void aTopicOfTheTopicsTabOpensItsMoments() {
+        openMomentsTab();
+        app.clickText("话题");
+        app.run(2000);
         int before = BackendServer.posted().size();
-        Bundle extras = new Bundle();
-        extras.putLong("circle_id", 77L);
-        app.startActivity(CircleActivity.class.getName(), extras);
-        Activity circle = app.runUntil(CircleActivity.class, 5000);
-        app.run(3000);
-
-        ViewGroup container = (ViewGroup) circle.findViewById(R.id.fragment_container);
-        assertTrue(container.getChildCount() > 0);
+        clickRow("海岛跳伞");
+        app.runUntil(TopicMomentActivity.class, 5000);
+        app.run(2000);
         String sent = sentSince(before).toString();
-        assertTrue(sent, sent.contains("/circle/"));
-        assertTrue(sent, sent.contains("77"));
+        assertTrue(sent, sent.contains("/moment/topicmomentlist"));
+        assertTrue(sent, sent.contains("301"));
     }
+
+    @Test
+    public void theMessagesOfTheMomentsOpenFromTheMomentsTabAndAskTheServerForThem() {
+        openMomentsTab();
+        int before = BackendServer.posted().size();
+        clickShown(R.id.more_menu);
+        app.runUntil(MessageMomentActivity.class, 5000);
+        app.run(2000);
+        String sent = sentSince(before).toString();
+        assertTrue(sent, sent.contains("/moment/unreadmsglist"));
+    }
+
+    @Test
+    public void theLongMomentEditorOpensFromTheEditorsTitleAndAsksForACoverFirst() throws Exception {
+        openEditor();
+        app.clickText("发布动态");
+        View modes = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        modes.findViewById(R.id.submit_moment_long_layout).performClick();
+        app.run(1000);
+        assertTrue(app.shownTexts().toString(), app.shownTexts().contains("发布长文"));
+        app.click(R.id.funcation);
+        app.run(500);
+        assertEquals(app.current().getString(R.string.moment_cover_select_tips), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMomentVideoIsRecordedOnceTheCameraAndMicrophoneAreAllowed() throws Exception {
+        Activity editor = openEditor();
+        app.click(R.id.add_img);
+        chooseInSheet("摄像");
+        ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
+                Arrays.asList(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        editor.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        app.runUntil(com.tencent.gamehelper.ui.moment.video.MomentVideoActivity.class, 5000);
+    }
+
+    @Test
+    public void aCircleOpensFromItsLabelInTheFeedAndIsJoinedWithAGreeting() {
+        openMomentsTab();
+        rowShowing("今晚海岛战队集合").findViewById(R.id.feed_label_layout).performClick();
+        app.runUntil(CircleActivity.class, 5000);
+        app.run(2000);
+        assertTrue(rowTexts().toString(), rowTexts().contains("海岛战队"));
+        int before = BackendServer.posted().size();
+        clickShown(R.id.clique_join_btn);
+        app.runUntil(CircleJoinConfirmActivity.class, 5000);
+        app.clickText("完成");
+        app.runUntil(CircleActivity.class, 5000);
+        String joined = sent("/circle/join", before);
+        assertTrue(joined, joined.contains("circleId=77") && joined.contains("大家好"));
+    }
+
+    @Test
+    public void aMomentsCommentsOpenFromTheFeedAndTakeANewComment() {
+        openMomentsTab();
+        rowShowing("今晚海岛战队集合").findViewById(R.id.feed_comment_more).performClick();
+        app.runUntil(SingleMomentActivity2.class, 5000);
+        app.run(2000);
+        assertTrue(rowTexts() + app.dump(), rowTexts().contains("今晚海岛战队集合"));
+        int before = BackendServer.posted().size();
+        rowWith(R.id.feed_attach_comment).findViewById(R.id.feed_attach_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.simple_input_edit)).setText("Nice shot");
+        input.findViewById(R.id.simple_input_send).performClick();
+        app.run(2000);
+        String added = sent("/moment/addcomment", before);
+        assertTrue(added, added.contains("momentId=1001") && added.contains("Nice shot"));
+        assertTrue(rowTexts().toString(), rowTexts().toString().contains("Nice shot"));
+    }
+
+    @Test
+    public void aTopicPickedInTheEditorGoesIntoTheMomentsText() throws Exception {
+        openEditor();
+        app.click(R.id.topic_moment_btn);
+        app.runUntil(MomentTopicActivity.class, 5000);
+        app.run(1500);
+        clickRow("#海岛跳伞#");
+        Activity editor = app.runUntil(SubmitMomentActivity.class, 5000);
+        List<TextView> fields = new ArrayList<>();
+        collectTexts(editor.findViewById(R.id.moment_et_content), fields);
+        assertTrue(fields.get(0).getText().toString(), fields.get(0).getText().toString().contains("#海岛跳伞#"));
+    }
+
 }

@@ -4,8 +4,10 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.tencent.gamehelper.device.DeviceInfo;
+import com.tencent.gamehelper.model.FeedItem;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.moment.listener.AdapterListener;
 import com.tencent.gamehelper.ui.moment.model.CommentItem;
@@ -19,6 +21,8 @@ import com.tencent.gamehelper.ui.moment.publish.MomentPublishPresenter;
 import com.tencent.gamehelper.ui.moment.publish.PublishController;
 import com.tencent.gamehelper.ui.moment.view.PublishLinearLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,13 +32,15 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The rules the moment jobs rest on: comment hand-over, the message center, the long-post checks. */
+/** The rules the moment jobs rest on: comment hand-over, the message center, the long-post checks, paging, like and comment counts. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentRulesTest {
 
@@ -164,5 +170,51 @@ public class MomentRulesTest {
         ((EditText) layout.findViewById(R.id.title_edit)).setText("Season notes");
         presenter.submit();
         assertEquals(activity.getString(R.string.moment_content_input_tips), latestToast());
+    }
+
+    private static FeedItem moment(long id) {
+        FeedItem item = new FeedItem();
+        item.f_feedId = id;
+        return item;
+    }
+
+    private static String people(int count) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < count; i++) {
+            list.put(new JSONObject().put("userId", 100 + i).put("text", "row " + i));
+        }
+        return list.toString();
+    }
+
+    @Test
+    public void theFeedAsksForMoreUntilAShortPageOrTheServerSaysNoMoreAndGoesOnAfterTheLastMoment() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FriendFeedAdapter feed = new FriendFeedAdapter(activity, new ListView(activity), new ContextWrapper());
+        feed.feedType = 2;
+        List<FeedItem> page = new ArrayList<>(Arrays.asList(moment(11), moment(12)));
+
+        assertFalse(feed.parseItemsInto(page, new JSONObject()));
+        assertTrue(feed.parseItemsInto(page.subList(0, 1), new JSONObject()));
+        assertTrue(feed.parseItemsInto(page, new JSONObject().put("hasMore", 0)));
+
+        feed.addItems(page);
+        feed.onRefresh();
+        assertEquals(12, feed.lastRequestTime);
+    }
+
+    @Test
+    public void aMomentKeepsOnlyTheLikesAndCommentsItShowsWhenItHasMoreThanThat() throws Exception {
+        FeedItem item = moment(7);
+        item.f_likeTotal = "3";
+        item.f_likeList = people(3);
+        item.f_commentTotal = "6";
+        item.f_commentList = people(5);
+
+        item.refreshDisplayData(3, 2);
+
+        assertEquals(3, new JSONArray(item.f_likeList).length());
+        JSONArray comments = new JSONArray(item.f_commentList);
+        assertEquals(2, comments.length());
+        assertEquals("row 0", comments.getJSONObject(0).getString("text"));
     }
 }

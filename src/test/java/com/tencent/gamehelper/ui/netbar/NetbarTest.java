@@ -1,16 +1,13 @@
 package com.tencent.gamehelper.ui.netbar;
 
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.tencent.gamehelper.AppDriver;
-import com.tencent.gamehelper.action.ButtonActionHandler;
-import com.tencent.gamehelper.entity.ButtonInfo;
-import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.netbar.model.NetbarComputerProps;
 import com.tencent.gamehelper.ui.netbar.model.NetbarDetail;
@@ -42,14 +39,14 @@ public class NetbarTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("backend.seed", "src/test/resources/places-seed.json");
+        System.setProperty("backend.seed.more", "src/test/resources/places-seed.json");
         BackendServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
-        System.clearProperty("backend.seed");
+        System.clearProperty("backend.seed.more");
     }
 
     @After
@@ -77,11 +74,10 @@ public class NetbarTest {
         return false;
     }
 
-    private NetbarActivity openNetbars() throws Exception {
-        Activity main = app.signIn("10001");
-        ButtonInfo button = new ButtonInfo(new JSONObject(
-                "{\"type\":10005,\"uri\":\"com.tencent.gamehelper.ui.netbar.NetbarActivity\"}"));
-        ButtonActionHandler.dispatchAction(main, AccountMgr.getInstance().getCurrentGameInfo(), button);
+    /** Signs in and picks the net bars in the drawer's menu, which the game's settings list. */
+    private NetbarActivity openNetbars() {
+        app.signIn("10001");
+        app.clickItem(R.id.lv_slider_menu, "附近网吧");
         NetbarActivity netbars = app.runUntil(NetbarActivity.class, 5000);
         app.run(3000);
         return netbars;
@@ -100,17 +96,24 @@ public class NetbarTest {
         // a bar's row opens its detail, and the detail's address the walking route from the fix
         ListView list = (ListView) netbars.findViewById(R.id.listview);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        app.run(1500);
-        assertTrue(posted("/circle/getdetailbybarid", "barId=301"));
         NetbarDetailDialog dialog = (NetbarDetailDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.address).performClick();
+        TextView address = (TextView) dialog.findViewById(R.id.address);
+        for (int i = 0; i < 50 && address.getText().length() == 0; i++) {
+            app.run(100);
+        }
+        assertTrue(posted("/circle/getdetailbybarid", "barId=301"));
+        assertEquals("科技园南路1号", address.getText().toString());
+        address.performClick();
         WalkPlanActivity walk = app.runUntil(WalkPlanActivity.class, 5000);
         app.run(500);
-        boolean distanceShown = false;
+        int metres = -1;
         for (String text : app.shownTexts()) {
-            distanceShown |= text.startsWith("距离你") && text.endsWith("米远");
+            if (text.startsWith("距离你") && text.endsWith("米远")) {
+                metres = Integer.parseInt(text.substring(3, text.length() - 2));
+            }
         }
-        assertTrue(app.dump(), distanceShown);
+        // from the fix to the bar at (22.5412, 113.9351), about half a kilometre
+        assertTrue(app.dump(), metres > 300 && metres < 800);
         assertEquals(getString(R.string.netbar_walk), walk.getTitleView().getText().toString());
     }
 
@@ -135,9 +138,10 @@ public class NetbarTest {
     }
 
     @Test
-    public void withoutAFixTheListClosesAndSaysWhy() throws Exception {
+    public void withoutAFixTheListClosesAndSaysWhy() {
         app = new AppDriver().launch();
-        openNetbars();
+        app.signIn("10001");
+        app.clickItem(R.id.lv_slider_menu, "附近网吧").run(3000);
         assertTrue(!(app.current() instanceof NetbarActivity));
         assertEquals("定位失败，请检查定位权限后重试", ShadowToast.getTextOfLatestToast());
     }

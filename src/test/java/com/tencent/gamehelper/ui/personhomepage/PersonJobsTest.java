@@ -2,10 +2,13 @@ package com.tencent.gamehelper.ui.personhomepage;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.personhomepage.editor.EditActivity;
+import com.tencent.gamehelper.ui.personhomepage.view.pubgview.PUBGMapMainActivity;
 import com.tencent.gamehelper.utils.JsonUtils;
 
 import org.junit.After;
@@ -19,6 +22,7 @@ import java.util.List;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,15 +73,50 @@ public class PersonJobsTest {
     }
 
     @Test
-    public void anotherUsersPageHasTheFriendBarAndOnesOwnPageHasNot() {
-        long me = signIn("10001");
+    public void onesOwnNameIsEditedFromTheMenuSavedOnTheServerAndShown() {
+        signIn("10001");
+        int sentBefore = BackendServer.posted().size();
+        app.click(R.id.iv_info_edit);
+        app.runUntil(PrivateInfoActivity.class, 5000);
+        app.click(R.id.private_name_row);
+        app.runUntil(EditActivity.class, 5000);
+        app.type(0, "Hunter");
+        app.click(R.id.funcation);
+        app.runUntil(PrivateInfoActivity.class, 5000);
 
-        Bundle own = new Bundle();
-        own.putLong("TO_USER_ID", me);
-        app.startActivity(HomePageActivity.class.getName(), own);
+        assertEquals("Hunter", ((TextView) app.current().findViewById(R.id.private_name)).getText().toString());
+        List<String> sent = BackendServer.posted();
+        String request = sent.subList(sentBefore, sent.size()).toString();
+        assertTrue(request, request.contains("/user/updateuserinfo") && request.contains("nickname=Hunter"));
+    }
+
+    @Test
+    public void onesOwnPageFromTheMenuAsksForOnesRolesAndHasNoFriendBar() {
+        long me = signIn("10001");
+        int sentBefore = BackendServer.posted().size();
+        app.click(R.id.slide_left_avatar);
+        app.runUntil(HomePageActivity.class, 5000);
         app.run(3000);
+
         View ownBar = app.current().findViewById(R.id.bottom_layout);
         assertTrue(app.dump(), ownBar == null || !ownBar.isShown());
+        List<String> sent = BackendServer.posted();
+        assertTrue(sent.toString(), sent.subList(sentBefore, sent.size()).toString().contains("/user/roles {friendUserId=" + me));
+    }
+
+    @Test
+    public void theMapFromTheMenuShowsThePlacesOfTheServersMap() {
+        signIn("10001");
+        app.clickItem(R.id.lv_slider_menu, "地图");
+        app.runUntil(PUBGMapMainActivity.class, 5000);
+        app.run(3000);
+
+        assertTrue(app.dump(), app.shownTexts().contains("Pochinki"));
+    }
+
+    @Test
+    public void anotherUsersPageHasTheFriendBar() {
+        long me = signIn("10001");
 
         Bundle other = new Bundle();
         other.putLong("TO_USER_ID", me + 1000);

@@ -1,6 +1,5 @@
 package com.tencent.gamehelper.ui.region;
 
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
@@ -39,14 +39,14 @@ public class RegionMapTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("backend.seed", "src/test/resources/places-seed.json");
+        System.setProperty("backend.seed.more", "src/test/resources/places-seed.json");
         BackendServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
-        System.clearProperty("backend.seed");
+        System.clearProperty("backend.seed.more");
     }
 
     @After
@@ -74,12 +74,27 @@ public class RegionMapTest {
         return false;
     }
 
+    /**
+     * Signs in and opens the map from the community tab's "nearby" page header; the map asks for a
+     * role in game 20001, which the user has (places-seed.json).
+     */
+    private void openRegionMap() {
+        app.signIn("10001");
+        app.clickText("社区").run(1000);
+        app.clickText("附近");
+        // the page's header comes with its list's first layout
+        for (int i = 0; i < 25 && app.current().findViewById(R.id.region_nav) == null; i++) {
+            app.run(200);
+        }
+        assertNotNull(app.dump(), app.current().findViewById(R.id.region_nav));
+        app.click(R.id.region_nav);
+    }
+
     @Test
     public void theFixIsReportedAndThePlayersAroundItCanBePicked() {
         app = new AppDriver().launch();
-        Activity main = app.signIn("10001");
         setDeviceLocation(22.54, 113.93);
-        RegionMapActivity.start(main, 2);
+        openRegionMap();
         RegionMapActivity region = app.runUntil(RegionMapActivity.class, 5000);
         app.run(3000);
 
@@ -104,6 +119,8 @@ public class RegionMapTest {
         app.run(1000);
         assertTrue(card.isShown());
         assertTrue(posted("/near/getusercard", "friendUserId=100050"));
+        assertEquals("雨林猎人", ((TextView) card).getText().toString());
+        assertTrue(((TextView) region.findViewById(R.id.card_stats)).getText().toString().contains("55%"));
         // the picked player wears the selection ring
         assertNotNull(player.getMarkerView().getBackground());
     }
@@ -111,9 +128,8 @@ public class RegionMapTest {
     @Test
     public void theFilterAsksAgainAndThePickedPlayerStaysPicked() {
         app = new AppDriver().launch();
-        Activity main = app.signIn("10001");
         setDeviceLocation(22.54, 113.93);
-        RegionMapActivity.start(main, 2);
+        openRegionMap();
         RegionMapActivity region = app.runUntil(RegionMapActivity.class, 5000);
         app.run(3000);
         MapView map = (MapView) region.findViewById(R.id.map);
@@ -133,9 +149,9 @@ public class RegionMapTest {
     @Test
     public void withoutAFixTheMapCloses() {
         app = new AppDriver().launch();
-        Activity main = app.signIn("10001");
-        RegionMapActivity.start(main, 2);
+        openRegionMap();
         app.run(3000);
         assertFalse(app.current() instanceof RegionMapActivity);
+        assertEquals("定位失败，请检查定位权限后重试", ShadowToast.getTextOfLatestToast());
     }
 }

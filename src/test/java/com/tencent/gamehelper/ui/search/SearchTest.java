@@ -1,13 +1,10 @@
 package com.tencent.gamehelper.ui.search;
 
-import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tencent.gamehelper.AppDriver;
-import com.tencent.gamehelper.event.EventId;
-import com.tencent.gamehelper.event.EventManager;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.SearchKey;
 import com.tencent.gamehelper.pubgm.R;
@@ -64,9 +61,11 @@ public class SearchTest {
         return count;
     }
 
+    /** Signs in and taps the search icon of the message tab. */
     private SearchActivity openSearch() {
-        Activity main = app.signIn("10001");
-        SearchActivity.start(main, 2);
+        app.signIn("10001");
+        app.clickText("消息").run(1000);
+        app.click(R.id.message_iv_search);
         SearchActivity search = app.runUntil(SearchActivity.class, 5000);
         app.run(500);
         return search;
@@ -85,13 +84,15 @@ public class SearchTest {
         app = new AppDriver().launch();
         SearchActivity search = openSearch();
         EditText box = (EditText) search.findViewById(R.id.et_search);
-        box.setText("荒");
+        box.setText("海");
         app.run(300);
-        box.setText("荒野");
+        box.setText("海岛");
         app.run(2500);
 
-        assertEquals(0, searches("荒"));
-        assertEquals(1, searches("荒野"));
+        assertEquals(0, searches("海"));
+        assertEquals(1, searches("海岛"));
+        // the server's column of players whose role name holds the key
+        assertTrue(app.shownTexts().containsAll(Arrays.asList("玩家", "海岛飞鹰")));
         assertTrue(search.findViewById(R.id.content_list_view).getVisibility() == View.VISIBLE);
         assertTrue(search.findViewById(R.id.history_list_view).getVisibility() == View.INVISIBLE);
         assertTrue("the box is editable again", box.isFocusableInTouchMode());
@@ -103,23 +104,25 @@ public class SearchTest {
         SearchActivity search = openSearch();
         int gameId = AccountMgr.getInstance().getCurrentGameInfo().f_gameId;
         saveKey("海岛地图", gameId, 1000);
-        saveKey("荒野求生", gameId + 1, 1000);
+        saveKey("赛季奖励", gameId + 1, 1000);
         EditText box = (EditText) search.findViewById(R.id.et_search);
-        box.setText("荒野大镖客");
+        box.setText("赛季");
         app.run(2500);
         // opening a found news item keeps the key
-        EventManager.getInstance().post(EventId.ON_STG_INFO_CLICKED, null);
-        app.run(500);
+        app.clickItem(R.id.content_list_view, "赛季结算说明").run(1500);
+        assertFalse(app.current() instanceof SearchActivity);
+        app.current().finish();
+        app.runUntil(SearchActivity.class, 2000);
 
         box.setText("");
         app.run(300);
-        assertTrue(app.shownTexts().containsAll(Arrays.asList("荒野大镖客", "海岛地图")));
-        assertFalse(app.shownTexts().contains("荒野求生"));
+        assertTrue(app.shownTexts().containsAll(Arrays.asList("赛季", "海岛地图")));
+        assertFalse(app.shownTexts().contains("赛季奖励"));
 
-        box.setText("荒野");
+        box.setText("海");
         app.run(100);
-        assertTrue(app.shownTexts().contains("荒野大镖客"));
-        assertFalse(app.shownTexts().contains("海岛地图"));
+        assertTrue(app.shownTexts().contains("海岛地图"));
+        assertFalse(app.shownTexts().contains("赛季"));
     }
 
     @Test

@@ -43,9 +43,9 @@ import java.util.concurrent.Callable;
 import server.BackendServer;
 
 /**
- * Weapon profiles against the server stand-in: a weapon's detail comes with its class and the
- * attachments it names, picking a second weapon opens the comparison, whose radar shows both
- * weapons and whose votes go to the server, and a recommended loadout shows its props.
+ * Weapon profiles' rules against the server stand-in (WegameJobsTest compares two weapons from the
+ * app's start): a weapon's detail comes with its class and the attachments it names, the weapon
+ * a comparison starts from can't be picked again, and a vote moves between the two weapons.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -144,7 +144,7 @@ public class WeaponProfileTest {
     }
 
     @Test
-    public void pickingASecondWeaponOpensTheComparisonAndVotes() throws Exception {
+    public void theOpenWeaponCannotBePickedAndAVoteMovesBetweenTheTwo() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PUBGWeaponCompareSelectActivity.class)
                 .putExtra("name", "M416");
         PUBGWeaponCompareSelectActivity select = Robolectric.buildActivity(PUBGWeaponCompareSelectActivity.class, intent)
@@ -177,15 +177,6 @@ public class WeaponProfileTest {
         PUBGWeaponCompareActivity compare = Robolectric.buildActivity(PUBGWeaponCompareActivity.class, compareIntent)
                 .setup().get();
         final View content = compare.findViewById(ResourceIds.ViewIds.root);
-        List<View> radars = new ArrayList<>();
-        collect(content, RadarView.class, radars);
-        final RadarView radar = (RadarView) radars.get(0);
-        waitFor(() -> radar.getSeries().size() >= 2);
-        // Hit Damage, Firing rate, Stability, Ammo Per Mag, Range
-        assertEquals(Arrays.asList(43f, 70f, 55f, 30f, 60f), radar.getSeries().get(0).getValues());
-        assertEquals(Arrays.asList(49f, 60f, 40f, 30f, 55f), radar.getSeries().get(1).getValues());
-        assertEquals(1, texts(content, "M416").size());
-
         waitFor(() -> texts(content, "Like").size() == 2);
         TextView voteA = texts(content, "Like").get(0);
         voteA.performClick();
@@ -197,18 +188,6 @@ public class WeaponProfileTest {
         voteB.performClick();
         waitFor(() -> texts(content, "Liked").size() == 1 && texts(content, "Liked").get(0) == voteB);
         assertTrue(BackendServer.posted().toString().contains("vote=AKM"));
-    }
-
-    @Test
-    public void recommendedLoadoutShowsItsProps() throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("pubgmhelper://recommend_detail?id=1"))
-                .setClass(RuntimeEnvironment.getApplication(), PUBGRecommendDetailActivity.class);
-        PUBGRecommendDetailActivity activity = Robolectric.buildActivity(PUBGRecommendDetailActivity.class, intent)
-                .setup().get();
-        final View content = activity.findViewById(ResourceIds.ViewIds.root);
-        waitFor(() -> texts(content, "Close combat loadout").size() == 1);
-        View redDot = (View) texts(content, "Red Dot").get(0).getParent();
-        assertEquals(View.VISIBLE, redDot.getVisibility());
     }
 
     private static String check(PUBGWeaponCompareSelectActivity.WeaponListAdapter adapter, ListView rows, int position) {

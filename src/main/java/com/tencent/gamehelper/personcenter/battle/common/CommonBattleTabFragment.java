@@ -37,7 +37,7 @@ import com.tencent.gamehelper.utils.JsonUtils;
 import com.tencent.gamehelper.view.TGTToast;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.information.comment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,6 +20,7 @@ import com.tencent.gamehelper.netscene.CommentSubmitScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.information.CommentRoleCardActivity;
 import com.tencent.gamehelper.utils.KeyboardUtil;
 
 import org.json.JSONArray;
@@ -61,6 +63,11 @@ public class InformationCommentFragment extends BaseCommentFragment {
     private final CommentActionListener.CommentHandler commentHandler = new CommentActionListener.CommentHandler() {
         @Override
         public void onUserClick(Comment target) {
+            // the author's role cards
+            Intent intent = new Intent(getActivity(), CommentRoleCardActivity.class);
+            intent.putExtra("roleId", target.f_roleId);
+            intent.putExtra("roleName", target.f_roleName);
+            startActivity(intent);
         }
 
         @Override
@@ -173,6 +180,7 @@ public class InformationCommentFragment extends BaseCommentFragment {
             comment.f_userName = row.optString("nickname");
         }
         comment.f_roleId = row.optLong("roleId");
+        comment.f_roleName = row.optString("roleName", comment.f_roleName);
         comment.f_subCommentInfos = row.optString("subComments", null);
         return comment;
     }

@@ -45,6 +45,7 @@ public interface AdapterListener {
     }
 
     default void onFeedComment(FeedItem feedItem) {
+        onFeedPinned(feedItem);
     }
 
     // the feed item

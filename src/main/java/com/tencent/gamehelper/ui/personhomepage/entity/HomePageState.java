@@ -33,10 +33,6 @@ public class HomePageState {
     public int pageIndex;
     public int pageSize;
 
-    public int gameId;
-    public int homeConfigId;
-    public int selectedRoleId;
-    public int lastRoleId;
     public long realUserId;
     public boolean canChat;
     public boolean gameSelectable;

@@ -33,8 +33,13 @@ public class RoleDataModel {
 
     /** The signed-in account's roles of the game, as a list the caller may reorder. */
     public List<Role> queryRoles(int gameId) {
+        // as the page's role models, which the presenters cast the roles to
+        List<Role> models = new ArrayList<>();
         List<Role> roles = RoleManager.getInstance().getRolesByGameId(gameId);
-        return roles != null ? new ArrayList<>(roles) : new ArrayList<Role>();
+        for (int i = 0; roles != null && i < roles.size(); i++) {
+            models.add(com.tencent.gamehelper.model.RoleModel.getRoleModelFromRole(roles.get(i)));
+        }
+        return models;
     }
 
     /** Remembers the order of the game's roles. */

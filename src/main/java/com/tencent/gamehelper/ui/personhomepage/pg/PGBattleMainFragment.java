@@ -31,7 +31,7 @@ import com.tencent.util.UrlRouter;
 import com.tencent.wegame.common.config.AppConfig;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,6 @@ import com.tencent.base.ui.ReadyCallback;
 import com.tencent.util.UrlRouter;
 import com.tencent.common.log.TLog;
 import com.tencent.common.threadutil.ActivityHelper;
-import com.tencent.common.threadutil.MainHandler;
 import com.tencent.common.threadutil.NumberParser;
 import com.tencent.gamehelper.BoundRoleService;
 import com.tencent.gamehelper.model.Role;
@@ -55,7 +54,7 @@ import com.tencent.wegame.common.config.AppConfig;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
 import com.tencent.wegame.common.servicecenter.ServiceCenter;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.common.ui.LoadingDialog2;
 import com.tencent.wegame.game_data.main.BattleDetailAdapter;
 import com.tencent.wegame.game_data.main.PUBGBattleBasicStatView;
@@ -740,7 +739,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
             {
                 // The result is handled on the main thread because it reloads the page or shows a
                 // toast.
-                MainHandler.getInstance().post(new Runnable()
+                BackgroundExecutor.getHandler().post(new Runnable()
                 {
                     @Override
                     public void run()

@@ -20,7 +20,7 @@ import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
 import com.tencent.wegame.common.servicecenter.ServiceCallback;
 import com.tencent.wegame.common.servicecenter.ServiceCenter;
-import com.tencent.wegame.common.thread.BackgroundExecutor;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.wegame.common.ui.ToastUtils;
 import com.tencent.wegame.common.utils.KeyboardUtils;
 import com.tencent.wegame.common.utils.SafeClickListener;

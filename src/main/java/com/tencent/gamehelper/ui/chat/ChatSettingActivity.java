@@ -1,0 +1,108 @@
+package com.tencent.gamehelper.ui.chat;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.manager.ContactManager;
+import com.tencent.gamehelper.manager.RoleFriendShipManager;
+import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.RoleFriendShip;
+import com.tencent.gamehelper.netscene.GroupNoticeScene;
+import com.tencent.gamehelper.netscene.NetSceneCallback;
+import com.tencent.gamehelper.netscene.SceneCenter;
+import com.tencent.gamehelper.pubgm.R;
+
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * The settings of a group chat (chat_group_id): its name, which a group made by a role (a self
+ * group) can change in ModifyGroupNameActivity, its announcement (AnnounceBoardActivity, with the
+ * notice the server gives) and inviting friends into it (InvokeGroupChatActivity).
+ */
+public class ChatSettingActivity extends BaseActivity implements View.OnClickListener {
+    private Contact group;
+    private RoleFriendShip ship;
+    private TextView nameView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_group_chat_setting);
+        long groupId = getIntent().getLongExtra("chat_group_id", 0);
+        group = ContactManager.getInstance().getContact(groupId);
+        List<RoleFriendShip> ships = RoleFriendShipManager.getInstance().getShipByContact(groupId);
+        ship = ships == null || ships.isEmpty() ? null : ships.get(0);
+        if (group == null || ship == null) {
+            finish();
+            return;
+        }
+        setTitle(group.f_roleName);
+        nameView = (TextView) findViewById(R.id.tv_group_name);
+        nameView.setText(group.f_roleName);
+        View nameRow = findViewById(R.id.group_name_layout);
+        nameRow.setVisibility(RoleFriendShip.isSelfGroup(ship) ? View.VISIBLE : View.GONE);
+        nameRow.setOnClickListener(this);
+        findViewById(R.id.tgt_group_announce).setOnClickListener(this);
+        View invite = findViewById(R.id.iv_invoke_group);
+        invite.setVisibility(RoleFriendShip.isSelfGroup(ship) ? View.VISIBLE : View.GONE);
+        invite.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Contact latest = group == null ? null : ContactManager.getInstance().getContact(group.f_roleId);
+        if (latest != null && nameView != null) {
+            group = latest;
+            nameView.setText(latest.f_roleName);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.group_name_layout: {
+                Intent intent = new Intent(this, ModifyGroupNameActivity.class);
+                intent.putExtra("MODIFIED_ROLE_ID", ship.f_belongToRoleId);
+                intent.putExtra("MODIFIED_GROUP_ID", group.f_roleId);
+                intent.putExtra("MODIFIED_GROUP_NAME", group.f_roleName);
+                startActivity(intent);
+                break;
+            }
+            case R.id.tgt_group_announce: {
+                GroupNoticeScene scene = new GroupNoticeScene(group.f_gameId, ship.f_belongToRoleId, group.f_roleId);
+                scene.setCallback(new NetSceneCallback() {
+                    @Override
+                    public void onNetEnd(int errCode, int subCode, String msg, JSONObject response, Object extra) {
+                        final JSONObject data = response == null ? null : response.optJSONObject("data");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Intent intent = new Intent(ChatSettingActivity.this, AnnounceBoardActivity.class);
+                                intent.putExtra("groupId", group.f_roleId);
+                                intent.putExtra("data", data == null ? "{}" : data.toString());
+                                startActivity(intent);
+                            }
+                        });
+                    }
+                });
+                SceneCenter.getInstance().send(scene);
+                break;
+            }
+            case R.id.iv_invoke_group: {
+                Intent intent = new Intent(this, InvokeGroupChatActivity.class);
+                intent.putExtra("REQUEST_ADD_MEMBER", true);
+                intent.putExtra("KEY_CHATTING_FRINED_ROLE_ID", group.f_roleId);
+                startActivity(intent);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+}

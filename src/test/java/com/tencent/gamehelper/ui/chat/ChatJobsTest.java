@@ -1,0 +1,393 @@
+package com.tencent.gamehelper.ui.chat;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.chat.itemview.TextLeftChatItemView;
+import com.tencent.gamehelper.ui.chat.itemview.TextRightChatItemView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Chat from the app's start: account 10001 (role 荒野猎手) signs in; another phone, account 10002
+ * (role 海岛飞鹰), writes through the backend; the message tab lists the conversation, and the
+ * chat opened from it sends back through the backend to the other side.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static int port;
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        port = BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    /** A request of the other phone to the backend. */
+    private static JSONObject post(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=')
+                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Account 10002 signs in on the other phone; the answer holds its userId and token. */
+    private static JSONObject otherPhone() throws Exception {
+        return post("/user/login", "uin", "10002").getJSONObject("data");
+    }
+
+    private static void otherPhoneSends(JSONObject user, String to, String id, String text) throws Exception {
+        post("/game/sendmessage", "userId", user.getString("userId"), "token", user.getString("token"),
+                "fromRoleId", "90002", to, id, "message", text, "links", "[]");
+    }
+
+    /** Signs in, then opens the conversation of that name from the message tab's session list. */
+    private ChatActivity openConversation(String name) {
+        app.clickText("消息");
+        app.run(1500);
+        app.clickItem(R.id.session_list, name);
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1500);
+        return chat;
+    }
+
+    private List<String> sentSince(int before) {
+        List<String> sent = BackendServer.posted();
+        return sent.subList(before, sent.size());
+    }
+
+    /** The chat rows as the list lays them out when scrolled to them. */
+    private static View row(ListView list, int fromEnd) {
+        int position = list.getAdapter().getCount() - 1 - fromEnd;
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aPrivateMessageShowsInSessionsAndTheReplyWithAnEmojiGoesBack() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhoneSends(otherPhone(), "toRoleId", "90001", "今晚一起吃鸡");
+        app.run(3000);
+
+        ChatActivity chat = openConversation("海岛飞鹰");
+        assertEquals("海岛飞鹰", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        View received = row(list, 0);
+        assertTrue(received instanceof TextLeftChatItemView);
+        assertEquals("今晚一起吃鸡", text(received, R.id.chat_text));
+        assertEquals("海岛飞鹰", text(received, R.id.role_name));
+
+        int before = BackendServer.posted().size();
+        app.type(0, "收到");
+        app.click(R.id.function_emoji);
+        GridView emojis = (GridView) ((android.view.ViewGroup) chat.findViewById(R.id.tgt_chat_emoji_viewpager)).getChildAt(0);
+        emojis.performItemClick(emojis.getChildAt(0), 0, 0);
+        app.click(R.id.chat_action_send);
+        app.run(3000);
+
+        String request = sentSince(before).toString();
+        assertTrue(request, request.contains("/game/sendmessage {toRoleId=90002, fromRoleId=90001, links=[[1,"));
+        View sent = row(list, 0);
+        assertTrue(sent instanceof TextRightChatItemView);
+        assertTrue(text(sent, R.id.chat_text), text(sent, R.id.chat_text).endsWith("收到"));
+        assertEquals("", ((TextView) chat.findViewById(R.id.chat_msg_input)).getText().toString());
+    }
+
+    @Test
+    public void aBlankMessageIsRefusedAndNothingIsSent() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhoneSends(otherPhone(), "toRoleId", "90001", "在吗");
+        app.run(3000);
+        ChatActivity chat = openConversation("海岛飞鹰");
+        int rows = ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount();
+
+        int before = BackendServer.posted().size();
+        app.type(0, "   ");
+        app.click(R.id.chat_action_send);
+        app.run(1500);
+
+        assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
+        assertFalse(sentSince(before).toString().contains("/game/sendmessage"));
+        assertEquals(rows, ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aGroupTheOtherSideMadeShowsInSessionsAndTheReplyGoesToTheGroup() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone();
+        JSONObject group = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
+                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data");
+        String groupId = group.getString("groupId");
+        otherPhoneSends(other, "groupId", groupId, "集合了");
+        app.run(4000);
+
+        ChatActivity chat = openConversation("海岛飞鹰、荒野猎手");
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        View received = row(list, 0);
+        assertEquals("集合了", text(received, R.id.chat_text));
+        assertEquals(chat.getResources().getColor(R.color.chat_name_color),
+                ((TextView) received.findViewById(R.id.nickname)).getCurrentTextColor());
+
+        int before = BackendServer.posted().size();
+        app.type(0, "马上到");
+        app.click(R.id.chat_action_send);
+        app.run(3000);
+        String request = sentSince(before).toString();
+        assertTrue(request, request.contains("groupId=" + groupId));
+        assertTrue(request, request.contains("message=马上到"));
+        assertEquals("马上到", text(row(list, 0), R.id.chat_text));
+    }
+
+    @Test
+    public void aRecentPhotoIsPreviewedAndSentAsAnImage() throws Exception {
+        // the phone's gallery holds one photo
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final MatrixCursor gallery = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+        gallery.addRow(new Object[]{photo.getPath()});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
+            @Override
+            public boolean onCreate() {
+                return true;
+            }
+
+            @Override
+            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+                return gallery;
+            }
+
+            @Override
+            public String getType(Uri uri) {
+                return "image/png";
+            }
+
+            @Override
+            public Uri insert(Uri uri, ContentValues values) {
+                return null;
+            }
+
+            @Override
+            public int delete(Uri uri, String selection, String[] args) {
+                return 0;
+            }
+
+            @Override
+            public int update(Uri uri, ContentValues values, String selection, String[] args) {
+                return 0;
+            }
+        });
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhoneSends(otherPhone(), "toRoleId", "90001", "发张图看看");
+        app.run(3000);
+        openConversation("海岛飞鹰");
+
+        app.click(R.id.function_pic);
+        android.widget.AdapterView<?> recent = (android.widget.AdapterView<?>) app.current().findViewById(R.id.hlv_recent_pic);
+        assertEquals(1, recent.getAdapter().getCount());
+        recent.performItemClick(recent.getAdapter().getView(0, null, recent), 0, 0);
+        ChatPreviewImageActivity preview = app.runUntil(ChatPreviewImageActivity.class, 5000);
+        assertEquals("1/1", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+        int before = BackendServer.posted().size();
+        app.clickText("选择");
+        app.click(R.id.chat_action_send);
+        app.runUntil(ChatActivity.class, 5000);
+        app.run(3000);
+
+        String request = sentSince(before).toString();
+        assertTrue(request, request.contains("/game/sendmessage {toRoleId=90002, fromRoleId=90001, links=[[7,"));
+        assertTrue(request, request.contains("photo.png"));
+    }
+
+    @Test
+    public void theRedPacketButtonAsksTheBackendAndLeadsThroughTheLicenceToTheSendScreen() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhoneSends(otherPhone(), "toRoleId", "90001", "发个红包");
+        app.run(3000);
+        openConversation("海岛飞鹰");
+
+        int before = BackendServer.posted().size();
+        app.click(R.id.function_pkg);
+        app.runUntil(com.tencent.gamehelper.ui.chat.pkg.PkgLicenseActivity.class, 5000);
+        String request = sentSince(before).toString();
+        assertTrue(request, request.contains("/game/pkgmoney"));
+        app.clickText("同意并继续");
+        app.runUntil(com.tencent.gamehelper.ui.chat.pkg.PkgGroupActivity.class, 5000);
+        app.run(1000);
+        assertTrue(app.dump(), app.shownTexts().contains("拼手气红包"));
+    }
+
+    /** Long-presses the newest message on screen and returns the texts its action popup shows. */
+    private java.util.List<String> actionsOnLastMessage(ChatActivity chat) {
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        last.findViewById(R.id.chat_text).performLongClick();
+        app.run(300);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collectShown(popup.getContentView(), texts);
+        popup.dismiss();
+        return texts;
+    }
+
+    private static void collectShown(View view, java.util.List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collectShown(((android.view.ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    @Test
+    public void aGroupAdminIsOfferedTheKickAndAPlainMemberOnlyTheReport() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone();
+        // in the seeded 战队群 role 90001 is an admin; in a group 10002 makes now it is a member
+        String groupId = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
+                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
+        otherPhoneSends(other, "groupId", "700001", "战队集合");
+        otherPhoneSends(other, "groupId", groupId, "小群集合");
+        app.run(4000);
+
+        java.util.List<String> asAdmin = actionsOnLastMessage(openConversation("战队群"));
+        assertTrue(asAdmin.toString(), asAdmin.contains("踢出"));
+        assertTrue(asAdmin.toString(), asAdmin.contains("禁言"));
+        assertFalse(asAdmin.toString(), asAdmin.contains("举报"));
+
+        app.click(R.id.chat_action_back);
+        app.run(1000);
+        java.util.List<String> asMember = actionsOnLastMessage(openConversation("海岛飞鹰、荒野猎手"));
+        assertTrue(asMember.toString(), asMember.contains("举报"));
+        assertFalse(asMember.toString(), asMember.contains("踢出"));
+        assertFalse(asMember.toString(), asMember.contains("申请踢出"));
+    }
+
+    @Test
+    public void aGroupIsRenamedFromItsSettingsAndABlankNameIsRefused() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone();
+        String groupId = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
+                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
+        otherPhoneSends(other, "groupId", groupId, "起个群名吧");
+        app.run(4000);
+        ChatActivity chat = openConversation("海岛飞鹰、荒野猎手");
+
+        app.click(R.id.chat_action_set);
+        app.runUntil(ChatSettingActivity.class, 5000);
+        app.click(R.id.group_name_layout);
+        app.runUntil(ModifyGroupNameActivity.class, 5000);
+        int before = BackendServer.posted().size();
+        app.type(0, "");
+        app.click(R.id.funcation);
+        app.run(500);
+        assertEquals("请出入群聊名称", ShadowToast.getTextOfLatestToast());
+        assertFalse(sentSince(before).toString().contains("updateselfgroup"));
+
+        app.type(0, "周末开黑群");
+        app.click(R.id.funcation);
+        app.runUntil(ChatSettingActivity.class, 5000);
+        app.run(1000);
+        String request = sentSince(before).toString();
+        assertTrue(request, request.contains("/game/updateselfgroup"));
+        assertTrue(request, request.contains("groupName=周末开黑群"));
+        assertEquals("周末开黑群", ((TextView) app.current().findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals("周末开黑群", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
+    }
+
+    @Test
+    public void anAdminPostsTheAnnouncementFromTheGroupSettingsAndFindsItThereAgain() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhoneSends(otherPhone(), "groupId", "700001", "看公告");
+        app.run(4000);
+        openConversation("战队群");
+        app.click(R.id.chat_action_set);
+        app.runUntil(ChatSettingActivity.class, 5000);
+        app.clickText("群公告");
+        app.runUntil(AnnounceBoardActivity.class, 5000);
+
+        int before = BackendServer.posted().size();
+        app.type(0, "周六晚八点训练");
+        app.click(R.id.funcation);
+        app.runUntil(ChatSettingActivity.class, 5000);
+        String request = sentSince(before).toString();
+        assertTrue(request, request.contains("/game/setgroupnotice"));
+        assertTrue(request, request.contains("notice=周六晚八点训练"));
+
+        app.clickText("群公告");
+        AnnounceBoardActivity board = app.runUntil(AnnounceBoardActivity.class, 5000);
+        assertEquals("周六晚八点训练", ((TextView) board.findViewById(R.id.text_input)).getText().toString());
+    }
+}

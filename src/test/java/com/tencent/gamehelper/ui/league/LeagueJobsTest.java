@@ -1,0 +1,57 @@
+package com.tencent.gamehelper.ui.league;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.pubgm.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Leagues, from a signed-in app against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LeagueJobsTest {
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    @Test
+    public void aLeagueFromTheMenusLeagueListShowsItsTitleMenusAndNews() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickItem(R.id.lv_slider_menu, "赛事");
+        app.runUntil(GameLeagueActivity.class, 5000);
+        app.clickText("PEL职业联赛");
+        app.runUntil(LeagueActivity.class, 5000);
+        app.run(3000);
+
+        List<String> shown = app.shownTexts();
+        assertTrue(app.dump(), shown.contains("PEL职业联赛"));
+        assertTrue(app.dump(), shown.contains("联赛资讯") && shown.contains("赛程"));
+        // the first menu's page lists its channel's news from the server
+        assertTrue(app.dump(), shown.contains("跳伞技巧"));
+    }
+}

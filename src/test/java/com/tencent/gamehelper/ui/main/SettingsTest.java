@@ -1,0 +1,54 @@
+package com.tencent.gamehelper.ui.main;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.BuildConfig;
+import com.tencent.gamehelper.about.AboutActivity;
+import com.tencent.gamehelper.pubgm.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** The settings, opened from the drawer's menu, show the signed-in account and lead to about. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    @Test
+    public void theDrawersSettingsShowTheAccountAndLeadToAboutWithTheVersion() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+
+        app.clickItem(R.id.lv_slider_menu, "设置");
+        app.runUntil(SetActivity.class, 5000);
+        assertTrue(app.dump(), app.shownTexts().contains("10001"));
+
+        app.click(R.id.tgt_setting_about);
+        app.runUntil(AboutActivity.class, 5000);
+        assertTrue(app.dump(), app.shownTexts().contains("V" + BuildConfig.VERSION_NAME));
+    }
+}

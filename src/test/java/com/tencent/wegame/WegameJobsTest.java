@@ -1,0 +1,439 @@
+package com.tencent.wegame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.common.threadutil.DirManager;
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.entity.ButtonInfo;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.map.WGMapMainActivity;
+import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.profile.common.CommonProfileActivity;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.wegame.account_bind.AccountSettingActivity;
+import com.tencent.wegame.account_bind.pb.CancelUserGameProfileReq;
+import com.tencent.wegame.account_bind.pb.CancelUserGameProfileRsp;
+import com.tencent.wegame.account_bind.pb.GetUserGameProfileStateReq;
+import com.tencent.wegame.account_bind.pb.GetUserGameProfileStateRsp;
+import com.tencent.wegame.account_bind.pb.subcmd_types;
+import com.tencent.wegame.common.callback.WireHolder;
+import com.tencent.wegame.common.res.ResourceIds;
+import com.tencent.wegame.game_data.OverviewBattleActivity;
+import com.tencent.wegame.game_data.main.PUBGBattleDetailActivity;
+import com.tencent.wegame.game_data.overview.PUBGBattleOverviewDetailActivity;
+import com.tencent.wegame.game_data.overview.PUBGFilterWindowSectionView;
+import com.tencent.wegame.game_data.pb.BattleDetail;
+import com.tencent.wegame.game_data.pb.GetPlayerAreaListRsp;
+import com.tencent.wegame.game_data.pb.GetPlayerCurrSeasonIdRsp;
+import com.tencent.wegame.game_data.pb.GetPlayerMatchTypeBySeasonZoneRsp;
+import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleDetailReq;
+import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleDetailRsp;
+import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleReq;
+import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleRsp;
+import com.tencent.wegame.game_data.pb.MatchTypeInfo;
+import com.tencent.wegame.game_data.pb.OverviewBattleByMatchType;
+import com.tencent.wegame.game_data.pb.OverviewBattleDetail;
+import com.tencent.wegame.game_data.pb.ZoneIdInfo;
+import com.tencent.wegame.game_data.pb.pubg_battle_proxy_subcmd_types;
+import com.tencent.wegame.greendao.dao.MapOffLineInfo;
+import com.tencent.wegame.map.MapOffLineManager;
+import com.tencent.wegame.map.WGMapDownloadActivity;
+import com.tencent.wegame.map.WGMapGuideActivity;
+import com.tencent.wegame.map.service.WGMapDownloadService;
+import com.tencent.wegame.pubg.profile.PUBGWeaponCompareActivity;
+import com.tencent.wegame.pubg.profile.PUBGWeaponCompareSelectActivity;
+import com.tencent.wegame.pubg.profile.PUBGRecommendDetailActivity;
+import com.tencent.wegame.pubg.profile.PUBGWeaponDetailActivity;
+import com.tencent.wegame.pubg.profile.uicomponents.radarview.RadarView;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okio.ByteString;
+import server.BackendServer;
+
+/**
+ * The jobs of battle data, weapon profiles, offline maps and account binding, each from the app's
+ * start: signed in as 10001, then the drawer's menu, the game switch and the links the app's own
+ * screens open, against the server stand-in (the battle and binding protocols' host answered by
+ * a PbTestServer beside it).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WegameJobsTest {
+    private AppDriver app;
+    private PbTestServer pb;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+        if (pb != null) {
+            pb.stop();
+        }
+    }
+
+    private Activity signIn() {
+        app = new AppDriver().launch();
+        return app.signIn("10001");
+    }
+
+    /** Picks the game in the drawer's game list, as GameSwitchTest does. */
+    private void switchGame(int gameId) {
+        ListView games = (ListView) app.current().findViewById(R.id.lv_slider_game);
+        for (int i = 0; i < games.getAdapter().getCount(); i++) {
+            if (((GameItem) games.getAdapter().getItem(i)).f_gameId == gameId) {
+                games.getAdapter().getView(i, null, games).performClick();
+            }
+        }
+        app.run(2000);
+        assertEquals(gameId, AccountMgr.getInstance().getCurrentGameId());
+    }
+
+    /** Scrolls the drawer's menu to the item and taps it. */
+    private void openMenu(String name) {
+        ListView menu = (ListView) app.current().findViewById(R.id.lv_slider_menu);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (name.equals(((ButtonInfo) menu.getAdapter().getItem(i)).name)) {
+                menu.setSelection(i);
+            }
+        }
+        app.run(300);
+        app.clickItem(R.id.lv_slider_menu, name);
+    }
+
+    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited for " + what + "\n" + app.dump());
+            }
+            app.run(100);
+        }
+    }
+
+    private static void collect(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
+    }
+
+    private static boolean shows(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, TextView.class, views);
+        for (View view : views) {
+            if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private boolean shows(String text) {
+        return shows(app.current().getWindow().getDecorView(), text);
+    }
+
+    /** Taps the row that shows the text in whichever list of the screen holds it. */
+    private void tapRow(String text) {
+        List<View> lists = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), AdapterView.class, lists);
+        for (View view : lists) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    list.performItemClick(list.getChildAt(i), position, list.getItemIdAtPosition(position));
+                    app.run(300);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + "\n" + app.dump());
+    }
+
+    /** The last button of the screen's navigation bar (compare, OK). */
+    private void tapNavButton() {
+        ViewGroup buttons = app.current().findViewById(ResourceIds.ViewIds.nav_right_buttons);
+        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
+        app.run(300);
+    }
+
+    private static OverviewBattleByMatchType overview(int zone, int mode, String modeName, int rating) {
+        return new OverviewBattleByMatchType.Builder()
+                .zone_id(new ZoneIdInfo(zone, "Asia")).match_type(new MatchTypeInfo(mode, modeName))
+                .rating(rating).rating_trend(1).rating_rank(57).rating_rank_trend(2)
+                .kills(300).chicken_num(12).chicken_rate(1234).chicken_rate_trend(0)
+                .top10s(40).top10s_rate(3300).top10_rate_trend(0).total_num(97)
+                .kd(235).kd_trend(0).per_kills(310).per_kills_trend(0).per_damage(25050).heads_shot_rate(1850)
+                .build();
+    }
+
+    @Test
+    public void battleOverviewShowsEachModeAndItsDetailFollowsTheFilter() throws Exception {
+        final List<GetPlayerOverviewBattleReq> overviews = new CopyOnWriteArrayList<>();
+        final List<GetPlayerOverviewBattleDetailReq> details = new CopyOnWriteArrayList<>();
+        pb = new PbTestServer()
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_AREA_LIST.getValue(), request ->
+                        new GetPlayerAreaListRsp.Builder().result(0)
+                                .zone_list(Collections.singletonList(new ZoneIdInfo(2, "Asia"))).build())
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_OVERVIEW_BATTLE.getValue(), request -> {
+                    overviews.add(WireHolder.getWire().parseFrom(request, GetPlayerOverviewBattleReq.class));
+                    return new GetPlayerOverviewBattleRsp.Builder().result(0).battle_match_list(Arrays.asList(
+                            overview(2, 1, "Solo", 1830), overview(2, 4, "Squad FPP", 1502))).build();
+                })
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_CURRENT_SEASON_ID.getValue(), request ->
+                        new GetPlayerCurrSeasonIdRsp.Builder().result(0).season_id(7)
+                                .season_name(ByteString.encodeUtf8("Season 7")).build())
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_MATCH_TYPE_BY_SEASONZONE.getValue(), request ->
+                        new GetPlayerMatchTypeBySeasonZoneRsp.Builder().result(0)
+                                .match_type_list(Arrays.asList(new MatchTypeInfo(1, "Solo"), new MatchTypeInfo(4, "Squad FPP"))).build())
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_OVERVIEW_BATTLE_DETAIL.getValue(), request -> {
+                    GetPlayerOverviewBattleDetailReq req = WireHolder.getWire().parseFrom(request, GetPlayerOverviewBattleDetailReq.class);
+                    details.add(req);
+                    OverviewBattleByMatchType mode = new OverviewBattleByMatchType.Builder(
+                            overview(req.zone_id, req.match_type, "any", req.match_type == 1 ? 1830 : 1502))
+                            .overview_battle_detail(new OverviewBattleDetail.Builder().best_rating(1900).build()).build();
+                    return new GetPlayerOverviewBattleDetailRsp.Builder().result(0).over_battle(mode).build();
+                })
+                .start();
+        Activity main = signIn();
+        String userId = AccountMgr.getInstance().getPlatformAccountInfo().userId;
+
+        // The season card of the battle page links here (PUBGBattleBasicStatView)
+        OverviewBattleActivity.start(main, userId, "steam-90003");
+        final OverviewBattleActivity overview = app.runUntil(OverviewBattleActivity.class, 5000);
+        final ViewGroup modes = overview.findViewById(R.id.container);
+        waitFor("the modes", () -> modes.getChildCount() == 2);
+        assertEquals(userId, overviews.get(0).user_id.utf8());
+        assertEquals("steam-90003", overviews.get(0).role_id);
+        assertTrue(shows(modes.getChildAt(0), "Solo") && shows(modes.getChildAt(0), "1830"));
+        assertTrue(shows(modes.getChildAt(1), "Squad FPP") && shows(modes.getChildAt(1), "1502"));
+        // win rate, K/D and damage per game
+        assertTrue(shows(modes.getChildAt(0), "12.34%") && shows(modes.getChildAt(0), "2.35")
+                && shows(modes.getChildAt(0), "250.50"));
+
+        modes.getChildAt(1).findViewById(R.id.more_data_tv).performClick();
+        final PUBGBattleOverviewDetailActivity detail = app.runUntil(PUBGBattleOverviewDetailActivity.class, 5000);
+        waitFor("the mode's detail", () -> shows("1,502") && shows("Season 7"));
+        assertEquals("Squad FPP", ((TextView) detail.findViewById(R.id.tv_battle_mode)).getText().toString());
+
+        // the filter window: the season and the zone's match types; another type reloads the page
+        detail.findViewById(R.id.rl_top_bar).performClick();
+        final View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(shows(window.findViewById(R.id.sv_season_section), "Season 7"));
+        final PUBGFilterWindowSectionView types = window.findViewById(R.id.sv_mode_section);
+        waitFor("the match types", () -> shows(types, "Solo"));
+        ArrayList<View> buttons = new ArrayList<>();
+        types.findViewsWithText(buttons, "Solo", View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        window.findViewById(R.id.bn_confirm_selection).performClick();
+        waitFor("the other type's detail", () -> shows("1,830"));
+        assertEquals("Solo", ((TextView) detail.findViewById(R.id.tv_battle_mode)).getText().toString());
+        assertEquals(Integer.valueOf(1), details.get(details.size() - 1).match_type);
+        assertEquals(Integer.valueOf(2), details.get(details.size() - 1).zone_id);
+    }
+
+    @Test
+    public void battleDetailShowsTheBattleOfTheList() throws Exception {
+        Activity main = signIn();
+        BattleDetail battle = new BattleDetail.Builder().kills(7).rating(1510).rating_change(25)
+                .battle_timestamp(1700000000).battle_result_desc(ByteString.encodeUtf8("Winner winner"))
+                .match_type(new MatchTypeInfo(4, "Squad FPP")).build();
+
+        // what a row of the battle list opens (PUBGBattleMainFragment)
+        PUBGBattleDetailActivity.launch(main, Base64.encodeToString(battle.toByteArray(), Base64.URL_SAFE),
+                "沙漠之狐", "", false);
+        app.runUntil(PUBGBattleDetailActivity.class, 5000);
+        app.run(500);
+        assertTrue(app.dump(), shows("1,510") && shows("+25") && shows("Winner winner"));
+    }
+
+    @Test
+    public void weaponProfileOpensADetailAndComparesTwoWeapons() throws Exception {
+        signIn();
+        switchGame(10034);
+        openMenu("武器资料");
+        app.runUntil(CommonProfileActivity.class, 5000);
+        waitFor("the weapon list", () -> shows("M416"));
+        tapRow("M416");
+        app.runUntil(PUBGWeaponDetailActivity.class, 5000);
+        waitFor("the weapon's detail", () -> shows("M416"));
+
+        tapNavButton();
+        app.runUntil(PUBGWeaponCompareSelectActivity.class, 5000);
+        waitFor("the weapons to compare with", () -> shows("AKM"));
+        tapRow("AKM");
+        tapNavButton();
+        final PUBGWeaponCompareActivity compare = app.runUntil(PUBGWeaponCompareActivity.class, 5000);
+        final List<View> radars = new ArrayList<>();
+        waitFor("the radar of both weapons", () -> {
+            radars.clear();
+            collect(compare.getWindow().getDecorView(), RadarView.class, radars);
+            return !radars.isEmpty() && ((RadarView) radars.get(0)).getSeries().size() >= 2;
+        });
+        // Hit Damage, Firing rate, Stability, Ammo Per Mag, Range
+        assertEquals(Arrays.asList(43f, 70f, 55f, 30f, 60f), ((RadarView) radars.get(0)).getSeries().get(0).getValues());
+        assertEquals(Arrays.asList(49f, 60f, 40f, 30f, 55f), ((RadarView) radars.get(0)).getSeries().get(1).getValues());
+
+        waitFor("the votes", () -> shows("Like"));
+        app.clickText("Like");
+        waitFor("the vote counted", () -> shows("Liked"));
+        String sent = BackendServer.posted().toString();
+        assertTrue(sent, sent.contains("vote=M416") || sent.contains("vote=AKM"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void recommendedLoadoutOpensFromTheProfilePage() throws Exception {
+        // the profile page offers loadouts to Chinese readers
+        signIn();
+        switchGame(10034);
+        openMenu("武器资料");
+        app.runUntil(CommonProfileActivity.class, 5000);
+        waitFor("the recommended loadouts", () -> shows("Close combat loadout"));
+        // the whole row is the link
+        ArrayList<View> titles = new ArrayList<>();
+        app.current().getWindow().getDecorView().findViewsWithText(titles, "Close combat loadout", View.FIND_VIEWS_WITH_TEXT);
+        ((View) titles.get(0).getParent()).performClick();
+        app.runUntil(PUBGRecommendDetailActivity.class, 5000);
+        waitFor("the loadout's props", () -> shows("Red Dot") && shows("M416"));
+    }
+
+    @Test
+    public void offlineMapShowsItsTagsAndTheGuideExplainsThem() throws Exception {
+        signIn();
+        openMenu("离线地图");
+        app.runUntil(WGMapMainActivity.class, 5000);
+        waitFor("the map's tags", () -> shows("空投") && shows("载具") && shows("Pochinki"));
+        assertTrue(shows("海岛"));
+
+        app.click(R.id.more_menu2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_map_desc).performClick();
+        app.runUntil(WGMapGuideActivity.class, 5000);
+        waitFor("the tags' descriptions", () -> shows("空投常落在这里") && shows("载具刷新点"));
+    }
+
+    @Test
+    public void offlineMapDownloadsAndIsStored() throws Exception {
+        // the phone is on mobile data
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        signIn();
+        openMenu("离线地图");
+        app.runUntil(WGMapMainActivity.class, 5000);
+        waitFor("the map", () -> shows("空投"));
+        app.click(R.id.more_menu2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_map_offline).performClick();
+        app.runUntil(WGMapDownloadActivity.class, 5000);
+        waitFor("the map to download", () -> shows("Download"));
+
+        app.clickText("Download");
+        // on mobile data the app asks first
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(300);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (started != null && (started.getComponent() == null
+                || !WGMapDownloadService.class.getName().equals(started.getComponent().getClassName()))) {
+            started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        // back to the map while the system runs the service the screen started; the list is
+        // left first, as its rows store each progress event they get, and one that they get late
+        // (after the download's own record) would mark the map unfinished again
+        app.current().onBackPressed();
+        app.runUntil(WGMapMainActivity.class, 5000);
+        Robolectric.buildService(WGMapDownloadService.class, started).create().startCommand(0, 1);
+        waitFor("the stored map", () -> MapOffLineManager.getInstance().isDownloaded("erangel20005"));
+        MapOffLineInfo stored = MapOffLineManager.getInstance().queryByMapId("erangel20005");
+        assertEquals(Integer.valueOf(1), stored.getMapOffLineVersion());
+        assertTrue(new File(DirManager.getMapDir("erangel20005") + "/map_res/erangel/weight_1/0_0.png").isFile());
+
+        app.click(R.id.more_menu2);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_map_offline).performClick();
+        app.runUntil(WGMapDownloadActivity.class, 5000);
+        waitFor("the downloaded map", () -> shows("Delete"));
+    }
+
+    @Test
+    public void accountSettingShowsTheBoundAccountAndUnbindsIt() throws Exception {
+        final List<String> cancelled = new CopyOnWriteArrayList<>();
+        final List<String> asked = new CopyOnWriteArrayList<>();
+        pb = new PbTestServer()
+                .on(subcmd_types.SUBCMD_GET_USER_GAME_PROFILE_STATE.getValue(), request -> {
+                    asked.add(WireHolder.getWire().parseFrom(request, GetUserGameProfileStateReq.class).user_id.utf8());
+                    return new GetUserGameProfileStateRsp.Builder().result(0).gamename_bind_flag(1).steam_bind_flag(1)
+                            .role_name(ByteString.encodeUtf8("沙漠之狐")).role_id(ByteString.encodeUtf8("steam-90003"))
+                            .steam_id(ByteString.encodeUtf8("7656")).steam_name(ByteString.encodeUtf8("fox_steam"))
+                            .game_pic_url(ByteString.encodeUtf8("")).build();
+                })
+                .on(subcmd_types.SUBCMD_CANCEL_USER_GAME_PROFILE.getValue(), request -> {
+                    cancelled.add(WireHolder.getWire().parseFrom(request, CancelUserGameProfileReq.class).user_id.utf8());
+                    return new CancelUserGameProfileRsp.Builder().result(0).build();
+                })
+                .start();
+        signIn();
+        String userId = AccountMgr.getInstance().getPlatformAccountInfo().userId;
+        // no screen of the app links to it: opened by name, as a route from outside would
+        app.startActivity(AccountSettingActivity.class.getName(), null);
+        final Activity settings = app.runUntil(AccountSettingActivity.class, 5000);
+        waitFor("the bound account", () -> settings.findViewById(R.id.has_bind_area_ll).isShown());
+        assertEquals(userId, asked.get(0));
+        assertTrue(shows("沙漠之狐") && shows("Steam nickname: fox_steam"));
+
+        app.click(R.id.unbind_account_tv);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor("the unbound page", () -> settings.findViewById(R.id.not_bind_area_ll).isShown());
+        assertEquals(Collections.singletonList(userId), cancelled);
+    }
+}
