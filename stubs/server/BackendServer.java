@@ -12,6 +12,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -20,6 +23,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -51,11 +55,16 @@ import org.json.JSONObject;
  * stands in for the CDN: an SDS layout (/sds/NAME) is the app's own copy in src/main/assets/sds,
  * an offline map's package (NAME.zip) is zipped from its "mapPackages" row, and images are not
  * found. A map's description file is a "profileFiles" row like the profile files.
+ * <p>
+ * The common module's protocols (biz.example/biz_req: {"cs_head":{cmd, subcmd, ...}, "req_body":
+ * Base64 protobuf}) are answered from the "bizReplies" table: the first row of the cmd and subcmd
+ * whose "match" fields equal those of the request decoded as its "request" class gives the reply,
+ * a Wire message of class "message" built from "fields", in {"cs_head":{"result":0}, "rsp_body": Base64}.
  */
 public class BackendServer {
     /** Hosts the request classes name; all of them are answered here. */
     public static final String[] HOSTS = {"service.backend.example", "staging.backend.example", "qa.backend.example",
-            "shop.example", "gateway.service.example"};
+            "shop.example", "gateway.service.example", "biz.example"};
     /** Hosts of the weapon profile data, named with http:// URLs: answered by the plain listener. */
     public static final String[] PROFILE_HOSTS = {"static-cdn.example", "game-portal.example", "api.example",
             "api-test.example", "test.api.example", "cdn.example", "image-host.example"};
@@ -133,12 +142,12 @@ public class BackendServer {
     }
 
     private static KeyStore keyStore() throws Exception {
-        File file = new File(System.getProperty("java.io.tmpdir"), "backend-stub.p12");
+        File file = new File(System.getProperty("java.io.tmpdir"), "backend-stub-2.p12");
         if (!file.exists()) {
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
             Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA",
                     "-keysize", "2048", "-validity", "3650", "-dname", "CN=service.backend.example",
-                    "-ext", "SAN=dns:service.backend.example,ip:127.0.0.1", "-storetype", "PKCS12",
+                    "-ext", "SAN=dns:service.backend.example,dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
                     "-keystore", file.getPath(), "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
                     .redirectErrorStream(true).start();
             process.getInputStream().readAllBytes();
@@ -146,6 +155,10 @@ public class BackendServer {
                 throw new IOException("keytool failed");
             }
         }
+        // clients that make their own default context (the common module's downloader) trust it too
+        System.setProperty("javax.net.ssl.trustStore", file.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", new String(PASSWORD));
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(file)) {
             keyStore.load(in, PASSWORD);
@@ -228,14 +241,17 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), params);
+        String request = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        if (!path.equals("/biz_req")) {
+            parseForm(request, params);
+        }
         Object reply;
         try {
             Store current;
             synchronized (BackendServer.class) {
                 current = store;
             }
-            reply = current.profile(path, params);
+            reply = path.equals("/biz_req") ? current.biz(request) : current.profile(path, params);
             if (reply == null) {
                 reply = current.handle(path, params);
             }
@@ -316,6 +332,95 @@ public class BackendServer {
 
         static JSONObject ok(Object data) {
             return envelope(0, 0, "", data);
+        }
+
+        /** A common module protocol: the "bizReplies" row of its cmd and subcmd that matches the request. */
+        synchronized JSONObject biz(String request) throws Exception {
+            JSONObject body = new JSONObject(request);
+            JSONObject head = body.getJSONObject("cs_head");
+            byte[] req = Base64.getMimeDecoder().decode(body.optString("req_body"));
+            JSONObject asked = null;
+            JSONObject found = null;
+            for (JSONObject row : table("bizReplies")) {
+                if (row.optInt("cmd") != head.optInt("cmd") || row.optInt("subcmd") != head.optInt("subcmd")) {
+                    continue;
+                }
+                if (row.has("request")) {
+                    Object wire = load("com.squareup.wire.Wire").getConstructor(Class[].class).newInstance((Object) new Class[0]);
+                    asked = fields(wire.getClass().getMethod("parseFrom", byte[].class, Class.class)
+                            .invoke(wire, req, load(row.getString("request"))));
+                }
+                JSONObject match = row.optJSONObject("match");
+                boolean same = true;
+                for (Iterator<String> keys = match == null ? null : match.keys(); keys != null && keys.hasNext(); ) {
+                    String key = keys.next();
+                    same &= asked != null && match.get(key).toString().equals(asked.optString(key));
+                }
+                if (same && found == null) {
+                    found = row;
+                }
+            }
+            log.add(String.format("/biz_req cmd=0x%x&subcmd=0x%x %s", head.optInt("cmd"), head.optInt("subcmd"),
+                    asked == null ? head : asked));
+            if (found == null) {
+                return new JSONObject().put("cs_head", new JSONObject().put("result", 404));
+            }
+            Object reply = value(load(found.getString("message")), null, found.optJSONObject("fields"));
+            byte[] bytes = (byte[]) reply.getClass().getMethod("toByteArray").invoke(reply);
+            return new JSONObject().put("cs_head", new JSONObject().put("result", 0))
+                    .put("rsp_body", Base64.getEncoder().encodeToString(bytes));
+        }
+
+        private static Class<?> load(String name) throws ClassNotFoundException {
+            return Class.forName(name, true, BackendServer.class.getClassLoader());
+        }
+
+        /** The seeded JSON value as the type a Wire 1.x message field declares. */
+        private static Object value(Class<?> type, java.lang.reflect.Type generic, Object json) throws Exception {
+            if (json == null || json == JSONObject.NULL) {
+                return null;
+            } else if (List.class.isAssignableFrom(type)) {
+                Class<?> item = (Class<?>) ((ParameterizedType) generic).getActualTypeArguments()[0];
+                List<Object> list = new ArrayList<>();
+                for (int i = 0; i < ((JSONArray) json).length(); i++) {
+                    list.add(value(item, item, ((JSONArray) json).get(i)));
+                }
+                return list;
+            } else if (type.getName().equals("okio.ByteString")) {
+                return type.getMethod("encodeUtf8", String.class).invoke(null, json.toString());
+            } else if (type.isEnum()) {
+                for (Object constant : type.getEnumConstants()) {
+                    if (((Enum<?>) constant).name().equals(json.toString())) {
+                        return constant;
+                    }
+                }
+                throw new IllegalArgumentException(type + " has no " + json);
+            } else if (type == Integer.class || type == Long.class || type == Double.class || type == Float.class) {
+                return type.getMethod("valueOf", String.class).invoke(null, json.toString());
+            } else if (type == Boolean.class || type == String.class) {
+                return type == String.class ? json.toString() : Boolean.valueOf(json.toString());
+            }
+            // a message: its Builder's public fields by name
+            Object builder = load(type.getName() + "$Builder").getConstructor().newInstance();
+            JSONObject fields = (JSONObject) json;
+            for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {
+                Field field = builder.getClass().getField(keys.next());
+                field.set(builder, value(field.getType(), field.getGenericType(), fields.get(field.getName())));
+            }
+            return builder.getClass().getMethod("build").invoke(builder);
+        }
+
+        /** A decoded request's fields, bytes as text. */
+        private static JSONObject fields(Object message) throws Exception {
+            JSONObject fields = new JSONObject();
+            for (Field field : message.getClass().getFields()) {
+                Object value = Modifier.isStatic(field.getModifiers()) ? null : field.get(message);
+                if (value != null) {
+                    fields.put(field.getName(), value.getClass().getName().equals("okio.ByteString")
+                            ? value.getClass().getMethod("utf8").invoke(value) : value.toString());
+                }
+            }
+            return fields;
         }
 
         List<JSONObject> table(String name) {
@@ -421,6 +526,28 @@ public class BackendServer {
                 // the team-up room waiting for the user: none unless one is stored
                 List<JSONObject> rooms = table("near.getcurrentblackbox");
                 return ok(rooms.isEmpty() ? new JSONObject() : rooms.get(0));
+            }
+            if (path.equals("/user/friendlist")) {
+                // the user's game friends: the "user.friendlist" rows whose ownerUin is the user's uin, as a page
+                JSONArray friends = new JSONArray();
+                for (JSONObject row : table("user.friendlist")) {
+                    if (user != null && row.optString("ownerUin").equals(user.optString("uin"))) {
+                        friends.put(row);
+                    }
+                }
+                return ok(new JSONObject().put("list", friends).put("total", friends.length()));
+            }
+            if (verb.equals("getforbiddensetting")) {
+                // what a manager picks from to mute or kick: reasonTypes and times as [id, text] pairs, counts tfc and kc
+                List<JSONObject> settings = table("forbiddenSettings");
+                return ok(settings.isEmpty() ? new JSONObject() : settings.get(0));
+            }
+            JSONObject kickedFrom = verb.equals("kickout") ? find(table("groups"), "groupId", params.get("groupId")) : null;
+            JSONArray stay = kickedFrom == null ? new JSONArray() : kickedFrom.getJSONArray("members");
+            for (int i = stay.length() - 1; i >= 0; i--) {
+                if (stay.getString(i).equals(params.get("kickRoleId"))) {
+                    stay.remove(i);
+                }
             }
             JSONObject renamed = verb.equals("updateselfgroup") ? find(table("groups"), "groupId", params.get("groupId")) : null;
             if (renamed != null) {
@@ -562,6 +689,8 @@ public class BackendServer {
                 user = new JSONObject();
                 user.put("userId", String.valueOf(nextId++));
                 user.put("uin", uin);
+                // the tabs of the user's home page, as every user starts with them
+                user.put("userTag", new JSONArray(table("userTags")));
                 table("users").add(user);
             }
             String nickname = params.get("nickname");

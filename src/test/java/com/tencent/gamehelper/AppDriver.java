@@ -160,8 +160,16 @@ public class AppDriver {
 
     /** Starts an activity by class name with extras, as "am start -n ... -e ..." does. */
     public AppDriver startActivity(String className, Bundle extras) {
+        return startActivity(className, extras, null);
+    }
+
+    /** The same with a data URI (null for none), as "am start -n ... -d URI" does. */
+    public AppDriver startActivity(String className, Bundle extras, String data) {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication(), className));
+        if (data != null && !data.isEmpty()) {
+            intent.setData(android.net.Uri.parse(data));
+        }
         if (extras != null) {
             intent.putExtras(extras);
         }

@@ -25,7 +25,7 @@ import server.BackendServer;
  * </pre>
  * System properties: account (signs in with the typed-account sign-in stand-in), activity (a class
  * to start after the launcher, as "am start -n"), extras (comma separated key=value, a value as
- * i:int, l:long, b:bool or a plain string), wait (milliseconds to run, default 3000) and png (the
+ * i:int, l:long, b:bool or a plain string), data (the intent's data URI, as "am start -d"), wait (milliseconds to run, default 3000) and png (the
  * picture's path, default target/start/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class StartAppTest {
         }
         String activity = System.getProperty("activity");
         if (activity != null && !activity.isEmpty()) {
-            app.startActivity(activity, parseExtras(System.getProperty("extras")));
+            app.startActivity(activity, parseExtras(System.getProperty("extras")), System.getProperty("data"));
             app.run(wait);
         }
         System.out.println(app.dump());

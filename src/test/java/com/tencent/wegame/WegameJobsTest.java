@@ -40,18 +40,7 @@ import com.tencent.wegame.game_data.main.PUBGBattleDetailActivity;
 import com.tencent.wegame.game_data.overview.PUBGBattleOverviewDetailActivity;
 import com.tencent.wegame.game_data.overview.PUBGFilterWindowSectionView;
 import com.tencent.wegame.game_data.pb.BattleDetail;
-import com.tencent.wegame.game_data.pb.GetPlayerAreaListRsp;
-import com.tencent.wegame.game_data.pb.GetPlayerCurrSeasonIdRsp;
-import com.tencent.wegame.game_data.pb.GetPlayerMatchTypeBySeasonZoneRsp;
-import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleDetailReq;
-import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleDetailRsp;
-import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleReq;
-import com.tencent.wegame.game_data.pb.GetPlayerOverviewBattleRsp;
 import com.tencent.wegame.game_data.pb.MatchTypeInfo;
-import com.tencent.wegame.game_data.pb.OverviewBattleByMatchType;
-import com.tencent.wegame.game_data.pb.OverviewBattleDetail;
-import com.tencent.wegame.game_data.pb.ZoneIdInfo;
-import com.tencent.wegame.game_data.pb.pubg_battle_proxy_subcmd_types;
 import com.tencent.wegame.greendao.dao.MapOffLineInfo;
 import com.tencent.wegame.map.MapOffLineManager;
 import com.tencent.wegame.map.WGMapDownloadActivity;
@@ -89,8 +78,8 @@ import server.BackendServer;
 /**
  * The jobs of battle data, weapon profiles, offline maps and account binding, each from the app's
  * start: signed in as 10001, then the drawer's menu, the game switch and the links the app's own
- * screens open, against the server stand-in (the battle and binding protocols' host answered by
- * a PbTestServer beside it).
+ * screens open, against the server stand-in (the binding protocols' host answered by a
+ * PbTestServer beside it).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WegameJobsTest {
@@ -207,44 +196,20 @@ public class WegameJobsTest {
         app.run(300);
     }
 
-    private static OverviewBattleByMatchType overview(int zone, int mode, String modeName, int rating) {
-        return new OverviewBattleByMatchType.Builder()
-                .zone_id(new ZoneIdInfo(zone, "Asia")).match_type(new MatchTypeInfo(mode, modeName))
-                .rating(rating).rating_trend(1).rating_rank(57).rating_rank_trend(2)
-                .kills(300).chicken_num(12).chicken_rate(1234).chicken_rate_trend(0)
-                .top10s(40).top10s_rate(3300).top10_rate_trend(0).total_num(97)
-                .kd(235).kd_trend(0).per_kills(310).per_kills_trend(0).per_damage(25050).heads_shot_rate(1850)
-                .build();
+    /** What the server stand-in got for the common module's subcommand, newest last. */
+    private static List<String> bizPosted(int subCmd) {
+        List<String> asked = new ArrayList<>();
+        for (String entry : BackendServer.posted()) {
+            if (entry.startsWith(String.format("/biz_req cmd=0x5b1&subcmd=0x%x ", subCmd))) {
+                asked.add(entry);
+            }
+        }
+        return asked;
     }
 
     @Test
     public void battleOverviewShowsEachModeAndItsDetailFollowsTheFilter() throws Exception {
-        final List<GetPlayerOverviewBattleReq> overviews = new CopyOnWriteArrayList<>();
-        final List<GetPlayerOverviewBattleDetailReq> details = new CopyOnWriteArrayList<>();
-        pb = new PbTestServer()
-                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_AREA_LIST.getValue(), request ->
-                        new GetPlayerAreaListRsp.Builder().result(0)
-                                .zone_list(Collections.singletonList(new ZoneIdInfo(2, "Asia"))).build())
-                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_OVERVIEW_BATTLE.getValue(), request -> {
-                    overviews.add(WireHolder.getWire().parseFrom(request, GetPlayerOverviewBattleReq.class));
-                    return new GetPlayerOverviewBattleRsp.Builder().result(0).battle_match_list(Arrays.asList(
-                            overview(2, 1, "Solo", 1830), overview(2, 4, "Squad FPP", 1502))).build();
-                })
-                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_CURRENT_SEASON_ID.getValue(), request ->
-                        new GetPlayerCurrSeasonIdRsp.Builder().result(0).season_id(7)
-                                .season_name(ByteString.encodeUtf8("Season 7")).build())
-                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_MATCH_TYPE_BY_SEASONZONE.getValue(), request ->
-                        new GetPlayerMatchTypeBySeasonZoneRsp.Builder().result(0)
-                                .match_type_list(Arrays.asList(new MatchTypeInfo(1, "Solo"), new MatchTypeInfo(4, "Squad FPP"))).build())
-                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_OVERVIEW_BATTLE_DETAIL.getValue(), request -> {
-                    GetPlayerOverviewBattleDetailReq req = WireHolder.getWire().parseFrom(request, GetPlayerOverviewBattleDetailReq.class);
-                    details.add(req);
-                    OverviewBattleByMatchType mode = new OverviewBattleByMatchType.Builder(
-                            overview(req.zone_id, req.match_type, "any", req.match_type == 1 ? 1830 : 1502))
-                            .overview_battle_detail(new OverviewBattleDetail.Builder().best_rating(1900).build()).build();
-                    return new GetPlayerOverviewBattleDetailRsp.Builder().result(0).over_battle(mode).build();
-                })
-                .start();
+        // the seeded battle data of 10001's PUBG role (seed.json "bizReplies")
         Activity main = signIn();
         String userId = AccountMgr.getInstance().getPlatformAccountInfo().userId;
 
@@ -253,8 +218,8 @@ public class WegameJobsTest {
         final OverviewBattleActivity overview = app.runUntil(OverviewBattleActivity.class, 5000);
         final ViewGroup modes = overview.findViewById(R.id.container);
         waitFor("the modes", () -> modes.getChildCount() == 2);
-        assertEquals(userId, overviews.get(0).user_id.utf8());
-        assertEquals("steam-90003", overviews.get(0).role_id);
+        String asked = bizPosted(2).get(0);
+        assertTrue(asked, asked.contains("\"user_id\":\"" + userId + "\"") && asked.contains("\"role_id\":\"steam-90003\""));
         assertTrue(shows(modes.getChildAt(0), "Solo") && shows(modes.getChildAt(0), "1830"));
         assertTrue(shows(modes.getChildAt(1), "Squad FPP") && shows(modes.getChildAt(1), "1502"));
         // win rate, K/D and damage per game
@@ -278,8 +243,9 @@ public class WegameJobsTest {
         window.findViewById(R.id.bn_confirm_selection).performClick();
         waitFor("the other type's detail", () -> shows("1,830"));
         assertEquals("Solo", ((TextView) detail.findViewById(R.id.tv_battle_mode)).getText().toString());
-        assertEquals(Integer.valueOf(1), details.get(details.size() - 1).match_type);
-        assertEquals(Integer.valueOf(2), details.get(details.size() - 1).zone_id);
+        List<String> details = bizPosted(3);
+        asked = details.get(details.size() - 1);
+        assertTrue(asked, asked.contains("\"match_type\":\"1\"") && asked.contains("\"zone_id\":\"2\""));
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.tencent.gamehelper.netscene;
 
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.RoleManager;
+import com.tencent.gamehelper.manager.UserConfigManager;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.RoleStorage;
 
@@ -51,6 +54,11 @@ public class ChatRoleSyncScene extends BaseNetScene {
                     }
                 }
                 RoleStorage.getInstance().addOrUpdateList(roles, notify);
+                // roles that land after the sign-in picked its role from none: the current game's main role
+                if (gameId == AccountMgr.getInstance().getCurrentGameId()
+                        && UserConfigManager.getInstance().getLong(AccountMgr.KEY_CURRENT_ROLE_ID + gameId) == 0) {
+                    AccountMgr.getInstance().setCurrentRole(RoleManager.getInstance().getMainRoleByGameId(gameId));
+                }
             }
         }
         return 0;

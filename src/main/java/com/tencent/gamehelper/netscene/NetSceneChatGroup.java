@@ -1,12 +1,19 @@
 package com.tencent.gamehelper.netscene;
 
+import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.RoleFriendShip;
+import com.tencent.gamehelper.storage.ContactStorage;
+import com.tencent.gamehelper.storage.RoleFriendShipStorage;
+
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The chat groups of a role.
+ * The chat groups of a role: each is stored as a group contact with the role's ship to it, which
+ * the chat-room tab lists.
  */
 public class NetSceneChatGroup extends BaseNetScene {
     private Map<String, Object> params = new HashMap<>();
@@ -28,6 +35,15 @@ public class NetSceneChatGroup extends BaseNetScene {
 
     @Override
     protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
+        JSONObject data = errType == 0 && errCode == 0 && json != null ? json.optJSONObject("data") : null;
+        JSONArray list = data == null ? null : data.optJSONArray("list");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            Contact group = Contact.parseChatGroupContactV2(list.optJSONObject(i), 0);
+            if (group != null) {
+                ContactStorage.getInstance().addOrUpdate(group);
+                RoleFriendShipStorage.getInstance().addOrUpdate(RoleFriendShip.getGroupShip(group, (Long) params.get("roleId"), true));
+            }
+        }
         return 0;
     }
 }

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import com.tencent.gamehelper.ui.contact.ChatRoomContactFragment;
 import com.tencent.gamehelper.ui.contact.CircleContactFragment;
+import com.tencent.gamehelper.ui.contact.FriendContactFragment;
 import com.tencent.gamehelper.ui.session.SessionFragment;
 
 import org.json.JSONArray;
@@ -18,7 +19,8 @@ import java.util.List;
 
 /**
  * The tabs of the message page, in the order of a JSON array of {id, name}: "message" is the
- * session list, "chat" the chat rooms and "friend" the friends. Tabs with other ids are left out.
+ * session list, "chat" the chat rooms, "friend" the friends and "circle" the circles. Tabs with
+ * other ids are left out.
  */
 public class MessageFragmentAdapter extends FragmentPagerAdapter {
     private final List<String> ids = new ArrayList<>();
@@ -38,7 +40,7 @@ public class MessageFragmentAdapter extends FragmentPagerAdapter {
         for (int i = 0; order != null && i < order.length(); i++) {
             JSONObject tab = order.optJSONObject(i);
             String id = tab == null ? "" : tab.optString("id");
-            if ("message".equals(id) || "chat".equals(id) || "friend".equals(id)) {
+            if ("message".equals(id) || "chat".equals(id) || "friend".equals(id) || "circle".equals(id)) {
                 ids.add(id);
                 names.add(tab.optString("name"));
                 tips.add(false);
@@ -80,6 +82,8 @@ public class MessageFragmentAdapter extends FragmentPagerAdapter {
             return new SessionFragment();
         } else if ("chat".equals(id)) {
             return new ChatRoomContactFragment();
+        } else if ("friend".equals(id)) {
+            return new FriendContactFragment();
         }
         return new CircleContactFragment();
     }

@@ -1292,7 +1292,7 @@ public class HallChatFragment extends BaseChatFragment
         if (chatPresenter.getContact() != null) {
             ContactStorage.getInstance().addOrUpdate(chatPresenter.getContact(), false);
         }
-        Intent intent = new Intent(getActivity(), PrivateChatSettingActivity.class);
+        Intent intent = new Intent(getActivity(), ChatSettingActivity.class);
         intent.putExtra("chat_group_id", hallGroupId);
         if (currentContact != null) {
             List<RoleFriendShip> ships = RoleFriendShipManager.getInstance().getShipByContact(currentContact.f_roleId);

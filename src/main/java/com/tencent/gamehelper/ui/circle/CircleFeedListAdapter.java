@@ -166,19 +166,19 @@ public class CircleFeedListAdapter extends ProfileFeedAdapter {
     }
 
     @Override
-    public void onFeedDeleted(FeedItem item) {
+    public void onFeedLiked(FeedItem item) {
         // Non-members only get a toast, and the base-class handling is skipped. The same rule
         // applies to pinning, commenting and liking.
         if (!contextWrapper.isJoint) {
             TGTToast.showToast("仅圈子成员可操作");
         } else {
-            super.onFeedDeleted(item);
+            super.onFeedLiked(item);
         }
     }
 
     @Override
-    public void onFeedForwarded(FeedItem item) {
-        super.onFeedForwarded(item);
+    public void onFeedDeleted(FeedItem item) {
+        super.onFeedDeleted(item);
     }
 
     @Override

@@ -395,7 +395,7 @@ public abstract class BaseFeedList extends BaseFeedAdapter<FeedItem> {
     }
 
     @Override
-    public void onFeedDeleted(FeedItem item) {
+    public void onFeedLiked(FeedItem item) {
         // Toggles the like: a current value of 0 sends 1, anything else sends 0.
         int isLike = item.f_isLike == 0 ? 1 : 0;
         Role currentRole = AccountMgr.getInstance().getCurrentRole();
@@ -406,7 +406,7 @@ public abstract class BaseFeedList extends BaseFeedAdapter<FeedItem> {
     }
 
     @Override
-    public void onFeedForwarded(final FeedItem item) {
+    public void onFeedDeleted(final FeedItem item) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setTitleVisibility(8);
         dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);

@@ -510,7 +510,7 @@ public class FeedCommentListAdapter extends BaseFeedAdapter<CommentWrapper> impl
     }
 
     @Override
-    public void onFeedDeleted(final FeedItem item) {
+    public void onFeedLiked(final FeedItem item) {
         // Toggles the like state: sends 1 when not liked, 0 when liked.
         int isLike = item.f_isLike == 0 ? 1 : 0;
         Role currentRole = AccountMgr.getInstance().getCurrentRole();
@@ -520,7 +520,7 @@ public class FeedCommentListAdapter extends BaseFeedAdapter<CommentWrapper> impl
     }
 
     @Override
-    public void onFeedForwarded(final FeedItem item) {
+    public void onFeedDeleted(final FeedItem item) {
         final CustomDialogFragment dialog =new CustomDialogFragment();
         dialog.setTitleVisibility(8);
         dialog.setConfirmColor(R.color.r_btn_orange_orange);

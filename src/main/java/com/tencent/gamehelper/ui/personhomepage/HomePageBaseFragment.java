@@ -944,7 +944,7 @@ public abstract class HomePageBaseFragment extends BaseContentFragment
     }
 
     public int getTabPosition(int value) {
-        return -1;
+        return getListItemViewType(value);
     }
 
     /**

@@ -128,9 +128,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         return activity instanceof MainActivity;
     }
 
-    /** The own page opened from the bottom tab, as opposed to a page opened over it. */
+    /** A page opened as a screen of its own, not the own page inside the bottom tab (is_enter_from_bottom). */
     private boolean isSelfPage() {
-        return pageInfo != null && pageInfo.isOwner;
+        return pageInfo != null && !pageInfo.isOwner;
     }
 
     /** A new load starts without roles. */

@@ -281,8 +281,11 @@ public class ChatJobsTest {
         assertTrue(app.dump(), app.shownTexts().contains("拼手气红包"));
     }
 
-    /** Long-presses the newest message on screen and returns the texts its action popup shows. */
-    private java.util.List<String> actionsOnLastMessage(ChatActivity chat) {
+    /**
+     * Long-presses the newest message on screen and returns the texts its action popup shows; then
+     * chooses the action of that text, or closes the popup when there is none.
+     */
+    private java.util.List<String> actionsOnLastMessage(ChatActivity chat, String choose) {
         ListView list = (ListView) chat.findViewById(R.id.listview);
         View last = list.getChildAt(list.getChildCount() - 1);
         last.findViewById(R.id.chat_text).performLongClick();
@@ -290,8 +293,26 @@ public class ChatJobsTest {
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         java.util.List<String> texts = new java.util.ArrayList<>();
         collectShown(popup.getContentView(), texts);
-        popup.dismiss();
+        if (choose == null) {
+            popup.dismiss();
+        } else {
+            withText(popup.getContentView(), choose).performClick();
+            app.run(2000);
+        }
         return texts;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collectShown(View view, java.util.List<String> texts) {
@@ -309,7 +330,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void aGroupAdminIsOfferedTheKickAndAPlainMemberOnlyTheReport() throws Exception {
+    public void aGroupAdminIsOfferedTheKickAndKicksAndAPlainMemberOnlyTheReport() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
         JSONObject other = otherPhone();
@@ -320,17 +341,81 @@ public class ChatJobsTest {
         otherPhoneSends(other, "groupId", groupId, "小群集合");
         app.run(4000);
 
-        java.util.List<String> asAdmin = actionsOnLastMessage(openConversation("战队群"));
+        ChatActivity groupChat = openConversation("战队群");
+        int before = BackendServer.posted().size();
+        java.util.List<String> asAdmin = actionsOnLastMessage(groupChat, "踢出");
         assertTrue(asAdmin.toString(), asAdmin.contains("踢出"));
         assertTrue(asAdmin.toString(), asAdmin.contains("禁言"));
         assertFalse(asAdmin.toString(), asAdmin.contains("举报"));
+        // the kick asks for its reasons, then the confirmed choice goes to the backend
+        android.support.v4.app.Fragment dialog = groupChat.getSupportFragmentManager().findFragmentByTag("punishDialog");
+        assertTrue(withText(dialog.getView(), "刷屏") != null);
+        withText(dialog.getView(), "确定").performClick();
+        app.run(2000);
+        String request = sentSince(before).toString();
+        assertTrue(request, request.contains("/game/getforbiddensetting"));
+        assertTrue(request, request.contains("/game/kickout"));
+        assertTrue(request, request.contains("kickRoleId=90002"));
+        assertTrue(request, request.contains("groupId=700001"));
 
         app.click(R.id.chat_action_back);
         app.run(1000);
-        java.util.List<String> asMember = actionsOnLastMessage(openConversation("海岛飞鹰、荒野猎手"));
+        java.util.List<String> asMember = actionsOnLastMessage(openConversation("海岛飞鹰、荒野猎手"), null);
         assertTrue(asMember.toString(), asMember.contains("举报"));
         assertFalse(asMember.toString(), asMember.contains("踢出"));
         assertFalse(asMember.toString(), asMember.contains("申请踢出"));
+    }
+
+    @Test
+    public void theFriendTabListsTheFriendsFromTheBackendAndItsChatButtonOpensTheChat() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("好友");
+        app.run(1500);
+
+        ListView friends = null;
+        List<ListView> lists = new java.util.ArrayList<>();
+        collectLists(app.current().getWindow().getDecorView(), lists);
+        for (ListView list : lists) {
+            if (list.getAdapter() instanceof com.tencent.gamehelper.ui.adapter.ExpandableAdapter) {
+                friends = list;
+            }
+        }
+        View row = null;
+        for (int i = 0; row == null && i < friends.getAdapter().getCount(); i++) {
+            View candidate = friends.getAdapter().getView(i, null, friends);
+            row = withText(candidate, "雨林之王") != null ? candidate : null;
+        }
+        assertTrue(row != null);
+        row.findViewById(R.id.bt_chat).performClick();
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1500);
+        assertEquals("雨林之王", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
+    }
+
+    private static void collectLists(View view, List<ListView> lists) {
+        if (view instanceof ListView) {
+            lists.add((ListView) view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collectLists(((android.view.ViewGroup) view).getChildAt(i), lists);
+        }
+    }
+
+    @Test
+    public void theChatRoomTabListsTheRoleChatRoomsAndOpensOne() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("聊天室");
+        app.run(1500);
+        app.clickItem(R.id.chat_room_listview, "海岛大厅");
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1500);
+        assertEquals("海岛大厅", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
     }
 
     @Test

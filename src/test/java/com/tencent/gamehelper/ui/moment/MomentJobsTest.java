@@ -115,10 +115,11 @@ public class MomentJobsTest {
     private void openMomentsTab() {
         signIn();
         app.clickText("社区");
-        for (int waited = 0; waited < 8000 && !app.shownTexts().contains("好友"); waited += 500) {
+        // the tabs come from the server, then the pager lays out their pages
+        for (int waited = 0; waited < 10000 && app.current().findViewById(R.id.moment_create_float) == null; waited += 500) {
             app.run(500);
         }
-        assertTrue(app.dump(), app.shownTexts().contains("好友"));
+        assertTrue(app.dump(), app.shownTexts().contains("好友") && app.current().findViewById(R.id.moment_create_float) != null);
         app.run(1000);
     }
 
@@ -489,11 +490,14 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void aMomentsCommentsOpenFromTheFeedAndTakeANewComment() {
+    public void aMomentsCommentsOpenFromTheFeedAndTakeANewCommentAndALike() {
         openMomentsTab();
         rowShowing("今晚海岛战队集合").findViewById(R.id.feed_comment_more).performClick();
         app.runUntil(SingleMomentActivity2.class, 5000);
-        app.run(2000);
+        // the moment comes from the server
+        for (int waited = 0; waited < 15000 && !rowTexts().contains("今晚海岛战队集合"); waited += 500) {
+            app.run(500);
+        }
         assertTrue(rowTexts() + app.dump(), rowTexts().contains("今晚海岛战队集合"));
         int before = BackendServer.posted().size();
         rowWith(R.id.feed_attach_comment).findViewById(R.id.feed_attach_comment).performClick();
@@ -504,6 +508,12 @@ public class MomentJobsTest {
         String added = sent("/moment/addcomment", before);
         assertTrue(added, added.contains("momentId=1001") && added.contains("Nice shot"));
         assertTrue(rowTexts().toString(), rowTexts().toString().contains("Nice shot"));
+        // and a like on it reaches the server
+        before = BackendServer.posted().size();
+        rowWith(R.id.feed_attach_like).findViewById(R.id.feed_attach_like).performClick();
+        app.run(2000);
+        String liked = sent("/moment/like", before);
+        assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=1"));
     }
 
     @Test

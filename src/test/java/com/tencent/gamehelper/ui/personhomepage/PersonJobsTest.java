@@ -91,7 +91,7 @@ public class PersonJobsTest {
     }
 
     @Test
-    public void onesOwnPageFromTheMenuAsksForOnesRolesAndHasNoFriendBar() {
+    public void onesOwnPageFromTheMenuShowsOnesRoleItsSeasonAndTabsAndHasNoFriendBar() {
         long me = signIn("10001");
         int sentBefore = BackendServer.posted().size();
         app.click(R.id.slide_left_avatar);
@@ -100,8 +100,12 @@ public class PersonJobsTest {
 
         View ownBar = app.current().findViewById(R.id.bottom_layout);
         assertTrue(app.dump(), ownBar == null || !ownBar.isShown());
-        List<String> sent = BackendServer.posted();
-        assertTrue(sent.toString(), sent.subList(sentBefore, sent.size()).toString().contains("/user/roles {friendUserId=" + me));
+        List<String> shown = app.shownTexts();
+        // the seeded main role of the current game, with its season card, under the page's tabs
+        assertTrue(app.dump(), shown.contains("荒野猎手") && shown.contains("微信一区"));
+        assertTrue(app.dump(), shown.containsAll(java.util.Arrays.asList("战绩", "动态", "相册")));
+        String sent = BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).toString();
+        assertTrue(sent, sent.contains("/user/roles {friendUserId=" + me) && sent.contains("/moment/usermoments"));
     }
 
     @Test

@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class HomePageListAdapter extends BaseAdapter {
 
-    /** Row types run from 0 to 34 (the nested tab page). */
-    static final int VIEW_TYPE_COUNT = 35;
+    /** Row types run from 0 to 37 (the person-centre tab page). */
+    static final int VIEW_TYPE_COUNT = 38;
     static final int TYPE_BATTLE = 6;
 
     private final Context context;
