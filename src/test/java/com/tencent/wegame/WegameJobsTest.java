@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,6 +25,7 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.map.WGMapMainActivity;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.profile.common.CommonProfileActivity;
+import com.tencent.gamehelper.ui.personhomepage.HomePageActivity;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.wegame.account_bind.AccountSettingActivity;
 import com.tencent.wegame.account_bind.pb.CancelUserGameProfileReq;
@@ -36,11 +36,10 @@ import com.tencent.wegame.account_bind.pb.subcmd_types;
 import com.tencent.wegame.common.callback.WireHolder;
 import com.tencent.wegame.common.res.ResourceIds;
 import com.tencent.wegame.game_data.OverviewBattleActivity;
+import com.tencent.wegame.game_data.main.PUBGBattleBasicStatView;
 import com.tencent.wegame.game_data.main.PUBGBattleDetailActivity;
 import com.tencent.wegame.game_data.overview.PUBGBattleOverviewDetailActivity;
 import com.tencent.wegame.game_data.overview.PUBGFilterWindowSectionView;
-import com.tencent.wegame.game_data.pb.BattleDetail;
-import com.tencent.wegame.game_data.pb.MatchTypeInfo;
 import com.tencent.wegame.greendao.dao.MapOffLineInfo;
 import com.tencent.wegame.map.MapOffLineManager;
 import com.tencent.wegame.map.WGMapDownloadActivity;
@@ -171,10 +170,11 @@ public class WegameJobsTest {
         return shows(app.current().getWindow().getDecorView(), text);
     }
 
-    /** Taps the row that shows the text in whichever list of the screen holds it. */
+    /** Taps the row that shows the text in whichever list of the screen holds it (the innermost one). */
     private void tapRow(String text) {
         List<View> lists = new ArrayList<>();
         collect(app.current().getWindow().getDecorView(), AdapterView.class, lists);
+        Collections.reverse(lists);
         for (View view : lists) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; i < list.getChildCount(); i++) {
@@ -210,11 +210,12 @@ public class WegameJobsTest {
     @Test
     public void battleOverviewShowsEachModeAndItsDetailFollowsTheFilter() throws Exception {
         // the seeded battle data of 10001's PUBG role (seed.json "bizReplies")
-        Activity main = signIn();
-        String userId = AccountMgr.getInstance().getPlatformAccountInfo().userId;
+        String userId = String.valueOf(openOwnBattleRecords());
 
-        // The season card of the battle page links here (PUBGBattleBasicStatView)
-        OverviewBattleActivity.start(main, userId, "steam-90003");
+        // the season card of the battle page links here
+        List<View> cards = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), PUBGBattleBasicStatView.class, cards);
+        cards.get(0).findViewById(R.id.layout_basic_overview).performClick();
         final OverviewBattleActivity overview = app.runUntil(OverviewBattleActivity.class, 5000);
         final ViewGroup modes = overview.findViewById(R.id.container);
         waitFor("the modes", () -> modes.getChildCount() == 2);
@@ -248,19 +249,30 @@ public class WegameJobsTest {
         assertTrue(asked, asked.contains("\"match_type\":\"1\"") && asked.contains("\"zone_id\":\"2\""));
     }
 
-    @Test
-    public void battleDetailShowsTheBattleOfTheList() throws Exception {
-        Activity main = signIn();
-        BattleDetail battle = new BattleDetail.Builder().kills(7).rating(1510).rating_change(25)
-                .battle_timestamp(1700000000).battle_result_desc(ByteString.encodeUtf8("Winner winner"))
-                .match_type(new MatchTypeInfo(4, "Squad FPP")).build();
+    /**
+     * Signed in, the PUBG game chosen (its roles sync: the Steam role, uinType 3, becomes the
+     * current one), one's own page on that role as an avatar of one's role links it
+     * (ComAvatarViewGroup), its record tab listing the battles; gives one's user id.
+     */
+    private long openOwnBattleRecords() throws Exception {
+        signIn();
+        switchGame(10034);
+        long me = Long.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
+        HomePageActivity.openPageForTab(app.current(), me, AccountMgr.getInstance().getCurrentRoleId(), "");
+        app.runUntil(HomePageActivity.class, 5000);
+        waitFor("the battle list", () -> shows("1,510(+25)") && shows("沙漠之狐"));
+        return me;
+    }
 
-        // what a row of the battle list opens (PUBGBattleMainFragment)
-        PUBGBattleDetailActivity.launch(main, Base64.encodeToString(battle.toByteArray(), Base64.URL_SAFE),
-                "沙漠之狐", "", false);
+    @Test
+    public void ownBattleRecordsListTheSeededBattlesAndABattleOpensItsDetail() throws Exception {
+        long me = openOwnBattleRecords();
+        String asked = bizPosted(4).get(0);
+        assertTrue(asked, asked.contains("\"user_id\":\"" + me + "\"") && asked.contains("\"role_id\":\"steam-90003\""));
+
+        tapRow("1,510(+25)");
         app.runUntil(PUBGBattleDetailActivity.class, 5000);
-        app.run(500);
-        assertTrue(app.dump(), shows("1,510") && shows("+25") && shows("Winner winner"));
+        waitFor("the battle's detail", () -> shows("1,510") && shows("+25") && shows("Winner winner"));
     }
 
     @Test

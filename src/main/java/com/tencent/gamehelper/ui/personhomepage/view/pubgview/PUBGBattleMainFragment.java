@@ -460,10 +460,10 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                     return;
                 }
 
-                // Summary loading and the bound or unbound state switch run on the background
-                // executor.
+                // Summary loading and the bound or unbound state switch touch views: they run on
+                // the UI thread.
                 BackgroundExecutor.getInstance();
-                BackgroundExecutor.execute(new Runnable()
+                BackgroundExecutor.post(new Runnable()
                 {
                     @Override
                     public void run()
