@@ -136,6 +136,16 @@ public class BackendServer {
         }
     }
 
+    /** The billing server's notice that a red packet's order was paid: only a test's own call. */
+    public static synchronized void paid(String orderId) throws JSONException {
+        synchronized (store) {
+            JSONObject packet = Store.find(store.table("redPackets"), "orderId", orderId);
+            if (packet != null) {
+                packet.put("paid", true);
+            }
+        }
+    }
+
     /** The command paths and parameters posted so far, oldest first. */
     public static synchronized List<String> posted() {
         return store == null ? new ArrayList<String>() : new ArrayList<>(store.log);
@@ -527,6 +537,21 @@ public class BackendServer {
                 List<JSONObject> rooms = table("near.getcurrentblackbox");
                 return ok(rooms.isEmpty() ? new JSONObject() : rooms.get(0));
             }
+            if (path.equals("/circle/getinternetbars")) {
+                // the bars, and where the asked point is: the name of the seeded "places" row nearest to it
+                JSONObject reply = list("circle.getinternetbars", user, params);
+                JSONObject near = null;
+                double lat = Double.parseDouble(params.getOrDefault("latitude", "0"));
+                double lng = Double.parseDouble(params.getOrDefault("longitude", "0"));
+                for (JSONObject place : table("places")) {
+                    if (near == null || Math.hypot(place.optDouble("latitude") - lat, place.optDouble("longitude") - lng)
+                            < Math.hypot(near.optDouble("latitude") - lat, near.optDouble("longitude") - lng)) {
+                        near = place;
+                    }
+                }
+                reply.getJSONObject("data").put("location", near == null ? "" : near.optString("name"));
+                return reply;
+            }
             if (path.equals("/user/friendlist")) {
                 // the user's game friends: the "user.friendlist" rows whose ownerUin is the user's uin, as a page
                 JSONArray friends = new JSONArray();
@@ -536,6 +561,53 @@ public class BackendServer {
                     }
                 }
                 return ok(new JSONObject().put("list", friends).put("total", friends.length()));
+            }
+            if (path.equals("/live/fanrank")) {
+                // a live group's fan ranking of one type (1 contribution, 2 watch time): its "live.fanrank" rows, one page
+                JSONArray fans = new JSONArray();
+                for (JSONObject row : table("live.fanrank")) {
+                    if (row.optString("groupId").equals(params.get("groupId")) && row.optString("type").equals(params.get("type"))
+                            && "0".equals(params.get("page"))) {
+                        fans.put(row);
+                    }
+                }
+                return ok(new JSONObject().put("list", fans).put("hasMore", 0));
+            }
+            if (path.equals("/user/getnearby")) {
+                // the other users who stored a location (/user/addlocation), with the distance from the asker's own
+                // latest one; sex 1 or 2 keeps that gender only
+                Map<String, JSONObject> latest = new LinkedHashMap<>();
+                for (JSONObject row : table("user.addlocation")) {
+                    if (!latest.containsKey(row.optString("userId"))) {
+                        latest.put(row.optString("userId"), row);
+                    }
+                }
+                JSONObject own = latest.get(params.get("userId"));
+                String sex = params.containsKey("sex") ? params.get("sex") : "0";
+                JSONArray near = new JSONArray();
+                for (JSONObject row : latest.values()) {
+                    JSONObject other = find(table("users"), "userId", row.optString("userId"));
+                    if (own != null && other != null && row != own && (sex.equals("0") || sex.equals(other.optString("sex")))) {
+                        double lat = row.optDouble("latitude") - own.optDouble("latitude");
+                        double lng = (row.optDouble("longitude") - own.optDouble("longitude")) * Math.cos(Math.toRadians(own.optDouble("latitude")));
+                        near.put(publicUser(other).put("distance", String.format(java.util.Locale.ROOT, "%.1fkm", Math.hypot(lat, lng) * 111.2)));
+                    }
+                }
+                return ok(near);
+            }
+            if (path.equals("/user/avatars")) {
+                // a user's head pictures (friendUserId, else the signed-in user): the "avatars" rows of that userId
+                String owner = params.containsKey("friendUserId") ? params.get("friendUserId") : params.get("userId");
+                JSONArray avatars = new JSONArray();
+                for (JSONObject row : table("avatars")) {
+                    if (row.optString("userId").equals(owner)) {
+                        avatars.put(row);
+                    }
+                }
+                return ok(avatars);
+            }
+            if (path.equals("/user/getrolearea")) {
+                return ok(roleAreas(params));
             }
             if (verb.equals("getforbiddensetting")) {
                 // what a manager picks from to mute or kick: reasonTypes and times as [id, text] pairs, counts tfc and kc
@@ -556,6 +628,10 @@ public class BackendServer {
             if (verb.equals("invokegroupchat") || verb.equals("groupmembers")) {
                 return group(params, verb.equals("invokegroupchat"));
             }
+            if (verb.equals("sendredpacket") || verb.equals("sendmoney") || verb.equals("unsentorder")
+                    || verb.equals("pkgdetail") || verb.equals("pkgrecord")) {
+                return redPacket(verb, params);
+            }
             String table = tableOf(path, verb);
             if (isDelete(verb)) {
                 return delete(table, params);
@@ -564,6 +640,16 @@ public class BackendServer {
                 JSONObject reply = post(table, user, params);
                 if (verb.equals("sendmessage")) {
                     push(reply.getJSONObject("data"));
+                }
+                if (verb.equals("sendproposefriend")) {
+                    // a friend request reaches the asked role's owner as a system message (link type 6, stype 0),
+                    // its links as an array, as the app reads a system message's
+                    String id = reply.getJSONObject("data").getString("id");
+                    JSONObject request = new JSONObject().put("msgId", "friend" + id).put("stype", 0).put("requestId", id).put("from", "app");
+                    push(new JSONObject().put("id", String.valueOf(nextId++)).put("fromRoleId", params.get("proposerRoleId"))
+                            .put("toRoleId", params.get("respondentRoleId")).put("message", "").put("pushType", "sysMsg")
+                            .put("links", new JSONArray().put(new JSONArray().put(6).put(0).put(0).put(request.toString())))
+                            .put("time", System.currentTimeMillis() / 1000));
                 }
                 return reply;
             }
@@ -771,6 +857,8 @@ public class BackendServer {
                 config = new JSONObject();
                 config.put("owner", key);
                 config.put("strangerMessageBox", 1);
+                // how many friends may be picked at once to invite into a group (or to mention)
+                config.put("maxGroupMember", 10);
                 table("configs").add(config);
             }
             if (verb.equals("setting")) {
@@ -841,6 +929,32 @@ public class BackendServer {
                 }
             }
             return byGame;
+        }
+
+        /**
+         * The roles a role switcher offers, each with its areas: the roles of the owner of the given
+         * role in its game, or of the user queryUserId in the current game (cGameId). A role's areas
+         * are its "areas" rows (roleArea, roleAreaId), else the one area it is in.
+         */
+        private JSONArray roleAreas(Map<String, String> params) throws JSONException {
+            JSONObject role = find(table("roles"), "roleId", params.get("roleId"));
+            JSONObject owner = find(table("users"), "userId", params.get("queryUserId"));
+            String uin = role != null ? role.optString("uin") : owner != null ? owner.optString("uin") : "";
+            String gameId = role != null ? role.optString("gameId") : params.get("cGameId");
+            JSONArray rows = new JSONArray();
+            for (JSONObject row : table("roles")) {
+                if (!uin.isEmpty() && row.optString("uin").equals(uin) && row.optString("gameId").equals(gameId)) {
+                    JSONArray areas = row.optJSONArray("areas");
+                    if (areas == null) {
+                        areas = new JSONArray().put(new JSONObject().put("roleArea", row.optString("serverName"))
+                                .put("roleAreaId", row.optLong("areaId")));
+                    }
+                    rows.put(new JSONObject().put("roleId", row.optLong("roleId")).put("roleName", row.optString("roleName"))
+                            .put("icon", row.optString("roleIcon")).put("desc", row.optString("uin"))
+                            .put("uinType", row.optString("uinType")).put("uin", row.optString("uin")).put("list", areas));
+                }
+            }
+            return rows;
         }
 
         private JSONObject roles(JSONObject user, Map<String, String> params, boolean one) throws JSONException {
@@ -940,7 +1054,7 @@ public class BackendServer {
             JSONObject msg = new JSONObject(row.toString());
             JSONArray links = new JSONArray(row.optString("links", "[]").isEmpty() ? "[]" : row.optString("links"));
             int link = links.length() > 0 && links.optJSONArray(0) != null ? links.optJSONArray(0).optInt(0) : 0;
-            msg.put("type", link == 7 ? "photo" : link == 13 ? "dice" : link == 8 ? "geoMap" : "text");
+            msg.put("type", row.has("pushType") ? row.getString("pushType") : link == 7 ? "photo" : link == 13 ? "dice" : link == 8 ? "geoMap" : "text");
             JSONObject from = find(table("roles"), "roleId", row.optString("fromRoleId"));
             if (from != null) {
                 msg.put("fromRoleName", from.optString("roleName"));
@@ -959,6 +1073,75 @@ public class BackendServer {
                     com.tencent.android.tpush.TCloudPushMgr.getInstance().deliver(owner.optString("userId"), push.toString());
                 }
             }
+        }
+
+        /**
+         * Red packets. sendredpacket makes a packet's order (orderId, moneyId); sendmoney sends it as a
+         * "money" message to the role or group it is for (receiveRoleId), and each receiving role, up to
+         * its count, takes an even share at once, as the game credits it, and is told by a "moneyTip"
+         * message. unsentorder: whether an order was paid (paid(orderId)) and not sent; pkgdetail: a
+         * packet's receipts; pkgrecord: the packets a role sent (type 2) or the receipts it took.
+         */
+        private JSONObject redPacket(String verb, Map<String, String> params) throws JSONException {
+            if (verb.equals("sendredpacket")) {
+                JSONObject packet = new JSONObject();
+                copy(params, packet);
+                long id = nextId++;
+                JSONObject sender = find(table("roles"), "roleId", params.get("sendRoleId"));
+                packet.put("orderId", "order" + id).put("moneyId", String.valueOf(id)).put("time", System.currentTimeMillis() / 1000)
+                        .put("roleId", params.get("sendRoleId")).put("roleName", sender == null ? "" : sender.optString("roleName"))
+                        .put("packet", params.get("total"));
+                table("redPackets").add(0, packet);
+                return ok(new JSONObject().put("orderId", packet.getString("orderId")).put("urlParams", ""));
+            }
+            JSONObject packet = find(table("redPackets"), "orderId", params.get("orderId"));
+            if (verb.equals("unsentorder")) {
+                return ok(new JSONObject().put("needSend", packet != null && packet.optBoolean("paid") && !packet.optBoolean("sent")));
+            }
+            if (verb.equals("sendmoney")) {
+                if (packet == null) {
+                    return envelope(0, ERR_PARAM, "订单不存在", null);
+                }
+                packet.put("sent", true);
+                String from = packet.optString("sendRoleId");
+                JSONObject group = find(table("groups"), "groupId", packet.optString("receiveRoleId"));
+                JSONObject link = new JSONObject().put("moneyId", packet.getString("moneyId")).put("orderId", packet.getString("orderId"))
+                        .put("title", packet.optString("leaveMsg")).put("senderName", packet.optString("roleName"));
+                JSONObject message = new JSONObject().put("id", String.valueOf(nextId++)).put("fromRoleId", from)
+                        .put(group != null ? "groupId" : "toRoleId", packet.optString("receiveRoleId")).put("message", packet.optString("leaveMsg"))
+                        .put("links", new JSONArray().put(new JSONArray().put(3).put(0).put(2).put(link.toString())).toString())
+                        .put("time", System.currentTimeMillis() / 1000).put("pushType", "money");
+                push(message);
+                JSONArray to = group != null ? group.getJSONArray("members") : new JSONArray().put(packet.optString("receiveRoleId"));
+                List<JSONObject> takers = new ArrayList<>();
+                for (int i = 0; i < to.length() && takers.size() < Math.max(1, packet.optInt("count")); i++) {
+                    JSONObject role = find(table("roles"), "roleId", to.optString(i));
+                    if (role != null && !to.optString(i).equals(from)) {
+                        takers.add(role);
+                    }
+                }
+                for (JSONObject role : takers) {
+                    JSONObject receipt = new JSONObject(role.toString());
+                    receipt.remove("mainRecord");
+                    receipt.put("moneyId", packet.getString("moneyId")).put("packet", packet.optInt("total") / takers.size())
+                            .put("time", System.currentTimeMillis() / 1000);
+                    table("pkgReceipts").add(0, receipt);
+                    push(new JSONObject(message.toString()).put("id", String.valueOf(nextId++)).put("pushType", "moneyTip")
+                            .put("toRoleId", role.optString("roleId")).put("message", ""));
+                }
+                return ok(new JSONObject().put("messageId", message.getString("id")).put("links", message.getString("links"))
+                        .put("content", packet.optString("leaveMsg")).put("time", message.getLong("time")));
+            }
+            JSONArray rows = new JSONArray();
+            List<JSONObject> source = verb.equals("pkgrecord") && "2".equals(params.get("type")) ? table("redPackets") : table("pkgReceipts");
+            for (JSONObject row : source) {
+                boolean match = verb.equals("pkgdetail") ? row.optString("moneyId").equals(params.get("moneyId"))
+                        : row.optString("roleId").equals(params.get("roleId"));
+                if (match) {
+                    rows.put(row);
+                }
+            }
+            return ok(new JSONObject().put("list", rows).put("total", rows.length()));
         }
 
         /**

@@ -2,9 +2,11 @@ package com.tencent.stat;
 
 /**
  * Stand-in for the MTA statistics SDK's settings: they are kept but change nothing, since nothing
- * is sent. Custom properties come from the MTA server, so there are none.
+ * is sent. Custom properties come from the MTA server; here they are what a run sets in the system
+ * property "mta.custom" ("key=value,key=value"), read at each lookup; none when it is not set.
  */
 public class StatConfig {
+    public static final String CUSTOM_PROPERTY = "mta.custom";
     private static StatReportStrategy sendStrategy = StatReportStrategy.APP_LAUNCH;
     private static int sendPeriodMinutes;
     private static boolean smartReporting;
@@ -32,6 +34,12 @@ public class StatConfig {
     }
 
     public static String getCustomProperty(String key) {
+        for (String entry : System.getProperty(CUSTOM_PROPERTY, "").split(",")) {
+            int eq = entry.indexOf('=');
+            if (eq > 0 && entry.substring(0, eq).trim().equals(key)) {
+                return entry.substring(eq + 1).trim();
+            }
+        }
         return null;
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Tencent location SDK, a device: it answers from Android's own last known
 // location, on the main thread. With no fix on the device the listener gets ERROR_NETWORK, as the
-// SDK reports a failed lookup. No city or places are known without the SDK's server.
+// SDK reports a failed lookup. No city is known without the SDK's server; the places around the
+// fix (its POI list) are the ones a run sets with setPlaces, as it sets the device's location.
 package com.tencent.map.geolocation;
 
 import android.annotation.SuppressLint;
@@ -15,6 +16,7 @@ import java.util.List;
 
 public class TencentLocationManager {
     private static TencentLocationManager instance;
+    private static final List<TencentPoi> places = new ArrayList<>();
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -56,6 +58,14 @@ public class TencentLocationManager {
             }
         });
         return 0;
+    }
+
+    /** The places that a fix lists around it, as the SDK's server would find them. */
+    public static void setPlaces(List<TencentPoi> near) {
+        synchronized (places) {
+            places.clear();
+            places.addAll(near);
+        }
     }
 
     public void removeUpdates(TencentLocationListener listener) {
@@ -103,7 +113,9 @@ public class TencentLocationManager {
 
             @Override
             public List<TencentPoi> getPoiList() {
-                return new ArrayList<>();
+                synchronized (places) {
+                    return new ArrayList<>(places);
+                }
             }
         };
     }

@@ -2,6 +2,7 @@ package com.tencent.rn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.TestMainApplication;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.main.MainActivity;
+import com.tencent.gamehelper.webview.WebViewActivity;
+import com.tencent.stat.StatConfig;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import server.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -48,5 +58,39 @@ public class RNHostActivityTest {
             assertEquals(" moduleUri can not be empty", expected.getMessage());
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * The level entry of the side menu: the user's head picture carries a level and a score page.
+     * With the stats server's switch enable_level_rn_<game> off the name opens the score page in
+     * the web view; with it on, the level page in the React Native host, which fetches its bundle.
+     */
+    @Test
+    @Config(application = TestMainApplication.class)
+    public void theMenusLevelEntryOpensTheLevelPageInTheHostWhenTheStatsSwitchIsOn() throws Exception {
+        System.setProperty("backend.seed.more", "src/test/resources/info-level-seed.json");
+        BackendServer.start(0);
+        AppDriver app = new AppDriver().launch();
+        try {
+            app.signIn("10001");
+            app.click(R.id.slide_left_name);
+            Activity page = app.runUntil(WebViewActivity.class, 3000);
+            assertEquals("https://h5.example/level.html", page.getIntent().getStringExtra("open_url"));
+            page.finish();
+            app.runUntil(MainActivity.class, 3000);
+
+            System.setProperty(StatConfig.CUSTOM_PROPERTY, "enable_level_rn_20005=true");
+            app.click(R.id.slide_left_name);
+            RNHostActivity host = app.runUntil(RNHostActivity.class, 3000);
+
+            assertEquals("PUBGUserLevelApp", host.getIntent().getStringExtra("mainComponent"));
+            assertEquals("assets://PUBGUserLevelApp.jsbundle", host.getIntent().getStringExtra("moduleUri"));
+            assertTrue(app.dump(), host.findViewById(R.id.loading).isShown());
+        } finally {
+            app.finishAll();
+            BackendServer.stop();
+            System.clearProperty("backend.seed.more");
+            System.clearProperty(StatConfig.CUSTOM_PROPERTY);
+        }
     }
 }

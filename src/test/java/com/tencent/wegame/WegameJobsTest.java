@@ -1,12 +1,14 @@
 package com.tencent.wegame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,7 +27,6 @@ import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.map.WGMapMainActivity;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.profile.common.CommonProfileActivity;
-import com.tencent.gamehelper.ui.personhomepage.HomePageActivity;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.wegame.account_bind.AccountSettingActivity;
 import com.tencent.wegame.account_bind.pb.CancelUserGameProfileReq;
@@ -50,6 +51,7 @@ import com.tencent.wegame.pubg.profile.PUBGWeaponCompareSelectActivity;
 import com.tencent.wegame.pubg.profile.PUBGRecommendDetailActivity;
 import com.tencent.wegame.pubg.profile.PUBGWeaponDetailActivity;
 import com.tencent.wegame.pubg.profile.uicomponents.radarview.RadarView;
+import com.tencent.wegame.videoplayer.common.player.TVKVideoPlayer;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -64,6 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -251,15 +254,15 @@ public class WegameJobsTest {
 
     /**
      * Signed in, the PUBG game chosen (its roles sync: the Steam role, uinType 3, becomes the
-     * current one), one's own page on that role as an avatar of one's role links it
-     * (ComAvatarViewGroup), its record tab listing the battles; gives one's user id.
+     * current one), one's own page on that role from the game's "我" tab (the page of the bottom
+     * tab takes the current role's account type), its record tab listing the battles; gives one's
+     * user id.
      */
     private long openOwnBattleRecords() throws Exception {
         signIn();
         switchGame(10034);
         long me = Long.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
-        HomePageActivity.openPageForTab(app.current(), me, AccountMgr.getInstance().getCurrentRoleId(), "");
-        app.runUntil(HomePageActivity.class, 5000);
+        app.clickText("我");
         waitFor("the battle list", () -> shows("1,510(+25)") && shows("沙漠之狐"));
         return me;
     }
@@ -307,6 +310,56 @@ public class WegameJobsTest {
         waitFor("the vote counted", () -> shows("Liked"));
         String sent = BackendServer.posted().toString();
         assertTrue(sent, sent.contains("vote=M416") || sent.contains("vote=AKM"));
+    }
+
+    private static void setNetwork(int type) {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Whether the video player's own NetworkBroadcastReceiver is registered. */
+    private static boolean playerWatchesTheNetwork() {
+        for (BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication())
+                .getReceiversForIntent(new Intent(ConnectivityManager.CONNECTIVITY_ACTION))) {
+            if (receiver.getClass().getEnclosingClass() == TVKVideoPlayer.class) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void weaponVideoPlaysOnWifiAndPausesWhenThePhoneMovesToMobileData() throws Exception {
+        // on Wi-Fi a tap on the video plays it (on mobile data it shows the title only)
+        setNetwork(ConnectivityManager.TYPE_WIFI);
+        signIn();
+        switchGame(10034);
+        openMenu("武器资料");
+        app.runUntil(CommonProfileActivity.class, 5000);
+        waitFor("the weapon list", () -> shows("Kar98k"));
+        tapRow("Kar98k");
+        PUBGWeaponDetailActivity detail = app.runUntil(PUBGWeaponDetailActivity.class, 5000);
+        waitFor("the weapon's detail", () -> shows("Sniper"));
+        // the video's cover heads the page, above the weapon's name and class (seed.json)
+        ArrayList<View> type = new ArrayList<>();
+        detail.getWindow().getDecorView().findViewsWithText(type, "Sniper", View.FIND_VIEWS_WITH_TEXT);
+        ((ViewGroup) type.get(0).getParent()).getChildAt(0).performClick();
+        Field field = PUBGWeaponDetailActivity.class.getDeclaredField("videoPlayer");
+        field.setAccessible(true);
+        final TVKVideoPlayer player = (TVKVideoPlayer) field.get(detail);
+        // the loading view is shown while it prepares and gone once it plays
+        waitFor("the video to play", () -> player.getPlayState() == TVKVideoPlayer.PLAY_STATE.VIDEO_PLAYING
+                && player.isPlaying2() && !shows("加载中..."));
+        assertTrue(playerWatchesTheNetwork());
+
+        // moving to mobile data pauses it and asks before playing on
+        setNetwork(ConnectivityManager.TYPE_MOBILE);
+        detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the question", () -> shows("正在使用移动网络，点击继续播放"));
+        assertFalse(player.isPlaying2());
+        assertFalse(playerWatchesTheNetwork());
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * The chat groups of a role: each is stored as a group contact with the role's ship to it, which
- * the chat-room tab lists.
+ * the chat-room tab lists; a room under a room group keeps that group as its parent.
  */
 public class NetSceneChatGroup extends BaseNetScene {
     private Map<String, Object> params = new HashMap<>();
@@ -40,6 +40,8 @@ public class NetSceneChatGroup extends BaseNetScene {
         for (int i = 0; list != null && i < list.length(); i++) {
             Contact group = Contact.parseChatGroupContactV2(list.optJSONObject(i), 0);
             if (group != null) {
+                // a room of a room group names the group it is in
+                group.f_parentGroupId = list.optJSONObject(i).optLong("parentGroupId", group.f_parentGroupId);
                 ContactStorage.getInstance().addOrUpdate(group);
                 RoleFriendShipStorage.getInstance().addOrUpdate(RoleFriendShip.getGroupShip(group, (Long) params.get("roleId"), true));
             }

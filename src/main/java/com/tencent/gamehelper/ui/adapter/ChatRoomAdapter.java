@@ -13,14 +13,15 @@ import com.tencent.gamehelper.entity.ChatRoomGroupItem;
 import com.tencent.gamehelper.entity.ChatRoomItem;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
+import com.tencent.gamehelper.ui.contact.ChatRoomActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The chat room list: spacers and lines between categories, a row per category or room (its name
- * and latest line) and, for grid categories, one row holding all its rooms. A tap opens the room's
- * chat.
+ * and latest line) and, for grid categories, one row holding all its rooms. A tap on a room opens its
+ * chat; on a category's own row (the first, or the one after a space) all the category's rooms.
  */
 public class ChatRoomAdapter extends BaseAdapter {
     private static final int TYPE_SPACE = 0;
@@ -115,7 +116,7 @@ public class ChatRoomAdapter extends BaseAdapter {
         if (type == TYPE_ROOM) {
             View view = convertView != null ? convertView
                     : LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_2, parent, false);
-            bindRoom(view, (ChatRoomItem) item);
+            bindRoom(view, (ChatRoomItem) item, position == 0 || ((ChatRoomItem) items.get(position - 1)).isSpace);
             return view;
         }
         LinearLayout row = convertView instanceof LinearLayout ? (LinearLayout) convertView : new LinearLayout(activity);
@@ -124,14 +125,14 @@ public class ChatRoomAdapter extends BaseAdapter {
         if (rooms != null) {
             for (ChatRoomItem room : rooms) {
                 View cell = LayoutInflater.from(activity).inflate(android.R.layout.simple_list_item_2, row, false);
-                bindRoom(cell, room);
+                bindRoom(cell, room, false);
                 row.addView(cell, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
         }
         return row;
     }
 
-    private void bindRoom(View view, final ChatRoomItem room) {
+    private void bindRoom(View view, final ChatRoomItem room, final boolean category) {
         ((TextView) view.findViewById(android.R.id.text1)).setText(room.name);
         TextView desc = view.findViewById(android.R.id.text2);
         desc.setText(room.desc);
@@ -139,7 +140,9 @@ public class ChatRoomAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!destroyed) {
+                if (!destroyed && category) {
+                    ChatRoomActivity.start(activity, room.roleId, room.name);
+                } else if (!destroyed) {
                     ChatActivity.launch(activity, AccountMgr.getInstance().getCurrentRoleId(), room.roleId, null, null, null);
                 }
             }

@@ -120,8 +120,9 @@ public class ChatActivity extends BaseActivity {
         }
         if (shareBundle != null) {
             intent.putExtra("KEY_SHARE_BUNDLE", shareBundle);
-            // shared content (a title, a link) is offered to be sent in the chat
-            intent.putExtra("KEY_INFORMATION_SHARE", shareBundle.containsKey("KEY_SHARE_TITLE"));
+            // shared content (a title and link, or an image: KEY_SHARE_DATA_TYPE) is offered to be sent in the chat
+            intent.putExtra("KEY_INFORMATION_SHARE", shareBundle.containsKey("KEY_SHARE_TITLE")
+                    || shareBundle.containsKey("KEY_SHARE_DATA_TYPE"));
         }
         activity.startActivity(intent);
     }

@@ -62,7 +62,8 @@ public class ChatRoomContactHelper extends CategoryAdapters {
             return rooms;
         }
         for (RoleFriendShip ship : ships) {
-            if (RoleFriendShip.isChatGroup(ship.f_type)) {
+            // 16: a recommended room (sub-channel panel), which ChatRoomContactFragment joins
+            if (RoleFriendShip.isChatGroup(ship.f_type) || ship.f_type == 16) {
                 Contact contact = ContactManager.getInstance().getContact(ship.f_roleId);
                 if (contact != null) {
                     rooms.add(contact);

@@ -412,10 +412,37 @@ public class ChatJobsTest {
         app.run(1500);
         app.clickText("聊天室");
         app.run(1500);
-        app.clickItem(R.id.chat_room_listview, "海岛大厅");
+        // the hall's rooms share one row under it
+        ListView rooms = (ListView) app.current().findViewById(R.id.chat_room_listview);
+        View room = null;
+        for (int i = 0; room == null && i < rooms.getAdapter().getCount(); i++) {
+            room = withText(rooms.getAdapter().getView(i, null, rooms), "海岛一区");
+        }
+        ((View) room.getParent()).performClick();
         ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
         app.run(1500);
-        assertEquals("海岛大厅", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
+        assertEquals("海岛一区", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
+    }
+
+    @Test
+    public void aChatRoomCategoryOpensWithAllItsRoomsAndARoomOpensItsChat() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("聊天室");
+        app.run(1500);
+        app.clickItem(R.id.chat_room_listview, "海岛大厅");
+        com.tencent.gamehelper.ui.contact.ChatRoomActivity category =
+                app.runUntil(com.tencent.gamehelper.ui.contact.ChatRoomActivity.class, 5000);
+        app.run(1500);
+        ListView rooms = (ListView) category.findViewById(R.id.chat_room_list_view);
+        assertTrue(app.dump(), app.shownTexts().contains("海岛大厅"));
+        assertEquals(2, rooms.getAdapter().getCount());
+        app.clickItem(R.id.chat_room_list_view, "海岛二区");
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1500);
+        assertEquals("海岛二区", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
     }
 
     @Test
@@ -474,5 +501,79 @@ public class ChatJobsTest {
         app.clickText("群公告");
         AnnounceBoardActivity board = app.runUntil(AnnounceBoardActivity.class, 5000);
         assertEquals("周六晚八点训练", ((TextView) board.findViewById(R.id.text_input)).getText().toString());
+    }
+
+    /** Signs in and opens the community tab, waiting for its pages from the server. */
+    private void openCommunityTab() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("社区");
+        for (int waited = 0; waited < 10000 && app.current().findViewById(R.id.moment_create_float) == null; waited += 500) {
+            app.run(500);
+        }
+        app.run(1000);
+    }
+
+    /** The row, as its list lays it out, of a shown list of the screen in front that shows the text. */
+    private View rowShowing(String text) {
+        List<android.widget.AdapterView<?>> lists = new java.util.ArrayList<>();
+        collectShownLists(app.current().getWindow().getDecorView(), lists);
+        for (android.widget.AdapterView<?> list : lists) {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                if (withText(row, text) != null) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + "\n" + app.dump());
+    }
+
+    private static void collectShownLists(View view, List<android.widget.AdapterView<?>> lists) {
+        if (view instanceof android.widget.AdapterView && view.isShown()) {
+            lists.add((android.widget.AdapterView<?>) view);
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collectShownLists(((android.view.ViewGroup) view).getChildAt(i), lists);
+        }
+    }
+
+    @Test
+    public void aFriendPickedWithTheAtButtonOfTheMomentEditorIsMentionedInTheText() {
+        openCommunityTab();
+        app.click(R.id.moment_create_float);
+        app.runUntil(com.tencent.gamehelper.ui.moment.SubmitMomentActivity.class, 5000);
+        app.run(1000);
+        app.click(R.id.at_moment_btn);
+        app.runUntil(SelectContactActivity.class, 5000);
+        app.run(1500);
+        // the game friends of the friend list, with their users' nicknames
+        rowShowing("雨林之王").performClick();
+        app.click(R.id.funcation);
+        android.app.Activity editor = app.runUntil(com.tencent.gamehelper.ui.moment.SubmitMomentActivity.class, 5000);
+        app.run(500);
+        String text = ((TextView) editor.findViewById(R.id.moment_et_content)).getText().toString();
+        assertTrue(text, text.contains("@雨林 "));
+    }
+
+    @Test
+    public void theMembersOfACircleOpenFromItsHeadWithTheAdminMarked() {
+        openCommunityTab();
+        rowShowing("今晚海岛战队集合").findViewById(R.id.feed_label_layout).performClick();
+        android.app.Activity circle = app.runUntil(com.tencent.gamehelper.ui.circle.CircleActivity.class, 5000);
+        app.run(2000);
+        ListView feed = (ListView) circle.findViewById(R.id.clique_listview);
+        View head = feed.getAdapter().getView(0, null, feed);
+        int before = BackendServer.posted().size();
+        head.findViewById(R.id.circle_member_num_txt_layout).performClick();
+        ChatMembersActivity members = app.runUntil(ChatMembersActivity.class, 5000);
+        app.run(2000);
+
+        String request = sentSince(before).toString();
+        assertTrue(request, request.contains("/circle/users") && request.contains("cleId=77"));
+        ListView list = (ListView) members.findViewById(R.id.lv_members);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(app.dump(), withText(row, "雨林之王") != null);
+        assertEquals(members.getString(R.string.admin), text(row, R.id.tv_identify));
     }
 }

@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.information.comment.reply.CommentReplyItem;
+import com.tencent.gamehelper.ui.share.ImageShareActivity;
 import com.tencent.gamehelper.ui.share.ShareToFriendsActivity;
 import com.tencent.gamehelper.video.PlayerView;
 import com.tencent.gamehelper.webview.JsCommonApi;
@@ -264,5 +266,32 @@ public class InfoJobsTest {
         assertTrue(sent, sent.contains("groupId=700001, fromRoleId=90001, links=[[2,0,0,"));
         assertTrue(sent, sent.contains("新版本更新公告"));
         assertTrue(sent, sent.contains("message=快看"));
+    }
+
+    /**
+     * One's own page from the drawer: its share button captures the record tab as a picture,
+     * ImageShareActivity previews it, and its friends target sends it to a group of the role.
+     */
+    @Test
+    public void onesRecordIsSharedAsAnImageToAGroupOfTheRole() throws Exception {
+        signInToTheNews();
+        otherPhoneWritesToTheGroup();
+        app.click(R.id.slide_left_avatar);
+        app.runUntil(com.tencent.gamehelper.ui.personhomepage.HomePageActivity.class, 5000);
+        app.run(2000);
+        app.click(R.id.share);
+        app.runUntil(ImageShareActivity.class, 5000);
+        app.run(1000);
+        assertTrue(app.dump(), ((ImageView) app.current().findViewById(R.id.oneshare_shareimg)).getDrawable() != null);
+
+        app.clickItem(R.id.share_grid, "好友");
+        app.runUntil(ShareToFriendsActivity.class, 3000);
+        app.clickItem(R.id.share_lv_friends, "战队群");
+        app.runUntil(ChatActivity.class, 3000);
+        app.run(3000);
+
+        String sent = BackendServer.posted().toString();
+        assertTrue(sent, sent.contains("/game/sendmessage {groupId=700001, fromRoleId=90001, links=[[7,0,0,"));
+        assertTrue(sent, sent.contains(".jpg"));
     }
 }

@@ -2,6 +2,8 @@ package com.tencent.gamehelper.ui.league;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.chat.ChatActivity;
+import com.tencent.gamehelper.ui.chat.PageChatFragment;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -53,5 +55,24 @@ public class LeagueJobsTest {
         assertTrue(app.dump(), shown.contains("联赛资讯") && shown.contains("赛程"));
         // the first menu's page lists its channel's news from the server
         assertTrue(app.dump(), shown.contains("跳伞技巧"));
+    }
+
+    @Test
+    public void aLiveLeagueOpensItsLiveChatRoomForTheCurrentRole() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickItem(R.id.lv_slider_menu, "赛事");
+        app.runUntil(GameLeagueActivity.class, 5000);
+        int sentBefore = BackendServer.posted().size();
+        app.clickText("PEL总决赛直播");
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1000);
+
+        // the league button's live group (seed.json "vGroupId"), entered as the current role (90001)
+        assertTrue(app.dump(), chat.getSupportFragmentManager().getFragments().get(0) instanceof PageChatFragment);
+        List<String> sent = BackendServer.posted();
+        String request = sent.subList(sentBefore, sent.size()).toString();
+        assertTrue(request, request.contains("/chat/enterroom {") && request.contains("platzoneId=90001")
+                && request.contains("roleId=800002"));
     }
 }

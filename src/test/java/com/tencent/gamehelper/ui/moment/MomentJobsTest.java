@@ -5,6 +5,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.content.Intent;
@@ -12,7 +15,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -28,9 +30,13 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.camera.CameraActivity;
 import com.tencent.gamehelper.ui.circle.CircleActivity;
 import com.tencent.gamehelper.ui.circle.CircleJoinConfirmActivity;
+import com.tencent.gamehelper.ui.circle.CircleLocationActivity;
 import com.tencent.gamehelper.ui.moment.message.MessageMomentActivity;
+import com.tencent.gamehelper.ui.netbar.NetbarActivity;
 import com.tencent.gamehelper.ui.selectimage.ImageScanActivity;
 import com.tencent.gamehelper.ui.selectimage.MultiImageSelectorActivity;
+import com.tencent.map.geolocation.TencentLocationManager;
+import com.tencent.map.geolocation.TencentPoi;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -66,12 +72,15 @@ public class MomentJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // the moment part's rows over the seed: a moment of one's own, a card opening a moment, net bars and places
+        System.setProperty("backend.seed.more", "src/test/resources/moment-seed.json");
         BackendServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
+        System.clearProperty("backend.seed.more");
     }
 
     @After
@@ -104,6 +113,14 @@ public class MomentJobsTest {
             }
         }
         return "";
+    }
+
+    /** Runs the app until a request to the path is sent after the given count of requests; it, or "" after the time. */
+    private String awaitSent(String path, int from, long millis) {
+        for (long waited = 0; waited < millis && sent(path, from).isEmpty(); waited += 200) {
+            app.run(200);
+        }
+        return sent(path, from);
     }
 
     private static List<String> sentSince(int from) {
@@ -343,12 +360,13 @@ public class MomentJobsTest {
         assertEquals(2, editorImages(editor));
 
         app.click(R.id.funcation);
-        app.run(8000);
-        String added = sent("/moment/add", before);
+        String added = awaitSent("/moment/add", before, 10000);
         assertTrue(added, added.contains("A sunny drop at Pochinki"));
         assertTrue(added, added.contains("cos") && added.contains(".jpg"));
         app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 5000);
-        app.run(2000);
+        for (int waited = 0; waited < 5000 && !rowTexts().contains("A sunny drop at Pochinki"); waited += 500) {
+            app.run(500);
+        }
         assertTrue(rowTexts().toString(), rowTexts().contains("A sunny drop at Pochinki"));
     }
 
@@ -363,19 +381,19 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void theOwnMomentsOpenFromTheMomentsEntryAndAskTheServerForThem() {
-        signIn();
+    public void theOwnMomentsOpenFromOnesAvatarInTheFeedAndShowOnesMoments() {
+        openMomentsTab();
         int before = BackendServer.posted().size();
-        Bundle extras = new Bundle();
-        extras.putLong("userId", 0L);
-        extras.putInt("sourceType", 1);
-        app.startActivity(MomentMainActivity.class.getName(), extras);
+        // the server marks one's own moment to lead to one's moments (jumpType 1)
+        rowShowing("我的海岛日记").findViewById(R.id.avatar).performClick();
         Activity moments = app.runUntil(MomentMainActivity.class, 5000);
-        app.run(3000);
-
+        for (int waited = 0; waited < 10000 && !rowTexts().contains("我的海岛日记"); waited += 500) {
+            app.run(500);
+        }
         assertTrue(editorOf(moments) instanceof MineMomentFragment);
+        assertTrue(rowTexts().toString(), rowTexts().contains("我的海岛日记") && !rowTexts().contains("今晚海岛战队集合"));
         String sent = sentSince(before).toString();
-        assertTrue(sent, sent.contains("/moment/"));
+        assertTrue(sent, sent.contains("100100"));
     }
 
     private static Fragment editorOf(Activity activity) {
@@ -401,7 +419,8 @@ public class MomentJobsTest {
 
         int before = BackendServer.posted().size();
         app.click(R.id.upload);
-        app.run(5000);
+        // the uploaded picture comes back to the moments tab, which opens the editor carrying it
+        app.runUntil(SubmitMomentActivity.class, 10000);
         File[] saved = new File(DirManager.getSaveRootDir()).listFiles();
         List<String> names = new ArrayList<>();
         if (saved != null) {
@@ -411,12 +430,9 @@ public class MomentJobsTest {
         }
         assertTrue(names.toString(), names.toString().contains("original"));
         assertTrue(names.toString(), names.toString().contains("blur"));
-        // the uploaded picture comes back to the moments tab, which opens the editor carrying it
-        app.runUntil(SubmitMomentActivity.class, 5000);
         app.type(0, "Fresh from the camera");
         app.click(R.id.funcation);
-        app.run(6000);
-        String added = sent("/moment/add", before);
+        String added = awaitSent("/moment/add", before, 8000);
         assertTrue(added, added.contains("Fresh from the camera"));
         assertTrue(added, added.contains("cos") && added.contains(".jpg"));
     }
@@ -429,9 +445,7 @@ public class MomentJobsTest {
         int before = BackendServer.posted().size();
         clickRow("海岛跳伞");
         app.runUntil(TopicMomentActivity.class, 5000);
-        app.run(2000);
-        String sent = sentSince(before).toString();
-        assertTrue(sent, sent.contains("/moment/topicmomentlist"));
+        String sent = awaitSent("/moment/topicmomentlist", before, 5000);
         assertTrue(sent, sent.contains("301"));
     }
 
@@ -441,9 +455,8 @@ public class MomentJobsTest {
         int before = BackendServer.posted().size();
         clickShown(R.id.more_menu);
         app.runUntil(MessageMomentActivity.class, 5000);
-        app.run(2000);
-        String sent = sentSince(before).toString();
-        assertTrue(sent, sent.contains("/moment/unreadmsglist"));
+        String sent = awaitSent("/moment/unreadmsglist", before, 5000);
+        assertFalse(sentSince(before).toString(), sent.isEmpty());
     }
 
     @Test
@@ -511,8 +524,7 @@ public class MomentJobsTest {
         // and a like on it reaches the server
         before = BackendServer.posted().size();
         rowWith(R.id.feed_attach_like).findViewById(R.id.feed_attach_like).performClick();
-        app.run(2000);
-        String liked = sent("/moment/like", before);
+        String liked = awaitSent("/moment/like", before, 5000);
         assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=1"));
     }
 
@@ -529,4 +541,57 @@ public class MomentJobsTest {
         assertTrue(fields.get(0).getText().toString(), fields.get(0).getText().toString().contains("#海岛跳伞#"));
     }
 
+    @Test
+    public void aMomentCardInTheFeedOpensTheMomentWithItsCommentsAndTakesALike() {
+        openMomentsTab();
+        rowShowing("海岛战队集合帖").findViewById(R.id.link_content_bkg).performClick();
+        app.runUntil(SingleMomentActivity.class, 5000);
+        // the moment the card names comes from the server
+        for (int waited = 0; waited < 10000 && !rowTexts().contains("今晚海岛战队集合"); waited += 500) {
+            app.run(500);
+        }
+        assertTrue(rowTexts().toString(), rowTexts().contains("今晚海岛战队集合") && rowTexts().toString().contains("我先跳机场"));
+        int before = BackendServer.posted().size();
+        rowWith(R.id.feed_attach_like).findViewById(R.id.feed_attach_like).performClick();
+        String liked = awaitSent("/moment/like", before, 5000);
+        assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=1"));
+    }
+
+    @Test
+    public void thePlaceOfTheNetBarsIsChangedThroughThePlacePicker() {
+        app = new AppDriver().launch();
+        setDeviceLocation(22.54, 113.93);
+        TencentLocationManager.setPlaces(Arrays.asList(new TencentPoi("海岸城", "文心五路33号", 22.517, 113.9355),
+                new TencentPoi("深圳湾公园", "滨海大道", 22.51, 113.95)));
+        try {
+            app.signIn("10001");
+            app.clickItem(R.id.lv_slider_menu, "附近网吧");
+            app.runUntil(NetbarActivity.class, 5000);
+            // the list's answer says where the fix is
+            assertTrue(app.dump(), app.runUntilText("深圳湾科技生态园", 5000));
+            app.click(R.id.netbar_change);
+            app.runUntil(CircleLocationActivity.class, 5000);
+            app.run(500);
+            app.clickText("确定");
+            assertEquals("请选择有效地理位置", ShadowToast.getTextOfLatestToast());
+            app.clickItem(R.id.list, "海岸城");
+            int before = BackendServer.posted().size();
+            app.clickText("确定");
+            app.runUntil(NetbarActivity.class, 5000);
+            String asked = awaitSent("/circle/getinternetbars", before, 5000);
+            assertTrue(app.dump(), app.shownTexts().contains("海岸城") && !app.shownTexts().contains("深圳湾科技生态园"));
+            assertTrue(asked, asked.contains("latitude=22.517"));
+        } finally {
+            TencentLocationManager.setPlaces(new ArrayList<TencentPoi>());
+        }
+    }
+
+    private static void setDeviceLocation(double lat, double lng) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
 }

@@ -4,6 +4,12 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.netscene.NetSceneCallback;
+import com.tencent.gamehelper.netscene.PkgDetailScene;
+import com.tencent.gamehelper.netscene.SceneCenter;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,5 +29,27 @@ public class PkgReceiveDetailActivity extends BaseActivity {
         adapter = new PkgDetailAdapter(this, details);
         listView.setAdapter(adapter);
         setContentView(listView);
+        PkgDetailScene scene = new PkgDetailScene(getIntent().getStringExtra("PKG_MONEY_ID"));
+        scene.setCallback(new NetSceneCallback() {
+            @Override
+            public void onNetEnd(final int flag, final int errCode, final String errMsg, final JSONObject responses, Object extra) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (flag == 0 && errCode == 0 && responses != null) {
+                            JSONObject data = responses.optJSONObject("data");
+                            JSONArray list = data == null ? null : data.optJSONArray("list");
+                            for (int i = 0; list != null && i < list.length(); i++) {
+                                details.add(new PkgDetail(list.optJSONObject(i)));
+                            }
+                            adapter.notifyDataSetChanged();
+                        } else {
+                            showToast("" + errMsg);
+                        }
+                    }
+                });
+            }
+        });
+        SceneCenter.getInstance().send(scene);
     }
 }

@@ -9,6 +9,7 @@ import com.tencent.wegame.videoplayer.common.VideoComponent;
 import com.tencent.wegame.videoplayer.common.view.ControlView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.lang.reflect.Constructor;
 
@@ -40,6 +41,14 @@ public class ReflectiveViewControl extends VideoComponent {
     public void release() {
         super.release();
         EventBus.getDefault().unregister(this);
+    }
+
+    /** The player shows no loading view while paused or after the end. */
+    @Subscribe
+    public void onStateChange(IVideoController.StateChange change) {
+        if (change.to == IVideoController.VideoState.PLAY_PAUSE || change.to == IVideoController.VideoState.PLAY_END) {
+            onHide();
+        }
     }
 
     public void onShow() {

@@ -1,0 +1,225 @@
+package com.tencent.gamehelper.ui.chat;
+
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.storage.OrderStorage;
+import com.tencent.gamehelper.ui.chat.itemview.PkgLeftItemView;
+import com.tencent.gamehelper.ui.chat.itemview.PkgTipsItemView;
+import com.tencent.gamehelper.ui.chat.pkg.PkgDetail;
+import com.tencent.gamehelper.ui.chat.pkg.PkgGroupActivity;
+import com.tencent.gamehelper.ui.chat.pkg.PkgLicenseActivity;
+import com.tencent.gamehelper.ui.chat.pkg.PkgReceiveDetailActivity;
+import com.tencent.gamehelper.ui.chat.pkg.PkgRecordActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Red packets from the app's start: account 10001 (role 荒野猎手) gets one from 10002 (海岛飞鹰, the
+ * other phone, through the backend) and opens who took it from the receipt notice; it sends one in
+ * its 战队群, and a paid packet left unsent is offered again and leads to the record of sent packets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkgJobsTest {
+    private static int port;
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        port = BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    /** A request of the other phone (account 10002) to the backend. */
+    private static JSONObject otherPhonePosts(String path, String... pairs) throws Exception {
+        JSONObject user = post("/user/login", "uin", "10002").getJSONObject("data");
+        String[] all = new String[pairs.length + 4];
+        all[0] = "userId";
+        all[1] = user.getString("userId");
+        all[2] = "token";
+        all[3] = user.getString("token");
+        System.arraycopy(pairs, 0, all, 4, pairs.length);
+        return post(path, all);
+    }
+
+    private static JSONObject post(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=')
+                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private ChatActivity openConversation(String name) {
+        app.clickText("消息");
+        app.run(1500);
+        app.clickItem(R.id.session_list, name);
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1500);
+        return chat;
+    }
+
+    private static View rowOf(ListView list, Class<?> type) {
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (type.isInstance(row)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static ListView content(android.app.Activity activity) {
+        return firstList(activity.findViewById(android.R.id.content));
+    }
+
+    private static ListView firstList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = firstList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aFriendsRedPacketShowsWithItsReceiptAndTheReceiptOpensWhoTookIt() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        String orderId = otherPhonePosts("/game/sendredpacket", "sendRoleId", "90002", "type", "1", "receiveRoleId", "90001",
+                "count", "1", "money", "6.0", "total", "60", "goodsId", "pkg_ticket", "gameId", "20005", "leaveMsg", "恭喜发财")
+                .getJSONObject("data").getString("orderId");
+        otherPhonePosts("/game/sendmoney", "roleId", "90002", "gameId", "20005", "orderId", orderId, "moneyId", "");
+        app.run(3000);
+
+        ChatActivity chat = openConversation("海岛飞鹰");
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        View packet = rowOf(list, PkgLeftItemView.class);
+        assertTrue(app.dump(), packet != null);
+        assertEquals("[红包] 恭喜发财", ((TextView) packet.findViewById(R.id.chat_item_content)).getText().toString());
+        TextView who = (TextView) rowOf(list, PkgTipsItemView.class).findViewById(R.id.tv_pkg_who);
+        Spanned tip = (Spanned) who.getText();
+        assertEquals("你领取了海岛飞鹰的点券红包", tip.toString());
+        tip.getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(who);
+
+        PkgReceiveDetailActivity detail = app.runUntil(PkgReceiveDetailActivity.class, 5000);
+        app.run(1500);
+        ListView takers = content(detail);
+        assertEquals(1, takers.getAdapter().getCount());
+        PkgDetail took = (PkgDetail) takers.getAdapter().getItem(0);
+        assertEquals("荒野猎手", took.roleName);
+        assertEquals(60, took.packetCount);
+    }
+
+    @Test
+    public void aPacketPaidButNotSentIsOfferedAgainAndLeadsToTheRecordOfSentPackets() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhonePosts("/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
+        app.run(4000);
+        ChatActivity chat = openConversation("战队群");
+
+        // a lucky packet of 50 in 5: the order is made and kept; the seeded game names no billing offer,
+        // so no payment starts here (as when the app closes while paying)
+        app.click(R.id.function_pkg);
+        app.runUntil(PkgLicenseActivity.class, 5000);
+        app.clickText("同意并继续");
+        PkgGroupActivity send = app.runUntil(PkgGroupActivity.class, 5000);
+        app.run(1000);
+        ((EditText) send.findViewById(R.id.et_pkg_money)).setText("50");
+        ((EditText) send.findViewById(R.id.et_pkg_amount)).setText("5");
+        ((CheckBox) send.findViewById(R.id.cb_pkg_agree)).setChecked(true);
+        app.click(R.id.btn_pkg_send);
+        app.run(2000);
+        String orderId = OrderStorage.getInstance().getOrders(0, 20005).get(0).f_orderId;
+        send.onBackPressed();
+        app.run(500);
+
+        // unpaid, it is not offered when the chat opens again
+        chat.finish();
+        app.run(500);
+        chat = openConversation("战队群");
+        assertNull(chatFragment(chat).getChildFragmentManager().findFragmentByTag("unsend_pkg"));
+
+        // paid (the billing server's notice) but never sent: offered, and the record of sent packets lists it
+        BackendServer.paid(orderId);
+        chat.finish();
+        app.run(500);
+        chat = openConversation("战队群");
+        android.support.v4.app.DialogFragment offer = (android.support.v4.app.DialogFragment)
+                chatFragment(chat).getChildFragmentManager().findFragmentByTag("unsend_pkg");
+        withText(offer.getDialog().getWindow().getDecorView(), "去发送").performClick();
+        PkgRecordActivity record = app.runUntil(PkgRecordActivity.class, 5000);
+        app.run(1500);
+        ListView sent = content(record);
+        assertEquals(1, sent.getAdapter().getCount());
+        PkgDetail row = (PkgDetail) sent.getAdapter().getItem(0);
+        assertEquals("荒野猎手", row.roleName);
+        assertEquals(50, row.packetCount);
+    }
+
+    private static android.support.v4.app.Fragment chatFragment(ChatActivity chat) {
+        return chat.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

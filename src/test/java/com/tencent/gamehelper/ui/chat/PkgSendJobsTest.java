@@ -1,0 +1,124 @@
+package com.tencent.gamehelper.ui.chat;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.chat.itemview.PkgRightItemView;
+import com.tencent.gamehelper.ui.chat.pkg.PkgGroupActivity;
+import com.tencent.gamehelper.ui.chat.pkg.PkgLicenseActivity;
+import com.tencent.midas.api.APMidasPayAPI;
+import com.tencent.midas.api.APMidasResponse;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Sending a red packet in a group chat from the app's start, in a game whose settings name its
+ * billing offer (src/test/resources/pkg-seed.json), with the payment answered as paid by this
+ * test: the order, the payment, the send screen's notice to the chat (PkgSendReceiver) and the
+ * packet's message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkgSendJobsTest {
+    private static int port;
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        System.setProperty("backend.seed.more", "src/test/resources/pkg-seed.json");
+        port = BackendServer.start(0);
+        System.clearProperty("backend.seed.more");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        APMidasPayAPI.setAnswerForTest(null);
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    private static JSONObject post(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=')
+                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aLuckyPacketPaidInTheGroupChatIsSentAsTheGroupsPacketMessage() throws Exception {
+        APMidasResponse paid = new APMidasResponse();
+        paid.resultCode = 0;
+        paid.payState = 0;
+        APMidasPayAPI.setAnswerForTest(paid);
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = post("/user/login", "uin", "10002").getJSONObject("data");
+        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"),
+                "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
+        app.run(4000);
+        app.clickText("消息");
+        app.run(1500);
+        app.clickItem(R.id.session_list, "战队群");
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1500);
+
+        int before = BackendServer.posted().size();
+        app.click(R.id.function_pkg);
+        app.runUntil(PkgLicenseActivity.class, 5000);
+        app.clickText("同意并继续");
+        PkgGroupActivity send = app.runUntil(PkgGroupActivity.class, 5000);
+        app.run(1000);
+        ((EditText) send.findViewById(R.id.et_pkg_money)).setText("50");
+        ((EditText) send.findViewById(R.id.et_pkg_amount)).setText("5");
+        ((EditText) send.findViewById(R.id.et_pkg_leave_msg)).setText("大吉大利");
+        ((CheckBox) send.findViewById(R.id.cb_pkg_agree)).setChecked(true);
+        app.click(R.id.btn_pkg_send);
+        app.runUntil(ChatActivity.class, 5000);
+        app.run(3000);
+
+        List<String> posted = BackendServer.posted();
+        String request = posted.subList(before, posted.size()).toString();
+        assertTrue(request, request.contains("/game/sendredpacket"));
+        assertTrue(request, request.contains("receiveRoleId=700001"));
+        assertTrue(request, request.contains("/game/sendmoney"));
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(row.getClass().getName(), row instanceof PkgRightItemView);
+        assertEquals("[红包] 大吉大利", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
+    }
+}

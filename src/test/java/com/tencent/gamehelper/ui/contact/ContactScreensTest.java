@@ -1,0 +1,201 @@
+package com.tencent.gamehelper.ui.contact;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.pubgm.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Contact screens that nothing in the app opens, started by name as the start command does
+ * (AppDriver.startActivity) after account 10001 (role 荒野猎手, 90001) signs in; another phone,
+ * account 10002 (role 海岛飞鹰, 90002), writes through the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactScreensTest {
+    private static int port;
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        port = BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    /** A request of the other phone, signed in as 10002, to the backend. */
+    private static JSONObject otherPhone(String path, String... pairs) throws Exception {
+        JSONObject user = post("/user/login", "uin", "10002").getJSONObject("data");
+        String[] all = new String[pairs.length + 4];
+        System.arraycopy(pairs, 0, all, 0, pairs.length);
+        all[pairs.length] = "userId";
+        all[pairs.length + 1] = user.getString("userId");
+        all[pairs.length + 2] = "token";
+        all[pairs.length + 3] = user.getString("token");
+        return post(path, all);
+    }
+
+    private static JSONObject post(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=')
+                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The texts of the rows of a list, as the list lays them out. */
+    private static List<String> rowTexts(ListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            collectTexts(list.getAdapter().getView(i, null, list), texts);
+        }
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            collectTexts(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static Bundle extras(String key, Object value) {
+        Bundle extras = new Bundle();
+        if (value instanceof Long) {
+            extras.putLong(key, (Long) value);
+        } else {
+            extras.putString(key, (String) value);
+        }
+        return extras;
+    }
+
+    @Test
+    public void selectingFriendsListsTheGameFriendsWithAnAccountAndNarrowsThemByTheTypedName() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.startActivity("com.tencent.gamehelper.ui.chat.SelectFriendActivity", extras("KEY_SELECT_CONTACT_TYPE", "0"));
+        app.run(500);
+        ListView list = (ListView) app.current().findViewById(R.id.lv_friends);
+        assertTrue(rowTexts(list).toString(), rowTexts(list).contains("雨林之王"));
+        assertTrue(rowTexts(list).toString(), !rowTexts(list).contains("海岛飞鹰"));
+        app.type(0, "海岛");
+        app.run(200);
+        assertEquals(0, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFriendRequestFromAnotherPhoneIsListedAndAccepted() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhone("/game/sendproposefriend", "gameId", "20005", "proposerRoleId", "90002",
+                "respondentRoleId", "90001", "apiVersion", "1");
+        app.run(1500);
+        app.startActivity("com.tencent.gamehelper.ui.session.sysmsg.AddFriendActivity", extras("roleId", 90001L));
+        app.run(500);
+        ListView list = (ListView) app.current().findViewById(R.id.friends_list);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("海岛飞鹰", ((TextView) row.findViewById(R.id.role_name)).getText().toString());
+        assertEquals("来源：腾讯游戏助手APP", ((TextView) row.findViewById(R.id.friend_from)).getText().toString());
+
+        int before = BackendServer.posted().size();
+        row.findViewById(R.id.accept_apply).performClick();
+        app.run(1500);
+        String sent = BackendServer.posted().subList(before, BackendServer.posted().size()).toString();
+        assertTrue(sent, sent.contains("/game/sendresponsefriend") && sent.contains("result=1"));
+        View answered = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, answered.findViewById(R.id.apply_image).getVisibility());
+        assertEquals(View.GONE, answered.findViewById(R.id.bottom_layout).getVisibility());
+    }
+
+    @Test
+    public void peopleNearTheSharedLocationAreListedWithTheirDistance() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhone("/user/addlocation", "latitude", "22.5450", "longitude", "113.9400");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5400);
+        here.setLongitude(113.9400);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        app.startActivity("com.tencent.gamehelper.ui.contact.NearbyContactActivity", null);
+        app.run(500);
+        // a pull on the list shares the location
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) app.current().findViewById(R.id.nearby_contact_refresh);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        app.run(1500);
+        // the fragment's list: the other phone's user, 0.56 km north
+        View list = app.current().findViewById(R.id.frameLayout);
+        while (!(list instanceof ListView)) {
+            list = ((android.view.ViewGroup) list).getChildAt(0);
+        }
+        assertEquals(app.dump(), "[10002, 0.6km]", rowTexts((ListView) list).toString());
+    }
+
+    @Test
+    public void theFanRankingOfALiveGroupListsItsFansByContribution() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.startActivity("com.tencent.gamehelper.ui.chat.FanRankingActivity", extras("GROUP_ID", 800002L));
+        app.run(1500);
+        assertTrue(app.dump(), app.shownTexts().contains("人气贡献榜"));
+        // the first page's list: the contribution ranking
+        List<String> texts = rowTexts((ListView) app.current().findViewById(R.id.fan_listview));
+        assertEquals("[1, 雨林, 5200, 2, 飞鹰, 1300]", texts.toString());
+    }
+}

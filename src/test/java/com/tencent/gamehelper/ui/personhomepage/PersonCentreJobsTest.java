@@ -1,0 +1,108 @@
+package com.tencent.gamehelper.ui.personhomepage;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.RadarView;
+import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.SeasonOverviewLayout;
+import com.tencent.gamehelper.pubgm.R;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The person centre's battle records, from a signed-in app against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonCentreJobsTest {
+    private AppDriver app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
+
+    @After
+    public void tearDown() {
+        if (app != null) {
+            app.finishAll();
+        }
+    }
+
+    private static <T extends View> void collect(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** The radar's axes, each as its label and its values (this season's, then the compared one's). */
+    private static List<String> axes(RadarView radar) throws ReflectiveOperationException {
+        List<String> axes = new ArrayList<>();
+        List<?> items = (List<?>) field(radar, "items");
+        if (items == null) {
+            return axes;
+        }
+        for (Object item : items) {
+            StringBuilder axis = new StringBuilder(((RadarView.RadarItem) item).name);
+            for (Object value : (Object[]) field(item, "values")) {
+                axis.append(' ').append(field(value, "value"));
+            }
+            axes.add(axis.toString());
+        }
+        return axes;
+    }
+
+    @Test
+    public void onesOwnRecordTabShowsTheSeasonRadarOfTheServersModeAndItsTip() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.click(R.id.slide_left_avatar);
+        app.runUntil(HomePageActivity.class, 5000);
+        // the seeded role card of 10001's role (seed.json "roles" 90001, its season "info")
+        assertTrue(app.dump(), app.runUntilText("皇冠III", 5000));
+
+        List<SeasonOverviewLayout> cards = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), SeasonOverviewLayout.class, cards);
+        RadarView radar = cards.get(0).findViewById(R.id.llMain).findViewById(R.id.rv);
+        // this season's and last season's values, scaled to the radar's 15 against the mode's max of 100
+        assertEquals(Arrays.asList("击杀 9.0 4.5", "生存 12.0 9.0", "救援 6.0 7.5", "吃鸡 3.0 1.5", "输出 15.0 10.5"),
+                axes(radar));
+        List<String> shown = app.shownTexts();
+        assertTrue(app.dump(), shown.containsAll(Arrays.asList("四排", "本赛季", "上赛季", "86", "场次")));
+
+        // a tap on the radar tells each axis's own value and its text
+        radar.performClick();
+        app.run(300);
+        shown = app.shownTexts();
+        assertTrue(app.dump(), shown.containsAll(Arrays.asList("击杀", "60.0分", "3.2", "生存", "80.0分", "21分钟")));
+    }
+}
