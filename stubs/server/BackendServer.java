@@ -17,6 +17,8 @@ import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -56,6 +58,11 @@ import org.json.JSONObject;
  * an offline map's package (NAME.zip) is zipped from its "mapPackages" row, and images are not
  * found. A map's description file is a "profileFiles" row like the profile files.
  * <p>
+ * The React Native bundles come from https://cdn.example (a name in the code, on port 443): the
+ * proxy at tunnelPort() joins a CONNECT to the HTTPS listener, whose certificate names cdn.example;
+ * a test points the JVM's https.proxyHost/https.proxyPort at it. A bundle (NAME.zip) is zipped from
+ * its "mapPackages" row as the map packages are.
+ * <p>
  * The common module's protocols (biz.example/biz_req: {"cs_head":{cmd, subcmd, ...}, "req_body":
  * Base64 protobuf}) are answered from the "bizReplies" table: the first row of the cmd and subcmd
  * whose "match" fields equal those of the request decoded as its "request" class gives the reply,
@@ -72,6 +79,7 @@ public class BackendServer {
 
     private static HttpsServer server;
     private static HttpServer plainServer;
+    private static ServerSocket tunnel;
     private static Store store;
 
     /** Starts the server on loopback (port 0 takes a free one) and returns its port. */
@@ -101,7 +109,11 @@ public class BackendServer {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
+                if (exchange.getRequestURI().getPath().endsWith(".zip")) {
+                    servePlain(exchange);
+                } else {
+                    serve(exchange);
+                }
             }
         });
         server.start();
@@ -113,6 +125,7 @@ public class BackendServer {
             }
         });
         plainServer.start();
+        startTunnel(server.getAddress().getPort());
         int bound = server.getAddress().getPort();
         StringBuilder hosts = new StringBuilder();
         for (String host : HOSTS) {
@@ -131,9 +144,68 @@ public class BackendServer {
             server = null;
             plainServer.stop(0);
             plainServer = null;
+            try {
+                tunnel.close();
+            } catch (IOException ignored) {
+            }
+            tunnel = null;
             store = null;
             System.clearProperty("httpdns.hosts");
         }
+    }
+
+    /** The port of the proxy that stands in front of https://cdn.example (the https.proxyPort to set). */
+    public static synchronized int tunnelPort() {
+        return tunnel.getLocalPort();
+    }
+
+    /** An HTTP proxy on loopback: each CONNECT is joined to the HTTPS listener, whatever host it names. */
+    private static void startTunnel(final int target) throws IOException {
+        final ServerSocket listener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        tunnel = listener;
+        daemon(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (true) {
+                        final Socket client = listener.accept();
+                        daemon(new Runnable() {
+                            @Override
+                            public void run() {
+                                try (Socket from = client; Socket to = new Socket(InetAddress.getLoopbackAddress(), target)) {
+                                    InputStream in = from.getInputStream();
+                                    // the CONNECT request's head ends with an empty line
+                                    for (int last = 0, b = 0; last != 0x0d0a0d0a && b != -1; last = last << 8 | b) {
+                                        b = in.read();
+                                    }
+                                    from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+                                    final InputStream back = to.getInputStream();
+                                    final OutputStream out = from.getOutputStream();
+                                    daemon(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                back.transferTo(out);
+                                            } catch (IOException closed) {
+                                            }
+                                        }
+                                    });
+                                    in.transferTo(to.getOutputStream());
+                                } catch (IOException closed) {
+                                }
+                            }
+                        });
+                    }
+                } catch (IOException closed) {
+                }
+            }
+        });
+    }
+
+    private static void daemon(Runnable task) {
+        Thread thread = new Thread(task, "backend-tunnel");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** The billing server's notice that a red packet's order was paid: only a test's own call. */
@@ -151,13 +223,14 @@ public class BackendServer {
         return store == null ? new ArrayList<String>() : new ArrayList<>(store.log);
     }
 
-    private static KeyStore keyStore() throws Exception {
-        File file = new File(System.getProperty("java.io.tmpdir"), "backend-stub-2.p12");
+    /** The server's own key store; from this call on the JVM trusts its certificate (so a test Application calls it first). */
+    public static KeyStore keyStore() throws Exception {
+        File file = new File(System.getProperty("java.io.tmpdir"), "backend-stub-3.p12");
         if (!file.exists()) {
             String keytool = System.getProperty("java.home") + File.separator + "bin" + File.separator + "keytool";
             Process process = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA",
                     "-keysize", "2048", "-validity", "3650", "-dname", "CN=service.backend.example",
-                    "-ext", "SAN=dns:service.backend.example,dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
+                    "-ext", "SAN=dns:service.backend.example,dns:cdn.example,dns:localhost,ip:127.0.0.1", "-storetype", "PKCS12",
                     "-keystore", file.getPath(), "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD))
                     .redirectErrorStream(true).start();
             process.getInputStream().readAllBytes();
@@ -628,6 +701,9 @@ public class BackendServer {
             if (verb.equals("invokegroupchat") || verb.equals("groupmembers")) {
                 return group(params, verb.equals("invokegroupchat"));
             }
+            if (path.equals("/chat/enterroom")) {
+                return enterRoom(params);
+            }
             if (verb.equals("sendredpacket") || verb.equals("sendmoney") || verb.equals("unsentorder")
                     || verb.equals("pkgdetail") || verb.equals("pkgrecord")) {
                 return redPacket(verb, params);
@@ -1039,7 +1115,8 @@ public class BackendServer {
                     row.put("name", user.optString("nickname"));
                 }
             }
-            row.put("time", System.currentTimeMillis() / 1000);
+            // a moment's time is in milliseconds, as the feed and the album read it; other rows' in seconds
+            row.put("time", table.equals("moments") ? System.currentTimeMillis() : System.currentTimeMillis() / 1000);
             table(table).add(0, row);
             return ok(row);
         }
@@ -1186,6 +1263,40 @@ public class BackendServer {
                 info.put("groupName", names.toString());
             }
             return ok(new JSONObject().put("groupId", group.getString("groupId")).put("info", info).put("members", members));
+        }
+
+        /**
+         * A chat room (roleId: a "groups" or "game.chatgroups" row) entered (action 1) or left by the
+         * roles of platzoneId ("|"-joined): a room with members keeps who is in it, so that the
+         * messages sent to it reach them; the answer is the room with its online count and the
+         * entering role as it speaks there (fromRoleName, fromRoleIcon).
+         */
+        private JSONObject enterRoom(Map<String, String> params) throws JSONException {
+            JSONObject room = find(table("groups"), "groupId", params.get("roleId"));
+            room = room != null ? room : find(table("game.chatgroups"), "groupId", params.get("roleId"));
+            if (room == null) {
+                return envelope(0, ERR_PARAM, "聊天室不存在", null);
+            }
+            JSONArray members = room.optJSONArray("members");
+            String[] roles = String.valueOf(params.get("platzoneId")).split("\\|");
+            for (String role : roles) {
+                for (int i = members == null ? -1 : members.length() - 1; i >= 0; i--) {
+                    if (members.getString(i).equals(role)) {
+                        members.remove(i);
+                    }
+                }
+                if (members != null && "1".equals(params.get("action"))) {
+                    members.put(role);
+                }
+            }
+            JSONObject reply = new JSONObject(room.toString());
+            reply.remove("members");
+            reply.remove("admins");
+            JSONObject self = find(table("roles"), "roleId", roles[0]);
+            if (self != null) {
+                reply.put("fromRoleName", self.optString("roleName")).put("fromRoleIcon", self.optString("roleIcon"));
+            }
+            return ok(reply.put("onlineNum", members == null ? 1 : members.length()));
         }
 
         /**

@@ -5,7 +5,8 @@ import java.io.File;
 /**
  * The app's Application as Robolectric starts it in tests (Robolectric takes "Test" + the
  * manifest's Application class when there is one): Robolectric gives the app no native library
- * folder, which SoLoader reads at start, so an empty one is made first.
+ * folder, which SoLoader reads at start, so an empty one is made first, and the JVM is made to
+ * trust the server stand-in's certificate before the app makes its HTTP clients.
  */
 public class TestMainApplication extends MainApplication {
     @Override
@@ -13,6 +14,12 @@ public class TestMainApplication extends MainApplication {
         File libs = new File(getFilesDir().getParentFile(), "lib");
         libs.mkdirs();
         getApplicationInfo().nativeLibraryDir = libs.getAbsolutePath();
+        try {
+            // the HTTP clients the app makes at its start (the RN bundle updater's) trust the server stand-in
+            server.BackendServer.keyStore();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 }

@@ -9,13 +9,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.facebook.react.ReactRootView;
+import com.facebook.react.k;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.TestMainApplication;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.webview.WebViewActivity;
+import com.tencent.rn.base.BundleInfo;
+import com.tencent.rn.mischneider.MSREventBridgePackage;
 import com.tencent.stat.StatConfig;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +73,8 @@ public class RNHostActivityTest {
     /**
      * The level entry of the side menu: the user's head picture carries a level and a score page.
      * With the stats server's switch enable_level_rn_<game> off the name opens the score page in
-     * the web view; with it on, the level page in the React Native host, which fetches its bundle.
+     * the web view; with it on, the level page in the React Native host, which fetches its bundle
+     * from the CDN (the stand-in, through the JVM's proxy setting), unpacks it and starts the app.
      */
     @Test
     @Config(application = TestMainApplication.class)
@@ -80,17 +91,30 @@ public class RNHostActivityTest {
             app.runUntil(MainActivity.class, 3000);
 
             System.setProperty(StatConfig.CUSTOM_PROPERTY, "enable_level_rn_20005=true");
+            System.setProperty("https.proxyHost", "localhost");
+            System.setProperty("https.proxyPort", String.valueOf(BackendServer.tunnelPort()));
             app.click(R.id.slide_left_name);
             RNHostActivity host = app.runUntil(RNHostActivity.class, 3000);
 
             assertEquals("PUBGUserLevelApp", host.getIntent().getStringExtra("mainComponent"));
             assertEquals("assets://PUBGUserLevelApp.jsbundle", host.getIntent().getStringExtra("moduleUri"));
-            assertTrue(app.dump(), host.findViewById(R.id.loading).isShown());
+            ViewGroup content = host.findViewById(R.id.base_activity_container_view);
+            for (int i = 0; i < 50 && !(content.getChildAt(content.getChildCount() - 1) instanceof ReactRootView); i++) {
+                app.run(100);
+            }
+            ReactRootView root = (ReactRootView) content.getChildAt(content.getChildCount() - 1);
+            assertEquals("PUBGUserLevelApp", root.getModuleName());
+            String bundle = new BundleInfo("assets://PUBGUserLevelApp.jsbundle").getCachePath();
+            assertEquals("AppRegistry.registerComponent('PUBGUserLevelApp', () => Level);",
+                    new String(Files.readAllBytes(Paths.get(bundle)), StandardCharsets.UTF_8));
+            assertTrue(((k) host.getReactInstanceManager()).getPackages().get(1) instanceof MSREventBridgePackage);
         } finally {
             app.finishAll();
             BackendServer.stop();
             System.clearProperty("backend.seed.more");
             System.clearProperty(StatConfig.CUSTOM_PROPERTY);
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 }

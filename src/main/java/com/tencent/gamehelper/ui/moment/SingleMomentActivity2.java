@@ -480,7 +480,7 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
             int[] shareTypes = new int[]{1, 2, 3, 4};
             String title = "[" + feedItem.f_name + "]" + feedItem.f_text;
             // For example: "05-12 18:30 / 7 点赞 / 3评论".
-            String content = DateUtils.formatTime(feedItem.f_time, "MM-dd HH:mm") + " / " + feedItem.f_likeTotal + " 点赞 / " + feedItem.f_commentTotal + "评论";
+            String content = DateUtils.formatTime(feedItem.f_time / 1000, "MM-dd HH:mm") + " / " + feedItem.f_likeTotal + " 点赞 / " + feedItem.f_commentTotal + "评论";
             // The thumbnail comes from the field this.feedItem, not from the parameter. The two
             // refer to the same item only when called from onClick.
             String finalImageUrl = FeedContentFactory.getThumbnailUrl(this.feedItem);

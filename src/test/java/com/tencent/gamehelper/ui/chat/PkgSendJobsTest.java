@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.chat;
 
+import android.os.Bundle;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.chat.itemview.PkgRightItemView;
 import com.tencent.gamehelper.ui.chat.pkg.PkgGroupActivity;
 import com.tencent.gamehelper.ui.chat.pkg.PkgLicenseActivity;
+import com.tencent.gamehelper.ui.chat.pkg.PkgSingleActivity;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
 
@@ -35,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Sending a red packet in a group chat from the app's start, in a game whose settings name its
+ * Sending a red packet in a group chat (and to one friend) from the app's start, in a game whose settings name its
  * billing offer (src/test/resources/pkg-seed.json), with the payment answered as paid by this
  * test: the order, the payment, the send screen's notice to the chat (PkgSendReceiver) and the
  * packet's message.
@@ -120,5 +122,57 @@ public class PkgSendJobsTest {
         android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(row.getClass().getName(), row instanceof PkgRightItemView);
         assertEquals("[红包] 大吉大利", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
+    }
+
+    /**
+     * The single packet's screen, which nothing in the app starts (every caller passes the group
+     * type): started by name with the extras the friend's chat gives it through the licence
+     * (BaseChatFragment, key_chat_type 0), while that chat is open.
+     */
+    @Test
+    public void aPacketPaidForOneFriendIsOrderedForThatFriendAndSentToTheirChat() throws Exception {
+        APMidasResponse paid = new APMidasResponse();
+        paid.resultCode = 0;
+        paid.payState = 0;
+        APMidasPayAPI.setAnswerForTest(paid);
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = post("/user/login", "uin", "10002").getJSONObject("data");
+        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"),
+                "fromRoleId", "90002", "toRoleId", "90001", "message", "在吗", "links", "[]");
+        app.run(2000);
+        app.clickText("消息");
+        app.run(1500);
+        app.clickItem(R.id.session_list, "海岛飞鹰");
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1500);
+
+        int before = BackendServer.posted().size();
+        Bundle extras = new Bundle();
+        extras.putLong("PKG_RECEIVE_ROLE_ID", 90002L);
+        extras.putLong("PKG_SEND_ROLE_ID", 90001L);
+        extras.putInt("key_chat_type", 0);
+        extras.putBoolean("PKG_ENTER_FROM_LICENSE", true);
+        app.startActivity(PkgSingleActivity.class.getName(), extras);
+        PkgSingleActivity send = app.runUntil(PkgSingleActivity.class, 5000);
+        app.run(500);
+        ((EditText) send.findViewById(R.id.et_pkg_money)).setText("30");
+        ((EditText) send.findViewById(R.id.et_pkg_leave_msg)).setText("一点心意");
+        ((CheckBox) send.findViewById(R.id.cb_pkg_agree)).setChecked(true);
+        app.click(R.id.btn_pkg_send);
+        app.runUntil(ChatActivity.class, 5000);
+        app.run(2000);
+
+        List<String> posted = BackendServer.posted().subList(before, BackendServer.posted().size());
+        String order = "";
+        for (String request : posted) {
+            order = request.startsWith("/game/sendredpacket") ? request : order;
+        }
+        assertTrue(posted.toString(), order.contains("receiveRoleId=90002") && order.matches(".*[{ ]type=1[,}].*"));
+        assertTrue(posted.toString(), posted.toString().contains("/game/sendmoney"));
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertTrue(row.getClass().getName(), row instanceof PkgRightItemView);
+        assertEquals("[红包] 一点心意", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
     }
 }

@@ -1,5 +1,9 @@
 package com.tencent.gamehelper.ui.league;
 
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
@@ -16,6 +20,7 @@ import java.util.List;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** Leagues, from a signed-in app against the server stand-in. */
@@ -74,5 +79,16 @@ public class LeagueJobsTest {
         String request = sent.subList(sentBefore, sent.size()).toString();
         assertTrue(request, request.contains("/chat/enterroom {") && request.contains("platzoneId=90001")
                 && request.contains("roleId=800002"));
+
+        // the room is entered: a message sent in it goes to the group and shows in its list
+        app.run(1000);
+        app.type(0, "冲冲冲");
+        app.click(R.id.chat_action_send);
+        app.run(2000);
+        request = BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).toString();
+        assertTrue(request, request.contains("/game/sendmessage {") && request.contains("groupId=800002"));
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("荒野猎手：冲冲冲", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
     }
 }

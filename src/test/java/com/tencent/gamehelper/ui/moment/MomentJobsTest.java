@@ -547,7 +547,7 @@ public class MomentJobsTest {
         rowShowing("海岛战队集合帖").findViewById(R.id.link_content_bkg).performClick();
         app.runUntil(SingleMomentActivity.class, 5000);
         // the moment the card names comes from the server
-        for (int waited = 0; waited < 10000 && !rowTexts().contains("今晚海岛战队集合"); waited += 500) {
+        for (int waited = 0; waited < 10000 && !(rowTexts().contains("今晚海岛战队集合") && rowTexts().toString().contains("我先跳机场")); waited += 500) {
             app.run(500);
         }
         assertTrue(rowTexts().toString(), rowTexts().contains("今晚海岛战队集合") && rowTexts().toString().contains("我先跳机场"));

@@ -227,6 +227,8 @@ public class PersonJobsTest {
         }
         String sent = BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).toString();
         assertTrue(sent, sent.contains("/moment/imagemomentlist") && sent.contains("friendUserId=100990"));
+        // the pictures under the month of their moment
+        assertTrue(app.dump(), app.shownTexts().contains("2023年11月"));
         // the second picture of the seeded moment of two
         gallery.findViewById(R.id.image_two).performClick();
         app.runUntil(AlbumDetailActivity.class, 5000);
