@@ -1,4 +1,4 @@
-// Stand-in for the Tencent LBS search service (the maker's online service, not served): walking directions are worked out as the straight way between the two points; place suggestions need the service and report a failure.
+// Stand-in for the Tencent LBS search service (the maker's online service, not served): walking directions are worked out as the straight way between the two points; place suggestions are the places a run has set (TencentLocationManager.setPlaces) whose name or address holds the keyword.
 package com.tencent.lbssearch.httpresponse;
 
 /** A search result. */

@@ -1,7 +1,8 @@
 // Stand-in for the Tencent location SDK, a device: it answers from Android's own last known
 // location, on the main thread. With no fix on the device the listener gets ERROR_NETWORK, as the
 // SDK reports a failed lookup. No city is known without the SDK's server; the places around the
-// fix (its POI list) are the ones a run sets with setPlaces, as it sets the device's location.
+// fix (its POI list) are the ones a run sets with setPlaces, as it sets the device's location;
+// the place search stand-in (com.tencent.lbssearch) finds its suggestions among the same places.
 package com.tencent.map.geolocation;
 
 import android.annotation.SuppressLint;
@@ -65,6 +66,13 @@ public class TencentLocationManager {
         synchronized (places) {
             places.clear();
             places.addAll(near);
+        }
+    }
+
+    /** The places a run has set; the search stand-in (com.tencent.lbssearch) looks among them. */
+    public static List<TencentPoi> getPlaces() {
+        synchronized (places) {
+            return new ArrayList<>(places);
         }
     }
 

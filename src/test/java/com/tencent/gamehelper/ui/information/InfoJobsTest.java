@@ -294,4 +294,42 @@ public class InfoJobsTest {
         assertTrue(sent, sent.contains("/game/sendmessage {groupId=700001, fromRoleId=90001, links=[[7,0,0,"));
         assertTrue(sent, sent.contains(".jpg"));
     }
+
+    /**
+     * A battle's detail from the record tab of one's own page in the PUBG game (10034): its share
+     * icon goes through the wegame ShareManager to the listener MainApplication sets, which opens
+     * ImageShareActivity with the app's bottom bar added. The capture waits for the role's icon
+     * (seed.json's Steam role 90003 has one): an empty icon is never loaded, and nothing is shared.
+     */
+    @Test
+    public void aBattlesDetailIsSharedAsAnImageWithTheAppsBottomBar() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        android.widget.ListView games = (android.widget.ListView) app.current().findViewById(R.id.lv_slider_game);
+        for (int i = 0; i < games.getAdapter().getCount(); i++) {
+            if (((com.tencent.gamehelper.model.GameItem) games.getAdapter().getItem(i)).f_gameId == 10034) {
+                games.getAdapter().getView(i, null, games).performClick();
+            }
+        }
+        app.run(2000);
+        app.clickText("我");
+        for (int i = 0; i < 75 && !app.shownTexts().contains("1,510(+25)"); i++) {
+            app.run(200);
+        }
+        app.clickItem(R.id.list_view, "1,510(+25)");
+        app.runUntil(com.tencent.wegame.game_data.main.PUBGBattleDetailActivity.class, 5000);
+        app.run(1000);
+        ViewGroup navButtons = app.current().findViewById(R.id.nav_right_buttons);
+        navButtons.getChildAt(navButtons.getChildCount() - 1).performClick();
+        ImageShareActivity share = app.runUntil(ImageShareActivity.class, 5000);
+        app.run(1000);
+
+        assertEquals("战绩详情", share.getIntent().getStringExtra("SHARE_TITLE"));
+        // the shown picture is the captured battle with the bottom bar under it
+        android.graphics.Bitmap captured = android.graphics.BitmapFactory.decodeFile(share.getIntent().getStringExtra("IMG_FILE_PATH_DATA"));
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable)
+                ((ImageView) share.findViewById(R.id.oneshare_shareimg)).getDrawable()).getBitmap();
+        assertEquals(captured.getWidth(), shown.getWidth());
+        assertTrue(captured.getHeight() + " " + shown.getHeight(), shown.getHeight() > captured.getHeight());
+    }
 }

@@ -581,6 +581,16 @@ public class MomentJobsTest {
             String asked = awaitSent("/circle/getinternetbars", before, 5000);
             assertTrue(app.dump(), app.shownTexts().contains("海岸城") && !app.shownTexts().contains("深圳湾科技生态园"));
             assertTrue(asked, asked.contains("latitude=22.517"));
+            // a keyword typed in the search box lists the places whose name or address holds it
+            app.click(R.id.netbar_change);
+            app.runUntil(CircleLocationActivity.class, 5000);
+            app.run(500);
+            app.type(0, "滨海").run(500);
+            assertTrue(rowTexts().toString(), rowTexts().contains("深圳湾公园") && !rowTexts().contains("海岸城"));
+            app.clickItem(R.id.list, "深圳湾公园");
+            app.clickText("确定");
+            app.runUntil(NetbarActivity.class, 5000);
+            assertTrue(app.dump(), app.runUntilText("深圳湾公园", 5000));
         } finally {
             TencentLocationManager.setPlaces(new ArrayList<TencentPoi>());
         }

@@ -1,9 +1,13 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.RadarView;
 import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.SeasonOverviewLayout;
 import com.tencent.gamehelper.pubgm.R;
@@ -23,6 +27,7 @@ import java.util.List;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The person centre's battle records, from a signed-in app against the server stand-in. */
@@ -32,12 +37,15 @@ public class PersonCentreJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // account 10005's only role is in game 20001, whose community feed holds a moment of 老鹰 (100990)
+        System.setProperty("backend.seed.more", "src/test/resources/head-seed.json");
         BackendServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
+        System.clearProperty("backend.seed.more");
     }
 
     @After
@@ -104,5 +112,52 @@ public class PersonCentreJobsTest {
         app.run(300);
         shown = app.shownTexts();
         assertTrue(app.dump(), shown.containsAll(Arrays.asList("击杀", "60.0分", "3.2", "生存", "80.0分", "21分钟")));
+    }
+
+    /** The row, as its list makes it, of a shown list of the screen in front that shows the text. */
+    private View rowShowing(String text) {
+        List<AdapterView> lists = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), AdapterView.class, lists);
+        for (AdapterView<?> list : lists) {
+            for (int i = 0; list.isShown() && list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                ArrayList<View> found = new ArrayList<>();
+                row.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                if (!found.isEmpty()) {
+                    return row;
+                }
+            }
+        }
+        throw new AssertionError("no row " + text + "\n" + app.dump());
+    }
+
+    @Test
+    public void inGame20001AnotherUsersHeadPicturesOpenInTheSharablePager() {
+        app = new AppDriver().launch();
+        app.signIn("10005");
+        assertEquals(20001, AccountMgr.getInstance().getCurrentGameId());
+        // the game's only tab, the community feed, with the seeded moment of 老鹰
+        for (int waited = 0; waited < 10000 && !app.shownTexts().contains("峡谷今晚开黑"); waited += 500) {
+            app.run(500);
+        }
+        rowShowing("峡谷今晚开黑").findViewById(R.id.feed_title_avatar).findViewById(R.id.avatar).performClick();
+        app.runUntil(HomePageActivity.class, 5000);
+        assertTrue(app.dump(), app.runUntilText("老鹰", 5000));
+        for (int waited = 0; waited < 5000 && AppContactManager.getInstance().getAppContactAvatars(100990L).length() < 2; waited += 200) {
+            app.run(200);
+        }
+        app.run(500);
+        app.current().findViewById(R.id.nick_name_layout).findViewById(R.id.avatar).performClick();
+        HeadPagerExActivity pager = app.runUntil(HeadPagerExActivity.class, 5000);
+        app.run(500);
+
+        // the seeded two head pictures of that user: another's pictures are shared, saved or reported, not deleted
+        assertTrue(app.dump(), app.shownTexts().contains("1 / 2"));
+        assertTrue(app.dump(), pager.findViewById(R.id.rl_share).isShown() && pager.findViewById(R.id.rl_download).isShown()
+                && pager.findViewById(R.id.rl_report).isShown());
+        assertFalse(app.dump(), pager.findViewById(R.id.rl_del).isShown());
+        ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
+        app.run(300);
+        assertTrue(app.dump(), app.shownTexts().contains("2 / 2"));
     }
 }
