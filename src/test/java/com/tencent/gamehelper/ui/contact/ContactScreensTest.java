@@ -178,11 +178,13 @@ public class ContactScreensTest {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        app.run(1500);
         // the fragment's list: the other phone's user, 0.56 km north
         View list = app.current().findViewById(R.id.frameLayout);
         while (!(list instanceof ListView)) {
             list = ((android.view.ViewGroup) list).getChildAt(0);
+        }
+        for (int waited = 0; waited < 5000 && rowTexts((ListView) list).isEmpty(); waited += 250) {
+            app.run(250);
         }
         assertEquals(app.dump(), "[10002, 0.6km]", rowTexts((ListView) list).toString());
     }

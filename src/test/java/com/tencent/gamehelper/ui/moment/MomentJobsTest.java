@@ -521,7 +521,10 @@ public class MomentJobsTest {
         String added = sent("/moment/addcomment", before);
         assertTrue(added, added.contains("momentId=1001") && added.contains("Nice shot"));
         assertTrue(rowTexts().toString(), rowTexts().toString().contains("Nice shot"));
-        // and a like on it reaches the server
+        // and a like on it reaches the server, once the list shows the moment again
+        for (int waited = 0; waited < 5000 && !rowTexts().contains("今晚海岛战队集合"); waited += 250) {
+            app.run(250);
+        }
         before = BackendServer.posted().size();
         rowWith(R.id.feed_attach_like).findViewById(R.id.feed_attach_like).performClick();
         String liked = awaitSent("/moment/like", before, 5000);
