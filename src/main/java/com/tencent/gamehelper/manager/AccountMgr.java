@@ -119,7 +119,8 @@ public class AccountMgr {
 
     /**
      * Selects the game. The role selected for it before, or else its main role, becomes the
-     * current role. When active, ON_GAME_SELECT_CHANGED is posted with the old and new game.
+     * current role. When active, ON_GAME_SELECT_CHANGED is posted with the old and new game, and
+     * that role is then selected as setCurrentRole does.
      */
     public void setCurrentGame(int gameId, boolean active) {
         GameItem oldGame;
@@ -131,6 +132,7 @@ public class AccountMgr {
         }
         if (active) {
             EventManager.getInstance().post(EventId.ON_GAME_SELECT_CHANGED, new GameItem[]{oldGame, getCurrentGameInfo()});
+            setCurrentRole(getCurrentRole());
         }
     }
 

@@ -108,13 +108,16 @@ public class AccountMgrTest {
             mgr.setCurrentRole(role);
             DataTestEnv.deliverEvents();
 
-            assertEquals(4, received.size());
+            assertEquals(6, received.size());
             assertEquals(EventId.ON_GAME_SELECT_CHANGED, received.get(0));
             GameItem[] games = (GameItem[]) received.get(1);
             assertEquals(20001, games[0].f_gameId);
             assertEquals(20002, games[1].f_gameId);
+            // the new game's main role becomes the current one
             assertEquals(EventId.ON_ACCOUNT_SWITCH, received.get(2));
-            assertSame(role, received.get(3));
+            assertEquals(3, ((Role) received.get(3)).f_roleId);
+            assertEquals(EventId.ON_ACCOUNT_SWITCH, received.get(4));
+            assertSame(role, received.get(5));
         } finally {
             EventManager.getInstance().unregister(EventId.ON_GAME_SELECT_CHANGED, listener);
             EventManager.getInstance().unregister(EventId.ON_ACCOUNT_SWITCH, listener);

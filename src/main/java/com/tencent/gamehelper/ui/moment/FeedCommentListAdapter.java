@@ -221,6 +221,18 @@ public class FeedCommentListAdapter extends BaseFeedAdapter<CommentWrapper> impl
         headerCount = list.size();
     }
 
+    /**
+     * A first page of comments replaces the comments only; the feed's own rows stay on top, also
+     * when the feed's reply came before the comments'.
+     */
+    @Override
+    public void clearItems() {
+        super.clearItems();
+        if (feedItem != null) {
+            bindFeedItem(feedItem);
+        }
+    }
+
     @Override
     public BaseNetScene createNetScene() {
         // lastRequestTime is used as the id of the last comment; its time is looked up to form the

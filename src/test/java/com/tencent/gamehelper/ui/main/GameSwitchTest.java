@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.entity.ButtonInfo;
@@ -86,6 +87,10 @@ public class GameSwitchTest {
 
         assertEquals(otherId, AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
         assertNotEquals(before.f_gameId, otherId);
+        // the drawer's role row shows the new game's role
+        TextView roleName = (TextView) main.findViewById(R.id.current_role).findViewById(R.id.tv_role_name);
+        assertEquals(AccountMgr.getInstance().getCurrentRole().f_roleName, roleName.getText().toString());
+        assertEquals(otherId, AccountMgr.getInstance().getCurrentRole().f_gameId);
         List<String> expected = new ArrayList<>();
         for (ButtonInfo tab : HomeConfigManager.getInstance().getTabInfos(otherId)) {
             expected.add(tab.name);
