@@ -548,6 +548,20 @@ public class BackendServer {
             if (verb.equals("getgroupnotice") || verb.equals("setgroupnotice")) {
                 return notice(params, verb.equals("setgroupnotice"));
             }
+            if (verb.equals("setpubgtmprole") || verb.equals("getpubgtmprole")) {
+                // the role a user bound as their PUBG role (set last; roleId 0 unbinds), {} when none
+                List<JSONObject> bound = table("pubgTmpRoles");
+                JSONObject row = find(bound, "userId", params.get("userId"));
+                if (verb.startsWith("get")) {
+                    return ok(row == null ? new JSONObject() : row);
+                }
+                bound.remove(row);
+                JSONObject role = find(table("roles"), "roleId", params.get("roleId"));
+                if (role != null) {
+                    bound.add(new JSONObject(role.toString()).put("userId", params.get("userId")));
+                }
+                return ok(new JSONObject());
+            }
             if (verb.equals("setconfig") || (verb.startsWith("set") && user != null)) {
                 JSONObject config = config(user, "getconfig");
                 copy(params, config);
@@ -600,6 +614,17 @@ public class BackendServer {
             }
             if (path.equals("/search/getresults")) {
                 return ok(searchResults(user, params));
+            }
+            if (path.equals("/search/getresultbytype")) {
+                // one kind of a search ("stranger", "news"): that column's list
+                JSONArray columns = searchResults(user, params);
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < columns.length(); i++) {
+                    if (columns.getJSONObject(i).optString("type").equals(params.get("type"))) {
+                        list = columns.getJSONObject(i).getJSONArray("list");
+                    }
+                }
+                return ok(new JSONObject().put("list", list));
             }
             if (path.equals("/near/getusercard")) {
                 JSONObject card = find(table("near.getuserlist"), "userId", params.get("friendUserId"));
@@ -708,12 +733,32 @@ public class BackendServer {
                     || verb.equals("pkgdetail") || verb.equals("pkgrecord")) {
                 return redPacket(verb, params);
             }
+            if (verb.equals("getfriendrank") || verb.equals("getglobalrank")) {
+                return ranks(verb.equals("getfriendrank") ? "friend" : "global", params);
+            }
+            JSONObject answered = verb.equals("commentsubmit") ? find(table("infoComments"), "commentId", params.get("parentId")) : null;
+            if (answered != null) {
+                // a reply to a news comment (parentId) is listed first among that comment's subCommentInfos
+                JSONObject reply = new JSONObject().put("commentId", String.valueOf(nextId++)).put("message", params.get("content"))
+                        .put("roleId", params.get("roleId")).put("nickname", user == null ? "" : user.optString("nickname"))
+                        .put("friendNickname", answered.optString("nickname")).put("time", System.currentTimeMillis() / 1000);
+                JSONArray replies = new JSONArray().put(reply);
+                for (int i = 0; answered.optJSONArray("subCommentInfos") != null && i < answered.getJSONArray("subCommentInfos").length(); i++) {
+                    replies.put(answered.getJSONArray("subCommentInfos").get(i));
+                }
+                answered.put("subCommentInfos", replies);
+                return ok(reply);
+            }
             String table = tableOf(path, verb);
             if (isDelete(verb)) {
                 return delete(table, params);
             }
             if (isPost(verb)) {
                 JSONObject reply = post(table, user, params);
+                if (verb.equals("commentsubmit")) {
+                    // a news comment's text is its message, as the comment lists read it
+                    reply.getJSONObject("data").put("message", reply.getJSONObject("data").remove("content"));
+                }
                 if (verb.equals("sendmessage")) {
                     push(reply.getJSONObject("data"));
                 }
@@ -729,7 +774,39 @@ public class BackendServer {
                 }
                 return reply;
             }
+            if (path.equals("/info/commentpage")) {
+                // a news entry's comments, newest first, 20 to a page (page counts from 1), as commentInfos and hasMore
+                JSONObject reply = list(table, user, params);
+                JSONArray all = reply.getJSONObject("data").getJSONArray("list");
+                JSONArray page = new JSONArray();
+                int from = (Integer.parseInt(params.getOrDefault("page", "1")) - 1) * 20;
+                for (int i = Math.max(0, from); i < Math.min(all.length(), from + 20); i++) {
+                    page.put(all.get(i));
+                }
+                reply.getJSONObject("data").put("commentInfos", page).put("hasMore", from + 20 < all.length()).remove("list");
+                return reply;
+            }
             return list(table, user, params);
+        }
+
+        /**
+         * A rank list (/steam/getfriendrank, /steam/getglobalrank), one page: the seeded "ranks" rows of the list
+         * ("friend" or "global") and the asked rank type (rankType, ranking_type) in their order, and the asking
+         * role's own row (roleId) as self_rank_info.
+         */
+        private JSONObject ranks(String list, Map<String, String> params) throws JSONException {
+            String type = list.equals("friend") ? params.get("rankType") : params.get("ranking_type");
+            JSONObject data = new JSONObject().put("is_finish", 1);
+            JSONArray rows = new JSONArray();
+            for (JSONObject row : table("ranks")) {
+                if (row.optString("list").equals(list) && row.optString("rankType").equals(type)) {
+                    rows.put(row);
+                    if (row.optString("roleId").equals(params.get("roleId"))) {
+                        data.put("self_rank_info", row);
+                    }
+                }
+            }
+            return ok(data.put("friend_rank_list", rows));
         }
 
         /**
@@ -1240,9 +1317,20 @@ public class BackendServer {
                         }
                     }
                 }
-                group = new JSONObject().put("groupId", String.valueOf(nextId++)).put("groupType", 1000)
-                        .put("owner", params.get("roleId")).put("members", new JSONArray(ids));
-                table("groups").add(group);
+                JSONObject chatting = find(table("groups"), "groupId", params.get("chattingRoleId"));
+                if (chatting != null) {
+                    // invited from a group's own settings: the invitees join that group
+                    for (String id : ids) {
+                        if (!chatting.getJSONArray("members").toString().contains("\"" + id + "\"")) {
+                            chatting.getJSONArray("members").put(id);
+                        }
+                    }
+                    group = chatting;
+                } else {
+                    group = new JSONObject().put("groupId", String.valueOf(nextId++)).put("groupType", 1000)
+                            .put("owner", params.get("roleId")).put("members", new JSONArray(ids));
+                    table("groups").add(group);
+                }
             } else if (group == null) {
                 return envelope(0, ERR_PARAM, "群不存在", null);
             }
@@ -1344,7 +1432,12 @@ public class BackendServer {
         private JSONObject list(String table, JSONObject user, Map<String, String> params) throws JSONException {
             String[] filters = {"gameId", "roleId", "momentId", "infoId", "iInfoId", "channelId", "friendUserId", "circleId", "cleId"};
             JSONArray rows = new JSONArray();
-            for (JSONObject row : table(table)) {
+            List<JSONObject> all = new ArrayList<>(table(table));
+            if (table.equals("moments")) {
+                // the app takes a larger moment id for a newer moment, and a feed's page as newest first (FeedManager)
+                all.sort((a, b) -> Long.compare(b.optLong("momentId"), a.optLong("momentId")));
+            }
+            for (JSONObject row : all) {
                 boolean match = true;
                 for (String filter : filters) {
                     String value = params.get(filter);

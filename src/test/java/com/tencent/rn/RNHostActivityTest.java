@@ -84,23 +84,27 @@ public class RNHostActivityTest {
         AppDriver app = new AppDriver().launch();
         try {
             app.signIn("10001");
+            // the name opens the level pages once the user's card (with its level) has come from the server
+            for (int i = 0; i < 60 && !app.current().findViewById(R.id.slide_left_name).hasOnClickListeners(); i++) {
+                app.run(250);
+            }
             app.click(R.id.slide_left_name);
-            Activity page = app.runUntil(WebViewActivity.class, 3000);
+            Activity page = app.runUntil(WebViewActivity.class, 15000);
             assertEquals("https://h5.example/level.html", page.getIntent().getStringExtra("open_url"));
             page.finish();
-            app.runUntil(MainActivity.class, 3000);
+            app.runUntil(MainActivity.class, 15000);
 
             System.setProperty(StatConfig.CUSTOM_PROPERTY, "enable_level_rn_20005=true");
             System.setProperty("https.proxyHost", "localhost");
             System.setProperty("https.proxyPort", String.valueOf(BackendServer.tunnelPort()));
             app.click(R.id.slide_left_name);
-            RNHostActivity host = app.runUntil(RNHostActivity.class, 3000);
+            RNHostActivity host = app.runUntil(RNHostActivity.class, 15000);
 
             assertEquals("PUBGUserLevelApp", host.getIntent().getStringExtra("mainComponent"));
             assertEquals("assets://PUBGUserLevelApp.jsbundle", host.getIntent().getStringExtra("moduleUri"));
             ViewGroup content = host.findViewById(R.id.base_activity_container_view);
-            for (int i = 0; i < 50 && !(content.getChildAt(content.getChildCount() - 1) instanceof ReactRootView); i++) {
-                app.run(100);
+            for (int i = 0; i < 60 && !(content.getChildAt(content.getChildCount() - 1) instanceof ReactRootView); i++) {
+                app.run(250);
             }
             ReactRootView root = (ReactRootView) content.getChildAt(content.getChildCount() - 1);
             assertEquals("PUBGUserLevelApp", root.getModuleName());

@@ -17,6 +17,12 @@ public class CommentSubmitScene extends BaseNetScene {
         params.put("content", content);
     }
 
+    /** Posts a reply to the comment of the given id. */
+    public CommentSubmitScene(long infoId, long roleId, String content, String parentId) {
+        this(infoId, roleId, content);
+        params.put("parentId", parentId);
+    }
+
     @Override
     protected String getCommandPath() {
         return "/info/commentsubmit";

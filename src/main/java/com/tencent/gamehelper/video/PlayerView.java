@@ -58,6 +58,8 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
     private long groupId;
     private boolean buffering;
     private boolean fullScreen;
+    /** The full-screen layer, found by its id (video_full_id) while the video fills the screen. */
+    private View fullScreenLayer;
     private boolean listMode;
     private boolean infoMode;
     private boolean liveMode;
@@ -500,6 +502,9 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
         }
         fullScreen = true;
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        fullScreenLayer = new View(activity);
+        fullScreenLayer.setId(R.id.video_full_id);
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(fullScreenLayer, 0, 0);
         if (playerCallback != null) {
             playerCallback.onEnterFullScreen();
         }
@@ -510,6 +515,10 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
             return;
         }
         fullScreen = false;
+        if (fullScreenLayer != null) {
+            ((ViewGroup) fullScreenLayer.getParent()).removeView(fullScreenLayer);
+            fullScreenLayer = null;
+        }
         if (activity != null) {
             activity.setRequestedOrientation(landscapeOnly ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

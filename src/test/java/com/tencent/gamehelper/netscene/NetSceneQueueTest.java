@@ -102,11 +102,11 @@ public class NetSceneQueueTest {
         assertEquals(0, posted[1]);
 
         Object[] page = send(new CommentPageScene(5001, 1), null);
-        JSONArray list = ((JSONObject) page[3]).getJSONObject("data").getJSONArray("list");
+        JSONArray list = ((JSONObject) page[3]).getJSONObject("data").getJSONArray("commentInfos");
         assertEquals(1, list.length());
-        assertEquals("写得好", list.getJSONObject(0).getString("content"));
+        assertEquals("写得好", list.getJSONObject(0).getString("message"));
         Object[] other = send(new CommentPageScene(5002, 1), null);
-        assertEquals(0, ((JSONObject) other[3]).getJSONObject("data").getJSONArray("list").length());
+        assertEquals(0, ((JSONObject) other[3]).getJSONObject("data").getJSONArray("commentInfos").length());
     }
 
     @Test

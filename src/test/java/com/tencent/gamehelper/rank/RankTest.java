@@ -1,8 +1,13 @@
 package com.tencent.gamehelper.rank;
 
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.pubgm.R;
 
 import org.json.JSONObject;
@@ -14,7 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -30,12 +38,48 @@ public class RankTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // game 10034's side menu with the rank page, and the friends' and global ranks of 10001's Steam role (90003)
+        System.setProperty("backend.seed.more", "src/test/resources/rank-seed.json");
         BackendServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
+        System.clearProperty("backend.seed.more");
+    }
+
+    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
+    private void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited for " + what + "\n" + app.dump());
+            }
+            app.run(250);
+        }
+    }
+
+    /** The names of the rows of the rank page's list of the given type, in their order. */
+    private List<String> rows(Class<? extends Fragment> list) {
+        List<String> names = new ArrayList<>();
+        for (Fragment fragment : ((PUBGRankActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (list.isInstance(fragment) && fragment.getView() != null) {
+                ListView view = ((PullToRefreshListView) fragment.getView().findViewById(R.id.lv_view)).getRefreshableView();
+                for (int i = 0; view.getAdapter() != null && i < view.getAdapter().getCount(); i++) {
+                    if (view.getAdapter().getItemViewType(i) >= 0) {
+                        TextView name = view.getAdapter().getView(i, null, view).findViewById(R.id.tv_rolename);
+                        names.add(name == null ? "" : name.getText().toString());
+                    }
+                }
+            }
+        }
+        return names;
+    }
+
+    private String sentSince(int before) {
+        List<String> sent = BackendServer.posted();
+        return sent.subList(before, sent.size()).toString();
     }
 
     @After
@@ -51,13 +95,55 @@ public class RankTest {
         app.signIn("10001");
         app.clickItem(R.id.lv_slider_menu, "排行榜");
         app.runUntil(PUBGRankActivity.class, 5000);
-        app.run(2000);
+        // the prompt comes once the game profile has been looked up
+        String goSteam = app.current().getString(R.string.rank_go_stream);
+        waitFor("the prompt", () -> app.shownTexts().contains(goSteam));
 
         List<String> texts = app.shownTexts();
         assertTrue(app.dump(), texts.contains(app.current().getString(R.string.title_rank_friend)));
         assertTrue(app.dump(), texts.contains(app.current().getString(R.string.title_rank_global)));
         // the signed-in user's role has no Steam id: the friend list asks for one first
         assertTrue(app.dump(), texts.contains(app.current().getString(R.string.rank_go_stream)));
+    }
+
+    @Test
+    public void aSteamRolesRanksListTheServersOrderOfTheChosenColumnAndTheGlobalRating() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        ListView games = (ListView) app.current().findViewById(R.id.lv_slider_game);
+        for (int i = 0; i < games.getAdapter().getCount(); i++) {
+            if (((GameItem) games.getAdapter().getItem(i)).f_gameId == 10034) {
+                games.getAdapter().getView(i, null, games).performClick();
+            }
+        }
+        // the page closes when a role is stored: it opens once the game's Steam role is in
+        waitFor("the game's Steam role", () -> AccountMgr.getInstance().getCurrentRole() != null
+                && AccountMgr.getInstance().getCurrentRole().f_roleId == 90003);
+        app.run(1000);
+        int sentBefore = BackendServer.posted().size();
+        app.clickItem(R.id.lv_slider_menu, "排行榜");
+        app.runUntil(PUBGRankActivity.class, 5000);
+
+        // friends by rating, the server's order, with one's own row among them
+        waitFor("the friends by rating", () -> rows(RankFriendListFragment.class).size() == 4);
+        assertEquals(Arrays.asList("毒圈老六", "沙漠之狐", "空投猎人", "伏地魔"), rows(RankFriendListFragment.class));
+        assertTrue(sentSince(sentBefore), sentSince(sentBefore).contains("/steam/getfriendrank {")
+                && sentSince(sentBefore).contains("rankType=1"));
+        // one's own place over the list
+        String me = app.current().getString(R.string.rank_self_name);
+        waitFor("one's own row", () -> app.shownTexts().contains(me));
+
+        // another column asks for its ranking and lists only that order
+        int beforeColumn = BackendServer.posted().size();
+        app.click(R.id.fl_column_chicken);
+        waitFor("the friends by chicken dinners", () -> rows(RankFriendListFragment.class)
+                .equals(Arrays.asList("空投猎人", "毒圈老六", "沙漠之狐", "伏地魔")));
+        assertTrue(sentSince(beforeColumn), sentSince(beforeColumn).contains("rankType=2"));
+
+        // the global list is the rating ranking
+        waitFor("the global list", () -> rows(RankGlobalListFragment.class).equals(Arrays.asList("全服第一", "全服第二")));
+        assertTrue(sentSince(sentBefore), sentSince(sentBefore).contains("/steam/getglobalrank {")
+                && sentSince(sentBefore).contains("ranking_type=1"));
     }
 
     @Test

@@ -108,9 +108,24 @@ public class NearbyContactFragment extends BaseFragment {
             notifyHost(10001, null);
             return;
         }
-        SceneCenter.getInstance().send(new AddLocationNetScene(location.getLatitude(), location.getLongitude()));
+        AddLocationNetScene share = new AddLocationNetScene(location.getLatitude(), location.getLongitude());
+        // the people near are asked once the location is stored: asked at the same time, the
+        // answer could come from before it
+        share.setListener(new NetSceneCallback() {
+            @Override
+            public void onNetEnd(int errCode, int errSubCode, String errMsg, JSONObject response, Object extra) {
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            load();
+                        }
+                    });
+                }
+            }
+        });
+        SceneCenter.getInstance().send(share);
         setLocationShared(true);
-        load();
     }
 
     public void setGenderFilter(int genderFilter) {

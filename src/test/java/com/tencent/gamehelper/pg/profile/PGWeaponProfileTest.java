@@ -13,7 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -41,6 +43,17 @@ public class PGWeaponProfileTest {
         }
     }
 
+    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
+    private void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited for " + what + "\n" + app.dump());
+            }
+            app.run(250);
+        }
+    }
+
     private void clickLastNavButton() {
         LinearLayout buttons = (LinearLayout) app.current().findViewById(R.id.nav_right_buttons);
         View button = buttons.getChildAt(buttons.getChildCount() - 1);
@@ -54,24 +67,19 @@ public class PGWeaponProfileTest {
         app.signIn("10001");
         app.clickItem(R.id.lv_slider_menu, "武器资料");
         app.runUntil(PGProfileActivity.class, 5000);
-        app.run(3000);
-        List<String> listed = app.shownTexts();
-        assertTrue(app.dump(), listed.contains("AR") && listed.contains("M416") && listed.contains("Sniper"));
+        waitFor("the weapons by class", () -> app.shownTexts().containsAll(Arrays.asList("AR", "M416", "Sniper")));
 
         app.clickItem(android.R.id.list, "M416");
         app.runUntil(PGWeaponDetailActivity.class, 5000);
-        app.run(2000);
-        assertTrue(app.dump(), app.shownTexts().contains("M416"));
+        waitFor("the weapon's detail", () -> app.shownTexts().contains("M416"));
 
         clickLastNavButton();
         app.runUntil(PGWeaponCompareSelectActivity.class, 5000);
-        app.run(2000);
+        waitFor("the weapons to compare with", () -> app.shownTexts().contains("AKM"));
         app.clickItem(android.R.id.list, "AKM");
         clickLastNavButton();
         app.runUntil(PGWeaponCompareActivity.class, 5000);
-        app.run(3000);
 
-        List<String> compared = app.shownTexts();
-        assertTrue(app.dump(), compared.contains("M416") && compared.contains("AKM"));
+        waitFor("both weapons compared", () -> app.shownTexts().containsAll(Arrays.asList("M416", "AKM")));
     }
 }

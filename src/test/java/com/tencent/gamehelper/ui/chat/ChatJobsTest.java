@@ -96,14 +96,35 @@ public class ChatJobsTest {
                 "fromRoleId", "90002", to, id, "message", text, "links", "[]");
     }
 
-    /** Signs in, then opens the conversation of that name from the message tab's session list. */
+    /** Runs the app until the condition holds or 15 s pass: server replies come in any order and time. */
+    private void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int waited = 0; waited < 15000 && !condition.getAsBoolean(); waited += 250) {
+            app.run(250);
+        }
+    }
+
+    /** Waits until a request holding the text was posted since the given count; returns those requests. */
+    private String postedSince(int before, String text) {
+        waitFor(() -> sentSince(before).toString().contains(text));
+        return sentSince(before).toString();
+    }
+
+    /** Signs in, then opens the conversation of that name from the message tab's session list once it is listed. */
     private ChatActivity openConversation(String name) {
         app.clickText("消息");
-        app.run(1500);
+        waitFor(() -> rowOf(R.id.session_list, name));
         app.clickItem(R.id.session_list, name);
         ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
-        app.run(1500);
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        app.run(500);
         return chat;
+    }
+
+    /** True when the list of that id on the screen in front has a row showing the text. */
+    private boolean rowOf(int listId, String text) {
+        ListView list = (ListView) app.current().findViewById(listId);
+        return list != null && list.getAdapter() != null && rowShowing(list, text) != null;
     }
 
     private List<String> sentSince(int before) {
@@ -126,7 +147,6 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhoneSends(otherPhone(), "toRoleId", "90001", "今晚一起吃鸡");
-        app.run(3000);
 
         ChatActivity chat = openConversation("海岛飞鹰");
         assertEquals("海岛飞鹰", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
@@ -142,9 +162,8 @@ public class ChatJobsTest {
         GridView emojis = (GridView) ((android.view.ViewGroup) chat.findViewById(R.id.tgt_chat_emoji_viewpager)).getChildAt(0);
         emojis.performItemClick(emojis.getChildAt(0), 0, 0);
         app.click(R.id.chat_action_send);
-        app.run(3000);
 
-        String request = sentSince(before).toString();
+        String request = postedSince(before, "/game/sendmessage");
         assertTrue(request, request.contains("/game/sendmessage {toRoleId=90002, fromRoleId=90001, links=[[1,"));
         View sent = row(list, 0);
         assertTrue(sent instanceof TextRightChatItemView);
@@ -153,11 +172,34 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aBattleReportPushedIntoTheGroupShowsItsResultAndPlayers() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone();
+        // the backend pushes the team's finished battle into their group, as a battleReport message
+        String report = new JSONObject().put("result", 1).put("endTime", 1700000000L).put("roleList", new org.json.JSONArray()
+                .put(new JSONObject().put("roleName", "荒野猎手").put("isMvp", 1).put("desc", "MVP"))
+                .put(new JSONObject().put("roleName", "海岛飞鹰").put("kda", "2/2/4"))).toString();
+        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"), "fromRoleId", "90002",
+                "groupId", "700001", "message", "战报", "pushType", "battleReport",
+                "links", new org.json.JSONArray().put(new org.json.JSONArray().put(0).put(0).put(0).put(report)).toString());
+
+        ListView list = (ListView) openConversation("战队群").findViewById(R.id.listview);
+        waitFor(() -> row(list, 0) instanceof com.tencent.gamehelper.ui.chat.itemview.BattleReportItemView);
+        View battle = row(list, 0);
+        assertTrue(battle.getClass().getName(), battle instanceof com.tencent.gamehelper.ui.chat.itemview.BattleReportItemView);
+        assertTrue(withText(battle, "胜利") != null);
+        assertTrue(withText(battle, "荒野猎手") != null && withText(battle, "MVP") != null);
+        assertTrue(withText(battle, "海岛飞鹰") != null && withText(battle, "2/2/4") != null);
+        assertEquals(View.VISIBLE, battle.findViewById(R.id.ll2).getVisibility());
+        assertEquals(View.GONE, battle.findViewById(R.id.ll3).getVisibility());
+    }
+
+    @Test
     public void aBlankMessageIsRefusedAndNothingIsSent() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhoneSends(otherPhone(), "toRoleId", "90001", "在吗");
-        app.run(3000);
         ChatActivity chat = openConversation("海岛飞鹰");
         int rows = ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount();
 
@@ -180,7 +222,6 @@ public class ChatJobsTest {
                 "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data");
         String groupId = group.getString("groupId");
         otherPhoneSends(other, "groupId", groupId, "集合了");
-        app.run(4000);
 
         ChatActivity chat = openConversation("海岛飞鹰、荒野猎手");
         ListView list = (ListView) chat.findViewById(R.id.listview);
@@ -192,8 +233,7 @@ public class ChatJobsTest {
         int before = BackendServer.posted().size();
         app.type(0, "马上到");
         app.click(R.id.chat_action_send);
-        app.run(3000);
-        String request = sentSince(before).toString();
+        String request = postedSince(before, "message=马上到");
         assertTrue(request, request.contains("groupId=" + groupId));
         assertTrue(request, request.contains("message=马上到"));
         assertEquals("马上到", text(row(list, 0), R.id.chat_text));
@@ -242,7 +282,6 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhoneSends(otherPhone(), "toRoleId", "90001", "发张图看看");
-        app.run(3000);
         openConversation("海岛飞鹰");
 
         app.click(R.id.function_pic);
@@ -255,9 +294,8 @@ public class ChatJobsTest {
         app.clickText("选择");
         app.click(R.id.chat_action_send);
         app.runUntil(ChatActivity.class, 5000);
-        app.run(3000);
 
-        String request = sentSince(before).toString();
+        String request = postedSince(before, "photo.png");
         assertTrue(request, request.contains("/game/sendmessage {toRoleId=90002, fromRoleId=90001, links=[[7,"));
         assertTrue(request, request.contains("photo.png"));
     }
@@ -267,7 +305,6 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhoneSends(otherPhone(), "toRoleId", "90001", "发个红包");
-        app.run(3000);
         openConversation("海岛飞鹰");
 
         int before = BackendServer.posted().size();
@@ -277,7 +314,7 @@ public class ChatJobsTest {
         assertTrue(request, request.contains("/game/pkgmoney"));
         app.clickText("同意并继续");
         app.runUntil(com.tencent.gamehelper.ui.chat.pkg.PkgGroupActivity.class, 5000);
-        app.run(1000);
+        waitFor(() -> app.shownTexts().contains("拼手气红包"));
         assertTrue(app.dump(), app.shownTexts().contains("拼手气红包"));
     }
 
@@ -339,7 +376,6 @@ public class ChatJobsTest {
                 "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
         otherPhoneSends(other, "groupId", "700001", "战队集合");
         otherPhoneSends(other, "groupId", groupId, "小群集合");
-        app.run(4000);
 
         ChatActivity groupChat = openConversation("战队群");
         int before = BackendServer.posted().size();
@@ -351,8 +387,7 @@ public class ChatJobsTest {
         android.support.v4.app.Fragment dialog = groupChat.getSupportFragmentManager().findFragmentByTag("punishDialog");
         assertTrue(withText(dialog.getView(), "刷屏") != null);
         withText(dialog.getView(), "确定").performClick();
-        app.run(2000);
-        String request = sentSince(before).toString();
+        String request = postedSince(before, "/game/kickout");
         assertTrue(request, request.contains("/game/getforbiddensetting"));
         assertTrue(request, request.contains("/game/kickout"));
         assertTrue(request, request.contains("kickRoleId=90002"));
@@ -373,8 +408,19 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.run(1500);
         app.clickText("好友");
-        app.run(1500);
+        waitFor(() -> friendList() != null && rowShowing(friendList(), "雨林之王") != null);
 
+        ListView friends = friendList();
+        View row = rowShowing(friends, "雨林之王");
+        assertTrue(row != null);
+        row.findViewById(R.id.bt_chat).performClick();
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1500);
+        assertEquals("雨林之王", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
+    }
+
+    /** The friend tab's list: the one whose adapter is the contacts' expandable adapter. */
+    private ListView friendList() {
         ListView friends = null;
         List<ListView> lists = new java.util.ArrayList<>();
         collectLists(app.current().getWindow().getDecorView(), lists);
@@ -383,16 +429,18 @@ public class ChatJobsTest {
                 friends = list;
             }
         }
-        View row = null;
-        for (int i = 0; row == null && i < friends.getAdapter().getCount(); i++) {
-            View candidate = friends.getAdapter().getView(i, null, friends);
-            row = withText(candidate, "雨林之王") != null ? candidate : null;
+        return friends;
+    }
+
+    /** The row of the list, as the list lays it out, that shows the text; null when none does. */
+    private static View rowShowing(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View candidate = list.getAdapter().getView(i, null, list);
+            if (withText(candidate, text) != null) {
+                return candidate;
+            }
         }
-        assertTrue(row != null);
-        row.findViewById(R.id.bt_chat).performClick();
-        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
-        app.run(1500);
-        assertEquals("雨林之王", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
+        return null;
     }
 
     private static void collectLists(View view, List<ListView> lists) {
@@ -411,7 +459,7 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.run(1500);
         app.clickText("聊天室");
-        app.run(1500);
+        waitFor(() -> rowOf(R.id.chat_room_listview, "海岛一区"));
         // the hall's rooms share one row under it
         ListView rooms = (ListView) app.current().findViewById(R.id.chat_room_listview);
         View room = null;
@@ -422,6 +470,8 @@ public class ChatJobsTest {
         ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
         app.run(1500);
         assertEquals("海岛一区", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
+        // a chat room has no settings: nobody renames it or invites into it
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_action_set).getVisibility());
     }
 
     @Test
@@ -431,12 +481,12 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.run(1500);
         app.clickText("聊天室");
-        app.run(1500);
+        waitFor(() -> rowOf(R.id.chat_room_listview, "海岛大厅"));
         app.clickItem(R.id.chat_room_listview, "海岛大厅");
         com.tencent.gamehelper.ui.contact.ChatRoomActivity category =
                 app.runUntil(com.tencent.gamehelper.ui.contact.ChatRoomActivity.class, 5000);
-        app.run(1500);
         ListView rooms = (ListView) category.findViewById(R.id.chat_room_list_view);
+        waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
         assertTrue(app.dump(), app.shownTexts().contains("海岛大厅"));
         assertEquals(2, rooms.getAdapter().getCount());
         app.clickItem(R.id.chat_room_list_view, "海岛二区");
@@ -453,7 +503,6 @@ public class ChatJobsTest {
         String groupId = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
                 "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
         otherPhoneSends(other, "groupId", groupId, "起个群名吧");
-        app.run(4000);
         ChatActivity chat = openConversation("海岛飞鹰、荒野猎手");
 
         app.click(R.id.chat_action_set);
@@ -470,7 +519,7 @@ public class ChatJobsTest {
         app.type(0, "周末开黑群");
         app.click(R.id.funcation);
         app.runUntil(ChatSettingActivity.class, 5000);
-        app.run(1000);
+        waitFor(() -> "周末开黑群".contentEquals(((TextView) app.current().findViewById(R.id.tv_group_name)).getText()));
         String request = sentSince(before).toString();
         assertTrue(request, request.contains("/game/updateselfgroup"));
         assertTrue(request, request.contains("groupName=周末开黑群"));
@@ -479,11 +528,38 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aFriendInvitedFromTheGroupSettingsJoinsTheGroup() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone();
+        String groupId = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
+                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
+        otherPhoneSends(other, "groupId", groupId, "再拉个人");
+        ChatActivity chat = openConversation("海岛飞鹰、荒野猎手");
+        app.click(R.id.chat_action_set);
+        app.runUntil(ChatSettingActivity.class, 5000);
+        app.click(R.id.iv_invoke_group);
+        app.runUntil(InvokeGroupChatActivity.class, 5000);
+        waitFor(() -> rowOf(R.id.lv_friends, "雨林之王"));
+
+        int before = BackendServer.posted().size();
+        app.clickItem(R.id.lv_friends, "雨林之王");
+        app.click(R.id.funcation);
+        app.runUntil(ChatSettingActivity.class, 5000);
+        String request = postedSince(before, "/game/invokegroupchat");
+        assertTrue(request, request.contains("chattingRoleId=" + groupId) && request.contains("invitees={\"1\":[90004]}"));
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        // the chat tells who joined
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        waitFor(() -> withText(row(list, 0), "你邀请了雨林加入了群聊") != null);
+        assertTrue(withText(row(list, 0), "你邀请了雨林加入了群聊") != null);
+    }
+
+    @Test
     public void anAdminPostsTheAnnouncementFromTheGroupSettingsAndFindsItThereAgain() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhoneSends(otherPhone(), "groupId", "700001", "看公告");
-        app.run(4000);
         openConversation("战队群");
         app.click(R.id.chat_action_set);
         app.runUntil(ChatSettingActivity.class, 5000);
@@ -500,6 +576,7 @@ public class ChatJobsTest {
 
         app.clickText("群公告");
         AnnounceBoardActivity board = app.runUntil(AnnounceBoardActivity.class, 5000);
+        waitFor(() -> "周六晚八点训练".contentEquals(((TextView) board.findViewById(R.id.text_input)).getText()));
         assertEquals("周六晚八点训练", ((TextView) board.findViewById(R.id.text_input)).getText().toString());
     }
 
@@ -516,6 +593,14 @@ public class ChatJobsTest {
 
     /** The row, as its list lays it out, of a shown list of the screen in front that shows the text. */
     private View rowShowing(String text) {
+        View row = findRowShowing(text);
+        if (row == null) {
+            throw new AssertionError("no row " + text + "\n" + app.dump());
+        }
+        return row;
+    }
+
+    private View findRowShowing(String text) {
         List<android.widget.AdapterView<?>> lists = new java.util.ArrayList<>();
         collectShownLists(app.current().getWindow().getDecorView(), lists);
         for (android.widget.AdapterView<?> list : lists) {
@@ -526,7 +611,7 @@ public class ChatJobsTest {
                 }
             }
         }
-        throw new AssertionError("no row " + text + "\n" + app.dump());
+        return null;
     }
 
     private static void collectShownLists(View view, List<android.widget.AdapterView<?>> lists) {
@@ -546,7 +631,7 @@ public class ChatJobsTest {
         app.run(1000);
         app.click(R.id.at_moment_btn);
         app.runUntil(SelectContactActivity.class, 5000);
-        app.run(1500);
+        waitFor(() -> findRowShowing("雨林之王") != null);
         // the game friends of the friend list, with their users' nicknames
         rowShowing("雨林之王").performClick();
         app.click(R.id.funcation);
@@ -559,19 +644,22 @@ public class ChatJobsTest {
     @Test
     public void theMembersOfACircleOpenFromItsHeadWithTheAdminMarked() {
         openCommunityTab();
+        waitFor(() -> findRowShowing("今晚海岛战队集合") != null);
         rowShowing("今晚海岛战队集合").findViewById(R.id.feed_label_layout).performClick();
         android.app.Activity circle = app.runUntil(com.tencent.gamehelper.ui.circle.CircleActivity.class, 5000);
-        app.run(2000);
         ListView feed = (ListView) circle.findViewById(R.id.clique_listview);
+        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0
+                && feed.getAdapter().getView(0, null, feed).findViewById(R.id.circle_member_num_txt_layout) != null);
         View head = feed.getAdapter().getView(0, null, feed);
         int before = BackendServer.posted().size();
         head.findViewById(R.id.circle_member_num_txt_layout).performClick();
         ChatMembersActivity members = app.runUntil(ChatMembersActivity.class, 5000);
-        app.run(2000);
+        ListView list = (ListView) members.findViewById(R.id.lv_members);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && withText(list.getAdapter().getView(0, null, list), "雨林之王") != null);
 
         String request = sentSince(before).toString();
         assertTrue(request, request.contains("/circle/users") && request.contains("cleId=77"));
-        ListView list = (ListView) members.findViewById(R.id.lv_members);
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(app.dump(), withText(row, "雨林之王") != null);
         assertEquals(members.getString(R.string.admin), text(row, R.id.tv_identify));

@@ -94,12 +94,29 @@ public class PkgJobsTest {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** Runs the app until the condition holds or 15 s pass: server replies come in any order and time. */
+    private void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int waited = 0; waited < 15000 && !condition.getAsBoolean(); waited += 250) {
+            app.run(250);
+        }
+    }
+
     private ChatActivity openConversation(String name) {
         app.clickText("消息");
-        app.run(1500);
+        waitFor(() -> {
+            ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+            for (int i = 0; sessions != null && sessions.getAdapter() != null && i < sessions.getAdapter().getCount(); i++) {
+                if (withText(sessions.getAdapter().getView(i, null, sessions), name) != null) {
+                    return true;
+                }
+            }
+            return false;
+        });
         app.clickItem(R.id.session_list, name);
         ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
-        app.run(1500);
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        app.run(500);
         return chat;
     }
 
@@ -138,10 +155,11 @@ public class PkgJobsTest {
                 "count", "1", "money", "6.0", "total", "60", "goodsId", "pkg_ticket", "gameId", "20005", "leaveMsg", "恭喜发财")
                 .getJSONObject("data").getString("orderId");
         otherPhonePosts("/game/sendmoney", "roleId", "90002", "gameId", "20005", "orderId", orderId, "moneyId", "");
-        app.run(3000);
 
         ChatActivity chat = openConversation("海岛飞鹰");
         ListView list = (ListView) chat.findViewById(R.id.listview);
+        // the packet and the notice of the share taken come as two messages
+        waitFor(() -> rowOf(list, PkgLeftItemView.class) != null && rowOf(list, PkgTipsItemView.class) != null);
         View packet = rowOf(list, PkgLeftItemView.class);
         assertTrue(app.dump(), packet != null);
         assertEquals("[红包] 恭喜发财", ((TextView) packet.findViewById(R.id.chat_item_content)).getText().toString());
@@ -151,8 +169,8 @@ public class PkgJobsTest {
         tip.getSpans(0, tip.length(), ClickableSpan.class)[0].onClick(who);
 
         PkgReceiveDetailActivity detail = app.runUntil(PkgReceiveDetailActivity.class, 5000);
-        app.run(1500);
         ListView takers = content(detail);
+        waitFor(() -> takers.getAdapter() != null && takers.getAdapter().getCount() > 0);
         assertEquals(1, takers.getAdapter().getCount());
         PkgDetail took = (PkgDetail) takers.getAdapter().getItem(0);
         assertEquals("荒野猎手", took.roleName);
@@ -164,7 +182,6 @@ public class PkgJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhonePosts("/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
-        app.run(4000);
         ChatActivity chat = openConversation("战队群");
 
         // a lucky packet of 50 in 5: the order is made and kept; the seeded game names no billing offer,
@@ -178,7 +195,7 @@ public class PkgJobsTest {
         ((EditText) send.findViewById(R.id.et_pkg_amount)).setText("5");
         ((CheckBox) send.findViewById(R.id.cb_pkg_agree)).setChecked(true);
         app.click(R.id.btn_pkg_send);
-        app.run(2000);
+        waitFor(() -> !OrderStorage.getInstance().getOrders(0, 20005).isEmpty());
         String orderId = OrderStorage.getInstance().getOrders(0, 20005).get(0).f_orderId;
         send.onBackPressed();
         app.run(500);
@@ -186,20 +203,25 @@ public class PkgJobsTest {
         // unpaid, it is not offered when the chat opens again
         chat.finish();
         app.run(500);
+        int before = BackendServer.posted().size();
         chat = openConversation("战队群");
+        // the chat asks the backend for orders paid and not sent; the answer names none
+        waitFor(() -> BackendServer.posted().subList(before, BackendServer.posted().size()).toString().contains("/game/unsentorder"));
+        app.run(1000);
         assertNull(chatFragment(chat).getChildFragmentManager().findFragmentByTag("unsend_pkg"));
 
         // paid (the billing server's notice) but never sent: offered, and the record of sent packets lists it
         BackendServer.paid(orderId);
         chat.finish();
         app.run(500);
-        chat = openConversation("战队群");
+        ChatActivity paidChat = openConversation("战队群");
+        waitFor(() -> chatFragment(paidChat).getChildFragmentManager().findFragmentByTag("unsend_pkg") != null);
         android.support.v4.app.DialogFragment offer = (android.support.v4.app.DialogFragment)
-                chatFragment(chat).getChildFragmentManager().findFragmentByTag("unsend_pkg");
+                chatFragment(paidChat).getChildFragmentManager().findFragmentByTag("unsend_pkg");
         withText(offer.getDialog().getWindow().getDecorView(), "去发送").performClick();
         PkgRecordActivity record = app.runUntil(PkgRecordActivity.class, 5000);
-        app.run(1500);
         ListView sent = content(record);
+        waitFor(() -> sent.getAdapter() != null && sent.getAdapter().getCount() > 0);
         assertEquals(1, sent.getAdapter().getCount());
         PkgDetail row = (PkgDetail) sent.getAdapter().getItem(0);
         assertEquals("荒野猎手", row.roleName);

@@ -81,6 +81,55 @@ public class PkgSendJobsTest {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** Runs the app until the condition holds or 15 s pass: server replies come in any order and time. */
+    private void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int waited = 0; waited < 15000 && !condition.getAsBoolean(); waited += 250) {
+            app.run(250);
+        }
+    }
+
+    /** Opens the conversation of that name from the message tab once it is listed. */
+    private ChatActivity openConversation(String name) {
+        app.clickText("消息");
+        waitFor(() -> {
+            ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+            for (int i = 0; sessions != null && sessions.getAdapter() != null && i < sessions.getAdapter().getCount(); i++) {
+                if (shows(sessions.getAdapter().getView(i, null, sessions), name)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        app.clickItem(R.id.session_list, name);
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        app.run(500);
+        return chat;
+    }
+
+    private static boolean shows(android.view.View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the chat's newest row is the packet sent with that wish. */
+    private void waitForPacket(ListView list, String text) {
+        waitFor(() -> {
+            int count = list.getAdapter().getCount();
+            android.view.View row = count == 0 ? null : list.getAdapter().getView(count - 1, null, list);
+            return row instanceof PkgRightItemView
+                    && text.contentEquals(((TextView) row.findViewById(R.id.chat_item_content)).getText());
+        });
+    }
+
     @Test
     public void aLuckyPacketPaidInTheGroupChatIsSentAsTheGroupsPacketMessage() throws Exception {
         APMidasResponse paid = new APMidasResponse();
@@ -92,12 +141,7 @@ public class PkgSendJobsTest {
         JSONObject other = post("/user/login", "uin", "10002").getJSONObject("data");
         post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"),
                 "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
-        app.run(4000);
-        app.clickText("消息");
-        app.run(1500);
-        app.clickItem(R.id.session_list, "战队群");
-        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
-        app.run(1500);
+        ChatActivity chat = openConversation("战队群");
 
         int before = BackendServer.posted().size();
         app.click(R.id.function_pkg);
@@ -111,14 +155,14 @@ public class PkgSendJobsTest {
         ((CheckBox) send.findViewById(R.id.cb_pkg_agree)).setChecked(true);
         app.click(R.id.btn_pkg_send);
         app.runUntil(ChatActivity.class, 5000);
-        app.run(3000);
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        waitForPacket(list, "[红包] 大吉大利");
 
         List<String> posted = BackendServer.posted();
         String request = posted.subList(before, posted.size()).toString();
         assertTrue(request, request.contains("/game/sendredpacket"));
         assertTrue(request, request.contains("receiveRoleId=700001"));
         assertTrue(request, request.contains("/game/sendmoney"));
-        ListView list = (ListView) chat.findViewById(R.id.listview);
         android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(row.getClass().getName(), row instanceof PkgRightItemView);
         assertEquals("[红包] 大吉大利", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
@@ -140,12 +184,7 @@ public class PkgSendJobsTest {
         JSONObject other = post("/user/login", "uin", "10002").getJSONObject("data");
         post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"),
                 "fromRoleId", "90002", "toRoleId", "90001", "message", "在吗", "links", "[]");
-        app.run(2000);
-        app.clickText("消息");
-        app.run(1500);
-        app.clickItem(R.id.session_list, "海岛飞鹰");
-        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
-        app.run(1500);
+        ChatActivity chat = openConversation("海岛飞鹰");
 
         int before = BackendServer.posted().size();
         Bundle extras = new Bundle();
@@ -161,7 +200,8 @@ public class PkgSendJobsTest {
         ((CheckBox) send.findViewById(R.id.cb_pkg_agree)).setChecked(true);
         app.click(R.id.btn_pkg_send);
         app.runUntil(ChatActivity.class, 5000);
-        app.run(2000);
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        waitForPacket(list, "[红包] 一点心意");
 
         List<String> posted = BackendServer.posted().subList(before, BackendServer.posted().size());
         String order = "";
@@ -170,7 +210,6 @@ public class PkgSendJobsTest {
         }
         assertTrue(posted.toString(), order.contains("receiveRoleId=90002") && order.matches(".*[{ ]type=1[,}].*"));
         assertTrue(posted.toString(), posted.toString().contains("/game/sendmoney"));
-        ListView list = (ListView) chat.findViewById(R.id.listview);
         android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         assertTrue(row.getClass().getName(), row instanceof PkgRightItemView);
         assertEquals("[红包] 一点心意", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());

@@ -46,7 +46,10 @@ public class RecommendedChatRoomTest {
         app.clickText("消息");
         app.run(1500);
         app.clickText("聊天室");
-        app.run(2000);
+        for (int waited = 0; waited < 15000 && !(app.shownTexts().contains("推荐聊天室")
+                && TIMGroupManager.getInstance().isJoined("800010")); waited += 250) {
+            app.run(250);
+        }
         assertTrue(app.dump(), app.shownTexts().contains("推荐聊天室"));
         assertTrue(TIMGroupManager.getInstance().isJoined("800010"));
     }

@@ -12,6 +12,9 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.chat.ChatMembersActivity;
+import com.tencent.gamehelper.ui.chat.CircleAdminSettingActivity;
+import com.tencent.gamehelper.ui.chat.PrivateChatSettingActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.URL;
@@ -38,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Contact screens that nothing in the app opens, started by name as the start command does
+ * Contact and chat settings screens that nothing in the app opens, started by name as the start command does
  * (AppDriver.startActivity) after account 10001 (role 荒野猎手, 90001) signs in; another phone,
  * account 10002 (role 海岛飞鹰, 90002), writes through the backend.
  */
@@ -90,6 +94,13 @@ public class ContactScreensTest {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** Runs the app until the condition holds or 15 s pass: server replies come in any order and time. */
+    private void waitFor(java.util.function.BooleanSupplier condition) {
+        for (int waited = 0; waited < 15000 && !condition.getAsBoolean(); waited += 250) {
+            app.run(250);
+        }
+    }
+
     /** The texts of the rows of a list, as the list lays them out. */
     private static List<String> rowTexts(ListView list) {
         List<String> texts = new ArrayList<>();
@@ -125,6 +136,7 @@ public class ContactScreensTest {
         app.startActivity("com.tencent.gamehelper.ui.chat.SelectFriendActivity", extras("KEY_SELECT_CONTACT_TYPE", "0"));
         app.run(500);
         ListView list = (ListView) app.current().findViewById(R.id.lv_friends);
+        waitFor(() -> rowTexts(list).contains("雨林之王"));
         assertTrue(rowTexts(list).toString(), rowTexts(list).contains("雨林之王"));
         assertTrue(rowTexts(list).toString(), !rowTexts(list).contains("海岛飞鹰"));
         app.type(0, "海岛");
@@ -138,10 +150,13 @@ public class ContactScreensTest {
         app.signIn("10001");
         otherPhone("/game/sendproposefriend", "gameId", "20005", "proposerRoleId", "90002",
                 "respondentRoleId", "90001", "apiVersion", "1");
-        app.run(1500);
+        // the request reaches this phone as a system message
+        waitFor(() -> !com.tencent.gamehelper.storage.MsgStorage.getInstance().getSelectItemList(
+                "f_toRoleId = ? AND f_msgType = 2 AND f_type = 6", new String[]{"90001"}, "f_createTime DESC", null).isEmpty());
         app.startActivity("com.tencent.gamehelper.ui.session.sysmsg.AddFriendActivity", extras("roleId", 90001L));
         app.run(500);
         ListView list = (ListView) app.current().findViewById(R.id.friends_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("海岛飞鹰", ((TextView) row.findViewById(R.id.role_name)).getText().toString());
@@ -149,7 +164,7 @@ public class ContactScreensTest {
 
         int before = BackendServer.posted().size();
         row.findViewById(R.id.accept_apply).performClick();
-        app.run(1500);
+        waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.bottom_layout).getVisibility() == View.GONE);
         String sent = BackendServer.posted().subList(before, BackendServer.posted().size()).toString();
         assertTrue(sent, sent.contains("/game/sendresponsefriend") && sent.contains("result=1"));
         View answered = list.getAdapter().getView(0, null, list);
@@ -183,9 +198,8 @@ public class ContactScreensTest {
         while (!(list instanceof ListView)) {
             list = ((android.view.ViewGroup) list).getChildAt(0);
         }
-        for (int waited = 0; waited < 5000 && rowTexts((ListView) list).isEmpty(); waited += 250) {
-            app.run(250);
-        }
+        ListView nearby = (ListView) list;
+        waitFor(() -> !rowTexts(nearby).isEmpty());
         assertEquals(app.dump(), "[10002, 0.6km]", rowTexts((ListView) list).toString());
     }
 
@@ -194,10 +208,62 @@ public class ContactScreensTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         app.startActivity("com.tencent.gamehelper.ui.chat.FanRankingActivity", extras("GROUP_ID", 800002L));
-        app.run(1500);
+        app.run(500);
         assertTrue(app.dump(), app.shownTexts().contains("人气贡献榜"));
         // the first page's list: the contribution ranking
-        List<String> texts = rowTexts((ListView) app.current().findViewById(R.id.fan_listview));
+        ListView fans = (ListView) app.current().findViewById(R.id.fan_listview);
+        waitFor(() -> fans.getAdapter() != null && rowTexts(fans).size() == 6);
+        List<String> texts = rowTexts(fans);
         assertEquals("[1, 雨林, 5200, 2, 飞鹰, 1300]", texts.toString());
+    }
+
+    /**
+     * The circle's admin list (member type 3), which nothing in the app opens (CircleHead opens the
+     * member list, type 2), started by name for the circle's owner: its add button leads to the
+     * admin settings, whose choice goes to the backend.
+     */
+    @Test
+    public void theOwnerSetsAnAdminFromTheCirclesAdminList() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        Bundle extras = new Bundle();
+        extras.putInt("CHAT_MEMBER_TYPE", 3);
+        extras.putLong("circleId", 77L);
+        extras.putBoolean("isOwner", true);
+        app.startActivity(ChatMembersActivity.class.getName(), extras);
+        ChatMembersActivity admins = app.runUntil(ChatMembersActivity.class, 5000);
+        assertEquals("管理员", String.valueOf(admins.getTitleView().getText()));
+        app.click(R.id.function_add_admin);
+        app.runUntil(CircleAdminSettingActivity.class, 5000);
+        waitFor(() -> rowTexts((ListView) app.current().findViewById(R.id.lv_friends)).contains("雨林之王"));
+
+        int before = BackendServer.posted().size();
+        app.clickItem(R.id.lv_friends, "雨林之王");
+        app.click(R.id.funcation);
+        waitFor(() -> BackendServer.posted().subList(before, BackendServer.posted().size()).toString().contains("/circle/setadmin"));
+        String request = BackendServer.posted().subList(before, BackendServer.posted().size()).toString();
+        assertTrue(request, request.contains("100998"));
+        app.runUntil(ChatMembersActivity.class, 5000);
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The settings of a private chat, which nothing in the app opens, started by name for 荒野猎手's
+     * chat with 雨林之王: a game friend without the app users of both sides is offered neither the
+     * blacklist nor deleting the friend.
+     */
+    @Test
+    public void thePrivateChatSettingsOfAGameFriendOfferNoBlacklistOrDelete() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        Bundle extras = new Bundle();
+        extras.putLong("KEY_CHAT_ROLE_PRIMARY_KEY", 90001L);
+        extras.putLong("KEY_CHAT_CONTACT_PRIMARY_KEY", 90004L);
+        app.startActivity(PrivateChatSettingActivity.class.getName(), extras);
+        PrivateChatSettingActivity settings = app.runUntil(PrivateChatSettingActivity.class, 5000);
+        app.run(500);
+        assertEquals("聊天设置", String.valueOf(settings.getTitleView().getText()));
+        assertEquals(View.GONE, settings.findViewById(R.id.add_blacklist_btn).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.del_friend_btn).getVisibility());
     }
 }

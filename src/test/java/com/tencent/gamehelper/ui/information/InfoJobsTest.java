@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.ContactManager;
+import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.information.comment.reply.CommentReplyItem;
@@ -42,6 +45,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -80,20 +84,74 @@ public class InfoJobsTest {
         }
     }
 
-    /** Signs in and waits for the news tab to list its channel's entries. */
-    private void signInToTheNews() {
-        app = new AppDriver().launch();
-        app.signIn("10001");
-        for (int i = 0; i < 40 && !app.shownTexts().contains("新版本更新公告"); i++) {
-            app.run(200);
+    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
+    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited for " + what + "\n" + app.dump());
+            }
+            app.run(250);
         }
     }
 
-    /** Signs in and taps the entry of the news tab that has the title. */
-    private Activity openEntry(String title) {
+    /** Runs the app until the screen in front shows all the texts. */
+    private void waitForTexts(String... texts) throws Exception {
+        waitFor(List.of(texts).toString(), () -> app.shownTexts().containsAll(List.of(texts)));
+    }
+
+    /** Runs the app until the server stand-in lists a post holding the text. */
+    private void waitForPost(String text) throws Exception {
+        waitFor("a post with " + text, () -> BackendServer.posted().toString().contains(text));
+    }
+
+    /** Signs in and waits for the news tab to list its channel's entries. */
+    private void signInToTheNews() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        waitForTexts("新版本更新公告");
+    }
+
+    /** Signs in and taps the entry of the news tab that has the title; waits for the screen it opens. */
+    private <T extends Activity> T openEntry(String title, Class<T> screen) throws Exception {
         signInToTheNews();
         app.clickItem(R.id.refreshListView, title);
-        return app.run(2500).current();
+        return app.runUntil(screen, 15000);
+    }
+
+    /**
+     * Opens the comments of the entry, once its article is shown and its scrolling comments hold the
+     * seeded comment, and waits for the seeded comment and its reply.
+     */
+    private void openComments(String title) throws Exception {
+        Activity detail = openEntry(title, InformationDetailActivity.class);
+        WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
+        waitFor("the article's page", () -> !loadedPage(web).isEmpty());
+        // the scrolling list hides itself a few seconds after it starts: its rows are read from its adapter
+        android.widget.ListView live = (android.widget.ListView) detail.findViewById(R.id.live_comments_list);
+        waitFor("the comment among the article's scrolling comments", () -> {
+            for (int i = 0; i < live.getAdapter().getCount(); i++) {
+                View row = live.getAdapter().getView(i, null, live);
+                if ("期待新地图".contentEquals(((TextView) row.findViewById(R.id.comment_textview)).getText())) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        app.click(R.id.tgt_information_comment_amount_view);
+        app.runUntil(InformationCommentActivity.class, 15000);
+        waitFor("the comment and its reply", () -> app.shownTexts().contains("期待新地图")
+                && app.shownTexts().stream().anyMatch(text -> text.endsWith("10003: 我也是")));
+    }
+
+    /** The text of the local page that the web view last loaded, or "" before it loads one. */
+    private static String loadedPage(WebView web) throws Exception {
+        String page = shadowOf(web).getLastLoadedUrl();
+        if (page == null || !page.startsWith("file:")) {
+            return "";
+        }
+        return new String(Files.readAllBytes(new File(URI.create(page.replace("file:////", "file:///").split("#")[0])).toPath()),
+                StandardCharsets.UTF_8);
     }
 
     private static <T extends View> List<T> views(View view, Class<T> type, List<T> out) {
@@ -109,83 +167,182 @@ public class InfoJobsTest {
     @Test
     public void theNewsTabListsTheChannelAndAnEntryOpensItsArticle() throws Exception {
         signInToTheNews();
-        assertTrue(app.dump(), app.shownTexts().containsAll(List.of("新版本更新公告", "赛季结算说明")));
+        waitForTexts("新版本更新公告", "赛季结算说明");
 
         app.clickItem(R.id.refreshListView, "新版本更新公告");
-        Activity detail = app.runUntil(InformationDetailActivity.class, 5000);
-        app.run(1500);
+        Activity detail = app.runUntil(InformationDetailActivity.class, 15000);
         // the article's text from the server is the page its web view shows
-        String page = shadowOf((WebView) detail.findViewById(R.id.tgt_information_detail_webview)).getLastLoadedUrl();
-        String html = new String(Files.readAllBytes(new File(URI.create(page.replace("file:////", "file:///").split("#")[0])).toPath()),
-                StandardCharsets.UTF_8);
-        assertTrue(html, html.contains("海岛新地图今日上线"));
+        WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
+        waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
     }
 
     @Test
-    public void commentsAndRepliesAreListedAndAPostedCommentGoesFirst() {
-        openEntry("段位保护卡说明");
-        app.click(R.id.tgt_information_comment_amount_view);
-        app.runUntil(InformationCommentActivity.class, 3000);
-        app.run(1500);
-        assertTrue(app.shownTexts().containsAll(List.of("期待新地图", "10003: 我也是")));
+    public void commentsAndRepliesAreListedAndAPostedCommentGoesFirst() throws Exception {
+        openComments("段位保护卡说明");
 
         ((EditText) app.current().findViewById(R.id.tgt_comment_et_comment)).setText("新地图真大");
-        app.click(R.id.tgt_comment_btn_submit).run(1500);
+        app.click(R.id.tgt_comment_btn_submit);
 
-        assertTrue(BackendServer.posted().toString(), BackendServer.posted().toString().contains("content=新地图真大"));
-        List<String> texts = app.shownTexts();
-        assertTrue(texts.toString(), texts.indexOf("新地图真大") >= 0 && texts.indexOf("新地图真大") < texts.indexOf("期待新地图"));
+        waitForPost("content=新地图真大");
+        android.widget.ListView list = commentList();
+        waitFor("the posted comment", () -> list.getAdapter().getCount() == 2);
+        assertEquals("新地图真大", ((com.tencent.gamehelper.model.Comment) list.getAdapter().getItem(0)).f_content);
+        assertEquals("期待新地图", ((com.tencent.gamehelper.model.Comment) list.getAdapter().getItem(1)).f_content);
+    }
+
+    /** The list of the comment screen in front (an entry with isNew 1 has it in new_swipe_container). */
+    private android.widget.ListView commentList() {
+        return views(app.current().findViewById(R.id.new_swipe_container), android.widget.ListView.class,
+                new ArrayList<android.widget.ListView>()).get(0);
+    }
+
+    /** Whether the app asked for the given page of a news entry's comments. */
+    private static boolean askedForCommentPage(int page) {
+        return BackendServer.posted().stream().anyMatch(request -> request.startsWith("/info/commentpage ")
+                && request.matches(".*[{ ]page=" + page + "[,}].*"));
+    }
+
+    /**
+     * Comments come 20 to a page: the list shows the first page, scrolling to its end brings the
+     * next, and a page of fewer than 20 is the last.
+     */
+    @Test
+    public void commentsArePagedAsTheListScrollsToItsEnd() throws Exception {
+        JSONObject other = post("/user/login", "uin", "10002").getJSONObject("data");
+        for (int i = 1; i <= 25; i++) {
+            post("/info/commentsubmit", "userId", other.getString("userId"), "token", other.getString("token"),
+                    "infoId", "5001", "roleId", "90002", "content", "评论" + i);
+        }
+        Activity detail = openEntry("新版本更新公告", InformationDetailActivity.class);
+        WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
+        waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
+        app.click(R.id.tgt_information_comment_amount_view);
+        app.runUntil(InformationCommentActivity.class, 15000);
+        android.widget.ListView list = commentList();
+        waitFor("the first page", () -> list.getAdapter().getCount() == 20);
+        assertEquals("评论25", ((com.tencent.gamehelper.model.Comment) list.getAdapter().getItem(0)).f_content);
+
+        list.setSelection(19);
+        waitFor("the second page", () -> list.getAdapter().getCount() == 25);
+        assertEquals("评论1", ((com.tencent.gamehelper.model.Comment) list.getAdapter().getItem(24)).f_content);
+        list.setSelection(24);
+        app.run(1000);
+        assertTrue(askedForCommentPage(2));
+        assertFalse(askedForCommentPage(3));
+    }
+
+    /** A reply to a comment is posted as one, shown under it, and still there when the comments open again. */
+    @Test
+    public void aReplyGoesUnderTheCommentItAnswers() throws Exception {
+        openComments("段位保护卡说明");
+        app.clickItem(R.id.new_swipe_container, "期待新地图");
+        ((EditText) app.current().findViewById(R.id.tgt_comment_et_comment)).setText("一起去");
+        app.click(R.id.tgt_comment_btn_submit);
+
+        waitForPost("parentId=c9001");
+        waitForTexts("10001 回复 10002: 一起去\n10003: 我也是");
+        app.current().finish();
+        app.runUntil(InformationDetailActivity.class, 15000);
+        app.click(R.id.tgt_information_comment_amount_view);
+        app.runUntil(InformationCommentActivity.class, 15000);
+        waitForTexts("期待新地图", "10001 回复 10002: 一起去\n10003: 我也是");
+        assertFalse(app.shownTexts().toString(), app.shownTexts().contains("一起去"));
     }
 
     @Test
-    public void aReplysAuthorOpensTheirRoleCards() {
-        openEntry("段位保护卡说明");
-        app.click(R.id.tgt_information_comment_amount_view);
-        app.runUntil(InformationCommentActivity.class, 3000);
-        app.run(1500);
+    public void aReplysAuthorOpensTheirRoleCards() throws Exception {
+        openComments("段位保护卡说明");
         // a tap on the author's name in the reply
         for (TextView text : views(app.current().getWindow().getDecorView(), TextView.class, new ArrayList<TextView>())) {
             if (text.getText() instanceof Spanned) {
-                for (CommentReplyItem item : ((Spanned) text.getText()).getSpans(0, text.length(), CommentReplyItem.class)) {
-                    if (item.getKind() == CommentReplyItem.KIND_USER) {
+                Spanned spanned = (Spanned) text.getText();
+                for (CommentReplyItem item : spanned.getSpans(0, text.length(), CommentReplyItem.class)) {
+                    if (item.getKind() == CommentReplyItem.KIND_USER
+                            && "10003".contentEquals(spanned.subSequence(spanned.getSpanStart(item), spanned.getSpanEnd(item)))) {
                         item.onClick(text);
                     }
                 }
             }
         }
-        app.runUntil(CommentRoleCardActivity.class, 3000);
-        app.run(1500);
+        app.runUntil(CommentRoleCardActivity.class, 15000);
 
-        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(List.of("雨林之王", "绝地求生：刺激战场")));
+        waitForTexts("雨林之王", "绝地求生：刺激战场");
     }
 
     @Test
-    public void theArticlePageOpensAColumnThroughTheJsBridge() {
-        Activity detail = openEntry("新版本更新公告");
-        JsCommonApi bridge = (JsCommonApi) shadowOf((WebView) detail.findViewById(R.id.tgt_information_detail_webview))
-                .getJavascriptInterface("JsCommonApi");
+    public void theArticlePageOpensAColumnThroughTheJsBridge() throws Exception {
+        Activity detail = openEntry("新版本更新公告", InformationDetailActivity.class);
+        WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
+        // the bridge answers the article's own page only: its calls come once the page is loaded
+        waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
+        JsCommonApi bridge = (JsCommonApi) shadowOf(web).getJavascriptInterface("JsCommonApi");
 
         bridge.enterColumn("{\"columnId\": 2, \"name\": \"攻略专栏\"}");
-        app.runUntil(ColumnInfoDetailActivity.class, 3000);
-        app.run(2000);
+        app.runUntil(ColumnInfoDetailActivity.class, 15000);
 
-        assertTrue(app.shownTexts().toString(), app.shownTexts().containsAll(List.of("攻略专栏", "跳伞技巧")));
+        waitForTexts("攻略专栏", "跳伞技巧");
+    }
+
+    /**
+     * The other calls the article page's JsCommonApi offers: a picture preview, a button of the
+     * app (here a web page), the entries of a tag, subscribing to a column and following a user;
+     * the last two ask the server and then call the page's named callback.
+     */
+    @Test
+    public void theArticlePagesBridgeOpensPicturesButtonsAndTagsAndSubscribesAndFollows() throws Exception {
+        InformationDetailActivity detail = openEntry("新版本更新公告", InformationDetailActivity.class);
+        WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
+        waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
+        JsCommonApi bridge = (JsCommonApi) shadowOf(web).getJavascriptInterface("JsCommonApi");
+        String article = shadowOf(web).getLastLoadedUrl();
+
+        bridge.previewImages(1, "[{\"thumb\": \"https://img.example/a_s.jpg\", \"origin\": \"https://img.example/a.jpg\"},"
+                + " {\"thumb\": \"https://img.example/b_s.jpg\", \"origin\": \"https://img.example/b.jpg\"}]");
+        Activity pictures = app.runUntil(com.tencent.gamehelper.ui.personhomepage.HeadPagerActivity.class, 15000);
+        assertEquals(1, pictures.getIntent().getIntExtra("IMG_PREVIEW_INDEX", -1));
+        assertEquals(2, ((List<?>) pictures.getIntent().getSerializableExtra("IMG_PREVIEW_DATA")).size());
+        pictures.finish();
+        app.runUntil(InformationDetailActivity.class, 15000);
+
+        bridge.openButton("{\"type\": 10003, \"name\": \"活动\", \"uri\": \"https://h5.example/event.html\"}");
+        Activity page = app.runUntil(WebViewActivity.class, 15000);
+        assertEquals("https://h5.example/event.html", page.getIntent().getStringExtra("open_url"));
+        page.finish();
+        app.runUntil(InformationDetailActivity.class, 15000);
+
+        bridge.openInformationTags("5001", "1", "版本");
+        app.runUntil(InfoActivity.class, 15000);
+        waitForTexts("赛季结算说明");
+        app.current().finish();
+        app.runUntil(InformationDetailActivity.class, 15000);
+
+        bridge.rssColumn("{\"columnId\": 2, \"callback\": \"onRss\"}");
+        waitFor("the page's subscribe callback", () -> "javascript:onRss()".equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(BackendServer.posted().toString(), BackendServer.posted().toString().contains("/game/subinfocolumn {"));
+        // a phone's web view keeps the page's address after a javascript: call; Robolectric's takes the call's
+        web.loadUrl(article);
+
+        bridge.followUser("{\"follow\": 1, \"userId\": 100902, \"callbackFollow\": \"onFollow\", \"callbackUnFollow\": \"onUnFollow\"}");
+        waitFor("the page's follow callback", () -> "javascript:onFollow();".equals(shadowOf(web).getLastLoadedUrl()));
+        assertTrue(BackendServer.posted().toString(), BackendServer.posted().toString().contains("friendUserId=100902"));
     }
 
     @Test
-    public void aLinkEntryOpensItsPageWithTheRole() {
-        openEntry("新春活动报名");
-        Activity page = app.runUntil(WebViewActivity.class, 3000);
+    public void aLinkEntryOpensItsPageWithTheRole() throws Exception {
+        Activity page = openEntry("新春活动报名", WebViewActivity.class);
 
+        waitFor("the page to load", () -> page.findViewById(R.id.tgt_id_webview) != null
+                && shadowOf((WebView) page.findViewById(R.id.tgt_id_webview)).getLastLoadedUrl() != null);
         String url = shadowOf((WebView) page.findViewById(R.id.tgt_id_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://h5.example/spring.html?"));
         assertTrue(url, url.contains("roleId=90001"));
     }
 
     @Test
-    public void theLinkPageHandsAppLinksToTheirAppsAndGivesAnOutsidePageNoBridge() {
-        openEntry("新春活动报名");
-        Activity page = app.runUntil(WebViewActivity.class, 3000);
+    public void theLinkPageHandsAppLinksToTheirAppsAndGivesAnOutsidePageNoBridge() throws Exception {
+        Activity page = openEntry("新春活动报名", WebViewActivity.class);
+        waitFor("the page to load", () -> page.findViewById(R.id.tgt_id_webview) != null
+                && shadowOf((WebView) page.findViewById(R.id.tgt_id_webview)).getLastLoadedUrl() != null);
         WebView web = (WebView) page.findViewById(R.id.tgt_id_webview);
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
 
@@ -202,17 +359,26 @@ public class InfoJobsTest {
     }
 
     @Test
-    public void aVideoEntryPlaysAndPausesOnTheControls() {
-        Activity detail = openEntry("精彩集锦视频");
+    public void aVideoEntryPlaysAndPausesOnTheControls() throws Exception {
+        Activity detail = openEntry("精彩集锦视频", InformationDetailActivity.class);
         PlayerView player = (PlayerView) detail.findViewById(R.id.iplayer_view);
 
-        app.click(R.id.player_play).run(1000);
-        assertTrue(player.isPlaying());
+        // the entry's video plays on its own when the phone is online
+        waitFor("the video to play", player::isPlaying);
         assertTrue(app.shownTexts().contains("暂停"));
 
         app.click(R.id.player_play);
         assertTrue(player.isPaused());
         assertTrue(app.shownTexts().contains("播放"));
+
+        // back leaves the full screen first, then the entry
+        app.click(R.id.player_fullscreen);
+        assertTrue(player.isFullScreen());
+        detail.onBackPressed();
+        assertFalse(player.isFullScreen());
+        assertFalse(detail.isFinishing());
+        detail.onBackPressed();
+        assertTrue(detail.isFinishing());
     }
 
     /** Account 10002 writes to the seeded group 战队群 from another phone, so the group is in 10001's chats. */
@@ -235,14 +401,27 @@ public class InfoJobsTest {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** Runs the app until the group 战队群 is among the current role's groups, which the share screen lists. */
+    private void waitForTheGroup() throws Exception {
+        waitFor("the group 战队群 among the role's chats", () -> {
+            for (Contact group : ContactManager.getInstance().getGroupByRole(AccountMgr.getInstance().getCurrentRole())) {
+                if ("战队群".equals(group.f_roleName)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+    }
+
     @Test
     public void anArticleIsSharedToAGroupOfTheRole() throws Exception {
         signInToTheNews();
         otherPhoneWritesToTheGroup();
-        app.run(3000);
+        waitForTheGroup();
         app.clickItem(R.id.refreshListView, "新版本更新公告");
-        app.runUntil(InformationDetailActivity.class, 3000);
-        app.run(1500);
+        Activity detail = app.runUntil(InformationDetailActivity.class, 15000);
+        WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
+        waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
 
         app.click(R.id.more_menu);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.function2).performClick();
@@ -253,15 +432,16 @@ public class InfoJobsTest {
                 targets.performItemClick(target, i, i);
             }
         }
-        app.runUntil(ShareToFriendsActivity.class, 3000);
+        app.runUntil(ShareToFriendsActivity.class, 15000);
         app.clickItem(R.id.share_lv_friends, "战队群");
-        app.runUntil(ChatActivity.class, 3000);
-        app.run(1000);
+        app.runUntil(ChatActivity.class, 15000);
+        waitFor("the share's confirm dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.share_et_input) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((EditText) confirm.findViewById(R.id.share_et_input)).setText("快看");
         confirm.findViewById(R.id.share_btn_send).performClick();
-        app.run(2000);
 
+        waitForPost("message=快看");
         String sent = BackendServer.posted().toString();
         assertTrue(sent, sent.contains("groupId=700001, fromRoleId=90001, links=[[2,0,0,"));
         assertTrue(sent, sent.contains("新版本更新公告"));
@@ -276,20 +456,20 @@ public class InfoJobsTest {
     public void onesRecordIsSharedAsAnImageToAGroupOfTheRole() throws Exception {
         signInToTheNews();
         otherPhoneWritesToTheGroup();
+        waitForTheGroup();
         app.click(R.id.slide_left_avatar);
-        app.runUntil(com.tencent.gamehelper.ui.personhomepage.HomePageActivity.class, 5000);
+        app.runUntil(com.tencent.gamehelper.ui.personhomepage.HomePageActivity.class, 15000);
         app.run(2000);
         app.click(R.id.share);
-        app.runUntil(ImageShareActivity.class, 5000);
-        app.run(1000);
-        assertTrue(app.dump(), ((ImageView) app.current().findViewById(R.id.oneshare_shareimg)).getDrawable() != null);
+        app.runUntil(ImageShareActivity.class, 15000);
+        waitFor("the shared picture", () -> ((ImageView) app.current().findViewById(R.id.oneshare_shareimg)).getDrawable() != null);
 
         app.clickItem(R.id.share_grid, "好友");
-        app.runUntil(ShareToFriendsActivity.class, 3000);
+        app.runUntil(ShareToFriendsActivity.class, 15000);
         app.clickItem(R.id.share_lv_friends, "战队群");
-        app.runUntil(ChatActivity.class, 3000);
-        app.run(3000);
+        app.runUntil(ChatActivity.class, 15000);
 
+        waitForPost("/game/sendmessage {groupId=700001, fromRoleId=90001, links=[[7,0,0,");
         String sent = BackendServer.posted().toString();
         assertTrue(sent, sent.contains("/game/sendmessage {groupId=700001, fromRoleId=90001, links=[[7,0,0,"));
         assertTrue(sent, sent.contains(".jpg"));
@@ -311,18 +491,17 @@ public class InfoJobsTest {
                 games.getAdapter().getView(i, null, games).performClick();
             }
         }
-        app.run(2000);
+        waitForTexts("我");
         app.clickText("我");
-        for (int i = 0; i < 75 && !app.shownTexts().contains("1,510(+25)"); i++) {
-            app.run(200);
-        }
+        waitForTexts("1,510(+25)");
         app.clickItem(R.id.list_view, "1,510(+25)");
-        app.runUntil(com.tencent.wegame.game_data.main.PUBGBattleDetailActivity.class, 5000);
+        app.runUntil(com.tencent.wegame.game_data.main.PUBGBattleDetailActivity.class, 15000);
         app.run(1000);
         ViewGroup navButtons = app.current().findViewById(R.id.nav_right_buttons);
         navButtons.getChildAt(navButtons.getChildCount() - 1).performClick();
-        ImageShareActivity share = app.runUntil(ImageShareActivity.class, 5000);
-        app.run(1000);
+        ImageShareActivity share = app.runUntil(ImageShareActivity.class, 15000);
+        waitFor("the shared picture", () -> ((ImageView) share.findViewById(R.id.oneshare_shareimg)).getDrawable() instanceof
+                android.graphics.drawable.BitmapDrawable);
 
         assertEquals("战绩详情", share.getIntent().getStringExtra("SHARE_TITLE"));
         // the shown picture is the captured battle with the bottom bar under it

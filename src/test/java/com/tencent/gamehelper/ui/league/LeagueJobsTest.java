@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -45,21 +46,38 @@ public class LeagueJobsTest {
         }
     }
 
+    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
+    private void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited for " + what + "\n" + app.dump());
+            }
+            app.run(250);
+        }
+    }
+
+    /** What the server stand-in got since the given count of posts. */
+    private static String sentSince(int before) {
+        List<String> sent = BackendServer.posted();
+        return sent.subList(before, sent.size()).toString();
+    }
+
     @Test
     public void aLeagueFromTheMenusLeagueListShowsItsTitleMenusAndNews() {
         app = new AppDriver().launch();
         app.signIn("10001");
         app.clickItem(R.id.lv_slider_menu, "赛事");
         app.runUntil(GameLeagueActivity.class, 5000);
+        waitFor("the league list", () -> app.shownTexts().contains("PEL职业联赛"));
         app.clickText("PEL职业联赛");
         app.runUntil(LeagueActivity.class, 5000);
-        app.run(3000);
 
         List<String> shown = app.shownTexts();
         assertTrue(app.dump(), shown.contains("PEL职业联赛"));
         assertTrue(app.dump(), shown.contains("联赛资讯") && shown.contains("赛程"));
         // the first menu's page lists its channel's news from the server
-        assertTrue(app.dump(), shown.contains("跳伞技巧"));
+        waitFor("the channel's news", () -> app.shownTexts().contains("跳伞技巧"));
     }
 
     @Test
@@ -68,27 +86,26 @@ public class LeagueJobsTest {
         app.signIn("10001");
         app.clickItem(R.id.lv_slider_menu, "赛事");
         app.runUntil(GameLeagueActivity.class, 5000);
+        waitFor("the live league", () -> app.shownTexts().contains("PEL总决赛直播"));
         int sentBefore = BackendServer.posted().size();
         app.clickText("PEL总决赛直播");
         ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
-        app.run(1000);
 
         // the league button's live group (seed.json "vGroupId"), entered as the current role (90001)
         assertTrue(app.dump(), chat.getSupportFragmentManager().getFragments().get(0) instanceof PageChatFragment);
-        List<String> sent = BackendServer.posted();
-        String request = sent.subList(sentBefore, sent.size()).toString();
-        assertTrue(request, request.contains("/chat/enterroom {") && request.contains("platzoneId=90001")
-                && request.contains("roleId=800002"));
+        waitFor("the room entered", () -> sentSince(sentBefore).contains("/chat/enterroom {"));
+        String request = sentSince(sentBefore);
+        assertTrue(request, request.contains("platzoneId=90001") && request.contains("roleId=800002"));
 
         // the room is entered: a message sent in it goes to the group and shows in its list
         app.run(1000);
         app.type(0, "冲冲冲");
         app.click(R.id.chat_action_send);
-        app.run(2000);
-        request = BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).toString();
-        assertTrue(request, request.contains("/game/sendmessage {") && request.contains("groupId=800002"));
+        waitFor("the message sent", () -> sentSince(sentBefore).contains("/game/sendmessage {"));
+        assertTrue(sentSince(sentBefore), sentSince(sentBefore).contains("groupId=800002"));
         ListView list = (ListView) chat.findViewById(R.id.listview);
-        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertEquals("荒野猎手：冲冲冲", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
+        waitFor("the message in the list", () -> list.getAdapter().getCount() > 0 && "荒野猎手：冲冲冲".equals(
+                ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                        .findViewById(R.id.chat_item_content)).getText().toString()));
     }
 }

@@ -2,7 +2,9 @@ package com.tencent.gamehelper.ui.moment;
 
 import android.app.Activity;
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -47,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -133,8 +136,8 @@ public class MomentJobsTest {
         signIn();
         app.clickText("社区");
         // the tabs come from the server, then the pager lays out their pages
-        for (int waited = 0; waited < 10000 && app.current().findViewById(R.id.moment_create_float) == null; waited += 500) {
-            app.run(500);
+        for (int waited = 0; waited < 15000 && app.current().findViewById(R.id.moment_create_float) == null; waited += 250) {
+            app.run(250);
         }
         assertTrue(app.dump(), app.shownTexts().contains("好友") && app.current().findViewById(R.id.moment_create_float) != null);
         app.run(1000);
@@ -178,8 +181,9 @@ public class MomentJobsTest {
         return shown;
     }
 
-    /** The row, as its list shows it, of the first shown list of the screen in front that shows the text. */
+    /** The row, as its list shows it, of the first shown list of the screen in front that shows the text, once one does. */
     private View rowShowing(String text) {
+        awaitRow(text);
         List<View> lists = new ArrayList<>();
         collectLists(app.current().getWindow().getDecorView(), lists);
         for (View view : lists) {
@@ -198,6 +202,20 @@ public class MomentJobsTest {
         throw new AssertionError("no row " + text + "\n" + rowTexts());
     }
 
+    /** Runs the app until a shown list of the screen in front has a row showing the text: the rows come from the server. */
+    private void awaitRow(String text) {
+        for (int waited = 0; waited < 15000 && !rowTexts().contains(text); waited += 250) {
+            app.run(250);
+        }
+    }
+
+    /** Runs the app until some row of a shown list of the screen in front holds the text (a comment shows after its writer's name). */
+    private void awaitRowsHolding(String text) {
+        for (int waited = 0; waited < 15000 && !rowTexts().toString().contains(text); waited += 250) {
+            app.run(250);
+        }
+    }
+
     /** The first row, as its list shows it, of the shown lists of the screen in front that holds a view of the id. */
     private View rowWith(int id) {
         List<View> lists = new ArrayList<>();
@@ -214,8 +232,9 @@ public class MomentJobsTest {
         throw new AssertionError("no row with " + id + "\n" + rowTexts());
     }
 
-    /** Taps the row that shows the text in any shown list of the screen in front. */
+    /** Taps the row that shows the text in any shown list of the screen in front, once one does. */
     private void clickRow(String text) {
+        awaitRow(text);
         List<View> lists = new ArrayList<>();
         collectLists(app.current().getWindow().getDecorView(), lists);
         for (View view : lists) {
@@ -360,13 +379,11 @@ public class MomentJobsTest {
         assertEquals(2, editorImages(editor));
 
         app.click(R.id.funcation);
-        String added = awaitSent("/moment/add", before, 10000);
+        String added = awaitSent("/moment/add", before, 15000);
         assertTrue(added, added.contains("A sunny drop at Pochinki"));
         assertTrue(added, added.contains("cos") && added.contains(".jpg"));
-        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 5000);
-        for (int waited = 0; waited < 5000 && !rowTexts().contains("A sunny drop at Pochinki"); waited += 500) {
-            app.run(500);
-        }
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        awaitRow("A sunny drop at Pochinki");
         assertTrue(rowTexts().toString(), rowTexts().contains("A sunny drop at Pochinki"));
     }
 
@@ -387,9 +404,7 @@ public class MomentJobsTest {
         // the server marks one's own moment to lead to one's moments (jumpType 1)
         rowShowing("我的海岛日记").findViewById(R.id.avatar).performClick();
         Activity moments = app.runUntil(MomentMainActivity.class, 5000);
-        for (int waited = 0; waited < 10000 && !rowTexts().contains("我的海岛日记"); waited += 500) {
-            app.run(500);
-        }
+        awaitRow("我的海岛日记");
         assertTrue(editorOf(moments) instanceof MineMomentFragment);
         assertTrue(rowTexts().toString(), rowTexts().contains("我的海岛日记") && !rowTexts().contains("今晚海岛战队集合"));
         String sent = sentSince(before).toString();
@@ -420,7 +435,7 @@ public class MomentJobsTest {
         int before = BackendServer.posted().size();
         app.click(R.id.upload);
         // the uploaded picture comes back to the moments tab, which opens the editor carrying it
-        app.runUntil(SubmitMomentActivity.class, 10000);
+        app.runUntil(SubmitMomentActivity.class, 15000);
         File[] saved = new File(DirManager.getSaveRootDir()).listFiles();
         List<String> names = new ArrayList<>();
         if (saved != null) {
@@ -432,7 +447,7 @@ public class MomentJobsTest {
         assertTrue(names.toString(), names.toString().contains("blur"));
         app.type(0, "Fresh from the camera");
         app.click(R.id.funcation);
-        String added = awaitSent("/moment/add", before, 8000);
+        String added = awaitSent("/moment/add", before, 15000);
         assertTrue(added, added.contains("Fresh from the camera"));
         assertTrue(added, added.contains("cos") && added.contains(".jpg"));
     }
@@ -441,11 +456,10 @@ public class MomentJobsTest {
     public void aTopicOfTheTopicsTabOpensItsMoments() {
         openMomentsTab();
         app.clickText("话题");
-        app.run(2000);
         int before = BackendServer.posted().size();
         clickRow("海岛跳伞");
         app.runUntil(TopicMomentActivity.class, 5000);
-        String sent = awaitSent("/moment/topicmomentlist", before, 5000);
+        String sent = awaitSent("/moment/topicmomentlist", before, 15000);
         assertTrue(sent, sent.contains("301"));
     }
 
@@ -455,7 +469,7 @@ public class MomentJobsTest {
         int before = BackendServer.posted().size();
         clickShown(R.id.more_menu);
         app.runUntil(MessageMomentActivity.class, 5000);
-        String sent = awaitSent("/moment/unreadmsglist", before, 5000);
+        String sent = awaitSent("/moment/unreadmsglist", before, 15000);
         assertFalse(sentSince(before).toString(), sent.isEmpty());
     }
 
@@ -472,17 +486,43 @@ public class MomentJobsTest {
         assertEquals(app.current().getString(R.string.moment_cover_select_tips), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Answers the screen's last permission request as the system's permission screen does, each permission alike. */
+    private void answerPermissions(Activity activity, int result) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, result);
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        }
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, answer);
+        app.run(500);
+    }
+
     @Test
-    public void aMomentVideoIsRecordedOnceTheCameraAndMicrophoneAreAllowed() throws Exception {
+    public void aMomentVideoIsRecordedOnceTheCameraAndMicrophoneAreAllowedAfterTheirReasonWhenRefusedBefore() throws Exception {
         Activity editor = openEditor();
         app.click(R.id.add_img);
         chooseInSheet("摄像");
         ShadowActivity.PermissionsRequest asked = shadowOf(editor).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO),
                 Arrays.asList(asked.requestedPermissions));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-        editor.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
-                new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // refused: no recorder
+        answerPermissions(editor, PackageManager.PERMISSION_DENIED);
+        assertTrue(app.current().toString(), app.current() == editor);
+
+        // asked again after a refusal: the reason first, whose "allow" asks the system again
+        shadowOf(editor.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        app.click(R.id.add_img);
+        chooseInSheet("摄像");
+        AlertDialog reason = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(reason != null && reason.isShowing());
+        assertTrue(String.valueOf(shadowOf(reason).getMessage()), String.valueOf(shadowOf(reason).getMessage()).contains("相机和录音"));
+        reason.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(200);
+        assertTrue(shadowOf(editor).getLastRequestedPermission() != asked);
+        answerPermissions(editor, PackageManager.PERMISSION_GRANTED);
         app.runUntil(com.tencent.gamehelper.ui.moment.video.MomentVideoActivity.class, 5000);
     }
 
@@ -490,14 +530,19 @@ public class MomentJobsTest {
     public void aCircleOpensFromItsLabelInTheFeedAndIsJoinedWithAGreeting() {
         openMomentsTab();
         rowShowing("今晚海岛战队集合").findViewById(R.id.feed_label_layout).performClick();
-        app.runUntil(CircleActivity.class, 5000);
-        app.run(2000);
+        Activity circle = app.runUntil(CircleActivity.class, 5000);
+        // the circle's head and its join bar come from the server
+        awaitRow("海岛战队");
+        for (int waited = 0; waited < 15000 && !circle.findViewById(R.id.clique_join_btn).isShown(); waited += 250) {
+            app.run(250);
+        }
         assertTrue(rowTexts().toString(), rowTexts().contains("海岛战队"));
         int before = BackendServer.posted().size();
         clickShown(R.id.clique_join_btn);
         app.runUntil(CircleJoinConfirmActivity.class, 5000);
         app.clickText("完成");
-        app.runUntil(CircleActivity.class, 5000);
+        // the confirmation closes on the server's reply
+        app.runUntil(CircleActivity.class, 15000);
         String joined = sent("/circle/join", before);
         assertTrue(joined, joined.contains("circleId=77") && joined.contains("大家好"));
     }
@@ -507,28 +552,63 @@ public class MomentJobsTest {
         openMomentsTab();
         rowShowing("今晚海岛战队集合").findViewById(R.id.feed_comment_more).performClick();
         app.runUntil(SingleMomentActivity2.class, 5000);
-        // the moment comes from the server
-        for (int waited = 0; waited < 15000 && !rowTexts().contains("今晚海岛战队集合"); waited += 500) {
-            app.run(500);
-        }
-        assertTrue(rowTexts() + app.dump(), rowTexts().contains("今晚海岛战队集合"));
+        // the moment and the first page of its comments (with one the cached moment lacks) come from the server, in either order
+        awaitRowsHolding("我跟你跳");
+        assertTrue(rowTexts() + app.dump(), rowTexts().contains("今晚海岛战队集合") && rowTexts().toString().contains("我跟你跳"));
         int before = BackendServer.posted().size();
         rowWith(R.id.feed_attach_comment).findViewById(R.id.feed_attach_comment).performClick();
         Dialog input = ShadowDialog.getLatestDialog();
         ((TextView) input.findViewById(R.id.simple_input_edit)).setText("Nice shot");
         input.findViewById(R.id.simple_input_send).performClick();
-        app.run(2000);
-        String added = sent("/moment/addcomment", before);
+        String added = awaitSent("/moment/addcomment", before, 15000);
         assertTrue(added, added.contains("momentId=1001") && added.contains("Nice shot"));
-        assertTrue(rowTexts().toString(), rowTexts().toString().contains("Nice shot"));
-        // and a like on it reaches the server, once the list shows the moment again
-        for (int waited = 0; waited < 5000 && !rowTexts().contains("今晚海岛战队集合"); waited += 250) {
-            app.run(250);
-        }
+        awaitRowsHolding("Nice shot");
+        assertTrue(rowTexts().toString(), rowTexts().toString().contains("Nice shot") && rowTexts().contains("今晚海岛战队集合"));
+        // and a like on it reaches the server
         before = BackendServer.posted().size();
         rowWith(R.id.feed_attach_like).findViewById(R.id.feed_attach_like).performClick();
-        String liked = awaitSent("/moment/like", before, 5000);
+        String liked = awaitSent("/moment/like", before, 15000);
         assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=1"));
+    }
+
+    private static int count(View row, int id) {
+        return Integer.parseInt(((TextView) row.findViewById(id)).getText().toString());
+    }
+
+    /** Runs the app until the moment's row shows the count under the id. */
+    private void awaitCount(String moment, int id, int expected) {
+        for (int waited = 0; waited < 15000 && count(rowShowing(moment), id) != expected; waited += 250) {
+            app.run(250);
+        }
+        assertEquals(expected, count(rowShowing(moment), id));
+    }
+
+    @Test
+    public void aLikeAndACommentFromTheFeedCountOnTheMomentAndALikeTakenBackNoLonger() {
+        openMomentsTab();
+        View row = rowShowing("今晚海岛战队集合");
+        int likes = count(row, R.id.feed_attach_like);
+        int comments = count(row, R.id.feed_attach_comment);
+        int before = BackendServer.posted().size();
+        row.findViewById(R.id.feed_attach_like).performClick();
+        String liked = awaitSent("/moment/like", before, 15000);
+        assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=1"));
+        awaitCount("今晚海岛战队集合", R.id.feed_attach_like, likes + 1);
+
+        before = BackendServer.posted().size();
+        rowShowing("今晚海岛战队集合").findViewById(R.id.feed_attach_comment).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((TextView) input.findViewById(R.id.simple_input_edit)).setText("Count me in");
+        input.findViewById(R.id.simple_input_send).performClick();
+        String added = awaitSent("/moment/addcomment", before, 15000);
+        assertTrue(added, added.contains("momentId=1001") && added.contains("Count me in"));
+        awaitCount("今晚海岛战队集合", R.id.feed_attach_comment, comments + 1);
+
+        before = BackendServer.posted().size();
+        rowShowing("今晚海岛战队集合").findViewById(R.id.feed_attach_like).performClick();
+        liked = awaitSent("/moment/like", before, 15000);
+        assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=0"));
+        awaitCount("今晚海岛战队集合", R.id.feed_attach_like, likes);
     }
 
     @Test
@@ -536,7 +616,6 @@ public class MomentJobsTest {
         openEditor();
         app.click(R.id.topic_moment_btn);
         app.runUntil(MomentTopicActivity.class, 5000);
-        app.run(1500);
         clickRow("#海岛跳伞#");
         Activity editor = app.runUntil(SubmitMomentActivity.class, 5000);
         List<TextView> fields = new ArrayList<>();
@@ -550,13 +629,12 @@ public class MomentJobsTest {
         rowShowing("海岛战队集合帖").findViewById(R.id.link_content_bkg).performClick();
         app.runUntil(SingleMomentActivity.class, 5000);
         // the moment the card names comes from the server
-        for (int waited = 0; waited < 10000 && !(rowTexts().contains("今晚海岛战队集合") && rowTexts().toString().contains("我先跳机场")); waited += 500) {
-            app.run(500);
-        }
+        awaitRow("今晚海岛战队集合");
+        awaitRowsHolding("我先跳机场");
         assertTrue(rowTexts().toString(), rowTexts().contains("今晚海岛战队集合") && rowTexts().toString().contains("我先跳机场"));
         int before = BackendServer.posted().size();
         rowWith(R.id.feed_attach_like).findViewById(R.id.feed_attach_like).performClick();
-        String liked = awaitSent("/moment/like", before, 5000);
+        String liked = awaitSent("/moment/like", before, 15000);
         assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=1"));
     }
 
@@ -571,7 +649,7 @@ public class MomentJobsTest {
             app.clickItem(R.id.lv_slider_menu, "附近网吧");
             app.runUntil(NetbarActivity.class, 5000);
             // the list's answer says where the fix is
-            assertTrue(app.dump(), app.runUntilText("深圳湾科技生态园", 5000));
+            assertTrue(app.dump(), app.runUntilText("深圳湾科技生态园", 15000));
             app.click(R.id.netbar_change);
             app.runUntil(CircleLocationActivity.class, 5000);
             app.run(500);
@@ -581,8 +659,8 @@ public class MomentJobsTest {
             int before = BackendServer.posted().size();
             app.clickText("确定");
             app.runUntil(NetbarActivity.class, 5000);
-            String asked = awaitSent("/circle/getinternetbars", before, 5000);
-            assertTrue(app.dump(), app.shownTexts().contains("海岸城") && !app.shownTexts().contains("深圳湾科技生态园"));
+            String asked = awaitSent("/circle/getinternetbars", before, 15000);
+            assertTrue(app.dump(), app.runUntilText("海岸城", 15000) && !app.shownTexts().contains("深圳湾科技生态园"));
             assertTrue(asked, asked.contains("latitude=22.517"));
             // a keyword typed in the search box lists the places whose name or address holds it
             app.click(R.id.netbar_change);
@@ -593,7 +671,7 @@ public class MomentJobsTest {
             app.clickItem(R.id.list, "深圳湾公园");
             app.clickText("确定");
             app.runUntil(NetbarActivity.class, 5000);
-            assertTrue(app.dump(), app.runUntilText("深圳湾公园", 5000));
+            assertTrue(app.dump(), app.runUntilText("深圳湾公园", 15000));
         } finally {
             TencentLocationManager.setPlaces(new ArrayList<TencentPoi>());
         }

@@ -27,11 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The person part's jobs, from a signed-in app against the server stand-in. */
@@ -56,6 +56,23 @@ public class PersonJobsTest {
         }
     }
 
+    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
+    private void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited for " + what + "\n" + app.dump());
+            }
+            app.run(250);
+        }
+    }
+
+    /** What the server stand-in got since the given count of posts. */
+    private static String sentSince(int before) {
+        List<String> sent = BackendServer.posted();
+        return sent.subList(before, sent.size()).toString();
+    }
+
     private long signIn(String account) {
         app = new AppDriver().launch();
         app.signIn(account);
@@ -72,11 +89,9 @@ public class PersonJobsTest {
         int sentBefore = BackendServer.posted().size();
         app.type(0, "Teammate");
         app.click(R.id.remark_save);
-        app.run(3000);
+        waitFor("the remark request", () -> sentSince(sentBefore).contains("/user/addremarks"));
 
-        List<String> sent = BackendServer.posted();
-        String request = sent.subList(sentBefore, sent.size()).toString();
-        assertTrue(request, request.contains("/user/addremarks"));
+        String request = sentSince(sentBefore);
         assertTrue(request, request.contains("Teammate"));
     }
 
@@ -90,11 +105,10 @@ public class PersonJobsTest {
         app.runUntil(EditActivity.class, 5000);
         app.type(0, "Hunter");
         app.click(R.id.funcation);
-        app.runUntil(PrivateInfoActivity.class, 5000);
+        app.runUntil(PrivateInfoActivity.class, 15000);
+        waitFor("the new name", () -> "Hunter".equals(((TextView) app.current().findViewById(R.id.private_name)).getText().toString()));
 
-        assertEquals("Hunter", ((TextView) app.current().findViewById(R.id.private_name)).getText().toString());
-        List<String> sent = BackendServer.posted();
-        String request = sent.subList(sentBefore, sent.size()).toString();
+        String request = sentSince(sentBefore);
         assertTrue(request, request.contains("/user/updateuserinfo") && request.contains("nickname=Hunter"));
     }
 
@@ -104,16 +118,14 @@ public class PersonJobsTest {
         int sentBefore = BackendServer.posted().size();
         app.click(R.id.slide_left_avatar);
         app.runUntil(HomePageActivity.class, 5000);
-        app.run(3000);
+        // the seeded main role of the current game, with its season card, under the page's tabs
+        waitFor("the role and its season card", () -> app.shownTexts().contains("荒野猎手") && app.shownTexts().contains("微信一区"));
+        waitFor("the page's tabs", () -> app.shownTexts().containsAll(java.util.Arrays.asList("战绩", "动态", "相册")));
+        waitFor("the roles and moments requests", () -> sentSince(sentBefore).contains("/user/roles {friendUserId=" + me)
+                && sentSince(sentBefore).contains("/moment/usermoments"));
 
         View ownBar = app.current().findViewById(R.id.bottom_layout);
         assertTrue(app.dump(), ownBar == null || !ownBar.isShown());
-        List<String> shown = app.shownTexts();
-        // the seeded main role of the current game, with its season card, under the page's tabs
-        assertTrue(app.dump(), shown.contains("荒野猎手") && shown.contains("微信一区"));
-        assertTrue(app.dump(), shown.containsAll(java.util.Arrays.asList("战绩", "动态", "相册")));
-        String sent = BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).toString();
-        assertTrue(sent, sent.contains("/user/roles {friendUserId=" + me) && sent.contains("/moment/usermoments"));
     }
 
     @Test
@@ -121,22 +133,8 @@ public class PersonJobsTest {
         signIn("10001");
         app.clickItem(R.id.lv_slider_menu, "地图");
         app.runUntil(PUBGMapMainActivity.class, 5000);
-        app.run(3000);
 
-        assertTrue(app.dump(), app.shownTexts().contains("Pochinki"));
-    }
-
-    @Test
-    public void anotherUsersPageHasTheFriendBar() {
-        long me = signIn("10001");
-
-        Bundle other = new Bundle();
-        other.putLong("TO_USER_ID", me + 1000);
-        app.startActivity(HomePageActivity.class.getName(), other);
-        app.run(3000);
-        View otherBar = app.current().findViewById(R.id.bottom_layout);
-        assertNotNull(app.dump(), otherBar);
-        assertTrue(app.dump(), otherBar.isShown());
+        waitFor("the map's places", () -> app.shownTexts().contains("Pochinki"));
     }
 
     @Test
@@ -145,14 +143,12 @@ public class PersonJobsTest {
         int sentBefore = BackendServer.posted().size();
         VisitHistoryActivity.start(app.current(), me, 1);
         app.runUntil(VisitHistoryActivity.class, 5000);
-        app.run(2000);
 
-        List<String> sent = BackendServer.posted();
-        assertTrue(sent.toString(), sent.subList(sentBefore, sent.size()).toString().contains("/user/getbevisits"));
+        waitFor("the visitors request", () -> sentSince(sentBefore).contains("/user/getbevisits"));
     }
 
-    /** The row, as its list makes it, of a shown list of the screen in front that shows the text. */
-    private View rowShowing(String text) {
+    /** The row, as its list makes it, of a shown list of the screen in front that shows the text, or null. */
+    private View rowShowingOrNull(String text) {
         List<View> lists = new ArrayList<>();
         collectLists(app.current().getWindow().getDecorView(), lists);
         for (View view : lists) {
@@ -166,7 +162,7 @@ public class PersonJobsTest {
                 }
             }
         }
-        throw new AssertionError("no row " + text + "\n" + app.dump());
+        return null;
     }
 
     private static void collectLists(View view, List<View> out) {
@@ -184,57 +180,48 @@ public class PersonJobsTest {
     private void openAuthorsPageFromTheFeed() {
         signIn("10001");
         app.clickText("社区");
-        for (int waited = 0; waited < 10000 && app.current().findViewById(R.id.moment_create_float) == null; waited += 500) {
-            app.run(500);
-        }
-        app.run(1000);
-        rowShowing("跳伞落点两张图").findViewById(R.id.feed_title_avatar).findViewById(R.id.avatar).performClick();
+        waitFor("the feed's picture moment", () -> rowShowingOrNull("跳伞落点两张图") != null);
+        rowShowingOrNull("跳伞落点两张图").findViewById(R.id.feed_title_avatar).findViewById(R.id.avatar).performClick();
         app.runUntil(HomePageActivity.class, 5000);
-        assertTrue(app.dump(), app.runUntilText("老鹰", 5000));
+        waitFor("the author's name", () -> app.allTexts().contains("老鹰"));
     }
 
     @Test
-    public void anotherUsersHeadPicturesOpenFromTheAvatarOnTheirPage() {
+    public void anotherUsersPageHasTheFriendBarAndTheirHeadPicturesOpenFromTheAvatar() {
         openAuthorsPageFromTheFeed();
+        // unlike one's own page, another's has the friend bar
+        waitFor("the friend bar", () -> app.current().findViewById(R.id.bottom_layout) != null
+                && app.current().findViewById(R.id.bottom_layout).isShown());
         // the page asks for the user and their head pictures at once; the pager reads what the app keeps of both
-        for (int waited = 0; waited < 5000 && AppContactManager.getInstance().getAppContactAvatars(100990L).length() < 2; waited += 200) {
-            app.run(200);
-        }
+        waitFor("both head pictures", () -> AppContactManager.getInstance().getAppContactAvatars(100990L).length() >= 2);
         app.run(500);
         app.current().findViewById(R.id.nick_name_layout).findViewById(R.id.avatar).performClick();
         HeadPagerActivity pager = app.runUntil(HeadPagerActivity.class, 5000);
-        app.run(500);
 
         // the seeded two head pictures of that user; another's pictures are saved, not deleted
-        assertTrue(app.dump(), app.shownTexts().contains("1 / 2"));
+        waitFor("the first of two pictures", () -> app.shownTexts().contains("1 / 2"));
         assertEquals("保存", ((TextView) pager.findViewById(R.id.button_edit)).getText().toString());
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
-        app.run(300);
-        assertTrue(app.dump(), app.shownTexts().contains("2 / 2"));
+        waitFor("the second of two pictures", () -> app.shownTexts().contains("2 / 2"));
     }
 
     @Test
     public void aPictureInAnotherUsersAlbumOpensTheAlbumAtThatPicture() {
         int sentBefore = BackendServer.posted().size();
         openAuthorsPageFromTheFeed();
-        for (int waited = 0; waited < 5000 && !app.shownTexts().contains("相册"); waited += 200) {
-            app.run(200);
-        }
+        waitFor("the album tab", () -> app.shownTexts().contains("相册"));
         app.clickText("相册");
         View gallery = app.current().findViewById(R.id.gallery_list);
-        for (int waited = 0; waited < 5000 && gallery.findViewById(R.id.image_two) == null; waited += 200) {
-            app.run(200);
-        }
-        String sent = BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).toString();
+        waitFor("the album's pictures", () -> gallery.findViewById(R.id.image_two) != null);
+        String sent = sentSince(sentBefore);
         assertTrue(sent, sent.contains("/moment/imagemomentlist") && sent.contains("friendUserId=100990"));
         // the pictures under the month of their moment
         assertTrue(app.dump(), app.shownTexts().contains("2023年11月"));
         // the second picture of the seeded moment of two
         gallery.findViewById(R.id.image_two).performClick();
         app.runUntil(AlbumDetailActivity.class, 5000);
-        app.run(500);
 
-        assertTrue(app.dump(), app.shownTexts().contains("2 / 2") && app.shownTexts().contains("跳伞落点两张图"));
+        waitFor("the picture and its moment", () -> app.shownTexts().contains("2 / 2") && app.shownTexts().contains("跳伞落点两张图"));
     }
 
     @Test
@@ -246,14 +233,15 @@ public class PersonJobsTest {
                 games.getAdapter().getView(i, null, games).performClick();
             }
         }
-        app.run(2000);
+        waitFor("the game's role", () -> AccountMgr.getInstance().getCurrentRole() != null
+                && AccountMgr.getInstance().getCurrentRole().f_gameId == 10034);
         app.click(R.id.slide_left_avatar);
         app.runUntil(HomePageActivity.class, 5000);
-        assertTrue(app.dump(), app.runUntilText("北境狙手", 5000));
+        waitFor("the page's role", () -> app.allTexts().contains("北境狙手"));
 
         app.click(R.id.ll_role_name_container);
         app.runUntil(RoleSwitchActivity.class, 5000);
-        assertTrue(app.dump(), app.runUntilText("南岭游侠", 5000));
+        waitFor("the second role", () -> app.allTexts().contains("南岭游侠"));
         // the roles of the account in the game, each with its areas: the second role's only area
         ArrayList<View> areas = new ArrayList<>();
         app.current().getWindow().getDecorView().findViewsWithText(areas, "欧服", View.FIND_VIEWS_WITH_TEXT);
@@ -261,10 +249,9 @@ public class PersonJobsTest {
         int sentBefore = BackendServer.posted().size();
         areas.get(1).performClick();
         app.runUntil(HomePageActivity.class, 5000);
-        app.run(1000);
 
         // the page asks for the card of the picked role in the picked area
-        String sent = BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).toString();
-        assertTrue(sent, sent.contains("/game/rolecard {") && sent.contains("roleId=90008") && sent.contains("roleAreaId=12"));
+        waitFor("the picked role's card request", () -> sentSince(sentBefore).contains("/game/rolecard {")
+                && sentSince(sentBefore).contains("roleId=90008") && sentSince(sentBefore).contains("roleAreaId=12"));
     }
 }

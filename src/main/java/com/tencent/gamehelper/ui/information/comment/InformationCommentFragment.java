@@ -159,30 +159,16 @@ public class InformationCommentFragment extends BaseCommentFragment {
     static List<Comment> parseComments(JSONObject response) {
         List<Comment> comments = new ArrayList<>();
         JSONObject data = response.optJSONObject("data");
-        JSONArray list = data != null ? data.optJSONArray("list") : response.optJSONArray("list");
+        JSONArray list = data != null ? data.optJSONArray("commentInfos") : response.optJSONArray("commentInfos");
         if (list != null) {
             for (int i = 0; i < list.length(); i++) {
                 JSONObject row = list.optJSONObject(i);
                 if (row != null) {
-                    comments.add(toComment(row));
+                    comments.add(Comment.parseComment(row));
                 }
             }
         }
         return comments;
-    }
-
-    private static Comment toComment(JSONObject row) {
-        Comment comment = new Comment(row);
-        if (TextUtils.isEmpty(comment.f_commentId)) {
-            comment.f_commentId = row.optString("commentId");
-        }
-        if (TextUtils.isEmpty(comment.f_userName)) {
-            comment.f_userName = row.optString("nickname");
-        }
-        comment.f_roleId = row.optLong("roleId");
-        comment.f_roleName = row.optString("roleName", comment.f_roleName);
-        comment.f_subCommentInfos = row.optString("subComments", null);
-        return comment;
     }
 
     public boolean hasMore() {
@@ -223,7 +209,9 @@ public class InformationCommentFragment extends BaseCommentFragment {
     private void submit(final String content, final Comment target) {
         Role role = AccountMgr.getInstance().getCurrentRole();
         submitButton.setEnabled(false);
-        CommentSubmitScene scene = new CommentSubmitScene(infoId, role != null ? role.f_roleId : 0, content);
+        long roleId = role != null ? role.f_roleId : 0;
+        CommentSubmitScene scene = target == null ? new CommentSubmitScene(infoId, roleId, content)
+                : new CommentSubmitScene(infoId, roleId, content, target.f_commentId);
         scene.setListener(new NetSceneCallback() {
             @Override
             public void onNetEnd(final int result, final int returnCode, final String msg, final JSONObject data, Object extra) {
@@ -245,7 +233,7 @@ public class InformationCommentFragment extends BaseCommentFragment {
             return;
         }
         JSONObject row = response.optJSONObject("data");
-        Comment posted = toComment(row != null ? row : new JSONObject());
+        Comment posted = Comment.parseComment(row != null ? row : new JSONObject());
         posted.f_content = content;
         Role role = AccountMgr.getInstance().getCurrentRole();
         if (role != null) {

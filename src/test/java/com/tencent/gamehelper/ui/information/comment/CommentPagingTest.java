@@ -25,13 +25,13 @@ public class CommentPagingTest {
         for (int i = from; i < from + count; i++) {
             JSONObject row = new JSONObject();
             row.put("commentId", "c" + i);
-            row.put("content", "comment " + i);
+            row.put("message", "comment " + i);
             row.put("nickname", "user" + i);
             row.put("roleId", 100 + i);
             list.put(row);
         }
         JSONObject data = new JSONObject();
-        data.put("list", list);
+        data.put("commentInfos", list);
         JSONObject response = new JSONObject();
         response.put("result", 0);
         response.put("data", data);
