@@ -28,12 +28,13 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Sends the scenes' requests with one shared Apache HTTP client on its own threads and hands each
- * reply to the scene: onSuccess for HTTP 200, onFailure with the status otherwise, and onFailure
- * with -1 when the connection failed.
+ * Sends the scenes' requests one at a time, in the order they were queued (a scene that reloads
+ * what an earlier one stored gets the stored data), with one shared Apache HTTP client on its own
+ * thread, and hands each reply to the scene: onSuccess for HTTP 200, onFailure with the status
+ * otherwise, and onFailure with -1 when the connection failed.
  */
 public class NetManager {
-    private final ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+    private final ExecutorService executor = Executors.newSingleThreadExecutor(new ThreadFactory() {
         private final AtomicInteger count = new AtomicInteger();
 
         @Override

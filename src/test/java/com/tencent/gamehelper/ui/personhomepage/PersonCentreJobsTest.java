@@ -143,15 +143,18 @@ public class PersonCentreJobsTest {
         app.type(0, "沙漠之狐");
         app.click(R.id.fast_bind_tv);
 
-        // the role of that name is found among other users' roles, bound and reported to the server; the screen closes.
-        // (The tab then reloads the bound role from the server, in parallel with that report: when the reload is
-        // answered first, its empty answer clears the binding, so what the tab shows then is not asserted.)
+        // the role of that name is found among other users' roles, bound and reported to the server; the screen closes
         waitFor("the bound role reported", () -> !(app.current() instanceof RoleBindActivity)
                 && BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).stream()
                 .anyMatch(entry -> entry.startsWith("/steam/setpubgtmprole {") && entry.contains("roleId=90003")));
         String sent = BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).toString();
         assertTrue(sent, sent.contains("/search/getresultbytype {") && sent.contains("keyword=沙漠之狐")
                 && sent.contains("type=stranger"));
+        // and the tab, reloaded from the server after that report, shows the bound role
+        waitFor("the bound role reloaded", () -> BackendServer.posted().subList(sentBefore, BackendServer.posted().size())
+                .stream().anyMatch(entry -> entry.startsWith("/steam/getpubgtmprole {")));
+        app.run(1000);
+        waitFor("the bound role on the tab", () -> app.shownTexts().contains("沙漠之狐") && !app.shownTexts().contains("绑定"));
     }
 
     /** The row, as its list makes it, of a shown list of the screen in front that shows the text, or null. */
