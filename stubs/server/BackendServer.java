@@ -150,6 +150,8 @@ public class BackendServer {
             }
             tunnel = null;
             store = null;
+            // the pushes kept for users not signed in were this server's offline messages
+            com.tencent.android.tpush.TCloudPushMgr.getInstance().dropPending();
             System.clearProperty("httpdns.hosts");
         }
     }
@@ -713,6 +715,17 @@ public class BackendServer {
                 return ok(settings.isEmpty() ? new JSONObject() : settings.get(0));
             }
             JSONObject kickedFrom = verb.equals("kickout") ? find(table("groups"), "groupId", params.get("groupId")) : null;
+            if (kickedFrom != null) {
+                // the group, the kicked role among them, is told by a kickOutUser message naming the kicked role and,
+                // between 【 and 】, the reason: the request names none, so the first one the kick offers (forbiddenSettings)
+                JSONObject kicked = find(table("roles"), "roleId", params.get("kickRoleId"));
+                List<JSONObject> settings = table("forbiddenSettings");
+                String reason = settings.isEmpty() ? "" : settings.get(0).getJSONArray("reasonTypes").getJSONArray(0).getString(1);
+                push(new JSONObject().put("id", String.valueOf(nextId++)).put("fromRoleId", params.get("ownerId"))
+                        .put("groupId", params.get("groupId")).put("toRoleId", params.get("kickRoleId")).put("pushType", "kickOutUser")
+                        .put("message", (kicked == null ? "" : kicked.optString("roleName")) + "因【" + reason + "】被管理员踢出群聊")
+                        .put("time", System.currentTimeMillis() / 1000));
+            }
             JSONArray stay = kickedFrom == null ? new JSONArray() : kickedFrom.getJSONArray("members");
             for (int i = stay.length() - 1; i >= 0; i--) {
                 if (stay.getString(i).equals(params.get("kickRoleId"))) {
@@ -784,6 +797,20 @@ public class BackendServer {
                     page.put(all.get(i));
                 }
                 reply.getJSONObject("data").put("commentInfos", page).put("hasMore", from + 20 < all.length()).remove("list");
+                return reply;
+            }
+            if (path.equals("/info/hotcommentpage")) {
+                // a news entry's hot comments: its three most liked, as hotCommentInfos
+                JSONObject reply = list(table, user, params);
+                List<JSONObject> liked = new ArrayList<>();
+                JSONArray all = (JSONArray) reply.getJSONObject("data").remove("list");
+                for (int i = 0; i < all.length(); i++) {
+                    if (all.getJSONObject(i).optInt("likes") > 0) {
+                        liked.add(all.getJSONObject(i));
+                    }
+                }
+                liked.sort((a, b) -> b.optInt("likes") - a.optInt("likes"));
+                reply.getJSONObject("data").put("hotCommentInfos", new JSONArray(liked.subList(0, Math.min(3, liked.size()))));
                 return reply;
             }
             return list(table, user, params);
@@ -1206,7 +1233,7 @@ public class BackendServer {
         private void push(JSONObject row) throws JSONException {
             row.put("messageId", row.optString("id"));
             JSONObject msg = new JSONObject(row.toString());
-            JSONArray links = new JSONArray(row.optString("links", "[]").isEmpty() ? "[]" : row.optString("links"));
+            JSONArray links = new JSONArray(row.optString("links", "[]").isEmpty() ? "[]" : row.optString("links", "[]"));
             int link = links.length() > 0 && links.optJSONArray(0) != null ? links.optJSONArray(0).optInt(0) : 0;
             msg.put("type", row.has("pushType") ? row.getString("pushType") : link == 7 ? "photo" : link == 13 ? "dice" : link == 8 ? "geoMap" : "text");
             JSONObject from = find(table("roles"), "roleId", row.optString("fromRoleId"));

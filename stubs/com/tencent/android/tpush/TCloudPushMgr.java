@@ -60,6 +60,11 @@ public class TCloudPushMgr {
         return userId;
     }
 
+    /** Drops the pushes still waiting for users not logged in: the server stand-in that kept them stopped. */
+    public synchronized void dropPending() {
+        pending.clear();
+    }
+
     /** Pushes one message (the JSON text the app reads) to a user; kept until the user logs in. */
     public void deliver(String toUserId, String message) {
         MessageListener l = null;

@@ -402,6 +402,23 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aKickedMemberSignedInHereIsToldTheReasonByTheKickOutScreen() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10002");
+        // another phone: account 10001's role makes a group with 海岛飞鹰, then kicks it out
+        JSONObject admin = post("/user/login", "uin", "10001").getJSONObject("data");
+        String groupId = post("/game/invokegroupchat", "userId", admin.getString("userId"), "token", admin.getString("token"),
+                "gameId", "20005", "roleId", "90001", "invitees", "{\"1\":[90002]}").getJSONObject("data").getString("groupId");
+        post("/game/kickout", "userId", admin.getString("userId"), "token", admin.getString("token"),
+                "gameId", "20005", "groupId", groupId, "ownerId", "90001", "kickRoleId", "90002");
+
+        KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, 15000);
+        waitFor(() -> kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog") != null);
+        View dialog = kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog").getView();
+        assertTrue(app.dump(), withText(dialog, "您因【刷屏】已被管理员踢出房间。什么！无故被踢？我要申述！") != null);
+    }
+
+    @Test
     public void theFriendTabListsTheFriendsFromTheBackendAndItsChatButtonOpensTheChat() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");

@@ -129,14 +129,16 @@ public class InfoJobsTest {
         waitFor("the article's page", () -> !loadedPage(web).isEmpty());
         // the scrolling list hides itself a few seconds after it starts: its rows are read from its adapter
         android.widget.ListView live = (android.widget.ListView) detail.findViewById(R.id.live_comments_list);
-        waitFor("the comment among the article's scrolling comments", () -> {
+        // the most liked comment scrolls twice: among the hot comments and on the first page
+        waitFor("the comment among the article's hot and scrolling comments", () -> {
+            int found = 0;
             for (int i = 0; i < live.getAdapter().getCount(); i++) {
                 View row = live.getAdapter().getView(i, null, live);
                 if ("期待新地图".contentEquals(((TextView) row.findViewById(R.id.comment_textview)).getText())) {
-                    return true;
+                    found++;
                 }
             }
-            return false;
+            return found == 2;
         });
         app.click(R.id.tgt_information_comment_amount_view);
         app.runUntil(InformationCommentActivity.class, 15000);
