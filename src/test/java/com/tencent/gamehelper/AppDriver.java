@@ -25,6 +25,9 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.BackendServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -275,6 +278,37 @@ public class AppDriver {
             run(100);
         }
         return allTexts().contains(text);
+    }
+
+    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
+    public void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!holds(condition)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited for " + what + "\n" + dump());
+            }
+            run(250);
+        }
+    }
+
+    public void waitFor(Callable<Boolean> condition) {
+        waitFor("the condition", condition);
+    }
+
+    private static boolean holds(Callable<Boolean> condition) {
+        try {
+            return condition.call();
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** What the server stand-in got since the given count of posts, oldest first. */
+    public static List<String> sentSince(int before) {
+        List<String> sent = BackendServer.posted();
+        return sent.subList(before, sent.size());
     }
 
     /** Runs the app until the activity in front is of the given class, or fails after the time. */

@@ -71,7 +71,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import okio.ByteString;
@@ -135,16 +134,6 @@ public class WegameJobsTest {
         }
         app.run(300);
         app.clickItem(R.id.lv_slider_menu, name);
-    }
-
-    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited for " + what + "\n" + app.dump());
-            }
-            app.run(100);
-        }
     }
 
     private static void collect(View view, Class<?> type, List<View> found) {
@@ -221,7 +210,7 @@ public class WegameJobsTest {
         cards.get(0).findViewById(R.id.layout_basic_overview).performClick();
         final OverviewBattleActivity overview = app.runUntil(OverviewBattleActivity.class, 5000);
         final ViewGroup modes = overview.findViewById(R.id.container);
-        waitFor("the modes", () -> modes.getChildCount() == 2);
+        app.waitFor("the modes", () -> modes.getChildCount() == 2);
         String asked = bizPosted(2).get(0);
         assertTrue(asked, asked.contains("\"user_id\":\"" + userId + "\"") && asked.contains("\"role_id\":\"steam-90003\""));
         assertTrue(shows(modes.getChildAt(0), "Solo") && shows(modes.getChildAt(0), "1830"));
@@ -232,7 +221,7 @@ public class WegameJobsTest {
 
         modes.getChildAt(1).findViewById(R.id.more_data_tv).performClick();
         final PUBGBattleOverviewDetailActivity detail = app.runUntil(PUBGBattleOverviewDetailActivity.class, 5000);
-        waitFor("the mode's detail", () -> shows("1,502") && shows("Season 7"));
+        app.waitFor("the mode's detail", () -> shows("1,502") && shows("Season 7"));
         assertEquals("Squad FPP", ((TextView) detail.findViewById(R.id.tv_battle_mode)).getText().toString());
 
         // the filter window: the season and the zone's match types; another type reloads the page
@@ -240,12 +229,12 @@ public class WegameJobsTest {
         final View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertTrue(shows(window.findViewById(R.id.sv_season_section), "Season 7"));
         final PUBGFilterWindowSectionView types = window.findViewById(R.id.sv_mode_section);
-        waitFor("the match types", () -> shows(types, "Solo"));
+        app.waitFor("the match types", () -> shows(types, "Solo"));
         ArrayList<View> buttons = new ArrayList<>();
         types.findViewsWithText(buttons, "Solo", View.FIND_VIEWS_WITH_TEXT);
         buttons.get(0).performClick();
         window.findViewById(R.id.bn_confirm_selection).performClick();
-        waitFor("the other type's detail", () -> shows("1,830"));
+        app.waitFor("the other type's detail", () -> shows("1,830"));
         assertEquals("Solo", ((TextView) detail.findViewById(R.id.tv_battle_mode)).getText().toString());
         List<String> details = bizPosted(3);
         asked = details.get(details.size() - 1);
@@ -263,7 +252,7 @@ public class WegameJobsTest {
         switchGame(10034);
         long me = Long.parseLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
         app.clickText("我");
-        waitFor("the battle list", () -> shows("1,510(+25)") && shows("沙漠之狐"));
+        app.waitFor("the battle list", () -> shows("1,510(+25)") && shows("沙漠之狐"));
         return me;
     }
 
@@ -275,7 +264,7 @@ public class WegameJobsTest {
 
         tapRow("1,510(+25)");
         app.runUntil(PUBGBattleDetailActivity.class, 5000);
-        waitFor("the battle's detail", () -> shows("1,510") && shows("+25") && shows("Winner winner"));
+        app.waitFor("the battle's detail", () -> shows("1,510") && shows("+25") && shows("Winner winner"));
     }
 
     @Test
@@ -284,19 +273,19 @@ public class WegameJobsTest {
         switchGame(10034);
         openMenu("武器资料");
         app.runUntil(CommonProfileActivity.class, 5000);
-        waitFor("the weapon list", () -> shows("M416"));
+        app.waitFor("the weapon list", () -> shows("M416"));
         tapRow("M416");
         app.runUntil(PUBGWeaponDetailActivity.class, 5000);
-        waitFor("the weapon's detail", () -> shows("M416"));
+        app.waitFor("the weapon's detail", () -> shows("M416"));
 
         tapNavButton();
         app.runUntil(PUBGWeaponCompareSelectActivity.class, 5000);
-        waitFor("the weapons to compare with", () -> shows("AKM"));
+        app.waitFor("the weapons to compare with", () -> shows("AKM"));
         tapRow("AKM");
         tapNavButton();
         final PUBGWeaponCompareActivity compare = app.runUntil(PUBGWeaponCompareActivity.class, 5000);
         final List<View> radars = new ArrayList<>();
-        waitFor("the radar of both weapons", () -> {
+        app.waitFor("the radar of both weapons", () -> {
             radars.clear();
             collect(compare.getWindow().getDecorView(), RadarView.class, radars);
             return !radars.isEmpty() && ((RadarView) radars.get(0)).getSeries().size() >= 2;
@@ -305,9 +294,9 @@ public class WegameJobsTest {
         assertEquals(Arrays.asList(43f, 70f, 55f, 30f, 60f), ((RadarView) radars.get(0)).getSeries().get(0).getValues());
         assertEquals(Arrays.asList(49f, 60f, 40f, 30f, 55f), ((RadarView) radars.get(0)).getSeries().get(1).getValues());
 
-        waitFor("the votes", () -> shows("Like"));
+        app.waitFor("the votes", () -> shows("Like"));
         app.clickText("Like");
-        waitFor("the vote counted", () -> shows("Liked"));
+        app.waitFor("the vote counted", () -> shows("Liked"));
         String sent = BackendServer.posted().toString();
         assertTrue(sent, sent.contains("vote=M416") || sent.contains("vote=AKM"));
     }
@@ -338,10 +327,10 @@ public class WegameJobsTest {
         switchGame(10034);
         openMenu("武器资料");
         app.runUntil(CommonProfileActivity.class, 5000);
-        waitFor("the weapon list", () -> shows("Kar98k"));
+        app.waitFor("the weapon list", () -> shows("Kar98k"));
         tapRow("Kar98k");
         PUBGWeaponDetailActivity detail = app.runUntil(PUBGWeaponDetailActivity.class, 5000);
-        waitFor("the weapon's detail", () -> shows("Sniper"));
+        app.waitFor("the weapon's detail", () -> shows("Sniper"));
         // the video's cover heads the page, above the weapon's name and class (seed.json)
         ArrayList<View> type = new ArrayList<>();
         detail.getWindow().getDecorView().findViewsWithText(type, "Sniper", View.FIND_VIEWS_WITH_TEXT);
@@ -350,14 +339,14 @@ public class WegameJobsTest {
         field.setAccessible(true);
         final TVKVideoPlayer player = (TVKVideoPlayer) field.get(detail);
         // the loading view is shown while it prepares and gone once it plays
-        waitFor("the video to play", () -> player.getPlayState() == TVKVideoPlayer.PLAY_STATE.VIDEO_PLAYING
+        app.waitFor("the video to play", () -> player.getPlayState() == TVKVideoPlayer.PLAY_STATE.VIDEO_PLAYING
                 && player.isPlaying2() && !shows("加载中..."));
         assertTrue(playerWatchesTheNetwork());
 
         // moving to mobile data pauses it and asks before playing on
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         detail.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("the question", () -> shows("正在使用移动网络，点击继续播放"));
+        app.waitFor("the question", () -> shows("正在使用移动网络，点击继续播放"));
         assertFalse(player.isPlaying2());
         assertFalse(playerWatchesTheNetwork());
     }
@@ -370,13 +359,13 @@ public class WegameJobsTest {
         switchGame(10034);
         openMenu("武器资料");
         app.runUntil(CommonProfileActivity.class, 5000);
-        waitFor("the recommended loadouts", () -> shows("Close combat loadout"));
+        app.waitFor("the recommended loadouts", () -> shows("Close combat loadout"));
         // the whole row is the link
         ArrayList<View> titles = new ArrayList<>();
         app.current().getWindow().getDecorView().findViewsWithText(titles, "Close combat loadout", View.FIND_VIEWS_WITH_TEXT);
         ((View) titles.get(0).getParent()).performClick();
         app.runUntil(PUBGRecommendDetailActivity.class, 5000);
-        waitFor("the loadout's props", () -> shows("Red Dot") && shows("M416"));
+        app.waitFor("the loadout's props", () -> shows("Red Dot") && shows("M416"));
     }
 
     @Test
@@ -384,13 +373,13 @@ public class WegameJobsTest {
         signIn();
         openMenu("离线地图");
         app.runUntil(WGMapMainActivity.class, 5000);
-        waitFor("the map's tags", () -> shows("空投") && shows("载具") && shows("Pochinki"));
+        app.waitFor("the map's tags", () -> shows("空投") && shows("载具") && shows("Pochinki"));
         assertTrue(shows("海岛"));
 
         app.click(R.id.more_menu2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_map_desc).performClick();
         app.runUntil(WGMapGuideActivity.class, 5000);
-        waitFor("the tags' descriptions", () -> shows("空投常落在这里") && shows("载具刷新点"));
+        app.waitFor("the tags' descriptions", () -> shows("空投常落在这里") && shows("载具刷新点"));
     }
 
     @Test
@@ -403,11 +392,11 @@ public class WegameJobsTest {
         signIn();
         openMenu("离线地图");
         app.runUntil(WGMapMainActivity.class, 5000);
-        waitFor("the map", () -> shows("空投"));
+        app.waitFor("the map", () -> shows("空投"));
         app.click(R.id.more_menu2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_map_offline).performClick();
         app.runUntil(WGMapDownloadActivity.class, 5000);
-        waitFor("the map to download", () -> shows("Download"));
+        app.waitFor("the map to download", () -> shows("Download"));
 
         app.clickText("Download");
         // on mobile data the app asks first
@@ -425,7 +414,7 @@ public class WegameJobsTest {
         app.current().onBackPressed();
         app.runUntil(WGMapMainActivity.class, 5000);
         Robolectric.buildService(WGMapDownloadService.class, started).create().startCommand(0, 1);
-        waitFor("the stored map", () -> MapOffLineManager.getInstance().isDownloaded("erangel20005"));
+        app.waitFor("the stored map", () -> MapOffLineManager.getInstance().isDownloaded("erangel20005"));
         MapOffLineInfo stored = MapOffLineManager.getInstance().queryByMapId("erangel20005");
         assertEquals(Integer.valueOf(1), stored.getMapOffLineVersion());
         assertTrue(new File(DirManager.getMapDir("erangel20005") + "/map_res/erangel/weight_1/0_0.png").isFile());
@@ -433,7 +422,7 @@ public class WegameJobsTest {
         app.click(R.id.more_menu2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_map_offline).performClick();
         app.runUntil(WGMapDownloadActivity.class, 5000);
-        waitFor("the downloaded map", () -> shows("Delete"));
+        app.waitFor("the downloaded map", () -> shows("Delete"));
     }
 
     @Test
@@ -458,13 +447,13 @@ public class WegameJobsTest {
         // no screen of the app links to it: opened by name, as a route from outside would
         app.startActivity(AccountSettingActivity.class.getName(), null);
         final Activity settings = app.runUntil(AccountSettingActivity.class, 5000);
-        waitFor("the bound account", () -> settings.findViewById(R.id.has_bind_area_ll).isShown());
+        app.waitFor("the bound account", () -> settings.findViewById(R.id.has_bind_area_ll).isShown());
         assertEquals(userId, asked.get(0));
         assertTrue(shows("沙漠之狐") && shows("Steam nickname: fox_steam"));
 
         app.click(R.id.unbind_account_tv);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the unbound page", () -> settings.findViewById(R.id.not_bind_area_ll).isShown());
+        app.waitFor("the unbound page", () -> settings.findViewById(R.id.not_bind_area_ll).isShown());
         assertEquals(Collections.singletonList(userId), cancelled);
     }
 }

@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -49,17 +48,6 @@ public class RankTest {
         System.clearProperty("backend.seed.more");
     }
 
-    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
-    private void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited for " + what + "\n" + app.dump());
-            }
-            app.run(250);
-        }
-    }
-
     /** The names of the rows of the rank page's list of the given type, in their order. */
     private List<String> rows(Class<? extends Fragment> list) {
         List<String> names = new ArrayList<>();
@@ -77,11 +65,6 @@ public class RankTest {
         return names;
     }
 
-    private String sentSince(int before) {
-        List<String> sent = BackendServer.posted();
-        return sent.subList(before, sent.size()).toString();
-    }
-
     @After
     public void tearDown() {
         if (app != null) {
@@ -97,7 +80,7 @@ public class RankTest {
         app.runUntil(PUBGRankActivity.class, 5000);
         // the prompt comes once the game profile has been looked up
         String goSteam = app.current().getString(R.string.rank_go_stream);
-        waitFor("the prompt", () -> app.shownTexts().contains(goSteam));
+        app.waitFor("the prompt", () -> app.shownTexts().contains(goSteam));
 
         List<String> texts = app.shownTexts();
         assertTrue(app.dump(), texts.contains(app.current().getString(R.string.title_rank_friend)));
@@ -117,7 +100,7 @@ public class RankTest {
             }
         }
         // the page closes when a role is stored: it opens once the game's Steam role is in
-        waitFor("the game's Steam role", () -> AccountMgr.getInstance().getCurrentRole() != null
+        app.waitFor("the game's Steam role", () -> AccountMgr.getInstance().getCurrentRole() != null
                 && AccountMgr.getInstance().getCurrentRole().f_roleId == 90003);
         app.run(1000);
         int sentBefore = BackendServer.posted().size();
@@ -125,25 +108,25 @@ public class RankTest {
         app.runUntil(PUBGRankActivity.class, 5000);
 
         // friends by rating, the server's order, with one's own row among them
-        waitFor("the friends by rating", () -> rows(RankFriendListFragment.class).size() == 4);
+        app.waitFor("the friends by rating", () -> rows(RankFriendListFragment.class).size() == 4);
         assertEquals(Arrays.asList("毒圈老六", "沙漠之狐", "空投猎人", "伏地魔"), rows(RankFriendListFragment.class));
-        assertTrue(sentSince(sentBefore), sentSince(sentBefore).contains("/steam/getfriendrank {")
-                && sentSince(sentBefore).contains("rankType=1"));
+        assertTrue(AppDriver.sentSince(sentBefore).toString(), AppDriver.sentSince(sentBefore).toString().contains("/steam/getfriendrank {")
+                && AppDriver.sentSince(sentBefore).toString().contains("rankType=1"));
         // one's own place over the list
         String me = app.current().getString(R.string.rank_self_name);
-        waitFor("one's own row", () -> app.shownTexts().contains(me));
+        app.waitFor("one's own row", () -> app.shownTexts().contains(me));
 
         // another column asks for its ranking and lists only that order
         int beforeColumn = BackendServer.posted().size();
         app.click(R.id.fl_column_chicken);
-        waitFor("the friends by chicken dinners", () -> rows(RankFriendListFragment.class)
+        app.waitFor("the friends by chicken dinners", () -> rows(RankFriendListFragment.class)
                 .equals(Arrays.asList("空投猎人", "毒圈老六", "沙漠之狐", "伏地魔")));
-        assertTrue(sentSince(beforeColumn), sentSince(beforeColumn).contains("rankType=2"));
+        assertTrue(AppDriver.sentSince(beforeColumn).toString(), AppDriver.sentSince(beforeColumn).toString().contains("rankType=2"));
 
         // the global list is the rating ranking
-        waitFor("the global list", () -> rows(RankGlobalListFragment.class).equals(Arrays.asList("全服第一", "全服第二")));
-        assertTrue(sentSince(sentBefore), sentSince(sentBefore).contains("/steam/getglobalrank {")
-                && sentSince(sentBefore).contains("ranking_type=1"));
+        app.waitFor("the global list", () -> rows(RankGlobalListFragment.class).equals(Arrays.asList("全服第一", "全服第二")));
+        assertTrue(AppDriver.sentSince(sentBefore).toString(), AppDriver.sentSince(sentBefore).toString().contains("/steam/getglobalrank {")
+                && AppDriver.sentSince(sentBefore).toString().contains("ranking_type=1"));
     }
 
     @Test

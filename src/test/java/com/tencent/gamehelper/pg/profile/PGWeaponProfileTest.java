@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -43,17 +42,6 @@ public class PGWeaponProfileTest {
         }
     }
 
-    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
-    private void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited for " + what + "\n" + app.dump());
-            }
-            app.run(250);
-        }
-    }
-
     private void clickLastNavButton() {
         LinearLayout buttons = (LinearLayout) app.current().findViewById(R.id.nav_right_buttons);
         View button = buttons.getChildAt(buttons.getChildCount() - 1);
@@ -67,19 +55,19 @@ public class PGWeaponProfileTest {
         app.signIn("10001");
         app.clickItem(R.id.lv_slider_menu, "武器资料");
         app.runUntil(PGProfileActivity.class, 5000);
-        waitFor("the weapons by class", () -> app.shownTexts().containsAll(Arrays.asList("AR", "M416", "Sniper")));
+        app.waitFor("the weapons by class", () -> app.shownTexts().containsAll(Arrays.asList("AR", "M416", "Sniper")));
 
         app.clickItem(android.R.id.list, "M416");
         app.runUntil(PGWeaponDetailActivity.class, 5000);
-        waitFor("the weapon's detail", () -> app.shownTexts().contains("M416"));
+        app.waitFor("the weapon's detail", () -> app.shownTexts().contains("M416"));
 
         clickLastNavButton();
         app.runUntil(PGWeaponCompareSelectActivity.class, 5000);
-        waitFor("the weapons to compare with", () -> app.shownTexts().contains("AKM"));
+        app.waitFor("the weapons to compare with", () -> app.shownTexts().contains("AKM"));
         app.clickItem(android.R.id.list, "AKM");
         clickLastNavButton();
         app.runUntil(PGWeaponCompareActivity.class, 5000);
 
-        waitFor("both weapons compared", () -> app.shownTexts().containsAll(Arrays.asList("M416", "AKM")));
+        app.waitFor("both weapons compared", () -> app.shownTexts().containsAll(Arrays.asList("M416", "AKM")));
     }
 }

@@ -96,27 +96,20 @@ public class ChatJobsTest {
                 "fromRoleId", "90002", to, id, "message", text, "links", "[]");
     }
 
-    /** Runs the app until the condition holds or 15 s pass: server replies come in any order and time. */
-    private void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int waited = 0; waited < 15000 && !condition.getAsBoolean(); waited += 250) {
-            app.run(250);
-        }
-    }
-
     /** Waits until a request holding the text was posted since the given count; returns those requests. */
     private String postedSince(int before, String text) {
-        waitFor(() -> sentSince(before).toString().contains(text));
-        return sentSince(before).toString();
+        app.waitFor(() -> AppDriver.sentSince(before).toString().contains(text));
+        return AppDriver.sentSince(before).toString();
     }
 
     /** Signs in, then opens the conversation of that name from the message tab's session list once it is listed. */
     private ChatActivity openConversation(String name) {
         app.clickText("消息");
-        waitFor(() -> rowOf(R.id.session_list, name));
+        app.waitFor(() -> rowOf(R.id.session_list, name));
         app.clickItem(R.id.session_list, name);
         ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
         ListView list = (ListView) chat.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         app.run(500);
         return chat;
     }
@@ -125,11 +118,6 @@ public class ChatJobsTest {
     private boolean rowOf(int listId, String text) {
         ListView list = (ListView) app.current().findViewById(listId);
         return list != null && list.getAdapter() != null && rowShowing(list, text) != null;
-    }
-
-    private List<String> sentSince(int before) {
-        List<String> sent = BackendServer.posted();
-        return sent.subList(before, sent.size());
     }
 
     /** The chat rows as the list lays them out when scrolled to them. */
@@ -165,6 +153,7 @@ public class ChatJobsTest {
 
         String request = postedSince(before, "/game/sendmessage");
         assertTrue(request, request.contains("/game/sendmessage {toRoleId=90002, fromRoleId=90001, links=[[1,"));
+        app.waitFor("the sent row", () -> row(list, 0) instanceof TextRightChatItemView);
         View sent = row(list, 0);
         assertTrue(sent instanceof TextRightChatItemView);
         assertTrue(text(sent, R.id.chat_text), text(sent, R.id.chat_text).endsWith("收到"));
@@ -185,7 +174,7 @@ public class ChatJobsTest {
                 "links", new org.json.JSONArray().put(new org.json.JSONArray().put(0).put(0).put(0).put(report)).toString());
 
         ListView list = (ListView) openConversation("战队群").findViewById(R.id.listview);
-        waitFor(() -> row(list, 0) instanceof com.tencent.gamehelper.ui.chat.itemview.BattleReportItemView);
+        app.waitFor(() -> row(list, 0) instanceof com.tencent.gamehelper.ui.chat.itemview.BattleReportItemView);
         View battle = row(list, 0);
         assertTrue(battle.getClass().getName(), battle instanceof com.tencent.gamehelper.ui.chat.itemview.BattleReportItemView);
         assertTrue(withText(battle, "胜利") != null);
@@ -209,7 +198,7 @@ public class ChatJobsTest {
         app.run(1500);
 
         assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
-        assertFalse(sentSince(before).toString().contains("/game/sendmessage"));
+        assertFalse(AppDriver.sentSince(before).toString().contains("/game/sendmessage"));
         assertEquals(rows, ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount());
     }
 
@@ -310,11 +299,11 @@ public class ChatJobsTest {
         int before = BackendServer.posted().size();
         app.click(R.id.function_pkg);
         app.runUntil(com.tencent.gamehelper.ui.chat.pkg.PkgLicenseActivity.class, 5000);
-        String request = sentSince(before).toString();
+        String request = AppDriver.sentSince(before).toString();
         assertTrue(request, request.contains("/game/pkgmoney"));
         app.clickText("同意并继续");
         app.runUntil(com.tencent.gamehelper.ui.chat.pkg.PkgGroupActivity.class, 5000);
-        waitFor(() -> app.shownTexts().contains("拼手气红包"));
+        app.waitFor(() -> app.shownTexts().contains("拼手气红包"));
         assertTrue(app.dump(), app.shownTexts().contains("拼手气红包"));
     }
 
@@ -413,7 +402,7 @@ public class ChatJobsTest {
                 "gameId", "20005", "groupId", groupId, "ownerId", "90001", "kickRoleId", "90002");
 
         KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, 15000);
-        waitFor(() -> kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog") != null);
+        app.waitFor(() -> kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog") != null);
         View dialog = kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog").getView();
         assertTrue(app.dump(), withText(dialog, "您因【刷屏】已被管理员踢出房间。什么！无故被踢？我要申述！") != null);
     }
@@ -425,7 +414,7 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.run(1500);
         app.clickText("好友");
-        waitFor(() -> friendList() != null && rowShowing(friendList(), "雨林之王") != null);
+        app.waitFor(() -> friendList() != null && rowShowing(friendList(), "雨林之王") != null);
 
         ListView friends = friendList();
         View row = rowShowing(friends, "雨林之王");
@@ -476,7 +465,7 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.run(1500);
         app.clickText("聊天室");
-        waitFor(() -> rowOf(R.id.chat_room_listview, "海岛一区"));
+        app.waitFor(() -> rowOf(R.id.chat_room_listview, "海岛一区"));
         // the hall's rooms share one row under it
         ListView rooms = (ListView) app.current().findViewById(R.id.chat_room_listview);
         View room = null;
@@ -498,12 +487,12 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.run(1500);
         app.clickText("聊天室");
-        waitFor(() -> rowOf(R.id.chat_room_listview, "海岛大厅"));
+        app.waitFor(() -> rowOf(R.id.chat_room_listview, "海岛大厅"));
         app.clickItem(R.id.chat_room_listview, "海岛大厅");
         com.tencent.gamehelper.ui.contact.ChatRoomActivity category =
                 app.runUntil(com.tencent.gamehelper.ui.contact.ChatRoomActivity.class, 5000);
         ListView rooms = (ListView) category.findViewById(R.id.chat_room_list_view);
-        waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
+        app.waitFor(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 2);
         assertTrue(app.dump(), app.shownTexts().contains("海岛大厅"));
         assertEquals(2, rooms.getAdapter().getCount());
         app.clickItem(R.id.chat_room_list_view, "海岛二区");
@@ -531,13 +520,13 @@ public class ChatJobsTest {
         app.click(R.id.funcation);
         app.run(500);
         assertEquals("请出入群聊名称", ShadowToast.getTextOfLatestToast());
-        assertFalse(sentSince(before).toString().contains("updateselfgroup"));
+        assertFalse(AppDriver.sentSince(before).toString().contains("updateselfgroup"));
 
         app.type(0, "周末开黑群");
         app.click(R.id.funcation);
         app.runUntil(ChatSettingActivity.class, 5000);
-        waitFor(() -> "周末开黑群".contentEquals(((TextView) app.current().findViewById(R.id.tv_group_name)).getText()));
-        String request = sentSince(before).toString();
+        app.waitFor(() -> "周末开黑群".contentEquals(((TextView) app.current().findViewById(R.id.tv_group_name)).getText()));
+        String request = AppDriver.sentSince(before).toString();
         assertTrue(request, request.contains("/game/updateselfgroup"));
         assertTrue(request, request.contains("groupName=周末开黑群"));
         assertEquals("周末开黑群", ((TextView) app.current().findViewById(R.id.tv_group_name)).getText().toString());
@@ -557,7 +546,7 @@ public class ChatJobsTest {
         app.runUntil(ChatSettingActivity.class, 5000);
         app.click(R.id.iv_invoke_group);
         app.runUntil(InvokeGroupChatActivity.class, 5000);
-        waitFor(() -> rowOf(R.id.lv_friends, "雨林之王"));
+        app.waitFor(() -> rowOf(R.id.lv_friends, "雨林之王"));
 
         int before = BackendServer.posted().size();
         app.clickItem(R.id.lv_friends, "雨林之王");
@@ -568,7 +557,7 @@ public class ChatJobsTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         // the chat tells who joined
         ListView list = (ListView) chat.findViewById(R.id.listview);
-        waitFor(() -> withText(row(list, 0), "你邀请了雨林加入了群聊") != null);
+        app.waitFor(() -> withText(row(list, 0), "你邀请了雨林加入了群聊") != null);
         assertTrue(withText(row(list, 0), "你邀请了雨林加入了群聊") != null);
     }
 
@@ -587,13 +576,13 @@ public class ChatJobsTest {
         app.type(0, "周六晚八点训练");
         app.click(R.id.funcation);
         app.runUntil(ChatSettingActivity.class, 5000);
-        String request = sentSince(before).toString();
+        String request = AppDriver.sentSince(before).toString();
         assertTrue(request, request.contains("/game/setgroupnotice"));
         assertTrue(request, request.contains("notice=周六晚八点训练"));
 
         app.clickText("群公告");
         AnnounceBoardActivity board = app.runUntil(AnnounceBoardActivity.class, 5000);
-        waitFor(() -> "周六晚八点训练".contentEquals(((TextView) board.findViewById(R.id.text_input)).getText()));
+        app.waitFor(() -> "周六晚八点训练".contentEquals(((TextView) board.findViewById(R.id.text_input)).getText()));
         assertEquals("周六晚八点训练", ((TextView) board.findViewById(R.id.text_input)).getText().toString());
     }
 
@@ -648,7 +637,7 @@ public class ChatJobsTest {
         app.run(1000);
         app.click(R.id.at_moment_btn);
         app.runUntil(SelectContactActivity.class, 5000);
-        waitFor(() -> findRowShowing("雨林之王") != null);
+        app.waitFor(() -> findRowShowing("雨林之王") != null);
         // the game friends of the friend list, with their users' nicknames
         rowShowing("雨林之王").performClick();
         app.click(R.id.funcation);
@@ -661,21 +650,21 @@ public class ChatJobsTest {
     @Test
     public void theMembersOfACircleOpenFromItsHeadWithTheAdminMarked() {
         openCommunityTab();
-        waitFor(() -> findRowShowing("今晚海岛战队集合") != null);
+        app.waitFor(() -> findRowShowing("今晚海岛战队集合") != null);
         rowShowing("今晚海岛战队集合").findViewById(R.id.feed_label_layout).performClick();
         android.app.Activity circle = app.runUntil(com.tencent.gamehelper.ui.circle.CircleActivity.class, 5000);
         ListView feed = (ListView) circle.findViewById(R.id.clique_listview);
-        waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0
+        app.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0
                 && feed.getAdapter().getView(0, null, feed).findViewById(R.id.circle_member_num_txt_layout) != null);
         View head = feed.getAdapter().getView(0, null, feed);
         int before = BackendServer.posted().size();
         head.findViewById(R.id.circle_member_num_txt_layout).performClick();
         ChatMembersActivity members = app.runUntil(ChatMembersActivity.class, 5000);
         ListView list = (ListView) members.findViewById(R.id.lv_members);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+        app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && withText(list.getAdapter().getView(0, null, list), "雨林之王") != null);
 
-        String request = sentSince(before).toString();
+        String request = AppDriver.sentSince(before).toString();
         assertTrue(request, request.contains("/circle/users") && request.contains("cleId=77"));
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(app.dump(), withText(row, "雨林之王") != null);

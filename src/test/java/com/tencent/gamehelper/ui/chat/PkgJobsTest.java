@@ -94,16 +94,9 @@ public class PkgJobsTest {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** Runs the app until the condition holds or 15 s pass: server replies come in any order and time. */
-    private void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int waited = 0; waited < 15000 && !condition.getAsBoolean(); waited += 250) {
-            app.run(250);
-        }
-    }
-
     private ChatActivity openConversation(String name) {
         app.clickText("消息");
-        waitFor(() -> {
+        app.waitFor(() -> {
             ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
             for (int i = 0; sessions != null && sessions.getAdapter() != null && i < sessions.getAdapter().getCount(); i++) {
                 if (withText(sessions.getAdapter().getView(i, null, sessions), name) != null) {
@@ -115,7 +108,7 @@ public class PkgJobsTest {
         app.clickItem(R.id.session_list, name);
         ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
         ListView list = (ListView) chat.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         app.run(500);
         return chat;
     }
@@ -159,7 +152,7 @@ public class PkgJobsTest {
         ChatActivity chat = openConversation("海岛飞鹰");
         ListView list = (ListView) chat.findViewById(R.id.listview);
         // the packet and the notice of the share taken come as two messages
-        waitFor(() -> rowOf(list, PkgLeftItemView.class) != null && rowOf(list, PkgTipsItemView.class) != null);
+        app.waitFor(() -> rowOf(list, PkgLeftItemView.class) != null && rowOf(list, PkgTipsItemView.class) != null);
         View packet = rowOf(list, PkgLeftItemView.class);
         assertTrue(app.dump(), packet != null);
         assertEquals("[红包] 恭喜发财", ((TextView) packet.findViewById(R.id.chat_item_content)).getText().toString());
@@ -170,7 +163,7 @@ public class PkgJobsTest {
 
         PkgReceiveDetailActivity detail = app.runUntil(PkgReceiveDetailActivity.class, 5000);
         ListView takers = content(detail);
-        waitFor(() -> takers.getAdapter() != null && takers.getAdapter().getCount() > 0);
+        app.waitFor(() -> takers.getAdapter() != null && takers.getAdapter().getCount() > 0);
         assertEquals(1, takers.getAdapter().getCount());
         PkgDetail took = (PkgDetail) takers.getAdapter().getItem(0);
         assertEquals("荒野猎手", took.roleName);
@@ -195,7 +188,7 @@ public class PkgJobsTest {
         ((EditText) send.findViewById(R.id.et_pkg_amount)).setText("5");
         ((CheckBox) send.findViewById(R.id.cb_pkg_agree)).setChecked(true);
         app.click(R.id.btn_pkg_send);
-        waitFor(() -> !OrderStorage.getInstance().getOrders(0, 20005).isEmpty());
+        app.waitFor(() -> !OrderStorage.getInstance().getOrders(0, 20005).isEmpty());
         String orderId = OrderStorage.getInstance().getOrders(0, 20005).get(0).f_orderId;
         send.onBackPressed();
         app.run(500);
@@ -206,7 +199,7 @@ public class PkgJobsTest {
         int before = BackendServer.posted().size();
         chat = openConversation("战队群");
         // the chat asks the backend for orders paid and not sent; the answer names none
-        waitFor(() -> BackendServer.posted().subList(before, BackendServer.posted().size()).toString().contains("/game/unsentorder"));
+        app.waitFor(() -> BackendServer.posted().subList(before, BackendServer.posted().size()).toString().contains("/game/unsentorder"));
         app.run(1000);
         assertNull(chatFragment(chat).getChildFragmentManager().findFragmentByTag("unsend_pkg"));
 
@@ -215,13 +208,13 @@ public class PkgJobsTest {
         chat.finish();
         app.run(500);
         ChatActivity paidChat = openConversation("战队群");
-        waitFor(() -> chatFragment(paidChat).getChildFragmentManager().findFragmentByTag("unsend_pkg") != null);
+        app.waitFor(() -> chatFragment(paidChat).getChildFragmentManager().findFragmentByTag("unsend_pkg") != null);
         android.support.v4.app.DialogFragment offer = (android.support.v4.app.DialogFragment)
                 chatFragment(paidChat).getChildFragmentManager().findFragmentByTag("unsend_pkg");
         withText(offer.getDialog().getWindow().getDecorView(), "去发送").performClick();
         PkgRecordActivity record = app.runUntil(PkgRecordActivity.class, 5000);
         ListView sent = content(record);
-        waitFor(() -> sent.getAdapter() != null && sent.getAdapter().getCount() > 0);
+        app.waitFor(() -> sent.getAdapter() != null && sent.getAdapter().getCount() > 0);
         assertEquals(1, sent.getAdapter().getCount());
         PkgDetail row = (PkgDetail) sent.getAdapter().getItem(0);
         assertEquals("荒野猎手", row.roleName);

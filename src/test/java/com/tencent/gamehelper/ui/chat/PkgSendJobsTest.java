@@ -81,17 +81,10 @@ public class PkgSendJobsTest {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** Runs the app until the condition holds or 15 s pass: server replies come in any order and time. */
-    private void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int waited = 0; waited < 15000 && !condition.getAsBoolean(); waited += 250) {
-            app.run(250);
-        }
-    }
-
     /** Opens the conversation of that name from the message tab once it is listed. */
     private ChatActivity openConversation(String name) {
         app.clickText("消息");
-        waitFor(() -> {
+        app.waitFor(() -> {
             ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
             for (int i = 0; sessions != null && sessions.getAdapter() != null && i < sessions.getAdapter().getCount(); i++) {
                 if (shows(sessions.getAdapter().getView(i, null, sessions), name)) {
@@ -103,7 +96,7 @@ public class PkgSendJobsTest {
         app.clickItem(R.id.session_list, name);
         ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
         ListView list = (ListView) chat.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         app.run(500);
         return chat;
     }
@@ -122,7 +115,7 @@ public class PkgSendJobsTest {
 
     /** Waits until the chat's newest row is the packet sent with that wish. */
     private void waitForPacket(ListView list, String text) {
-        waitFor(() -> {
+        app.waitFor(() -> {
             int count = list.getAdapter().getCount();
             android.view.View row = count == 0 ? null : list.getAdapter().getView(count - 1, null, list);
             return row instanceof PkgRightItemView

@@ -94,13 +94,6 @@ public class ContactScreensTest {
         return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
-    /** Runs the app until the condition holds or 15 s pass: server replies come in any order and time. */
-    private void waitFor(java.util.function.BooleanSupplier condition) {
-        for (int waited = 0; waited < 15000 && !condition.getAsBoolean(); waited += 250) {
-            app.run(250);
-        }
-    }
-
     /** The texts of the rows of a list, as the list lays them out. */
     private static List<String> rowTexts(ListView list) {
         List<String> texts = new ArrayList<>();
@@ -136,7 +129,7 @@ public class ContactScreensTest {
         app.startActivity("com.tencent.gamehelper.ui.chat.SelectFriendActivity", extras("KEY_SELECT_CONTACT_TYPE", "0"));
         app.run(500);
         ListView list = (ListView) app.current().findViewById(R.id.lv_friends);
-        waitFor(() -> rowTexts(list).contains("雨林之王"));
+        app.waitFor(() -> rowTexts(list).contains("雨林之王"));
         assertTrue(rowTexts(list).toString(), rowTexts(list).contains("雨林之王"));
         assertTrue(rowTexts(list).toString(), !rowTexts(list).contains("海岛飞鹰"));
         app.type(0, "海岛");
@@ -151,12 +144,12 @@ public class ContactScreensTest {
         otherPhone("/game/sendproposefriend", "gameId", "20005", "proposerRoleId", "90002",
                 "respondentRoleId", "90001", "apiVersion", "1");
         // the request reaches this phone as a system message
-        waitFor(() -> !com.tencent.gamehelper.storage.MsgStorage.getInstance().getSelectItemList(
+        app.waitFor(() -> !com.tencent.gamehelper.storage.MsgStorage.getInstance().getSelectItemList(
                 "f_toRoleId = ? AND f_msgType = 2 AND f_type = 6", new String[]{"90001"}, "f_createTime DESC", null).isEmpty());
         app.startActivity("com.tencent.gamehelper.ui.session.sysmsg.AddFriendActivity", extras("roleId", 90001L));
         app.run(500);
         ListView list = (ListView) app.current().findViewById(R.id.friends_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("海岛飞鹰", ((TextView) row.findViewById(R.id.role_name)).getText().toString());
@@ -164,7 +157,7 @@ public class ContactScreensTest {
 
         int before = BackendServer.posted().size();
         row.findViewById(R.id.accept_apply).performClick();
-        waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.bottom_layout).getVisibility() == View.GONE);
+        app.waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.bottom_layout).getVisibility() == View.GONE);
         String sent = BackendServer.posted().subList(before, BackendServer.posted().size()).toString();
         assertTrue(sent, sent.contains("/game/sendresponsefriend") && sent.contains("result=1"));
         View answered = list.getAdapter().getView(0, null, list);
@@ -199,7 +192,7 @@ public class ContactScreensTest {
             list = ((android.view.ViewGroup) list).getChildAt(0);
         }
         ListView nearby = (ListView) list;
-        waitFor(() -> !rowTexts(nearby).isEmpty());
+        app.waitFor(() -> !rowTexts(nearby).isEmpty());
         assertEquals(app.dump(), "[10002, 0.6km]", rowTexts((ListView) list).toString());
     }
 
@@ -212,7 +205,7 @@ public class ContactScreensTest {
         assertTrue(app.dump(), app.shownTexts().contains("人气贡献榜"));
         // the first page's list: the contribution ranking
         ListView fans = (ListView) app.current().findViewById(R.id.fan_listview);
-        waitFor(() -> fans.getAdapter() != null && rowTexts(fans).size() == 6);
+        app.waitFor(() -> fans.getAdapter() != null && rowTexts(fans).size() == 6);
         List<String> texts = rowTexts(fans);
         assertEquals("[1, 雨林, 5200, 2, 飞鹰, 1300]", texts.toString());
     }
@@ -235,12 +228,12 @@ public class ContactScreensTest {
         assertEquals("管理员", String.valueOf(admins.getTitleView().getText()));
         app.click(R.id.function_add_admin);
         app.runUntil(CircleAdminSettingActivity.class, 5000);
-        waitFor(() -> rowTexts((ListView) app.current().findViewById(R.id.lv_friends)).contains("雨林之王"));
+        app.waitFor(() -> rowTexts((ListView) app.current().findViewById(R.id.lv_friends)).contains("雨林之王"));
 
         int before = BackendServer.posted().size();
         app.clickItem(R.id.lv_friends, "雨林之王");
         app.click(R.id.funcation);
-        waitFor(() -> BackendServer.posted().subList(before, BackendServer.posted().size()).toString().contains("/circle/setadmin"));
+        app.waitFor(() -> BackendServer.posted().subList(before, BackendServer.posted().size()).toString().contains("/circle/setadmin"));
         String request = BackendServer.posted().subList(before, BackendServer.posted().size()).toString();
         assertTrue(request, request.contains("100998"));
         app.runUntil(ChatMembersActivity.class, 5000);

@@ -45,7 +45,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -84,25 +83,14 @@ public class InfoJobsTest {
         }
     }
 
-    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
-    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited for " + what + "\n" + app.dump());
-            }
-            app.run(250);
-        }
-    }
-
     /** Runs the app until the screen in front shows all the texts. */
     private void waitForTexts(String... texts) throws Exception {
-        waitFor(List.of(texts).toString(), () -> app.shownTexts().containsAll(List.of(texts)));
+        app.waitFor(List.of(texts).toString(), () -> app.shownTexts().containsAll(List.of(texts)));
     }
 
     /** Runs the app until the server stand-in lists a post holding the text. */
     private void waitForPost(String text) throws Exception {
-        waitFor("a post with " + text, () -> BackendServer.posted().toString().contains(text));
+        app.waitFor("a post with " + text, () -> BackendServer.posted().toString().contains(text));
     }
 
     /** Signs in and waits for the news tab to list its channel's entries. */
@@ -126,11 +114,11 @@ public class InfoJobsTest {
     private void openComments(String title) throws Exception {
         Activity detail = openEntry(title, InformationDetailActivity.class);
         WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
-        waitFor("the article's page", () -> !loadedPage(web).isEmpty());
+        app.waitFor("the article's page", () -> !loadedPage(web).isEmpty());
         // the scrolling list hides itself a few seconds after it starts: its rows are read from its adapter
         android.widget.ListView live = (android.widget.ListView) detail.findViewById(R.id.live_comments_list);
         // the most liked comment scrolls twice: among the hot comments and on the first page
-        waitFor("the comment among the article's hot and scrolling comments", () -> {
+        app.waitFor("the comment among the article's hot and scrolling comments", () -> {
             int found = 0;
             for (int i = 0; i < live.getAdapter().getCount(); i++) {
                 View row = live.getAdapter().getView(i, null, live);
@@ -142,7 +130,7 @@ public class InfoJobsTest {
         });
         app.click(R.id.tgt_information_comment_amount_view);
         app.runUntil(InformationCommentActivity.class, 15000);
-        waitFor("the comment and its reply", () -> app.shownTexts().contains("期待新地图")
+        app.waitFor("the comment and its reply", () -> app.shownTexts().contains("期待新地图")
                 && app.shownTexts().stream().anyMatch(text -> text.endsWith("10003: 我也是")));
     }
 
@@ -175,7 +163,7 @@ public class InfoJobsTest {
         Activity detail = app.runUntil(InformationDetailActivity.class, 15000);
         // the article's text from the server is the page its web view shows
         WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
-        waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
+        app.waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
     }
 
     @Test
@@ -187,7 +175,7 @@ public class InfoJobsTest {
 
         waitForPost("content=新地图真大");
         android.widget.ListView list = commentList();
-        waitFor("the posted comment", () -> list.getAdapter().getCount() == 2);
+        app.waitFor("the posted comment", () -> list.getAdapter().getCount() == 2);
         assertEquals("新地图真大", ((com.tencent.gamehelper.model.Comment) list.getAdapter().getItem(0)).f_content);
         assertEquals("期待新地图", ((com.tencent.gamehelper.model.Comment) list.getAdapter().getItem(1)).f_content);
     }
@@ -217,15 +205,15 @@ public class InfoJobsTest {
         }
         Activity detail = openEntry("新版本更新公告", InformationDetailActivity.class);
         WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
-        waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
+        app.waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
         app.click(R.id.tgt_information_comment_amount_view);
         app.runUntil(InformationCommentActivity.class, 15000);
         android.widget.ListView list = commentList();
-        waitFor("the first page", () -> list.getAdapter().getCount() == 20);
+        app.waitFor("the first page", () -> list.getAdapter().getCount() == 20);
         assertEquals("评论25", ((com.tencent.gamehelper.model.Comment) list.getAdapter().getItem(0)).f_content);
 
         list.setSelection(19);
-        waitFor("the second page", () -> list.getAdapter().getCount() == 25);
+        app.waitFor("the second page", () -> list.getAdapter().getCount() == 25);
         assertEquals("评论1", ((com.tencent.gamehelper.model.Comment) list.getAdapter().getItem(24)).f_content);
         list.setSelection(24);
         app.run(1000);
@@ -276,7 +264,7 @@ public class InfoJobsTest {
         Activity detail = openEntry("新版本更新公告", InformationDetailActivity.class);
         WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
         // the bridge answers the article's own page only: its calls come once the page is loaded
-        waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
+        app.waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
         JsCommonApi bridge = (JsCommonApi) shadowOf(web).getJavascriptInterface("JsCommonApi");
 
         bridge.enterColumn("{\"columnId\": 2, \"name\": \"攻略专栏\"}");
@@ -294,7 +282,7 @@ public class InfoJobsTest {
     public void theArticlePagesBridgeOpensPicturesButtonsAndTagsAndSubscribesAndFollows() throws Exception {
         InformationDetailActivity detail = openEntry("新版本更新公告", InformationDetailActivity.class);
         WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
-        waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
+        app.waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
         JsCommonApi bridge = (JsCommonApi) shadowOf(web).getJavascriptInterface("JsCommonApi");
         String article = shadowOf(web).getLastLoadedUrl();
 
@@ -319,13 +307,13 @@ public class InfoJobsTest {
         app.runUntil(InformationDetailActivity.class, 15000);
 
         bridge.rssColumn("{\"columnId\": 2, \"callback\": \"onRss\"}");
-        waitFor("the page's subscribe callback", () -> "javascript:onRss()".equals(shadowOf(web).getLastLoadedUrl()));
+        app.waitFor("the page's subscribe callback", () -> "javascript:onRss()".equals(shadowOf(web).getLastLoadedUrl()));
         assertTrue(BackendServer.posted().toString(), BackendServer.posted().toString().contains("/game/subinfocolumn {"));
         // a phone's web view keeps the page's address after a javascript: call; Robolectric's takes the call's
         web.loadUrl(article);
 
         bridge.followUser("{\"follow\": 1, \"userId\": 100902, \"callbackFollow\": \"onFollow\", \"callbackUnFollow\": \"onUnFollow\"}");
-        waitFor("the page's follow callback", () -> "javascript:onFollow();".equals(shadowOf(web).getLastLoadedUrl()));
+        app.waitFor("the page's follow callback", () -> "javascript:onFollow();".equals(shadowOf(web).getLastLoadedUrl()));
         assertTrue(BackendServer.posted().toString(), BackendServer.posted().toString().contains("friendUserId=100902"));
     }
 
@@ -333,7 +321,7 @@ public class InfoJobsTest {
     public void aLinkEntryOpensItsPageWithTheRole() throws Exception {
         Activity page = openEntry("新春活动报名", WebViewActivity.class);
 
-        waitFor("the page to load", () -> page.findViewById(R.id.tgt_id_webview) != null
+        app.waitFor("the page to load", () -> page.findViewById(R.id.tgt_id_webview) != null
                 && shadowOf((WebView) page.findViewById(R.id.tgt_id_webview)).getLastLoadedUrl() != null);
         String url = shadowOf((WebView) page.findViewById(R.id.tgt_id_webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://h5.example/spring.html?"));
@@ -343,7 +331,7 @@ public class InfoJobsTest {
     @Test
     public void theLinkPageHandsAppLinksToTheirAppsAndGivesAnOutsidePageNoBridge() throws Exception {
         Activity page = openEntry("新春活动报名", WebViewActivity.class);
-        waitFor("the page to load", () -> page.findViewById(R.id.tgt_id_webview) != null
+        app.waitFor("the page to load", () -> page.findViewById(R.id.tgt_id_webview) != null
                 && shadowOf((WebView) page.findViewById(R.id.tgt_id_webview)).getLastLoadedUrl() != null);
         WebView web = (WebView) page.findViewById(R.id.tgt_id_webview);
         android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
@@ -366,7 +354,7 @@ public class InfoJobsTest {
         PlayerView player = (PlayerView) detail.findViewById(R.id.iplayer_view);
 
         // the entry's video plays on its own when the phone is online
-        waitFor("the video to play", player::isPlaying);
+        app.waitFor("the video to play", player::isPlaying);
         assertTrue(app.shownTexts().contains("暂停"));
 
         app.click(R.id.player_play);
@@ -405,7 +393,7 @@ public class InfoJobsTest {
 
     /** Runs the app until the group 战队群 is among the current role's groups, which the share screen lists. */
     private void waitForTheGroup() throws Exception {
-        waitFor("the group 战队群 among the role's chats", () -> {
+        app.waitFor("the group 战队群 among the role's chats", () -> {
             for (Contact group : ContactManager.getInstance().getGroupByRole(AccountMgr.getInstance().getCurrentRole())) {
                 if ("战队群".equals(group.f_roleName)) {
                     return true;
@@ -423,7 +411,7 @@ public class InfoJobsTest {
         app.clickItem(R.id.refreshListView, "新版本更新公告");
         Activity detail = app.runUntil(InformationDetailActivity.class, 15000);
         WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
-        waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
+        app.waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
 
         app.click(R.id.more_menu);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.function2).performClick();
@@ -437,7 +425,7 @@ public class InfoJobsTest {
         app.runUntil(ShareToFriendsActivity.class, 15000);
         app.clickItem(R.id.share_lv_friends, "战队群");
         app.runUntil(ChatActivity.class, 15000);
-        waitFor("the share's confirm dialog", () -> ShadowDialog.getLatestDialog() != null
+        app.waitFor("the share's confirm dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.share_et_input) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((EditText) confirm.findViewById(R.id.share_et_input)).setText("快看");
@@ -464,7 +452,7 @@ public class InfoJobsTest {
         app.run(2000);
         app.click(R.id.share);
         app.runUntil(ImageShareActivity.class, 15000);
-        waitFor("the shared picture", () -> ((ImageView) app.current().findViewById(R.id.oneshare_shareimg)).getDrawable() != null);
+        app.waitFor("the shared picture", () -> ((ImageView) app.current().findViewById(R.id.oneshare_shareimg)).getDrawable() != null);
 
         app.clickItem(R.id.share_grid, "好友");
         app.runUntil(ShareToFriendsActivity.class, 15000);
@@ -502,7 +490,7 @@ public class InfoJobsTest {
         ViewGroup navButtons = app.current().findViewById(R.id.nav_right_buttons);
         navButtons.getChildAt(navButtons.getChildCount() - 1).performClick();
         ImageShareActivity share = app.runUntil(ImageShareActivity.class, 15000);
-        waitFor("the shared picture", () -> ((ImageView) share.findViewById(R.id.oneshare_shareimg)).getDrawable() instanceof
+        app.waitFor("the shared picture", () -> ((ImageView) share.findViewById(R.id.oneshare_shareimg)).getDrawable() instanceof
                 android.graphics.drawable.BitmapDrawable);
 
         assertEquals("战绩详情", share.getIntent().getStringExtra("SHARE_TITLE"));

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -46,30 +45,13 @@ public class LeagueJobsTest {
         }
     }
 
-    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
-    private void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited for " + what + "\n" + app.dump());
-            }
-            app.run(250);
-        }
-    }
-
-    /** What the server stand-in got since the given count of posts. */
-    private static String sentSince(int before) {
-        List<String> sent = BackendServer.posted();
-        return sent.subList(before, sent.size()).toString();
-    }
-
     @Test
     public void aLeagueFromTheMenusLeagueListShowsItsTitleMenusAndNews() {
         app = new AppDriver().launch();
         app.signIn("10001");
         app.clickItem(R.id.lv_slider_menu, "赛事");
         app.runUntil(GameLeagueActivity.class, 5000);
-        waitFor("the league list", () -> app.shownTexts().contains("PEL职业联赛"));
+        app.waitFor("the league list", () -> app.shownTexts().contains("PEL职业联赛"));
         app.clickText("PEL职业联赛");
         app.runUntil(LeagueActivity.class, 5000);
 
@@ -77,7 +59,7 @@ public class LeagueJobsTest {
         assertTrue(app.dump(), shown.contains("PEL职业联赛"));
         assertTrue(app.dump(), shown.contains("联赛资讯") && shown.contains("赛程"));
         // the first menu's page lists its channel's news from the server
-        waitFor("the channel's news", () -> app.shownTexts().contains("跳伞技巧"));
+        app.waitFor("the channel's news", () -> app.shownTexts().contains("跳伞技巧"));
     }
 
     @Test
@@ -86,25 +68,25 @@ public class LeagueJobsTest {
         app.signIn("10001");
         app.clickItem(R.id.lv_slider_menu, "赛事");
         app.runUntil(GameLeagueActivity.class, 5000);
-        waitFor("the live league", () -> app.shownTexts().contains("PEL总决赛直播"));
+        app.waitFor("the live league", () -> app.shownTexts().contains("PEL总决赛直播"));
         int sentBefore = BackendServer.posted().size();
         app.clickText("PEL总决赛直播");
         ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
 
         // the league button's live group (seed.json "vGroupId"), entered as the current role (90001)
         assertTrue(app.dump(), chat.getSupportFragmentManager().getFragments().get(0) instanceof PageChatFragment);
-        waitFor("the room entered", () -> sentSince(sentBefore).contains("/chat/enterroom {"));
-        String request = sentSince(sentBefore);
+        app.waitFor("the room entered", () -> AppDriver.sentSince(sentBefore).toString().contains("/chat/enterroom {"));
+        String request = AppDriver.sentSince(sentBefore).toString();
         assertTrue(request, request.contains("platzoneId=90001") && request.contains("roleId=800002"));
 
         // the room is entered: a message sent in it goes to the group and shows in its list
         app.run(1000);
         app.type(0, "冲冲冲");
         app.click(R.id.chat_action_send);
-        waitFor("the message sent", () -> sentSince(sentBefore).contains("/game/sendmessage {"));
-        assertTrue(sentSince(sentBefore), sentSince(sentBefore).contains("groupId=800002"));
+        app.waitFor("the message sent", () -> AppDriver.sentSince(sentBefore).toString().contains("/game/sendmessage {"));
+        assertTrue(AppDriver.sentSince(sentBefore).toString(), AppDriver.sentSince(sentBefore).toString().contains("groupId=800002"));
         ListView list = (ListView) chat.findViewById(R.id.listview);
-        waitFor("the message in the list", () -> list.getAdapter().getCount() > 0 && "荒野猎手：冲冲冲".equals(
+        app.waitFor("the message in the list", () -> list.getAdapter().getCount() > 0 && "荒野猎手：冲冲冲".equals(
                 ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
                         .findViewById(R.id.chat_item_content)).getText().toString()));
     }

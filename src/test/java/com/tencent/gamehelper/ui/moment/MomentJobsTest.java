@@ -110,7 +110,7 @@ public class MomentJobsTest {
 
     /** The first request to the path since the given count of requests, or "". */
     private static String sent(String path, int from) {
-        for (String request : sentSince(from)) {
+        for (String request : AppDriver.sentSince(from)) {
             if (request.startsWith(path + " ")) {
                 return request;
             }
@@ -124,11 +124,6 @@ public class MomentJobsTest {
             app.run(200);
         }
         return sent(path, from);
-    }
-
-    private static List<String> sentSince(int from) {
-        List<String> sent = BackendServer.posted();
-        return sent.subList(from, sent.size());
     }
 
     /** Opens the moments tab of the main screen and waits for its tabs. */
@@ -370,7 +365,7 @@ public class MomentJobsTest {
         app.click(R.id.funcation);
         app.run(1500);
         assertEquals("必须选择一张图片！", ShadowToast.getTextOfLatestToast());
-        assertFalse(sentSince(before).toString().contains("/moment/add"));
+        assertFalse(AppDriver.sentSince(before).toString().contains("/moment/add"));
 
         Activity picker = openAlbum();
         cell(picker, 1).findViewById(R.id.checkmark).performClick();
@@ -407,7 +402,7 @@ public class MomentJobsTest {
         awaitRow("我的海岛日记");
         assertTrue(editorOf(moments) instanceof MineMomentFragment);
         assertTrue(rowTexts().toString(), rowTexts().contains("我的海岛日记") && !rowTexts().contains("今晚海岛战队集合"));
-        String sent = sentSince(before).toString();
+        String sent = AppDriver.sentSince(before).toString();
         assertTrue(sent, sent.contains("100100"));
     }
 
@@ -470,7 +465,7 @@ public class MomentJobsTest {
         clickShown(R.id.more_menu);
         app.runUntil(MessageMomentActivity.class, 5000);
         String sent = awaitSent("/moment/unreadmsglist", before, 15000);
-        assertFalse(sentSince(before).toString(), sent.isEmpty());
+        assertFalse(AppDriver.sentSince(before).toString(), sent.isEmpty());
     }
 
     @Test

@@ -24,7 +24,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
@@ -54,17 +53,6 @@ public class PersonCentreJobsTest {
     public void tearDown() {
         if (app != null) {
             app.finishAll();
-        }
-    }
-
-    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
-    private void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited for " + what + "\n" + app.dump());
-            }
-            app.run(250);
         }
     }
 
@@ -109,10 +97,10 @@ public class PersonCentreJobsTest {
         app.click(R.id.slide_left_avatar);
         app.runUntil(HomePageActivity.class, 5000);
         // the seeded role card of 10001's role (seed.json "roles" 90001, its season "info")
-        waitFor("the role card's season", () -> app.allTexts().contains("皇冠III"));
+        app.waitFor("the role card's season", () -> app.allTexts().contains("皇冠III"));
 
         List<SeasonOverviewLayout> cards = new ArrayList<>();
-        waitFor("the season card", () -> {
+        app.waitFor("the season card", () -> {
             cards.clear();
             collect(app.current().getWindow().getDecorView(), SeasonOverviewLayout.class, cards);
             return !cards.isEmpty() && !axes(cards.get(0).findViewById(R.id.llMain).findViewById(R.id.rv)).isEmpty();
@@ -121,11 +109,11 @@ public class PersonCentreJobsTest {
         // this season's and last season's values, scaled to the radar's 15 against the mode's max of 100
         assertEquals(Arrays.asList("击杀 9.0 4.5", "生存 12.0 9.0", "救援 6.0 7.5", "吃鸡 3.0 1.5", "输出 15.0 10.5"),
                 axes(radar));
-        waitFor("the mode and its seasons", () -> app.shownTexts().containsAll(Arrays.asList("四排", "本赛季", "上赛季", "86", "场次")));
+        app.waitFor("the mode and its seasons", () -> app.shownTexts().containsAll(Arrays.asList("四排", "本赛季", "上赛季", "86", "场次")));
 
         // a tap on the radar tells each axis's own value and its text
         radar.performClick();
-        waitFor("the axes' values", () -> app.shownTexts().containsAll(Arrays.asList("击杀", "60.0分", "3.2", "生存", "80.0分", "21分钟")));
+        app.waitFor("the axes' values", () -> app.shownTexts().containsAll(Arrays.asList("击杀", "60.0分", "3.2", "生存", "80.0分", "21分钟")));
     }
 
     @Test
@@ -133,10 +121,10 @@ public class PersonCentreJobsTest {
         app = new AppDriver().launch();
         app.signIn("10006");
         // 10006's only role: a Steam-type role in game 10034 with no Steam role id (head-seed.json)
-        waitFor("the game's role", () -> AccountMgr.getInstance().getCurrentGameId() == 10034
+        app.waitFor("the game's role", () -> AccountMgr.getInstance().getCurrentGameId() == 10034
                 && AccountMgr.getInstance().getCurrentRoleId() == 90011);
         app.clickText("我");
-        waitFor("the offer to bind", () -> app.shownTexts().contains("绑定"));
+        app.waitFor("the offer to bind", () -> app.shownTexts().contains("绑定"));
         int sentBefore = BackendServer.posted().size();
         app.clickText("绑定");
         app.runUntil(RoleBindActivity.class, 5000);
@@ -144,17 +132,17 @@ public class PersonCentreJobsTest {
         app.click(R.id.fast_bind_tv);
 
         // the role of that name is found among other users' roles, bound and reported to the server; the screen closes
-        waitFor("the bound role reported", () -> !(app.current() instanceof RoleBindActivity)
+        app.waitFor("the bound role reported", () -> !(app.current() instanceof RoleBindActivity)
                 && BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).stream()
                 .anyMatch(entry -> entry.startsWith("/steam/setpubgtmprole {") && entry.contains("roleId=90003")));
         String sent = BackendServer.posted().subList(sentBefore, BackendServer.posted().size()).toString();
         assertTrue(sent, sent.contains("/search/getresultbytype {") && sent.contains("keyword=沙漠之狐")
                 && sent.contains("type=stranger"));
         // and the tab, reloaded from the server after that report, shows the bound role
-        waitFor("the bound role reloaded", () -> BackendServer.posted().subList(sentBefore, BackendServer.posted().size())
+        app.waitFor("the bound role reloaded", () -> BackendServer.posted().subList(sentBefore, BackendServer.posted().size())
                 .stream().anyMatch(entry -> entry.startsWith("/steam/getpubgtmprole {")));
         app.run(1000);
-        waitFor("the bound role on the tab", () -> app.shownTexts().contains("沙漠之狐") && !app.shownTexts().contains("绑定"));
+        app.waitFor("the bound role on the tab", () -> app.shownTexts().contains("沙漠之狐") && !app.shownTexts().contains("绑定"));
     }
 
     /** The row, as its list makes it, of a shown list of the screen in front that shows the text, or null. */
@@ -180,21 +168,21 @@ public class PersonCentreJobsTest {
         app.signIn("10005");
         assertEquals(20001, AccountMgr.getInstance().getCurrentGameId());
         // the game's only tab, the community feed, with the seeded moment of 老鹰
-        waitFor("the feed's moment", () -> rowShowing("峡谷今晚开黑") != null);
+        app.waitFor("the feed's moment", () -> rowShowing("峡谷今晚开黑") != null);
         rowShowing("峡谷今晚开黑").findViewById(R.id.feed_title_avatar).findViewById(R.id.avatar).performClick();
         app.runUntil(HomePageActivity.class, 5000);
-        waitFor("the author's name", () -> app.allTexts().contains("老鹰"));
-        waitFor("both head pictures", () -> AppContactManager.getInstance().getAppContactAvatars(100990L).length() >= 2);
+        app.waitFor("the author's name", () -> app.allTexts().contains("老鹰"));
+        app.waitFor("both head pictures", () -> AppContactManager.getInstance().getAppContactAvatars(100990L).length() >= 2);
         app.run(500);
         app.current().findViewById(R.id.nick_name_layout).findViewById(R.id.avatar).performClick();
         HeadPagerExActivity pager = app.runUntil(HeadPagerExActivity.class, 5000);
 
         // the seeded two head pictures of that user: another's pictures are shared, saved or reported, not deleted
-        waitFor("the first of two pictures", () -> app.shownTexts().contains("1 / 2"));
+        app.waitFor("the first of two pictures", () -> app.shownTexts().contains("1 / 2"));
         assertTrue(app.dump(), pager.findViewById(R.id.rl_share).isShown() && pager.findViewById(R.id.rl_download).isShown()
                 && pager.findViewById(R.id.rl_report).isShown());
         assertFalse(app.dump(), pager.findViewById(R.id.rl_del).isShown());
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
-        waitFor("the second of two pictures", () -> app.shownTexts().contains("2 / 2"));
+        app.waitFor("the second of two pictures", () -> app.shownTexts().contains("2 / 2"));
     }
 }

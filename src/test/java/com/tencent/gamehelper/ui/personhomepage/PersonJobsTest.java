@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.BackendServer;
 
@@ -56,23 +55,6 @@ public class PersonJobsTest {
         }
     }
 
-    /** Runs the app until the condition holds (server replies come in any order), or fails after 15 s. */
-    private void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("waited for " + what + "\n" + app.dump());
-            }
-            app.run(250);
-        }
-    }
-
-    /** What the server stand-in got since the given count of posts. */
-    private static String sentSince(int before) {
-        List<String> sent = BackendServer.posted();
-        return sent.subList(before, sent.size()).toString();
-    }
-
     private long signIn(String account) {
         app = new AppDriver().launch();
         app.signIn(account);
@@ -89,9 +71,9 @@ public class PersonJobsTest {
         int sentBefore = BackendServer.posted().size();
         app.type(0, "Teammate");
         app.click(R.id.remark_save);
-        waitFor("the remark request", () -> sentSince(sentBefore).contains("/user/addremarks"));
+        app.waitFor("the remark request", () -> AppDriver.sentSince(sentBefore).toString().contains("/user/addremarks"));
 
-        String request = sentSince(sentBefore);
+        String request = AppDriver.sentSince(sentBefore).toString();
         assertTrue(request, request.contains("Teammate"));
     }
 
@@ -106,9 +88,9 @@ public class PersonJobsTest {
         app.type(0, "Hunter");
         app.click(R.id.funcation);
         app.runUntil(PrivateInfoActivity.class, 15000);
-        waitFor("the new name", () -> "Hunter".equals(((TextView) app.current().findViewById(R.id.private_name)).getText().toString()));
+        app.waitFor("the new name", () -> "Hunter".equals(((TextView) app.current().findViewById(R.id.private_name)).getText().toString()));
 
-        String request = sentSince(sentBefore);
+        String request = AppDriver.sentSince(sentBefore).toString();
         assertTrue(request, request.contains("/user/updateuserinfo") && request.contains("nickname=Hunter"));
     }
 
@@ -119,10 +101,10 @@ public class PersonJobsTest {
         app.click(R.id.slide_left_avatar);
         app.runUntil(HomePageActivity.class, 5000);
         // the seeded main role of the current game, with its season card, under the page's tabs
-        waitFor("the role and its season card", () -> app.shownTexts().contains("荒野猎手") && app.shownTexts().contains("微信一区"));
-        waitFor("the page's tabs", () -> app.shownTexts().containsAll(java.util.Arrays.asList("战绩", "动态", "相册")));
-        waitFor("the roles and moments requests", () -> sentSince(sentBefore).contains("/user/roles {friendUserId=" + me)
-                && sentSince(sentBefore).contains("/moment/usermoments"));
+        app.waitFor("the role and its season card", () -> app.shownTexts().contains("荒野猎手") && app.shownTexts().contains("微信一区"));
+        app.waitFor("the page's tabs", () -> app.shownTexts().containsAll(java.util.Arrays.asList("战绩", "动态", "相册")));
+        app.waitFor("the roles and moments requests", () -> AppDriver.sentSince(sentBefore).toString().contains("/user/roles {friendUserId=" + me)
+                && AppDriver.sentSince(sentBefore).toString().contains("/moment/usermoments"));
 
         View ownBar = app.current().findViewById(R.id.bottom_layout);
         assertTrue(app.dump(), ownBar == null || !ownBar.isShown());
@@ -134,7 +116,7 @@ public class PersonJobsTest {
         app.clickItem(R.id.lv_slider_menu, "地图");
         app.runUntil(PUBGMapMainActivity.class, 5000);
 
-        waitFor("the map's places", () -> app.shownTexts().contains("Pochinki"));
+        app.waitFor("the map's places", () -> app.shownTexts().contains("Pochinki"));
     }
 
     @Test
@@ -144,7 +126,7 @@ public class PersonJobsTest {
         VisitHistoryActivity.start(app.current(), me, 1);
         app.runUntil(VisitHistoryActivity.class, 5000);
 
-        waitFor("the visitors request", () -> sentSince(sentBefore).contains("/user/getbevisits"));
+        app.waitFor("the visitors request", () -> AppDriver.sentSince(sentBefore).toString().contains("/user/getbevisits"));
     }
 
     /** The row, as its list makes it, of a shown list of the screen in front that shows the text, or null. */
@@ -180,40 +162,40 @@ public class PersonJobsTest {
     private void openAuthorsPageFromTheFeed() {
         signIn("10001");
         app.clickText("社区");
-        waitFor("the feed's picture moment", () -> rowShowingOrNull("跳伞落点两张图") != null);
+        app.waitFor("the feed's picture moment", () -> rowShowingOrNull("跳伞落点两张图") != null);
         rowShowingOrNull("跳伞落点两张图").findViewById(R.id.feed_title_avatar).findViewById(R.id.avatar).performClick();
         app.runUntil(HomePageActivity.class, 5000);
-        waitFor("the author's name", () -> app.allTexts().contains("老鹰"));
+        app.waitFor("the author's name", () -> app.allTexts().contains("老鹰"));
     }
 
     @Test
     public void anotherUsersPageHasTheFriendBarAndTheirHeadPicturesOpenFromTheAvatar() {
         openAuthorsPageFromTheFeed();
         // unlike one's own page, another's has the friend bar
-        waitFor("the friend bar", () -> app.current().findViewById(R.id.bottom_layout) != null
+        app.waitFor("the friend bar", () -> app.current().findViewById(R.id.bottom_layout) != null
                 && app.current().findViewById(R.id.bottom_layout).isShown());
         // the page asks for the user and their head pictures at once; the pager reads what the app keeps of both
-        waitFor("both head pictures", () -> AppContactManager.getInstance().getAppContactAvatars(100990L).length() >= 2);
+        app.waitFor("both head pictures", () -> AppContactManager.getInstance().getAppContactAvatars(100990L).length() >= 2);
         app.run(500);
         app.current().findViewById(R.id.nick_name_layout).findViewById(R.id.avatar).performClick();
         HeadPagerActivity pager = app.runUntil(HeadPagerActivity.class, 5000);
 
         // the seeded two head pictures of that user; another's pictures are saved, not deleted
-        waitFor("the first of two pictures", () -> app.shownTexts().contains("1 / 2"));
+        app.waitFor("the first of two pictures", () -> app.shownTexts().contains("1 / 2"));
         assertEquals("保存", ((TextView) pager.findViewById(R.id.button_edit)).getText().toString());
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
-        waitFor("the second of two pictures", () -> app.shownTexts().contains("2 / 2"));
+        app.waitFor("the second of two pictures", () -> app.shownTexts().contains("2 / 2"));
     }
 
     @Test
     public void aPictureInAnotherUsersAlbumOpensTheAlbumAtThatPicture() {
         int sentBefore = BackendServer.posted().size();
         openAuthorsPageFromTheFeed();
-        waitFor("the album tab", () -> app.shownTexts().contains("相册"));
+        app.waitFor("the album tab", () -> app.shownTexts().contains("相册"));
         app.clickText("相册");
         View gallery = app.current().findViewById(R.id.gallery_list);
-        waitFor("the album's pictures", () -> gallery.findViewById(R.id.image_two) != null);
-        String sent = sentSince(sentBefore);
+        app.waitFor("the album's pictures", () -> gallery.findViewById(R.id.image_two) != null);
+        String sent = AppDriver.sentSince(sentBefore).toString();
         assertTrue(sent, sent.contains("/moment/imagemomentlist") && sent.contains("friendUserId=100990"));
         // the pictures under the month of their moment
         assertTrue(app.dump(), app.shownTexts().contains("2023年11月"));
@@ -221,7 +203,7 @@ public class PersonJobsTest {
         gallery.findViewById(R.id.image_two).performClick();
         app.runUntil(AlbumDetailActivity.class, 5000);
 
-        waitFor("the picture and its moment", () -> app.shownTexts().contains("2 / 2") && app.shownTexts().contains("跳伞落点两张图"));
+        app.waitFor("the picture and its moment", () -> app.shownTexts().contains("2 / 2") && app.shownTexts().contains("跳伞落点两张图"));
     }
 
     @Test
@@ -233,15 +215,15 @@ public class PersonJobsTest {
                 games.getAdapter().getView(i, null, games).performClick();
             }
         }
-        waitFor("the game's role", () -> AccountMgr.getInstance().getCurrentRole() != null
+        app.waitFor("the game's role", () -> AccountMgr.getInstance().getCurrentRole() != null
                 && AccountMgr.getInstance().getCurrentRole().f_gameId == 10034);
         app.click(R.id.slide_left_avatar);
         app.runUntil(HomePageActivity.class, 5000);
-        waitFor("the page's role", () -> app.allTexts().contains("北境狙手"));
+        app.waitFor("the page's role", () -> app.allTexts().contains("北境狙手"));
 
         app.click(R.id.ll_role_name_container);
         app.runUntil(RoleSwitchActivity.class, 5000);
-        waitFor("the second role", () -> app.allTexts().contains("南岭游侠"));
+        app.waitFor("the second role", () -> app.allTexts().contains("南岭游侠"));
         // the roles of the account in the game, each with its areas: the second role's only area
         ArrayList<View> areas = new ArrayList<>();
         app.current().getWindow().getDecorView().findViewsWithText(areas, "欧服", View.FIND_VIEWS_WITH_TEXT);
@@ -251,7 +233,7 @@ public class PersonJobsTest {
         app.runUntil(HomePageActivity.class, 5000);
 
         // the page asks for the card of the picked role in the picked area
-        waitFor("the picked role's card request", () -> sentSince(sentBefore).contains("/game/rolecard {")
-                && sentSince(sentBefore).contains("roleId=90008") && sentSince(sentBefore).contains("roleAreaId=12"));
+        app.waitFor("the picked role's card request", () -> AppDriver.sentSince(sentBefore).toString().contains("/game/rolecard {")
+                && AppDriver.sentSince(sentBefore).toString().contains("roleId=90008") && AppDriver.sentSince(sentBefore).toString().contains("roleAreaId=12"));
     }
 }
