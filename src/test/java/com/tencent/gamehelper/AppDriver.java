@@ -8,10 +8,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.tencent.gamehelper.pubgm.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -523,6 +527,22 @@ public class AppDriver {
             }
         }
         return texts;
+    }
+
+    /** The shown page counters ("2 / 5") of the activity in front, and that its pager's page at that index shows a picture. */
+    public List<String> countersOverAPicture() {
+        List<String> counters = new ArrayList<>();
+        for (String text : shownTexts()) {
+            if (text.matches("\\d+ / \\d+")) {
+                counters.add(text);
+            }
+        }
+        int index = ((ViewPager) current().findViewById(R.id.pager)).getCurrentItem();
+        ImageView picture = current().findViewById(R.id.pager).findViewWithTag("tag_pre_fix" + index).findViewById(R.id.photoview_widget);
+        if (!picture.isShown() || picture.getDrawable() == null || picture.getHeight() == 0) {
+            counters.add("no picture");
+        }
+        return counters;
     }
 
     /** Every text that a view of the activity in front holds, shown or not (a closed drawer). */

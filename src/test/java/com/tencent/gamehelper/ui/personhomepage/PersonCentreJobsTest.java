@@ -179,10 +179,11 @@ public class PersonCentreJobsTest {
 
         // the seeded two head pictures of that user: another's pictures are shared, saved or reported, not deleted
         app.waitFor("the first of two pictures", () -> app.shownTexts().contains("1 / 2"));
-        assertTrue(app.dump(), pager.findViewById(R.id.rl_share).isShown() && pager.findViewById(R.id.rl_download).isShown()
-                && pager.findViewById(R.id.rl_report).isShown());
+        assertTrue(app.dump(), app.shownTexts().containsAll(Arrays.asList("分享", "保存", "举报"))
+                && pager.findViewById(R.id.rl_share).getHeight() > 0);
         assertFalse(app.dump(), pager.findViewById(R.id.rl_del).isShown());
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
         app.waitFor("the second of two pictures", () -> app.shownTexts().contains("2 / 2"));
+        assertEquals(app.dump(), Arrays.asList("2 / 2"), app.countersOverAPicture());
     }
 }

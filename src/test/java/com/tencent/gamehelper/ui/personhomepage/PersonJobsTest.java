@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.BackendServer;
@@ -185,6 +186,7 @@ public class PersonJobsTest {
         assertEquals("保存", ((TextView) pager.findViewById(R.id.button_edit)).getText().toString());
         ((ViewPager) pager.findViewById(R.id.pager)).setCurrentItem(1);
         app.waitFor("the second of two pictures", () -> app.shownTexts().contains("2 / 2"));
+        assertEquals(app.dump(), Arrays.asList("2 / 2"), app.countersOverAPicture());
     }
 
     @Test
@@ -204,6 +206,7 @@ public class PersonJobsTest {
         app.runUntil(AlbumDetailActivity.class, 5000);
 
         app.waitFor("the picture and its moment", () -> app.shownTexts().contains("2 / 2") && app.shownTexts().contains("跳伞落点两张图"));
+        assertEquals(app.dump(), Arrays.asList("2 / 2"), app.countersOverAPicture());
     }
 
     @Test
