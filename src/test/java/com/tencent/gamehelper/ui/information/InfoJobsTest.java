@@ -134,6 +134,11 @@ public class InfoJobsTest {
                 && app.shownTexts().stream().anyMatch(text -> text.endsWith("10003: 我也是")));
     }
 
+    /** Whether some of the view is on the screen, with a size. */
+    private static boolean drawn(Activity screen, int id) {
+        return screen.findViewById(id).getGlobalVisibleRect(new android.graphics.Rect());
+    }
+
     /** The text of the local page that the web view last loaded, or "" before it loads one. */
     private static String loadedPage(WebView web) throws Exception {
         String page = shadowOf(web).getLastLoadedUrl();
@@ -356,6 +361,8 @@ public class InfoJobsTest {
         // the entry's video plays on its own when the phone is online
         app.waitFor("the video to play", player::isPlaying);
         assertTrue(app.shownTexts().contains("暂停"));
+        // the controls lie over the video, not below it out of the player's room
+        assertTrue(app.dump(), drawn(detail, R.id.player_play) && drawn(detail, R.id.player_fullscreen));
 
         app.click(R.id.player_play);
         assertTrue(player.isPaused());
@@ -364,6 +371,8 @@ public class InfoJobsTest {
         // back leaves the full screen first, then the entry
         app.click(R.id.player_fullscreen);
         assertTrue(player.isFullScreen());
+        app.run(500);
+        assertTrue(app.dump(), drawn(detail, R.id.player_play));
         detail.onBackPressed();
         assertFalse(player.isFullScreen());
         assertFalse(detail.isFinishing());
