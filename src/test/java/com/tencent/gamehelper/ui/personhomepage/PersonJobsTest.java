@@ -85,6 +85,8 @@ public class PersonJobsTest {
         app.runUntil(PrivateInfoActivity.class, 5000);
         app.click(R.id.private_name_row);
         app.runUntil(EditActivity.class, 5000);
+        // the profile's labels in the app's Chinese
+        assertEquals("保存", ((TextView) app.current().findViewById(R.id.funcation)).getText().toString());
         app.type(0, "Hunter");
         app.click(R.id.funcation);
         app.runUntil(PrivateInfoActivity.class, 15000);
@@ -108,6 +110,19 @@ public class PersonJobsTest {
 
         View ownBar = app.current().findViewById(R.id.bottom_layout);
         assertTrue(app.dump(), ownBar == null || !ownBar.isShown());
+        assertNameShownUnderTheHeaderBar();
+    }
+
+    /** The page's header is a bar at the top, and the user's name under it has room on screen. */
+    private void assertNameShownUnderTheHeaderBar() {
+        app.run(500);
+        View bar = app.current().findViewById(R.id.home_header_layout);
+        View name = app.current().findViewById(R.id.nick_name_layout).findViewById(R.id.nickname);
+        int[] barAt = new int[2];
+        int[] nameAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        name.getLocationInWindow(nameAt);
+        assertTrue(app.dump(), bar.getHeight() > 0 && name.getHeight() > 0 && nameAt[1] >= barAt[1] + bar.getHeight());
     }
 
     @Test
@@ -174,6 +189,7 @@ public class PersonJobsTest {
         // unlike one's own page, another's has the friend bar
         app.waitFor("the friend bar", () -> app.current().findViewById(R.id.bottom_layout) != null
                 && app.current().findViewById(R.id.bottom_layout).isShown());
+        assertNameShownUnderTheHeaderBar();
         // the page asks for the user and their head pictures at once; the pager reads what the app keeps of both
         app.waitFor("both head pictures", () -> AppContactManager.getInstance().getAppContactAvatars(100990L).length() >= 2);
         app.run(500);
