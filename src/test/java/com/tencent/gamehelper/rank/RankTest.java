@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.rank;
 
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -65,6 +66,12 @@ public class RankTest {
         return names;
     }
 
+    private static float centreX(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] + view.getWidth() / 2f;
+    }
+
     @After
     public void tearDown() {
         if (app != null) {
@@ -115,6 +122,21 @@ public class RankTest {
         // one's own place over the list
         String me = app.current().getString(R.string.rank_self_name);
         app.waitFor("one's own row", () -> app.shownTexts().contains(me));
+        // each number of a friend's row stands under its column's head
+        app.run(500);
+        View list = null;
+        for (Fragment fragment : ((PUBGRankActivity) app.current()).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof RankFriendListFragment) {
+                list = fragment.getView();
+            }
+        }
+        ListView friends = ((PullToRefreshListView) list.findViewById(R.id.lv_view)).getRefreshableView();
+        View row = friends.getChildAt(friends.getChildCount() - 1);
+        int[] heads = {R.id.fl_column_rate, R.id.fl_column_chicken, R.id.fl_column_kd, R.id.fl_column_kills, R.id.fl_column_top10rate};
+        int[] cells = {R.id.tv_rate, R.id.tv_chickennum, R.id.tv_kd, R.id.tv_kills, R.id.tv_top10rate};
+        for (int i = 0; i < heads.length; i++) {
+            assertEquals(app.dump(), centreX(list.findViewById(heads[i])), centreX(row.findViewById(cells[i])), 2);
+        }
 
         // another column asks for its ranking and lists only that order
         int beforeColumn = BackendServer.posted().size();
