@@ -113,16 +113,23 @@ public class PersonJobsTest {
         assertNameShownUnderTheHeaderBar();
     }
 
-    /** The page's header is a bar at the top, and the user's name under it has room on screen. */
+    /** The page's header is a bar at the top, the user's name under it has room, and the tabs start below the counts. */
     private void assertNameShownUnderTheHeaderBar() {
         app.run(500);
         View bar = app.current().findViewById(R.id.home_header_layout);
         View name = app.current().findViewById(R.id.nick_name_layout).findViewById(R.id.nickname);
+        View counts = app.current().findViewById(R.id.followed_layout);
+        View tabs = app.current().findViewById(R.id.tab_view);
         int[] barAt = new int[2];
         int[] nameAt = new int[2];
+        int[] countsAt = new int[2];
+        int[] tabsAt = new int[2];
         bar.getLocationInWindow(barAt);
         name.getLocationInWindow(nameAt);
-        assertTrue(app.dump(), bar.getHeight() > 0 && name.getHeight() > 0 && nameAt[1] >= barAt[1] + bar.getHeight());
+        counts.getLocationInWindow(countsAt);
+        tabs.getLocationInWindow(tabsAt);
+        assertTrue(app.dump(), bar.getHeight() > 0 && name.getHeight() > 0 && nameAt[1] >= barAt[1] + bar.getHeight()
+                && counts.getHeight() > 0 && tabsAt[1] >= countsAt[1] + counts.getHeight());
     }
 
     @Test
