@@ -66,7 +66,8 @@ import org.json.JSONObject;
  * The common module's protocols (biz.example/biz_req: {"cs_head":{cmd, subcmd, ...}, "req_body":
  * Base64 protobuf}) are answered from the "bizReplies" table: the first row of the cmd and subcmd
  * whose "match" fields equal those of the request decoded as its "request" class gives the reply,
- * a Wire message of class "message" built from "fields", in {"cs_head":{"result":0}, "rsp_body": Base64}.
+ * a Wire message of class "message" built from "fields", in {"cs_head":{"result":0}, "rsp_body": Base64};
+ * with no such row, the message with result 0 alone (no data).
  */
 public class BackendServer {
     /** Hosts the request classes name; all of them are answered here. */
@@ -426,10 +427,12 @@ public class BackendServer {
             byte[] req = Base64.getMimeDecoder().decode(body.optString("req_body"));
             JSONObject asked = null;
             JSONObject found = null;
+            JSONObject kind = null;
             for (JSONObject row : table("bizReplies")) {
                 if (row.optInt("cmd") != head.optInt("cmd") || row.optInt("subcmd") != head.optInt("subcmd")) {
                     continue;
                 }
+                kind = kind == null ? row : kind;
                 if (row.has("request")) {
                     Object wire = load("com.squareup.wire.Wire").getConstructor(Class[].class).newInstance((Object) new Class[0]);
                     asked = fields(wire.getClass().getMethod("parseFrom", byte[].class, Class.class)
@@ -439,7 +442,10 @@ public class BackendServer {
                 boolean same = true;
                 for (Iterator<String> keys = match == null ? null : match.keys(); keys != null && keys.hasNext(); ) {
                     String key = keys.next();
-                    same &= asked != null && match.get(key).toString().equals(asked.optString(key));
+                    // a role is asked for by its game's id of it (role_id, a "roles" row's originalRoleId) or by the app's (roleId)
+                    JSONObject role = asked != null && key.equals("role_id") ? find(table("roles"), "roleId", asked.optString(key)) : null;
+                    same &= asked != null && (match.get(key).toString().equals(asked.optString(key))
+                            || role != null && match.get(key).toString().equals(role.optString("originalRoleId")));
                 }
                 if (same && found == null) {
                     found = row;
@@ -447,13 +453,36 @@ public class BackendServer {
             }
             log.add(String.format("/biz_req cmd=0x%x&subcmd=0x%x %s", head.optInt("cmd"), head.optInt("subcmd"),
                     asked == null ? head : asked));
-            if (found == null) {
+            if (kind == null) {
                 return new JSONObject().put("cs_head", new JSONObject().put("result", 404));
             }
-            Object reply = value(load(found.getString("message")), null, found.optJSONObject("fields"));
+            // no row for the asked role (zone, mode, season): the empty answer, which the app reads as no data
+            JSONObject fields = found == null ? new JSONObject().put("result", 0) : found.optJSONObject("fields");
+            if (head.optInt("cmd") == 1441) {
+                fields = steamBinding(head.optInt("subcmd"), asked);
+            }
+            Object reply = value(load(kind.getString("message")), null, fields);
             byte[] bytes = (byte[]) reply.getClass().getMethod("toByteArray").invoke(reply);
             return new JSONObject().put("cs_head", new JSONObject().put("result", 0))
                     .put("rsp_body", Base64.getEncoder().encodeToString(bytes));
+        }
+
+        /**
+         * Account binding (cmd 1441): the state (subcmd 1) of the role the user (user_id) bound as their PUBG role,
+         * which /steam/setpubgtmprole keeps, with the Steam account its role row names; unbinding (subcmd 2) drops it.
+         */
+        private JSONObject steamBinding(int subcmd, JSONObject asked) throws JSONException {
+            List<JSONObject> bound = table("pubgTmpRoles");
+            JSONObject role = find(bound, "userId", asked == null ? null : asked.optString("user_id"));
+            JSONObject state = new JSONObject().put("result", 0).put("gamename_bind_flag", role == null ? 0 : 1)
+                    .put("steam_bind_flag", role != null && role.has("steamName") ? 1 : 0);
+            if (subcmd == 2) {
+                bound.remove(role);
+                return new JSONObject().put("result", 0);
+            }
+            return role == null ? state : state.put("role_name", role.optString("roleName")).put("role_id", role.optString("originalRoleId"))
+                    .put("steam_id", role.optString("steamId")).put("steam_name", role.optString("steamName"))
+                    .put("game_pic_url", role.optString("roleIcon"));
         }
 
         private static Class<?> load(String name) throws ClassNotFoundException {
@@ -569,6 +598,13 @@ public class BackendServer {
                 copy(params, config);
                 return ok(config);
             }
+            if (path.equals("/user/addgames")) {
+                // the games a user follows ("1|2"), besides those of their roles: "setting" lists them in myGameIds
+                for (String gameId : params.getOrDefault("gameIds", "").split("\\|")) {
+                    table("user.games").add(new JSONObject().put("userId", userId).put("gameId", gameId));
+                }
+                return ok(null);
+            }
             if (path.equals("/user/roles")) {
                 return ok(rolesByGame(user, params));
             }
@@ -606,6 +642,7 @@ public class BackendServer {
                 return ok(new JSONArray(table("maps")));
             }
             if (verb.equals("updateuserinfo") && user != null) {
+                user.put("sexTimes", user.optInt("sexTimes") - (params.containsKey("sex") && !params.get("sex").equals(user.optString("sex")) ? 1 : 0));
                 user.put("nickname", params.containsKey("nickname") ? params.get("nickname") : user.optString("nickname"));
                 user.put("sex", params.containsKey("sex") ? params.get("sex") : user.optString("sex"));
                 return ok(publicUser(user));
@@ -628,6 +665,22 @@ public class BackendServer {
                 }
                 return ok(new JSONObject().put("list", list));
             }
+            if (path.equals("/near/getuserlist")) {
+                // the other players within 10 km of the asker's point, nearest first, each with its distance from it;
+                // the filter's sex (1 or 2) keeps that sex only
+                double lat = Double.parseDouble(params.getOrDefault("latitude", "0"));
+                double lng = Double.parseDouble(params.getOrDefault("longitude", "0"));
+                int sex = new JSONObject(params.getOrDefault("filter", "{}")).optInt("sex");
+                List<JSONObject> players = new ArrayList<>();
+                for (JSONObject row : table("near.getuserlist")) {
+                    double metres = metres(lat, lng, row);
+                    if (metres <= 10000 && !row.optString("userId").equals(userId) && (sex == 0 || sex == row.optInt("sex"))) {
+                        players.add(new JSONObject(row.toString()).put("distance", distance(metres)));
+                    }
+                }
+                players.sort((a, b) -> Double.compare(metres(lat, lng, a), metres(lat, lng, b)));
+                return ok(new JSONObject().put("list", new JSONArray(players)).put("total", players.size()));
+            }
             if (path.equals("/near/getusercard")) {
                 JSONObject card = find(table("near.getuserlist"), "userId", params.get("friendUserId"));
                 return card == null ? envelope(0, ERR_PARAM, "用户不存在", null) : ok(card);
@@ -638,11 +691,22 @@ public class BackendServer {
                 return ok(rooms.isEmpty() ? new JSONObject() : rooms.get(0));
             }
             if (path.equals("/circle/getinternetbars")) {
-                // the bars, and where the asked point is: the name of the seeded "places" row nearest to it
+                // the bars within 10 km of the asked point, nearest first, each with its distance from it, and where
+                // the point is: the name of the seeded "places" row nearest to it
                 JSONObject reply = list("circle.getinternetbars", user, params);
                 JSONObject near = null;
                 double lat = Double.parseDouble(params.getOrDefault("latitude", "0"));
                 double lng = Double.parseDouble(params.getOrDefault("longitude", "0"));
+                List<JSONObject> bars = new ArrayList<>();
+                JSONArray all = reply.getJSONObject("data").getJSONArray("list");
+                for (int i = 0; i < all.length(); i++) {
+                    double metres = metres(lat, lng, all.getJSONObject(i));
+                    if (metres <= 10000) {
+                        bars.add(new JSONObject(all.getJSONObject(i).toString()).put("distance", distance(metres)));
+                    }
+                }
+                bars.sort((a, b) -> Double.compare(metres(lat, lng, a), metres(lat, lng, b)));
+                reply.getJSONObject("data").put("list", new JSONArray(bars)).put("total", bars.size());
                 for (JSONObject place : table("places")) {
                     if (near == null || Math.hypot(place.optDouble("latitude") - lat, place.optDouble("longitude") - lng)
                             < Math.hypot(near.optDouble("latitude") - lat, near.optDouble("longitude") - lng)) {
@@ -816,6 +880,18 @@ public class BackendServer {
             return list(table, user, params);
         }
 
+        /** How far the row's latitude and longitude are from the point, in metres (near enough for a town). */
+        private static double metres(double lat, double lng, JSONObject row) {
+            double north = row.optDouble("latitude") - lat;
+            double east = (row.optDouble("longitude") - lng) * Math.cos(Math.toRadians(lat));
+            return Math.hypot(north, east) * 111200;
+        }
+
+        /** A distance as the lists show it: 350m, 1.2km. */
+        private static String distance(double metres) {
+            return metres < 1000 ? Math.round(metres) + "m" : String.format(java.util.Locale.ROOT, "%.1fkm", metres / 1000);
+        }
+
         /**
          * A rank list (/steam/getfriendrank, /steam/getglobalrank), one page: the seeded "ranks" rows of the list
          * ("friend" or "global") and the asked rank type (rankType, ranking_type) in their order, and the asking
@@ -869,7 +945,10 @@ public class BackendServer {
             return null;
         }
 
-        /** The zip of a "mapPackages" row's files (path: text), or null when no row has the name. */
+        /**
+         * The zip of a "mapPackages" row's files (path: text), or null when no row has the name. A .png file's text
+         * is a colour (#rrggbb): the file is a 256 px square tile of that colour.
+         */
         synchronized byte[] mapPackage(String name) throws IOException {
             JSONObject row = find(table("mapPackages"), "name", name);
             if (row == null) {
@@ -881,7 +960,17 @@ public class BackendServer {
                 for (Iterator<String> paths = files.keys(); paths.hasNext(); ) {
                     String file = paths.next();
                     zip.putNextEntry(new java.util.zip.ZipEntry(file));
-                    zip.write(files.optString(file).getBytes(StandardCharsets.UTF_8));
+                    if (file.endsWith(".png")) {
+                        java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                        for (int i = 0; i < 256 * 256; i++) {
+                            tile.setRGB(i % 256, i / 256, Integer.parseInt(files.optString(file).substring(1), 16));
+                        }
+                        ByteArrayOutputStream png = new ByteArrayOutputStream();
+                        javax.imageio.ImageIO.write(tile, "png", png);
+                        zip.write(png.toByteArray());
+                    } else {
+                        zip.write(files.optString(file).getBytes(StandardCharsets.UTF_8));
+                    }
                     zip.closeEntry();
                 }
             }
@@ -957,6 +1046,8 @@ public class BackendServer {
                 user.put("uin", uin);
                 // the tabs of the user's home page, as every user starts with them
                 user.put("userTag", new JSONArray(table("userTags")));
+                // how many times the user may still change their sex, as the seeded users start
+                user.put("sexTimes", 1);
                 table("users").add(user);
             }
             String nickname = params.get("nickname");
@@ -1053,6 +1144,11 @@ public class BackendServer {
                 for (int i = 0; i < accounts.length(); i++) {
                     myGameIds.put(accounts.getJSONObject(i).optInt("gameId"));
                 }
+                for (JSONObject added : table("user.games")) {
+                    if (added.optString("userId").equals(key) && !myGameIds.toString().matches(".*\\b" + added.optInt("gameId") + "\\b.*")) {
+                        myGameIds.put(added.optInt("gameId"));
+                    }
+                }
                 setting.put("myGameIds", myGameIds);
                 setting.put("currentGameId", games.length() > 0 ? games.getJSONObject(0).optInt("gameId") : 0);
                 return setting;
@@ -1142,7 +1238,7 @@ public class BackendServer {
             for (JSONObject role : table("roles")) {
                 if (one) {
                     if (role.optString("roleId").equals(params.get("roleId"))) {
-                        return ok(role);
+                        return ok(inArea(role, params.get("roleAreaId")));
                     }
                 } else if (user != null && role.optString("uin").equals(user.optString("uin"))
                         && (!params.containsKey("gameId") || role.optString("gameId").equals(params.get("gameId")))) {
@@ -1150,6 +1246,23 @@ public class BackendServer {
                 }
             }
             return one ? envelope(0, ERR_PARAM, "角色不存在", null) : ok(rows);
+        }
+
+        /**
+         * A role's card in the asked area (roleAreaId; none or 0 is the role's own area): the role in that area,
+         * with the records (mainRecord) of that area and those of no area.
+         */
+        private static JSONObject inArea(JSONObject role, String areaId) throws JSONException {
+            String area = areaId == null || areaId.equals("0") ? role.optString("areaId") : areaId;
+            JSONObject card = new JSONObject(role.toString()).put("areaId", area);
+            JSONArray records = new JSONArray();
+            for (int i = 0; role.optJSONArray("mainRecord") != null && i < role.getJSONArray("mainRecord").length(); i++) {
+                JSONObject record = role.getJSONArray("mainRecord").getJSONObject(i);
+                if (!record.has("roleAreaId") || record.optString("roleAreaId").equals(area)) {
+                    records.put(record);
+                }
+            }
+            return role.has("mainRecord") ? card.put("mainRecord", records) : card;
         }
 
         /** The table a command path reads or writes: the seeded ones by their subject, else the path's area. */

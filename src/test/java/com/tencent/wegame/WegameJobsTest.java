@@ -12,6 +12,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -29,12 +31,6 @@ import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.profile.common.CommonProfileActivity;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.wegame.account_bind.AccountSettingActivity;
-import com.tencent.wegame.account_bind.pb.CancelUserGameProfileReq;
-import com.tencent.wegame.account_bind.pb.CancelUserGameProfileRsp;
-import com.tencent.wegame.account_bind.pb.GetUserGameProfileStateReq;
-import com.tencent.wegame.account_bind.pb.GetUserGameProfileStateRsp;
-import com.tencent.wegame.account_bind.pb.subcmd_types;
-import com.tencent.wegame.common.callback.WireHolder;
 import com.tencent.wegame.common.res.ResourceIds;
 import com.tencent.wegame.game_data.OverviewBattleActivity;
 import com.tencent.wegame.game_data.main.PUBGBattleBasicStatView;
@@ -71,39 +67,35 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
-import okio.ByteString;
 import server.BackendServer;
 
 /**
  * The jobs of battle data, weapon profiles, offline maps and account binding, each from the app's
- * start: signed in as 10001, then the drawer's menu, the game switch and the links the app's own
- * screens open, against the server stand-in (the binding protocols' host answered by a
- * PbTestServer beside it).
+ * start: signed in as 10001 (or as another user of wegame-seed.json), then the drawer's menu, the
+ * game switch and the links the app's own screens open, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WegameJobsTest {
     private AppDriver app;
-    private PbTestServer pb;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // other users' Steam roles, one with battles and a bound account of its own, one with none
+        System.setProperty("backend.seed.more", "src/test/resources/wegame-seed.json");
         BackendServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
+        System.clearProperty("backend.seed.more");
     }
 
     @After
     public void tearDown() {
         if (app != null) {
             app.finishAll();
-        }
-        if (pb != null) {
-            pb.stop();
         }
     }
 
@@ -268,6 +260,17 @@ public class WegameJobsTest {
     }
 
     @Test
+    public void anotherUsersSteamRoleListsItsOwnBattles() throws Exception {
+        // wegame-seed.json: 10007's only role, a Steam role, has one battle and its summary of its own
+        app = new AppDriver().launch();
+        app.signIn("10007");
+        app.waitFor("the game's role", () -> AccountMgr.getInstance().getCurrentRoleId() == 92501);
+        app.clickText("我");
+        app.waitFor("the role's own battle and count", () -> shows("1,620(+8)") && shows("23"));
+        assertFalse(shows("1,510(+25)") || shows("159"));
+    }
+
+    @Test
     public void weaponProfileOpensADetailAndComparesTwoWeapons() throws Exception {
         signIn();
         switchGame(10034);
@@ -417,7 +420,9 @@ public class WegameJobsTest {
         app.waitFor("the stored map", () -> MapOffLineManager.getInstance().isDownloaded("erangel20005"));
         MapOffLineInfo stored = MapOffLineManager.getInstance().queryByMapId("erangel20005");
         assertEquals(Integer.valueOf(1), stored.getMapOffLineVersion());
-        assertTrue(new File(DirManager.getMapDir("erangel20005") + "/map_res/erangel/weight_1/0_0.png").isFile());
+        // its tiles are pictures, each of one colour
+        Bitmap tile = BitmapFactory.decodeFile(DirManager.getMapDir("erangel20005") + "/map_res/erangel/weight_1/0_1.png");
+        assertEquals(0xFFC8B27A, tile.getPixel(128, 128));
 
         app.click(R.id.more_menu2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_map_offline).performClick();
@@ -426,34 +431,25 @@ public class WegameJobsTest {
     }
 
     @Test
-    public void accountSettingShowsTheBoundAccountAndUnbindsIt() throws Exception {
-        final List<String> cancelled = new CopyOnWriteArrayList<>();
-        final List<String> asked = new CopyOnWriteArrayList<>();
-        pb = new PbTestServer()
-                .on(subcmd_types.SUBCMD_GET_USER_GAME_PROFILE_STATE.getValue(), request -> {
-                    asked.add(WireHolder.getWire().parseFrom(request, GetUserGameProfileStateReq.class).user_id.utf8());
-                    return new GetUserGameProfileStateRsp.Builder().result(0).gamename_bind_flag(1).steam_bind_flag(1)
-                            .role_name(ByteString.encodeUtf8("沙漠之狐")).role_id(ByteString.encodeUtf8("steam-90003"))
-                            .steam_id(ByteString.encodeUtf8("7656")).steam_name(ByteString.encodeUtf8("fox_steam"))
-                            .game_pic_url(ByteString.encodeUtf8("")).build();
-                })
-                .on(subcmd_types.SUBCMD_CANCEL_USER_GAME_PROFILE.getValue(), request -> {
-                    cancelled.add(WireHolder.getWire().parseFrom(request, CancelUserGameProfileReq.class).user_id.utf8());
-                    return new CancelUserGameProfileRsp.Builder().result(0).build();
-                })
-                .start();
-        signIn();
-        String userId = AccountMgr.getInstance().getPlatformAccountInfo().userId;
+    public void accountSettingShowsTheUsersBoundAccountAndUnbindsIt() throws Exception {
+        // 10007 bound its Steam role (wegame-seed.json)
+        app = new AppDriver().launch();
+        app.signIn("10007");
         // no screen of the app links to it: opened by name, as a route from outside would
         app.startActivity(AccountSettingActivity.class.getName(), null);
         final Activity settings = app.runUntil(AccountSettingActivity.class, 5000);
         app.waitFor("the bound account", () -> settings.findViewById(R.id.has_bind_area_ll).isShown());
-        assertEquals(userId, asked.get(0));
-        assertTrue(shows("沙漠之狐") && shows("Steam nickname: fox_steam"));
+        assertTrue(shows("沙丘之鹰") && shows("Steam nickname: dune_steam"));
 
         app.click(R.id.unbind_account_tv);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.waitFor("the unbound page", () -> settings.findViewById(R.id.not_bind_area_ll).isShown());
-        assertEquals(Collections.singletonList(userId), cancelled);
+
+        // opened again: the server keeps no binding
+        settings.finish();
+        app.startActivity(AccountSettingActivity.class.getName(), null);
+        final Activity again = app.runUntil(AccountSettingActivity.class, 5000);
+        app.waitFor("the unbound page again", () -> again != settings && again.findViewById(R.id.not_bind_area_ll).isShown());
+        assertFalse(again.findViewById(R.id.has_bind_area_ll).isShown());
     }
 }
