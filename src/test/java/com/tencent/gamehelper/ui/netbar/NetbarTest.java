@@ -90,12 +90,13 @@ public class NetbarTest {
         NetbarActivity netbars = openNetbars();
 
         assertTrue(posted("/circle/getinternetbars", "latitude=22.54"));
-        assertTrue(app.shownTexts().contains("星际网咖"));
-        assertTrue(app.shownTexts().contains("极速电竞馆"));
+        // the bars near the fix, nearest first, each with its distance from it (the one in Beijing is not near)
+        ListView list = (ListView) netbars.findViewById(R.id.listview);
+        assertEquals(Arrays.asList("极速电竞馆 430m", "星际网咖 541m"), Arrays.asList(row(list, 0), row(list, 1)));
+        assertTrue(!app.allTexts().contains("京城网咖"));
 
         // a bar's row opens its detail, and the detail's address the walking route from the fix
-        ListView list = (ListView) netbars.findViewById(R.id.listview);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
         NetbarDetailDialog dialog = (NetbarDetailDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         TextView address = (TextView) dialog.findViewById(R.id.address);
         for (int i = 0; i < 50 && address.getText().length() == 0; i++) {
@@ -115,6 +116,12 @@ public class NetbarTest {
         // from the fix to the bar at (22.5412, 113.9351), about half a kilometre
         assertTrue(app.dump(), metres > 300 && metres < 800);
         assertEquals(getString(R.string.netbar_walk), walk.getTitleView().getText().toString());
+    }
+
+    /** A bar row's name and distance, as the list shows them. */
+    private static String row(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.netbar_name)).getText() + " " + ((TextView) row.findViewById(R.id.netbar_distance)).getText();
     }
 
     @Test

@@ -90,6 +90,16 @@ public class RegionMapTest {
         app.click(R.id.region_nav);
     }
 
+    /** The map's marker at the latitude (the woman near the fix is at 22.5405), or null. */
+    private static Marker markerAt(MapView map, double latitude) {
+        for (Marker marker : map.getMap().getMarkers()) {
+            if (Math.abs(marker.getPosition().getLatitude() - latitude) < 1e-9) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void theFixIsReportedAndThePlayersAroundItCanBePicked() {
         app = new AppDriver().launch();
@@ -102,15 +112,10 @@ public class RegionMapTest {
         assertEquals("22.54", GlobalPrefs.getInstance().getString2("LAST_LOCATE_LATITUDE"));
         assertTrue(posted("/near/getuserlist", "latitude=22.54"));
 
-        // the user's own place and the one player the server knows nearby
+        // the user's own place and the two players near it (not the one in Beijing)
         MapView map = (MapView) region.findViewById(R.id.map);
-        assertEquals(2, map.getMap().getMarkers().size());
-        Marker player = null;
-        for (Marker marker : map.getMap().getMarkers()) {
-            if (Math.abs(marker.getPosition().getLatitude() - 22.5405) < 1e-9) {
-                player = marker;
-            }
-        }
+        assertEquals(3, map.getMap().getMarkers().size());
+        Marker player = markerAt(map, 22.5405);
         assertNotNull(player);
         View card = region.findViewById(R.id.card_name);
         assertFalse(card.isShown());
@@ -120,6 +125,8 @@ public class RegionMapTest {
         assertTrue(card.isShown());
         assertTrue(posted("/near/getusercard", "friendUserId=100050"));
         assertEquals("雨林猎人", ((TextView) card).getText().toString());
+        // how far the player is from the fix
+        assertEquals("76m", ((TextView) region.findViewById(R.id.card_distance)).getText().toString());
         assertTrue(((TextView) region.findViewById(R.id.card_stats)).getText().toString().contains("55%"));
         // the picked player wears the selection ring
         assertNotNull(player.getMarkerView().getBackground());
@@ -133,7 +140,7 @@ public class RegionMapTest {
         RegionMapActivity region = app.runUntil(RegionMapActivity.class, 5000);
         app.run(3000);
         MapView map = (MapView) region.findViewById(R.id.map);
-        Marker player = map.getMap().getMarkers().get(map.getMap().getMarkers().size() - 1);
+        Marker player = markerAt(map, 22.5405);
         player.getMarkerView().performClick();
         app.run(500);
 
@@ -142,8 +149,9 @@ public class RegionMapTest {
         assertTrue(posted("/near/getuserlist", "filter={\"sex\":2}"));
         assertTrue(map.getMap().getMarkers().contains(player));
         assertNotNull(player.getMarkerView().getBackground());
+        // only the woman near the fix is left
         TextView info = (TextView) region.findViewById(R.id.region_info);
-        assertTrue(info.getText().toString().startsWith("附近1人"));
+        assertTrue(info.getText().toString(), info.getText().toString().startsWith("附近1人"));
     }
 
     @Test
