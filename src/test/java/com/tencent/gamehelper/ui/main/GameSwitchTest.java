@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.main;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -12,6 +13,7 @@ import com.tencent.gamehelper.entity.ButtonInfo;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.game.AddGameActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.BackendServer;
@@ -30,7 +33,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Switching the game in the drawer switches the current game and the main screen's tabs. */
+/**
+ * Switching the game in the drawer switches the current game and the main screen's tabs; a game
+ * added from the drawer stays in its list.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GameSwitchTest {
     private AppDriver app;
@@ -102,5 +108,47 @@ public class GameSwitchTest {
                     || main.findViewById(R.id.main_tab).getVisibility() != View.VISIBLE);
         }
         assertNotNull("the new game's page is shown", HomeConfigManager.getInstance().getCurrentTabState());
+    }
+
+    /** The names of the games the drawer lists. */
+    private static List<String> drawerGames(Activity main) {
+        ListView games = (ListView) main.findViewById(R.id.lv_slider_game);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < games.getAdapter().getCount(); i++) {
+            names.add(((GameItem) games.getAdapter().getItem(i)).f_gameName);
+        }
+        return names;
+    }
+
+    /** Opens the drawer's game adding screen and waits for its games. */
+    private GridView openAddGame() {
+        app.click(R.id.ll_game_manager);
+        GridView grid = (GridView) app.runUntil(AddGameActivity.class, 5000).findViewById(R.id.select_game_gridview);
+        app.waitFor("the games", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 1);
+        return grid;
+    }
+
+    @Test
+    public void aGameAddedFromTheDrawerStaysInItsList() {
+        app = new AppDriver().launch();
+        // 10002 has a role in game 20005 only
+        Activity main = app.signIn("10002");
+        assertEquals(Arrays.asList("绝地求生：刺激战场"), drawerGames(main));
+
+        GridView grid = openAddGame();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((GameItem) grid.getAdapter().getItem(i)).f_gameId == 10034) {
+                grid.getAdapter().getView(i, null, grid).performClick();
+            }
+        }
+        app.waitFor("the game followed", () -> BackendServer.posted().toString().contains("/user/addgames {"));
+        // the screen opened again reloads the followed games from the server
+        app.current().onBackPressed();
+        app.runUntil(MainActivity.class, 5000);
+        openAddGame();
+        app.current().onBackPressed();
+        app.runUntil(MainActivity.class, 5000);
+        app.run(1000);
+        assertEquals(Arrays.asList("绝地求生：刺激战场", "绝地求生"), drawerGames(main));
     }
 }
