@@ -762,6 +762,10 @@ public class BackendServer {
                 answered.put("subCommentInfos", replies);
                 return ok(reply);
             }
+            JSONObject momentReply = moments(path, user, params);
+            if (momentReply != null) {
+                return momentReply;
+            }
             String table = tableOf(path, verb);
             if (isDelete(verb)) {
                 return delete(table, params);
@@ -1227,7 +1231,7 @@ public class BackendServer {
 
         /**
          * Hands a chat message on to the push client of each user it is for, as the IM server does:
-         * the owner of the role it is sent to, or every member of its group but the sender. Its type
+         * the owner of the role it is sent to, or every member of its group (the roles in a chat room) but the sender. Its type
          * is told by its first link (7 an image, 13 dice, 8 a place), else it is text.
          */
         private void push(JSONObject row) throws JSONException {
@@ -1242,7 +1246,10 @@ public class BackendServer {
                 msg.put("gameId", from.optInt("gameId"));
             }
             JSONObject group = find(table("groups"), "groupId", row.optString("groupId", "-"));
-            JSONArray to = group != null ? group.getJSONArray("members") : new JSONArray().put(row.optString("toRoleId"));
+            // a chat room of a category: the roles that entered it
+            group = group != null ? group : find(table("game.chatgroups"), "groupId", row.optString("groupId", "-"));
+            JSONArray to = group == null ? new JSONArray().put(row.optString("toRoleId"))
+                    : group.has("members") ? group.getJSONArray("members") : new JSONArray();
             msg.put("groupType", group != null ? group.optInt("groupType") : 0);
             JSONObject push = new JSONObject().put("action", "chatMessage").put("gameId", msg.optInt("gameId"))
                     .put("param", new JSONArray().put(msg));
@@ -1381,8 +1388,164 @@ public class BackendServer {
         }
 
         /**
+         * The moment and circle commands that answer from more than one table; null for the others. A like
+         * (type 1, one a user) or its taking back (type 0), a comment and a deleted comment change the counts
+         * and lists on the moment's row (likeTotal, likeList, commentTotal, commentList); a comment carries its
+         * author's name, and a reply (replyCommentId) the answered author's (replyName). A video moment's content
+         * (type 3: the upload's JSON object) is kept as the feed reads it, an array of one with the vid and play
+         * url. The friends' feed holds the asking user's moments and those of the users they added as friends;
+         * a topic's, those whose text holds #name#; a circle's (cleId), those posted to it (cleIds) or seeded in
+         * it (circleId). The moment messages are the likes (type 1), comments (2) and replies (3) that others
+         * left on the asking user's moments or comments, newest first, with their moments (type 2 asks for
+         * comments and replies only). My circles are those the user joined or is a member of.
+         */
+        private JSONObject moments(String path, JSONObject user, Map<String, String> params) throws JSONException {
+            String me = user == null ? "" : user.optString("userId");
+            String name = user == null ? "" : user.optString("nickname");
+            JSONObject moment = find(table("moments"), "momentId", params.get("momentId"));
+            if (path.equals("/moment/like") || path.equals("/circle/like")) {
+                JSONArray before = array(moment, "likeList");
+                JSONArray likes = new JSONArray();
+                for (int i = 0; i < before.length(); i++) {
+                    if (!before.getJSONObject(i).optString("userId").equals(me)) {
+                        likes.put(before.get(i));
+                    }
+                }
+                table("likes").removeIf(row -> row.optString("momentId").equals(params.get("momentId")) && row.optString("userId").equals(me));
+                JSONObject reply = ok(new JSONObject());
+                if ("1".equals(params.get("type"))) {
+                    reply = post("likes", user, params);
+                    reply.getJSONObject("data").put("name", name);
+                    likes.put(new JSONObject().put("userId", me).put("roleId", params.get("roleId")).put("name", name));
+                }
+                if (moment != null) {
+                    moment.put("likeList", likes.toString())
+                            .put("likeTotal", String.valueOf(Math.max(0, moment.optLong("likeTotal") + likes.length() - before.length())));
+                }
+                return reply;
+            }
+            if (path.equals("/moment/addcomment") || path.equals("/circle/addcomment")) {
+                JSONObject answered = find(table("comments"), "commentId", params.get("replyCommentId"));
+                JSONObject comment = post("comments", user, params).getJSONObject("data");
+                comment.remove("comment");
+                comment.put("name", name);
+                if (answered != null) {
+                    comment.put("replyUserId", answered.optString("userId")).put("replyRoleId", answered.optString("roleId"))
+                            .put("replyName", answered.optString("name"));
+                }
+                if (moment != null) {
+                    moment.put("commentList", array(moment, "commentList").put(comment).toString())
+                            .put("commentTotal", String.valueOf(moment.optLong("commentTotal") + 1));
+                }
+                return ok(comment);
+            }
+            if (path.equals("/moment/delcomment")) {
+                JSONObject comment = find(table("comments"), "commentId", params.get("commentId"));
+                JSONObject reply = delete("comments", params);
+                moment = comment == null ? null : find(table("moments"), "momentId", comment.optString("momentId"));
+                if (moment != null && reply.getJSONObject("data").optInt("removed") > 0) {
+                    JSONArray before = array(moment, "commentList");
+                    JSONArray kept = new JSONArray();
+                    for (int i = 0; i < before.length(); i++) {
+                        if (!before.getJSONObject(i).optString("commentId").equals(params.get("commentId"))) {
+                            kept.put(before.get(i));
+                        }
+                    }
+                    moment.put("commentList", kept.toString()).put("commentTotal", String.valueOf(Math.max(0, moment.optLong("commentTotal") - 1)));
+                }
+                return reply;
+            }
+            if (path.equals("/moment/add")) {
+                JSONObject added = post("moments", user, params).getJSONObject("data");
+                added.put("likeTotal", "0").put("likeList", "[]").put("commentTotal", "0").put("commentList", "[]");
+                if ("3".equals(params.get("type")) && params.getOrDefault("content", "").startsWith("{")) {
+                    JSONObject video = new JSONObject(params.get("content"));
+                    video.put("vid", video.optString("originalVid")).put("playUrl", video.optString("originalUrl")).put("sIsUrl", 1);
+                    added.put("content", new JSONArray().put(video).toString());
+                }
+                return ok(added);
+            }
+            if (path.equals("/moment/feedlist") || path.equals("/moment/topicmomentlist") || path.equals("/circle/momentlist")) {
+                List<String> friends = new ArrayList<>(Arrays.asList(me));
+                for (JSONObject row : table("friends")) {
+                    if (row.optString("userId").equals(me)) {
+                        friends.add(row.optString("friendUserId"));
+                        friends.addAll(Arrays.asList(row.optString("friendUserIds").split(",")));
+                    }
+                }
+                JSONObject topic = find(table("moment.topiclist"), "id", params.get("topicId"));
+                // the asker's role and the circle are not fields that the rows are matched on here
+                Map<String, String> asked = new LinkedHashMap<>(params);
+                asked.keySet().removeAll(Arrays.asList("roleId", "cleId"));
+                JSONArray all = list("moments", user, asked).getJSONObject("data").getJSONArray("list");
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < all.length(); i++) {
+                    JSONObject row = all.getJSONObject(i);
+                    if (path.equals("/moment/feedlist") ? friends.contains(row.optString("userId"))
+                            : path.equals("/circle/momentlist") ? row.optString("circleId").equals(params.get("cleId"))
+                            || ("," + array(row, "cleIds").join(",") + ",").contains("," + params.get("cleId") + ",")
+                            : topic != null && row.optString("text").contains("#" + topic.optString("name") + "#")) {
+                        rows.put(row);
+                    }
+                }
+                return ok(new JSONObject().put("list", rows).put("total", rows.length()));
+            }
+            if (path.equals("/moment/unreadmsglist")) {
+                List<JSONObject> left = new ArrayList<>(table("comments"));
+                if (!"2".equals(params.get("type"))) {
+                    left.addAll(table("likes"));
+                }
+                left.sort((a, b) -> Long.compare(b.optLong("time"), a.optLong("time")));
+                long from = Long.parseLong(params.getOrDefault("fromTime", "0"));
+                JSONArray list = new JSONArray();
+                JSONArray moments = new JSONArray();
+                List<String> listed = new ArrayList<>();
+                for (JSONObject row : left) {
+                    JSONObject of = find(table("moments"), "momentId", row.optString("momentId"));
+                    if (of != null && !row.optString("userId").equals(me) && (from == 0 || row.optLong("time") < from)
+                            && (of.optString("userId").equals(me) || row.optString("replyUserId").equals(me))) {
+                        list.put(new JSONObject().put("momentId", row.optString("momentId")).put("userId", row.optString("userId"))
+                                .put("roleId", row.optString("roleId")).put("name", row.optString("name")).put("time", row.optLong("time"))
+                                .put("type", !row.has("commentId") ? 1 : row.has("replyUserId") ? 3 : 2).put("text", row.optString("text"))
+                                .put("links", row.optString("links")).put("commentId", row.optString("commentId"))
+                                .put("replyUserId", row.optString("replyUserId")).put("replyRoleId", row.optString("replyRoleId"))
+                                .put("replyName", row.optString("replyName")));
+                        if (!listed.contains(of.optString("momentId"))) {
+                            listed.add(of.optString("momentId"));
+                            moments.put(of);
+                        }
+                    }
+                }
+                return ok(new JSONObject().put("list", list).put("momentList", moments).put("hasMore", 0));
+            }
+            if (path.equals("/circle/mylist")) {
+                List<JSONObject> ships = new ArrayList<>(table("circle.join"));
+                ships.addAll(table("circle.users"));
+                JSONArray mine = new JSONArray();
+                for (JSONObject circle : table("circles")) {
+                    boolean in = false;
+                    for (JSONObject ship : ships) {
+                        in |= ship.optString("circleId").equals(circle.optString("circleId")) && ship.optString("userId").equals(me);
+                    }
+                    if (in) {
+                        // as Circle.parse reads a circle: its id is cleId
+                        mine.put(new JSONObject(circle.toString()).put("cleId", circle.opt("circleId")));
+                    }
+                }
+                return ok(new JSONObject().put("list", mine));
+            }
+            return null;
+        }
+
+        /** A list that a row keeps as JSON text (likeList, commentList, cleIds); empty when it has none. */
+        private static JSONArray array(JSONObject row, String key) throws JSONException {
+            String text = row == null ? "" : row.optString(key);
+            return new JSONArray(text.isEmpty() ? "[]" : text);
+        }
+
+        /**
          * A chat room (roleId: a "groups" or "game.chatgroups" row) entered (action 1) or left by the
-         * roles of platzoneId ("|"-joined): a room with members keeps who is in it, so that the
+         * roles of platzoneId ("|"-joined): the room keeps who is in it (members), so that the
          * messages sent to it reach them; the answer is the room with its online count and the
          * entering role as it speaks there (fromRoleName, fromRoleIcon).
          */
@@ -1392,15 +1555,16 @@ public class BackendServer {
             if (room == null) {
                 return envelope(0, ERR_PARAM, "聊天室不存在", null);
             }
-            JSONArray members = room.optJSONArray("members");
+            JSONArray members = room.has("members") ? room.getJSONArray("members") : new JSONArray();
+            room.put("members", members);
             String[] roles = String.valueOf(params.get("platzoneId")).split("\\|");
             for (String role : roles) {
-                for (int i = members == null ? -1 : members.length() - 1; i >= 0; i--) {
+                for (int i = members.length() - 1; i >= 0; i--) {
                     if (members.getString(i).equals(role)) {
                         members.remove(i);
                     }
                 }
-                if (members != null && "1".equals(params.get("action"))) {
+                if ("1".equals(params.get("action"))) {
                     members.put(role);
                 }
             }
@@ -1411,7 +1575,7 @@ public class BackendServer {
             if (self != null) {
                 reply.put("fromRoleName", self.optString("roleName")).put("fromRoleIcon", self.optString("roleIcon"));
             }
-            return ok(reply.put("onlineNum", members == null ? 1 : members.length()));
+            return ok(reply.put("onlineNum", members.length()));
         }
 
         /**

@@ -460,6 +460,10 @@ public class ChatJobsTest {
 
     @Test
     public void theChatRoomTabListsTheRoleChatRoomsAndOpensOne() throws Exception {
+        // another phone: 海岛飞鹰 is in the room 海岛一区 before us
+        JSONObject other = otherPhone();
+        post("/chat/enterroom", "userId", other.getString("userId"), "token", other.getString("token"),
+                "gameId", "20005", "roleId", "800021", "platzoneId", "90002", "action", "1");
         app = new AppDriver().launch();
         app.signIn("10001");
         app.clickText("消息");
@@ -478,6 +482,12 @@ public class ChatJobsTest {
         assertEquals("海岛一区", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
         // a chat room has no settings: nobody renames it or invites into it
         assertEquals(View.GONE, chat.findViewById(R.id.chat_action_set).getVisibility());
+        // the two roles in it are its online count, and what the other one says there reaches us
+        TextView online = (TextView) chat.findViewById(R.id.chat_title_online);
+        app.waitFor("the online count", () -> online.getText().toString().contains("2"));
+        otherPhoneSends(other, "groupId", "800021", "海岛一区集合");
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        app.waitFor("the room's message", () -> list.getAdapter() != null && rowShowing(list, "海岛一区集合") != null);
     }
 
     @Test

@@ -57,9 +57,18 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import org.json.JSONObject;
 
 import server.BackendServer;
 
@@ -71,13 +80,40 @@ import static org.robolectric.Shadows.shadowOf;
 /** The moment part's jobs, from a signed-in app against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentJobsTest {
+    private static int port;
     private AppDriver app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // the moment part's rows over the seed: a moment of one's own, a card opening a moment, net bars and places
+        // the moment part's rows over the seed: a moment of one's own, a card opening a moment, net bars and places,
+        // and account 10002 (100102) as a friend whom 10001 added
         System.setProperty("backend.seed.more", "src/test/resources/moment-seed.json");
-        BackendServer.start(0);
+        port = BackendServer.start(0);
+    }
+
+    /** A request of the signed-in account's phone (signIn's answer) to the backend; the answer's data. */
+    private static JSONObject post(JSONObject account, String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder(account == null ? "" : "userId=" + account.getString("userId") + "&token=" + account.getString("token"));
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+    }
+
+    /** Another account signs in on its own phone: its userId and token. */
+    private static JSONObject otherPhone(String uin) throws Exception {
+        return post(null, "/user/login", "uin", uin);
+    }
+
+    /** Another account posts a moment in game 20005 from its role, as the editor sends it. */
+    private static void postMoment(JSONObject account, String roleId, String type, String text, String content, String circles) throws Exception {
+        post(account, "/moment/add", "gameId", "20005", "roleId", roleId, "type", type, "text", text, "content", content,
+                "links", "[]", "cleIds", circles);
     }
 
     @AfterClass
@@ -448,7 +484,11 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void aTopicOfTheTopicsTabOpensItsMoments() {
+    public void aTopicOfTheTopicsTabOpensItsMoments() throws Exception {
+        // account 10003 posts one moment on the topic and one without it
+        JSONObject other = otherPhone("10003");
+        postMoment(other, "90004", "2", "#海岛跳伞# 落在P城", "[]", "[]");
+        postMoment(other, "90004", "2", "落在天堂度假村", "[]", "[]");
         openMomentsTab();
         app.clickText("话题");
         int before = BackendServer.posted().size();
@@ -456,16 +496,28 @@ public class MomentJobsTest {
         app.runUntil(TopicMomentActivity.class, 5000);
         String sent = awaitSent("/moment/topicmomentlist", before, 15000);
         assertTrue(sent, sent.contains("301"));
+        awaitRowsHolding("落在P城");
+        assertTrue(rowTexts().toString(), rowTexts().toString().contains("落在P城") && !rowTexts().toString().contains("天堂度假村"));
     }
 
     @Test
-    public void theMessagesOfTheMomentsOpenFromTheMomentsTabAndAskTheServerForThem() {
+    public void theMessagesOfTheMomentsListTheLikesAndCommentsOthersLeftOnOnesMoments() throws Exception {
+        // account 10003 likes and comments on 10001's own moment, and likes another's
+        JSONObject other = otherPhone("10003");
+        post(other, "/moment/like", "gameId", "20005", "roleId", "90004", "momentId", "1002", "type", "1");
+        post(other, "/moment/addcomment", "gameId", "20005", "roleId", "90004", "momentId", "1002", "replyCommentId", "0",
+                "text", "日记写得好", "links", "[]");
+        post(other, "/moment/like", "gameId", "20005", "roleId", "90004", "momentId", "1001", "type", "1");
         openMomentsTab();
         int before = BackendServer.posted().size();
         clickShown(R.id.more_menu);
         app.runUntil(MessageMomentActivity.class, 5000);
         String sent = awaitSent("/moment/unreadmsglist", before, 15000);
         assertFalse(AppDriver.sentSince(before).toString(), sent.isEmpty());
+        awaitRowsHolding("日记写得好");
+        // the comment and the like on one's own moment, by their author
+        assertEquals(rowTexts().toString(), 2, Collections.frequency(rowTexts(), "10003"));
+        assertTrue(rowTexts().toString(), rowTexts().toString().contains("日记写得好"));
     }
 
     @Test
@@ -522,7 +574,7 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void aCircleOpensFromItsLabelInTheFeedAndIsJoinedWithAGreeting() {
+    public void aCircleOpensFromItsLabelInTheFeedAndIsJoinedWithAGreeting() throws Exception {
         openMomentsTab();
         rowShowing("今晚海岛战队集合").findViewById(R.id.feed_label_layout).performClick();
         Activity circle = app.runUntil(CircleActivity.class, 5000);
@@ -540,6 +592,82 @@ public class MomentJobsTest {
         app.runUntil(CircleActivity.class, 15000);
         String joined = sent("/circle/join", before);
         assertTrue(joined, joined.contains("circleId=77") && joined.contains("大家好"));
+        // the joined circle is one's own in the message page's circles
+        circle.finish();
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 5000);
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("圈子");
+        pullCircles();
+        awaitRow("海岛战队");
+        assertTrue(rowTexts().toString(), rowTexts().contains("海岛战队"));
+    }
+
+    /** Pulls the message page's circle list down, as a user does to have it asked for again. */
+    private void pullCircles() throws Exception {
+        List<View> lists = new ArrayList<>();
+        collectLists(app.current().getWindow().getDecorView(), lists);
+        for (View list : lists) {
+            if (((AdapterView<?>) list).getAdapter() instanceof com.tencent.gamehelper.ui.adapter.CircleListAdapter) {
+                java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+                listener.setAccessible(true);
+                ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+            }
+        }
+        app.run(500);
+    }
+
+    @Test
+    public void aCirclesFeedHoldsTheMomentsPostedToThatCircle() throws Exception {
+        JSONObject friend = otherPhone("10002");
+        postMoment(friend, "90002", "2", "战队今晚练枪", "[]", "[77]");
+        postMoment(friend, "90002", "2", "别的圈子见", "[]", "[88]");
+        openMomentsTab();
+        rowShowing("今晚海岛战队集合").findViewById(R.id.feed_label_layout).performClick();
+        app.runUntil(CircleActivity.class, 5000);
+        awaitRowsHolding("战队今晚练枪");
+        assertTrue(rowTexts().toString(), rowTexts().toString().contains("战队今晚练枪")
+                && rowTexts().toString().contains("今晚海岛战队集合") && !rowTexts().toString().contains("别的圈子见"));
+    }
+
+    @Test
+    public void aFriendsNewMomentShowsInTheFriendsFeedAndAStrangersDoesNot() throws Exception {
+        // 10001 added 10002 as a friend (moment-seed.json), not 10003
+        postMoment(otherPhone("10002"), "90002", "2", "好友的新动态", "[]", "[]");
+        postMoment(otherPhone("10003"), "90004", "2", "陌生人的动态", "[]", "[]");
+        openMomentsTab();
+        awaitRow("好友的新动态");
+        assertTrue(rowTexts().toString(), rowTexts().contains("好友的新动态") && !rowTexts().contains("陌生人的动态"));
+    }
+
+    @Test
+    public void aFriendsVideoMomentPlaysTheUploadedVideoInTheFeed() throws Exception {
+        // the editor sends a video's upload as a JSON object: its size, cover, id and url
+        postMoment(otherPhone("10002"), "90002", "3", "我的吃鸡视频", "{\"width\": 640, \"height\": 360, \"orientation\": 0, "
+                + "\"duration\": 12, \"thumb\": \"\", \"originalVid\": \"vid777\", \"originalUrl\": \"https://video.example/vid777.mp4\"}", "[]");
+        openMomentsTab();
+        View row = rowShowing("我的吃鸡视频");
+        row.findViewById(R.id.video_start).performClick();
+        app.run(500);
+        com.tencent.gamehelper.video.PlayerView player = (com.tencent.gamehelper.video.PlayerView) row.findViewById(R.id.video_view);
+        assertEquals("vid777", player.getConfigVideo().f_videoId);
+        assertEquals("https://video.example/vid777.mp4", player.getConfigVideo().f_playUrl);
+    }
+
+    @Test
+    public void anotherAccountsLikeAndCommentsCountOnTheMomentUnderTheirAuthorsNames() throws Exception {
+        // 10003 likes and comments on 老鹰's moment (2 likes, no comments), and 10002 replies to that comment
+        JSONObject other = otherPhone("10003");
+        post(other, "/moment/like", "gameId", "20005", "roleId", "90004", "momentId", "1009", "type", "1");
+        String commentId = post(other, "/moment/addcomment", "gameId", "20005", "roleId", "90004", "momentId", "1009",
+                "replyCommentId", "0", "text", "这个落点好", "links", "[]").getString("commentId");
+        post(otherPhone("10002"), "/moment/addcomment", "gameId", "20005", "roleId", "90002", "momentId", "1009",
+                "replyCommentId", commentId, "text", "我也常跳", "links", "[]");
+        openMomentsTab();
+        awaitCount("跳伞落点两张图", R.id.feed_attach_like, 3);
+        awaitCount("跳伞落点两张图", R.id.feed_attach_comment, 2);
+        String shown = rowTexts().toString();
+        assertTrue(shown, shown.contains("10003：这个落点好") && shown.contains("10002回复10003：我也常跳"));
     }
 
     @Test
