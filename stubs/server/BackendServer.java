@@ -564,6 +564,19 @@ public class BackendServer {
                 }
                 return ok(new JSONObject());
             }
+            if (path.equals("/game/setmainrole")) {
+                // the asking user's role becomes their main role in its game; their other roles there lose it
+                JSONObject main = find(table("roles"), "roleId", params.get("roleId"));
+                if (main == null || user == null || !main.optString("uin").equals(user.optString("uin"))) {
+                    return envelope(0, ERR_PARAM, "角色不存在", null);
+                }
+                for (JSONObject role : table("roles")) {
+                    if (role.optString("uin").equals(main.optString("uin")) && role.optString("gameId").equals(main.optString("gameId"))) {
+                        role.put("isMainRole", role == main);
+                    }
+                }
+                return ok(main);
+            }
             if (verb.equals("setconfig") || (verb.startsWith("set") && user != null)) {
                 JSONObject config = config(user, "getconfig");
                 copy(params, config);
@@ -946,7 +959,8 @@ public class BackendServer {
         }
 
         private JSONObject login(Map<String, String> params) throws JSONException {
-            String uin = params.get("uin");
+            // a WeChat sign-in names its account by the authorisation code that WeChat gave for it
+            String uin = "wx".equals(params.get("loginType")) ? params.get("code") : params.get("uin");
             if (uin == null || uin.isEmpty()) {
                 return envelope(0, ERR_PARAM, "缺少帐号", null);
             }
@@ -962,6 +976,8 @@ public class BackendServer {
             String nickname = params.get("nickname");
             user.put("nickname", nickname == null || nickname.isEmpty() ? uin : nickname);
             user.put("sex", params.containsKey("sex") ? params.get("sex") : "1");
+            // the account's kind, as its account rows tell it (1 QQ, 2 WeChat)
+            user.put("uinType", "wx".equals(params.get("loginType")) ? 2 : 1);
             user.put("token", UUID.randomUUID().toString().replace("-", ""));
             JSONObject data = new JSONObject(user.toString());
             data.put("time", System.currentTimeMillis() / 1000);
@@ -1023,7 +1039,7 @@ public class BackendServer {
                     row.put("isMainUin", true);
                     row.put("icon", "");
                     row.put("nickname", user.optString("nickname"));
-                    row.put("uinType", 1);
+                    row.put("uinType", user.optInt("uinType", 1));
                     rows.put(row);
                 }
             }

@@ -57,11 +57,17 @@ public class AppDriver {
     private final List<Intent> outside = new ArrayList<>();
     private long lastStep = System.nanoTime();
 
-    /** Starts the activity that the manifest names as launcher, with the permissions the app asks for granted. */
+    /**
+     * Starts the activity that the manifest names as launcher, with the permissions the app asks for granted,
+     * on a phone with WeChat (whose sign-in screen is the WeChat stand-in's).
+     */
     public AppDriver launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_PHONE_STATE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
         return launchAsIs();
     }
 

@@ -1,16 +1,20 @@
 package com.tencent.gamehelper.wxapi;
 
 import android.app.Activity;
+import android.os.Bundle;
 
 import com.tencent.gamehelper.ui.login.WXLoginCallback;
+import com.tencent.gamehelper.ui.share.ShareUtil;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 /**
  * The screen WeChat answers to. A sign-in answer goes to the callback of the sign-in that asked
  * for it; the callback is used once.
  */
-public class BaseWXEntryActivity extends Activity {
+public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private static WXLoginCallback loginCallback;
 
@@ -18,8 +22,22 @@ public class BaseWXEntryActivity extends Activity {
         loginCallback = callback;
     }
 
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (!ShareUtil.getInstance().getWXApi().handleIntent(getIntent(), this)) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onReq(BaseReq req) {
+        finish();
+    }
+
     /** Hands WeChat's answer on; an answer other than a granted sign-in counts as failed. */
-    protected void onResp(BaseResp resp) {
+    @Override
+    public void onResp(BaseResp resp) {
         WXLoginCallback callback;
         synchronized (BaseWXEntryActivity.class) {
             callback = loginCallback;

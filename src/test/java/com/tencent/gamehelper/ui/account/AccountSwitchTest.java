@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.main.MainActivity;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 
 import server.BackendServer;
@@ -47,7 +49,7 @@ public class AccountSwitchTest {
     }
 
     @Test
-    public void anotherRoleChosenInTheDrawerIsCurrentAndMadeTheMainRoleOnTheServer() {
+    public void anotherRoleChosenInTheDrawerIsCurrentAndMadeTheMainRoleThatARestartStillShows() {
         app = new AppDriver().launch();
         Activity main = app.signIn("10003");
         TextView currentRole = (TextView) main.findViewById(R.id.current_role).findViewById(R.id.tv_role_name);
@@ -77,5 +79,31 @@ public class AccountSwitchTest {
         List<String> sent = BackendServer.posted();
         String request = sent.subList(sentBefore, sent.size()).toString();
         assertTrue(request, request.contains("/game/setmainrole") && request.contains("90005"));
+        assertEquals(Arrays.asList("大号:雪地行者", "雨林之王"), mainRoleFirst(roles));
+
+        // after a restart the role list, fetched anew, still shows the new main role first and marked
+        app.finishAll();
+        app = new AppDriver().launch();
+        int restartAt = BackendServer.posted().size();
+        app.runUntil(MainActivity.class, 15000);
+        app.waitFor("the roles fetched anew", () -> AppDriver.sentSince(restartAt).toString().contains("/game/chatroles"));
+        app.run(1500);
+        app.click(R.id.tv_role_manager);
+        manager = app.runUntil(AccountManageActivity2.class, 5000);
+        assertEquals(Arrays.asList("大号:雪地行者", "雨林之王"), mainRoleFirst((ListView) manager.findViewById(R.id.role_list)));
+    }
+
+    /** The names of the role rows in their order, the main role's (whose 设为大号 takes no click) marked 大号. */
+    private static List<String> mainRoleFirst(ListView roles) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < roles.getAdapter().getCount(); i++) {
+            View view = roles.getAdapter().getView(i, null, roles);
+            TextView name = (TextView) view.findViewById(R.id.tv_role_name);
+            View main = view.findViewById(R.id.set_main);
+            if (name != null && main != null) {
+                names.add((main.hasOnClickListeners() ? "" : "大号:") + name.getText());
+            }
+        }
+        return names;
     }
 }

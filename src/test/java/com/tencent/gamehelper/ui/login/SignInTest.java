@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.tencent.mm.opensdk.openapi.TypedWXAuthActivity;
+
 import oicq.wlogin_sdk.request.TypedLoginActivity;
 import server.BackendServer;
 
@@ -90,6 +92,27 @@ public class SignInTest {
 
         // the signed-in user's role from the server shows in the drawer
         assertTrue(app.dump(), app.runUntilText("荒野猎手", 5000));
+    }
+
+    @Test
+    public void aWeChatSignInBringsTheTypedAccountToTheMainScreen() {
+        app = new AppDriver().launch();
+        app.runUntil(LoginActivity.class, 10000);
+        app.click(R.id.btn_login_wx);
+        app.runUntil(TypedWXAuthActivity.class, 5000);
+        app.type(0, "").clickText("登录");
+        app.run(1500);
+        assertTrue(app.current() instanceof LoginActivity);
+        assertEquals("授权被拒绝", ShadowToast.getTextOfLatestToast());
+
+        app.run(1000).click(R.id.btn_login_wx);
+        app.runUntil(TypedWXAuthActivity.class, 5000);
+        app.type(0, "10003").clickText("登录");
+        app.runUntil(MainActivity.class, 20000);
+
+        assertEquals("10003", AccountMgr.getInstance().getPlatformAccountInfo().uin);
+        // the typed account's role from the server shows in the drawer
+        assertTrue(app.dump(), app.runUntilText("雨林之王", 5000));
     }
 
     @Test
