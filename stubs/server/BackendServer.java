@@ -606,6 +606,20 @@ public class BackendServer {
                 }
                 return found == null ? envelope(0, ERR_PARAM, "不存在", null) : ok(found);
             }
+            if (path.equals("/info/taginfo")) {
+                // a tag's page: the entries that carry the asked tag (their "tagIds"), in one page
+                JSONArray tagged = new JSONArray();
+                for (JSONObject info : table("news")) {
+                    JSONArray tags = info.optJSONArray("tagIds");
+                    for (int i = 0; tags != null && i < tags.length(); i++) {
+                        if (tags.optString(i).equals(params.get("tagId"))) {
+                            tagged.put(info);
+                            break;
+                        }
+                    }
+                }
+                return ok(new JSONObject().put("list", tagged).put("currPage", 1).put("totalPages", 1));
+            }
             if (path.equals("/info/detail")) {
                 // one news entry: the row itself is the answer's data
                 JSONObject found = find(table("news"), "iInfoId", params.get("iInfoId"));

@@ -408,17 +408,18 @@ public class WegameJobsTest {
                 || !WGMapDownloadService.class.getName().equals(started.getComponent().getClassName()))) {
             started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
-        // back to the map while the system runs the service the screen started; the list is
-        // left first, as its rows store each progress event they get, and one that they get late
-        // (after the download's own record) would mark the map unfinished again
-        app.current().onBackPressed();
-        app.runUntil(WGMapMainActivity.class, 5000);
+        // the system runs the service the screen started, while the list's rows show (and store) its progress
         Robolectric.buildService(WGMapDownloadService.class, started).create().startCommand(0, 1);
-        app.waitFor("the stored map", () -> MapOffLineManager.getInstance().isDownloaded("erangel20005"));
+        app.waitFor("the finished download", () -> shows("Delete"));
+        app.run(500);
         MapOffLineInfo stored = MapOffLineManager.getInstance().queryByMapId("erangel20005");
         assertEquals(Integer.valueOf(1), stored.getMapOffLineVersion());
+        assertTrue(MapOffLineManager.getInstance().isDownloaded("erangel20005"));
         assertTrue(new File(DirManager.getMapDir("erangel20005") + "/map_res/erangel/weight_1/0_0.png").isFile());
 
+        // it stays finished when the list is opened again
+        app.current().onBackPressed();
+        app.runUntil(WGMapMainActivity.class, 5000);
         app.click(R.id.more_menu2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_map_offline).performClick();
         app.runUntil(WGMapDownloadActivity.class, 5000);

@@ -73,6 +73,7 @@ public class InfoFragment extends BaseContentFragment {
             JSONObject param = parse(intent.getStringExtra("tagParam"));
             channel.channelId = param.optLong("tagId");
             channel.channelName = param.optString("tagName");
+            channel.buttonType = 4;
             channel.param = param.toString();
         } else {
             JSONObject param = parse(intent.getStringExtra("KEY_HOMEPAGEFUNCTION_PARAM"));

@@ -6,6 +6,7 @@ import android.os.IBinder;
 import android.support.annotation.Nullable;
 
 import com.tencent.common.log.TLog;
+import com.tencent.common.threadutil.BackgroundExecutor;
 import com.tencent.common.threadutil.DirManager;
 import com.tencent.wegame.common.downloader.Downloader;
 import com.tencent.wegame.common.eventbus.EventBus;
@@ -133,6 +134,9 @@ public class WGMapDownloadService extends Service {
                                         BitmapFileUtils.deleteFile(cacheFile.getPath());
                                         // The record is keyed by the map name passed in, which
                                         // must equal the map id used when the record was saved.
+                                        // It is saved on the UI thread after the progress saves
+                                        // that the item views posted there, so none overwrites it.
+                                        BackgroundExecutor.post(new Runnable() { @Override public void run() {
                                         MapOffLineInfo mapOffLineInfo = MapOffLineManager.getInstance().queryByMapId(mapName);
                                         if (mapOffLineInfo != null) {
                                             // Percent 0 with a non-zero version is what the item
@@ -144,6 +148,7 @@ public class WGMapDownloadService extends Service {
                                         } else {
                                             TLog.e(TAG, "MapOffLineInfo is null");
                                         }
+                                        } });
 
                                     }catch (IOException e) {
                                         TLog.e(TAG, "onDownloadFinished, error, MAP_OFFLINE_READY = false");

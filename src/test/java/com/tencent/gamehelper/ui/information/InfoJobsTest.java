@@ -68,12 +68,15 @@ public class InfoJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        // entries of tags 7701 and 7702, in a channel that no tab shows
+        System.setProperty("backend.seed.more", "src/test/resources/info-tag-seed.json");
         port = BackendServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
+        System.clearProperty("backend.seed.more");
     }
 
     @After
@@ -300,9 +303,10 @@ public class InfoJobsTest {
         page.finish();
         app.runUntil(InformationDetailActivity.class, 15000);
 
-        bridge.openInformationTags("5001", "1", "版本");
+        bridge.openInformationTags("5001", "7701", "版本");
         app.runUntil(InfoActivity.class, 15000);
-        waitForTexts("赛季结算说明");
+        waitForTexts("版本", "新载具试驾体验", "枪械平衡调整");
+        assertFalse(app.shownTexts().contains("电竞赛程公布"));
         app.current().finish();
         app.runUntil(InformationDetailActivity.class, 15000);
 
