@@ -1010,11 +1010,11 @@ public class ChatMsgHelper {
     /**
      * The same message building as sendShipMsg, but it only stores the message and never sends it.
      */
-    public static void saveShipMsg(EmojiMessageInfo emojiMessageInfo, Contact contact, RoleFriendShip roleFriendShip, Role role) {
+    public static MsgInfo saveShipMsg(EmojiMessageInfo emojiMessageInfo, Contact contact, RoleFriendShip roleFriendShip, Role role) {
         if (contact == null || role == null)
-            return;
+            return null;
         if (emojiMessageInfo == null)
-            return;
+            return null;
         MsgInfo msgInfo = buildMsgInfo(emojiMessageInfo);
         msgInfo.f_fromRoleId = role.f_roleId;
         if (roleFriendShip.f_type != 0 && roleFriendShip.f_type != 4) {
@@ -1035,18 +1035,19 @@ public class ChatMsgHelper {
         msgInfo.f_fromRoleRank = contact.f_fromRoleRank;
         msgInfo.f_hostType = contact.f_hostType;
         MsgStorage.getInstance().add(msgInfo);
+        return msgInfo;
     }
 
     /**
      * The same as sendContactMsg, except that it only stores the message.
      */
-    public static void saveContactMsg(EmojiMessageInfo emojiMessageInfo, AppContact contact, Role role, AppContact peerContact, Contact peerRole, int gameId) {
+    public static MsgInfo saveContactMsg(EmojiMessageInfo emojiMessageInfo, AppContact contact, Role role, AppContact peerContact, Contact peerRole, int gameId) {
         if (emojiMessageInfo == null)
-            return;
+            return null;
         if (contact == null && role == null)
-            return;
+            return null;
         if (peerContact == null && peerRole == null)
-            return;
+            return null;
 
         MsgInfo msgInfo = buildMsgInfo(emojiMessageInfo);
         if (contact != null) msgInfo.f_fromUserId = contact.f_userId;
@@ -1071,6 +1072,23 @@ public class ChatMsgHelper {
             msgInfo = MsgInfo.initAppInfoByAppContact(msgInfo, appContact);
         }
         MsgStorage.getInstance().add(msgInfo);
+        return msgInfo;
+    }
+
+    /** Stores a photo message and uploads its picture; the uploader sends the message once the picture is up. */
+    public static void sendShipEmojiMsg(EmojiMessageInfo emojiMessageInfo, Contact contact, RoleFriendShip roleFriendShip, Role role) {
+        uploadImage(saveShipMsg(emojiMessageInfo, contact, roleFriendShip, role));
+    }
+
+    public static void sendContactEmojiMsg(EmojiMessageInfo emojiMessageInfo, AppContact contact, Role role, AppContact peerContact, Contact peerRole, int gameId) {
+        uploadImage(saveContactMsg(emojiMessageInfo, contact, role, peerContact, peerRole, gameId));
+    }
+
+    private static void uploadImage(MsgInfo msgInfo) {
+        JSONObject linkInfo = msgInfo == null ? null : ChatUtil.parseMsgLinkInfo(msgInfo);
+        if (linkInfo != null) {
+            ChatImageUploader.uploadChatImage(msgInfo, linkInfo.optString("localPath"));
+        }
     }
 
     public static void notifyMsgSent(MsgInfo msgInfo) {

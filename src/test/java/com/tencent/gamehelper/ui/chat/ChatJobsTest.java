@@ -287,6 +287,8 @@ public class ChatJobsTest {
         String request = postedSince(before, "photo.png");
         assertTrue(request, request.contains("/game/sendmessage {toRoleId=90002, fromRoleId=90001, links=[[7,"));
         assertTrue(request, request.contains("photo.png"));
+        // the picture went up first: the message names its uploaded copy and thumbnail
+        assertTrue(request, request.contains("origin") && request.contains("thumb") && request.contains("tim-images"));
     }
 
     @Test

@@ -1076,7 +1076,7 @@ public abstract class ChatMessageManager {
             arrayList.add(createImageEmojiLink);
             EmojiMessageInfo buildMessage = buildMessage(null, arrayList, 7);
             if (buildMessage != null) {
-                ChatMsgHelper.sendShipMsg(buildMessage, contact2, roleFriendShip, role2);
+                ChatMsgHelper.sendShipEmojiMsg(buildMessage, contact2, roleFriendShip, role2);
             }
         }
     }
@@ -1088,7 +1088,7 @@ public abstract class ChatMessageManager {
             arrayList.add(createImageEmojiLink);
             EmojiMessageInfo buildMessage = buildMessage(null, arrayList, 7);
             if (buildMessage != null) {
-                ChatMsgHelper.sendContactMsg(buildMessage, appContact, role2, appContact2, contact2, i);
+                ChatMsgHelper.sendContactEmojiMsg(buildMessage, appContact, role2, appContact2, contact2, i);
             }
         }
     }
