@@ -1105,10 +1105,21 @@ public class BackendServer {
                     if (!byGame.has(gameId)) {
                         byGame.put(gameId, new JSONArray());
                     }
-                    byGame.getJSONArray(gameId).put(role);
+                    byGame.getJSONArray(gameId).put(asSeenBy(user, role));
                 }
             }
             return byGame;
+        }
+
+        /** A role as the asker sees it: canAddGf when it is another user's role and not yet the asker's game friend. */
+        private JSONObject asSeenBy(JSONObject user, JSONObject role) throws JSONException {
+            boolean friend = false;
+            for (JSONObject row : table("user.friendlist")) {
+                friend |= user != null && row.optString("ownerUin").equals(user.optString("uin"))
+                        && row.optString("roleId").equals(role.optString("roleId"));
+            }
+            return new JSONObject(role.toString()).put("canAddGf", user != null && !friend
+                    && !role.optString("uin").equals(user.optString("uin")));
         }
 
         /**
@@ -1142,7 +1153,7 @@ public class BackendServer {
             for (JSONObject role : table("roles")) {
                 if (one) {
                     if (role.optString("roleId").equals(params.get("roleId"))) {
-                        return ok(role);
+                        return ok(asSeenBy(user, role));
                     }
                 } else if (user != null && role.optString("uin").equals(user.optString("uin"))
                         && (!params.containsKey("gameId") || role.optString("gameId").equals(params.get("gameId")))) {
@@ -1240,6 +1251,9 @@ public class BackendServer {
             if (from != null) {
                 msg.put("fromRoleName", from.optString("roleName"));
                 msg.put("gameId", from.optInt("gameId"));
+                // the sender's user, whose page the sender's avatar opens
+                JSONObject sender = find(table("users"), "uin", from.optString("uin"));
+                msg.put("fUserId", sender == null ? "" : sender.optString("userId"));
             }
             JSONObject group = find(table("groups"), "groupId", row.optString("groupId", "-"));
             JSONArray to = group != null ? group.getJSONArray("members") : new JSONArray().put(row.optString("toRoleId"));

@@ -672,4 +672,31 @@ public class ChatJobsTest {
         assertTrue(app.dump(), withText(row, "雨林之王") != null);
         assertEquals(members.getString(R.string.admin), text(row, R.id.tv_identify));
     }
+
+    @Test
+    public void aGroupMembersAvatarOpensTheirPageWhereAGameFriendRequestIsSent() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        // account 10003's role 雪地行者, no game friend of 荒野猎手, makes a group with it and writes there
+        JSONObject other = post("/user/login", "uin", "10003").getJSONObject("data");
+        String groupId = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
+                "gameId", "20005", "roleId", "90005", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
+        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"),
+                "fromRoleId", "90005", "groupId", groupId, "message", "加个好友", "links", "[]");
+        ListView list = (ListView) openConversation("雪地行者、荒野猎手").findViewById(R.id.listview);
+        row(list, 0).findViewById(R.id.avatar).performClick();
+        app.runUntil(com.tencent.gamehelper.ui.personhomepage.HomePageActivity.class, 5000);
+
+        // the sender's own page, not a visitor's, with the button to ask the shown role
+        app.waitFor("the add game friend button", () -> app.current().findViewById(R.id.add_game_friend_btn).isShown());
+        assertFalse(app.dump(), app.shownTexts().contains("游客"));
+        assertTrue(app.dump(), app.shownTexts().contains("10003"));
+        int before = BackendServer.posted().size();
+        app.click(R.id.add_game_friend_btn);
+        String request = postedSince(before, "/game/sendproposefriend");
+        assertTrue(request, request.contains("proposerRoleId=90001") && request.contains("respondentRoleId=90005"));
+        assertFalse(request, request.contains("/user/addblacklist"));
+        app.waitFor("the sent tip", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && withText(ShadowToast.getLatestToast().getView(), "游戏好友已发送申请") != null);
+    }
 }

@@ -109,7 +109,15 @@ public class HomePageModel {
         send(new DelFriendScene(currentGameId(), currentRoleId(), userId), HomePageScene.DEL_FRIEND, userId);
     }
 
+    /**
+     * Both of the page's asks come here: the add-game-friend button passes the viewed role and the
+     * current role (a friend request from it), the menu's blacklist the viewed user and the viewer.
+     */
     public void blockUser(long userId, long viewerId) {
+        if (viewerId != 0 && viewerId == currentRoleId()) {
+            send(new SendProposeFriendScene(currentGameId(), viewerId, userId, 1), HomePageScene.ADD_GAME_FRIEND, userId);
+            return;
+        }
         send(new AddBlacklistScene(userId), HomePageScene.ADD_BLACKLIST, viewerId);
     }
 
