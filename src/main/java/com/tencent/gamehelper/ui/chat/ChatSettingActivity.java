@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.BaseActivity;
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.manager.RoleFriendShipManager;
 import com.tencent.gamehelper.model.Contact;
@@ -14,15 +15,17 @@ import com.tencent.gamehelper.netscene.GroupNoticeScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.utils.JsonUtils;
 
 import org.json.JSONObject;
 
 import java.util.List;
 
 /**
- * The settings of a group chat (chat_group_id): its name, which a group made by a role (a self
- * group) can change in ModifyGroupNameActivity, its announcement (AnnounceBoardActivity, with the
- * notice the server gives) and inviting friends into it (InvokeGroupChatActivity).
+ * The settings of a chat (chat_group_id); a private chat's are PrivateChatSettingActivity's. A
+ * group's: its name, which a group made by a role (a self group) can change in
+ * ModifyGroupNameActivity, its announcement (AnnounceBoardActivity, with the notice the server
+ * gives) and inviting friends into it (InvokeGroupChatActivity).
  */
 public class ChatSettingActivity extends BaseActivity implements View.OnClickListener {
     private Contact group;
@@ -38,6 +41,18 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         List<RoleFriendShip> ships = RoleFriendShipManager.getInstance().getShipByContact(groupId);
         ship = ships == null || ships.isEmpty() ? null : ships.get(0);
         if (group == null || ship == null) {
+            finish();
+            return;
+        }
+        if (RoleFriendShip.isPrivateChat(ship.f_type)) {
+            // a private chat has its own settings: pin, mute, blacklist, delete friend, a group with the friend
+            Intent intent = new Intent(this, PrivateChatSettingActivity.class);
+            intent.putExtra("KEY_CHAT_ROLE_PRIMARY_KEY", ship.f_belongToRoleId);
+            intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", group.f_roleId);
+            intent.putExtra("KEY_CHAT_RECEIVED_USER_ID", JsonUtils.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId));
+            intent.putExtra("KEY_CHAT_FRIEND_USER_ID", group.f_userId);
+            intent.putExtra("gameId", group.f_gameId);
+            startActivity(intent);
             finish();
             return;
         }

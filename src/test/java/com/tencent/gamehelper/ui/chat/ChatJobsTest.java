@@ -699,4 +699,29 @@ public class ChatJobsTest {
         app.waitFor("the sent tip", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
                 && withText(ShadowToast.getLatestToast().getView(), "游戏好友已发送申请") != null);
     }
+
+    @Test
+    public void aPrivateChatsSettingsOfferPinMuteAndTheBlacklist() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("好友");
+        app.waitFor(() -> friendList() != null && rowShowing(friendList(), "雨林之王") != null);
+        rowShowing(friendList(), "雨林之王").findViewById(R.id.bt_chat).performClick();
+        app.runUntil(ChatActivity.class, 5000);
+        app.run(1000);
+
+        app.click(R.id.chat_action_set);
+        app.runUntil(PrivateChatSettingActivity.class, 5000);
+        app.run(500);
+        // the private chat's own settings, not a group's
+        assertTrue(app.dump(), app.shownTexts().containsAll(java.util.Arrays.asList("置顶聊天", "消息免打扰", "加入黑名单", "删除好友")));
+        assertFalse(app.dump(), app.shownTexts().contains("群公告"));
+        int before = BackendServer.posted().size();
+        app.click(R.id.add_blacklist_btn).confirmDialog("add_or_del_blacklist");
+        String request = postedSince(before, "/user/addblacklist");
+        assertTrue(request, request.contains("blackUserId=100998"));
+        app.waitFor("the button's new word", () -> app.shownTexts().contains("取消黑名单"));
+    }
 }
