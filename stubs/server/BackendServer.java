@@ -1256,13 +1256,15 @@ public class BackendServer {
                 msg.put("fUserId", sender == null ? "" : sender.optString("userId"));
             }
             JSONObject group = find(table("groups"), "groupId", row.optString("groupId", "-"));
-            JSONArray to = group != null ? group.getJSONArray("members") : new JSONArray().put(row.optString("toRoleId"));
+            // pushTo: the one role a message is for, in a group as well (a red packet's sender told of a taker)
+            JSONArray to = row.has("pushTo") ? new JSONArray().put(row.getString("pushTo"))
+                    : group != null ? group.getJSONArray("members") : new JSONArray().put(row.optString("toRoleId"));
             msg.put("groupType", group != null ? group.optInt("groupType") : 0);
             JSONObject push = new JSONObject().put("action", "chatMessage").put("gameId", msg.optInt("gameId"))
                     .put("param", new JSONArray().put(msg));
             for (int i = 0; i < to.length(); i++) {
                 JSONObject role = find(table("roles"), "roleId", to.optString(i));
-                JSONObject owner = role == null || to.optString(i).equals(row.optString("fromRoleId")) ? null
+                JSONObject owner = role == null || !row.has("pushTo") && to.optString(i).equals(row.optString("fromRoleId")) ? null
                         : find(table("users"), "uin", role.optString("uin"));
                 if (owner != null) {
                     com.tencent.android.tpush.TCloudPushMgr.getInstance().deliver(owner.optString("userId"), push.toString());
@@ -1323,6 +1325,11 @@ public class BackendServer {
                     table("pkgReceipts").add(0, receipt);
                     push(new JSONObject(message.toString()).put("id", String.valueOf(nextId++)).put("pushType", "moneyTip")
                             .put("toRoleId", role.optString("roleId")).put("message", ""));
+                    // the sender is told who took a share: the link names the taker (senderName) as received
+                    JSONObject taken = new JSONObject(link.toString()).put("senderName", role.optString("roleName")).put("isReceived", true);
+                    push(new JSONObject(message.toString()).put("id", String.valueOf(nextId++)).put("pushType", "moneyTip")
+                            .put("toRoleId", role.optString("roleId")).put("message", "").put("pushTo", from)
+                            .put("links", new JSONArray().put(new JSONArray().put(3).put(0).put(2).put(taken.toString())).toString()));
                 }
                 return ok(new JSONObject().put("messageId", message.getString("id")).put("links", message.getString("links"))
                         .put("content", packet.optString("leaveMsg")).put("time", message.getLong("time")));

@@ -15,8 +15,8 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Dates for display (format takes milliseconds; formatDate and formatTime take the server's
- * seconds), and the reminder alarms: each alarm has an id, opens the reminder dialog at its
+ * Dates for display (format and formatTime(long) take milliseconds; formatDate and
+ * formatTime(long, String) take the server's seconds), and the reminder alarms: each alarm has an id, opens the reminder dialog at its
  * time, and repeats daily (repeat type 1) or weekly (2) until its deadline.
  */
 public class DateUtils {
@@ -36,8 +36,7 @@ public class DateUtils {
     }
 
     /** "HH:mm" for a time of today, "MM-dd HH:mm" for one of this year, else "yyyy-MM-dd HH:mm". */
-    public static String formatTime(long seconds) {
-        long millis = seconds * 1000L;
+    public static String formatTime(long millis) {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();
         then.setTimeInMillis(millis);

@@ -307,6 +307,8 @@ public class ChatJobsTest {
         app.runUntil(com.tencent.gamehelper.ui.chat.pkg.PkgGroupActivity.class, 5000);
         app.waitFor(() -> app.shownTexts().contains("拼手气红包"));
         assertTrue(app.dump(), app.shownTexts().contains("拼手气红包"));
+        // a friend's chat has no group to count
+        assertFalse(app.dump(), app.shownTexts().toString().contains("本群共"));
     }
 
     /**

@@ -168,6 +168,9 @@ public class PkgJobsTest {
         PkgDetail took = (PkgDetail) takers.getAdapter().getItem(0);
         assertEquals("荒野猎手", took.roleName);
         assertEquals(60, took.packetCount);
+        // taken just now: the row tells the time of today
+        String when = new java.text.SimpleDateFormat("HH:mm", java.util.Locale.CHINA).format(new java.util.Date(took.sendTime));
+        app.waitFor("the time taken", () -> withText(takers.getAdapter().getView(0, null, takers), when) != null);
     }
 
     @Test

@@ -113,14 +113,21 @@ public class PkgSendJobsTest {
         return false;
     }
 
-    /** Waits until the chat's newest row is the packet sent with that wish. */
+    /** The chat's newest packet row, or null. */
+    private static android.view.View newestPacket(ListView list) {
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (row instanceof PkgRightItemView) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the chat's newest packet row is the packet sent with that wish. */
     private void waitForPacket(ListView list, String text) {
-        app.waitFor(() -> {
-            int count = list.getAdapter().getCount();
-            android.view.View row = count == 0 ? null : list.getAdapter().getView(count - 1, null, list);
-            return row instanceof PkgRightItemView
-                    && text.contentEquals(((TextView) row.findViewById(R.id.chat_item_content)).getText());
-        });
+        app.waitFor(() -> newestPacket(list) != null
+                && text.contentEquals(((TextView) newestPacket(list).findViewById(R.id.chat_item_content)).getText()));
     }
 
     @Test
@@ -142,6 +149,8 @@ public class PkgSendJobsTest {
         app.clickText("同意并继续");
         PkgGroupActivity send = app.runUntil(PkgGroupActivity.class, 5000);
         app.run(1000);
+        String members = ((TextView) send.findViewById(R.id.tv_pkg_group_member)).getText().toString();
+        assertTrue(members, members.matches("本群共\\d+人"));
         ((EditText) send.findViewById(R.id.et_pkg_money)).setText("50");
         ((EditText) send.findViewById(R.id.et_pkg_amount)).setText("5");
         ((EditText) send.findViewById(R.id.et_pkg_leave_msg)).setText("大吉大利");
@@ -149,17 +158,23 @@ public class PkgSendJobsTest {
         app.click(R.id.btn_pkg_send);
         app.runUntil(ChatActivity.class, 5000);
         ListView list = (ListView) chat.findViewById(R.id.listview);
-        waitForPacket(list, "[红包] 大吉大利");
+        // the other member takes a share at once, and the sender is told who took it, under the packet
+        app.waitFor("the receipt tip", () -> {
+            android.view.View last = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+            return last instanceof com.tencent.gamehelper.ui.chat.itemview.PkgTipsItemView
+                    && "海岛飞鹰领取了你的点券红包".equals(((TextView) last.findViewById(R.id.tv_pkg_who)).getText().toString());
+        });
 
         List<String> posted = BackendServer.posted();
         String request = posted.subList(before, posted.size()).toString();
         assertTrue(request, request.contains("/game/sendredpacket"));
         assertTrue(request, request.contains("receiveRoleId=700001"));
         assertTrue(request, request.contains("/game/sendmoney"));
-        android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 2, null, list);
         assertTrue(row.getClass().getName(), row instanceof PkgRightItemView);
         assertEquals("[红包] 大吉大利", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
     }
+
 
     /**
      * The single packet's screen, which nothing in the app starts (every caller passes the group
@@ -203,8 +218,7 @@ public class PkgSendJobsTest {
         }
         assertTrue(posted.toString(), order.contains("receiveRoleId=90002") && order.matches(".*[{ ]type=1[,}].*"));
         assertTrue(posted.toString(), posted.toString().contains("/game/sendmoney"));
-        android.view.View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        assertTrue(row.getClass().getName(), row instanceof PkgRightItemView);
+        android.view.View row = newestPacket(list);
         assertEquals("[红包] 一点心意", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
     }
 }

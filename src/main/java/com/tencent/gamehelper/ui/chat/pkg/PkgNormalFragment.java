@@ -200,6 +200,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 
 		String groupMember = activity.getIntent().getStringExtra("PKG_GROUP_MEMBER");
 		groupMemberText.setText(getString(R.string.pkg_group_member, groupMember));
+		groupMemberText.setVisibility(TextUtils.isEmpty(groupMember) ? View.GONE : View.VISIBLE);
 
 		loadingDialog = new LoadingDialog(activity);
 

@@ -44,8 +44,8 @@ public class CommentContentView extends CommentBaseView<Comment> {
         contentText.setText(comment.f_content);
         if (comment.f_commentTime > 0) {
             // Comments parsed from the "id/time/userinfo" payload hold milliseconds, others seconds.
-            long seconds = comment.f_commentTime > 100000000000L ? comment.f_commentTime / 1000 : comment.f_commentTime;
-            timeText.setText(DateUtils.formatTime(seconds));
+            long millis = comment.f_commentTime > 100000000000L ? comment.f_commentTime : comment.f_commentTime * 1000;
+            timeText.setText(DateUtils.formatTime(millis));
             timeText.setVisibility(VISIBLE);
         } else {
             timeText.setVisibility(GONE);
