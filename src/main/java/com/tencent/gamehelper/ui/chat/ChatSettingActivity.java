@@ -74,6 +74,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         Contact latest = group == null ? null : ContactManager.getInstance().getContact(group.f_roleId);
         if (latest != null && nameView != null) {
             group = latest;
+            setTitle(latest.f_roleName);
             nameView.setText(latest.f_roleName);
         }
     }

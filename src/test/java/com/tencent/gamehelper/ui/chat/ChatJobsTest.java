@@ -534,6 +534,7 @@ public class ChatJobsTest {
         assertTrue(request, request.contains("/game/updateselfgroup"));
         assertTrue(request, request.contains("groupName=周末开黑群"));
         assertEquals("周末开黑群", ((TextView) app.current().findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals("周末开黑群", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
         assertEquals("周末开黑群", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
     }
 
