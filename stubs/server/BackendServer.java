@@ -1235,10 +1235,21 @@ public class BackendServer {
                     if (!byGame.has(gameId)) {
                         byGame.put(gameId, new JSONArray());
                     }
-                    byGame.getJSONArray(gameId).put(role);
+                    byGame.getJSONArray(gameId).put(asSeenBy(user, role));
                 }
             }
             return byGame;
+        }
+
+        /** A role as the asker sees it: canAddGf when it is another user's role and not yet the asker's game friend. */
+        private JSONObject asSeenBy(JSONObject user, JSONObject role) throws JSONException {
+            boolean friend = false;
+            for (JSONObject row : table("user.friendlist")) {
+                friend |= user != null && row.optString("ownerUin").equals(user.optString("uin"))
+                        && row.optString("roleId").equals(role.optString("roleId"));
+            }
+            return new JSONObject(role.toString()).put("canAddGf", user != null && !friend
+                    && !role.optString("uin").equals(user.optString("uin")));
         }
 
         /**
@@ -1272,7 +1283,7 @@ public class BackendServer {
             for (JSONObject role : table("roles")) {
                 if (one) {
                     if (role.optString("roleId").equals(params.get("roleId"))) {
-                        return ok(inArea(role, params.get("roleAreaId")));
+                        return ok(inArea(asSeenBy(user, role), params.get("roleAreaId")));
                     }
                 } else if (user != null && role.optString("uin").equals(user.optString("uin"))
                         && (!params.containsKey("gameId") || role.optString("gameId").equals(params.get("gameId")))) {
@@ -1387,18 +1398,23 @@ public class BackendServer {
             if (from != null) {
                 msg.put("fromRoleName", from.optString("roleName"));
                 msg.put("gameId", from.optInt("gameId"));
+                // the sender's user, whose page the sender's avatar opens
+                JSONObject sender = find(table("users"), "uin", from.optString("uin"));
+                msg.put("fUserId", sender == null ? "" : sender.optString("userId"));
             }
             JSONObject group = find(table("groups"), "groupId", row.optString("groupId", "-"));
             // a chat room of a category: the roles that entered it
             group = group != null ? group : find(table("game.chatgroups"), "groupId", row.optString("groupId", "-"));
-            JSONArray to = group == null ? new JSONArray().put(row.optString("toRoleId"))
+            // pushTo: the one role a message is for, in a group as well (a red packet's sender told of a taker)
+            JSONArray to = row.has("pushTo") ? new JSONArray().put(row.getString("pushTo"))
+                    : group == null ? new JSONArray().put(row.optString("toRoleId"))
                     : group.has("members") ? group.getJSONArray("members") : new JSONArray();
             msg.put("groupType", group != null ? group.optInt("groupType") : 0);
             JSONObject push = new JSONObject().put("action", "chatMessage").put("gameId", msg.optInt("gameId"))
                     .put("param", new JSONArray().put(msg));
             for (int i = 0; i < to.length(); i++) {
                 JSONObject role = find(table("roles"), "roleId", to.optString(i));
-                JSONObject owner = role == null || to.optString(i).equals(row.optString("fromRoleId")) ? null
+                JSONObject owner = role == null || !row.has("pushTo") && to.optString(i).equals(row.optString("fromRoleId")) ? null
                         : find(table("users"), "uin", role.optString("uin"));
                 if (owner != null) {
                     com.tencent.android.tpush.TCloudPushMgr.getInstance().deliver(owner.optString("userId"), push.toString());
@@ -1459,6 +1475,11 @@ public class BackendServer {
                     table("pkgReceipts").add(0, receipt);
                     push(new JSONObject(message.toString()).put("id", String.valueOf(nextId++)).put("pushType", "moneyTip")
                             .put("toRoleId", role.optString("roleId")).put("message", ""));
+                    // the sender is told who took a share: the link names the taker (senderName) as received
+                    JSONObject taken = new JSONObject(link.toString()).put("senderName", role.optString("roleName")).put("isReceived", true);
+                    push(new JSONObject(message.toString()).put("id", String.valueOf(nextId++)).put("pushType", "moneyTip")
+                            .put("toRoleId", role.optString("roleId")).put("message", "").put("pushTo", from)
+                            .put("links", new JSONArray().put(new JSONArray().put(3).put(0).put(2).put(taken.toString())).toString()));
                 }
                 return ok(new JSONObject().put("messageId", message.getString("id")).put("links", message.getString("links"))
                         .put("content", packet.optString("leaveMsg")).put("time", message.getLong("time")));

@@ -287,6 +287,8 @@ public class ChatJobsTest {
         String request = postedSince(before, "photo.png");
         assertTrue(request, request.contains("/game/sendmessage {toRoleId=90002, fromRoleId=90001, links=[[7,"));
         assertTrue(request, request.contains("photo.png"));
+        // the picture went up first: the message names its uploaded copy and thumbnail
+        assertTrue(request, request.contains("origin") && request.contains("thumb") && request.contains("tim-images"));
     }
 
     @Test
@@ -305,6 +307,8 @@ public class ChatJobsTest {
         app.runUntil(com.tencent.gamehelper.ui.chat.pkg.PkgGroupActivity.class, 5000);
         app.waitFor(() -> app.shownTexts().contains("拼手气红包"));
         assertTrue(app.dump(), app.shownTexts().contains("拼手气红包"));
+        // a friend's chat has no group to count
+        assertFalse(app.dump(), app.shownTexts().toString().contains("本群共"));
     }
 
     /**
@@ -540,6 +544,7 @@ public class ChatJobsTest {
         assertTrue(request, request.contains("/game/updateselfgroup"));
         assertTrue(request, request.contains("groupName=周末开黑群"));
         assertEquals("周末开黑群", ((TextView) app.current().findViewById(R.id.tv_group_name)).getText().toString());
+        assertEquals("周末开黑群", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
         assertEquals("周末开黑群", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
     }
 
@@ -679,5 +684,57 @@ public class ChatJobsTest {
         View row = list.getAdapter().getView(0, null, list);
         assertTrue(app.dump(), withText(row, "雨林之王") != null);
         assertEquals(members.getString(R.string.admin), text(row, R.id.tv_identify));
+    }
+
+    @Test
+    public void aGroupMembersAvatarOpensTheirPageWhereAGameFriendRequestIsSent() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        // account 10003's role 雪地行者, no game friend of 荒野猎手, makes a group with it and writes there
+        JSONObject other = post("/user/login", "uin", "10003").getJSONObject("data");
+        String groupId = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
+                "gameId", "20005", "roleId", "90005", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
+        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"),
+                "fromRoleId", "90005", "groupId", groupId, "message", "加个好友", "links", "[]");
+        ListView list = (ListView) openConversation("雪地行者、荒野猎手").findViewById(R.id.listview);
+        row(list, 0).findViewById(R.id.avatar).performClick();
+        app.runUntil(com.tencent.gamehelper.ui.personhomepage.HomePageActivity.class, 5000);
+
+        // the sender's own page, not a visitor's, with the button to ask the shown role
+        app.waitFor("the add game friend button", () -> app.current().findViewById(R.id.add_game_friend_btn).isShown());
+        assertFalse(app.dump(), app.shownTexts().contains("游客"));
+        assertTrue(app.dump(), app.shownTexts().contains("10003"));
+        int before = BackendServer.posted().size();
+        app.click(R.id.add_game_friend_btn);
+        String request = postedSince(before, "/game/sendproposefriend");
+        assertTrue(request, request.contains("proposerRoleId=90001") && request.contains("respondentRoleId=90005"));
+        assertFalse(request, request.contains("/user/addblacklist"));
+        app.waitFor("the sent tip", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && withText(ShadowToast.getLatestToast().getView(), "游戏好友已发送申请") != null);
+    }
+
+    @Test
+    public void aPrivateChatsSettingsOfferPinMuteAndTheBlacklist() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("好友");
+        app.waitFor(() -> friendList() != null && rowShowing(friendList(), "雨林之王") != null);
+        rowShowing(friendList(), "雨林之王").findViewById(R.id.bt_chat).performClick();
+        app.runUntil(ChatActivity.class, 5000);
+        app.run(1000);
+
+        app.click(R.id.chat_action_set);
+        app.runUntil(PrivateChatSettingActivity.class, 5000);
+        app.run(500);
+        // the private chat's own settings, not a group's
+        assertTrue(app.dump(), app.shownTexts().containsAll(java.util.Arrays.asList("置顶聊天", "消息免打扰", "加入黑名单", "删除好友")));
+        assertFalse(app.dump(), app.shownTexts().contains("群公告"));
+        int before = BackendServer.posted().size();
+        app.click(R.id.add_blacklist_btn).confirmDialog("add_or_del_blacklist");
+        String request = postedSince(before, "/user/addblacklist");
+        assertTrue(request, request.contains("blackUserId=100998"));
+        app.waitFor("the button's new word", () -> app.shownTexts().contains("取消黑名单"));
     }
 }
