@@ -1389,7 +1389,7 @@ public class BackendServer {
 
         /**
          * The moment and circle commands that answer from more than one table; null for the others. A like
-         * (type 1, one a user) or its taking back (type 0), a comment and a deleted comment change the counts
+         * (type 1, one per user) or its taking back (type 0), a comment and a deleted comment change the counts
          * and lists on the moment's row (likeTotal, likeList, commentTotal, commentList); a comment carries its
          * author's name, and a reply (replyCommentId) the answered author's (replyName). A video moment's content
          * (type 3: the upload's JSON object) is kept as the feed reads it, an array of one with the vid and play
