@@ -3,10 +3,13 @@ package com.tencent.gamehelper.ui.auxiliary;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.tencent.common.threadutil.DirManager;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.main.WelcomeActivity;
+import com.tencent.gamehelper.ui.main.honor.HonnerPagerActivity;
+import com.tencent.gamehelper.view.photoview.ImgUri;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,12 +21,14 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Picking honor pictures for a post: newest first, no more than the post has room for. */
+/** Picking honor pictures for a post: newest first, no more than the post has room for; the honor photo pager. */
 @RunWith(RobolectricTestRunner.class)
 public class HonorPicActivityTest {
     @Before
@@ -64,5 +69,15 @@ public class HonorPicActivityTest {
         Intent data = shadowOf(picker).getResultIntent();
         assertArrayEquals(new String[]{new File(dir, "new.jpg").getAbsolutePath(), new File(dir, "mid.jpg").getAbsolutePath()},
                 data.getStringArrayExtra("sharePicPath"));
+    }
+
+    @Test
+    public void theHonorPhotoPagerOpensOnTheAskedPictureWithReportAndEdit() {
+        Intent intent = new Intent().putExtra("IMG_PREVIEW_DATA", new ArrayList<>(Arrays.asList(
+                new ImgUri("1", "file:///honor/a.jpg"), new ImgUri("2", "file:///honor/b.jpg")))).putExtra("IMG_PREVIEW_INDEX", 1);
+        HonnerPagerActivity pager = Robolectric.buildActivity(HonnerPagerActivity.class, intent).setup().get();
+        assertEquals("2 / 2", ((TextView) pager.findViewById(R.id.position_title)).getText().toString());
+        assertEquals("举报", ((TextView) pager.findViewById(R.id.button_report)).getText().toString());
+        assertEquals("编辑", ((TextView) pager.findViewById(R.id.button_edit)).getText().toString());
     }
 }
