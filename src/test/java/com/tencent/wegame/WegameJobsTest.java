@@ -218,6 +218,17 @@ public class WegameJobsTest {
         // win rate, K/D and damage per game
         assertTrue(shows(modes.getChildAt(0), "12.34%") && shows(modes.getChildAt(0), "2.35")
                 && shows(modes.getChildAt(0), "250.50"));
+        // the rating's trend dot fits its line, clear of the kills beside it
+        app.run(200);
+        TextView rating = modes.getChildAt(0).findViewById(R.id.rating_tv);
+        View kills = modes.getChildAt(0).findViewById(R.id.kill_num_tv);
+        int[] ratingAt = new int[2];
+        int[] killsAt = new int[2];
+        rating.getLocationInWindow(ratingAt);
+        kills.getLocationInWindow(killsAt);
+        assertTrue(app.dump(), rating.getCompoundDrawables()[2] != null
+                && rating.getCompoundDrawables()[2].getBounds().height() <= rating.getLineHeight()
+                && ratingAt[0] + rating.getWidth() < killsAt[0]);
 
         modes.getChildAt(1).findViewById(R.id.more_data_tv).performClick();
         final PUBGBattleOverviewDetailActivity detail = app.runUntil(PUBGBattleOverviewDetailActivity.class, 5000);
