@@ -224,16 +224,17 @@ public class PersonJobsTest {
         app.click(R.id.ll_role_name_container);
         app.runUntil(RoleSwitchActivity.class, 5000);
         app.waitFor("the second role", () -> app.allTexts().contains("南岭游侠"));
-        // the roles of the account in the game, each with its areas: the second role's only area
+        // the roles of the account in the game, each with its areas: the first role's second area
         ArrayList<View> areas = new ArrayList<>();
         app.current().getWindow().getDecorView().findViewsWithText(areas, "欧服", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(2, areas.size());
         int sentBefore = BackendServer.posted().size();
-        areas.get(1).performClick();
-        app.runUntil(HomePageActivity.class, 5000);
+        areas.get(0).performClick();
+        HomePageActivity page = app.runUntil(HomePageActivity.class, 5000);
 
-        // the page asks for the card of the picked role in the picked area
+        // the page asks for the card of the picked role in the picked area, and shows the role's record there
         app.waitFor("the picked role's card request", () -> AppDriver.sentSince(sentBefore).toString().contains("/game/rolecard {")
-                && AppDriver.sentSince(sentBefore).toString().contains("roleId=90008") && AppDriver.sentSince(sentBefore).toString().contains("roleAreaId=12"));
+                && AppDriver.sentSince(sentBefore).toString().contains("roleId=90007") && AppDriver.sentSince(sentBefore).toString().contains("roleAreaId=12"));
+        app.waitFor("the area's record", () -> "欧服".equals(((TextView) page.findViewById(R.id.tv_server_name)).getText().toString()));
     }
 }

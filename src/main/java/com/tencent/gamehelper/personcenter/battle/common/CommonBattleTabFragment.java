@@ -404,8 +404,10 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
 
                             }
                             if (isSelfPage()) {
-                                GetRoleCardScene scene = new GetRoleCardScene(state.pageSize, roleId, 0, areaId,
-                                        4);
+                                // not stored as the role's own card: storing it announces a role change, whose
+                                // reload would show the card of the role's own area again
+                                GetRoleCardScene scene = new GetRoleCardScene(state.pageSize, roleId, 0, 4,
+                                        areaId, 0, false);
                                 scene.setListener(netListener);
                                 SceneCenter.getInstance().send(scene);
                             } else {
