@@ -1,6 +1,10 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,6 +96,27 @@ public class PersonJobsTest {
 
         String request = AppDriver.sentSince(sentBefore).toString();
         assertTrue(request, request.contains("/user/updateuserinfo") && request.contains("nickname=Hunter"));
+    }
+
+    @Test
+    public void onesOwnSexIsChangedAsManyTimesAsTheServerAllows() {
+        signIn("10001");
+        int sentBefore = BackendServer.posted().size();
+        app.click(R.id.iv_info_edit);
+        app.runUntil(PrivateInfoActivity.class, 5000);
+        app.click(R.id.private_sex_row);
+        app.runUntil(EditActivity.class, 5000);
+        app.click(R.id.female_item);
+        app.click(R.id.funcation);
+        // the confirmation tells how many changes are left, and sends the change
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("sex_confirm");
+        assertEquals("The sex can be changed 1 more times", ((TextView) confirm.getDialog().findViewById(R.id.desc)).getText().toString());
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.runUntil(PrivateInfoActivity.class, 15000);
+        app.waitFor("the new sex", () -> "女".equals(((TextView) app.current().findViewById(R.id.private_sex)).getText().toString()));
+
+        String request = AppDriver.sentSince(sentBefore).toString();
+        assertTrue(request, request.contains("/user/updateuserinfo") && request.contains("sex=2"));
     }
 
     @Test
