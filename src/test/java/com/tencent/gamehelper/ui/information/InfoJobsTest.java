@@ -436,6 +436,8 @@ public class InfoJobsTest {
         assertTrue(sent, sent.contains("groupId=700001, fromRoleId=90001, links=[[2,0,0,"));
         assertTrue(sent, sent.contains("新版本更新公告"));
         assertTrue(sent, sent.contains("message=快看"));
+        // the entry's link, on the game's comment domain
+        assertTrue(sent, sent.replace("\\", "").contains("http://api.example/info/detail?iInfoId=5001"));
     }
 
     /**
