@@ -474,12 +474,12 @@ public class BackendServer {
         private JSONObject steamBinding(int subcmd, JSONObject asked) throws JSONException {
             List<JSONObject> bound = table("pubgTmpRoles");
             JSONObject role = find(bound, "userId", asked == null ? null : asked.optString("user_id"));
-            JSONObject state = new JSONObject().put("result", 0).put("gamename_bind_flag", role == null ? 0 : 1)
-                    .put("steam_bind_flag", role != null && role.has("steamName") ? 1 : 0);
             if (subcmd == 2) {
                 bound.remove(role);
                 return new JSONObject().put("result", 0);
             }
+            JSONObject state = new JSONObject().put("result", 0).put("gamename_bind_flag", role == null ? 0 : 1)
+                    .put("steam_bind_flag", role != null && role.has("steamName") ? 1 : 0);
             return role == null ? state : state.put("role_name", role.optString("roleName")).put("role_id", role.optString("originalRoleId"))
                     .put("steam_id", role.optString("steamId")).put("steam_name", role.optString("steamName"))
                     .put("game_pic_url", role.optString("roleIcon"));
@@ -962,8 +962,9 @@ public class BackendServer {
                     zip.putNextEntry(new java.util.zip.ZipEntry(file));
                     if (file.endsWith(".png")) {
                         java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                        int colour = Integer.parseInt(files.optString(file).substring(1), 16);
                         for (int i = 0; i < 256 * 256; i++) {
-                            tile.setRGB(i % 256, i / 256, Integer.parseInt(files.optString(file).substring(1), 16));
+                            tile.setRGB(i % 256, i / 256, colour);
                         }
                         ByteArrayOutputStream png = new ByteArrayOutputStream();
                         javax.imageio.ImageIO.write(tile, "png", png);
