@@ -1,6 +1,10 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,6 +99,27 @@ public class PersonJobsTest {
 
         String request = AppDriver.sentSince(sentBefore).toString();
         assertTrue(request, request.contains("/user/updateuserinfo") && request.contains("nickname=Hunter"));
+    }
+
+    @Test
+    public void onesOwnSexIsChangedAsManyTimesAsTheServerAllows() {
+        signIn("10001");
+        int sentBefore = BackendServer.posted().size();
+        app.click(R.id.iv_info_edit);
+        app.runUntil(PrivateInfoActivity.class, 5000);
+        app.click(R.id.private_sex_row);
+        app.runUntil(EditActivity.class, 5000);
+        app.click(R.id.female_item);
+        app.click(R.id.funcation);
+        // the confirmation tells how many changes are left, and sends the change
+        DialogFragment confirm = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("sex_confirm");
+        assertEquals("The sex can be changed 1 more times", ((TextView) confirm.getDialog().findViewById(R.id.desc)).getText().toString());
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.runUntil(PrivateInfoActivity.class, 15000);
+        app.waitFor("the new sex", () -> "女".equals(((TextView) app.current().findViewById(R.id.private_sex)).getText().toString()));
+
+        String request = AppDriver.sentSince(sentBefore).toString();
+        assertTrue(request, request.contains("/user/updateuserinfo") && request.contains("sex=2"));
     }
 
     @Test
@@ -250,16 +275,17 @@ public class PersonJobsTest {
         app.click(R.id.ll_role_name_container);
         app.runUntil(RoleSwitchActivity.class, 5000);
         app.waitFor("the second role", () -> app.allTexts().contains("南岭游侠"));
-        // the roles of the account in the game, each with its areas: the second role's only area
+        // the roles of the account in the game, each with its areas: the first role's second area
         ArrayList<View> areas = new ArrayList<>();
         app.current().getWindow().getDecorView().findViewsWithText(areas, "欧服", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(2, areas.size());
         int sentBefore = BackendServer.posted().size();
-        areas.get(1).performClick();
-        app.runUntil(HomePageActivity.class, 5000);
+        areas.get(0).performClick();
+        HomePageActivity page = app.runUntil(HomePageActivity.class, 5000);
 
-        // the page asks for the card of the picked role in the picked area
+        // the page asks for the card of the picked role in the picked area, and shows the role's record there
         app.waitFor("the picked role's card request", () -> AppDriver.sentSince(sentBefore).toString().contains("/game/rolecard {")
-                && AppDriver.sentSince(sentBefore).toString().contains("roleId=90008") && AppDriver.sentSince(sentBefore).toString().contains("roleAreaId=12"));
+                && AppDriver.sentSince(sentBefore).toString().contains("roleId=90007") && AppDriver.sentSince(sentBefore).toString().contains("roleAreaId=12"));
+        app.waitFor("the area's record", () -> "欧服".equals(((TextView) page.findViewById(R.id.tv_server_name)).getText().toString()));
     }
 }
