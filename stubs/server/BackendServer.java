@@ -606,6 +606,13 @@ public class BackendServer {
                 }
                 return found == null ? envelope(0, ERR_PARAM, "不存在", null) : ok(found);
             }
+            if (path.equals("/game/config")) {
+                // a tab's buttons (the toolbox's rows): the asked game's "config" rows under the tab's id
+                JSONObject game = find(table("games"), "gameId", params.get("gameId"));
+                JSONObject config = game == null ? null : game.optJSONObject("config");
+                JSONArray buttons = config == null ? null : config.optJSONArray(String.valueOf(params.get("tabId")));
+                return ok(buttons == null ? new JSONArray() : buttons);
+            }
             if (path.equals("/info/taginfo")) {
                 // a tag's page: the entries that carry the asked tag (their "tagIds"), in one page
                 JSONArray tagged = new JSONArray();

@@ -57,16 +57,21 @@ public class ToolboxAdapter extends BaseAdapter {
         }
         active = true;
         notifyDataSetChanged();
+        // each style's row height in pixels, from which the list works out its own height
         HashMap<Integer, List> sizes = new HashMap<>();
         if (!gridButtons.isEmpty()) {
-            int columns = activity.getResources().getInteger(R.integer.my_grid_columns);
-            int rows = (gridButtons.size() + columns - 1) / columns;
-            sizes.put(STYLE_GRID, Arrays.asList(STYLE_GRID, rows));
+            sizes.put(STYLE_GRID, Arrays.asList(STYLE_GRID, rowHeight(R.layout.toolbox_grid_cell)));
         }
         if (!itemButtons.isEmpty()) {
-            sizes.put(STYLE_ITEM, Arrays.asList(STYLE_ITEM, itemButtons.size()));
+            sizes.put(STYLE_ITEM, Arrays.asList(STYLE_ITEM, rowHeight(R.layout.toolbox_list_item)));
         }
         EventManager.getInstance().post(EventId.ON_TOOLBOX_CHANGE_SIZE, sizes);
+    }
+
+    private int rowHeight(int layout) {
+        View row = LayoutInflater.from(activity).inflate(layout, null);
+        row.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        return row.getMeasuredHeight();
     }
 
     /** While inactive (another tab is shown) a tap does nothing. */
