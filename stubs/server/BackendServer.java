@@ -999,7 +999,11 @@ public class BackendServer {
             user.put("sex", params.containsKey("sex") ? params.get("sex") : "1");
             // the account's kind, as its account rows tell it (1 QQ, 2 WeChat)
             user.put("uinType", "wx".equals(params.get("loginType")) ? 2 : 1);
-            user.put("token", UUID.randomUUID().toString().replace("-", ""));
+            if (user.optString("token").isEmpty() || !user.optString("token").equals(params.get("token"))) {
+                // a sign-in gets a new token; an automatic one with the session's token keeps it, so
+                // the requests that the restarted app sends meanwhile with it stay valid
+                user.put("token", UUID.randomUUID().toString().replace("-", ""));
+            }
             JSONObject data = new JSONObject(user.toString());
             data.put("time", System.currentTimeMillis() / 1000);
             data.put("needAllUin", true);

@@ -77,7 +77,8 @@ public class AppDriver {
      * server stand-in numbers its users anew. The open database of an earlier user (the same user
      * id for another account), the global prefs read from an earlier data folder, the QQ sign-in
      * helper made on an earlier application, the IM client bound to an earlier IM service, the
-     * signed-in account and the main screen's tabs are let go, as a fresh start has none of them.
+     * signed-in account, the main screen's tabs and the share helper (whose WeChat handle starts
+     * WeChat from an earlier application) are let go, as a fresh start has none of them.
      */
     private static void freshProcess() {
         try {
@@ -90,6 +91,9 @@ public class AppDriver {
             java.lang.reflect.Field im = com.tencent.im.IMClient.class.getDeclaredField("instance");
             im.setAccessible(true);
             im.set(null, null);
+            java.lang.reflect.Field share = com.tencent.gamehelper.ui.share.ShareUtil.class.getDeclaredField("instance");
+            share.setAccessible(true);
+            share.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
