@@ -642,6 +642,13 @@ public class BackendServer {
                 }
                 return found == null ? envelope(0, ERR_PARAM, "不存在", null) : ok(found);
             }
+            if (path.equals("/game/config")) {
+                // a tab's buttons (the toolbox's rows): the asked game's "config" rows under the tab's id
+                JSONObject game = find(table("games"), "gameId", params.get("gameId"));
+                JSONObject config = game == null ? null : game.optJSONObject("config");
+                JSONArray buttons = config == null ? null : config.optJSONArray(String.valueOf(params.get("tabId")));
+                return ok(buttons == null ? new JSONArray() : buttons);
+            }
             if (path.equals("/info/taginfo")) {
                 // a tag's page: the entries that carry the asked tag (their "tagIds"), in one page
                 JSONArray tagged = new JSONArray();
@@ -1088,7 +1095,11 @@ public class BackendServer {
             user.put("sex", params.containsKey("sex") ? params.get("sex") : "1");
             // the account's kind, as its account rows tell it (1 QQ, 2 WeChat)
             user.put("uinType", "wx".equals(params.get("loginType")) ? 2 : 1);
-            user.put("token", UUID.randomUUID().toString().replace("-", ""));
+            if (user.optString("token").isEmpty() || !user.optString("token").equals(params.get("token"))) {
+                // a sign-in gets a new token; an automatic one with the session's token keeps it, so
+                // the requests that the restarted app sends meanwhile with it stay valid
+                user.put("token", UUID.randomUUID().toString().replace("-", ""));
+            }
             JSONObject data = new JSONObject(user.toString());
             data.put("time", System.currentTimeMillis() / 1000);
             data.put("needAllUin", true);

@@ -80,8 +80,9 @@ public class AppDriver {
      * the test classes run before in this JVM, while each test gets a new data folder and the
      * server stand-in numbers its users anew. The open database of an earlier user (the same user
      * id for another account), the global prefs read from an earlier data folder, the QQ sign-in
-     * helper and the share helper (with its WeChat API) made on an earlier application, the IM client bound to an earlier IM service, the
-     * signed-in account and the main screen's tabs are let go, as a fresh start has none of them.
+     * helper made on an earlier application, the IM client bound to an earlier IM service, the
+     * signed-in account, the main screen's tabs and the share helper (whose WeChat handle starts
+     * WeChat from an earlier application) are let go, as a fresh start has none of them.
      */
     private static void freshProcess() {
         try {
