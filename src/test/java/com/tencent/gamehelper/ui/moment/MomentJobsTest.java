@@ -448,6 +448,20 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void theCamerasShutterTakesAPictureThatShowsForUpload() {
+        openMomentsTab();
+        app.click(R.id.moment_header_camera);
+        Activity camera = app.runUntil(CameraActivity.class, 5000);
+        // the shutter shows once the phone's back camera previews
+        app.waitFor("the shutter", () -> camera.findViewById(R.id.shutter_button).isShown());
+
+        app.click(R.id.shutter_button);
+        app.waitFor("the shot", () -> camera.findViewById(R.id.blur_frame).isShown());
+        assertTrue(app.dump(), camera.findViewById(R.id.upload).isShown()
+                && ((android.widget.ImageView) camera.findViewById(R.id.blur_view)).getDrawable() != null);
+    }
+
+    @Test
     public void aTopicOfTheTopicsTabOpensItsMoments() {
         openMomentsTab();
         app.clickText("话题");
