@@ -113,7 +113,7 @@ public class PersonJobsTest {
         app.click(R.id.funcation);
         // the confirmation tells how many changes are left, and sends the change
         DialogFragment confirm = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("sex_confirm");
-        assertEquals("The sex can be changed 1 more times", ((TextView) confirm.getDialog().findViewById(R.id.desc)).getText().toString());
+        assertEquals("性别还可以修改1次", ((TextView) confirm.getDialog().findViewById(R.id.desc)).getText().toString());
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.runUntil(PrivateInfoActivity.class, 15000);
         app.waitFor("the new sex", () -> "女".equals(((TextView) app.current().findViewById(R.id.private_sex)).getText().toString()));
