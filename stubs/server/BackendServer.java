@@ -20,6 +20,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
@@ -55,8 +56,11 @@ import org.json.JSONObject;
  * JSON files, weapon votes and recommended loadouts are answered by a second, plain HTTP listener
  * on loopback, from the "profileFiles", "weaponVotes" and "recommends" tables of seed.json. It also
  * stands in for the CDN: an SDS layout (/sds/NAME) is the app's own copy in src/main/assets/sds,
- * an offline map's package (NAME.zip) is zipped from its "mapPackages" row, and images are not
- * found. A map's description file is a "profileFiles" row like the profile files.
+ * an offline map's package (NAME.zip) is zipped from its "mapPackages" row, a picture uploaded to
+ * /user/uploadimage is served at the URL that command answered, a picture whose http:// URL the seed
+ * names is a plain PNG of one colour (from its path), and other pictures are not found. start() sets
+ * http.proxyHost/http.proxyPort to this listener, so every plain http:// request but loopback ones
+ * comes here. A map's description file is a "profileFiles" row like the profile files.
  * <p>
  * The React Native bundles come from https://cdn.example (a name in the code, on port 443): the
  * proxy at tunnelPort() joins a CONNECT to the HTTPS listener, whose certificate names cdn.example;
@@ -126,6 +130,9 @@ public class BackendServer {
             }
         });
         plainServer.start();
+        // plain http:// requests to any other host (the pictures' CDNs) come to the plain listener as to a proxy
+        System.setProperty("http.proxyHost", plainServer.getAddress().getAddress().getHostAddress());
+        System.setProperty("http.proxyPort", String.valueOf(plainServer.getAddress().getPort()));
         startTunnel(server.getAddress().getPort());
         int bound = server.getAddress().getPort();
         StringBuilder hosts = new StringBuilder();
@@ -154,6 +161,8 @@ public class BackendServer {
             // the pushes kept for users not signed in were this server's offline messages
             com.tencent.android.tpush.TCloudPushMgr.getInstance().dropPending();
             System.clearProperty("httpdns.hosts");
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
         }
     }
 
@@ -310,9 +319,14 @@ public class BackendServer {
             exchange.close();
             return;
         }
-        if (path.startsWith("/sds/") || path.contains("/image")) {
+        if (path.startsWith("/sds/") || path.contains("/image") || path.startsWith("/upload/") || path.matches(".*\\.(jpe?g|png|gif|webp)")) {
             File layout = new File(System.getProperty("backend.sds", "src/main/assets/sds"), path.substring(path.lastIndexOf('/') + 1));
-            byte[] body = path.startsWith("/sds/") && layout.isFile() ? Files.readAllBytes(layout.toPath()) : null;
+            Store current;
+            synchronized (BackendServer.class) {
+                current = store;
+            }
+            // a picture: one uploaded, or a plain PNG for one that the seed names
+            byte[] body = !path.startsWith("/sds/") ? current.picture(path) : layout.isFile() ? Files.readAllBytes(layout.toPath()) : null;
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) {
                 exchange.getResponseBody().write(body);
@@ -327,8 +341,9 @@ public class BackendServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        String request = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-        if (!path.equals("/biz_req")) {
+        byte[] raw = readAll(exchange.getRequestBody());
+        String request = new String(raw, StandardCharsets.UTF_8);
+        if (!path.equals("/biz_req") && !path.equals("/user/uploadimage")) {
             parseForm(request, params);
         }
         Object reply;
@@ -337,7 +352,8 @@ public class BackendServer {
             synchronized (BackendServer.class) {
                 current = store;
             }
-            reply = path.equals("/biz_req") ? current.biz(request) : current.profile(path, params);
+            reply = path.equals("/user/uploadimage") ? current.upload(raw, exchange.getRequestHeaders().getFirst("Content-Type"), params)
+                    : path.equals("/biz_req") ? current.biz(request) : current.profile(path, params);
             if (reply == null) {
                 reply = current.handle(path, params);
             }
@@ -390,9 +406,16 @@ public class BackendServer {
 
         final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
         final List<String> log = new ArrayList<>();
+        /** Uploaded pictures by their path on the plain listener, and the paths of the plain http:// URLs the seed names. */
+        final Map<String, byte[]> pictures = new java.util.HashMap<>();
+        final java.util.Set<String> seededUrls = new java.util.HashSet<>();
         private long nextId = 100001;
 
         Store(JSONObject seed) throws JSONException {
+            java.util.regex.Matcher url = java.util.regex.Pattern.compile("http://[^/\"\\s]+(/[^\"?#\\s]*)").matcher(seed.toString().replace("\\", ""));
+            while (url.find()) {
+                seededUrls.add(url.group(1));
+            }
             Iterator<String> keys = seed.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
@@ -974,6 +997,38 @@ public class BackendServer {
                 return reply;
             }
             return null;
+        }
+
+        /**
+         * An uploaded picture (/user/uploadimage): the file of a multipart form, else the whole body, named by "name";
+         * kept under /upload/ID/NAME, which the plain listener serves, and answered as its URL.
+         */
+        synchronized JSONObject upload(byte[] body, String type, Map<String, String> params) {
+            String name = params.getOrDefault("name", "picture");
+            if (type != null && type.contains("boundary=")) {
+                String text = new String(body, StandardCharsets.ISO_8859_1);
+                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(text);
+                name = file.find() ? file.group(1) : name;
+                body = Arrays.copyOfRange(body, text.indexOf("\r\n\r\n") + 4, text.lastIndexOf("\r\n--" + type.substring(type.indexOf("boundary=") + 9)));
+            }
+            int id = pictures.size() + 1;
+            pictures.put("/upload/" + id + "/" + name, body);
+            log.add("/user/uploadimage " + params + " " + id + "/" + name + " " + body.length + " bytes");
+            return ok("http://static-cdn.example/upload/" + id + "/" + URLEncoder.encode(name, StandardCharsets.UTF_8).replace("+", "%20"));
+        }
+
+        /** A picture's bytes: the uploaded one at the path, or a plain PNG of one colour (from the path) for a URL the seed names. */
+        synchronized byte[] picture(String path) throws IOException {
+            if (pictures.containsKey(path) || !seededUrls.contains(path)) {
+                return pictures.get(path);
+            }
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < 64 * 64; i++) {
+                image.setRGB(i % 64, i / 64, 0x404040 | path.hashCode() & 0x7f7f7f);
+            }
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", png);
+            return png.toByteArray();
         }
 
         /**
@@ -1626,6 +1681,14 @@ public class BackendServer {
                     JSONObject video = new JSONObject(params.get("content"));
                     video.put("vid", video.optString("originalVid")).put("playUrl", video.optString("originalUrl")).put("sIsUrl", 1);
                     added.put("content", new JSONArray().put(video).toString());
+                }
+                // a photo moment's pictures as the editor posts them ({"p": URL, "s": "WxH"}), kept as the feed reads them
+                JSONArray photos = "2".equals(params.get("type")) && params.getOrDefault("content", "").contains("\"p\"") ? new JSONArray(params.get("content")) : null;
+                for (int i = 0; photos != null && i < photos.length(); i++) {
+                    String[] size = photos.getJSONObject(i).optString("s").split("x");
+                    photos.getJSONObject(i).put("thumb", photos.getJSONObject(i).optString("p")).put("original", photos.getJSONObject(i).optString("p"))
+                            .put("width", size[0]).put("height", size.length > 1 ? size[1] : "");
+                    added.put("content", photos.toString());
                 }
                 return ok(added);
             }

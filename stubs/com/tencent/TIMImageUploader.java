@@ -1,15 +1,22 @@
-// Stand-in for the IM SDK (TIM) image upload: "uploads" to a folder on this machine (the system temp
-// folder), keeping the original and a thumbnail, and answers with their file:// addresses.
+// Stand-in for the IM SDK (TIM) image upload: sends the original and a thumbnail to the server
+// stand-in's upload command (a plain http:// request, which the JVM's proxy setting takes to this
+// machine), and answers with the URLs the server gives them.
 package com.tencent;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -51,39 +58,51 @@ public class TIMImageUploader {
             return;
         }
         try {
-            File dir = new File(System.getProperty("java.io.tmpdir"), "tim-images");
-            dir.mkdirs();
             String name = taskId + "_" + System.currentTimeMillis() + "_" + source.getName();
-            File original = new File(dir, name);
-            try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(original)) {
+            ByteArrayOutputStream original = new ByteArrayOutputStream();
+            try (InputStream in = new FileInputStream(source)) {
                 byte[] buf = new byte[8192];
                 long total = Math.max(1, source.length()), done = 0;
                 int n;
                 while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
+                    original.write(buf, 0, n);
                     done += n;
                     progress.put((long) taskId, (int) (done * 90 / total));
                 }
             }
-            File thumb = original;
-            Bitmap bitmap = BitmapFactory.decodeFile(original.getPath());
+            String originalUrl = post(original.toByteArray(), name);
+            String thumbUrl = originalUrl;
+            Bitmap bitmap = BitmapFactory.decodeFile(source.getPath());
             if (bitmap != null && Math.max(bitmap.getWidth(), bitmap.getHeight()) > THUMB_SIZE) {
                 float scale = (float) THUMB_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight());
                 Bitmap small = Bitmap.createScaledBitmap(bitmap, Math.max(1, (int) (bitmap.getWidth() * scale)),
                         Math.max(1, (int) (bitmap.getHeight() * scale)), true);
-                thumb = new File(dir, "thumb_" + name);
-                try (OutputStream out = new FileOutputStream(thumb)) {
-                    small.compress(Bitmap.CompressFormat.JPEG, 85, out);
-                }
+                ByteArrayOutputStream thumb = new ByteArrayOutputStream();
+                small.compress(Bitmap.CompressFormat.JPEG, 85, thumb);
+                thumbUrl = post(thumb.toByteArray(), "thumb_" + name);
             }
             TIMImageElem elem = new TIMImageElem();
-            elem.addImage(new TIMImage(TIMImageType.Original, "file://" + original.getAbsolutePath()));
-            elem.addImage(new TIMImage(TIMImageType.Thumb, "file://" + thumb.getAbsolutePath()));
+            elem.addImage(new TIMImage(TIMImageType.Original, originalUrl));
+            elem.addImage(new TIMImage(TIMImageType.Thumb, thumbUrl));
             progress.put((long) taskId, 100);
             callback.onSuccess(elem);
         } catch (Exception e) {
             progress.remove((long) taskId);
             callback.onError(6006, String.valueOf(e.getMessage()));
+        }
+    }
+
+    /** Sends the bytes to the server stand-in's upload command; the URL it gives them. */
+    private static String post(byte[] bytes, String name) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://static-cdn.example/user/uploadimage?name="
+                + URLEncoder.encode(name, "UTF-8")).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/octet-stream");
+        try (OutputStream out = conn.getOutputStream()) {
+            out.write(bytes);
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("data");
         }
     }
 }

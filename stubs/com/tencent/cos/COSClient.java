@@ -1,25 +1,32 @@
-// Stand-in for the Tencent COS (cloud object storage) SDK. There is no cloud here: an upload copies
-// the file under the app's files directory, in cos/<bucket>/<path>, and answers with the file's
-// URL, so the app can go on to post the picture's address.
+// Stand-in for the Tencent COS (cloud object storage) SDK. There is no cloud here: an upload sends
+// the file's bytes to the server stand-in's upload command (a plain http:// request, which the JVM's
+// proxy setting takes to this machine) and answers with the URL the server gives the picture, so
+// the app can go on to post the picture's address.
 package com.tencent.cos;
 
 import android.content.Context;
 import android.text.TextUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class COSClient {
-    private final File root;
+    /** The server stand-in's upload command; the file's name goes after it. */
+    static final String UPLOAD_URL = "http://static-cdn.example/user/uploadimage?name=";
     private final String sign;
     private final COSClientConfig config;
 
     public COSClient(Context context, String sign, COSClientConfig config, String persistenceId) {
-        this.root = new File(context.getFilesDir(), "cos");
         this.sign = sign;
         this.config = config;
     }
@@ -33,26 +40,21 @@ public class COSClient {
         if (TextUtils.isEmpty(objectSign) && TextUtils.isEmpty(sign)) {
             throw new IOException("no signature");
         }
-        File target = new File(new File(root, bucket == null ? "" : bucket), destPath == null ? new File(srcPath).getName() : destPath);
-        File dir = target.getParentFile();
-        if (dir != null && !dir.exists() && !dir.mkdirs()) {
-            throw new IOException("cannot create " + dir);
-        }
-        InputStream in = new FileInputStream(srcPath);
-        try {
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
+        String name = new File(destPath == null ? srcPath : destPath).getName();
+        HttpURLConnection conn = (HttpURLConnection) new URL(UPLOAD_URL + URLEncoder.encode(name, "UTF-8")).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/octet-stream");
+        try (InputStream in = new FileInputStream(srcPath); OutputStream out = conn.getOutputStream()) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
             }
-        } finally {
-            in.close();
         }
-        return target.toURI().toString();
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("data");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 }

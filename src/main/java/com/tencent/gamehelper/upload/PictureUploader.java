@@ -3,7 +3,9 @@ package com.tencent.gamehelper.upload;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.tencent.dns.HttpDnsManager;
 import com.tencent.gamehelper.global.ServerConfig;
 
 import org.json.JSONObject;
@@ -81,7 +83,11 @@ public class PictureUploader {
         String boundary = UUID.randomUUID().toString();
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(ServerConfig.getApiBaseUrl() + COMMAND_PATH).openConnection();
+            // the backend's host as HttpDns resolves it, as NetSceneQueue sends the other requests
+            String url = ServerConfig.getApiBaseUrl() + COMMAND_PATH;
+            HttpDnsManager dns = HttpDnsManager.getInstance(activity);
+            String ip = dns.isEnabled() ? dns.resolveIp(dns.getHost(url)) : null;
+            conn = (HttpURLConnection) new URL(TextUtils.isEmpty(ip) ? url : url.replace(dns.getHost(url), ip)).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(30000);
             conn.setDoOutput(true);

@@ -284,11 +284,12 @@ public class ChatJobsTest {
         app.click(R.id.chat_action_send);
         app.runUntil(ChatActivity.class, 5000);
 
-        String request = postedSince(before, "photo.png");
+        String request = postedSince(before, "/game/sendmessage");
         assertTrue(request, request.contains("/game/sendmessage {toRoleId=90002, fromRoleId=90001, links=[[7,"));
         assertTrue(request, request.contains("photo.png"));
-        // the picture went up first: the message names its uploaded copy and thumbnail
-        assertTrue(request, request.contains("origin") && request.contains("thumb") && request.contains("tim-images"));
+        // the picture went up to the server first: the message names its uploaded copy and thumbnail
+        assertTrue(request, request.matches("(?s).*/user/uploadimage.*origin[^,]*static-cdn.example[^,]*upload.*")
+                && request.matches("(?s).*thumb[^,]*static-cdn.example[^,]*upload.*"));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tencent.common.threadutil.DirManager;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -412,10 +415,48 @@ public class MomentJobsTest {
         app.click(R.id.funcation);
         String added = awaitSent("/moment/add", before, 15000);
         assertTrue(added, added.contains("A sunny drop at Pochinki"));
-        assertTrue(added, added.contains("cos") && added.contains(".jpg"));
+        assertTrue(added, added.contains("static-cdn.example\\/upload\\/") && added.contains(".jpg"));
         app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
         awaitRow("A sunny drop at Pochinki");
         assertTrue(rowTexts().toString(), rowTexts().contains("A sunny drop at Pochinki"));
+    }
+
+    @Test
+    public void aPhotoAFriendPostedIsLoadedFromTheServerIntoTheFeed() throws Exception {
+        // account 10002's phone uploads an 80x60 photo and posts it in a moment, as its editor sends them
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
+        HttpsURLConnection upload = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + "/user/uploadimage?name=flare.png").openConnection();
+        upload.setDoOutput(true);
+        try (OutputStream out = upload.getOutputStream()) {
+            out.write(photo.toByteArray());
+        }
+        String url = new JSONObject(new String(upload.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getString("data");
+        postMoment(otherPhone("10002"), "90002", "2", "信号弹照片", "[{\"p\":\"" + url + "\",\"s\":\"80x60\"}]", "[]");
+
+        // on 10001's phone the friend's moment shows that photo, fetched from the server, not the grey placeholder
+        openMomentsTab();
+        awaitRow("信号弹照片");
+        app.waitFor("the loaded photo", () -> shownPhoto("信号弹照片") != null);
+        assertEquals(80, shownPhoto("信号弹照片").getWidth());
+        assertEquals(60, shownPhoto("信号弹照片").getHeight());
+    }
+
+    /** The bitmap that the first picture of the shown feed row with the text holds, or null while it shows no bitmap. */
+    private Bitmap shownPhoto(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        app.current().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View row : found) {
+            while (row.getParent() instanceof View && row.findViewById(R.id.pic_content) == null) {
+                row = (View) row.getParent();
+            }
+            ViewGroup pictures = row.findViewById(R.id.pic_content);
+            if (pictures != null && pictures.isShown() && pictures.getChildCount() > 0
+                    && ((ImageView) pictures.getChildAt(0)).getDrawable() instanceof BitmapDrawable) {
+                return ((BitmapDrawable) ((ImageView) pictures.getChildAt(0)).getDrawable()).getBitmap();
+            }
+        }
+        return null;
     }
 
     @Test
@@ -480,7 +521,7 @@ public class MomentJobsTest {
         app.click(R.id.funcation);
         String added = awaitSent("/moment/add", before, 15000);
         assertTrue(added, added.contains("Fresh from the camera"));
-        assertTrue(added, added.contains("cos") && added.contains(".jpg"));
+        assertTrue(added, added.contains("static-cdn.example\\/upload\\/") && added.contains(".jpg"));
     }
 
     @Test
