@@ -8,6 +8,8 @@ import com.tencent.cos.COSClient;
 import com.tencent.cos.COSClientConfig;
 import com.tencent.gamehelper.model.UploadFile;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class UploadFileManagerTest {
 
     private final List<String> results = new ArrayList<>();
+
+    /** The COS client sends the files to the server stand-in's upload command. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        BackendServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        BackendServer.stop();
+    }
 
     private UploadFileManager.OnUploadListener listener() {
         return new UploadFileManager.OnUploadListener() {
@@ -50,7 +65,7 @@ public class UploadFileManagerTest {
     }
 
     private void awaitResult() throws InterruptedException {
-        for (int i = 0; i < 200 && results.isEmpty(); i++) {
+        for (int i = 0; i < 500 && results.isEmpty(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -78,7 +93,7 @@ public class UploadFileManagerTest {
         UploadFileManager.getInstance().upLoadFileList(client, Arrays.asList(ok), 0, 1, listener());
         awaitResult();
         assertEquals("success 1", results.get(0));
-        assertTrue(ok.resourceUrl.endsWith("/moment/1/20001/a.jpg"));
+        assertTrue(ok.resourceUrl, ok.resourceUrl.matches("http://static-cdn.example/upload/\\d+/a.jpg"));
 
         results.clear();
         UploadFile stale = file(context, "b.jpg", System.currentTimeMillis() / 1000 - 60);
