@@ -640,6 +640,10 @@ public class BackendServer {
                     // a bar with no circle: the bar's own row, as the net bar list gave it
                     found = find(table("circle.getinternetbars"), "id", params.get(key));
                 }
+                if (found != null && key.equals("momentId")) {
+                    // a moment as the asker sees it: with their like on it or not
+                    found = seenBy(found, user == null ? "" : user.optString("userId"));
+                }
                 return found == null ? envelope(0, ERR_PARAM, "不存在", null) : ok(found);
             }
             if (path.equals("/info/taginfo")) {
@@ -1643,16 +1647,39 @@ public class BackendServer {
                 asked.keySet().removeAll(Arrays.asList("roleId", "cleId"));
                 JSONArray all = list("moments", user, asked).getJSONObject("data").getJSONArray("list");
                 JSONArray rows = new JSONArray();
+                // a page: the rows older than the last one shown (fromId) and not listed yet (fromIds), num of them or
+                // the config's page size; a circle's list sends fromId 0 on every page, so it is answered whole
+                long fromId = Long.parseLong(params.getOrDefault("fromId", "0"));
+                String listed = "|" + params.getOrDefault("fromIds", "") + "|";
+                int size = path.equals("/circle/momentlist") ? Integer.MAX_VALUE : Integer.parseInt(params.getOrDefault("num",
+                        String.valueOf(table("momentConfig").isEmpty() ? 10 : table("momentConfig").get(0).optInt("mPageNum", 10))));
+                boolean more = false;
                 for (int i = 0; i < all.length(); i++) {
                     JSONObject row = all.getJSONObject(i);
-                    if (path.equals("/moment/feedlist") ? friends.contains(row.optString("userId"))
+                    if ((path.equals("/moment/feedlist") ? friends.contains(row.optString("userId"))
                             : path.equals("/circle/momentlist") ? row.optString("circleId").equals(params.get("cleId"))
                             || ("," + array(row, "cleIds").join(",") + ",").contains("," + params.get("cleId") + ",")
-                            : topic != null && row.optString("text").contains("#" + topic.optString("name") + "#")) {
-                        rows.put(row);
+                            : topic != null && row.optString("text").contains("#" + topic.optString("name") + "#"))
+                            && (fromId <= 0 || row.optLong("momentId") < fromId) && !listed.contains("|" + row.optString("momentId") + "|")) {
+                        more |= rows.length() == size;
+                        if (rows.length() < size) {
+                            rows.put(seenBy(row, me));
+                        }
                     }
                 }
-                return ok(new JSONObject().put("list", rows).put("total", rows.length()));
+                return ok(new JSONObject().put("list", rows).put("total", rows.length()).put("hasMore", more ? 1 : 0));
+            }
+            if (path.equals("/moment/usermoments") || path.equals("/moment/hotfeed") || path.equals("/moment/imagemomentlist")
+                    || path.equals("/moment/gameimagemomentlist")) {
+                // a user's moments, as the generic list answers them, each with the asker's like on it
+                JSONObject reply = list("moments", user, params);
+                JSONArray all = reply.getJSONObject("data").getJSONArray("list");
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < all.length(); i++) {
+                    rows.put(seenBy(all.getJSONObject(i), me));
+                }
+                reply.getJSONObject("data").put("list", rows);
+                return reply;
             }
             if (path.equals("/moment/unreadmsglist")) {
                 List<JSONObject> left = new ArrayList<>(table("comments"));
@@ -1682,6 +1709,17 @@ public class BackendServer {
                 }
                 return ok(new JSONObject().put("list", list).put("momentList", moments).put("hasMore", 0));
             }
+            if (path.equals("/circle/leave")) {
+                // the member (friendUserId, whom an admin removes; else the asker) leaves the circle (cleId): their join
+                // and member rows go, so the circle's members and their circles no longer hold it; data true when they did
+                String member = params.getOrDefault("friendUserId", "0").equals("0") ? me : params.get("friendUserId");
+                boolean left = false;
+                for (String ships : Arrays.asList("circle.join", "circle.users")) {
+                    left |= table(ships).removeIf(ship -> ship.optString("circleId").equals(params.get("cleId"))
+                            && ship.optString("userId").equals(member));
+                }
+                return ok(left);
+            }
             if (path.equals("/circle/mylist")) {
                 List<JSONObject> ships = new ArrayList<>(table("circle.join"));
                 ships.addAll(table("circle.users"));
@@ -1699,6 +1737,16 @@ public class BackendServer {
                 return ok(new JSONObject().put("list", mine));
             }
             return null;
+        }
+
+        /** A copy of a moment row as the user sees it: isLike 1 when the user's like is in its likeList, else 0. */
+        private static JSONObject seenBy(JSONObject moment, String userId) throws JSONException {
+            JSONArray likes = array(moment, "likeList");
+            int liked = 0;
+            for (int i = 0; i < likes.length(); i++) {
+                liked |= likes.getJSONObject(i).optString("userId").equals(userId) ? 1 : 0;
+            }
+            return new JSONObject(moment.toString()).put("isLike", liked);
         }
 
         /** A list that a row keeps as JSON text (likeList, commentList, cleIds); empty when it has none. */

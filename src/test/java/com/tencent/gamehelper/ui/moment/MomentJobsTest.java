@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.common.threadutil.DirManager;
@@ -129,9 +130,9 @@ public class MomentJobsTest {
         }
     }
 
-    private void signIn() {
+    private void signIn(String account) {
         app = new AppDriver().launch();
-        app.signIn("10001");
+        app.signIn(account);
     }
 
     private static File picture(String name) throws IOException {
@@ -164,7 +165,12 @@ public class MomentJobsTest {
 
     /** Opens the moments tab of the main screen and waits for its tabs. */
     private void openMomentsTab() {
-        signIn();
+        openMomentsTab("10001");
+    }
+
+    /** Signs the account in and opens the moments tab of the main screen, once its tabs are there. */
+    private void openMomentsTab(String account) {
+        signIn(account);
         app.clickText("社区");
         // the tabs come from the server, then the pager lays out their pages
         for (int waited = 0; waited < 15000 && app.current().findViewById(R.id.moment_create_float) == null; waited += 250) {
@@ -671,7 +677,8 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void aMomentsCommentsOpenFromTheFeedAndTakeANewCommentAndALike() {
+    public void aMomentsCommentsOpenFromTheFeedAndTakeANewCommentAndALike() throws Exception {
+        notLiked("1001");
         openMomentsTab();
         rowShowing("今晚海岛战队集合").findViewById(R.id.feed_comment_more).performClick();
         app.runUntil(SingleMomentActivity2.class, 5000);
@@ -694,6 +701,108 @@ public class MomentJobsTest {
         assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=1"));
     }
 
+    /** Account 10001, on its other phone, takes back its like on the moment, which the tests that like it leave. */
+    private static void notLiked(String momentId) throws Exception {
+        post(otherPhone("10001"), "/moment/like", "gameId", "20005", "roleId", "90001", "momentId", momentId, "type", "0");
+    }
+
+    @Test
+    public void aLikeGivenOnAnotherPhoneShowsAsOnesOwnSoTheLikeButtonTakesItBack() throws Exception {
+        // 10001 liked 老鹰's moment on its other phone
+        post(otherPhone("10001"), "/moment/like", "gameId", "20005", "roleId", "90001", "momentId", "1009", "type", "1");
+        openMomentsTab();
+        int likes = count(rowShowing("跳伞落点两张图"), R.id.feed_attach_like);
+        int before = BackendServer.posted().size();
+        rowShowing("跳伞落点两张图").findViewById(R.id.feed_attach_like).performClick();
+        String liked = awaitSent("/moment/like", before, 15000);
+        assertTrue(liked, liked.contains("momentId=1009") && liked.contains("type=0"));
+        awaitCount("跳伞落点两张图", R.id.feed_attach_like, likes - 1);
+    }
+
+    @Test
+    public void theFriendsFeedShowsAPageAndTheNextOneWhenScrolledToItsEnd() throws Exception {
+        // account 10003's eleven moments, in its own friends' feed (no one else's): a page of ten, the oldest on the next
+        JSONObject own = otherPhone("10003");
+        for (int i = 1; i <= 11; i++) {
+            postMoment(own, "90004", "2", "车队日记" + i, "[]", "[]");
+        }
+        openMomentsTab("10003");
+        awaitRow("车队日记11");
+        assertTrue(rowTexts().toString(), rowTexts().contains("车队日记2") && !rowTexts().contains("车队日记1"));
+        scrollFeedToEnd();
+        awaitRow("车队日记1");
+        assertEquals(rowTexts().toString(), 1, Collections.frequency(rowTexts(), "车队日记1"));
+        assertEquals(rowTexts().toString(), 1, Collections.frequency(rowTexts(), "车队日记2"));
+    }
+
+    /** Scrolls the shown moment list to its end as a finger does: the list asks for its next page there. */
+    private void scrollFeedToEnd() throws Exception {
+        List<View> lists = new ArrayList<>();
+        collectLists(app.current().getWindow().getDecorView(), lists);
+        java.lang.reflect.Field listener = android.widget.AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        for (View view : lists) {
+            if (view instanceof com.tencent.gamehelper.ui.moment.feed.FeedPageListView) {
+                android.widget.ListView list = (android.widget.ListView) view;
+                ((android.widget.AbsListView.OnScrollListener) listener.get(list))
+                        .onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+                list.setSelection(list.getAdapter().getCount() - 1);
+            }
+        }
+        app.run(500);
+    }
+
+    @Test
+    public void aMemberRemovedByACircleAdminIsNoLongerAmongItsMembers() throws Exception {
+        // 10001 is an admin of the circle 沙漠车队, which its own moment names, and where 海岛飞鹰 (10002) is a member (moment-seed.json)
+        openMomentsTab();
+        rowShowing("我的海岛日记").findViewById(R.id.feed_label_layout).performClick();
+        app.runUntil(CircleActivity.class, 5000);
+        ListView members = openCircleMembers();
+        View member = memberRow(members, "海岛飞鹰");
+        member.performLongClick();
+        app.run(200);
+        View delete = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.funtion1);
+        assertEquals("删除", ((TextView) delete).getText().toString());
+        delete.performClick();
+        app.run(200);
+        int before = BackendServer.posted().size();
+        app.confirmDialog("circle_del");
+        String left = awaitSent("/circle/leave", before, 15000);
+        assertTrue(left, left.contains("cleId=66") && left.contains("friendUserId=100102"));
+        // the list opened again holds the admin and not the removed member
+        app.current().finish();
+        app.runUntil(CircleActivity.class, 5000);
+        members = openCircleMembers();
+        assertTrue(memberRow(members, "荒野猎手") != null);
+        assertTrue(rowTexts().toString(), !rowTexts().contains("海岛飞鹰"));
+    }
+
+    /** Opens the member list from the head of the circle in front, once the head is shown; its list once it has rows. */
+    private ListView openCircleMembers() {
+        ListView feed = (ListView) app.current().findViewById(R.id.clique_listview);
+        app.waitFor(() -> feed.getAdapter() != null && feed.getAdapter().getCount() > 0
+                && feed.getAdapter().getView(0, null, feed).findViewById(R.id.circle_member_num_txt_layout) != null);
+        feed.getAdapter().getView(0, null, feed).findViewById(R.id.circle_member_num_txt_layout).performClick();
+        ListView members = (ListView) app.runUntil(com.tencent.gamehelper.ui.chat.ChatMembersActivity.class, 5000).findViewById(R.id.lv_members);
+        awaitRow("荒野猎手");
+        return members;
+    }
+
+    /** The row of the member list that shows the name, as the list lays it out on the screen. */
+    private static View memberRow(ListView members, String name) {
+        for (int i = 0; i < members.getChildCount(); i++) {
+            List<TextView> texts = new ArrayList<>();
+            collectTexts(members.getChildAt(i), texts);
+            for (TextView text : texts) {
+                if (name.contentEquals(text.getText())) {
+                    return members.getChildAt(i);
+                }
+            }
+        }
+        throw new AssertionError("no member " + name);
+    }
+
     private static int count(View row, int id) {
         return Integer.parseInt(((TextView) row.findViewById(id)).getText().toString());
     }
@@ -707,7 +816,8 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void aLikeAndACommentFromTheFeedCountOnTheMomentAndALikeTakenBackNoLonger() {
+    public void aLikeAndACommentFromTheFeedCountOnTheMomentAndALikeTakenBackNoLonger() throws Exception {
+        notLiked("1001");
         openMomentsTab();
         View row = rowShowing("今晚海岛战队集合");
         int likes = count(row, R.id.feed_attach_like);
@@ -747,7 +857,8 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void aMomentCardInTheFeedOpensTheMomentWithItsCommentsAndTakesALike() {
+    public void aMomentCardInTheFeedOpensTheMomentWithItsCommentsAndTakesALike() throws Exception {
+        notLiked("1001");
         openMomentsTab();
         rowShowing("海岛战队集合帖").findViewById(R.id.link_content_bkg).performClick();
         app.runUntil(SingleMomentActivity.class, 5000);
