@@ -810,12 +810,17 @@ public class BackendServer {
                 return ok(settings.isEmpty() ? new JSONObject() : settings.get(0));
             }
             JSONObject kickedFrom = verb.equals("kickout") ? find(table("groups"), "groupId", params.get("groupId")) : null;
+            List<JSONObject> settings = table("forbiddenSettings");
+            String reason = settings.isEmpty() ? "" : settings.get(0).getJSONArray("reasonTypes").getJSONArray(0).getString(1);
+            if (verb.equals("kickout")) {
+                // kept, so that the kicked role's entering the room or group again (/chat/enterroom) is refused
+                table("kicks").add(new JSONObject().put("groupId", params.get("groupId")).put("roleId", params.get("kickRoleId"))
+                        .put("kickOutReason", reason));
+            }
             if (kickedFrom != null) {
                 // the group, the kicked role among them, is told by a kickOutUser message naming the kicked role and,
                 // between 【 and 】, the reason: the request names none, so the first one the kick offers (forbiddenSettings)
                 JSONObject kicked = find(table("roles"), "roleId", params.get("kickRoleId"));
-                List<JSONObject> settings = table("forbiddenSettings");
-                String reason = settings.isEmpty() ? "" : settings.get(0).getJSONArray("reasonTypes").getJSONArray(0).getString(1);
                 push(new JSONObject().put("id", String.valueOf(nextId++)).put("fromRoleId", params.get("ownerId"))
                         .put("groupId", params.get("groupId")).put("toRoleId", params.get("kickRoleId")).put("pushType", "kickOutUser")
                         .put("message", (kicked == null ? "" : kicked.optString("roleName")) + "因【" + reason + "】被管理员踢出群聊")
@@ -1759,13 +1764,21 @@ public class BackendServer {
          * A chat room (roleId: a "groups" or "game.chatgroups" row) entered (action 1) or left by the
          * roles of platzoneId ("|"-joined): the room keeps who is in it (members), so that the
          * messages sent to it reach them; the answer is the room with its online count and the
-         * entering role as it speaks there (fromRoleName, fromRoleIcon).
+         * entering role as it speaks there (fromRoleName, fromRoleIcon). A role kicked out of it
+         * (/game/kickout) is refused its entering, with -30175 and the kick's reason (kickOutReason).
          */
         private JSONObject enterRoom(Map<String, String> params) throws JSONException {
             JSONObject room = find(table("groups"), "groupId", params.get("roleId"));
             room = room != null ? room : find(table("game.chatgroups"), "groupId", params.get("roleId"));
             if (room == null) {
                 return envelope(0, ERR_PARAM, "聊天室不存在", null);
+            }
+            for (JSONObject kick : table("kicks")) {
+                if ("1".equals(params.get("action")) && kick.optString("groupId").equals(params.get("roleId"))
+                        && Arrays.asList(String.valueOf(params.get("platzoneId")).split("\\|")).contains(kick.optString("roleId"))) {
+                    // a role kicked out of the room: refused, with the kick's reason, as the chat screens read it
+                    return envelope(0, -30175, "你已被踢出该聊天室", new JSONObject().put("kickOutReason", kick.optString("kickOutReason")));
+                }
             }
             JSONArray members = room.has("members") ? room.getJSONArray("members") : new JSONArray();
             room.put("members", members);

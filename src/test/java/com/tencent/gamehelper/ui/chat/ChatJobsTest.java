@@ -412,6 +412,29 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aRoleKickedOutOfAChatRoomIsToldTheReasonWhenItEntersAgain() throws Exception {
+        // another phone: account 10001's role kicks 海岛飞鹰 out of the room 海岛二区
+        JSONObject admin = post("/user/login", "uin", "10001").getJSONObject("data");
+        post("/game/kickout", "userId", admin.getString("userId"), "token", admin.getString("token"),
+                "gameId", "20005", "groupId", "800022", "ownerId", "90001", "kickRoleId", "90002");
+        app = new AppDriver().launch();
+        app.signIn("10002");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("聊天室");
+        app.waitFor(() -> rowOf(R.id.chat_room_listview, "海岛大厅"));
+        app.clickItem(R.id.chat_room_listview, "海岛大厅");
+        app.runUntil(com.tencent.gamehelper.ui.contact.ChatRoomActivity.class, 5000);
+        app.waitFor(() -> rowOf(R.id.chat_room_list_view, "海岛二区"));
+        app.clickItem(R.id.chat_room_list_view, "海岛二区");
+
+        KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, 15000);
+        app.waitFor(() -> kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog") != null);
+        View dialog = kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog").getView();
+        assertTrue(app.dump(), withText(dialog, "您因【刷屏】已被管理员踢出房间。什么！无故被踢？我要申述！") != null);
+    }
+
+    @Test
     public void theFriendTabListsTheFriendsFromTheBackendAndItsChatButtonOpensTheChat() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
