@@ -434,6 +434,26 @@ public class ChatJobsTest {
         assertTrue(app.dump(), withText(dialog, "您因【刷屏】已被管理员踢出房间。什么！无故被踢？我要申述！") != null);
     }
 
+    /**
+     * A team-up room, which the app opens (NearByBattleChatFragment.openChat) with the room its backend
+     * gives for the play-together float; the stand-in holds no such rooms, so the room is handed over as
+     * that answer reads: its owner sees the room's mode as the title, with the arrow to choose another.
+     */
+    @Test
+    public void aTeamUpRoomOpensForItsOwnerWithItsModeAndTheArrowToChooseAnother() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject owner = new JSONObject().put("userId", 100100).put("roleId", 90001).put("roleName", "荒野猎手");
+        JSONObject room = new JSONObject().put("groupId", 880001).put("groupName", "开黑房间").put("btGroupInfo", new JSONObject()
+                .put("modeInfo", new JSONObject().put("id", "1").put("name", "经典模式")).put("ownerRoleInfo", owner));
+        NearByBattleChatFragment.openChat(app.current(), 90001L, 880001L, new JSONObject().put("data", room));
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1000);
+        View bar = chat.getSupportActionBar().getCustomView();
+        assertEquals("经典模式", text(bar, R.id.chat_title_nickname));
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.modechoose).getVisibility());
+    }
+
     @Test
     public void theFriendTabListsTheFriendsFromTheBackendAndItsChatButtonOpensTheChat() throws Exception {
         app = new AppDriver().launch();
