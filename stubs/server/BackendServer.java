@@ -663,6 +663,10 @@ public class BackendServer {
                     // a bar with no circle: the bar's own row, as the net bar list gave it
                     found = find(table("circle.getinternetbars"), "id", params.get(key));
                 }
+                if (found != null && key.equals("momentId")) {
+                    // a moment as the asker sees it: with their like on it or not
+                    found = seenBy(found, user == null ? "" : user.optString("userId"));
+                }
                 return found == null ? envelope(0, ERR_PARAM, "不存在", null) : ok(found);
             }
             if (path.equals("/game/config")) {
@@ -836,12 +840,17 @@ public class BackendServer {
                 return ok(settings.isEmpty() ? new JSONObject() : settings.get(0));
             }
             JSONObject kickedFrom = verb.equals("kickout") ? find(table("groups"), "groupId", params.get("groupId")) : null;
+            List<JSONObject> settings = table("forbiddenSettings");
+            String reason = settings.isEmpty() ? "" : settings.get(0).getJSONArray("reasonTypes").getJSONArray(0).getString(1);
+            if (verb.equals("kickout")) {
+                // kept, so that the kicked role's entering the room or group again (/chat/enterroom) is refused
+                table("kicks").add(new JSONObject().put("groupId", params.get("groupId")).put("roleId", params.get("kickRoleId"))
+                        .put("kickOutReason", reason));
+            }
             if (kickedFrom != null) {
                 // the group, the kicked role among them, is told by a kickOutUser message naming the kicked role and,
                 // between 【 and 】, the reason: the request names none, so the first one the kick offers (forbiddenSettings)
                 JSONObject kicked = find(table("roles"), "roleId", params.get("kickRoleId"));
-                List<JSONObject> settings = table("forbiddenSettings");
-                String reason = settings.isEmpty() ? "" : settings.get(0).getJSONArray("reasonTypes").getJSONArray(0).getString(1);
                 push(new JSONObject().put("id", String.valueOf(nextId++)).put("fromRoleId", params.get("ownerId"))
                         .put("groupId", params.get("groupId")).put("toRoleId", params.get("kickRoleId")).put("pushType", "kickOutUser")
                         .put("message", (kicked == null ? "" : kicked.optString("roleName")) + "因【" + reason + "】被管理员踢出群聊")
@@ -1718,16 +1727,39 @@ public class BackendServer {
                 asked.keySet().removeAll(Arrays.asList("roleId", "cleId"));
                 JSONArray all = list("moments", user, asked).getJSONObject("data").getJSONArray("list");
                 JSONArray rows = new JSONArray();
+                // a page: the rows older than the last one shown (fromId) and not listed yet (fromIds), num of them or
+                // the config's page size; a circle's list sends fromId 0 on every page, so it is answered whole
+                long fromId = Long.parseLong(params.getOrDefault("fromId", "0"));
+                String listed = "|" + params.getOrDefault("fromIds", "") + "|";
+                int size = path.equals("/circle/momentlist") ? Integer.MAX_VALUE : Integer.parseInt(params.getOrDefault("num",
+                        String.valueOf(table("momentConfig").isEmpty() ? 10 : table("momentConfig").get(0).optInt("mPageNum", 10))));
+                boolean more = false;
                 for (int i = 0; i < all.length(); i++) {
                     JSONObject row = all.getJSONObject(i);
-                    if (path.equals("/moment/feedlist") ? friends.contains(row.optString("userId"))
+                    if ((path.equals("/moment/feedlist") ? friends.contains(row.optString("userId"))
                             : path.equals("/circle/momentlist") ? row.optString("circleId").equals(params.get("cleId"))
                             || ("," + array(row, "cleIds").join(",") + ",").contains("," + params.get("cleId") + ",")
-                            : topic != null && row.optString("text").contains("#" + topic.optString("name") + "#")) {
-                        rows.put(row);
+                            : topic != null && row.optString("text").contains("#" + topic.optString("name") + "#"))
+                            && (fromId <= 0 || row.optLong("momentId") < fromId) && !listed.contains("|" + row.optString("momentId") + "|")) {
+                        more |= rows.length() == size;
+                        if (rows.length() < size) {
+                            rows.put(seenBy(row, me));
+                        }
                     }
                 }
-                return ok(new JSONObject().put("list", rows).put("total", rows.length()));
+                return ok(new JSONObject().put("list", rows).put("total", rows.length()).put("hasMore", more ? 1 : 0));
+            }
+            if (path.equals("/moment/usermoments") || path.equals("/moment/hotfeed") || path.equals("/moment/imagemomentlist")
+                    || path.equals("/moment/gameimagemomentlist")) {
+                // a user's moments, as the generic list answers them, each with the asker's like on it
+                JSONObject reply = list("moments", user, params);
+                JSONArray all = reply.getJSONObject("data").getJSONArray("list");
+                JSONArray rows = new JSONArray();
+                for (int i = 0; i < all.length(); i++) {
+                    rows.put(seenBy(all.getJSONObject(i), me));
+                }
+                reply.getJSONObject("data").put("list", rows);
+                return reply;
             }
             if (path.equals("/moment/unreadmsglist")) {
                 List<JSONObject> left = new ArrayList<>(table("comments"));
@@ -1757,6 +1789,17 @@ public class BackendServer {
                 }
                 return ok(new JSONObject().put("list", list).put("momentList", moments).put("hasMore", 0));
             }
+            if (path.equals("/circle/leave")) {
+                // the member (friendUserId, whom an admin removes; else the asker) leaves the circle (cleId): their join
+                // and member rows go, so the circle's members and their circles no longer hold it; data true when they did
+                String member = params.getOrDefault("friendUserId", "0").equals("0") ? me : params.get("friendUserId");
+                boolean left = false;
+                for (String ships : Arrays.asList("circle.join", "circle.users")) {
+                    left |= table(ships).removeIf(ship -> ship.optString("circleId").equals(params.get("cleId"))
+                            && ship.optString("userId").equals(member));
+                }
+                return ok(left);
+            }
             if (path.equals("/circle/mylist")) {
                 List<JSONObject> ships = new ArrayList<>(table("circle.join"));
                 ships.addAll(table("circle.users"));
@@ -1776,6 +1819,16 @@ public class BackendServer {
             return null;
         }
 
+        /** A copy of a moment row as the user sees it: isLike 1 when the user's like is in its likeList, else 0. */
+        private static JSONObject seenBy(JSONObject moment, String userId) throws JSONException {
+            JSONArray likes = array(moment, "likeList");
+            int liked = 0;
+            for (int i = 0; i < likes.length(); i++) {
+                liked |= likes.getJSONObject(i).optString("userId").equals(userId) ? 1 : 0;
+            }
+            return new JSONObject(moment.toString()).put("isLike", liked);
+        }
+
         /** A list that a row keeps as JSON text (likeList, commentList, cleIds); empty when it has none. */
         private static JSONArray array(JSONObject row, String key) throws JSONException {
             String text = row == null ? "" : row.optString(key);
@@ -1786,13 +1839,21 @@ public class BackendServer {
          * A chat room (roleId: a "groups" or "game.chatgroups" row) entered (action 1) or left by the
          * roles of platzoneId ("|"-joined): the room keeps who is in it (members), so that the
          * messages sent to it reach them; the answer is the room with its online count and the
-         * entering role as it speaks there (fromRoleName, fromRoleIcon).
+         * entering role as it speaks there (fromRoleName, fromRoleIcon). A role kicked out of it
+         * (/game/kickout) is refused its entering, with -30175 and the kick's reason (kickOutReason).
          */
         private JSONObject enterRoom(Map<String, String> params) throws JSONException {
             JSONObject room = find(table("groups"), "groupId", params.get("roleId"));
             room = room != null ? room : find(table("game.chatgroups"), "groupId", params.get("roleId"));
             if (room == null) {
                 return envelope(0, ERR_PARAM, "聊天室不存在", null);
+            }
+            for (JSONObject kick : table("kicks")) {
+                if ("1".equals(params.get("action")) && kick.optString("groupId").equals(params.get("roleId"))
+                        && Arrays.asList(String.valueOf(params.get("platzoneId")).split("\\|")).contains(kick.optString("roleId"))) {
+                    // a role kicked out of the room: refused, with the kick's reason, as the chat screens read it
+                    return envelope(0, -30175, "你已被踢出该聊天室", new JSONObject().put("kickOutReason", kick.optString("kickOutReason")));
+                }
             }
             JSONArray members = room.has("members") ? room.getJSONArray("members") : new JSONArray();
             room.put("members", members);
