@@ -1266,6 +1266,11 @@ public class BackendServer {
                 JSONObject role = find(table("roles"), "roleId", to.optString(i));
                 JSONObject owner = role == null || !row.has("pushTo") && to.optString(i).equals(row.optString("fromRoleId")) ? null
                         : find(table("users"), "uin", role.optString("uin"));
+                if (owner == null && role != null && !to.optString(i).equals(row.optString("fromRoleId"))) {
+                    // an account not signed in since the server started: its user, as its sign-in will find it, keeps the push
+                    login(java.util.Collections.singletonMap("uin", role.optString("uin")));
+                    owner = find(table("users"), "uin", role.optString("uin"));
+                }
                 if (owner != null) {
                     com.tencent.android.tpush.TCloudPushMgr.getInstance().deliver(owner.optString("userId"), push.toString());
                 }

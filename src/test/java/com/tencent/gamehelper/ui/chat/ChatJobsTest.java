@@ -412,6 +412,27 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aMemberKickedWhileSignedOutIsToldAtTheNextSignIn() throws Exception {
+        app = new AppDriver().launch();
+        // while 10002 is signed out everywhere: another phone, account 10001's role, makes a group with 海岛飞鹰 and kicks it out
+        JSONObject admin = post("/user/login", "uin", "10001").getJSONObject("data");
+        String groupId = post("/game/invokegroupchat", "userId", admin.getString("userId"), "token", admin.getString("token"),
+                "gameId", "20005", "roleId", "90001", "invitees", "{\"1\":[90002]}").getJSONObject("data").getString("groupId");
+        post("/game/kickout", "userId", admin.getString("userId"), "token", admin.getString("token"),
+                "gameId", "20005", "groupId", groupId, "ownerId", "90001", "kickRoleId", "90002");
+
+        // 10002 signs in here: the kick-out screen comes up as the main screen opens
+        app.runUntil(com.tencent.gamehelper.ui.login.LoginActivity.class, 10000);
+        app.click(R.id.btn_login_qq);
+        app.runUntil(oicq.wlogin_sdk.request.TypedLoginActivity.class, 5000);
+        app.type(0, "10002").clickText("登录");
+        KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, 20000);
+        app.waitFor(() -> kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog") != null);
+        View dialog = kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog").getView();
+        assertTrue(app.dump(), withText(dialog, "您因【刷屏】已被管理员踢出房间。什么！无故被踢？我要申述！") != null);
+    }
+
+    @Test
     public void theFriendTabListsTheFriendsFromTheBackendAndItsChatButtonOpensTheChat() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
