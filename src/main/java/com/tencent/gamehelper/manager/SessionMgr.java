@@ -11,7 +11,9 @@ import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.storage.SessionStorage;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The chat sessions of the user's roles, kept up to date from the messages that are stored: a
@@ -38,7 +40,8 @@ public class SessionMgr implements EventListener {
     private static volatile SessionMgr sInstance;
 
     private final EventBinder eventBinder = new EventBinder();
-    private final List<MsgInfo> pending = new ArrayList<>();
+    /** The messages waiting to update sessions, by the account (user id) that got them. */
+    private final Map<String, List<MsgInfo>> pending = new HashMap<>();
     private boolean stopUpdate;
 
     private SessionMgr() {
@@ -68,7 +71,10 @@ public class SessionMgr implements EventListener {
             }
         }
         synchronized (this) {
-            pending.addAll(msgs);
+            if (!pending.containsKey(account())) {
+                pending.put(account(), new ArrayList<MsgInfo>());
+            }
+            pending.get(account()).addAll(msgs);
             if (stopUpdate) {
                 return;
             }
@@ -86,12 +92,16 @@ public class SessionMgr implements EventListener {
         }
     }
 
-    /** Updates the sessions from the messages that are waiting. */
+    private static String account() {
+        AccountMgr.PlatformAccountInfo info = AccountMgr.getInstance().getPlatformAccountInfo();
+        return info == null ? "" : String.valueOf(info.userId);
+    }
+
+    /** Updates the sessions of the signed-in account from its messages that are waiting. */
     public void updateSessionManual() {
         List<MsgInfo> msgs;
         synchronized (this) {
-            msgs = new ArrayList<>(pending);
-            pending.clear();
+            msgs = pending.containsKey(account()) ? pending.remove(account()) : new ArrayList<MsgInfo>();
         }
         for (MsgInfo msg : msgs) {
             updateSession(msg);

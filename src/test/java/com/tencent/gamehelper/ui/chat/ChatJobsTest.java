@@ -433,6 +433,33 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void messagesThatCameWhileTheFriendTabShowedStayWithTheirAccountAfterSignOut() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("消息");
+        app.run(1000);
+        app.clickText("好友");
+        JSONObject other = otherPhone();
+        for (String text : new String[]{"一", "二", "三"}) {
+            otherPhoneSends(other, "toRoleId", "90001", text);
+        }
+        app.waitFor("the three messages", () -> com.tencent.gamehelper.storage.MsgStorage.getInstance().getSelectItemList(
+                "f_toRoleId = ?", new String[]{"90001"}, null, null).size() == 3);
+
+        app.clickItem(R.id.lv_slider_menu, "设置");
+        app.runUntil(com.tencent.gamehelper.ui.main.SetActivity.class, 5000);
+        app.click(R.id.tgt_btn_logout);
+        app.confirmDialog("tgt_logout_dialog");
+        app.runUntil(com.tencent.gamehelper.ui.login.LoginActivity.class, 10000);
+        app.signIn("10002");
+        app.clickText("消息");
+        app.run(2000);
+        // 10002's own list: no session made of 10001's messages
+        ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+        assertTrue(app.dump(), sessions.getAdapter() == null || rowShowing(sessions, "三") == null);
+    }
+
+    @Test
     public void theFriendTabListsTheFriendsFromTheBackendAndItsChatButtonOpensTheChat() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
