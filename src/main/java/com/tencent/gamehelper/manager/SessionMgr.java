@@ -163,7 +163,8 @@ public class SessionMgr implements EventListener {
         session.f_msgContent = msg.f_content;
         session.f_showContent = msg.f_content;
         session.f_emojiLinks = msg.f_emojiLinks;
-        session.f_msgType = msg.f_msgType;
+        // the kind of the last message (1 or 11 a photo, 4 a red packet...), as ChatUtil.getSessionSummary reads it
+        session.f_msgType = msg.f_type;
         session.f_gameId = msg.f_gameId;
         session.f_lastMsgUpdateTime = Math.max(session.f_lastMsgUpdateTime, msg.f_createTime);
         if (incoming) {

@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.session;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -22,7 +23,9 @@ import com.tencent.gamehelper.manager.SessionMgr;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.Session;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.chat.ChatActionPopup2;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
+import com.tencent.gamehelper.ui.chat.ChatUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,7 +36,7 @@ import java.util.Locale;
 /**
  * The list of chat sessions of the current role, newest first as SessionMgr gives them. With a
  * positive SESSION_TYPE argument it shows one folder: only sessions of that type. A tap opens the
- * session's chat.
+ * session as its type asks; a long press offers to pin or delete it.
  */
 public class SessionFragment extends BaseFragment implements EventListener {
     private final List<Session> sessions = new ArrayList<>();
@@ -58,8 +61,15 @@ public class SessionFragment extends BaseFragment implements EventListener {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                Session session = sessions.get(position);
-                ChatActivity.launch(getActivity(), session.f_belongRoleId, session.f_roleId, 0L, null, null, null);
+                open(sessions.get(position));
+            }
+        });
+        listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id) {
+                // pin, delete, remark
+                new ChatActionPopup2(getActivity(), sessions.get(position)).showAt(v);
+                return true;
             }
         });
         eventBinder = new EventBinder();
@@ -88,6 +98,31 @@ public class SessionFragment extends BaseFragment implements EventListener {
                     loadSessions();
                 }
             });
+        }
+    }
+
+    /**
+     * Opens a session as its type asks: a folder lists its folded sessions, a nearby battle's have
+     * their own list, an official account its chat, a circle or hall the current role's chat in it,
+     * any other its owner's chat.
+     */
+    private void open(Session session) {
+        if (SessionMgr.getInstance().isFolder(session.f_sessionType)) {
+            Intent intent = new Intent(getActivity(), SessionFolderActivity.class);
+            intent.putExtra("SESSION_TYPE", session.f_sessionType == SessionMgr.TYPE_FOLDER_PRIVATE
+                    ? SessionMgr.TYPE_FOLDED_PRIVATE : SessionMgr.TYPE_FOLDED_GROUP);
+            startActivity(intent);
+        } else if (session.f_sessionType == 11) {
+            startActivity(new Intent(getActivity(), SessionNearBattleActivity.class));
+        } else if (session.f_sessionType == SessionMgr.TYPE_OFFICIAL) {
+            Intent intent = new Intent(getActivity(), ChatActivity.class);
+            intent.putExtra("KEY_CHAT_SCENES", "OFFICAL_CHAT_SCENES");
+            intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", session.f_roleId);
+            startActivity(intent);
+        } else if (session.f_sessionType == SessionMgr.TYPE_CIRCLE) {
+            ChatActivity.launch(getActivity(), AccountMgr.getInstance().getCurrentRoleId(), session.f_roleId, 0L, null, null, null);
+        } else {
+            ChatActivity.launch(getActivity(), session.f_belongRoleId, session.f_roleId, 0L, null, null, null);
         }
     }
 
@@ -136,8 +171,9 @@ public class SessionFragment extends BaseFragment implements EventListener {
                 avatar.setImageResource(R.drawable.common_default_header);
             }
             ((TextView) view.findViewById(R.id.session_name)).setText(session.f_roleName);
-            ((TextView) view.findViewById(R.id.session_content)).setText(
-                    TextUtils.isEmpty(session.f_showContent) ? session.f_msgContent : session.f_showContent);
+            TextView content = (TextView) view.findViewById(R.id.session_content);
+            int size = (int) content.getTextSize();
+            content.setText(ChatUtil.getSessionSummary(session, size, size));
             ((TextView) view.findViewById(R.id.session_time)).setText(session.f_lastMsgUpdateTime > 0
                     ? new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date(session.f_lastMsgUpdateTime * 1000))
                     : "");

@@ -459,6 +459,55 @@ public class ChatJobsTest {
         assertTrue(app.dump(), sessions.getAdapter() == null || rowShowing(sessions, "三") == null);
     }
 
+    /** Long-presses the session row showing the text and chooses the action of that text in the menu. */
+    private void sessionAction(String row, String action) {
+        ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+        for (int i = 0; i < sessions.getChildCount(); i++) {
+            View child = sessions.getChildAt(i);
+            if (withText(child, row) != null) {
+                sessions.getOnItemLongClickListener().onItemLongClick(sessions, child, i, i);
+            }
+        }
+        app.run(300);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(popup.getContentView(), action).performClick();
+        app.run(1000);
+    }
+
+    @Test
+    public void aSessionIsPinnedAndDeletedFromItsLongPressMenu() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone();
+        otherPhoneSends(other, "toRoleId", "90001", "私聊一句");
+        otherPhoneSends(other, "groupId", "700001", "群里一句");
+        app.clickText("消息");
+        app.waitFor(() -> rowOf(R.id.session_list, "海岛飞鹰") && rowOf(R.id.session_list, "战队群"));
+        ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+        // the newest first: the group; pinned, the private chat goes above it
+        assertTrue(withText(sessions.getAdapter().getView(0, null, sessions), "战队群") != null);
+        sessionAction("海岛飞鹰", "置顶");
+        app.waitFor("the pinned chat on top", () -> withText(sessions.getAdapter().getView(0, null, sessions), "海岛飞鹰") != null);
+
+        sessionAction("战队群", "删除");
+        app.waitFor("the group's row gone", () -> !rowOf(R.id.session_list, "战队群"));
+        assertTrue(rowOf(R.id.session_list, "海岛飞鹰"));
+    }
+
+    @Test
+    public void aSessionWhoseLastMessageIsAPhotoSaysSo() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone();
+        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"), "fromRoleId", "90002",
+                "toRoleId", "90001", "message", "", "links", "[[7,0,0,\"{\\\"thumb\\\":\\\"http://static-cdn.example/p.png\\\",\\\"width\\\":320,\\\"height\\\":240}\"]]");
+        app.clickText("消息");
+        app.waitFor("the photo's session", () -> rowOf(R.id.session_list, "海岛飞鹰"));
+        ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+        View row = rowShowing(sessions, "海岛飞鹰");
+        assertEquals("[图片]", text(row, R.id.session_content));
+    }
+
     @Test
     public void theFriendTabListsTheFriendsFromTheBackendAndItsChatButtonOpensTheChat() throws Exception {
         app = new AppDriver().launch();
