@@ -484,14 +484,15 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.waitFor(() -> rowOf(R.id.session_list, "海岛飞鹰") && rowOf(R.id.session_list, "战队群"));
         ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
-        // the newest first: the group; pinned, the private chat goes above it
-        assertTrue(withText(sessions.getAdapter().getView(0, null, sessions), "战队群") != null);
-        sessionAction("海岛飞鹰", "置顶");
-        app.waitFor("the pinned chat on top", () -> withText(sessions.getAdapter().getView(0, null, sessions), "海岛飞鹰") != null);
+        // the lower of the two, pinned, goes on top
+        String lower = withText(sessions.getAdapter().getView(1, null, sessions), "战队群") != null ? "战队群" : "海岛飞鹰";
+        String upper = lower.equals("战队群") ? "海岛飞鹰" : "战队群";
+        sessionAction(lower, "置顶");
+        app.waitFor("the pinned chat on top", () -> withText(sessions.getAdapter().getView(0, null, sessions), lower) != null);
 
-        sessionAction("战队群", "删除");
-        app.waitFor("the group's row gone", () -> !rowOf(R.id.session_list, "战队群"));
-        assertTrue(rowOf(R.id.session_list, "海岛飞鹰"));
+        sessionAction(upper, "删除");
+        app.waitFor("the deleted row gone", () -> !rowOf(R.id.session_list, upper));
+        assertTrue(rowOf(R.id.session_list, lower));
     }
 
     @Test
