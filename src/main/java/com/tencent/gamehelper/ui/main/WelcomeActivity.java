@@ -680,8 +680,6 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                 {
                     fetchPlayerInfoConfig(gameItem.f_gameId, AccountMgr.getInstance().getPlatformAccountInfo().userId);
                 }
-                IMClient.getInstance().registerIM(this);
-
                 enterMainPage();
             }
             break;
@@ -882,6 +880,8 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                     intent.putExtra("from", "WelcomeActivity2");
                     startActivity(intent);
                 }
+                // after the main screen: what waited for the account (a kick-out) opens above it
+                IMClient.getInstance().registerIM(WelcomeActivity.this);
                 finish();
                 GameStatReporter.endLoginTiming();
             }

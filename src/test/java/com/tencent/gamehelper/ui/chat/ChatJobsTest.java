@@ -414,6 +414,8 @@ public class ChatJobsTest {
     @Test
     public void aMemberKickedWhileSignedOutIsToldAtTheNextSignIn() throws Exception {
         app = new AppDriver().launch();
+        // this phone starts signed out: an account signed in by an earlier test is not on the push line
+        com.tencent.android.tpush.TCloudPushMgr.getInstance().unRegTCloudPush();
         // while 10002 is signed out everywhere: another phone, account 10001's role, makes a group with 海岛飞鹰 and kicks it out
         JSONObject admin = post("/user/login", "uin", "10001").getJSONObject("data");
         String groupId = post("/game/invokegroupchat", "userId", admin.getString("userId"), "token", admin.getString("token"),
