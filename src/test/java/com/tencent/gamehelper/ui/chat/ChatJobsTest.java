@@ -456,6 +456,106 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aMemberKickedWhileSignedOutIsToldAtTheNextSignIn() throws Exception {
+        app = new AppDriver().launch();
+        // this phone starts signed out: an account signed in by an earlier test is not on the push line
+        com.tencent.android.tpush.TCloudPushMgr.getInstance().unRegTCloudPush();
+        // while 10002 is signed out everywhere: another phone, account 10001's role, makes a group with 海岛飞鹰 and kicks it out
+        JSONObject admin = post("/user/login", "uin", "10001").getJSONObject("data");
+        String groupId = post("/game/invokegroupchat", "userId", admin.getString("userId"), "token", admin.getString("token"),
+                "gameId", "20005", "roleId", "90001", "invitees", "{\"1\":[90002]}").getJSONObject("data").getString("groupId");
+        post("/game/kickout", "userId", admin.getString("userId"), "token", admin.getString("token"),
+                "gameId", "20005", "groupId", groupId, "ownerId", "90001", "kickRoleId", "90002");
+
+        // 10002 signs in here: the kick-out screen comes up as the main screen opens
+        app.runUntil(com.tencent.gamehelper.ui.login.LoginActivity.class, 10000);
+        app.click(R.id.btn_login_qq);
+        app.runUntil(oicq.wlogin_sdk.request.TypedLoginActivity.class, 5000);
+        app.type(0, "10002").clickText("登录");
+        KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, 20000);
+        app.waitFor(() -> kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog") != null);
+        View dialog = kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog").getView();
+        assertTrue(app.dump(), withText(dialog, "您因【刷屏】已被管理员踢出房间。什么！无故被踢？我要申述！") != null);
+    }
+
+    @Test
+    public void messagesThatCameWhileTheFriendTabShowedStayWithTheirAccountAfterSignOut() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("消息");
+        app.run(1000);
+        app.clickText("好友");
+        JSONObject other = otherPhone();
+        for (String text : new String[]{"一", "二", "三"}) {
+            otherPhoneSends(other, "toRoleId", "90001", text);
+        }
+        app.waitFor("the three messages", () -> com.tencent.gamehelper.storage.MsgStorage.getInstance().getSelectItemList(
+                "f_toRoleId = ?", new String[]{"90001"}, null, null).size() == 3);
+
+        app.clickItem(R.id.lv_slider_menu, "设置");
+        app.runUntil(com.tencent.gamehelper.ui.main.SetActivity.class, 5000);
+        app.click(R.id.tgt_btn_logout);
+        app.confirmDialog("tgt_logout_dialog");
+        app.runUntil(com.tencent.gamehelper.ui.login.LoginActivity.class, 10000);
+        app.signIn("10002");
+        app.clickText("消息");
+        app.run(2000);
+        // 10002's own list: no session made of 10001's messages
+        ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+        assertTrue(app.dump(), sessions.getAdapter() == null || rowShowing(sessions, "三") == null);
+    }
+
+    /** Long-presses the session row showing the text and chooses the action of that text in the menu. */
+    private void sessionAction(String row, String action) {
+        ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+        for (int i = 0; i < sessions.getChildCount(); i++) {
+            View child = sessions.getChildAt(i);
+            if (withText(child, row) != null) {
+                sessions.getOnItemLongClickListener().onItemLongClick(sessions, child, i, i);
+            }
+        }
+        app.run(300);
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        withText(popup.getContentView(), action).performClick();
+        app.run(1000);
+    }
+
+    @Test
+    public void aSessionIsPinnedAndDeletedFromItsLongPressMenu() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone();
+        otherPhoneSends(other, "toRoleId", "90001", "私聊一句");
+        otherPhoneSends(other, "groupId", "700001", "群里一句");
+        app.clickText("消息");
+        app.waitFor(() -> rowOf(R.id.session_list, "海岛飞鹰") && rowOf(R.id.session_list, "战队群"));
+        ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+        // the lower of the two, pinned, goes on top
+        String lower = withText(sessions.getAdapter().getView(1, null, sessions), "战队群") != null ? "战队群" : "海岛飞鹰";
+        String upper = lower.equals("战队群") ? "海岛飞鹰" : "战队群";
+        sessionAction(lower, "置顶");
+        app.waitFor("the pinned chat on top", () -> withText(sessions.getAdapter().getView(0, null, sessions), lower) != null);
+
+        sessionAction(upper, "删除");
+        app.waitFor("the deleted row gone", () -> !rowOf(R.id.session_list, upper));
+        assertTrue(rowOf(R.id.session_list, lower));
+    }
+
+    @Test
+    public void aSessionWhoseLastMessageIsAPhotoSaysSo() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone();
+        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"), "fromRoleId", "90002",
+                "toRoleId", "90001", "message", "", "links", "[[7,0,0,\"{\\\"thumb\\\":\\\"http://static-cdn.example/p.png\\\",\\\"width\\\":320,\\\"height\\\":240}\"]]");
+        app.clickText("消息");
+        app.waitFor("the photo's session", () -> rowOf(R.id.session_list, "海岛飞鹰"));
+        ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+        View row = rowShowing(sessions, "海岛飞鹰");
+        assertEquals("[图片]", text(row, R.id.session_content));
+    }
+
+    @Test
     public void theFriendTabListsTheFriendsFromTheBackendAndItsChatButtonOpensTheChat() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
