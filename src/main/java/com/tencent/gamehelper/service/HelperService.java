@@ -351,6 +351,11 @@ public class HelperService extends Service {
             }
         }
         PluginManager.getInstance().onBattleStateChanged(tempBattleId, battleState);
+        // 通知防打扰服务：对局中拦截，对局结束提示拦截数
+        Intent preventIntent = new Intent(this, PreventService.class);
+        preventIntent.putExtra("gamePackageName", gamePackageName);
+        preventIntent.putExtra("battleState", battleState);
+        startService(preventIntent);
     }
 
 

@@ -1,28 +1,48 @@
 package com.tencent.gamehelper.ui.main;
 
+import com.tencent.android.tpush.TCloudPushMgr;
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.BuildConfig;
 import com.tencent.gamehelper.about.AboutActivity;
+import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.service.HelperService;
+import com.tencent.gamehelper.service.PreventService;
 import com.tencent.gamehelper.ui.window.AuthorityGuideActivity;
 import com.tencent.gamehelper.ui.window.PreventActivity;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Process;
+import android.service.notification.StatusBarNotification;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 
 import server.BackendServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The settings, opened from the drawer's menu, show the signed-in account and lead to about; the
- * drawer's 防打扰 row (src/test/resources/prevent-seed.json) opens the assist page.
+ * drawer's 防打扰 row (src/test/resources/prevent-seed.json) opens the assist page, whose 启动游戏 starts the helper
+ * service: in a battle that the server pushes, the prevent service blocks notifications and tells their count at its end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -73,5 +93,50 @@ public class SettingsTest {
         // the listener permission is off, so the system's settings open with the guide over them
         app.click(R.id.prevent_notification);
         app.runUntil(AuthorityGuideActivity.class, 5000);
+    }
+
+    @Test
+    public void aGameStartedFromThePreventPageHasItsNotificationsBlockedInABattleAndToldAfterIt() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickItem(R.id.lv_slider_menu, "防打扰");
+        app.runUntil(PreventActivity.class, 5000);
+        app.click(R.id.bt_start_game);
+        Robolectric.buildService(HelperService.class, waitForStart(HelperService.class)).create().startCommand(0, 1);
+        app.run(500);
+
+        // the server pushes the user's battle start; with the game in front, another app's notification comes in
+        String userId = AccountMgr.getInstance().getPlatformAccountInfo().userId;
+        TCloudPushMgr.getInstance().deliver(userId, battle(1));
+        Intent started = waitForStart(PreventService.class);
+        ServiceController<PreventService> prevent = Robolectric.buildService(PreventService.class, started).create().startCommand(0, 1);
+        ActivityManager.RunningAppProcessInfo game = new ActivityManager.RunningAppProcessInfo("com.tencent.tmgp.pubgmhd", 4321,
+                new String[]{"com.tencent.tmgp.pubgmhd"});
+        game.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(game));
+        prevent.get().onNotificationPosted(new StatusBarNotification("com.example.chat", "com.example.chat", 1, null, 10001, 0,
+                new Notification(), Process.myUserHandle(), null, System.currentTimeMillis()));
+
+        TCloudPushMgr.getInstance().deliver(userId, battle(2));
+        prevent.withIntent(waitForStart(PreventService.class)).startCommand(0, 2);
+        assertEquals("游戏中已拦截1条通知", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String battle(int state) {
+        return "{\"action\":\"battleNotify\",\"gameId\":20005,\"param\":[{\"battleId\":\"b7\",\"battleState\":" + state + "}]}";
+    }
+
+    private Intent waitForStart(final Class<?> service) {
+        final Intent[] found = new Intent[1];
+        app.waitFor(service.getSimpleName() + " started", () -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            while (next != null && (next.getComponent() == null || !service.getName().equals(next.getComponent().getClassName()))) {
+                next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            }
+            found[0] = next;
+            return next != null;
+        });
+        return found[0];
     }
 }
