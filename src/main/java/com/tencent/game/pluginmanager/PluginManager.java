@@ -1,5 +1,7 @@
 package com.tencent.game.pluginmanager;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.tencent.common.log.TLog;
@@ -14,6 +16,8 @@ public class PluginManager {
     private static PluginManager instance;
     private String battleId;
     private int battleState;
+    // pushes come on the IM looper; the call shield registers its listener on the main thread only
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized PluginManager getInstance() {
         if (instance == null) {
@@ -27,10 +31,10 @@ public class PluginManager {
         if (state == BATTLE_START) {
             this.battleId = battleId;
             this.battleState = state;
-            ShieldManager.getInstance().startShield();
+            mainHandler.post(ShieldManager.getInstance()::startShield);
         } else if (state == BATTLE_END && (this.battleId == null || TextUtils.isEmpty(battleId) || this.battleId.equals(battleId))) {
             this.battleState = state;
-            ShieldManager.getInstance().stopShield();
+            mainHandler.post(ShieldManager.getInstance()::stopShield);
         }
     }
 

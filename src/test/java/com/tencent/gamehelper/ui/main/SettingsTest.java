@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.main;
 
 import com.tencent.android.tpush.TCloudPushMgr;
+import com.tencent.game.pluginmanager.MultiProcessPrefUtil;
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.BuildConfig;
 import com.tencent.gamehelper.about.AboutActivity;
@@ -101,6 +102,8 @@ public class SettingsTest {
         app.signIn("10001");
         app.clickItem(R.id.lv_slider_menu, "防打扰");
         app.runUntil(PreventActivity.class, 5000);
+        // the assist tab's call shield is on too (AuxiliaryFragmentTest turns it on there): it comes on in the battle
+        MultiProcessPrefUtil.putValue("shield_phone", true);
         app.click(R.id.bt_start_game);
         Robolectric.buildService(HelperService.class, waitForStart(HelperService.class)).create().startCommand(0, 1);
         app.run(500);
