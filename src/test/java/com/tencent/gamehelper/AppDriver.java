@@ -81,8 +81,9 @@ public class AppDriver {
      * server stand-in numbers its users anew. The open database of an earlier user (the same user
      * id for another account), the global prefs read from an earlier data folder, the QQ sign-in
      * helper made on an earlier application, the IM client bound to an earlier IM service, the
-     * signed-in account, the main screen's tabs and the share helper (whose WeChat handle starts
-     * WeChat from an earlier application) are let go, as a fresh start has none of them.
+     * signed-in account, the main screen's tabs, the share helper (whose WeChat handle starts
+     * WeChat from an earlier application) and the moment lists' image loaders (which a scroll may
+     * have left paused) are let go, as a fresh start has none of them.
      */
     private static void freshProcess() {
         try {
@@ -98,6 +99,11 @@ public class AppDriver {
             java.lang.reflect.Field share = com.tencent.gamehelper.ui.share.ShareUtil.class.getDeclaredField("instance");
             share.setAccessible(true);
             share.set(null, null);
+            for (String name : new String[]{"steadyLoader", "frequentLoader", "normalLoader"}) {
+                java.lang.reflect.Field loader = com.tencent.gamehelper.imagesave.MyImageLoader.class.getDeclaredField(name);
+                loader.setAccessible(true);
+                loader.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

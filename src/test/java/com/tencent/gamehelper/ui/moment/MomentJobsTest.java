@@ -802,6 +802,8 @@ public class MomentJobsTest {
                 ((android.widget.AbsListView.OnScrollListener) listener.get(list))
                         .onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
                 list.setSelection(list.getAdapter().getCount() - 1);
+                ((android.widget.AbsListView.OnScrollListener) listener.get(list))
+                        .onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
             }
         }
         app.run(500);
