@@ -308,9 +308,9 @@ public class WegameJobsTest {
         assertEquals(Arrays.asList(43f, 70f, 55f, 30f, 60f), ((RadarView) radars.get(0)).getSeries().get(0).getValues());
         assertEquals(Arrays.asList(49f, 60f, 40f, 30f, 55f), ((RadarView) radars.get(0)).getSeries().get(1).getValues());
 
-        app.waitFor("the votes", () -> shows("Like"));
-        app.clickText("Like");
-        app.waitFor("the vote counted", () -> shows("Liked"));
+        app.waitFor("the votes", () -> shows("赞"));
+        app.clickText("赞");
+        app.waitFor("the vote counted", () -> shows("已赞"));
         String sent = BackendServer.posted().toString();
         assertTrue(sent, sent.contains("vote=M416") || sent.contains("vote=AKM"));
     }
@@ -410,9 +410,9 @@ public class WegameJobsTest {
         app.click(R.id.more_menu2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_map_offline).performClick();
         app.runUntil(WGMapDownloadActivity.class, 5000);
-        app.waitFor("the map to download", () -> shows("Download"));
+        app.waitFor("the map to download", () -> shows("下载"));
 
-        app.clickText("Download");
+        app.clickText("下载");
         // on mobile data the app asks first
         Dialog confirm = ShadowDialog.getLatestDialog();
         ((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -424,7 +424,7 @@ public class WegameJobsTest {
         }
         // the system runs the service the screen started, while the list's rows show (and store) its progress
         Robolectric.buildService(WGMapDownloadService.class, started).create().startCommand(0, 1);
-        app.waitFor("the finished download", () -> shows("Delete"));
+        app.waitFor("the finished download", () -> shows("删除"));
         app.run(500);
         MapOffLineInfo stored = MapOffLineManager.getInstance().queryByMapId("erangel20005");
         assertEquals(Integer.valueOf(1), stored.getMapOffLineVersion());
@@ -439,7 +439,7 @@ public class WegameJobsTest {
         app.click(R.id.more_menu2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_map_offline).performClick();
         app.runUntil(WGMapDownloadActivity.class, 5000);
-        app.waitFor("the downloaded map", () -> shows("Delete"));
+        app.waitFor("the downloaded map", () -> shows("删除"));
     }
 
     @Test
@@ -451,7 +451,7 @@ public class WegameJobsTest {
         app.startActivity(AccountSettingActivity.class.getName(), null);
         final Activity settings = app.runUntil(AccountSettingActivity.class, 5000);
         app.waitFor("the bound account", () -> settings.findViewById(R.id.has_bind_area_ll).isShown());
-        assertTrue(shows("沙丘之鹰") && shows("Steam nickname: dune_steam"));
+        assertTrue(shows("沙丘之鹰") && shows("Steam昵称: dune_steam"));
 
         app.click(R.id.unbind_account_tv);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -97,19 +97,19 @@ public class FloatingHeaderPullRefreshListViewTest {
             listView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 50 + 35 * i, 0));
         }
         assertEquals(View.VISIBLE, floatingHeader().getVisibility());
-        assertEquals("Release to refresh", floatingLabel());
+        assertEquals("释放立即刷新", floatingLabel());
         // the stock loading layout keeps its size but shows nothing
         assertEquals(View.INVISIBLE, listView.w().getChildAt(0).getVisibility());
 
         listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
         idle();
         assertEquals(1, refreshes);
-        assertEquals("Loading…", floatingLabel());
+        assertEquals("加载中…", floatingLabel());
 
         listView.onRefreshComplete();
         idle();
         assertEquals(View.INVISIBLE, floatingHeader().getVisibility());
-        assertEquals("Pull to refresh", floatingLabel());
+        assertEquals("下拉刷新", floatingLabel());
     }
 
     @Test

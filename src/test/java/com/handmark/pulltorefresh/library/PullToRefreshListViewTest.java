@@ -83,7 +83,7 @@ public class PullToRefreshListViewTest {
         assertEquals(Arrays.asList("down"), calls);
         assertTrue(listView.isRefreshing());
         assertEquals(View.VISIBLE, listView.w().getVisibility());
-        assertEquals("Loading…", label());
+        assertEquals("加载中…", label());
         assertEquals(-listView.w().getContentSize(), listView.getScrollY());
 
         listView.r();
@@ -91,7 +91,7 @@ public class PullToRefreshListViewTest {
         idle();
         assertFalse(listView.isRefreshing());
         assertEquals(0, listView.getScrollY());
-        assertEquals("Pull to refresh", label());
+        assertEquals("下拉刷新", label());
     }
 
     @Test

@@ -79,8 +79,8 @@ public class MapDownloadTest {
         EventBus.getInstance().post("map_download_rate", progress);
         shadowOf(Looper.getMainLooper()).idle();
         loading.unregister();
-        assertEquals("Pause", ((TextView) loading.findViewById(R.id.tv_btn)).getText().toString());
-        assertEquals("Downloading 7.5M/12.5M", ((TextView) loading.findViewById(R.id.tv_wording)).getText().toString());
+        assertEquals("暂停", ((TextView) loading.findViewById(R.id.tv_btn)).getText().toString());
+        assertEquals("下载中 7.5M/12.5M", ((TextView) loading.findViewById(R.id.tv_wording)).getText().toString());
         assertEquals(Integer.valueOf(60), MapOffLineManager.getInstance().queryByMapId("paramo1001").getMapPercent());
 
         MapOffLineManager.getInstance().save(map("miramar1001", "Miramar", 1001, 2, 0, 40));
@@ -88,9 +88,9 @@ public class MapDownloadTest {
         MapItemView paused = new MapItemView(RuntimeEnvironment.getApplication(), "miramar1001");
         MapItemView outdated = new MapItemView(RuntimeEnvironment.getApplication(), "sanhok1001");
 
-        assertEquals("Resume", ((TextView) paused.findViewById(R.id.tv_btn)).getText().toString());
-        assertEquals("Downloading 5.0M/12.5M", ((TextView) paused.findViewById(R.id.tv_wording)).getText().toString());
-        assertEquals("Update", ((TextView) outdated.findViewById(R.id.tv_btn)).getText().toString());
+        assertEquals("继续", ((TextView) paused.findViewById(R.id.tv_btn)).getText().toString());
+        assertEquals("下载中 5.0M/12.5M", ((TextView) paused.findViewById(R.id.tv_wording)).getText().toString());
+        assertEquals("更新", ((TextView) outdated.findViewById(R.id.tv_btn)).getText().toString());
         assertFalse(MapOffLineManager.getInstance().isDownloaded("miramar1001"));
     }
 

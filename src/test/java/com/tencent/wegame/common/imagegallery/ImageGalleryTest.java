@@ -103,7 +103,7 @@ public class ImageGalleryTest {
         ImageGalleryActivity activity = Robolectric.buildActivity(ImageGalleryActivity.class,
                 galleryIntent(1, url("a.png"), url("b.png"), url("missing.png"))).setup().get();
         assertEquals("2/3", ((TextView) activity.findViewById(R.id.focus)).getText().toString());
-        assertEquals("Images", ((TextView) activity.findViewById(R.id.nav_title)).getText().toString());
+        assertEquals("图片", ((TextView) activity.findViewById(R.id.nav_title)).getText().toString());
 
         final ImageTouchViewPager pager = activity.findViewById(R.id.gallery);
         waitFor(() -> pager.findViewWithTag("img#1") != null);

@@ -177,16 +177,16 @@ public class WeaponProfileTest {
         PUBGWeaponCompareActivity compare = Robolectric.buildActivity(PUBGWeaponCompareActivity.class, compareIntent)
                 .setup().get();
         final View content = compare.findViewById(ResourceIds.ViewIds.root);
-        waitFor(() -> texts(content, "Like").size() == 2);
-        TextView voteA = texts(content, "Like").get(0);
+        waitFor(() -> texts(content, "赞").size() == 2);
+        TextView voteA = texts(content, "赞").get(0);
         voteA.performClick();
-        waitFor(() -> texts(content, "Liked").size() == 1);
-        assertTrue(texts(content, "Liked").get(0) == voteA && voteA.isSelected());
+        waitFor(() -> texts(content, "已赞").size() == 1);
+        assertTrue(texts(content, "已赞").get(0) == voteA && voteA.isSelected());
 
         // A vote for the other weapon moves it there; the server keeps one vote per voter.
-        TextView voteB = texts(content, "Like").get(0);
+        TextView voteB = texts(content, "赞").get(0);
         voteB.performClick();
-        waitFor(() -> texts(content, "Liked").size() == 1 && texts(content, "Liked").get(0) == voteB);
+        waitFor(() -> texts(content, "已赞").size() == 1 && texts(content, "已赞").get(0) == voteB);
         assertTrue(BackendServer.posted().toString().contains("vote=AKM"));
     }
 
