@@ -33,7 +33,7 @@ public class RejectRecodActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         boolean calls = "call".equals(getIntent().getStringExtra(EXTRA_TYPE));
-        setTitle(calls ? "Blocked calls" : "Blocked messages");
+        setTitle(calls ? "拦截的来电" : "拦截的短信");
         StringBuilder text = new StringBuilder();
         if (calls) {
             List<String> numbers = CallRecordManager.getInstance(this).getNumbers();
@@ -44,7 +44,7 @@ public class RejectRecodActivity extends Activity {
         TextView view = new TextView(this);
         int pad = (int) (16 * getResources().getDisplayMetrics().density);
         view.setPadding(pad, pad, pad, pad);
-        view.setText(text.length() == 0 ? "No records" : text.toString().trim());
+        view.setText(text.length() == 0 ? "暂无记录" : text.toString().trim());
         setContentView(view);
     }
 }
