@@ -128,9 +128,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         return activity instanceof MainActivity;
     }
 
-    /** A page opened as a screen of its own, not the own page inside the bottom tab (is_enter_from_bottom). */
+    /** A page opened as a screen of its own: not the own page inside the bottom tab (is_enter_from_bottom), nor a page nested in a home page's tab. */
     private boolean isSelfPage() {
-        return pageInfo != null && !pageInfo.isOwner;
+        return pageInfo != null && !pageInfo.isOwner && !hasParent();
     }
 
     /** A new load starts without roles. */

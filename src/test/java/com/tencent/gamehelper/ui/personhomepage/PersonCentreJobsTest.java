@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.BackendServer;
@@ -143,6 +144,19 @@ public class PersonCentreJobsTest {
                 .stream().anyMatch(entry -> entry.startsWith("/steam/getpubgtmprole {")));
         app.run(1000);
         app.waitFor("the bound role on the tab", () -> app.shownTexts().contains("沙漠之狐") && !app.shownTexts().contains("绑定"));
+    }
+
+    @Test
+    public void inGame20001OnesOwnBattleTabShowsTheRoleCardUnderThePagesOneName() {
+        app = new AppDriver().launch();
+        app.signIn("10005");
+        app.click(R.id.slide_left_avatar);
+        app.runUntil(HomePageActivity.class, 5000);
+        // the battle tab, a home page nested in the page, lists 10005's main role in game 20001 (head-seed.json)
+        app.waitFor("the battle tab's role card", () -> app.shownTexts().contains("主角色"));
+        app.run(500);
+        // under the page's own name and counts, without a second header of the nested page
+        assertEquals(app.dump(), 1, Collections.frequency(app.shownTexts(), "今日访客"));
     }
 
     /** The row, as its list makes it, of a shown list of the screen in front that shows the text, or null. */
