@@ -9,9 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
@@ -137,6 +139,14 @@ public class PersonJobsTest {
         View ownBar = app.current().findViewById(R.id.bottom_layout);
         assertTrue(app.dump(), ownBar == null || !ownBar.isShown());
         assertNameShownUnderTheHeaderBar();
+        assertHeadPictureShown();
+    }
+
+    /** The avatar over the name shows the user's head picture, loaded from the URL the server gave (seed.json users' avatar). */
+    private void assertHeadPictureShown() {
+        ImageView avatar = app.current().findViewById(R.id.nick_name_layout).findViewById(R.id.avatar);
+        app.waitFor("the head picture", () -> avatar.isShown() && avatar.getWidth() > 0
+                && avatar.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
     }
 
     /** The page's header is a bar at the top, the user's name under it has room, and the tabs start below the counts. */
@@ -226,6 +236,7 @@ public class PersonJobsTest {
         // the page asks for the user and their head pictures at once; the pager reads what the app keeps of both
         app.waitFor("both head pictures", () -> AppContactManager.getInstance().getAppContactAvatars(100990L).length() >= 2);
         app.run(500);
+        assertHeadPictureShown();
         app.current().findViewById(R.id.nick_name_layout).findViewById(R.id.avatar).performClick();
         HeadPagerActivity pager = app.runUntil(HeadPagerActivity.class, 5000);
 
