@@ -247,6 +247,17 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1);
     }
 
+    /** The home key: the screen in front goes to the back (paused and stopped), as when the user turns to another app. */
+    public AppDriver home() {
+        Entry top = top();
+        if (top != null && !top.stopped) {
+            top.stopped = true;
+            top.controller.pause().stop();
+        }
+        step();
+        return this;
+    }
+
     /** The activity in front, or null when every activity has finished. */
     public Activity current() {
         Entry top = top();

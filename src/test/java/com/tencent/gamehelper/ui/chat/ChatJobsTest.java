@@ -1,13 +1,18 @@
 package com.tencent.gamehelper.ui.chat;
 
+import android.app.ActivityManager;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +41,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -42,7 +50,9 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Chat from the app's start: account 10001 (role 荒野猎手) signs in; another phone, account 10002
@@ -453,6 +463,44 @@ public class ChatJobsTest {
         View bar = chat.getSupportActionBar().getCustomView();
         assertEquals("经典模式", text(bar, R.id.chat_title_nickname));
         assertEquals(View.VISIBLE, bar.findViewById(R.id.modechoose).getVisibility());
+    }
+
+    /**
+     * While the game's process runs, leaving a team-up room's screen (the home key, to the game) floats the room over the
+     * game: a 71dp button with the other member's head between the two members' ready marks.
+     */
+    @Test
+    public void aTeamUpRoomFloatsOverTheGameWhenItsScreenIsLeft() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        Application application = RuntimeEnvironment.getApplication();
+        String pkg = application.getPackageName();
+        shadowOf((ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(
+                new ActivityManager.RunningAppProcessInfo(pkg, Process.myPid(), new String[]{pkg}),
+                new ActivityManager.RunningAppProcessInfo(pkg + ":game", Process.myPid() + 1, new String[]{pkg})));
+        JSONObject owner = new JSONObject().put("userId", 100100).put("roleId", 90001).put("roleName", "荒野猎手");
+        JSONObject member = new JSONObject().put("userId", 100102).put("roleId", 90002).put("roleName", "海岛飞鹰");
+        JSONObject room = new JSONObject().put("groupId", 880002).put("groupName", "开黑房间").put("btGroupInfo", new JSONObject()
+                .put("ownerRoleInfo", owner).put("teamList", new org.json.JSONArray().put(new JSONObject().put("roleInfo", member))));
+        NearByBattleChatFragment.openChat(app.current(), 90001L, 880002L, new JSONObject().put("data", room));
+        app.runUntil(ChatActivity.class, 5000);
+        app.run(1000);
+
+        app.home();
+        app.run(500);
+        View button = null;
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(application.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            // the float is the window over other apps (the room's own screen has a start_btn too)
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_SYSTEM_ALERT) {
+                button = view.findViewById(R.id.start_btn);
+            }
+        }
+        assertNotNull("no room float over the game", button);
+        assertTrue(button.isShown());
+        int size = Math.round(71 * application.getResources().getDisplayMetrics().density);
+        assertEquals(size, button.getLayoutParams().width);
+        assertTrue(button.findViewById(R.id.user_head).isShown() && button.findViewById(R.id.left).isShown()
+                && button.findViewById(R.id.right).isShown());
     }
 
     @Test
