@@ -154,6 +154,20 @@ public class WegameJobsTest {
         return shows(app.current().getWindow().getDecorView(), text);
     }
 
+    /** The left edge on screen of the shown text of that text. */
+    private int left(String text) {
+        List<View> views = new ArrayList<>();
+        collect(app.current().getWindow().getDecorView(), TextView.class, views);
+        for (View view : views) {
+            if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
+                int[] at = new int[2];
+                view.getLocationOnScreen(at);
+                return at[0] + view.getPaddingLeft();
+            }
+        }
+        throw new AssertionError("no " + text + " shown\n" + app.dump());
+    }
+
     /** Taps the row that shows the text in whichever list of the screen holds it (the innermost one). */
     private void tapRow(String text) {
         List<View> lists = new ArrayList<>();
@@ -288,6 +302,9 @@ public class WegameJobsTest {
         openMenu("武器资料");
         app.runUntil(CommonProfileActivity.class, 5000);
         app.waitFor("the weapon list", () -> shows("M416"));
+        // the column headers stand over M416's values (威力 43 ... 射速 70)
+        assertEquals(left("威力"), left("43"));
+        assertEquals(left("射速"), left("70"));
         tapRow("M416");
         app.runUntil(PUBGWeaponDetailActivity.class, 5000);
         app.waitFor("the weapon's detail", () -> shows("M416"));

@@ -165,6 +165,10 @@ public class PersonJobsTest {
         app.runUntil(PUBGMapMainActivity.class, 5000);
 
         app.waitFor("the map's places", () -> app.shownTexts().contains("Pochinki"));
+        // the bar's 测距 and 航线 read in the map's amber, not grey on the dark map
+        int amber = app.current().getResources().getColor(R.color.C2);
+        assertEquals(amber, ((TextView) app.current().findViewById(R.id.tv_dis)).getCurrentTextColor());
+        assertEquals(amber, ((TextView) app.current().findViewById(R.id.tv_land)).getCurrentTextColor());
     }
 
     @Test
