@@ -31,12 +31,14 @@ public class SkinManager {
         applySkin(view, skinIds, type);
     }
 
+    /** The colour resource of a theme colour (the member list reads it with getResources().getColor). */
     public int getThemeColor(int index) {
-        return DEFAULT_THEME_COLOR;
+        return NO_SKIN_COLOR;
     }
 
+    /** A theme colour's value (a chat system message tints a name with it). */
     public int getThemeColor(Context context, int index) {
-        return getThemeColor(index);
+        return DEFAULT_THEME_COLOR;
     }
 
     // ---- With no skin pack, a skin entry resolves to a neutral resource of the platform: a

@@ -70,7 +70,7 @@ public class CustomDialogFragment extends DialogFragment {
         cancelText = text;
     }
 
-    /** The confirm button's text colour, as a colour value. */
+    /** The confirm button's text colour, as a colour resource (its callers pass R.color ids and skin colour resources). */
     public void setConfirmColor(int color) {
         confirmColor = color;
     }
@@ -187,7 +187,7 @@ public class CustomDialogFragment extends DialogFragment {
         if (confirmColorRes != 0) {
             confirm.setTextColor(ContextCompat.getColorStateList(getContext(), confirmColorRes));
         } else if (confirmColor != 0) {
-            confirm.setTextColor(confirmColor);
+            confirm.setTextColor(ContextCompat.getColorStateList(getContext(), confirmColor));
         }
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -811,11 +811,12 @@ public class MomentJobsTest {
 
     @Test
     public void aMemberRemovedByACircleAdminIsNoLongerAmongItsMembers() throws Exception {
-        // 10001 is an admin of the circle 沙漠车队, which its own moment names, and where 海岛飞鹰 (10002) is a member (moment-seed.json)
+        // 10001 owns the circle 沙漠车队, which its own moment names, and where 海岛飞鹰 (10002) is a member (moment-seed.json)
         openMomentsTab();
         rowShowing("我的海岛日记").findViewById(R.id.feed_label_layout).performClick();
         app.runUntil(CircleActivity.class, 5000);
         ListView members = openCircleMembers();
+        assertEquals("圈主", ((TextView) memberRow(members, "荒野猎手").findViewById(R.id.tv_identify)).getText().toString());
         View member = memberRow(members, "海岛飞鹰");
         member.performLongClick();
         app.run(200);
@@ -827,7 +828,7 @@ public class MomentJobsTest {
         app.confirmDialog("circle_del");
         String left = awaitSent("/circle/leave", before, 15000);
         assertTrue(left, left.contains("cleId=66") && left.contains("friendUserId=100102"));
-        // the list opened again holds the admin and not the removed member
+        // the list opened again holds the owner and not the removed member
         app.current().finish();
         app.runUntil(CircleActivity.class, 5000);
         members = openCircleMembers();
