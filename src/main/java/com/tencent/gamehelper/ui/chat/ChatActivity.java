@@ -8,10 +8,14 @@ import android.support.v4.app.Fragment;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.ContactManager;
+import com.tencent.gamehelper.manager.RoleFriendShipManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.storage.ContactStorage;
+import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 
 /**
  * Hosts one chat. The chat fragment is picked by the KEY_CHAT_SCENES extra; the fragments read the
@@ -194,7 +198,22 @@ public class ChatActivity extends BaseActivity {
         launch(activity, roleId, groupId, 0L, groupOnlineNum, ship, shareBundle);
     }
 
+    /**
+     * Opens a group known by its id and type alone (a circle's, one found by search): as the group
+     * button does (ButtonActionHandler), the group's contact and the role's relation to it are stored
+     * first when missing, and the chat fetches the rest of the group.
+     */
     public static void startGroupChat(Activity activity, long roleId, long groupId, int groupType) {
+        Contact group = ContactManager.getInstance().getContact(groupId);
+        if (group == null) {
+            group = new Contact();
+            group.f_roleId = groupId;
+            group.f_groupType = groupType;
+            ContactStorage.getInstance().addOrUpdate(group);
+        }
+        if (RoleFriendShipManager.getInstance().getShipByRoleContact(roleId, groupId) == null) {
+            RoleFriendShipStorage.getInstance().addOrUpdate(RoleFriendShip.getGroupShip(group, roleId, false));
+        }
         launch(activity, roleId, groupId, 0L, null, null, null);
     }
 

@@ -19,6 +19,7 @@ import com.tencent.gamehelper.event.EventBinder;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.CircleManager;
 import com.tencent.gamehelper.manager.SessionMgr;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.Session;
@@ -120,7 +121,8 @@ public class SessionFragment extends BaseFragment implements EventListener {
             intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", session.f_roleId);
             startActivity(intent);
         } else if (session.f_sessionType == SessionMgr.TYPE_CIRCLE) {
-            ChatActivity.launch(getActivity(), AccountMgr.getInstance().getCurrentRoleId(), session.f_roleId, 0L, null, null, null);
+            ChatActivity.startGroupChat(getActivity(), AccountMgr.getInstance().getCurrentRoleId(), session.f_roleId,
+                    CircleManager.getInstance().getBelongGroupTypeByGroupId(session.f_roleId));
         } else {
             ChatActivity.launch(getActivity(), session.f_belongRoleId, session.f_roleId, 0L, null, null, null);
         }

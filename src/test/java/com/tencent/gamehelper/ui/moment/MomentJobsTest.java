@@ -664,6 +664,25 @@ public class MomentJobsTest {
         assertTrue(rowTexts().toString(), rowTexts().contains("海岛战队"));
     }
 
+    @Test
+    public void aCirclesChatRoomOpensFromTheMessagePagesCircles() throws Exception {
+        // 10001 is in the circle 沙漠车队, whose chat room is the group 660001 (moment-seed.json)
+        signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("圈子");
+        pullCircles();
+        awaitRow("沙漠车队");
+        // the circle's row, and its 聊天室 button
+        View row = rowWith(R.id.function);
+        assertEquals("聊天室", ((TextView) row.findViewById(R.id.function)).getText().toString());
+        row.findViewById(R.id.function).performClick();
+        Activity chat = app.runUntil(com.tencent.gamehelper.ui.chat.ChatActivity.class, 5000);
+        TextView title = (TextView) chat.findViewById(R.id.chat_title_nickname);
+        app.waitFor(() -> "沙漠车队".contentEquals(title.getText()));
+        assertEquals("沙漠车队", title.getText().toString());
+    }
+
     /** Pulls the message page's circle list down, as a user does to have it asked for again. */
     private void pullCircles() throws Exception {
         List<View> lists = new ArrayList<>();
