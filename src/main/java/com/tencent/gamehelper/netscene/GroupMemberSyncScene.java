@@ -1,12 +1,16 @@
 package com.tencent.gamehelper.netscene;
 
+import com.tencent.gamehelper.manager.GroupMemberShipManager;
 import com.tencent.gamehelper.manager.RoleFriendShipManager;
 import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.model.GroupMemberShip;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -15,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Fetches a group (as the given role, admin or not): stores its info ("info") as a contact with the
  * role's relation to it, as a group message from a group not known yet needs, and its members
- * ("members") as contacts.
+ * ("members") as contacts with their memberships, which the group's member count and list read.
  */
 public class GroupMemberSyncScene extends BaseNetScene {
     private Map<String, Object> params = new HashMap<>();
@@ -53,11 +57,22 @@ public class GroupMemberSyncScene extends BaseNetScene {
                 }
             }
             JSONArray data = group == null ? null : group.optJSONArray("members");
+            List<Contact> members = new ArrayList<>();
+            List<GroupMemberShip> memberShips = new ArrayList<>();
             for (int i = 0; data != null && i < data.length(); i++) {
                 Contact member = Contact.parseContact(data.optJSONObject(i));
                 if (member != null) {
-                    ContactStorage.getInstance().addOrUpdate(member);
+                    members.add(member);
+                    GroupMemberShip memberShip = new GroupMemberShip();
+                    memberShip.f_roleId = member.f_roleId;
+                    memberShip.f_belongToGroupId = (Long) params.get("groupId");
+                    memberShip.f_order = i;
+                    memberShips.add(memberShip);
                 }
+            }
+            if (data != null) {
+                // the group's members in its order, as InvokeGroupChatActivity stores a group it made
+                GroupMemberShipManager.getInstance().updateGroupMemberAndGroupMemberShip((Long) params.get("groupId"), members, memberShips);
             }
         }
         return 0;

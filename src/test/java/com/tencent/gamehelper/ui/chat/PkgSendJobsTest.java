@@ -150,7 +150,8 @@ public class PkgSendJobsTest {
         PkgGroupActivity send = app.runUntil(PkgGroupActivity.class, 5000);
         app.run(1000);
         String members = ((TextView) send.findViewById(R.id.tv_pkg_group_member)).getText().toString();
-        assertTrue(members, members.matches("本群共\\d+人"));
+        // 战队群 (seed.json), which 海岛飞鹰 made with 荒野猎手 in it, has those two members
+        assertEquals("本群共2人", members);
         ((EditText) send.findViewById(R.id.et_pkg_money)).setText("50");
         ((EditText) send.findViewById(R.id.et_pkg_amount)).setText("5");
         ((EditText) send.findViewById(R.id.et_pkg_leave_msg)).setText("大吉大利");
