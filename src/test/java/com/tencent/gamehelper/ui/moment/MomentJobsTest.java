@@ -664,6 +664,25 @@ public class MomentJobsTest {
         assertTrue(rowTexts().toString(), rowTexts().contains("海岛战队"));
     }
 
+    @Test
+    public void aCirclesChatRoomOpensFromTheMessagePagesCircles() throws Exception {
+        // 10001 is in the circle 沙漠车队, whose chat room is the group 660001 (moment-seed.json)
+        signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("圈子");
+        pullCircles();
+        awaitRow("沙漠车队");
+        // the circle's row, and its 聊天室 button
+        View row = rowWith(R.id.function);
+        assertEquals("聊天室", ((TextView) row.findViewById(R.id.function)).getText().toString());
+        row.findViewById(R.id.function).performClick();
+        Activity chat = app.runUntil(com.tencent.gamehelper.ui.chat.ChatActivity.class, 5000);
+        TextView title = (TextView) chat.findViewById(R.id.chat_title_nickname);
+        app.waitFor(() -> "沙漠车队".contentEquals(title.getText()));
+        assertEquals("沙漠车队", title.getText().toString());
+    }
+
     /** Pulls the message page's circle list down, as a user does to have it asked for again. */
     private void pullCircles() throws Exception {
         List<View> lists = new ArrayList<>();
@@ -811,11 +830,12 @@ public class MomentJobsTest {
 
     @Test
     public void aMemberRemovedByACircleAdminIsNoLongerAmongItsMembers() throws Exception {
-        // 10001 is an admin of the circle 沙漠车队, which its own moment names, and where 海岛飞鹰 (10002) is a member (moment-seed.json)
+        // 10001 owns the circle 沙漠车队, which its own moment names, and where 海岛飞鹰 (10002) is a member (moment-seed.json)
         openMomentsTab();
         rowShowing("我的海岛日记").findViewById(R.id.feed_label_layout).performClick();
         app.runUntil(CircleActivity.class, 5000);
         ListView members = openCircleMembers();
+        assertEquals("圈主", ((TextView) memberRow(members, "荒野猎手").findViewById(R.id.tv_identify)).getText().toString());
         View member = memberRow(members, "海岛飞鹰");
         member.performLongClick();
         app.run(200);
@@ -827,7 +847,7 @@ public class MomentJobsTest {
         app.confirmDialog("circle_del");
         String left = awaitSent("/circle/leave", before, 15000);
         assertTrue(left, left.contains("cleId=66") && left.contains("friendUserId=100102"));
-        // the list opened again holds the admin and not the removed member
+        // the list opened again holds the owner and not the removed member
         app.current().finish();
         app.runUntil(CircleActivity.class, 5000);
         members = openCircleMembers();
