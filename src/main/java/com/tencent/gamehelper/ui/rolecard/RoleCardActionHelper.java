@@ -12,7 +12,6 @@ import com.tencent.gamehelper.entity.LoadingHint;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.personhomepage.HomePageBaseFragment;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -133,12 +132,12 @@ public class RoleCardActionHelper implements View.OnClickListener {
     }
 
     /**
-     * The card's "attrs" ([{name, value}] or plain values) fill the attribute items; the texts
-     * are kept for getItemTextViews().
+     * The card's job (its id, which the 王者 card turns into its name), job name, game age, win rate
+     * and battle count fill the attribute items; the texts are kept for getItemTextViews().
      */
     public void bindRoleAttributes(View root, JSONObject card) {
         itemTextViews.clear();
-        JSONArray attrs = card == null ? null : card.optJSONArray("attrs");
+        String[] keys = {"job", "jobName", "gameAge", "winRate", "totalCount"};
         int[] ids = {R.id.tgt_myrole_tv_career, R.id.tgt_myrole_tv_job, R.id.tgt_myrole_tv_game_age,
                 R.id.tgt_myrole_tv_win_rate, R.id.tgt_myrole_tv_play_num};
         for (int i = 0; i < ids.length; i++) {
@@ -146,9 +145,8 @@ public class RoleCardActionHelper implements View.OnClickListener {
             if (!(view instanceof TextView)) {
                 continue;
             }
-            if (attrs != null && i < attrs.length()) {
-                JSONObject attr = attrs.optJSONObject(i);
-                ((TextView) view).setText(attr != null ? attr.optString("value") : attrs.optString(i));
+            if (card != null) {
+                ((TextView) view).setText(card.optString(keys[i]));
             }
             itemTextViews.add((TextView) view);
         }
@@ -161,8 +159,9 @@ public class RoleCardActionHelper implements View.OnClickListener {
         bindRoleList(roles, listener, root, card, gameId);
     }
 
-    /** Tapping the card's role header hands the first other role to the listener. */
+    /** The card's role header; tapping it hands the first other role to the listener. */
     public void bindRoleList(final List<Object> roles, final RoleCardListener listener, View root, JSONObject card, int gameId) {
+        bindCommonInfo(root, card);
         View header = root.findViewById(R.id.tgt_myrole_card_view);
         if (header == null || listener == null) {
             return;

@@ -157,6 +157,8 @@ public class PersonCentreJobsTest {
         app.run(500);
         // under the page's own name and counts, without a second header of the nested page
         assertEquals(app.dump(), 1, Collections.frequency(app.shownTexts(), "今日访客"));
+        // the card shows the role's name and its 职业/游龄/胜率/场次 from its row (head-seed.json)
+        assertTrue(app.dump(), app.shownTexts().containsAll(Arrays.asList("峡谷刺客", "刺客", "3年", "56%", "1208")));
     }
 
     /** The row, as its list makes it, of a shown list of the screen in front that shows the text, or null. */
