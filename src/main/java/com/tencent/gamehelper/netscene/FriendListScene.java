@@ -1,9 +1,11 @@
 package com.tencent.gamehelper.netscene;
 
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.model.RoleFriendShip;
+import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
 
@@ -15,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * Fetches the user's friends in a game (the page's "list") and stores them as contacts, each
- * with a game-friend ship (type 0) of the current role, which the friend lists read.
+ * with a game-friend ship (type 0) of the current role, which the friend lists read; a friend
+ * with an app account (userId) is stored as its app contact too, with this role as its main role.
  */
 public class FriendListScene extends BaseNetScene {
     private Map<String, Object> params = new HashMap<>();
@@ -51,6 +54,10 @@ public class FriendListScene extends BaseNetScene {
                     ship.f_belongToRoleId = role.f_roleId;
                     ship.f_order = i;
                     RoleFriendShipStorage.getInstance().addOrUpdate(ship);
+                }
+                AppContact user = AppContact.initFromJson(data.optJSONObject(i));
+                if (user != null) {
+                    AppContactStorage.getInstance().addOrUpdate(user);
                 }
             }
         }

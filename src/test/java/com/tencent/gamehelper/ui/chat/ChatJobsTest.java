@@ -56,7 +56,9 @@ public class ChatJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
+        System.setProperty("backend.seed.more", "src/test/resources/chat-seed.json");
         port = BackendServer.start(0);
+        System.clearProperty("backend.seed.more");
     }
 
     @AfterClass
@@ -880,5 +882,41 @@ public class ChatJobsTest {
         String request = postedSince(before, "/user/addblacklist");
         assertTrue(request, request.contains("blackUserId=100998"));
         app.waitFor("the button's new word", () -> app.shownTexts().contains("取消黑名单"));
+    }
+
+    @Test
+    public void aGroupWithTheFriendIsMadeFromAPrivateChatsSettings() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("好友");
+        app.waitFor(() -> friendList() != null && rowShowing(friendList(), "雨林之王") != null);
+        rowShowing(friendList(), "雨林之王").findViewById(R.id.bt_chat).performClick();
+        app.runUntil(ChatActivity.class, 5000);
+        app.run(1000);
+        app.click(R.id.chat_action_set);
+        app.runUntil(PrivateChatSettingActivity.class, 5000);
+        app.run(500);
+
+        // the friend's own role, 雨林之王, goes into the group with the game friend picked beside it (chat-seed.json)
+        app.click(R.id.iv_invoke_group);
+        app.runUntil(InvokeGroupChatActivity.class, 5000);
+        app.waitFor(() -> rowOf(R.id.lv_friends, "老鹰一号"));
+        int before = BackendServer.posted().size();
+        app.clickItem(R.id.lv_friends, "老鹰一号");
+        app.click(R.id.funcation);
+        String request = postedSince(before, "/game/invokegroupchat");
+        assertTrue(request, request.contains("\"0\":[90004]") && request.contains("\"1\":[90006]"));
+        ChatActivity group = app.runUntil(ChatActivity.class, 5000);
+        app.run(500);
+        assertEquals("荒野猎手、雨林之王、老鹰一号", ((TextView) group.findViewById(R.id.chat_title_nickname)).getText().toString());
+
+        // 雨林之王's account finds its role among the group's members
+        JSONObject friend = post("/user/login", "uin", "10003").getJSONObject("data");
+        String members = post("/game/groupmembers", "userId", friend.getString("userId"), "token", friend.getString("token"),
+                "roleId", "90004", "groupId", "" + group.getIntent().getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 0))
+                .getJSONObject("data").getJSONArray("members").toString();
+        assertTrue(members, members.contains("\"roleId\":90004"));
     }
 }
