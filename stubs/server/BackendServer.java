@@ -103,7 +103,9 @@ public class BackendServer {
             SSLContext clientContext = SSLContext.getInstance("TLS", "SunJSSE");
             clientContext.init(null, tmf.getTrustManagers(), null);
             SSLContext.setDefault(clientContext);
-            store = new Store(seed());
+            String more = System.getProperty("backend.seed.more");
+            store = new Store(readJson(System.getProperty("backend.seed", "stubs/server/seed.json")),
+                    more == null ? new JSONObject() : readJson(more));
             server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
         } catch (IOException e) {
@@ -261,80 +263,32 @@ public class BackendServer {
         return keyStore;
     }
 
-    private static JSONObject seed() throws IOException, JSONException {
-        JSONObject seed = readJson(System.getProperty("backend.seed", "stubs/server/seed.json"));
-        String more = System.getProperty("backend.seed.more");
-        if (more != null) {
-            // a test's own rows over the seed: a row with the "id" of a seeded row sets its fields, others are added
-            JSONObject extra = readJson(more);
-            Iterator<String> tables = extra.keys();
-            while (tables.hasNext()) {
-                String table = tables.next();
-                JSONArray rows = seed.has(table) ? seed.getJSONArray(table) : new JSONArray();
-                JSONArray added = extra.getJSONArray(table);
-                for (int i = 0; i < added.length(); i++) {
-                    JSONObject row = added.getJSONObject(i);
-                    JSONObject same = row.has("id") ? findRow(rows, "id", row.optString("id")) : null;
-                    if (same == null) {
-                        rows.put(row);
-                    }
-                    for (Iterator<String> keys = row.keys(); same != null && keys.hasNext(); ) {
-                        String key = keys.next();
-                        same.put(key, row.get(key));
-                    }
-                }
-                seed.put(table, rows);
-            }
-        }
-        return seed;
-    }
-
     private static JSONObject readJson(String path) throws IOException, JSONException {
         return new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
-    }
-
-    private static JSONObject findRow(JSONArray rows, String key, String value) {
-        for (int i = 0; i < rows.length(); i++) {
-            if (value.equals(rows.optJSONObject(i).optString(key))) {
-                return rows.optJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** The plain listener: CDN files first, then the profile requests through serve. */
     private static void servePlain(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        if (path.endsWith(".zip")) {
-            // an offline map's package: a zip of the files its "mapPackages" row holds
-            Store current;
-            synchronized (BackendServer.class) {
-                current = store;
-            }
-            byte[] body = current.mapPackage(path.substring(path.lastIndexOf('/') + 1));
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
+        boolean picture = path.contains("/image") || path.startsWith("/upload/") || path.matches(".*\\.(jpe?g|png|gif|webp)");
+        if (!path.endsWith(".zip") && !path.startsWith("/sds/") && !picture) {
+            serve(exchange);
             return;
         }
-        if (path.startsWith("/sds/") || path.contains("/image") || path.startsWith("/upload/") || path.matches(".*\\.(jpe?g|png|gif|webp)")) {
-            File layout = new File(System.getProperty("backend.sds", "src/main/assets/sds"), path.substring(path.lastIndexOf('/') + 1));
-            Store current;
-            synchronized (BackendServer.class) {
-                current = store;
-            }
-            // a picture: one uploaded, or a plain PNG for one that the seed names
-            byte[] body = !path.startsWith("/sds/") ? current.picture(path) : layout.isFile() ? Files.readAllBytes(layout.toPath()) : null;
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-            if (body != null) {
-                exchange.getResponseBody().write(body);
-            }
-            exchange.close();
-            return;
+        Store current;
+        synchronized (BackendServer.class) {
+            current = store;
         }
-        serve(exchange);
+        File layout = new File(System.getProperty("backend.sds", "src/main/assets/sds"), path.substring(path.lastIndexOf('/') + 1));
+        // an offline map's package: a zip of the files its "mapPackages" row holds; an SDS layout, the app's own copy;
+        // a picture: one uploaded, or a plain PNG for one that the seed names
+        byte[] body = path.endsWith(".zip") ? current.mapPackage(path.substring(path.lastIndexOf('/') + 1))
+                : path.startsWith("/sds/") ? (layout.isFile() ? Files.readAllBytes(layout.toPath()) : null) : current.picture(path);
+        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        if (body != null) {
+            exchange.getResponseBody().write(body);
+        }
+        exchange.close();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -411,11 +365,8 @@ public class BackendServer {
         final java.util.Set<String> seededUrls = new java.util.HashSet<>();
         private long nextId = 100001;
 
-        Store(JSONObject seed) throws JSONException {
-            java.util.regex.Matcher url = java.util.regex.Pattern.compile("http://[^/\"\\s]+(/[^\"?#\\s]*)").matcher(seed.toString().replace("\\", ""));
-            while (url.find()) {
-                seededUrls.add(url.group(1));
-            }
+        /** The seed's rows, and a test's own rows over them (more): a row with the "id" of a seeded row sets its fields, others are added. */
+        Store(JSONObject seed, JSONObject more) throws JSONException {
             Iterator<String> keys = seed.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
@@ -423,6 +374,25 @@ public class BackendServer {
                 for (int i = 0; i < rows.length(); i++) {
                     table(key).add(rows.getJSONObject(i));
                 }
+            }
+            for (Iterator<String> names = more.keys(); names.hasNext(); ) {
+                String key = names.next();
+                JSONArray rows = more.getJSONArray(key);
+                for (int i = 0; i < rows.length(); i++) {
+                    JSONObject row = rows.getJSONObject(i);
+                    JSONObject same = row.has("id") ? find(table(key), "id", row.optString("id")) : null;
+                    if (same == null) {
+                        table(key).add(row);
+                    }
+                    for (Iterator<String> fields = row.keys(); same != null && fields.hasNext(); ) {
+                        String field = fields.next();
+                        same.put(field, row.get(field));
+                    }
+                }
+            }
+            java.util.regex.Matcher url = java.util.regex.Pattern.compile("http://[^/\"\\s]+(/[^\"?#\\s]*)").matcher(tables.toString().replace("\\", ""));
+            while (url.find()) {
+                seededUrls.add(url.group(1));
             }
         }
 
@@ -734,13 +704,12 @@ public class BackendServer {
                 int sex = new JSONObject(params.getOrDefault("filter", "{}")).optInt("sex");
                 List<JSONObject> players = new ArrayList<>();
                 for (JSONObject row : table("near.getuserlist")) {
-                    double metres = metres(lat, lng, row);
-                    if (metres <= 10000 && !row.optString("userId").equals(userId) && (sex == 0 || sex == row.optInt("sex"))) {
-                        players.add(new JSONObject(row.toString()).put("distance", distance(metres)));
+                    if (!row.optString("userId").equals(userId) && (sex == 0 || sex == row.optInt("sex"))) {
+                        players.add(row);
                     }
                 }
-                players.sort((a, b) -> Double.compare(metres(lat, lng, a), metres(lat, lng, b)));
-                return ok(new JSONObject().put("list", new JSONArray(players)).put("total", players.size()));
+                JSONArray nearPlayers = near(players, lat, lng);
+                return ok(new JSONObject().put("list", nearPlayers).put("total", nearPlayers.length()));
             }
             if (path.equals("/near/getusercard")) {
                 JSONObject card = find(table("near.getuserlist"), "userId", params.get("friendUserId"));
@@ -761,13 +730,10 @@ public class BackendServer {
                 List<JSONObject> bars = new ArrayList<>();
                 JSONArray all = reply.getJSONObject("data").getJSONArray("list");
                 for (int i = 0; i < all.length(); i++) {
-                    double metres = metres(lat, lng, all.getJSONObject(i));
-                    if (metres <= 10000) {
-                        bars.add(new JSONObject(all.getJSONObject(i).toString()).put("distance", distance(metres)));
-                    }
+                    bars.add(all.getJSONObject(i));
                 }
-                bars.sort((a, b) -> Double.compare(metres(lat, lng, a), metres(lat, lng, b)));
-                reply.getJSONObject("data").put("list", new JSONArray(bars)).put("total", bars.size());
+                JSONArray nearBars = near(bars, lat, lng);
+                reply.getJSONObject("data").put("list", nearBars).put("total", nearBars.length());
                 for (JSONObject place : table("places")) {
                     if (near == null || Math.hypot(place.optDouble("latitude") - lat, place.optDouble("longitude") - lng)
                             < Math.hypot(near.optDouble("latitude") - lat, near.optDouble("longitude") - lng)) {
@@ -950,6 +916,19 @@ public class BackendServer {
             return list(table, user, params);
         }
 
+        /** The rows within 10 km of the point, nearest first, each a copy with its distance from it. */
+        private static JSONArray near(List<JSONObject> rows, double lat, double lng) throws JSONException {
+            List<JSONObject> near = new ArrayList<>();
+            for (JSONObject row : rows) {
+                double metres = metres(lat, lng, row);
+                if (metres <= 10000) {
+                    near.add(new JSONObject(row.toString()).put("distance", distance(metres)));
+                }
+            }
+            near.sort((a, b) -> Double.compare(metres(lat, lng, a), metres(lat, lng, b)));
+            return new JSONArray(near);
+        }
+
         /** How far the row's latitude and longitude are from the point, in metres (near enough for a town). */
         private static double metres(double lat, double lng, JSONObject row) {
             double north = row.optDouble("latitude") - lat;
@@ -1038,9 +1017,14 @@ public class BackendServer {
             if (pictures.containsKey(path) || !seededUrls.contains(path)) {
                 return pictures.get(path);
             }
-            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            for (int i = 0; i < 64 * 64; i++) {
-                image.setRGB(i % 64, i / 64, 0x404040 | path.hashCode() & 0x7f7f7f);
+            return plainPng(64, 0x404040 | path.hashCode() & 0x7f7f7f);
+        }
+
+        /** A PNG square of the size, all of one colour (0xrrggbb). */
+        private static byte[] plainPng(int size, int colour) throws IOException {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < size * size; i++) {
+                image.setRGB(i % size, i / size, colour);
             }
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             javax.imageio.ImageIO.write(image, "png", png);
@@ -1062,18 +1046,8 @@ public class BackendServer {
                 for (Iterator<String> paths = files.keys(); paths.hasNext(); ) {
                     String file = paths.next();
                     zip.putNextEntry(new java.util.zip.ZipEntry(file));
-                    if (file.endsWith(".png")) {
-                        java.awt.image.BufferedImage tile = new java.awt.image.BufferedImage(256, 256, java.awt.image.BufferedImage.TYPE_INT_RGB);
-                        int colour = Integer.parseInt(files.optString(file).substring(1), 16);
-                        for (int i = 0; i < 256 * 256; i++) {
-                            tile.setRGB(i % 256, i / 256, colour);
-                        }
-                        ByteArrayOutputStream png = new ByteArrayOutputStream();
-                        javax.imageio.ImageIO.write(tile, "png", png);
-                        zip.write(png.toByteArray());
-                    } else {
-                        zip.write(files.optString(file).getBytes(StandardCharsets.UTF_8));
-                    }
+                    zip.write(file.endsWith(".png") ? plainPng(256, Integer.parseInt(files.optString(file).substring(1), 16))
+                            : files.optString(file).getBytes(StandardCharsets.UTF_8));
                     zip.closeEntry();
                 }
             }
