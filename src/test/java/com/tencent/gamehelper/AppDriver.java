@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.tencent.gamehelper.pubgm.R;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,10 +27,15 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import server.BackendServer;
 
@@ -56,6 +62,9 @@ public class AppDriver {
             this.requestCode = requestCode;
         }
     }
+
+    /** The port of the server stand-in that startServer started. */
+    private static int serverPort;
 
     private final List<Entry> stack = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
@@ -334,6 +343,46 @@ public class AppDriver {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the server stand-in with the rows of the file (null for none) laid over its seed, as
+     * -Dbackend.seed.more does; other phones' requests (post) go to it.
+     */
+    public static void startServer(String seedMore) throws IOException {
+        if (seedMore != null) {
+            System.setProperty("backend.seed.more", seedMore);
+        }
+        try {
+            serverPort = BackendServer.start(0);
+        } finally {
+            if (seedMore != null) {
+                System.clearProperty("backend.seed.more");
+            }
+        }
+    }
+
+    /** The account signs in on another phone: its userId and token, for its requests (post). */
+    public static JSONObject otherPhone(String uin) throws Exception {
+        return post(null, "/user/login", "uin", uin);
+    }
+
+    /**
+     * A request of another phone to the server stand-in (startServer's): the name-value pairs posted as a form,
+     * after the userId and token of the account signed in there (otherPhone's answer; null for none); the answer's data.
+     */
+    public static JSONObject post(JSONObject account, String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder(account == null ? ""
+                : "userId=" + account.getString("userId") + "&token=" + account.getString("token"));
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + serverPort + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).optJSONObject("data");
     }
 
     /** What the server stand-in got since the given count of posts, oldest first. */

@@ -79,8 +79,7 @@ public class RNHostActivityTest {
     @Test
     @Config(application = TestMainApplication.class)
     public void theMenusLevelEntryOpensTheLevelPageInTheHostWhenTheStatsSwitchIsOn() throws Exception {
-        System.setProperty("backend.seed.more", "src/test/resources/info-level-seed.json");
-        BackendServer.start(0);
+        AppDriver.startServer("src/test/resources/info-level-seed.json");
         AppDriver app = new AppDriver().launch();
         try {
             app.signIn("10001");
@@ -115,7 +114,6 @@ public class RNHostActivityTest {
         } finally {
             app.finishAll();
             BackendServer.stop();
-            System.clearProperty("backend.seed.more");
             System.clearProperty(StatConfig.CUSTOM_PROPERTY);
             System.clearProperty("https.proxyHost");
             System.clearProperty("https.proxyPort");

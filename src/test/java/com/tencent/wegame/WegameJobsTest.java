@@ -82,14 +82,12 @@ public class WegameJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // other users' Steam roles, one with battles and a bound account of its own, one with none
-        System.setProperty("backend.seed.more", "src/test/resources/wegame-seed.json");
-        BackendServer.start(0);
+        AppDriver.startServer("src/test/resources/wegame-seed.json");
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
-        System.clearProperty("backend.seed.more");
     }
 
     @After

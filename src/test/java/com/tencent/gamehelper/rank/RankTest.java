@@ -39,14 +39,12 @@ public class RankTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // game 10034's side menu with the rank page, and the friends' and global ranks of 10001's Steam role (90003)
-        System.setProperty("backend.seed.more", "src/test/resources/rank-seed.json");
-        BackendServer.start(0);
+        AppDriver.startServer("src/test/resources/rank-seed.json");
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
-        System.clearProperty("backend.seed.more");
     }
 
     /** The names of the rows of the rank page's list of the given type, in their order. */

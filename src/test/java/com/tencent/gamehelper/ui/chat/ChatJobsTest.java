@@ -38,16 +38,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import server.BackendServer;
 
+import static com.tencent.gamehelper.AppDriver.otherPhone;
+import static com.tencent.gamehelper.AppDriver.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,14 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
-    private static int port;
     private AppDriver app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("backend.seed.more", "src/test/resources/chat-seed.json");
-        port = BackendServer.start(0);
-        System.clearProperty("backend.seed.more");
+        AppDriver.startServer("src/test/resources/chat-seed.json");
     }
 
     @AfterClass
@@ -83,29 +77,9 @@ public class ChatJobsTest {
         }
     }
 
-    /** A request of the other phone to the backend. */
-    private static JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=')
-                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    /** Account 10002 signs in on the other phone; the answer holds its userId and token. */
-    private static JSONObject otherPhone() throws Exception {
-        return post("/user/login", "uin", "10002").getJSONObject("data");
-    }
-
+    /** The other phone's account (otherPhone("10002")) sends, as its role 海岛飞鹰, a message to the role or group. */
     private static void otherPhoneSends(JSONObject user, String to, String id, String text) throws Exception {
-        post("/game/sendmessage", "userId", user.getString("userId"), "token", user.getString("token"),
-                "fromRoleId", "90002", to, id, "message", text, "links", "[]");
+        post(user, "/game/sendmessage", "fromRoleId", "90002", to, id, "message", text, "links", "[]");
     }
 
     /** Waits until a request holding the text was posted since the given count; returns those requests. */
@@ -146,7 +120,7 @@ public class ChatJobsTest {
     public void aPrivateMessageShowsInSessionsAndTheReplyWithAnEmojiGoesBack() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        otherPhoneSends(otherPhone(), "toRoleId", "90001", "今晚一起吃鸡");
+        otherPhoneSends(otherPhone("10002"), "toRoleId", "90001", "今晚一起吃鸡");
 
         ChatActivity chat = openConversation("海岛飞鹰");
         assertEquals("海岛飞鹰", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
@@ -176,12 +150,12 @@ public class ChatJobsTest {
     public void aBattleReportPushedIntoTheGroupShowsItsResultAndPlayers() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        JSONObject other = otherPhone();
+        JSONObject other = otherPhone("10002");
         // the backend pushes the team's finished battle into their group, as a battleReport message
         String report = new JSONObject().put("result", 1).put("endTime", 1700000000L).put("roleList", new org.json.JSONArray()
                 .put(new JSONObject().put("roleName", "荒野猎手").put("isMvp", 1).put("desc", "MVP"))
                 .put(new JSONObject().put("roleName", "海岛飞鹰").put("kda", "2/2/4"))).toString();
-        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"), "fromRoleId", "90002",
+        post(other, "/game/sendmessage", "fromRoleId", "90002",
                 "groupId", "700001", "message", "战报", "pushType", "battleReport",
                 "links", new org.json.JSONArray().put(new org.json.JSONArray().put(0).put(0).put(0).put(report)).toString());
 
@@ -200,7 +174,7 @@ public class ChatJobsTest {
     public void aBlankMessageIsRefusedAndNothingIsSent() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        otherPhoneSends(otherPhone(), "toRoleId", "90001", "在吗");
+        otherPhoneSends(otherPhone("10002"), "toRoleId", "90001", "在吗");
         ChatActivity chat = openConversation("海岛飞鹰");
         int rows = ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount();
 
@@ -218,9 +192,8 @@ public class ChatJobsTest {
     public void aGroupTheOtherSideMadeShowsInSessionsAndTheReplyGoesToTheGroup() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        JSONObject other = otherPhone();
-        JSONObject group = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
-                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data");
+        JSONObject other = otherPhone("10002");
+        JSONObject group = post(other, "/game/invokegroupchat", "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}");
         String groupId = group.getString("groupId");
         otherPhoneSends(other, "groupId", groupId, "集合了");
 
@@ -282,7 +255,7 @@ public class ChatJobsTest {
         });
         app = new AppDriver().launch();
         app.signIn("10001");
-        otherPhoneSends(otherPhone(), "toRoleId", "90001", "发张图看看");
+        otherPhoneSends(otherPhone("10002"), "toRoleId", "90001", "发张图看看");
         openConversation("海岛飞鹰");
 
         app.click(R.id.function_pic);
@@ -308,7 +281,7 @@ public class ChatJobsTest {
     public void theRedPacketButtonAsksTheBackendAndLeadsThroughTheLicenceToTheSendScreen() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        otherPhoneSends(otherPhone(), "toRoleId", "90001", "发个红包");
+        otherPhoneSends(otherPhone("10002"), "toRoleId", "90001", "发个红包");
         openConversation("海岛飞鹰");
 
         int before = BackendServer.posted().size();
@@ -376,10 +349,10 @@ public class ChatJobsTest {
     public void aGroupAdminIsOfferedTheKickAndKicksAndAPlainMemberOnlyTheReport() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        JSONObject other = otherPhone();
+        JSONObject other = otherPhone("10002");
         // in the seeded 战队群 role 90001 is an admin; in a group 10002 makes now it is a member
-        String groupId = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
-                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
+        String groupId = post(other, "/game/invokegroupchat",
+                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getString("groupId");
         otherPhoneSends(other, "groupId", "700001", "战队集合");
         otherPhoneSends(other, "groupId", groupId, "小群集合");
 
@@ -412,11 +385,10 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10002");
         // another phone: account 10001's role makes a group with 海岛飞鹰, then kicks it out
-        JSONObject admin = post("/user/login", "uin", "10001").getJSONObject("data");
-        String groupId = post("/game/invokegroupchat", "userId", admin.getString("userId"), "token", admin.getString("token"),
-                "gameId", "20005", "roleId", "90001", "invitees", "{\"1\":[90002]}").getJSONObject("data").getString("groupId");
-        post("/game/kickout", "userId", admin.getString("userId"), "token", admin.getString("token"),
-                "gameId", "20005", "groupId", groupId, "ownerId", "90001", "kickRoleId", "90002");
+        JSONObject admin = otherPhone("10001");
+        String groupId = post(admin, "/game/invokegroupchat",
+                "gameId", "20005", "roleId", "90001", "invitees", "{\"1\":[90002]}").getString("groupId");
+        post(admin, "/game/kickout", "gameId", "20005", "groupId", groupId, "ownerId", "90001", "kickRoleId", "90002");
 
         KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, 15000);
         app.waitFor(() -> kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog") != null);
@@ -427,9 +399,8 @@ public class ChatJobsTest {
     @Test
     public void aRoleKickedOutOfAChatRoomIsToldTheReasonWhenItEntersAgain() throws Exception {
         // another phone: account 10001's role kicks 海岛飞鹰 out of the room 海岛二区
-        JSONObject admin = post("/user/login", "uin", "10001").getJSONObject("data");
-        post("/game/kickout", "userId", admin.getString("userId"), "token", admin.getString("token"),
-                "gameId", "20005", "groupId", "800022", "ownerId", "90001", "kickRoleId", "90002");
+        JSONObject admin = otherPhone("10001");
+        post(admin, "/game/kickout", "gameId", "20005", "groupId", "800022", "ownerId", "90001", "kickRoleId", "90002");
         app = new AppDriver().launch();
         app.signIn("10002");
         app.clickText("消息");
@@ -511,11 +482,10 @@ public class ChatJobsTest {
         // this phone starts signed out: an account signed in by an earlier test is not on the push line
         com.tencent.android.tpush.TCloudPushMgr.getInstance().unRegTCloudPush();
         // while 10002 is signed out everywhere: another phone, account 10001's role, makes a group with 海岛飞鹰 and kicks it out
-        JSONObject admin = post("/user/login", "uin", "10001").getJSONObject("data");
-        String groupId = post("/game/invokegroupchat", "userId", admin.getString("userId"), "token", admin.getString("token"),
-                "gameId", "20005", "roleId", "90001", "invitees", "{\"1\":[90002]}").getJSONObject("data").getString("groupId");
-        post("/game/kickout", "userId", admin.getString("userId"), "token", admin.getString("token"),
-                "gameId", "20005", "groupId", groupId, "ownerId", "90001", "kickRoleId", "90002");
+        JSONObject admin = otherPhone("10001");
+        String groupId = post(admin, "/game/invokegroupchat",
+                "gameId", "20005", "roleId", "90001", "invitees", "{\"1\":[90002]}").getString("groupId");
+        post(admin, "/game/kickout", "gameId", "20005", "groupId", groupId, "ownerId", "90001", "kickRoleId", "90002");
 
         // 10002 signs in here: the kick-out screen comes up as the main screen opens
         app.runUntil(com.tencent.gamehelper.ui.login.LoginActivity.class, 10000);
@@ -535,7 +505,7 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.run(1000);
         app.clickText("好友");
-        JSONObject other = otherPhone();
+        JSONObject other = otherPhone("10002");
         for (String text : new String[]{"一", "二", "三"}) {
             otherPhoneSends(other, "toRoleId", "90001", text);
         }
@@ -574,7 +544,7 @@ public class ChatJobsTest {
     public void aSessionIsPinnedAndDeletedFromItsLongPressMenu() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        JSONObject other = otherPhone();
+        JSONObject other = otherPhone("10002");
         otherPhoneSends(other, "toRoleId", "90001", "私聊一句");
         otherPhoneSends(other, "groupId", "700001", "群里一句");
         app.clickText("消息");
@@ -595,8 +565,8 @@ public class ChatJobsTest {
     public void aSessionWhoseLastMessageIsAPhotoSaysSo() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        JSONObject other = otherPhone();
-        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"), "fromRoleId", "90002",
+        JSONObject other = otherPhone("10002");
+        post(other, "/game/sendmessage", "fromRoleId", "90002",
                 "toRoleId", "90001", "message", "", "links", "[[7,0,0,\"{\\\"thumb\\\":\\\"http://static-cdn.example/p.png\\\",\\\"width\\\":320,\\\"height\\\":240}\"]]");
         app.clickText("消息");
         app.waitFor("the photo's session", () -> rowOf(R.id.session_list, "海岛飞鹰"));
@@ -659,9 +629,8 @@ public class ChatJobsTest {
     @Test
     public void theChatRoomTabListsTheRoleChatRoomsAndOpensOne() throws Exception {
         // another phone: 海岛飞鹰 is in the room 海岛一区 before us
-        JSONObject other = otherPhone();
-        post("/chat/enterroom", "userId", other.getString("userId"), "token", other.getString("token"),
-                "gameId", "20005", "roleId", "800021", "platzoneId", "90002", "action", "1");
+        JSONObject other = otherPhone("10002");
+        post(other, "/chat/enterroom", "gameId", "20005", "roleId", "800021", "platzoneId", "90002", "action", "1");
         app = new AppDriver().launch();
         app.signIn("10001");
         app.clickText("消息");
@@ -713,9 +682,9 @@ public class ChatJobsTest {
     public void aGroupIsRenamedFromItsSettingsAndABlankNameIsRefused() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        JSONObject other = otherPhone();
-        String groupId = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
-                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
+        JSONObject other = otherPhone("10002");
+        String groupId = post(other, "/game/invokegroupchat",
+                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getString("groupId");
         otherPhoneSends(other, "groupId", groupId, "起个群名吧");
         ChatActivity chat = openConversation("海岛飞鹰、荒野猎手");
 
@@ -746,9 +715,9 @@ public class ChatJobsTest {
     public void aFriendInvitedFromTheGroupSettingsJoinsTheGroup() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        JSONObject other = otherPhone();
-        String groupId = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
-                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
+        JSONObject other = otherPhone("10002");
+        String groupId = post(other, "/game/invokegroupchat",
+                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getString("groupId");
         otherPhoneSends(other, "groupId", groupId, "再拉个人");
         ChatActivity chat = openConversation("海岛飞鹰、荒野猎手");
         app.click(R.id.chat_action_set);
@@ -774,7 +743,7 @@ public class ChatJobsTest {
     public void anAdminPostsTheAnnouncementFromTheGroupSettingsAndFindsItThereAgain() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        otherPhoneSends(otherPhone(), "groupId", "700001", "看公告");
+        otherPhoneSends(otherPhone("10002"), "groupId", "700001", "看公告");
         openConversation("战队群");
         app.click(R.id.chat_action_set);
         app.runUntil(ChatSettingActivity.class, 5000);
@@ -885,11 +854,10 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         // account 10003's role 雪地行者, no game friend of 荒野猎手, makes a group with it and writes there
-        JSONObject other = post("/user/login", "uin", "10003").getJSONObject("data");
-        String groupId = post("/game/invokegroupchat", "userId", other.getString("userId"), "token", other.getString("token"),
-                "gameId", "20005", "roleId", "90005", "invitees", "{\"1\":[90001]}").getJSONObject("data").getString("groupId");
-        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"),
-                "fromRoleId", "90005", "groupId", groupId, "message", "加个好友", "links", "[]");
+        JSONObject other = otherPhone("10003");
+        String groupId = post(other, "/game/invokegroupchat",
+                "gameId", "20005", "roleId", "90005", "invitees", "{\"1\":[90001]}").getString("groupId");
+        post(other, "/game/sendmessage", "fromRoleId", "90005", "groupId", groupId, "message", "加个好友", "links", "[]");
         ListView list = (ListView) openConversation("雪地行者、荒野猎手").findViewById(R.id.listview);
         row(list, 0).findViewById(R.id.avatar).performClick();
         app.runUntil(com.tencent.gamehelper.ui.personhomepage.HomePageActivity.class, 5000);
@@ -961,10 +929,10 @@ public class ChatJobsTest {
         assertEquals("荒野猎手、雨林之王、老鹰一号", ((TextView) group.findViewById(R.id.chat_title_nickname)).getText().toString());
 
         // 雨林之王's account finds its role among the group's members
-        JSONObject friend = post("/user/login", "uin", "10003").getJSONObject("data");
-        String members = post("/game/groupmembers", "userId", friend.getString("userId"), "token", friend.getString("token"),
+        JSONObject friend = otherPhone("10003");
+        String members = post(friend, "/game/groupmembers",
                 "roleId", "90004", "groupId", "" + group.getIntent().getLongExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", 0))
-                .getJSONObject("data").getJSONArray("members").toString();
+                .getJSONArray("members").toString();
         assertTrue(members, members.contains("\"roleId\":90004"));
     }
 }

@@ -20,7 +20,6 @@ import com.tencent.gamehelper.ui.chat.pkg.PkgLicenseActivity;
 import com.tencent.gamehelper.ui.chat.pkg.PkgReceiveDetailActivity;
 import com.tencent.gamehelper.ui.chat.pkg.PkgRecordActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -28,15 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-
-import javax.net.ssl.HttpsURLConnection;
-
 import server.BackendServer;
 
+import static com.tencent.gamehelper.AppDriver.otherPhone;
+import static com.tencent.gamehelper.AppDriver.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,12 +42,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkgJobsTest {
-    private static int port;
     private AppDriver app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        port = BackendServer.start(0);
+        AppDriver.startServer(null);
     }
 
     @AfterClass
@@ -66,32 +59,6 @@ public class PkgJobsTest {
         if (app != null) {
             app.finishAll();
         }
-    }
-
-    /** A request of the other phone (account 10002) to the backend. */
-    private static JSONObject otherPhonePosts(String path, String... pairs) throws Exception {
-        JSONObject user = post("/user/login", "uin", "10002").getJSONObject("data");
-        String[] all = new String[pairs.length + 4];
-        all[0] = "userId";
-        all[1] = user.getString("userId");
-        all[2] = "token";
-        all[3] = user.getString("token");
-        System.arraycopy(pairs, 0, all, 4, pairs.length);
-        return post(path, all);
-    }
-
-    private static JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=')
-                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     private ChatActivity openConversation(String name) {
@@ -144,10 +111,10 @@ public class PkgJobsTest {
     public void aFriendsRedPacketShowsWithItsReceiptAndTheReceiptOpensWhoTookIt() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        String orderId = otherPhonePosts("/game/sendredpacket", "sendRoleId", "90002", "type", "1", "receiveRoleId", "90001",
+        String orderId = post(otherPhone("10002"), "/game/sendredpacket", "sendRoleId", "90002", "type", "1", "receiveRoleId", "90001",
                 "count", "1", "money", "6.0", "total", "60", "goodsId", "pkg_ticket", "gameId", "20005", "leaveMsg", "恭喜发财")
-                .getJSONObject("data").getString("orderId");
-        otherPhonePosts("/game/sendmoney", "roleId", "90002", "gameId", "20005", "orderId", orderId, "moneyId", "");
+                .getString("orderId");
+        post(otherPhone("10002"), "/game/sendmoney", "roleId", "90002", "gameId", "20005", "orderId", orderId, "moneyId", "");
 
         ChatActivity chat = openConversation("海岛飞鹰");
         ListView list = (ListView) chat.findViewById(R.id.listview);
@@ -177,7 +144,7 @@ public class PkgJobsTest {
     public void aPacketPaidButNotSentIsOfferedAgainAndLeadsToTheRecordOfSentPackets() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        otherPhonePosts("/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
+        post(otherPhone("10002"), "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
         ChatActivity chat = openConversation("战队群");
 
         // a lucky packet of 50 in 5: the order is made and kept; the seeded game names no billing offer,

@@ -23,16 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import server.BackendServer;
 
+import static com.tencent.gamehelper.AppDriver.otherPhone;
+import static com.tencent.gamehelper.AppDriver.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,14 +40,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkgSendJobsTest {
-    private static int port;
     private AppDriver app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("backend.seed.more", "src/test/resources/pkg-seed.json");
-        port = BackendServer.start(0);
-        System.clearProperty("backend.seed.more");
+        AppDriver.startServer("src/test/resources/pkg-seed.json");
     }
 
     @AfterClass
@@ -65,20 +58,6 @@ public class PkgSendJobsTest {
         if (app != null) {
             app.finishAll();
         }
-    }
-
-    private static JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=')
-                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** Opens the conversation of that name from the message tab once it is listed. */
@@ -138,9 +117,8 @@ public class PkgSendJobsTest {
         APMidasPayAPI.setAnswerForTest(paid);
         app = new AppDriver().launch();
         app.signIn("10001");
-        JSONObject other = post("/user/login", "uin", "10002").getJSONObject("data");
-        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"),
-                "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
+        JSONObject other = otherPhone("10002");
+        post(other, "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
         ChatActivity chat = openConversation("战队群");
 
         int before = BackendServer.posted().size();
@@ -176,7 +154,6 @@ public class PkgSendJobsTest {
         assertEquals("[红包] 大吉大利", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
     }
 
-
     /**
      * The single packet's screen, which nothing in the app starts (every caller passes the group
      * type): started by name with the extras the friend's chat gives it through the licence
@@ -190,9 +167,8 @@ public class PkgSendJobsTest {
         APMidasPayAPI.setAnswerForTest(paid);
         app = new AppDriver().launch();
         app.signIn("10001");
-        JSONObject other = post("/user/login", "uin", "10002").getJSONObject("data");
-        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"),
-                "fromRoleId", "90002", "toRoleId", "90001", "message", "在吗", "links", "[]");
+        JSONObject other = otherPhone("10002");
+        post(other, "/game/sendmessage", "fromRoleId", "90002", "toRoleId", "90001", "message", "在吗", "links", "[]");
         ChatActivity chat = openConversation("海岛飞鹰");
 
         int before = BackendServer.posted().size();

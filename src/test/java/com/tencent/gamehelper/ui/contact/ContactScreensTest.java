@@ -16,7 +16,6 @@ import com.tencent.gamehelper.ui.chat.ChatMembersActivity;
 import com.tencent.gamehelper.ui.chat.CircleAdminSettingActivity;
 import com.tencent.gamehelper.ui.chat.PrivateChatSettingActivity;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,17 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import server.BackendServer;
 
+import static com.tencent.gamehelper.AppDriver.otherPhone;
+import static com.tencent.gamehelper.AppDriver.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,12 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
-    private static int port;
     private AppDriver app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        port = BackendServer.start(0);
+        AppDriver.startServer(null);
     }
 
     @AfterClass
@@ -66,32 +60,6 @@ public class ContactScreensTest {
         if (app != null) {
             app.finishAll();
         }
-    }
-
-    /** A request of the other phone, signed in as 10002, to the backend. */
-    private static JSONObject otherPhone(String path, String... pairs) throws Exception {
-        JSONObject user = post("/user/login", "uin", "10002").getJSONObject("data");
-        String[] all = new String[pairs.length + 4];
-        System.arraycopy(pairs, 0, all, 0, pairs.length);
-        all[pairs.length] = "userId";
-        all[pairs.length + 1] = user.getString("userId");
-        all[pairs.length + 2] = "token";
-        all[pairs.length + 3] = user.getString("token");
-        return post(path, all);
-    }
-
-    private static JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=')
-                    .append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** The texts of the rows of a list, as the list lays them out. */
@@ -141,7 +109,7 @@ public class ContactScreensTest {
     public void aFriendRequestFromAnotherPhoneIsListedAndAccepted() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        otherPhone("/game/sendproposefriend", "gameId", "20005", "proposerRoleId", "90002",
+        post(otherPhone("10002"), "/game/sendproposefriend", "gameId", "20005", "proposerRoleId", "90002",
                 "respondentRoleId", "90001", "apiVersion", "1");
         // the request reaches this phone as a system message
         app.waitFor(() -> !com.tencent.gamehelper.storage.MsgStorage.getInstance().getSelectItemList(
@@ -169,7 +137,7 @@ public class ContactScreensTest {
     public void peopleNearTheSharedLocationAreListedWithTheirDistance() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        otherPhone("/user/addlocation", "latitude", "22.5450", "longitude", "113.9400");
+        post(otherPhone("10002"), "/user/addlocation", "latitude", "22.5450", "longitude", "113.9400");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);

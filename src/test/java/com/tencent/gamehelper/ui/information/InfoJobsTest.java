@@ -37,19 +37,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.URI;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import server.BackendServer;
 
+import static com.tencent.gamehelper.AppDriver.otherPhone;
+import static com.tencent.gamehelper.AppDriver.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,20 +60,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoJobsTest {
-    private static int port;
     private AppDriver app;
 
     @BeforeClass
     public static void startServer() throws Exception {
         // entries of tags 7701 and 7702, in a channel that no tab shows
-        System.setProperty("backend.seed.more", "src/test/resources/info-tag-seed.json");
-        port = BackendServer.start(0);
+        AppDriver.startServer("src/test/resources/info-tag-seed.json");
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
-        System.clearProperty("backend.seed.more");
     }
 
     @After
@@ -206,10 +200,9 @@ public class InfoJobsTest {
      */
     @Test
     public void commentsArePagedAsTheListScrollsToItsEnd() throws Exception {
-        JSONObject other = post("/user/login", "uin", "10002").getJSONObject("data");
+        JSONObject other = otherPhone("10002");
         for (int i = 1; i <= 25; i++) {
-            post("/info/commentsubmit", "userId", other.getString("userId"), "token", other.getString("token"),
-                    "infoId", "5001", "roleId", "90002", "content", "评论" + i);
+            post(other, "/info/commentsubmit", "infoId", "5001", "roleId", "90002", "content", "评论" + i);
         }
         Activity detail = openEntry("新版本更新公告", InformationDetailActivity.class);
         WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
@@ -386,22 +379,8 @@ public class InfoJobsTest {
 
     /** Account 10002 writes to the seeded group 战队群 from another phone, so the group is in 10001's chats. */
     private static void otherPhoneWritesToTheGroup() throws Exception {
-        JSONObject other = post("/user/login", "uin", "10002").getJSONObject("data");
-        post("/game/sendmessage", "userId", other.getString("userId"), "token", other.getString("token"),
-                "fromRoleId", "90002", "groupId", "700001", "message", "集合", "links", "[]");
-    }
-
-    private static JSONObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject other = otherPhone("10002");
+        post(other, "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "集合", "links", "[]");
     }
 
     /** Runs the app until the group 战队群 is among the current role's groups, which the share screen lists. */

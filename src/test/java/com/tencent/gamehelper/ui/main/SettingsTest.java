@@ -51,14 +51,12 @@ public class SettingsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("backend.seed.more", "src/test/resources/prevent-seed.json");
-        BackendServer.start(0);
+        AppDriver.startServer("src/test/resources/prevent-seed.json");
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
-        System.clearProperty("backend.seed.more");
     }
 
     @After

@@ -62,20 +62,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONObject;
 
 import server.BackendServer;
 
+import static com.tencent.gamehelper.AppDriver.otherPhone;
+import static com.tencent.gamehelper.AppDriver.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,34 +84,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** The moment part's jobs, from a signed-in app against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentJobsTest {
-    private static int port;
     private AppDriver app;
 
     @BeforeClass
     public static void startServer() throws Exception {
         // the moment part's rows over the seed: a moment of one's own, a card opening a moment, net bars and places,
         // and account 10002 (100102) as a friend whom 10001 added
-        System.setProperty("backend.seed.more", "src/test/resources/moment-seed.json");
-        port = BackendServer.start(0);
-    }
-
-    /** A request of the signed-in account's phone (signIn's answer) to the backend; the answer's data. */
-    private static JSONObject post(JSONObject account, String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder(account == null ? "" : "userId=" + account.getString("userId") + "&token=" + account.getString("token"));
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(form.length() > 0 ? "&" : "").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpsURLConnection connection = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + path).openConnection();
-        connection.setDoOutput(true);
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-    }
-
-    /** Another account signs in on its own phone: its userId and token. */
-    private static JSONObject otherPhone(String uin) throws Exception {
-        return post(null, "/user/login", "uin", uin);
+        AppDriver.startServer("src/test/resources/moment-seed.json");
     }
 
     /** Another account posts a moment in game 20005 from its role, as the editor sends it. */
@@ -123,7 +102,6 @@ public class MomentJobsTest {
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
-        System.clearProperty("backend.seed.more");
     }
 
     @After
@@ -432,7 +410,7 @@ public class MomentJobsTest {
         // account 10002's phone uploads an 80x60 photo and posts it in a moment, as its editor sends them
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
-        HttpsURLConnection upload = (HttpsURLConnection) new URL("https://127.0.0.1:" + port + "/user/uploadimage?name=flare.png").openConnection();
+        HttpURLConnection upload = (HttpURLConnection) new URL("http://static-cdn.example/user/uploadimage?name=flare.png").openConnection();
         upload.setDoOutput(true);
         try (OutputStream out = upload.getOutputStream()) {
             out.write(photo.toByteArray());

@@ -40,14 +40,12 @@ public class PersonCentreJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // account 10005's only role is in game 20001, whose community feed holds a moment of 老鹰 (100990)
-        System.setProperty("backend.seed.more", "src/test/resources/head-seed.json");
-        BackendServer.start(0);
+        AppDriver.startServer("src/test/resources/head-seed.json");
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
-        System.clearProperty("backend.seed.more");
     }
 
     @After

@@ -39,14 +39,12 @@ public class RegionMapTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        System.setProperty("backend.seed.more", "src/test/resources/places-seed.json");
-        BackendServer.start(0);
+        AppDriver.startServer("src/test/resources/places-seed.json");
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
-        System.clearProperty("backend.seed.more");
     }
 
     @After

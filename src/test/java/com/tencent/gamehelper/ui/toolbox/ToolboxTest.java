@@ -31,14 +31,12 @@ public class ToolboxTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // game 20005 with the tabs 资讯, 辅助, 防打扰 and 工具箱, and the toolbox's rows
-        System.setProperty("backend.seed.more", "src/test/resources/toolbox-seed.json");
-        BackendServer.start(0);
+        AppDriver.startServer("src/test/resources/toolbox-seed.json");
     }
 
     @AfterClass
     public static void stopServer() {
         BackendServer.stop();
-        System.clearProperty("backend.seed.more");
     }
 
     @After
