@@ -556,28 +556,62 @@ public class AppDriver {
      * as a tap on it does: the list's item listener, or else the row's own listener.
      */
     public AppDriver clickItem(int listId, String text) {
+        android.widget.AdapterView<?> list = list(listId);
+        int position = list == null ? -1 : rowShowing(list, text);
+        if (position < 0) {
+            throw new AssertionError("no row \"" + text + "\" in " + idName(listId) + "\n" + dump());
+        }
+        View row = list.getAdapter().getView(position, null, list);
+        if (!list.performItemClick(row, position, list.getAdapter().getItemId(position))) {
+            row.performClick();
+        }
+        step();
+        return this;
+    }
+
+    /** True when the list of that id on the screen in front has a row that shows the text. */
+    public boolean showsRow(int listId, String text) {
+        android.widget.AdapterView<?> list = list(listId);
+        return list != null && rowShowing(list, text) >= 0;
+    }
+
+    /** The list of that id in the activity in front, or one inside a pull-to-refresh or sticky-header wrapper of that id; null when none has an adapter. */
+    private android.widget.AdapterView<?> list(int listId) {
         List<android.widget.AdapterView> lists = new ArrayList<>();
         View found = current().findViewById(listId);
         if (found != null) {
-            // a list inside a pull-to-refresh or sticky-header wrapper of that id: the list itself
             collect(found, android.widget.AdapterView.class, lists);
         }
-        android.widget.AdapterView<?> list = lists.isEmpty() ? null : lists.get(0);
-        for (int i = 0; list != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        return lists.isEmpty() || lists.get(0).getAdapter() == null ? null : lists.get(0);
+    }
+
+    /** The position of the list's first row, as the list lays it out, that holds a view with the text; -1 when none does. */
+    private static int rowShowing(android.widget.AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
             List<TextView> views = new ArrayList<>();
-            collect(row, TextView.class, views);
+            collect(list.getAdapter().getView(i, null, list), TextView.class, views);
             for (TextView view : views) {
                 if (text.contentEquals(view.getText())) {
-                    if (!list.performItemClick(row, i, list.getAdapter().getItemId(i))) {
-                        row.performClick();
-                    }
-                    step();
-                    return this;
+                    return i;
                 }
             }
         }
-        throw new AssertionError("no row \"" + text + "\" in " + idName(listId) + "\n" + dump());
+        return -1;
+    }
+
+    /**
+     * From the main screen, opens the conversation of that name from the message tab's session list once it is
+     * listed, and runs until its chat shows its messages.
+     */
+    public com.tencent.gamehelper.ui.chat.ChatActivity openConversation(String name) {
+        clickText("消息");
+        waitFor("the conversation " + name, () -> showsRow(R.id.session_list, name));
+        clickItem(R.id.session_list, name);
+        com.tencent.gamehelper.ui.chat.ChatActivity chat = runUntil(com.tencent.gamehelper.ui.chat.ChatActivity.class, 5000);
+        android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.listview);
+        waitFor("the chat's messages", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        run(500);
+        return chat;
     }
 
     private static <T extends View> void collect(View view, Class<T> type, List<T> out) {

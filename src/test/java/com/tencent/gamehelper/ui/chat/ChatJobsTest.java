@@ -88,24 +88,6 @@ public class ChatJobsTest {
         return AppDriver.sentSince(before).toString();
     }
 
-    /** Signs in, then opens the conversation of that name from the message tab's session list once it is listed. */
-    private ChatActivity openConversation(String name) {
-        app.clickText("消息");
-        app.waitFor(() -> rowOf(R.id.session_list, name));
-        app.clickItem(R.id.session_list, name);
-        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
-        ListView list = (ListView) chat.findViewById(R.id.listview);
-        app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        app.run(500);
-        return chat;
-    }
-
-    /** True when the list of that id on the screen in front has a row showing the text. */
-    private boolean rowOf(int listId, String text) {
-        ListView list = (ListView) app.current().findViewById(listId);
-        return list != null && list.getAdapter() != null && rowShowing(list, text) != null;
-    }
-
     /** The chat rows as the list lays them out when scrolled to them. */
     private static View row(ListView list, int fromEnd) {
         int position = list.getAdapter().getCount() - 1 - fromEnd;
@@ -122,7 +104,7 @@ public class ChatJobsTest {
         app.signIn("10001");
         otherPhoneSends(otherPhone("10002"), "toRoleId", "90001", "今晚一起吃鸡");
 
-        ChatActivity chat = openConversation("海岛飞鹰");
+        ChatActivity chat = app.openConversation("海岛飞鹰");
         assertEquals("海岛飞鹰", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
         ListView list = (ListView) chat.findViewById(R.id.listview);
         View received = row(list, 0);
@@ -159,7 +141,7 @@ public class ChatJobsTest {
                 "groupId", "700001", "message", "战报", "pushType", "battleReport",
                 "links", new org.json.JSONArray().put(new org.json.JSONArray().put(0).put(0).put(0).put(report)).toString());
 
-        ListView list = (ListView) openConversation("战队群").findViewById(R.id.listview);
+        ListView list = (ListView) app.openConversation("战队群").findViewById(R.id.listview);
         app.waitFor(() -> row(list, 0) instanceof com.tencent.gamehelper.ui.chat.itemview.BattleReportItemView);
         View battle = row(list, 0);
         assertTrue(battle.getClass().getName(), battle instanceof com.tencent.gamehelper.ui.chat.itemview.BattleReportItemView);
@@ -175,7 +157,7 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhoneSends(otherPhone("10002"), "toRoleId", "90001", "在吗");
-        ChatActivity chat = openConversation("海岛飞鹰");
+        ChatActivity chat = app.openConversation("海岛飞鹰");
         int rows = ((ListView) chat.findViewById(R.id.listview)).getAdapter().getCount();
 
         int before = BackendServer.posted().size();
@@ -197,7 +179,7 @@ public class ChatJobsTest {
         String groupId = group.getString("groupId");
         otherPhoneSends(other, "groupId", groupId, "集合了");
 
-        ChatActivity chat = openConversation("海岛飞鹰、荒野猎手");
+        ChatActivity chat = app.openConversation("海岛飞鹰、荒野猎手");
         ListView list = (ListView) chat.findViewById(R.id.listview);
         View received = row(list, 0);
         assertEquals("集合了", text(received, R.id.chat_text));
@@ -256,7 +238,7 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhoneSends(otherPhone("10002"), "toRoleId", "90001", "发张图看看");
-        openConversation("海岛飞鹰");
+        app.openConversation("海岛飞鹰");
 
         app.click(R.id.function_pic);
         android.widget.AdapterView<?> recent = (android.widget.AdapterView<?>) app.current().findViewById(R.id.hlv_recent_pic);
@@ -282,7 +264,7 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhoneSends(otherPhone("10002"), "toRoleId", "90001", "发个红包");
-        openConversation("海岛飞鹰");
+        app.openConversation("海岛飞鹰");
 
         int before = BackendServer.posted().size();
         app.click(R.id.function_pkg);
@@ -356,7 +338,7 @@ public class ChatJobsTest {
         otherPhoneSends(other, "groupId", "700001", "战队集合");
         otherPhoneSends(other, "groupId", groupId, "小群集合");
 
-        ChatActivity groupChat = openConversation("战队群");
+        ChatActivity groupChat = app.openConversation("战队群");
         int before = BackendServer.posted().size();
         java.util.List<String> asAdmin = actionsOnLastMessage(groupChat, "踢出");
         assertTrue(asAdmin.toString(), asAdmin.contains("踢出"));
@@ -374,7 +356,7 @@ public class ChatJobsTest {
 
         app.click(R.id.chat_action_back);
         app.run(1000);
-        java.util.List<String> asMember = actionsOnLastMessage(openConversation("海岛飞鹰、荒野猎手"), null);
+        java.util.List<String> asMember = actionsOnLastMessage(app.openConversation("海岛飞鹰、荒野猎手"), null);
         assertTrue(asMember.toString(), asMember.contains("举报"));
         assertFalse(asMember.toString(), asMember.contains("踢出"));
         assertFalse(asMember.toString(), asMember.contains("申请踢出"));
@@ -406,10 +388,10 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.run(1500);
         app.clickText("聊天室");
-        app.waitFor(() -> rowOf(R.id.chat_room_listview, "海岛大厅"));
+        app.waitFor(() -> app.showsRow(R.id.chat_room_listview, "海岛大厅"));
         app.clickItem(R.id.chat_room_listview, "海岛大厅");
         app.runUntil(com.tencent.gamehelper.ui.contact.ChatRoomActivity.class, 5000);
-        app.waitFor(() -> rowOf(R.id.chat_room_list_view, "海岛二区"));
+        app.waitFor(() -> app.showsRow(R.id.chat_room_list_view, "海岛二区"));
         app.clickItem(R.id.chat_room_list_view, "海岛二区");
 
         KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, 15000);
@@ -548,7 +530,7 @@ public class ChatJobsTest {
         otherPhoneSends(other, "toRoleId", "90001", "私聊一句");
         otherPhoneSends(other, "groupId", "700001", "群里一句");
         app.clickText("消息");
-        app.waitFor(() -> rowOf(R.id.session_list, "海岛飞鹰") && rowOf(R.id.session_list, "战队群"));
+        app.waitFor(() -> app.showsRow(R.id.session_list, "海岛飞鹰") && app.showsRow(R.id.session_list, "战队群"));
         ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
         // the lower of the two, pinned, goes on top
         String lower = withText(sessions.getAdapter().getView(1, null, sessions), "战队群") != null ? "战队群" : "海岛飞鹰";
@@ -557,8 +539,8 @@ public class ChatJobsTest {
         app.waitFor("the pinned chat on top", () -> withText(sessions.getAdapter().getView(0, null, sessions), lower) != null);
 
         sessionAction(upper, "删除");
-        app.waitFor("the deleted row gone", () -> !rowOf(R.id.session_list, upper));
-        assertTrue(rowOf(R.id.session_list, lower));
+        app.waitFor("the deleted row gone", () -> !app.showsRow(R.id.session_list, upper));
+        assertTrue(app.showsRow(R.id.session_list, lower));
     }
 
     @Test
@@ -569,7 +551,7 @@ public class ChatJobsTest {
         post(other, "/game/sendmessage", "fromRoleId", "90002",
                 "toRoleId", "90001", "message", "", "links", "[[7,0,0,\"{\\\"thumb\\\":\\\"http://static-cdn.example/p.png\\\",\\\"width\\\":320,\\\"height\\\":240}\"]]");
         app.clickText("消息");
-        app.waitFor("the photo's session", () -> rowOf(R.id.session_list, "海岛飞鹰"));
+        app.waitFor("the photo's session", () -> app.showsRow(R.id.session_list, "海岛飞鹰"));
         ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
         View row = rowShowing(sessions, "海岛飞鹰");
         assertEquals("[图片]", text(row, R.id.session_content));
@@ -636,7 +618,7 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.run(1500);
         app.clickText("聊天室");
-        app.waitFor(() -> rowOf(R.id.chat_room_listview, "海岛一区"));
+        app.waitFor(() -> app.showsRow(R.id.chat_room_listview, "海岛一区"));
         // the hall's rooms share one row under it
         ListView rooms = (ListView) app.current().findViewById(R.id.chat_room_listview);
         View room = null;
@@ -664,7 +646,7 @@ public class ChatJobsTest {
         app.clickText("消息");
         app.run(1500);
         app.clickText("聊天室");
-        app.waitFor(() -> rowOf(R.id.chat_room_listview, "海岛大厅"));
+        app.waitFor(() -> app.showsRow(R.id.chat_room_listview, "海岛大厅"));
         app.clickItem(R.id.chat_room_listview, "海岛大厅");
         com.tencent.gamehelper.ui.contact.ChatRoomActivity category =
                 app.runUntil(com.tencent.gamehelper.ui.contact.ChatRoomActivity.class, 5000);
@@ -686,7 +668,7 @@ public class ChatJobsTest {
         String groupId = post(other, "/game/invokegroupchat",
                 "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getString("groupId");
         otherPhoneSends(other, "groupId", groupId, "起个群名吧");
-        ChatActivity chat = openConversation("海岛飞鹰、荒野猎手");
+        ChatActivity chat = app.openConversation("海岛飞鹰、荒野猎手");
 
         app.click(R.id.chat_action_set);
         app.runUntil(ChatSettingActivity.class, 5000);
@@ -719,12 +701,12 @@ public class ChatJobsTest {
         String groupId = post(other, "/game/invokegroupchat",
                 "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getString("groupId");
         otherPhoneSends(other, "groupId", groupId, "再拉个人");
-        ChatActivity chat = openConversation("海岛飞鹰、荒野猎手");
+        ChatActivity chat = app.openConversation("海岛飞鹰、荒野猎手");
         app.click(R.id.chat_action_set);
         app.runUntil(ChatSettingActivity.class, 5000);
         app.click(R.id.iv_invoke_group);
         app.runUntil(InvokeGroupChatActivity.class, 5000);
-        app.waitFor(() -> rowOf(R.id.lv_friends, "雨林之王"));
+        app.waitFor(() -> app.showsRow(R.id.lv_friends, "雨林之王"));
 
         int before = BackendServer.posted().size();
         app.clickItem(R.id.lv_friends, "雨林之王");
@@ -744,7 +726,7 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhoneSends(otherPhone("10002"), "groupId", "700001", "看公告");
-        openConversation("战队群");
+        app.openConversation("战队群");
         app.click(R.id.chat_action_set);
         app.runUntil(ChatSettingActivity.class, 5000);
         app.clickText("群公告");
@@ -858,7 +840,7 @@ public class ChatJobsTest {
         String groupId = post(other, "/game/invokegroupchat",
                 "gameId", "20005", "roleId", "90005", "invitees", "{\"1\":[90001]}").getString("groupId");
         post(other, "/game/sendmessage", "fromRoleId", "90005", "groupId", groupId, "message", "加个好友", "links", "[]");
-        ListView list = (ListView) openConversation("雪地行者、荒野猎手").findViewById(R.id.listview);
+        ListView list = (ListView) app.openConversation("雪地行者、荒野猎手").findViewById(R.id.listview);
         row(list, 0).findViewById(R.id.avatar).performClick();
         app.runUntil(com.tencent.gamehelper.ui.personhomepage.HomePageActivity.class, 5000);
 
@@ -918,7 +900,7 @@ public class ChatJobsTest {
         // the friend's own role, 雨林之王, goes into the group with the game friend picked beside it (chat-seed.json)
         app.click(R.id.iv_invoke_group);
         app.runUntil(InvokeGroupChatActivity.class, 5000);
-        app.waitFor(() -> rowOf(R.id.lv_friends, "老鹰一号"));
+        app.waitFor(() -> app.showsRow(R.id.lv_friends, "老鹰一号"));
         int before = BackendServer.posted().size();
         app.clickItem(R.id.lv_friends, "老鹰一号");
         app.click(R.id.funcation);

@@ -61,25 +61,6 @@ public class PkgJobsTest {
         }
     }
 
-    private ChatActivity openConversation(String name) {
-        app.clickText("消息");
-        app.waitFor(() -> {
-            ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
-            for (int i = 0; sessions != null && sessions.getAdapter() != null && i < sessions.getAdapter().getCount(); i++) {
-                if (withText(sessions.getAdapter().getView(i, null, sessions), name) != null) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        app.clickItem(R.id.session_list, name);
-        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
-        ListView list = (ListView) chat.findViewById(R.id.listview);
-        app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        app.run(500);
-        return chat;
-    }
-
     private static View rowOf(ListView list, Class<?> type) {
         for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
             View row = list.getAdapter().getView(i, null, list);
@@ -116,7 +97,7 @@ public class PkgJobsTest {
                 .getString("orderId");
         post(otherPhone("10002"), "/game/sendmoney", "roleId", "90002", "gameId", "20005", "orderId", orderId, "moneyId", "");
 
-        ChatActivity chat = openConversation("海岛飞鹰");
+        ChatActivity chat = app.openConversation("海岛飞鹰");
         ListView list = (ListView) chat.findViewById(R.id.listview);
         // the packet and the notice of the share taken come as two messages
         app.waitFor(() -> rowOf(list, PkgLeftItemView.class) != null && rowOf(list, PkgTipsItemView.class) != null);
@@ -145,7 +126,7 @@ public class PkgJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         post(otherPhone("10002"), "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
-        ChatActivity chat = openConversation("战队群");
+        ChatActivity chat = app.openConversation("战队群");
 
         // a lucky packet of 50 in 5: the order is made and kept; the seeded game names no billing offer,
         // so no payment starts here (as when the app closes while paying)
@@ -167,7 +148,7 @@ public class PkgJobsTest {
         chat.finish();
         app.run(500);
         int before = BackendServer.posted().size();
-        chat = openConversation("战队群");
+        chat = app.openConversation("战队群");
         // the chat asks the backend for orders paid and not sent; the answer names none
         app.waitFor(() -> BackendServer.posted().subList(before, BackendServer.posted().size()).toString().contains("/game/unsentorder"));
         app.run(1000);
@@ -177,7 +158,7 @@ public class PkgJobsTest {
         BackendServer.paid(orderId);
         chat.finish();
         app.run(500);
-        ChatActivity paidChat = openConversation("战队群");
+        ChatActivity paidChat = app.openConversation("战队群");
         app.waitFor(() -> chatFragment(paidChat).getChildFragmentManager().findFragmentByTag("unsend_pkg") != null);
         android.support.v4.app.DialogFragment offer = (android.support.v4.app.DialogFragment)
                 chatFragment(paidChat).getChildFragmentManager().findFragmentByTag("unsend_pkg");

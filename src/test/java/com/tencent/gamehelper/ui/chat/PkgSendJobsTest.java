@@ -60,38 +60,6 @@ public class PkgSendJobsTest {
         }
     }
 
-    /** Opens the conversation of that name from the message tab once it is listed. */
-    private ChatActivity openConversation(String name) {
-        app.clickText("消息");
-        app.waitFor(() -> {
-            ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
-            for (int i = 0; sessions != null && sessions.getAdapter() != null && i < sessions.getAdapter().getCount(); i++) {
-                if (shows(sessions.getAdapter().getView(i, null, sessions), name)) {
-                    return true;
-                }
-            }
-            return false;
-        });
-        app.clickItem(R.id.session_list, name);
-        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
-        ListView list = (ListView) chat.findViewById(R.id.listview);
-        app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        app.run(500);
-        return chat;
-    }
-
-    private static boolean shows(android.view.View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            if (shows(((android.view.ViewGroup) view).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The chat's newest packet row, or null. */
     private static android.view.View newestPacket(ListView list) {
         for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
@@ -119,7 +87,7 @@ public class PkgSendJobsTest {
         app.signIn("10001");
         JSONObject other = otherPhone("10002");
         post(other, "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
-        ChatActivity chat = openConversation("战队群");
+        ChatActivity chat = app.openConversation("战队群");
 
         int before = BackendServer.posted().size();
         app.click(R.id.function_pkg);
@@ -169,7 +137,7 @@ public class PkgSendJobsTest {
         app.signIn("10001");
         JSONObject other = otherPhone("10002");
         post(other, "/game/sendmessage", "fromRoleId", "90002", "toRoleId", "90001", "message", "在吗", "links", "[]");
-        ChatActivity chat = openConversation("海岛飞鹰");
+        ChatActivity chat = app.openConversation("海岛飞鹰");
 
         int before = BackendServer.posted().size();
         Bundle extras = new Bundle();
