@@ -1,13 +1,13 @@
 package com.tencent.wegame.account_bind;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
+import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.wegame.PbTestServer;
 import com.tencent.wegame.account_bind.pb.GetUserGameProfileStateRsp;
@@ -28,7 +28,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import okio.ByteString;
 
@@ -39,6 +38,8 @@ import okio.ByteString;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AccountSettingTest {
+    /** Runs the main looper while the screens the tests build themselves wait for the server. */
+    private final AppDriver driver = new AppDriver();
 
     private PbTestServer server;
 
@@ -63,15 +64,6 @@ public class AccountSettingTest {
         server.stop();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void serverErrorLeavesThePageUntouched() throws Exception {
         server = new PbTestServer()
@@ -79,7 +71,7 @@ public class AccountSettingTest {
                         .result(3).error_msg(ByteString.encodeUtf8("token expired")).build())
                 .start();
         AccountSettingActivity activity = Robolectric.buildActivity(AccountSettingActivity.class).setup().get();
-        waitFor(() -> server.heads.size() == 1);
+        driver.waitFor(() -> server.heads.size() == 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, activity.findViewById(R.id.has_bind_area_ll).getVisibility());

@@ -2,18 +2,17 @@ package com.tencent.wegame.game_data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.tencent.gamehelper.AppDriver;
 import com.tencent.wegame.PbTestServer;
 import com.tencent.wegame.common.app.AppContext;
 import com.tencent.wegame.common.callback.WireHolder;
@@ -47,7 +46,6 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The battle overview's branches (WegameJobsTest drives the pages from the app's start): several
@@ -57,6 +55,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class OverviewBattleTest {
+    /** Runs the main looper while the screens the tests build themselves wait for the server. */
+    private final AppDriver driver = new AppDriver();
 
     private PbTestServer server;
 
@@ -82,15 +82,6 @@ public class OverviewBattleTest {
                 .build();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private static OverviewBattleActivity openOverview(String userId, String roleId) {
         Application app = RuntimeEnvironment.getApplication();
         OverviewBattleActivity.start(app, userId, roleId);
@@ -110,7 +101,7 @@ public class OverviewBattleTest {
 
         OverviewBattleActivity activity = openOverview("u1", "r9");
         final View pager = activity.findViewById(R.id.viewpager);
-        waitFor(() -> pager.getVisibility() == View.VISIBLE);
+        driver.waitFor(() -> pager.getVisibility() == View.VISIBLE);
         android.support.v4.view.ViewPager viewPager = (android.support.v4.view.ViewPager) pager;
         assertEquals(3, viewPager.getAdapter().getCount());
         assertEquals("EU", viewPager.getAdapter().getPageTitle(2).toString());
@@ -144,19 +135,19 @@ public class OverviewBattleTest {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         final TextView rating = activity.findViewById(R.id.layout_rating_value).findViewById(R.id.tv_item_value);
         final TextView season = activity.findViewById(R.id.tv_battle_season);
-        waitFor(() -> "1,830".equals(rating.getText().toString()) && "Season 7".equals(season.getText().toString()));
+        driver.waitFor(() -> "1,830".equals(rating.getText().toString()) && "Season 7".equals(season.getText().toString()));
 
         activity.findViewById(R.id.rl_top_bar).performClick();
         View window = shadowOf(app).getLatestPopupWindow().getContentView();
         final PUBGFilterWindowSectionView zones = window.findViewById(R.id.sv_zone_section);
         final PUBGFilterWindowSectionView modes = window.findViewById(R.id.sv_mode_section);
-        waitFor(() -> zones.getSelectedIndex() == 0);
+        driver.waitFor(() -> zones.getSelectedIndex() == 0);
         button(zones, "EU").performClick();
-        waitFor(() -> button(modes, "Squad FPP") != null);
+        driver.waitFor(() -> button(modes, "Squad FPP") != null);
         button(modes, "Squad FPP").performClick();
         window.findViewById(R.id.bn_confirm_selection).performClick();
 
-        waitFor(() -> "1,502".equals(rating.getText().toString()));
+        driver.waitFor(() -> "1,502".equals(rating.getText().toString()));
         assertEquals("EU", ((TextView) activity.findViewById(R.id.tv_battle_zone)).getText().toString());
         assertEquals("Squad FPP", ((TextView) activity.findViewById(R.id.tv_battle_mode)).getText().toString());
         GetPlayerOverviewBattleDetailReq last = asked.get(asked.size() - 1);

@@ -136,11 +136,9 @@ public class MomentJobsTest {
         return "";
     }
 
-    /** Runs the app until a request to the path is sent after the given count of requests; it, or "" after the time. */
-    private String awaitSent(String path, int from, long millis) {
-        for (long waited = 0; waited < millis && sent(path, from).isEmpty(); waited += 200) {
-            app.run(200);
-        }
+    /** Runs the app until a request to the path is sent after the given count of requests; that request. */
+    private String awaitSent(String path, int from) {
+        app.waitFor("a request to " + path, () -> !sent(path, from).isEmpty());
         return sent(path, from);
     }
 
@@ -154,9 +152,7 @@ public class MomentJobsTest {
         signIn(account);
         app.clickText("社区");
         // the tabs come from the server, then the pager lays out their pages
-        for (int waited = 0; waited < 15000 && app.current().findViewById(R.id.moment_create_float) == null; waited += 250) {
-            app.run(250);
-        }
+        app.waitFor("the moments tab", () -> app.current().findViewById(R.id.moment_create_float) != null);
         assertTrue(app.dump(), app.shownTexts().contains("好友") && app.current().findViewById(R.id.moment_create_float) != null);
         app.run(1000);
     }
@@ -201,18 +197,23 @@ public class MomentJobsTest {
 
     /** The row, as its list shows it, of the first shown list of the screen in front that shows the text, once one does. */
     private View rowShowing(String text) {
+        android.util.Pair<AdapterView<?>, Integer> place = placeOf(text);
+        return place.first.getAdapter().getView(place.second, null, place.first);
+    }
+
+    /** The first shown list of the screen in front that has a row showing the text, once one does, and that row's position. */
+    private android.util.Pair<AdapterView<?>, Integer> placeOf(String text) {
         awaitRow(text);
         List<View> lists = new ArrayList<>();
         collectLists(app.current().getWindow().getDecorView(), lists);
         for (View view : lists) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
                 List<TextView> texts = new ArrayList<>();
-                collectTexts(row, texts);
+                collectTexts(list.getAdapter().getView(i, null, list), texts);
                 for (TextView shown : texts) {
                     if (text.contentEquals(shown.getText())) {
-                        return row;
+                        return new android.util.Pair<AdapterView<?>, Integer>(list, i);
                     }
                 }
             }
@@ -222,16 +223,12 @@ public class MomentJobsTest {
 
     /** Runs the app until a shown list of the screen in front has a row showing the text: the rows come from the server. */
     private void awaitRow(String text) {
-        for (int waited = 0; waited < 15000 && !rowTexts().contains(text); waited += 250) {
-            app.run(250);
-        }
+        app.waitFor("a row " + text, () -> rowTexts().contains(text));
     }
 
     /** Runs the app until some row of a shown list of the screen in front holds the text (a comment shows after its writer's name). */
     private void awaitRowsHolding(String text) {
-        for (int waited = 0; waited < 15000 && !rowTexts().toString().contains(text); waited += 250) {
-            app.run(250);
-        }
+        app.waitFor("a row holding " + text, () -> rowTexts().toString().contains(text));
     }
 
     /** The first row, as its list shows it, of the shown lists of the screen in front that holds a view of the id. */
@@ -252,25 +249,10 @@ public class MomentJobsTest {
 
     /** Taps the row that shows the text in any shown list of the screen in front, once one does. */
     private void clickRow(String text) {
-        awaitRow(text);
-        List<View> lists = new ArrayList<>();
-        collectLists(app.current().getWindow().getDecorView(), lists);
-        for (View view : lists) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                List<TextView> texts = new ArrayList<>();
-                collectTexts(row, texts);
-                for (TextView shown : texts) {
-                    if (text.contentEquals(shown.getText())) {
-                        list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                        app.run(500);
-                        return;
-                    }
-                }
-            }
-        }
-        throw new AssertionError("no row " + text + "\n" + app.dump());
+        android.util.Pair<AdapterView<?>, Integer> place = placeOf(text);
+        AdapterView<?> list = place.first;
+        list.performItemClick(list.getAdapter().getView(place.second, null, list), place.second, list.getAdapter().getItemId(place.second));
+        app.run(500);
     }
 
     private static void collectLists(View view, List<View> out) {
@@ -397,7 +379,7 @@ public class MomentJobsTest {
         assertEquals(2, editorImages(editor));
 
         app.click(R.id.funcation);
-        String added = awaitSent("/moment/add", before, 15000);
+        String added = awaitSent("/moment/add", before);
         assertTrue(added, added.contains("A sunny drop at Pochinki"));
         assertTrue(added, added.contains("static-cdn.example\\/upload\\/") && added.contains(".jpg"));
         app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
@@ -503,7 +485,7 @@ public class MomentJobsTest {
         assertTrue(names.toString(), names.toString().contains("blur"));
         app.type(0, "Fresh from the camera");
         app.click(R.id.funcation);
-        String added = awaitSent("/moment/add", before, 15000);
+        String added = awaitSent("/moment/add", before);
         assertTrue(added, added.contains("Fresh from the camera"));
         assertTrue(added, added.contains("static-cdn.example\\/upload\\/") && added.contains(".jpg"));
     }
@@ -533,7 +515,7 @@ public class MomentJobsTest {
         int before = BackendServer.posted().size();
         clickRow("海岛跳伞");
         app.runUntil(TopicMomentActivity.class, 5000);
-        String sent = awaitSent("/moment/topicmomentlist", before, 15000);
+        String sent = awaitSent("/moment/topicmomentlist", before);
         assertTrue(sent, sent.contains("301"));
         awaitRowsHolding("落在P城");
         assertTrue(rowTexts().toString(), rowTexts().toString().contains("落在P城") && !rowTexts().toString().contains("天堂度假村"));
@@ -551,7 +533,7 @@ public class MomentJobsTest {
         int before = BackendServer.posted().size();
         clickShown(R.id.more_menu);
         app.runUntil(MessageMomentActivity.class, 5000);
-        String sent = awaitSent("/moment/unreadmsglist", before, 15000);
+        String sent = awaitSent("/moment/unreadmsglist", before);
         assertFalse(AppDriver.sentSince(before).toString(), sent.isEmpty());
         awaitRowsHolding("日记写得好");
         // the comment and the like on one's own moment, by their author
@@ -619,9 +601,7 @@ public class MomentJobsTest {
         Activity circle = app.runUntil(CircleActivity.class, 5000);
         // the circle's head and its join bar come from the server
         awaitRow("海岛战队");
-        for (int waited = 0; waited < 15000 && !circle.findViewById(R.id.clique_join_btn).isShown(); waited += 250) {
-            app.run(250);
-        }
+        app.waitFor("the join bar", () -> circle.findViewById(R.id.clique_join_btn).isShown());
         assertTrue(rowTexts().toString(), rowTexts().contains("海岛战队"));
         int before = BackendServer.posted().size();
         clickShown(R.id.clique_join_btn);
@@ -742,14 +722,14 @@ public class MomentJobsTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((TextView) input.findViewById(R.id.simple_input_edit)).setText("Nice shot");
         input.findViewById(R.id.simple_input_send).performClick();
-        String added = awaitSent("/moment/addcomment", before, 15000);
+        String added = awaitSent("/moment/addcomment", before);
         assertTrue(added, added.contains("momentId=1001") && added.contains("Nice shot"));
         awaitRowsHolding("Nice shot");
         assertTrue(rowTexts().toString(), rowTexts().toString().contains("Nice shot") && rowTexts().contains("今晚海岛战队集合"));
         // and a like on it reaches the server
         before = BackendServer.posted().size();
         rowWith(R.id.feed_attach_like).findViewById(R.id.feed_attach_like).performClick();
-        String liked = awaitSent("/moment/like", before, 15000);
+        String liked = awaitSent("/moment/like", before);
         assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=1"));
     }
 
@@ -766,7 +746,7 @@ public class MomentJobsTest {
         int likes = count(rowShowing("跳伞落点两张图"), R.id.feed_attach_like);
         int before = BackendServer.posted().size();
         rowShowing("跳伞落点两张图").findViewById(R.id.feed_attach_like).performClick();
-        String liked = awaitSent("/moment/like", before, 15000);
+        String liked = awaitSent("/moment/like", before);
         assertTrue(liked, liked.contains("momentId=1009") && liked.contains("type=0"));
         awaitCount("跳伞落点两张图", R.id.feed_attach_like, likes - 1);
     }
@@ -823,7 +803,7 @@ public class MomentJobsTest {
         app.run(200);
         int before = BackendServer.posted().size();
         app.confirmDialog("circle_del");
-        String left = awaitSent("/circle/leave", before, 15000);
+        String left = awaitSent("/circle/leave", before);
         assertTrue(left, left.contains("cleId=66") && left.contains("friendUserId=100102"));
         // the list opened again holds the owner and not the removed member
         app.current().finish();
@@ -864,9 +844,7 @@ public class MomentJobsTest {
 
     /** Runs the app until the moment's row shows the count under the id. */
     private void awaitCount(String moment, int id, int expected) {
-        for (int waited = 0; waited < 15000 && count(rowShowing(moment), id) != expected; waited += 250) {
-            app.run(250);
-        }
+        app.waitFor("the count " + expected, () -> count(rowShowing(moment), id) == expected);
         assertEquals(expected, count(rowShowing(moment), id));
     }
 
@@ -879,7 +857,7 @@ public class MomentJobsTest {
         int comments = count(row, R.id.feed_attach_comment);
         int before = BackendServer.posted().size();
         row.findViewById(R.id.feed_attach_like).performClick();
-        String liked = awaitSent("/moment/like", before, 15000);
+        String liked = awaitSent("/moment/like", before);
         assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=1"));
         awaitCount("今晚海岛战队集合", R.id.feed_attach_like, likes + 1);
 
@@ -888,13 +866,13 @@ public class MomentJobsTest {
         Dialog input = ShadowDialog.getLatestDialog();
         ((TextView) input.findViewById(R.id.simple_input_edit)).setText("Count me in");
         input.findViewById(R.id.simple_input_send).performClick();
-        String added = awaitSent("/moment/addcomment", before, 15000);
+        String added = awaitSent("/moment/addcomment", before);
         assertTrue(added, added.contains("momentId=1001") && added.contains("Count me in"));
         awaitCount("今晚海岛战队集合", R.id.feed_attach_comment, comments + 1);
 
         before = BackendServer.posted().size();
         rowShowing("今晚海岛战队集合").findViewById(R.id.feed_attach_like).performClick();
-        liked = awaitSent("/moment/like", before, 15000);
+        liked = awaitSent("/moment/like", before);
         assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=0"));
         awaitCount("今晚海岛战队集合", R.id.feed_attach_like, likes);
     }
@@ -923,7 +901,7 @@ public class MomentJobsTest {
         assertTrue(rowTexts().toString(), rowTexts().contains("今晚海岛战队集合") && rowTexts().toString().contains("我先跳机场"));
         int before = BackendServer.posted().size();
         rowWith(R.id.feed_attach_like).findViewById(R.id.feed_attach_like).performClick();
-        String liked = awaitSent("/moment/like", before, 15000);
+        String liked = awaitSent("/moment/like", before);
         assertTrue(liked, liked.contains("momentId=1001") && liked.contains("type=1"));
     }
 
@@ -948,7 +926,7 @@ public class MomentJobsTest {
             int before = BackendServer.posted().size();
             app.clickText("确定");
             app.runUntil(NetbarActivity.class, 5000);
-            String asked = awaitSent("/circle/getinternetbars", before, 15000);
+            String asked = awaitSent("/circle/getinternetbars", before);
             assertTrue(app.dump(), app.runUntilText("海岸城", 15000) && !app.shownTexts().contains("深圳湾科技生态园"));
             assertTrue(asked, asked.contains("latitude=22.517"));
             // a keyword typed in the search box lists the places whose name or address holds it

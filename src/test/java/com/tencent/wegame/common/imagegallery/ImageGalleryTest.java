@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.wegame.common.app.AppContext;
 
@@ -37,7 +38,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 /**
  * The image gallery: opened with its images, it shows the one asked for with a position counter,
@@ -46,6 +46,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ImageGalleryTest {
+    /** Runs the main looper while the screens the tests build themselves wait for the server. */
+    private final AppDriver driver = new AppDriver();
 
     private HttpServer server;
 
@@ -89,15 +91,6 @@ public class ImageGalleryTest {
                 .setData(new Uri.Builder().scheme("pubgmhelper").authority("image_gallery").appendQueryParameter("param", encoded).build());
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void opensAtTheAskedImageAndSavesItOnLongPress() throws Exception {
         ImageGalleryActivity activity = Robolectric.buildActivity(ImageGalleryActivity.class,
@@ -106,7 +99,7 @@ public class ImageGalleryTest {
         assertEquals("图片", ((TextView) activity.findViewById(R.id.nav_title)).getText().toString());
 
         final ImageTouchViewPager pager = activity.findViewById(R.id.gallery);
-        waitFor(() -> pager.findViewWithTag("img#1") != null);
+        driver.waitFor(() -> pager.findViewWithTag("img#1") != null);
         ImageView shown = pager.findViewWithTag("img#1");
         assertNotNull(shown.getDrawable());
 
@@ -114,7 +107,7 @@ public class ImageGalleryTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("3/3", ((TextView) activity.findViewById(R.id.focus)).getText().toString());
         final View missing = pager.findViewWithTag(url("missing.png") + 2);
-        waitFor(() -> missing.findViewById(R.id.download_fail_hint).getVisibility() == View.VISIBLE);
+        driver.waitFor(() -> missing.findViewById(R.id.download_fail_hint).getVisibility() == View.VISIBLE);
 
         shown.performLongClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

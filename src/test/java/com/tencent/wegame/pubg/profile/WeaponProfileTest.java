@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.common.threadutil.DirManager;
+import com.tencent.gamehelper.AppDriver;
 import com.tencent.ui.component.Component;
 import com.tencent.ui.component.ImageComponent;
 import com.tencent.wegame.common.app.AppContext;
@@ -38,7 +38,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import server.BackendServer;
 
@@ -50,6 +49,8 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WeaponProfileTest {
+    /** Runs the main looper while the screens the tests build themselves wait for the server. */
+    private final AppDriver driver = new AppDriver();
 
     public static class DetailListener {
         final List<Map<String, Object>> details = new ArrayList<>();
@@ -71,15 +72,6 @@ public class WeaponProfileTest {
     @After
     public void tearDown() {
         BackendServer.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 
     private static void collect(View view, Class<?> type, List<View> found) {
@@ -113,7 +105,7 @@ public class WeaponProfileTest {
         try {
             ProfileManager.getInstance().requestWeaponDetail("Kar98k", config.getJsonBaseUrl(),
                     config.getWeaponDetailCacheKey(), config.getAccessoryCacheKey());
-            waitFor(() -> {
+            driver.waitFor(() -> {
                 synchronized (listener) {
                     return !listener.details.isEmpty();
                 }
@@ -132,7 +124,7 @@ public class WeaponProfileTest {
             }
             ProfileManager.getInstance().requestWeaponDetail("Groza", config.getJsonBaseUrl(),
                     config.getWeaponDetailCacheKey(), config.getAccessoryCacheKey());
-            waitFor(() -> {
+            driver.waitFor(() -> {
                 synchronized (listener) {
                     return !listener.details.isEmpty();
                 }
@@ -151,7 +143,7 @@ public class WeaponProfileTest {
                 .setup().get();
         Pull2RefreshStickyListView list = select.findViewById(android.R.id.list);
         final ListView rows = list.getRefreshableView().c();
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+        driver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
 
         PUBGWeaponCompareSelectActivity.WeaponListAdapter adapter =
                 (PUBGWeaponCompareSelectActivity.WeaponListAdapter) list.getRefreshableView().b();
@@ -177,16 +169,16 @@ public class WeaponProfileTest {
         PUBGWeaponCompareActivity compare = Robolectric.buildActivity(PUBGWeaponCompareActivity.class, compareIntent)
                 .setup().get();
         final View content = compare.findViewById(ResourceIds.ViewIds.root);
-        waitFor(() -> texts(content, "赞").size() == 2);
+        driver.waitFor(() -> texts(content, "赞").size() == 2);
         TextView voteA = texts(content, "赞").get(0);
         voteA.performClick();
-        waitFor(() -> texts(content, "已赞").size() == 1);
+        driver.waitFor(() -> texts(content, "已赞").size() == 1);
         assertTrue(texts(content, "已赞").get(0) == voteA && voteA.isSelected());
 
         // A vote for the other weapon moves it there; the server keeps one vote per voter.
         TextView voteB = texts(content, "赞").get(0);
         voteB.performClick();
-        waitFor(() -> texts(content, "已赞").size() == 1 && texts(content, "已赞").get(0) == voteB);
+        driver.waitFor(() -> texts(content, "已赞").size() == 1 && texts(content, "已赞").get(0) == voteB);
         assertTrue(BackendServer.posted().toString().contains("vote=AKM"));
     }
 
