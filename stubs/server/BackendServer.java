@@ -806,9 +806,10 @@ public class BackendServer {
                 return ok(settings.isEmpty() ? new JSONObject() : settings.get(0));
             }
             JSONObject kickedFrom = verb.equals("kickout") ? find(table("groups"), "groupId", params.get("groupId")) : null;
-            List<JSONObject> settings = table("forbiddenSettings");
-            String reason = settings.isEmpty() ? "" : settings.get(0).getJSONArray("reasonTypes").getJSONArray(0).getString(1);
+            String reason = "";
             if (verb.equals("kickout")) {
+                List<JSONObject> settings = table("forbiddenSettings");
+                reason = settings.isEmpty() ? "" : settings.get(0).getJSONArray("reasonTypes").getJSONArray(0).getString(1);
                 // kept, so that the kicked role's entering the room or group again (/chat/enterroom) is refused
                 table("kicks").add(new JSONObject().put("groupId", params.get("groupId")).put("roleId", params.get("kickRoleId"))
                         .put("kickOutReason", reason));

@@ -82,6 +82,11 @@ public class ChatJobsTest {
         post(user, "/game/sendmessage", "fromRoleId", "90002", to, id, "message", text, "links", "[]");
     }
 
+    /** The other phone's account (otherPhone("10002")) makes a group of its role 海岛飞鹰 with 荒野猎手 (90001); the group's id. */
+    private static String otherPhoneMakesAGroup(JSONObject user) throws Exception {
+        return post(user, "/game/invokegroupchat", "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getString("groupId");
+    }
+
     /** Waits until a request holding the text was posted since the given count; returns those requests. */
     private String postedSince(int before, String text) {
         app.waitFor(() -> AppDriver.sentSince(before).toString().contains(text));
@@ -175,8 +180,7 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         JSONObject other = otherPhone("10002");
-        JSONObject group = post(other, "/game/invokegroupchat", "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}");
-        String groupId = group.getString("groupId");
+        String groupId = otherPhoneMakesAGroup(other);
         otherPhoneSends(other, "groupId", groupId, "集合了");
 
         ChatActivity chat = app.openConversation("海岛飞鹰、荒野猎手");
@@ -333,8 +337,7 @@ public class ChatJobsTest {
         app.signIn("10001");
         JSONObject other = otherPhone("10002");
         // in the seeded 战队群 role 90001 is an admin; in a group 10002 makes now it is a member
-        String groupId = post(other, "/game/invokegroupchat",
-                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getString("groupId");
+        String groupId = otherPhoneMakesAGroup(other);
         otherPhoneSends(other, "groupId", "700001", "战队集合");
         otherPhoneSends(other, "groupId", groupId, "小群集合");
 
@@ -665,8 +668,7 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         JSONObject other = otherPhone("10002");
-        String groupId = post(other, "/game/invokegroupchat",
-                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getString("groupId");
+        String groupId = otherPhoneMakesAGroup(other);
         otherPhoneSends(other, "groupId", groupId, "起个群名吧");
         ChatActivity chat = app.openConversation("海岛飞鹰、荒野猎手");
 
@@ -698,8 +700,7 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         JSONObject other = otherPhone("10002");
-        String groupId = post(other, "/game/invokegroupchat",
-                "gameId", "20005", "roleId", "90002", "invitees", "{\"1\":[90001]}").getString("groupId");
+        String groupId = otherPhoneMakesAGroup(other);
         otherPhoneSends(other, "groupId", groupId, "再拉个人");
         ChatActivity chat = app.openConversation("海岛飞鹰、荒野猎手");
         app.click(R.id.chat_action_set);
