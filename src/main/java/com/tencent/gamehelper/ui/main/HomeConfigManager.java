@@ -284,6 +284,8 @@ public class HomeConfigManager {
         } else {
             transaction.show(state.fragment);
         }
+        // the page is the current tab while it makes its view, so what it asks for there is shown when it comes
+        state.fragment.isCurrentTab = true;
         transaction.commitNowAllowingStateLoss();
         state.selected = true;
         currentTabId = tabId;
