@@ -375,7 +375,12 @@ public class ChatJobsTest {
                 "gameId", "20005", "roleId", "90001", "invitees", "{\"1\":[90002]}").getString("groupId");
         post(admin, "/game/kickout", "gameId", "20005", "groupId", groupId, "ownerId", "90001", "kickRoleId", "90002");
 
-        KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, 15000);
+        assertToldOfTheKick(15000);
+    }
+
+    /** The kick-out screen comes up within the time given, its appeal dialog naming the kick's reason (刷屏). */
+    private void assertToldOfTheKick(long waitMs) {
+        KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, waitMs);
         app.waitFor(() -> kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog") != null);
         View dialog = kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog").getView();
         assertTrue(app.dump(), withText(dialog, "您因【刷屏】已被管理员踢出房间。什么！无故被踢？我要申述！") != null);
@@ -397,10 +402,7 @@ public class ChatJobsTest {
         app.waitFor(() -> app.showsRow(R.id.chat_room_list_view, "海岛二区"));
         app.clickItem(R.id.chat_room_list_view, "海岛二区");
 
-        KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, 15000);
-        app.waitFor(() -> kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog") != null);
-        View dialog = kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog").getView();
-        assertTrue(app.dump(), withText(dialog, "您因【刷屏】已被管理员踢出房间。什么！无故被踢？我要申述！") != null);
+        assertToldOfTheKick(15000);
     }
 
     /**
@@ -477,10 +479,7 @@ public class ChatJobsTest {
         app.click(R.id.btn_login_qq);
         app.runUntil(oicq.wlogin_sdk.request.TypedLoginActivity.class, 5000);
         app.type(0, "10002").clickText("登录");
-        KickOutUserActivity kicked = app.runUntil(KickOutUserActivity.class, 20000);
-        app.waitFor(() -> kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog") != null);
-        View dialog = kicked.getSupportFragmentManager().findFragmentByTag("appeal_dialog").getView();
-        assertTrue(app.dump(), withText(dialog, "您因【刷屏】已被管理员踢出房间。什么！无故被踢？我要申述！") != null);
+        assertToldOfTheKick(20000);
     }
 
     @Test
