@@ -1760,7 +1760,8 @@ public class BackendServer {
                                 .put("type", !row.has("commentId") ? 1 : row.has("replyUserId") ? 3 : 2).put("text", row.optString("text"))
                                 .put("links", row.optString("links")).put("commentId", row.optString("commentId"))
                                 .put("replyUserId", row.optString("replyUserId")).put("replyRoleId", row.optString("replyRoleId"))
-                                .put("replyName", row.optString("replyName")));
+                                .put("replyName", row.optString("replyName"))
+                                .put("timeDesc", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(row.optLong("time") * 1000))));
                         if (!listed.contains(of.optString("momentId"))) {
                             listed.add(of.optString("momentId"));
                             moments.put(of);

@@ -539,6 +539,8 @@ public class MomentJobsTest {
         // the comment and the like on one's own moment, by their author
         assertEquals(rowTexts().toString(), 2, Collections.frequency(rowTexts(), "10003"));
         assertTrue(rowTexts().toString(), rowTexts().toString().contains("日记写得好"));
+        // each with the time it was left
+        assertEquals(rowTexts().toString(), 2, rowTexts().stream().filter(text -> text.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d")).count());
     }
 
     @Test
