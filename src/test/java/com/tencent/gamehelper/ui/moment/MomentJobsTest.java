@@ -551,6 +551,9 @@ public class MomentJobsTest {
         modes.findViewById(R.id.submit_moment_long_layout).performClick();
         app.run(1000);
         assertTrue(app.shownTexts().toString(), app.shownTexts().contains("发布长文"));
+        // the title field has its row under the cover, and the emoji panel waits for its button
+        assertTrue(app.dump(), app.current().findViewById(R.id.title_edit).getWidth() > 0);
+        assertFalse(app.current().findViewById(R.id.moment_emoji_viewpager).isShown());
         app.click(R.id.funcation);
         app.run(500);
         assertEquals(app.current().getString(R.string.moment_cover_select_tips), ShadowToast.getTextOfLatestToast());
