@@ -73,7 +73,7 @@ public class SettingsTest {
 
         app.clickItem(R.id.lv_slider_menu, "设置");
         app.runUntil(SetActivity.class, 5000);
-        assertTrue(app.dump(), app.shownTexts().contains("10001"));
+        assertTrue(app.dump(), app.shownTexts().containsAll(Arrays.asList("10001", "助手帐号")));
 
         app.click(R.id.tgt_setting_about);
         app.runUntil(AboutActivity.class, 5000);
