@@ -60,6 +60,10 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
     private boolean fullScreen;
     /** The full-screen layer, found by its id (video_full_id) while the video fills the screen. */
     private View fullScreenLayer;
+    /** Where the player stands on the page, to go back to when it leaves the full screen. */
+    private ViewGroup inlineParent;
+    private int inlineIndex;
+    private ViewGroup.LayoutParams inlineParams;
     private boolean listMode;
     private boolean infoMode;
     private boolean liveMode;
@@ -495,16 +499,22 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
         return fullScreen;
     }
 
-    /** Turns the activity to landscape; the player fills the screen. */
+    /** Turns the activity to landscape; the player moves from its place into a layer that fills the window. */
     public void enterFullScreen() {
         if (activity == null) {
             return;
         }
         fullScreen = true;
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
-        fullScreenLayer = new View(activity);
-        fullScreenLayer.setId(R.id.video_full_id);
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(fullScreenLayer, 0, 0);
+        FrameLayout layer = new FrameLayout(activity);
+        layer.setId(R.id.video_full_id);
+        inlineParent = (ViewGroup) getParent();
+        inlineIndex = inlineParent.indexOfChild(this);
+        inlineParams = getLayoutParams();
+        inlineParent.removeView(this);
+        layer.addView(this, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(layer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        fullScreenLayer = layer;
         if (playerCallback != null) {
             playerCallback.onEnterFullScreen();
         }
@@ -517,6 +527,8 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
         fullScreen = false;
         if (fullScreenLayer != null) {
             ((ViewGroup) fullScreenLayer.getParent()).removeView(fullScreenLayer);
+            ((ViewGroup) fullScreenLayer).removeView(this);
+            inlineParent.addView(this, inlineIndex, inlineParams);
             fullScreenLayer = null;
         }
         if (activity != null) {

@@ -369,9 +369,14 @@ public class InfoJobsTest {
         app.click(R.id.player_fullscreen);
         assertTrue(player.isFullScreen());
         app.run(500);
+        // the player fills the window, over the page
+        int window = detail.getWindow().getDecorView().getHeight();
+        assertEquals(app.dump(), window, player.getHeight());
         assertTrue(app.dump(), drawn(detail, R.id.player_play));
         detail.onBackPressed();
         assertFalse(player.isFullScreen());
+        app.run(500);
+        assertTrue(app.dump(), player.isShown() && player.getHeight() < window);
         assertFalse(detail.isFinishing());
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
