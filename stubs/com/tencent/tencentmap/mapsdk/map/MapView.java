@@ -75,6 +75,8 @@ public class MapView extends FrameLayout {
         View v = marker.getMarkerView();
         if (v != null && v.getParent() == null) {
             addView(v, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+            // measured at once, as the SDK draws a marker view into the marker's icon when it is added
+            v.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
             v.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View clicked) {
@@ -91,6 +93,12 @@ public class MapView extends FrameLayout {
         if (v != null) {
             removeView(v);
         }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        map.onViewSized();
     }
 
     @Override

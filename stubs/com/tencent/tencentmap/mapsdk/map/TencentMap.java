@@ -43,6 +43,8 @@ public class TencentMap implements Marker.Owner {
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMapCameraChangeListener cameraChangeListener;
+    /** The span asked for before the view was laid out. */
+    private LatLng[] pendingSpan;
 
     TencentMap(MapView view) {
         this.view = view;
@@ -96,11 +98,16 @@ public class TencentMap implements Marker.Owner {
         moveCamera(center, zoom - 1);
     }
 
-    /** Centres on the span and takes the closest zoom that shows it whole. */
+    /** Centres on the span and takes the closest zoom that shows it whole; before the view has its size, once it has it. */
     public void zoomToSpan(LatLng a, LatLng b) {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            pendingSpan = new LatLng[]{a, b};
+            return;
+        }
+        pendingSpan = null;
         LatLng mid = new LatLng((a.latitude + b.latitude) / 2, (a.longitude + b.longitude) / 2);
         double span = Math.max(Math.abs(a.longitude - b.longitude), Math.abs(a.latitude - b.latitude));
-        int width = Math.max(1, Math.min(view.getWidth(), view.getHeight()));
+        int width = Math.min(view.getWidth(), view.getHeight());
         int fit = MAX_ZOOM;
         while (fit > MIN_ZOOM && span > 0 && 256 * Math.pow(2, fit) * span / 360 > width) {
             fit--;
@@ -136,6 +143,13 @@ public class TencentMap implements Marker.Owner {
 
     public void setOnMapCameraChangeListener(OnMapCameraChangeListener listener) {
         cameraChangeListener = listener;
+    }
+
+    /** The view has its size: a span asked for before is fitted now. */
+    void onViewSized() {
+        if (pendingSpan != null) {
+            zoomToSpan(pendingSpan[0], pendingSpan[1]);
+        }
     }
 
     boolean clickMarker(Marker marker) {

@@ -1,9 +1,11 @@
 package com.tencent.gamehelper.ui.netbar;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -114,6 +116,12 @@ public class NetbarTest {
         // from the fix to the bar at (22.5412, 113.9351), about half a kilometre
         assertTrue(app.dump(), metres > 300 && metres < 800);
         assertEquals(getString(R.string.netbar_walk), walk.getTitleView().getText().toString());
+        // the fix's pin and the bar's card (the map's marker views, in that order) stand apart, both whole on the map
+        ViewGroup map = (ViewGroup) walk.findViewById(R.id.tencent_map);
+        Rect pin = new Rect(), card = new Rect(), whole = new Rect(0, 0, map.getWidth(), map.getHeight());
+        map.getChildAt(0).getHitRect(pin);
+        map.getChildAt(1).getHitRect(card);
+        assertTrue(pin + " " + card, !Rect.intersects(pin, card) && whole.contains(pin) && whole.contains(card));
     }
 
     /** A bar row's name and distance, as the list shows them. */
