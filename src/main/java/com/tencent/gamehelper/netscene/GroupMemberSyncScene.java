@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.netscene;
 
+import com.tencent.gamehelper.manager.ContactManager;
 import com.tencent.gamehelper.manager.GroupMemberShipManager;
 import com.tencent.gamehelper.manager.RoleFriendShipManager;
 import com.tencent.gamehelper.model.Contact;
@@ -7,6 +8,7 @@ import com.tencent.gamehelper.model.GroupMemberShip;
 import com.tencent.gamehelper.model.RoleFriendShip;
 import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.storage.RoleFriendShipStorage;
+import com.tencent.gamehelper.utils.JsonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +62,11 @@ public class GroupMemberSyncScene extends BaseNetScene {
             List<Contact> members = new ArrayList<>();
             List<GroupMemberShip> memberShips = new ArrayList<>();
             for (int i = 0; data != null && i < data.length(); i++) {
-                Contact member = Contact.parseContact(data.optJSONObject(i));
+                // a member already stored (a friend, whose canChat the member rows do not give) keeps its contact
+                Contact member = ContactManager.getInstance().getContact(JsonUtils.getLong(data.optJSONObject(i), "roleId"));
+                if (member == null) {
+                    member = Contact.parseContact(data.optJSONObject(i));
+                }
                 if (member != null) {
                     members.add(member);
                     GroupMemberShip memberShip = new GroupMemberShip();

@@ -563,14 +563,19 @@ public class ChatJobsTest {
     public void theFriendTabListsTheFriendsFromTheBackendAndItsChatButtonOpensTheChat() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
+        // the friend 雨林之王 writes in a group it shares with 荒野猎手, whose members the app then stores
+        JSONObject friend = otherPhone("10003");
+        String groupId = post(friend, "/game/invokegroupchat",
+                "gameId", "20005", "roleId", "90004", "invitees", "{\"1\":[90001]}").getString("groupId");
+        post(friend, "/game/sendmessage", "fromRoleId", "90004", "groupId", groupId, "message", "一起玩", "links", "[]");
         app.clickText("消息");
-        app.run(1500);
+        app.waitFor("the group's session", () -> app.showsRow(R.id.session_list, "雨林之王、荒野猎手"));
         app.clickText("好友");
         app.waitFor(() -> friendList() != null && rowShowing(friendList(), "雨林之王") != null);
 
         ListView friends = friendList();
         View row = rowShowing(friends, "雨林之王");
-        assertTrue(row != null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.bt_chat).getVisibility());
         row.findViewById(R.id.bt_chat).performClick();
         ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
         app.run(1500);
