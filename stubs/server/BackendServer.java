@@ -882,8 +882,26 @@ public class BackendServer {
                     String id = reply.getJSONObject("data").getString("id");
                     JSONObject request = new JSONObject().put("msgId", "friend" + id).put("stype", 0).put("requestId", id).put("from", "app");
                     push(new JSONObject().put("id", String.valueOf(nextId++)).put("fromRoleId", params.get("proposerRoleId"))
-                            .put("toRoleId", params.get("respondentRoleId")).put("message", "").put("pushType", "sysMsg")
+                            .put("toRoleId", params.get("respondentRoleId")).put("message", "请求添加你为游戏好友").put("pushType", "sysMsg")
                             .put("links", new JSONArray().put(new JSONArray().put(6).put(0).put(0).put(request.toString())))
+                            .put("time", System.currentTimeMillis() / 1000));
+                }
+                if (verb.equals("sendresponsefriend")) {
+                    // the answer to a friend request: accepted (result 1), each role goes into the game friend list of the
+                    // other's owner; the requester is told as a system message (stype 1) with the result
+                    boolean accepted = "1".equals(params.get("result"));
+                    JSONObject proposer = find(table("roles"), "roleId", params.get("proposerRoleId"));
+                    JSONObject respondent = find(table("roles"), "roleId", params.get("respondentRoleId"));
+                    if (accepted && proposer != null && respondent != null) {
+                        table("user.friendlist").add(friendRow(proposer.optString("uin"), respondent));
+                        table("user.friendlist").add(friendRow(respondent.optString("uin"), proposer));
+                    }
+                    JSONObject answer = new JSONObject().put("msgId", "friend" + reply.getJSONObject("data").getString("id"))
+                            .put("stype", 1).put("result", accepted ? 1 : 0).put("requestId", params.get("requestId")).put("from", "app");
+                    push(new JSONObject().put("id", String.valueOf(nextId++)).put("fromRoleId", params.get("respondentRoleId"))
+                            .put("toRoleId", params.get("proposerRoleId")).put("pushType", "sysMsg")
+                            .put("message", accepted ? "通过了你的游戏好友请求" : "拒绝了你的游戏好友请求")
+                            .put("links", new JSONArray().put(new JSONArray().put(6).put(0).put(0).put(answer.toString())))
                             .put("time", System.currentTimeMillis() / 1000));
                 }
                 return reply;
@@ -1292,6 +1310,15 @@ public class BackendServer {
             return byGame;
         }
 
+        /** A role's row in the game friend list of the owner uin, as the seeded rows: the role, and its owner's user, who can be written to (canChat). */
+        private JSONObject friendRow(String ownerUin, JSONObject role) throws JSONException {
+            JSONObject user = find(table("users"), "uin", role.optString("uin"));
+            JSONObject row = new JSONObject().put("ownerUin", ownerUin).put("roleId", role.optLong("roleId")).put("roleName", role.optString("roleName"))
+                    .put("avatar", role.optString("roleIcon")).put("gameId", role.optInt("gameId")).put("serverId", role.optInt("serverId"))
+                    .put("canChat", user == null ? 0 : 1);
+            return user == null ? row : row.put("userId", user.optString("userId")).put("nickname", user.optString("nickname"));
+        }
+
         /** A role as the asker sees it: canAddGf when it is another user's role and not yet the asker's game friend. */
         private JSONObject asSeenBy(JSONObject user, JSONObject role) throws JSONException {
             boolean friend = false;
@@ -1334,7 +1361,9 @@ public class BackendServer {
             for (JSONObject role : table("roles")) {
                 if (one) {
                     if (role.optString("roleId").equals(params.get("roleId"))) {
-                        return ok(inArea(asSeenBy(user, role), params.get("roleAreaId")));
+                        // a role whose owner uses the app (has a user) can be written to there: canChat, as friend list rows say
+                        return ok(inArea(asSeenBy(user, role), params.get("roleAreaId"))
+                                .put("canChat", find(table("users"), "uin", role.optString("uin")) == null ? 0 : 1));
                     }
                 } else if (user != null && role.optString("uin").equals(user.optString("uin"))
                         && (!params.containsKey("gameId") || role.optString("gameId").equals(params.get("gameId")))) {

@@ -20,7 +20,8 @@ import java.util.Map;
  * new message updates (or starts) the session it belongs to, and an incoming one counts as unread.
  * <p>
  * Session types: 0 private chat (f_roleId the other role, f_groupId 0), 1 group chat (f_roleId
- * and f_groupId the group), 3 official account, 10 circle or hall of a game (f_belongRoleId the
+ * and f_groupId the group), 2 a role's system messages from another role (a game friend request or
+ * its answer, f_msgType 2), 3 official account, 10 circle or hall of a game (f_belongRoleId the
  * game id), 11 nearby battle. A private chat folded into the private folder becomes type 8, a
  * group chat folded into a group folder type 9; the folders themselves are types 4 (private
  * chats), 5 (chat rooms) and 6 (groups users made).
@@ -29,6 +30,7 @@ public class SessionMgr implements EventListener {
 
     public static final int TYPE_PRIVATE = 0;
     public static final int TYPE_GROUP = 1;
+    public static final int TYPE_SYSTEM = 2;
     public static final int TYPE_OFFICIAL = 3;
     public static final int TYPE_FOLDER_PRIVATE = 4;
     public static final int TYPE_FOLDER_CHAT_ROOM = 5;
@@ -135,10 +137,11 @@ public class SessionMgr implements EventListener {
         boolean outgoing = RoleManager.getInstance().getRoleByRoleId(msg.f_fromRoleId) != null;
         long mine = outgoing ? msg.f_fromRoleId : msg.f_toRoleId;
         long other = outgoing ? msg.f_toRoleId : msg.f_fromRoleId;
-        Session session = SessionStorage.getInstance().getSelectItem("f_roleId = ? AND f_belongRoleId = ? AND f_sessionType IN (0, 8)",
+        Session session = msg.f_msgType == 2 ? getSession(TYPE_SYSTEM, other, mine)
+                : SessionStorage.getInstance().getSelectItem("f_roleId = ? AND f_belongRoleId = ? AND f_sessionType IN (0, 8)",
                 new String[]{String.valueOf(other), String.valueOf(mine)});
         if (session == null) {
-            session = newSession(TYPE_PRIVATE, other, mine);
+            session = newSession(msg.f_msgType == 2 ? TYPE_SYSTEM : TYPE_PRIVATE, other, mine);
         }
         Contact contact = ContactManager.getInstance().getContact(other);
         if (contact != null) {

@@ -27,6 +27,7 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.chat.ChatActionPopup2;
 import com.tencent.gamehelper.ui.chat.ChatActivity;
 import com.tencent.gamehelper.ui.chat.ChatUtil;
+import com.tencent.gamehelper.ui.session.sysmsg.AddFriendActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -104,8 +105,8 @@ public class SessionFragment extends BaseFragment implements EventListener {
 
     /**
      * Opens a session as its type asks: a folder lists its folded sessions, a nearby battle's have
-     * their own list, an official account its chat, a circle or hall the current role's chat in it,
-     * any other its owner's chat.
+     * their own list, a system message's the role's friend requests, an official account its chat,
+     * a circle or hall the current role's chat in it, any other its owner's chat.
      */
     private void open(Session session) {
         if (SessionMgr.getInstance().isFolder(session.f_sessionType)) {
@@ -115,6 +116,10 @@ public class SessionFragment extends BaseFragment implements EventListener {
             startActivity(intent);
         } else if (session.f_sessionType == 11) {
             startActivity(new Intent(getActivity(), SessionNearBattleActivity.class));
+        } else if (session.f_sessionType == SessionMgr.TYPE_SYSTEM) {
+            // game friend requests and their answers: the role's list of them, where a request is accepted
+            SessionMgr.getInstance().clearUpdateSession(session);
+            startActivity(new Intent(getActivity(), AddFriendActivity.class).putExtra("roleId", session.f_belongRoleId));
         } else if (session.f_sessionType == SessionMgr.TYPE_OFFICIAL) {
             Intent intent = new Intent(getActivity(), ChatActivity.class);
             intent.putExtra("KEY_CHAT_SCENES", "OFFICAL_CHAT_SCENES");

@@ -582,6 +582,40 @@ public class ChatJobsTest {
         assertEquals("雨林之王", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
     }
 
+    @Test
+    public void aGameFriendRequestOpensFromItsSessionAndOnceAcceptedBothHaveTheFriendToChatWith() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        // account 10003's role 雪地行者 asks 荒野猎手 to be its game friend
+        JSONObject other = otherPhone("10003");
+        post(other, "/game/sendproposefriend", "gameId", "20005", "proposerRoleId", "90005", "respondentRoleId", "90001", "apiVersion", "1");
+        app.clickText("消息");
+        app.waitFor("the request's session", () -> app.showsRow(R.id.session_list, "请求添加你为游戏好友"));
+        app.clickItem(R.id.session_list, "雪地行者");
+        ListView requests = (ListView) app.runUntil(com.tencent.gamehelper.ui.session.sysmsg.AddFriendActivity.class, 5000)
+                .findViewById(R.id.friends_list);
+        app.waitFor(() -> app.showsRow(R.id.friends_list, "雪地行者") && app.showsRow(R.id.friends_list, "来源：腾讯游戏助手APP"));
+        int before = BackendServer.posted().size();
+        app.click(R.id.accept_apply);
+        String request = postedSince(before, "/game/sendresponsefriend");
+        assertTrue(request, request.contains("proposerRoleId=90005") && request.contains("result=1"));
+        // the request's row keeps the role with the accepted mark in place of its buttons
+        app.waitFor(() -> row(requests, 0).findViewById(R.id.bottom_layout).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row(requests, 0).findViewById(R.id.apply_image).getVisibility());
+        assertTrue(post(other, "/user/friendlist", "gameId", "20005").toString().contains("\"roleName\":\"荒野猎手\""));
+
+        app.click(R.id.back);
+        app.clickText("好友");
+        app.waitFor(() -> friendList() != null && rowShowing(friendList(), "雪地行者") != null);
+        rowShowing(friendList(), "雪地行者").findViewById(R.id.bt_chat).performClick();
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.run(1000);
+        assertEquals("雪地行者", ((TextView) chat.findViewById(R.id.chat_title_nickname)).getText().toString());
+        app.type(0, "好友你好");
+        app.click(R.id.chat_action_send);
+        assertTrue(postedSince(before, "message=好友你好").contains("toRoleId=90005"));
+    }
+
     /** The friend tab's list: the one whose adapter is the contacts' expandable adapter. */
     private ListView friendList() {
         ListView friends = null;

@@ -106,34 +106,6 @@ public class ContactScreensTest {
     }
 
     @Test
-    public void aFriendRequestFromAnotherPhoneIsListedAndAccepted() throws Exception {
-        app = new AppDriver().launch();
-        app.signIn("10001");
-        post(otherPhone("10002"), "/game/sendproposefriend", "gameId", "20005", "proposerRoleId", "90002",
-                "respondentRoleId", "90001", "apiVersion", "1");
-        // the request reaches this phone as a system message
-        app.waitFor(() -> !com.tencent.gamehelper.storage.MsgStorage.getInstance().getSelectItemList(
-                "f_toRoleId = ? AND f_msgType = 2 AND f_type = 6", new String[]{"90001"}, "f_createTime DESC", null).isEmpty());
-        app.startActivity("com.tencent.gamehelper.ui.session.sysmsg.AddFriendActivity", extras("roleId", 90001L));
-        app.run(500);
-        ListView list = (ListView) app.current().findViewById(R.id.friends_list);
-        app.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("海岛飞鹰", ((TextView) row.findViewById(R.id.role_name)).getText().toString());
-        assertEquals("来源：腾讯游戏助手APP", ((TextView) row.findViewById(R.id.friend_from)).getText().toString());
-
-        int before = BackendServer.posted().size();
-        row.findViewById(R.id.accept_apply).performClick();
-        app.waitFor(() -> list.getAdapter().getView(0, null, list).findViewById(R.id.bottom_layout).getVisibility() == View.GONE);
-        String sent = BackendServer.posted().subList(before, BackendServer.posted().size()).toString();
-        assertTrue(sent, sent.contains("/game/sendresponsefriend") && sent.contains("result=1"));
-        View answered = list.getAdapter().getView(0, null, list);
-        assertEquals(View.VISIBLE, answered.findViewById(R.id.apply_image).getVisibility());
-        assertEquals(View.GONE, answered.findViewById(R.id.bottom_layout).getVisibility());
-    }
-
-    @Test
     public void peopleNearTheSharedLocationAreListedWithTheirDistance() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
