@@ -7,12 +7,12 @@ import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.devsupport.DevSupportManager;
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 
-/** Follows the hosting activity's life cycle and hands back presses on to it; no JS runs, so no context is created. */
+/** Follows the hosting activity's life cycle and hands back presses on to it; no JS runs. */
 public class ReactInstanceManager {
     private final DevSupportManager devSupport = new DevSupportManager();
     private Activity currentActivity;
     private DefaultHardwareBackBtnHandler backHandler;
-    private ReactContext currentContext;
+    ReactContext currentContext;
 
     /** The host activity paused. */
     public void a(Activity activity) {

@@ -26,6 +26,8 @@ import com.tencent.stat.StatConfig;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +112,9 @@ public class RNHostActivityTest {
             String bundle = new BundleInfo("assets://PUBGUserLevelApp.jsbundle").getCachePath();
             assertEquals("AppRegistry.registerComponent('PUBGUserLevelApp', () => Level);",
                     new String(Files.readAllBytes(Paths.get(bundle)), StandardCharsets.UTF_8));
+            // the app's bundle loader loads the page's bundle into the bridge of the context made at the app's start
+            List<String> loaded = host.getReactInstanceManager().j().a().getLoadedScripts();
+            assertEquals(Arrays.asList("assets://Base.jsbundle", bundle), loaded);
             assertTrue(((k) host.getReactInstanceManager()).getPackages().get(1) instanceof MSREventBridgePackage);
         } finally {
             app.finishAll();
