@@ -27,6 +27,23 @@ public class WebView extends android.webkit.WebView {
     }
 
     private WebSettings settings;
+    /** The page's address while the last load was a javascript: call, which runs in the page and keeps its address. */
+    private String pageUrl;
+
+    @Override
+    public void loadUrl(String url) {
+        if (url != null && url.startsWith("javascript:")) {
+            pageUrl = getUrl();
+        }
+        super.loadUrl(url);
+    }
+
+    /** The address of the last page loaded, as a WebView answers it. */
+    @Override
+    public String getUrl() {
+        String url = super.getUrl();
+        return url != null && url.startsWith("javascript:") ? pageUrl : url;
+    }
 
     /** The settings of the android.webkit.WebView underneath, in X5's type. */
     @Override

@@ -64,7 +64,7 @@ public class InfoJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // entries of tags 7701 and 7702, in a channel that no tab shows
+        // entries of tags 7701 and 7702, in a channel that no tab shows, and an activity page on the app's own domain
         AppDriver.startServer("src/test/resources/info-tag-seed.json");
     }
 
@@ -285,7 +285,6 @@ public class InfoJobsTest {
         WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
         app.waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
         JsCommonApi bridge = (JsCommonApi) shadowOf(web).getJavascriptInterface("JsCommonApi");
-        String article = shadowOf(web).getLastLoadedUrl();
 
         bridge.previewImages(1, "[{\"thumb\": \"https://img.example/a_s.jpg\", \"origin\": \"https://img.example/a.jpg\"},"
                 + " {\"thumb\": \"https://img.example/b_s.jpg\", \"origin\": \"https://img.example/b.jpg\"}]");
@@ -311,8 +310,6 @@ public class InfoJobsTest {
         bridge.rssColumn("{\"columnId\": 2, \"callback\": \"onRss\"}");
         app.waitFor("the page's subscribe callback", () -> "javascript:onRss()".equals(shadowOf(web).getLastLoadedUrl()));
         assertTrue(BackendServer.posted().toString(), BackendServer.posted().toString().contains("/game/subinfocolumn {"));
-        // a phone's web view keeps the page's address after a javascript: call; Robolectric's takes the call's
-        web.loadUrl(article);
 
         bridge.followUser("{\"follow\": 1, \"userId\": 100902, \"callbackFollow\": \"onFollow\", \"callbackUnFollow\": \"onUnFollow\"}");
         app.waitFor("the page's follow callback", () -> "javascript:onFollow();".equals(shadowOf(web).getLastLoadedUrl()));
@@ -348,6 +345,20 @@ public class InfoJobsTest {
         // h5.example is not the app's own domain: its page may not close the screen
         ((WebViewFragment.LocalInterface) shadowOf(web).getJavascriptInterface("GameHelper")).closeActivity();
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void theOfficialActivityPageClosesItselfFromItsScript() throws Exception {
+        Activity page = openEntry("官方活动页", WebViewActivity.class);
+        app.waitFor("the page to load", () -> page.findViewById(R.id.tgt_id_webview) != null
+                && shadowOf((WebView) page.findViewById(R.id.tgt_id_webview)).getLastLoadedUrl() != null);
+        WebView web = (WebView) page.findViewById(R.id.tgt_id_webview);
+        WebViewFragment.LocalInterface bridge = (WebViewFragment.LocalInterface) shadowOf(web).getJavascriptInterface("GameHelper");
+        // the page collects itself, its callback runs in it, and it closes its screen
+        bridge.collectPage("官方活动页", "官方活动", "", web.getUrl(), 1, "onCollected");
+        app.waitFor("the page's collect callback", () -> "javascript:onCollected(0);".equals(shadowOf(web).getLastLoadedUrl()));
+        bridge.closeActivity();
+        assertTrue(page.isFinishing());
     }
 
     @Test
