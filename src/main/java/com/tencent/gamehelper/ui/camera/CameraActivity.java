@@ -64,7 +64,7 @@ public class CameraActivity extends Activity{
     {
         Intent intent = new Intent(activity, CameraActivity.class);
         // The caller receives the result under request code 8080, with the URL in the "imgUrl"
-        // extra.
+        // extra and the uploaded local file in "imgPath".
         activity.startActivityForResult(intent, 8080);
         return;
     }
@@ -344,6 +344,7 @@ public class CameraActivity extends Activity{
                                         if (errCode == 0 && errorType == 0) {
                                             Intent intent = new Intent();
                                             intent.putExtra("imgUrl", fileList.get(0).resourceUrl);
+                                            intent.putExtra("imgPath", fileList.get(0).filePath);
                                             setResult(Activity.RESULT_OK, intent);
                                             showToast("上传成功");
                                             finish();

@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * slot. A photo taken with the camera opens the moment editor carrying it.
  */
 public class MomentHeader implements EventListener {
-    /** The request code CameraActivity answers with its "imgUrl". */
+    /** The request code CameraActivity answers with its "imgPath", the shot's local file. */
     public static final int REQUEST_CAMERA = 8080;
 
     private final Fragment fragment;
@@ -79,13 +79,13 @@ public class MomentHeader implements EventListener {
         if (requestCode != REQUEST_CAMERA || resultCode != Activity.RESULT_OK || data == null || activity == null) {
             return;
         }
-        String imgUrl = data.getStringExtra("imgUrl");
-        if (imgUrl == null || imgUrl.isEmpty()) {
+        String imgPath = data.getStringExtra("imgPath");
+        if (imgPath == null || imgPath.isEmpty()) {
             return;
         }
         JSONObject publishData = new JSONObject();
         try {
-            publishData.put("images", new JSONArray().put(imgUrl));
+            publishData.put("images", new JSONArray().put(imgPath));
         } catch (org.json.JSONException e) {
             return;
         }

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -491,7 +492,8 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void theCamerasShutterTakesAPictureThatShowsForUpload() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCamerasShutterTakesAPictureThatIsPostedAndShowsInTheFeed() throws Exception {
         openMomentsTab();
         app.click(R.id.moment_header_camera);
         Activity camera = app.runUntil(CameraActivity.class, 5000);
@@ -502,6 +504,17 @@ public class MomentJobsTest {
         app.waitFor("the shot", () -> camera.findViewById(R.id.blur_frame).isShown());
         assertTrue(app.dump(), camera.findViewById(R.id.upload).isShown()
                 && ((android.widget.ImageView) camera.findViewById(R.id.blur_view)).getDrawable() != null);
+
+        // the uploaded shot opens the editor, which posts it (a phone's graphics read the shot's file, not its URL)
+        app.click(R.id.upload);
+        app.runUntil(SubmitMomentActivity.class, 15000);
+        int before = BackendServer.posted().size();
+        app.type(0, "Shot at the airfield");
+        app.click(R.id.funcation);
+        String added = awaitSent("/moment/add", before);
+        assertTrue(added, added.contains("static-cdn.example\\/upload\\/"));
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        app.waitFor("the shot in the feed", () -> shownPhoto("Shot at the airfield") != null);
     }
 
     @Test
