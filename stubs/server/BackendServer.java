@@ -1691,6 +1691,18 @@ public class BackendServer {
                             .put("width", size[0]).put("height", size.length > 1 ? size[1] : "");
                     added.put("content", photos.toString());
                 }
+                // a long moment's cover and body pictures, posted as {"p": URL, "s": "WxH"}, kept as its page reads them
+                JSONObject article = "8".equals(params.get("type")) && params.getOrDefault("content", "").startsWith("{") ? new JSONObject(params.get("content")) : null;
+                for (int i = -1; article != null && i < article.getJSONArray("body").length(); i++) {
+                    JSONObject picture = i < 0 ? article.getJSONObject("cover") : article.getJSONArray("body").getJSONObject(i);
+                    String[] size = picture.optString("s").split("x");
+                    if (picture.has("p") && size.length == 2) {
+                        picture.put("thumb", picture.getString("p")).put("original", picture.getString("p")).put("width", size[0]).put("height", size[1]);
+                    }
+                }
+                if (article != null) {
+                    added.put("content", article.toString());
+                }
                 return ok(added);
             }
             if (path.equals("/moment/feedlist") || path.equals("/moment/topicmomentlist") || path.equals("/circle/momentlist")) {

@@ -555,7 +555,7 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void theLongMomentEditorOpensFromTheEditorsTitleAndAsksForACoverFirst() throws Exception {
+    public void theLongMomentEditorOpensFromTheEditorsTitleAsksForACoverFirstAndPostsThePageInOrder() throws Exception {
         openEditor();
         app.clickText("发布动态");
         View modes = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -565,6 +565,36 @@ public class MomentJobsTest {
         app.click(R.id.funcation);
         app.run(500);
         assertEquals(app.current().getString(R.string.moment_cover_select_tips), ShadowToast.getTextOfLatestToast());
+
+        // a cropped cover, a title, a text and a picture put in with 插入图片 are posted as the moment's page
+        app.click(R.id.form_cover);
+        pickTheAlbumsPicture();
+        app.runUntil(com.tencent.gamehelper.ui.clipimage.ClipImageActivity.class, 5000);
+        app.click(R.id.clip_ok);
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        app.waitFor("the cover", () -> app.shownTexts().contains("更换封面"));
+        app.type(0, "海岛长文");
+        app.click(R.id.function_rich_text);
+        app.type(1, "先跳P城再转机场");
+        app.click(R.id.function_insert_pic);
+        pickTheAlbumsPicture();
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        app.waitFor("the picture", () -> app.current().findViewById(R.id.root_container).findViewById(R.id.image) != null);
+        app.click(R.id.funcation);
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        rowShowing("海岛长文").findViewById(R.id.article_image).performClick();
+        app.runUntil(SingleMomentActivity2.class, 5000);
+        // the page shows the text, then the picture, fetched from the server
+        android.util.Pair<AdapterView<?>, Integer> text = placeOf("先跳P城再转机场");
+        ImageView picture = text.first.getChildAt(text.second + 1 - text.first.getFirstVisiblePosition()).findViewById(R.id.feed_article_image);
+        app.waitFor("the page's picture", () -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
+    }
+
+    /** Picks the album's picture in the picker that the sheet in front opens. */
+    private void pickTheAlbumsPicture() {
+        chooseInSheet("从手机相册选取");
+        cell(app.runUntil(MultiImageSelectorActivity.class, 5000), 0).findViewById(R.id.checkmark).performClick();
     }
 
     /** Answers the screen's last permission request as the system's permission screen does, each permission alike. */

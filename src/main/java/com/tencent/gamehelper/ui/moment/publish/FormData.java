@@ -3,9 +3,12 @@ package com.tencent.gamehelper.ui.moment.publish;
 /** The content of one publish form: text, an image or a video, as the forms fill it. */
 public class FormData {
 
-    /** The kinds of form; value is the "type" sent for the form in the moment body. */
+    /**
+     * The kinds of form; value is the "type" sent for the form in the moment body, as the page
+     * reads it (ArticleForm: 1 text, 2 picture, 3 video). Cover and title are sent outside the body.
+     */
     public enum Form {
-        COVER(0), TITLE(1), RICH_TEXT(2), IMAGE(3), OUTER_VIDEO(4);
+        COVER(4), TITLE(5), RICH_TEXT(1), IMAGE(2), OUTER_VIDEO(3);
 
         public final int value;
 
@@ -17,7 +20,6 @@ public class FormData {
     public Form type;
     public Form formType;
     public String text;
-    public String imagePath;
     public String imageUrl;
     public String resourceUrl;
     public int width;

@@ -62,16 +62,16 @@ public class ImageForm extends BaseForm<FormData> {
 
     @Override
     public JSONObject toJson() {
-        // Serializes the local image path, not the displayed URL. A form with only a URL produces
-        // no output.
-        if (data == null || TextUtils.isEmpty(data.imagePath)) {
+        // Serializes the uploaded address, not the displayed local URL. A form whose picture was
+        // not uploaded produces no output.
+        if (data == null || TextUtils.isEmpty(data.resourceUrl)) {
             return null;
         }
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", getFormType());
-            jsonObject.put("p", data.imagePath);
+            jsonObject.put("p", data.resourceUrl);
             // The size is written as "WIDTHxHEIGHT", for example "640x480".
             jsonObject.put("s", "" + data.width + "x" + data.height);
         } catch (JSONException e) {
