@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -491,7 +492,8 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void theCamerasShutterTakesAPictureThatShowsForUpload() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCamerasShutterTakesAPictureThatIsPostedAndShowsInTheFeed() throws Exception {
         openMomentsTab();
         app.click(R.id.moment_header_camera);
         Activity camera = app.runUntil(CameraActivity.class, 5000);
@@ -502,6 +504,17 @@ public class MomentJobsTest {
         app.waitFor("the shot", () -> camera.findViewById(R.id.blur_frame).isShown());
         assertTrue(app.dump(), camera.findViewById(R.id.upload).isShown()
                 && ((android.widget.ImageView) camera.findViewById(R.id.blur_view)).getDrawable() != null);
+
+        // the uploaded shot opens the editor, which posts it (a phone's graphics read the shot's file, not its URL)
+        app.click(R.id.upload);
+        app.runUntil(SubmitMomentActivity.class, 15000);
+        int before = BackendServer.posted().size();
+        app.type(0, "Shot at the airfield");
+        app.click(R.id.funcation);
+        String added = awaitSent("/moment/add", before);
+        assertTrue(added, added.contains("static-cdn.example\\/upload\\/"));
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        app.waitFor("the shot in the feed", () -> shownPhoto("Shot at the airfield") != null);
     }
 
     @Test
@@ -544,7 +557,7 @@ public class MomentJobsTest {
     }
 
     @Test
-    public void theLongMomentEditorOpensFromTheEditorsTitleAndAsksForACoverFirst() throws Exception {
+    public void theLongMomentEditorOpensFromTheEditorsTitleAsksForACoverFirstAndPostsThePageInOrder() throws Exception {
         openEditor();
         app.clickText("发布动态");
         View modes = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -557,6 +570,36 @@ public class MomentJobsTest {
         app.click(R.id.funcation);
         app.run(500);
         assertEquals(app.current().getString(R.string.moment_cover_select_tips), ShadowToast.getTextOfLatestToast());
+
+        // a cropped cover, a title, a text and a picture put in with 插入图片 are posted as the moment's page
+        app.click(R.id.form_cover);
+        pickTheAlbumsPicture();
+        app.runUntil(com.tencent.gamehelper.ui.clipimage.ClipImageActivity.class, 5000);
+        app.click(R.id.clip_ok);
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        app.waitFor("the cover", () -> app.shownTexts().contains("更换封面"));
+        app.type(0, "海岛长文");
+        app.click(R.id.function_rich_text);
+        app.type(1, "先跳P城再转机场");
+        app.click(R.id.function_insert_pic);
+        pickTheAlbumsPicture();
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        app.waitFor("the picture", () -> app.current().findViewById(R.id.root_container).findViewById(R.id.image) != null);
+        app.click(R.id.funcation);
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        rowShowing("海岛长文").findViewById(R.id.article_image).performClick();
+        app.runUntil(SingleMomentActivity2.class, 5000);
+        // the page shows the text, then the picture, fetched from the server
+        android.util.Pair<AdapterView<?>, Integer> text = placeOf("先跳P城再转机场");
+        ImageView picture = text.first.getChildAt(text.second + 1 - text.first.getFirstVisiblePosition()).findViewById(R.id.feed_article_image);
+        app.waitFor("the page's picture", () -> picture.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
+    }
+
+    /** Picks the album's picture in the picker that the sheet in front opens. */
+    private void pickTheAlbumsPicture() {
+        chooseInSheet("从手机相册选取");
+        cell(app.runUntil(MultiImageSelectorActivity.class, 5000), 0).findViewById(R.id.checkmark).performClick();
     }
 
     /** Answers the screen's last permission request as the system's permission screen does, each permission alike. */
