@@ -709,7 +709,8 @@ public class BackendServer {
                     }
                 }
                 JSONArray nearPlayers = near(players, lat, lng);
-                return ok(new JSONObject().put("list", nearPlayers).put("total", nearPlayers.length()));
+                // addr: where the asker is, as the bar list's location says it
+                return ok(new JSONObject().put("list", nearPlayers).put("total", nearPlayers.length()).put("addr", placeAt(lat, lng)));
             }
             if (path.equals("/near/getusercard")) {
                 JSONObject card = find(table("near.getuserlist"), "userId", params.get("friendUserId"));
@@ -724,7 +725,6 @@ public class BackendServer {
                 // the bars within 10 km of the asked point, nearest first, each with its distance from it, and where
                 // the point is: the name of the seeded "places" row nearest to it
                 JSONObject reply = list("circle.getinternetbars", user, params);
-                JSONObject near = null;
                 double lat = Double.parseDouble(params.getOrDefault("latitude", "0"));
                 double lng = Double.parseDouble(params.getOrDefault("longitude", "0"));
                 List<JSONObject> bars = new ArrayList<>();
@@ -734,13 +734,7 @@ public class BackendServer {
                 }
                 JSONArray nearBars = near(bars, lat, lng);
                 reply.getJSONObject("data").put("list", nearBars).put("total", nearBars.length());
-                for (JSONObject place : table("places")) {
-                    if (near == null || Math.hypot(place.optDouble("latitude") - lat, place.optDouble("longitude") - lng)
-                            < Math.hypot(near.optDouble("latitude") - lat, near.optDouble("longitude") - lng)) {
-                        near = place;
-                    }
-                }
-                reply.getJSONObject("data").put("location", near == null ? "" : near.optString("name"));
+                reply.getJSONObject("data").put("location", placeAt(lat, lng));
                 return reply;
             }
             if (path.equals("/user/friendlist")) {
@@ -1797,6 +1791,18 @@ public class BackendServer {
                 return ok(new JSONObject().put("list", mine));
             }
             return null;
+        }
+
+        /** The name of the seeded "places" row nearest to the point, or "" when there is none. */
+        private String placeAt(double lat, double lng) {
+            JSONObject near = null;
+            for (JSONObject place : table("places")) {
+                if (near == null || Math.hypot(place.optDouble("latitude") - lat, place.optDouble("longitude") - lng)
+                        < Math.hypot(near.optDouble("latitude") - lat, near.optDouble("longitude") - lng)) {
+                    near = place;
+                }
+            }
+            return near == null ? "" : near.optString("name");
         }
 
         /** A copy of a moment row as the user sees it: isLike 1 when the user's like is in its likeList, else 0. */

@@ -110,9 +110,10 @@ public class RegionMapTest {
         assertEquals("22.54", GlobalPrefs.getInstance().getString2("LAST_LOCATE_LATITUDE"));
         assertTrue(posted("/near/getuserlist", "latitude=22.54"));
 
-        // the user's own place and the two players near it (not the one in Beijing)
+        // the user's own place and the two players near it (not the one in Beijing), and the name of the place
         MapView map = (MapView) region.findViewById(R.id.map);
         assertEquals(3, map.getMap().getMarkers().size());
+        assertEquals("附近2人 · 深圳湾科技生态园", ((TextView) region.findViewById(R.id.region_info)).getText().toString());
         Marker player = markerAt(map, 22.5405);
         assertNotNull(player);
         View card = region.findViewById(R.id.card_name);
