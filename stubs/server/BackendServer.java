@@ -1685,6 +1685,22 @@ public class BackendServer {
                             .put("width", size[0]).put("height", size.length > 1 ? size[1] : "");
                     added.put("content", photos.toString());
                 }
+                // a long moment's (type 8) cover and the pictures of its body, posted so too, kept as its article reads them
+                if ("8".equals(params.get("type")) && params.getOrDefault("content", "").startsWith("{")) {
+                    JSONObject article = new JSONObject(params.get("content"));
+                    List<JSONObject> pictures = new ArrayList<>(Arrays.asList(article.optJSONObject("cover")));
+                    for (int i = 0; article.optJSONArray("body") != null && i < article.getJSONArray("body").length(); i++) {
+                        pictures.add(article.getJSONArray("body").optJSONObject(i));
+                    }
+                    for (JSONObject picture : pictures) {
+                        if (picture != null && picture.has("p")) {
+                            String[] size = picture.optString("s").split("x");
+                            picture.put("thumb", picture.optString("p")).put("original", picture.optString("p"))
+                                    .put("width", size[0]).put("height", size.length > 1 ? size[1] : "");
+                        }
+                    }
+                    added.put("content", article.toString());
+                }
                 return ok(added);
             }
             if (path.equals("/moment/feedlist") || path.equals("/moment/topicmomentlist") || path.equals("/circle/momentlist")) {
@@ -1805,14 +1821,23 @@ public class BackendServer {
             return near == null ? "" : near.optString("name");
         }
 
-        /** A copy of a moment row as the user sees it: isLike 1 when the user's like is in its likeList, else 0. */
-        private static JSONObject seenBy(JSONObject moment, String userId) throws JSONException {
+        /**
+         * A copy of a moment row as the user sees it: isLike 1 when the user's like is in its likeList, else 0; canAdd 1
+         * when its author is another user whom the user does not follow (no friends row of theirs names the author), else 0.
+         */
+        private JSONObject seenBy(JSONObject moment, String userId) throws JSONException {
             JSONArray likes = array(moment, "likeList");
             int liked = 0;
             for (int i = 0; i < likes.length(); i++) {
                 liked |= likes.getJSONObject(i).optString("userId").equals(userId) ? 1 : 0;
             }
-            return new JSONObject(moment.toString()).put("isLike", liked);
+            String author = moment.optString("userId");
+            boolean follows = author.equals(userId);
+            for (JSONObject row : table("friends")) {
+                follows |= row.optString("userId").equals(userId) && (row.optString("friendUserId").equals(author)
+                        || Arrays.asList(row.optString("friendUserIds").split(",")).contains(author));
+            }
+            return new JSONObject(moment.toString()).put("isLike", liked).put("canAdd", follows ? 0 : 1);
         }
 
         /** A list that a row keeps as JSON text (likeList, commentList, cleIds); empty when it has none. */

@@ -408,18 +408,32 @@ public class MomentJobsTest {
         assertEquals(60, shownPhoto("信号弹照片").getHeight());
     }
 
-    /** The bitmap that the first picture of the shown feed row with the text holds, or null while it shows no bitmap. */
+    @Test
+    public void aLongMomentPostedInACircleShowsItsCoverInTheCirclesFeed() throws Exception {
+        // account 10004 posts in 海岛战队 a long moment (type 8) as its editor sends it: the title, the cover ({"p", "s"}) and the body
+        postMoment(otherPhone("10004"), "90007", "8", "", "{\"title\":\"空投长文\",\"cover\":{\"p\":"
+                + "\"http://static-cdn.example/image/moment/1009_1.jpg\",\"s\":\"64x64\"},\"body\":[{\"type\":1,\"text\":\"正文\"}]}", "[77]");
+        openMomentsTab();
+        rowShowing("今晚海岛战队集合").findViewById(R.id.feed_label_layout).performClick();
+        app.runUntil(CircleActivity.class, 5000);
+        awaitRow("空投长文");
+        // the cover's picture, fetched from the server, not the grey placeholder
+        app.waitFor("the loaded cover", () -> shownPhoto("空投长文") != null);
+    }
+
+    /** The bitmap that the first picture (or the long moment's cover) of the shown feed row with the text holds, or null while it shows no bitmap. */
     private Bitmap shownPhoto(String text) {
         ArrayList<View> found = new ArrayList<>();
         app.current().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View row : found) {
-            while (row.getParent() instanceof View && row.findViewById(R.id.pic_content) == null) {
+            while (row.getParent() instanceof View && row.findViewById(R.id.pic_content) == null && row.findViewById(R.id.article_image) == null) {
                 row = (View) row.getParent();
             }
             ViewGroup pictures = row.findViewById(R.id.pic_content);
-            if (pictures != null && pictures.isShown() && pictures.getChildCount() > 0
-                    && ((ImageView) pictures.getChildAt(0)).getDrawable() instanceof BitmapDrawable) {
-                return ((BitmapDrawable) ((ImageView) pictures.getChildAt(0)).getDrawable()).getBitmap();
+            ImageView picture = pictures != null && pictures.isShown() && pictures.getChildCount() > 0
+                    ? (ImageView) pictures.getChildAt(0) : (ImageView) row.findViewById(R.id.article_image);
+            if (picture != null && picture.getDrawable() instanceof BitmapDrawable) {
+                return ((BitmapDrawable) picture.getDrawable()).getBitmap();
             }
         }
         return null;
@@ -666,6 +680,24 @@ public class MomentJobsTest {
         awaitRowsHolding("战队今晚练枪");
         assertTrue(rowTexts().toString(), rowTexts().toString().contains("战队今晚练枪")
                 && rowTexts().toString().contains("今晚海岛战队集合") && !rowTexts().toString().contains("别的圈子见"));
+    }
+
+    @Test
+    public void aStrangersMomentInACircleOffersToAddItsAuthorAsAFriend() throws Exception {
+        // 路人甲 (100777), whom 10001 does not follow, posted in 海岛战队; tapping its count of likes opens the moment's actions
+        openMomentsTab();
+        rowShowing("今晚海岛战队集合").findViewById(R.id.feed_label_layout).performClick();
+        app.runUntil(CircleActivity.class, 5000);
+        TextView likes = rowShowing("路人的跳伞攻略").findViewById(R.id.feed_comment_like);
+        android.text.Spanned text = (android.text.Spanned) likes.getText();
+        android.text.style.ClickableSpan[] spans = text.getSpans(0, text.length(), android.text.style.ClickableSpan.class);
+        spans[spans.length - 1].onClick(likes);
+        View actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(actions.findViewById(R.id.add_friend).isShown());
+        int before = BackendServer.posted().size();
+        actions.findViewById(R.id.add_friend).performClick();
+        String added = awaitSent("/user/addfriend", before);
+        assertTrue(added, added.contains("friendUserId=100777"));
     }
 
     @Test
