@@ -1523,8 +1523,9 @@ public class BackendServer {
                     receipt.put("moneyId", packet.getString("moneyId")).put("packet", packet.optInt("total") / takers.size())
                             .put("time", System.currentTimeMillis() / 1000);
                     table("pkgReceipts").add(0, receipt);
+                    // the taker is told, not the whole group: the tip says that they took it
                     push(new JSONObject(message.toString()).put("id", String.valueOf(nextId++)).put("pushType", "moneyTip")
-                            .put("toRoleId", role.optString("roleId")).put("message", ""));
+                            .put("toRoleId", role.optString("roleId")).put("message", "").put("pushTo", role.optString("roleId")));
                     // the sender is told who took a share: the link names the taker (senderName) as received
                     JSONObject taken = new JSONObject(link.toString()).put("senderName", role.optString("roleName")).put("isReceived", true);
                     push(new JSONObject(message.toString()).put("id", String.valueOf(nextId++)).put("pushType", "moneyTip")

@@ -122,6 +122,23 @@ public class PkgJobsTest {
     }
 
     @Test
+    public void aShareOfAGroupsPacketIsToldToItsTakerAndNotToTheRestOfTheGroup() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        // 海岛飞鹰 (10002) makes a group with 雨林之王 (10003) and 荒野猎手, and sends it a packet of one share: 雨林之王 takes it
+        String groupId = post(otherPhone("10002"), "/game/invokegroupchat", "gameId", "20005", "roleId", "90002",
+                "invitees", "{\"1\":[90004,90001]}").getString("groupId");
+        String orderId = post(otherPhone("10002"), "/game/sendredpacket", "sendRoleId", "90002", "type", "2", "receiveRoleId", groupId,
+                "count", "1", "money", "6.0", "total", "60", "goodsId", "pkg_ticket", "gameId", "20005", "leaveMsg", "手快有")
+                .getString("orderId");
+        post(otherPhone("10002"), "/game/sendmoney", "roleId", "90002", "gameId", "20005", "orderId", orderId, "moneyId", "");
+
+        ListView list = (ListView) app.openConversation("海岛飞鹰、雨林之王、荒野猎手").findViewById(R.id.listview);
+        app.waitFor(() -> rowOf(list, PkgLeftItemView.class) != null);
+        assertNull(app.dump(), rowOf(list, PkgTipsItemView.class));
+    }
+
+    @Test
     public void aPacketPaidButNotSentIsOfferedAgainAndLeadsToTheRecordOfSentPackets() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
