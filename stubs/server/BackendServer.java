@@ -1550,8 +1550,8 @@ public class BackendServer {
         /**
          * A group made by a role (type 1000): invokegroupchat makes one of the inviting role and the
          * roles in the id lists of "invitees"; groupmembers answers one by its groupId. Both answer
-         * its info, with isAdmin 2 when the asking role is one of its "admins", and its members' roles,
-         * as the group screens read them.
+         * its info, with isAdmin 2 when the asking role is its owner or one of its "admins", and its members'
+         * roles, as the group screens read them.
          */
         private JSONObject group(Map<String, String> params, boolean create) throws JSONException {
             JSONObject group = find(table("groups"), "groupId", params.get("groupId"));
@@ -1595,7 +1595,8 @@ public class BackendServer {
             JSONObject info = new JSONObject(group.toString());
             info.remove("members");
             info.remove("admins");
-            info.put("isAdmin", group.optString("admins").contains("\"" + params.get("roleId") + "\"") ? 2 : 0);
+            info.put("isAdmin", group.optString("admins").contains("\"" + params.get("roleId") + "\"")
+                    || group.optString("owner").equals(params.get("roleId")) ? 2 : 0);
             if (!info.has("groupName")) {
                 info.put("groupName", names.toString());
             }

@@ -366,6 +366,18 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void theMakerOfAGroupIsOfferedTheKickOnAMember() throws Exception {
+        // account 10001, on another phone before this one, makes a group of its role 荒野猎手 with 海岛飞鹰, who writes in it
+        String groupId = post(otherPhone("10001"), "/game/invokegroupchat", "gameId", "20005", "roleId", "90001",
+                "invitees", "{\"1\":[90002]}").getString("groupId");
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhoneSends(otherPhone("10002"), "groupId", groupId, "群主好");
+        java.util.List<String> asMaker = actionsOnLastMessage(app.openConversation("荒野猎手、海岛飞鹰"), null);
+        assertTrue(asMaker.toString(), asMaker.contains("踢出") && !asMaker.contains("举报"));
+    }
+
+    @Test
     public void aKickedMemberSignedInHereIsToldTheReasonByTheKickOutScreen() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10002");
