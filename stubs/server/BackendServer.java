@@ -709,7 +709,8 @@ public class BackendServer {
                     }
                 }
                 JSONArray nearPlayers = near(players, lat, lng);
-                return ok(new JSONObject().put("list", nearPlayers).put("total", nearPlayers.length()));
+                // addr: where the asker is, as the bar list's location says it
+                return ok(new JSONObject().put("list", nearPlayers).put("total", nearPlayers.length()).put("addr", placeAt(lat, lng)));
             }
             if (path.equals("/near/getusercard")) {
                 JSONObject card = find(table("near.getuserlist"), "userId", params.get("friendUserId"));
@@ -724,7 +725,6 @@ public class BackendServer {
                 // the bars within 10 km of the asked point, nearest first, each with its distance from it, and where
                 // the point is: the name of the seeded "places" row nearest to it
                 JSONObject reply = list("circle.getinternetbars", user, params);
-                JSONObject near = null;
                 double lat = Double.parseDouble(params.getOrDefault("latitude", "0"));
                 double lng = Double.parseDouble(params.getOrDefault("longitude", "0"));
                 List<JSONObject> bars = new ArrayList<>();
@@ -734,13 +734,7 @@ public class BackendServer {
                 }
                 JSONArray nearBars = near(bars, lat, lng);
                 reply.getJSONObject("data").put("list", nearBars).put("total", nearBars.length());
-                for (JSONObject place : table("places")) {
-                    if (near == null || Math.hypot(place.optDouble("latitude") - lat, place.optDouble("longitude") - lng)
-                            < Math.hypot(near.optDouble("latitude") - lat, near.optDouble("longitude") - lng)) {
-                        near = place;
-                    }
-                }
-                reply.getJSONObject("data").put("location", near == null ? "" : near.optString("name"));
+                reply.getJSONObject("data").put("location", placeAt(lat, lng));
                 return reply;
             }
             if (path.equals("/user/friendlist")) {
@@ -1558,8 +1552,9 @@ public class BackendServer {
                     receipt.put("moneyId", packet.getString("moneyId")).put("packet", packet.optInt("total") / takers.size())
                             .put("time", System.currentTimeMillis() / 1000);
                     table("pkgReceipts").add(0, receipt);
+                    // the taker is told, not the whole group: the tip says that they took it
                     push(new JSONObject(message.toString()).put("id", String.valueOf(nextId++)).put("pushType", "moneyTip")
-                            .put("toRoleId", role.optString("roleId")).put("message", ""));
+                            .put("toRoleId", role.optString("roleId")).put("message", "").put("pushTo", role.optString("roleId")));
                     // the sender is told who took a share: the link names the taker (senderName) as received
                     JSONObject taken = new JSONObject(link.toString()).put("senderName", role.optString("roleName")).put("isReceived", true);
                     push(new JSONObject(message.toString()).put("id", String.valueOf(nextId++)).put("pushType", "moneyTip")
@@ -1584,8 +1579,8 @@ public class BackendServer {
         /**
          * A group made by a role (type 1000): invokegroupchat makes one of the inviting role and the
          * roles in the id lists of "invitees"; groupmembers answers one by its groupId. Both answer
-         * its info, with isAdmin 2 when the asking role is one of its "admins", and its members' roles,
-         * as the group screens read them.
+         * its info, with isAdmin 2 when the asking role is its owner or one of its "admins", and its members'
+         * roles, as the group screens read them.
          */
         private JSONObject group(Map<String, String> params, boolean create) throws JSONException {
             JSONObject group = find(table("groups"), "groupId", params.get("groupId"));
@@ -1629,7 +1624,8 @@ public class BackendServer {
             JSONObject info = new JSONObject(group.toString());
             info.remove("members");
             info.remove("admins");
-            info.put("isAdmin", group.optString("admins").contains("\"" + params.get("roleId") + "\"") ? 2 : 0);
+            info.put("isAdmin", group.optString("admins").contains("\"" + params.get("roleId") + "\"")
+                    || group.optString("owner").equals(params.get("roleId")) ? 2 : 0);
             if (!info.has("groupName")) {
                 info.put("groupName", names.toString());
             }
@@ -1720,16 +1716,20 @@ public class BackendServer {
                             .put("width", size[0]).put("height", size.length > 1 ? size[1] : "");
                     added.put("content", photos.toString());
                 }
-                // a long moment's cover and body pictures, posted as {"p": URL, "s": "WxH"}, kept as its page reads them
-                JSONObject article = "8".equals(params.get("type")) && params.getOrDefault("content", "").startsWith("{") ? new JSONObject(params.get("content")) : null;
-                for (int i = -1; article != null && i < article.getJSONArray("body").length(); i++) {
-                    JSONObject picture = i < 0 ? article.getJSONObject("cover") : article.getJSONArray("body").getJSONObject(i);
-                    String[] size = picture.optString("s").split("x");
-                    if (picture.has("p") && size.length == 2) {
-                        picture.put("thumb", picture.getString("p")).put("original", picture.getString("p")).put("width", size[0]).put("height", size[1]);
+                // a long moment's (type 8) cover and the pictures of its body, posted so too, kept as its article reads them
+                if ("8".equals(params.get("type")) && params.getOrDefault("content", "").startsWith("{")) {
+                    JSONObject article = new JSONObject(params.get("content"));
+                    List<JSONObject> pictures = new ArrayList<>(Arrays.asList(article.optJSONObject("cover")));
+                    for (int i = 0; article.optJSONArray("body") != null && i < article.getJSONArray("body").length(); i++) {
+                        pictures.add(article.getJSONArray("body").optJSONObject(i));
                     }
-                }
-                if (article != null) {
+                    for (JSONObject picture : pictures) {
+                        if (picture != null && picture.has("p")) {
+                            String[] size = picture.optString("s").split("x");
+                            picture.put("thumb", picture.optString("p")).put("original", picture.optString("p"))
+                                    .put("width", size[0]).put("height", size.length > 1 ? size[1] : "");
+                        }
+                    }
                     added.put("content", article.toString());
                 }
                 return ok(added);
@@ -1841,14 +1841,35 @@ public class BackendServer {
             return null;
         }
 
-        /** A copy of a moment row as the user sees it: isLike 1 when the user's like is in its likeList, else 0. */
-        private static JSONObject seenBy(JSONObject moment, String userId) throws JSONException {
+        /** The name of the seeded "places" row nearest to the point, or "" when there is none. */
+        private String placeAt(double lat, double lng) {
+            JSONObject near = null;
+            for (JSONObject place : table("places")) {
+                if (near == null || Math.hypot(place.optDouble("latitude") - lat, place.optDouble("longitude") - lng)
+                        < Math.hypot(near.optDouble("latitude") - lat, near.optDouble("longitude") - lng)) {
+                    near = place;
+                }
+            }
+            return near == null ? "" : near.optString("name");
+        }
+
+        /**
+         * A copy of a moment row as the user sees it: isLike 1 when the user's like is in its likeList, else 0; canAdd 1
+         * when its author is another user whom the user does not follow (no friends row of theirs names the author), else 0.
+         */
+        private JSONObject seenBy(JSONObject moment, String userId) throws JSONException {
             JSONArray likes = array(moment, "likeList");
             int liked = 0;
             for (int i = 0; i < likes.length(); i++) {
                 liked |= likes.getJSONObject(i).optString("userId").equals(userId) ? 1 : 0;
             }
-            return new JSONObject(moment.toString()).put("isLike", liked);
+            String author = moment.optString("userId");
+            boolean follows = author.equals(userId);
+            for (JSONObject row : table("friends")) {
+                follows |= row.optString("userId").equals(userId) && (row.optString("friendUserId").equals(author)
+                        || Arrays.asList(row.optString("friendUserIds").split(",")).contains(author));
+            }
+            return new JSONObject(moment.toString()).put("isLike", liked).put("canAdd", follows ? 0 : 1);
         }
 
         /** A list that a row keeps as JSON text (likeList, commentList, cleIds); empty when it has none. */

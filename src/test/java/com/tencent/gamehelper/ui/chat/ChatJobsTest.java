@@ -134,6 +134,18 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void twoTextsOfOneSecondShowInTheOrderTheyWereSent() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone("10002");
+        otherPhoneSends(other, "toRoleId", "90001", "第一条");
+        otherPhoneSends(other, "toRoleId", "90001", "第二条");
+        ListView list = (ListView) app.openConversation("海岛飞鹰").findViewById(R.id.listview);
+        assertEquals("第一条", text(row(list, 1), R.id.chat_text));
+        assertEquals("第二条", text(row(list, 0), R.id.chat_text));
+    }
+
+    @Test
     public void aBattleReportPushedIntoTheGroupShowsItsResultAndPlayers() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
@@ -363,6 +375,18 @@ public class ChatJobsTest {
         assertTrue(asMember.toString(), asMember.contains("举报"));
         assertFalse(asMember.toString(), asMember.contains("踢出"));
         assertFalse(asMember.toString(), asMember.contains("申请踢出"));
+    }
+
+    @Test
+    public void theMakerOfAGroupIsOfferedTheKickOnAMember() throws Exception {
+        // account 10001, on another phone before this one, makes a group of its role 荒野猎手 with 海岛飞鹰, who writes in it
+        String groupId = post(otherPhone("10001"), "/game/invokegroupchat", "gameId", "20005", "roleId", "90001",
+                "invitees", "{\"1\":[90002]}").getString("groupId");
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhoneSends(otherPhone("10002"), "groupId", groupId, "群主好");
+        java.util.List<String> asMaker = actionsOnLastMessage(app.openConversation("荒野猎手、海岛飞鹰"), null);
+        assertTrue(asMaker.toString(), asMaker.contains("踢出") && !asMaker.contains("举报"));
     }
 
     @Test
