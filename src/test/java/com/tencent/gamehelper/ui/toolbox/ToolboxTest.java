@@ -21,9 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** A game's toolbox tab (type 10030) from the app's start: its rows, from the server, open what they name. */
+/** A game's toolbox tab (type 10030) from the app's start: its rows, from the server, open what they name; its role card reads. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolboxTest {
     private AppDriver app;
@@ -53,6 +54,15 @@ public class ToolboxTest {
         app.clickText("工具箱");
         app.waitFor("the toolbox's rows", () -> app.shownTexts().containsAll(java.util.Arrays.asList("设置", "关于", "活动中心")));
         assertTrue(HomeConfigManager.getInstance().getCurrentTabState().fragment instanceof ToolboxFragment);
+        // no empty-state tips over the rows, and the main role's card puts its server under its name
+        app.waitFor("the role card", () -> app.shownTexts().contains("微信一区"));
+        app.run(300);
+        assertFalse(app.dump(), app.shownTexts().contains("暂无内容"));
+        int[] name = new int[2];
+        int[] server = new int[2];
+        app.current().findViewById(R.id.dc_role_name).getLocationInWindow(name);
+        app.current().findViewById(R.id.role_server).getLocationInWindow(server);
+        assertTrue(app.dump(), server[1] >= name[1] + app.current().findViewById(R.id.dc_role_name).getHeight());
 
         tapRow("关于");
         app.runUntil(AboutActivity.class, 5000).finish();
