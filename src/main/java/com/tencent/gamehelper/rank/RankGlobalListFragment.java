@@ -512,7 +512,7 @@ public class RankGlobalListFragment
                 if (RankGlobalListFragment.this.isActivityGone()) {
                     return;
                 }
-                RankGlobalListFragment.this.postToBackground(new Runnable()
+                RankGlobalListFragment.this.postToMainThread(new Runnable()
                 {
                     @Override
                     public void run()

@@ -135,6 +135,9 @@ public class RankTest {
         for (int i = 0; i < heads.length; i++) {
             assertEquals(app.dump(), centreX(list.findViewById(heads[i])), centreX(row.findViewById(cells[i])), 2);
         }
+        // the last head keeps clear of the screen's edge
+        View top10 = list.findViewById(R.id.tv_column_top10rate);
+        assertTrue(app.dump(), centreX(top10) + top10.getWidth() / 2f < app.current().getWindow().getDecorView().getWidth());
 
         // another column asks for its ranking and lists only that order
         int beforeColumn = BackendServer.posted().size();
@@ -145,6 +148,8 @@ public class RankTest {
 
         // the global list is the rating ranking
         app.waitFor("the global list", () -> rows(RankGlobalListFragment.class).equals(Arrays.asList("全服第一", "全服第二")));
+        // its rows are shown, under heads of their own columns
+        app.waitFor("the global rows and heads", () -> app.shownTexts().containsAll(Arrays.asList("全服第一", "吃鸡率", "场均击杀")));
         assertTrue(AppDriver.sentSince(sentBefore).toString(), AppDriver.sentSince(sentBefore).toString().contains("/steam/getglobalrank {")
                 && AppDriver.sentSince(sentBefore).toString().contains("ranking_type=1"));
     }
