@@ -152,18 +152,24 @@ public class WegameJobsTest {
         return shows(app.current().getWindow().getDecorView(), text);
     }
 
-    /** The left edge on screen of the shown text of that text. */
-    private int left(String text) {
+    /** The shown text view of that text. */
+    private View shown(String text) {
         List<View> views = new ArrayList<>();
         collect(app.current().getWindow().getDecorView(), TextView.class, views);
         for (View view : views) {
             if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
-                int[] at = new int[2];
-                view.getLocationOnScreen(at);
-                return at[0] + view.getPaddingLeft();
+                return view;
             }
         }
         throw new AssertionError("no " + text + " shown\n" + app.dump());
+    }
+
+    /** The left edge on screen of the shown text of that text. */
+    private int left(String text) {
+        View view = shown(text);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] + view.getPaddingLeft();
     }
 
     /** Taps the row that shows the text in whichever list of the screen holds it (the innermost one). */
@@ -303,6 +309,13 @@ public class WegameJobsTest {
         // the column headers stand over M416's values (威力 43 ... 射速 70)
         assertEquals(left("威力"), left("43"));
         assertEquals(left("射速"), left("70"));
+        // the list starts below the header bar: its first group's label is not under it
+        View bar = (View) shown("威力").getParent();
+        int[] barAt = new int[2];
+        int[] labelAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        shown("AR").getLocationInWindow(labelAt);
+        assertTrue(app.dump(), labelAt[1] >= barAt[1] + bar.getHeight());
         tapRow("M416");
         app.runUntil(PUBGWeaponDetailActivity.class, 5000);
         app.waitFor("the weapon's detail", () -> shows("M416"));

@@ -91,7 +91,7 @@ public class ProfileExpandableListFragment extends ProfileBaseFragment {
             headBarName = args.getString("view_head_bar_name");
             itemType = args.getInt("view_item_type");
         }
-        // The optional header bar is an SDS component appended to the root view, after the list
+        // The optional header bar is an SDS component put first in the root view, above the list
         // and empty view.
         if (!TextUtils.isEmpty(headBarName)) {
             Component component = SdsViewLoader.loadSdsView(getActivity(), headBarName);
@@ -99,7 +99,7 @@ public class ProfileExpandableListFragment extends ProfileBaseFragment {
                 View componentView = component.getView();
                 ViewGroup.LayoutParams componentParams = component.getLayoutParams();
                 componentView.setLayoutParams(componentParams);
-                ((ViewGroup) view).addView(componentView);
+                ((ViewGroup) view).addView(componentView, 0);
             }
         }
 
