@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +96,7 @@ public class RankTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSteamRolesRanksListTheServersOrderOfTheChosenColumnAndTheGlobalRating() {
         app = new AppDriver().launch();
         app.signIn("10001");
@@ -135,9 +137,10 @@ public class RankTest {
         for (int i = 0; i < heads.length; i++) {
             assertEquals(app.dump(), centreX(list.findViewById(heads[i])), centreX(row.findViewById(cells[i])), 2);
         }
-        // the last head keeps clear of the screen's edge
+        // the last head keeps 2dp clear of the screen's edge (text is measured in native graphics)
         View top10 = list.findViewById(R.id.tv_column_top10rate);
-        assertTrue(app.dump(), centreX(top10) + top10.getWidth() / 2f < app.current().getWindow().getDecorView().getWidth());
+        assertTrue(app.dump(), centreX(top10) + top10.getWidth() / 2f
+                <= app.current().getWindow().getDecorView().getWidth() - 2 * app.current().getResources().getDisplayMetrics().density);
 
         // another column asks for its ranking and lists only that order
         int beforeColumn = BackendServer.posted().size();
