@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -210,6 +211,7 @@ public class WegameJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void battleOverviewShowsEachModeAndItsDetailFollowsTheFilter() throws Exception {
         // the seeded battle data of 10001's PUBG role (seed.json "bizReplies")
         String userId = String.valueOf(openOwnBattleRecords());
@@ -244,6 +246,10 @@ public class WegameJobsTest {
         final PUBGBattleOverviewDetailActivity detail = app.runUntil(PUBGBattleOverviewDetailActivity.class, 5000);
         app.waitFor("the mode's detail", () -> shows("1,502") && shows("Season 7"));
         assertEquals("Squad FPP", ((TextView) detail.findViewById(R.id.tv_battle_mode)).getText().toString());
+        // the 战斗能力 card's seven values have the room to read on one line each (爆头率 18.50%; text is measured in native graphics)
+        app.waitFor("the ability cards", () -> shows("18.50%"));
+        app.run(200);
+        assertEquals(app.dump(), 1, ((TextView) shown("18.50%")).getLineCount());
 
         // the filter window: the season and the zone's match types; another type reloads the page
         detail.findViewById(R.id.rl_top_bar).performClick();

@@ -14,8 +14,8 @@ import com.tencent.wegame.game_data.R;
 import java.util.List;
 
 /**
- * One ability card of the overview detail: a title over a row of values, each with its name and,
- * where the server gives one, its trend (1 rising, 2 falling).
+ * One ability card of the overview detail: a title over rows of up to three values, each with its
+ * name and, where the server gives one, its trend (1 rising, 2 falling).
  */
 public class PUBGBattleOverviewAbilityCardView extends LinearLayout {
 
@@ -31,6 +31,9 @@ public class PUBGBattleOverviewAbilityCardView extends LinearLayout {
         }
     }
 
+    /** The cells a row holds; a card's further values start another row. */
+    private static final int COLUMNS = 3;
+
     private final TextView titleView;
     private final LinearLayout itemsLayout;
 
@@ -44,7 +47,7 @@ public class PUBGBattleOverviewAbilityCardView extends LinearLayout {
         titleView.setTextColor(0xFFFFFFFF);
         addView(titleView);
         itemsLayout = new LinearLayout(context);
-        itemsLayout.setOrientation(HORIZONTAL);
+        itemsLayout.setOrientation(VERTICAL);
         addView(itemsLayout, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
@@ -61,7 +64,14 @@ public class PUBGBattleOverviewAbilityCardView extends LinearLayout {
         if (items == null) {
             return;
         }
+        LinearLayout row = null;
         for (AbilityItem item : items) {
+            if (row == null || row.getChildCount() == COLUMNS) {
+                row = new LinearLayout(getContext());
+                row.setWeightSum(COLUMNS);
+                row.setPadding(0, Math.round(8 * getResources().getDisplayMetrics().density), 0, 0);
+                itemsLayout.addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
             LinearLayout cell = new LinearLayout(getContext());
             cell.setOrientation(VERTICAL);
             cell.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -86,7 +96,7 @@ public class PUBGBattleOverviewAbilityCardView extends LinearLayout {
             desc.setTextSize(12);
             desc.setText(item.desc);
             cell.addView(desc);
-            itemsLayout.addView(cell, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+            row.addView(cell, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
         }
     }
 }
