@@ -488,6 +488,12 @@ public class ChatJobsTest {
         app.signIn("10001");
         app.clickText("消息");
         app.run(1000);
+        // the page's tabs are its bar, over its pages
+        int[] tabs = new int[2];
+        int[] pages = new int[2];
+        app.current().findViewById(R.id.tgt_message_indicator).getLocationInWindow(tabs);
+        app.current().findViewById(R.id.tgt_message_viewpager).getLocationInWindow(pages);
+        assertTrue(app.dump(), tabs[1] + app.current().findViewById(R.id.tgt_message_indicator).getHeight() <= pages[1]);
         app.clickText("好友");
         JSONObject other = otherPhone("10002");
         for (String text : new String[]{"一", "二", "三"}) {
