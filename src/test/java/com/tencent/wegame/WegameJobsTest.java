@@ -58,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -152,18 +153,24 @@ public class WegameJobsTest {
         return shows(app.current().getWindow().getDecorView(), text);
     }
 
-    /** The left edge on screen of the shown text of that text. */
-    private int left(String text) {
+    /** The shown text view of that text. */
+    private View shown(String text) {
         List<View> views = new ArrayList<>();
         collect(app.current().getWindow().getDecorView(), TextView.class, views);
         for (View view : views) {
             if (view.isShown() && text.contentEquals(((TextView) view).getText())) {
-                int[] at = new int[2];
-                view.getLocationOnScreen(at);
-                return at[0] + view.getPaddingLeft();
+                return view;
             }
         }
         throw new AssertionError("no " + text + " shown\n" + app.dump());
+    }
+
+    /** The left edge on screen of the shown text of that text. */
+    private int left(String text) {
+        View view = shown(text);
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0] + view.getPaddingLeft();
     }
 
     /** Taps the row that shows the text in whichever list of the screen holds it (the innermost one). */
@@ -204,6 +211,7 @@ public class WegameJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void battleOverviewShowsEachModeAndItsDetailFollowsTheFilter() throws Exception {
         // the seeded battle data of 10001's PUBG role (seed.json "bizReplies")
         String userId = String.valueOf(openOwnBattleRecords());
@@ -238,6 +246,10 @@ public class WegameJobsTest {
         final PUBGBattleOverviewDetailActivity detail = app.runUntil(PUBGBattleOverviewDetailActivity.class, 5000);
         app.waitFor("the mode's detail", () -> shows("1,502") && shows("Season 7"));
         assertEquals("Squad FPP", ((TextView) detail.findViewById(R.id.tv_battle_mode)).getText().toString());
+        // the 战斗能力 card's seven values have the room to read on one line each (爆头率 18.50%; text is measured in native graphics)
+        app.waitFor("the ability cards", () -> shows("18.50%"));
+        app.run(200);
+        assertEquals(app.dump(), 1, ((TextView) shown("18.50%")).getLineCount());
 
         // the filter window: the season and the zone's match types; another type reloads the page
         detail.findViewById(R.id.rl_top_bar).performClick();
@@ -303,6 +315,13 @@ public class WegameJobsTest {
         // the column headers stand over M416's values (威力 43 ... 射速 70)
         assertEquals(left("威力"), left("43"));
         assertEquals(left("射速"), left("70"));
+        // the list starts below the header bar: its first group's label is not under it
+        View bar = (View) shown("威力").getParent();
+        int[] barAt = new int[2];
+        int[] labelAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        shown("AR").getLocationInWindow(labelAt);
+        assertTrue(app.dump(), labelAt[1] >= barAt[1] + bar.getHeight());
         tapRow("M416");
         app.runUntil(PUBGWeaponDetailActivity.class, 5000);
         app.waitFor("the weapon's detail", () -> shows("M416"));

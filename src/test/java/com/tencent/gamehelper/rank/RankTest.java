@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -95,6 +96,7 @@ public class RankTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aSteamRolesRanksListTheServersOrderOfTheChosenColumnAndTheGlobalRating() {
         app = new AppDriver().launch();
         app.signIn("10001");
@@ -135,6 +137,10 @@ public class RankTest {
         for (int i = 0; i < heads.length; i++) {
             assertEquals(app.dump(), centreX(list.findViewById(heads[i])), centreX(row.findViewById(cells[i])), 2);
         }
+        // the last head keeps 2dp clear of the screen's edge (text is measured in native graphics)
+        View top10 = list.findViewById(R.id.tv_column_top10rate);
+        assertTrue(app.dump(), centreX(top10) + top10.getWidth() / 2f
+                <= app.current().getWindow().getDecorView().getWidth() - 2 * app.current().getResources().getDisplayMetrics().density);
 
         // another column asks for its ranking and lists only that order
         int beforeColumn = BackendServer.posted().size();
@@ -145,6 +151,8 @@ public class RankTest {
 
         // the global list is the rating ranking
         app.waitFor("the global list", () -> rows(RankGlobalListFragment.class).equals(Arrays.asList("全服第一", "全服第二")));
+        // its rows are shown, under heads of their own columns
+        app.waitFor("the global rows and heads", () -> app.shownTexts().containsAll(Arrays.asList("全服第一", "吃鸡率", "场均击杀")));
         assertTrue(AppDriver.sentSince(sentBefore).toString(), AppDriver.sentSince(sentBefore).toString().contains("/steam/getglobalrank {")
                 && AppDriver.sentSince(sentBefore).toString().contains("ranking_type=1"));
     }
