@@ -122,6 +122,24 @@ public class PkgJobsTest {
     }
 
     @Test
+    public void theSenderIsToldWhoTookItsPacket() throws Exception {
+        app = new AppDriver().launch();
+        // signed out here (no earlier account on the push line), 10001 sends 海岛飞鹰 a packet from its other phone
+        com.tencent.android.tpush.TCloudPushMgr.getInstance().unRegTCloudPush();
+        org.json.JSONObject sender = otherPhone("10001");
+        String orderId = post(sender, "/game/sendredpacket", "sendRoleId", "90001", "type", "1", "receiveRoleId", "90002",
+                "count", "1", "money", "6.0", "total", "60", "goodsId", "pkg_ticket", "gameId", "20005", "leaveMsg", "恭喜发财")
+                .getString("orderId");
+        post(sender, "/game/sendmoney", "roleId", "90001", "gameId", "20005", "orderId", orderId, "moneyId", "");
+        app.signIn("10001");
+
+        ListView list = (ListView) app.openConversation("海岛飞鹰").findViewById(R.id.listview);
+        app.waitFor(() -> rowOf(list, PkgTipsItemView.class) != null);
+        TextView who = (TextView) rowOf(list, PkgTipsItemView.class).findViewById(R.id.tv_pkg_who);
+        assertEquals("海岛飞鹰领取了你的点券红包", who.getText().toString());
+    }
+
+    @Test
     public void aPacketPaidButNotSentIsOfferedAgainAndLeadsToTheRecordOfSentPackets() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");

@@ -203,7 +203,7 @@ public class PkgTipsItemView extends ChatItemView implements View.OnClickListene
                     // Outside groups only two parties exist, so the receiver is either the sender
                     // of the packet or the current user.
                     if((msgInfo.f_fromUserId > 0 && senderAppContact != null && msgInfo.f_fromUserId == senderAppContact.f_userId)
-                            || msgInfo.f_fromRoleId > 0 && role != null && msgInfo.f_fromRoleId == role.f_roleId) // 自己的消息
+                            || msgInfo.f_fromRoleId > 0 && msgInfo.f_fromRoleId == currentRole.f_roleId) // 自己的消息
                     {
                         whoGot = whoFrom;
                         whoFrom = "你";
