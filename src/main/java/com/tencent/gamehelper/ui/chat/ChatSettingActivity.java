@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.ContactManager;
+import com.tencent.gamehelper.manager.GroupMemberShipManager;
 import com.tencent.gamehelper.manager.RoleFriendShipManager;
 import com.tencent.gamehelper.model.Contact;
 import com.tencent.gamehelper.model.RoleFriendShip;
@@ -15,17 +16,20 @@ import com.tencent.gamehelper.netscene.GroupNoticeScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.storage.ContactStorage;
 import com.tencent.gamehelper.utils.JsonUtils;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The settings of a chat (chat_group_id); a private chat's are PrivateChatSettingActivity's. A
  * group's: its name, which a group made by a role (a self group) can change in
- * ModifyGroupNameActivity, its announcement (AnnounceBoardActivity, with the notice the server
- * gives) and inviting friends into it (InvokeGroupChatActivity).
+ * ModifyGroupNameActivity, its members (N人, listed by ChatMembersActivity), its announcement
+ * (AnnounceBoardActivity, with the notice the server gives) and inviting friends into it
+ * (InvokeGroupChatActivity).
  */
 public class ChatSettingActivity extends BaseActivity implements View.OnClickListener {
     private Contact group;
@@ -52,6 +56,11 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("KEY_CHAT_RECEIVED_USER_ID", JsonUtils.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId));
             intent.putExtra("KEY_CHAT_FRIEND_USER_ID", group.f_userId);
             intent.putExtra("gameId", group.f_gameId);
+            if (group.f_userId > 0) {
+                // the friend's roles in the game, whom its 上线提醒 lists
+                intent.putExtra("KEY_CHAT_CONTACT_LIST", new ArrayList<>(ContactStorage.getInstance().getSelectItemList("f_userId = ? AND f_gameId = ?",
+                        new String[]{String.valueOf(group.f_userId), String.valueOf(group.f_gameId)})));
+            }
             startActivity(intent);
             finish();
             return;
@@ -62,6 +71,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
         View nameRow = findViewById(R.id.group_name_layout);
         nameRow.setVisibility(RoleFriendShip.isSelfGroup(ship) ? View.VISIBLE : View.GONE);
         nameRow.setOnClickListener(this);
+        findViewById(R.id.tgt_chat_setting_member).setOnClickListener(this);
         findViewById(R.id.tgt_group_announce).setOnClickListener(this);
         View invite = findViewById(R.id.iv_invoke_group);
         invite.setVisibility(RoleFriendShip.isSelfGroup(ship) ? View.VISIBLE : View.GONE);
@@ -76,6 +86,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             group = latest;
             setTitle(latest.f_roleName);
             nameView.setText(latest.f_roleName);
+            ((TextView) findViewById(R.id.tv_member_count)).setText(GroupMemberShipManager.getInstance().getGroupMemberCount(group.f_roleId) + "人");
         }
     }
 
@@ -87,6 +98,16 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
                 intent.putExtra("MODIFIED_ROLE_ID", ship.f_belongToRoleId);
                 intent.putExtra("MODIFIED_GROUP_ID", group.f_roleId);
                 intent.putExtra("MODIFIED_GROUP_NAME", group.f_roleName);
+                startActivity(intent);
+                break;
+            }
+            case R.id.tgt_chat_setting_member: {
+                // the group's members (ChatMembersActivity's group list, type 0)
+                Intent intent = new Intent(this, ChatMembersActivity.class);
+                intent.putExtra("CHAT_MEMBER_TYPE", 0);
+                intent.putExtra("CHAT_ROLE_FRIEND_SHIP", ship);
+                intent.putExtra("groupId", group.f_roleId);
+                intent.putExtra("roleId", ship.f_belongToRoleId);
                 startActivity(intent);
                 break;
             }

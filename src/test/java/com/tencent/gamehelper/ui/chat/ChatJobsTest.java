@@ -722,6 +722,22 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aGroupsSettingsCountItsMembersAndOpenTheirList() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone("10002");
+        String groupId = otherPhoneMakesAGroup(other);
+        otherPhoneSends(other, "groupId", groupId, "都在吗");
+        app.openConversation("海岛飞鹰、荒野猎手");
+        app.click(R.id.chat_action_set);
+        app.runUntil(ChatSettingActivity.class, 5000);
+        assertEquals("2人", text(app.current().findViewById(R.id.tgt_chat_setting_member), R.id.tv_member_count));
+        app.click(R.id.tgt_chat_setting_member);
+        app.runUntil(ChatMembersActivity.class, 5000);
+        app.waitFor(() -> app.showsRow(R.id.lv_members, "海岛飞鹰") && app.showsRow(R.id.lv_members, "荒野猎手"));
+    }
+
+    @Test
     public void anAdminPostsTheAnnouncementFromTheGroupSettingsAndFindsItThereAgain() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
@@ -880,6 +896,25 @@ public class ChatJobsTest {
         String request = postedSince(before, "/user/addblacklist");
         assertTrue(request, request.contains("blackUserId=100998"));
         app.waitFor("the button's new word", () -> app.shownTexts().contains("取消黑名单"));
+    }
+
+    @Test
+    public void theOnlineNotifyOfAPrivateChatsSettingsListsTheFriendsRoles() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("好友");
+        // 老鹰's two roles are both game friends of 荒野猎手 (chat-seed.json, whose game lets a chat change roles)
+        app.waitFor(() -> friendList() != null && rowShowing(friendList(), "老鹰一号") != null);
+        rowShowing(friendList(), "老鹰一号").findViewById(R.id.bt_chat).performClick();
+        app.runUntil(ChatActivity.class, 5000);
+        app.run(1000);
+        app.click(R.id.chat_action_set);
+        app.runUntil(PrivateChatSettingActivity.class, 5000);
+        app.click(R.id.tgt_chat_setting_friend_awake_view);
+        app.runUntil(OnlineNotifyActivity.class, 5000);
+        app.waitFor(() -> app.shownTexts().containsAll(Arrays.asList("老鹰一号", "老鹰二号")));
     }
 
     @Test
