@@ -1461,6 +1461,8 @@ public class BackendServer {
                     : group == null ? new JSONArray().put(row.optString("toRoleId"))
                     : group.has("members") ? group.getJSONArray("members") : new JSONArray();
             msg.put("groupType", group != null ? group.optInt("groupType") : 0);
+            // a room's messages take its hostType (a live or hall room: 1, its main list; else 0, the side list)
+            msg.put("hostType", group != null ? group.optInt("hostType") : 0);
             JSONObject push = new JSONObject().put("action", "chatMessage").put("gameId", msg.optInt("gameId"))
                     .put("param", new JSONArray().put(msg));
             for (int i = 0; i < to.length(); i++) {
@@ -1825,6 +1827,15 @@ public class BackendServer {
         private JSONObject enterRoom(Map<String, String> params) throws JSONException {
             JSONObject room = find(table("groups"), "groupId", params.get("roleId"));
             room = room != null ? room : find(table("game.chatgroups"), "groupId", params.get("roleId"));
+            // a battle group's hall (a group whose rooms, "groups" rows, name it as parentGroupId) is entered in a room: the asked one (offsetSeq), else its first
+            List<JSONObject> rooms = new ArrayList<>();
+            for (JSONObject row : table("groups")) {
+                if (room != null && row.optString("parentGroupId").equals(room.optString("groupId"))) {
+                    rooms.add(row);
+                }
+            }
+            JSONObject asked = find(rooms, "groupId", params.get("offsetSeq"));
+            room = asked != null ? asked : rooms.isEmpty() ? room : rooms.get(0);
             if (room == null) {
                 return envelope(0, ERR_PARAM, "聊天室不存在", null);
             }

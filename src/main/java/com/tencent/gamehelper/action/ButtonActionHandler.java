@@ -414,6 +414,9 @@ public class ButtonActionHandler {
             if(contact == null) {
                 contact = new Contact();
                 contact.f_roleId = groupId;
+                // the group as its button names it, so that its chat reads its type (a hall, 20100) and name
+                contact.f_groupType = type;
+                contact.f_roleName = buttonInfo.name;
                 ContactStorage.getInstance().addOrUpdate(contact);
             }
             ChatActivity.launch((Activity) context, role.f_roleId, groupId, contact.f_friendGroupCountStr, roleFriendship, buttonInfo.param, null);

@@ -113,10 +113,22 @@ public class ChatActivity extends BaseActivity {
         return intent;
     }
 
-    /** Opens the chat of a role with a contact or group. */
+    /**
+     * The scene of a chat by its ship's type, where a fragment takes that type alone: a battle group's
+     * hall (11, HallChatFragment), a nearby battle group (17, NearByBattleChatFragment); else a game chat.
+     */
+    static String sceneOf(RoleFriendShip ship) {
+        if (ship != null && ship.f_type == 11) {
+            return "HALL_CHAT_SCENES";
+        }
+        return ship != null && ship.f_type == 17 ? "NEARBY_BATTLE_CHAT_SCENES" : "GAME_CHAT_SCENES";
+    }
+
+    /** Opens the chat of a role with a contact or group, in the scene of their ship (the stored one when none is given). */
     public static void launch(Activity activity, long roleId, long contactId, long imageGroupId, String groupOnlineNum,
                               RoleFriendShip ship, Bundle shareBundle) {
-        Intent intent = chatIntent(activity, "GAME_CHAT_SCENES", roleId, contactId);
+        Intent intent = chatIntent(activity, sceneOf(ship != null ? ship
+                : RoleFriendShipManager.getInstance().getShipByRoleContact(roleId, contactId)), roleId, contactId);
         intent.putExtra("imageGroupId", imageGroupId);
         intent.putExtra("groupOnlineNum", groupOnlineNum);
         if (ship != null) {

@@ -642,6 +642,36 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aBattleGroupsButtonOpensItsHallWhoseRoomTalksBothWays() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        // 海岛飞鹰, in the battle group's hall (chat-seed.json), sends its button (type 10020) as a link
+        JSONObject other = otherPhone("10002");
+        post(other, "/chat/enterroom", "gameId", "20005", "roleId", "800100", "platzoneId", "90002", "action", "1");
+        String button = new JSONObject().put("isLinkButton", true).put("type", 10020).put("name", "海岛战斗群").put("title", "海岛战斗群")
+                .put("param", new JSONObject().put("groupId", 800100).put("groupType", 20100)).toString();
+        post(other, "/game/sendmessage", "fromRoleId", "90002", "toRoleId", "90001", "message", "", "pushType", "link",
+                "links", new org.json.JSONArray().put(new org.json.JSONArray().put(2).put(0).put(0).put(button)).toString());
+        ChatActivity chat = app.openConversation("海岛飞鹰");
+        row((ListView) chat.findViewById(R.id.listview), 0).findViewById(R.id.chat_link_view).performClick();
+        app.waitFor("the hall", () -> app.current() != chat && ((ChatActivity) app.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof HallChatFragment);
+
+        // entered in the hall's room 一厅, whose name and online count the title shows under the hall's
+        TextView online = (TextView) app.current().findViewById(R.id.chat_title_online);
+        app.waitFor("the room entered", () -> "2人在线一厅".contentEquals(online.getText()));
+        assertEquals("海岛战斗群", text(app.current().findViewById(R.id.title_view), R.id.chat_title_nickname));
+        ListView list = (ListView) app.current().findViewById(R.id.listview);
+        otherPhoneSends(other, "groupId", "800101", "一厅集合");
+        app.waitFor("the room's message", () -> rowShowing(list, "一厅集合") != null);
+        int before = BackendServer.posted().size();
+        app.type(0, "来了");
+        app.click(R.id.chat_action_send);
+        String request = postedSince(before, "message=来了");
+        assertTrue(request, request.contains("groupId=800101"));
+    }
+
+    @Test
     public void aChatRoomCategoryOpensWithAllItsRoomsAndARoomOpensItsChat() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
