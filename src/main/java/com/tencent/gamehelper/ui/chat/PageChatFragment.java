@@ -562,6 +562,10 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
             }
             // 记录最后进的聊天室，用于重连
             GlobalPrefs.getInstance().putLong2("HCI_" + groupContact.f_roleId, contact.f_roleId);
+        } else {
+            // a room on a screen of its own (ChatActivity, no live page around it) names itself and
+            // its online count in the title bar
+            getActivity().setTitle(contact.f_roleName + " " + contact.f_friendGroupCountStr);
         }
         chatPresenter = new ChatMessageEventHandler(this);
 

@@ -79,8 +79,8 @@ public class LeagueJobsTest {
         String request = AppDriver.sentSince(sentBefore).toString();
         assertTrue(request, request.contains("platzoneId=90001") && request.contains("roleId=800002"));
 
-        // the room is entered: a message sent in it goes to the group and shows in its list
-        app.run(1000);
+        // the room is entered, its name and online count in the title bar: a message sent in it goes to the group and shows in its list
+        app.waitFor("the room's title", () -> "PEL总决赛直播间 1人在线".contentEquals(((TextView) chat.findViewById(R.id.title)).getText()));
         app.type(0, "冲冲冲");
         app.click(R.id.chat_action_send);
         app.waitFor("the message sent", () -> AppDriver.sentSince(sentBefore).toString().contains("/game/sendmessage {"));
