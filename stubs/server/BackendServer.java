@@ -1437,14 +1437,14 @@ public class BackendServer {
         /**
          * Hands a chat message on to the push client of each user it is for, as the IM server does:
          * the owner of the role it is sent to, or every member of its group (the roles in a chat room) but the sender. Its type
-         * is told by its first link (7 an image, 13 dice, 8 a place), else it is text.
+         * is told by its first link (7 an image, 13 dice, 8 a place, 2 a link card), else it is text.
          */
         private void push(JSONObject row) throws JSONException {
             row.put("messageId", row.optString("id"));
             JSONObject msg = new JSONObject(row.toString());
             JSONArray links = new JSONArray(row.optString("links", "[]").isEmpty() ? "[]" : row.optString("links", "[]"));
             int link = links.length() > 0 && links.optJSONArray(0) != null ? links.optJSONArray(0).optInt(0) : 0;
-            msg.put("type", row.has("pushType") ? row.getString("pushType") : link == 7 ? "photo" : link == 13 ? "dice" : link == 8 ? "geoMap" : "text");
+            msg.put("type", row.has("pushType") ? row.getString("pushType") : link == 7 ? "photo" : link == 13 ? "dice" : link == 8 ? "geoMap" : link == 2 ? "link" : "text");
             JSONObject from = find(table("roles"), "roleId", row.optString("fromRoleId"));
             if (from != null) {
                 msg.put("fromRoleName", from.optString("roleName"));

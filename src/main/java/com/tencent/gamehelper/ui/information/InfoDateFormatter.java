@@ -130,17 +130,18 @@ public class InfoDateFormatter {
         if (!TextUtils.isEmpty(imageUrl)) {
             images.add(imageUrl);
         }
+        // named as the chat's share card keeps them (BaseChatFragment.showInfoShare), which opens the entry with them
         Bundle extras = new Bundle();
-        extras.putLong("iInfoId", infoId);
+        extras.putLong("infoId", infoId);
         extras.putString("targetId", targetId);
         extras.putBoolean("isRedirect", isRedirect);
         extras.putBoolean("isVideo", isVideo);
         extras.putInt("isNew", isNew);
-        extras.putInt("commentCount", commentCount);
+        extras.putInt("commentAmount", commentCount);
         extras.putBoolean("specialChannel", special);
         extras.putInt("position", position);
-        extras.putInt("commentSource", commentSource);
-        extras.putString("commentDomain", domain);
+        extras.putInt("source", commentSource);
+        extras.putString("domain", domain);
         extras.putInt("shareSource", shareSource);
         extras.putInt("shareScene", shareScene);
         ShareProps props = new ShareProps();

@@ -650,7 +650,7 @@ public class ChatJobsTest {
         post(other, "/chat/enterroom", "gameId", "20005", "roleId", "800100", "platzoneId", "90002", "action", "1");
         String button = new JSONObject().put("isLinkButton", true).put("type", 10020).put("name", "海岛战斗群").put("title", "海岛战斗群")
                 .put("param", new JSONObject().put("groupId", 800100).put("groupType", 20100)).toString();
-        post(other, "/game/sendmessage", "fromRoleId", "90002", "toRoleId", "90001", "message", "", "pushType", "link",
+        post(other, "/game/sendmessage", "fromRoleId", "90002", "toRoleId", "90001", "message", "",
                 "links", new org.json.JSONArray().put(new org.json.JSONArray().put(2).put(0).put(0).put(button)).toString());
         ChatActivity chat = app.openConversation("海岛飞鹰");
         row((ListView) chat.findViewById(R.id.listview), 0).findViewById(R.id.chat_link_view).performClick();

@@ -416,7 +416,7 @@ public class InfoJobsTest {
         }
         app.runUntil(ShareToFriendsActivity.class, 15000);
         app.clickItem(R.id.share_lv_friends, "战队群");
-        app.runUntil(ChatActivity.class, 15000);
+        ChatActivity chat = app.runUntil(ChatActivity.class, 15000);
         app.waitFor("the share's confirm dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.share_et_input) != null);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -430,6 +430,41 @@ public class InfoJobsTest {
         assertTrue(sent, sent.contains("message=快看"));
         // the entry's link, on the game's comment domain
         assertTrue(sent, sent.replace("\\", "").contains("http://api.example/info/detail?iInfoId=5001"));
+
+        // the card in the chat opens the entry
+        android.widget.ListView list = (android.widget.ListView) chat.findViewById(R.id.listview);
+        app.waitFor("the card", () -> cardIn(list) != null);
+        cardIn(list).performClick();
+        InformationDetailActivity entry = app.runUntil(InformationDetailActivity.class, 15000);
+        assertTrue(entry != detail);
+        WebView opened = (WebView) entry.findViewById(R.id.tgt_information_detail_webview);
+        app.waitFor("the shared article's page", () -> loadedPage(opened).contains("海岛新地图今日上线"));
+    }
+
+    @Test
+    public void anArticleSharedByAFriendOpensFromItsCard() throws Exception {
+        signInToTheNews();
+        // 海岛飞鹰 shares the entry with 荒野猎手, as the chat's share card sends it (BaseChatFragment.showInfoShare)
+        String card = new JSONObject().put("url", "http://api.example/info/detail?iInfoId=5001").put("title", "新版本更新公告")
+                .put("infoId", 5001).put("isRedirect", false).put("source", 1).put("domain", "api.example").toString();
+        post(otherPhone("10002"), "/game/sendmessage", "fromRoleId", "90002", "toRoleId", "90001", "message", "",
+                "links", new org.json.JSONArray().put(new org.json.JSONArray().put(2).put(0).put(0).put(card)).toString());
+        android.widget.ListView list = (android.widget.ListView) app.openConversation("海岛飞鹰").findViewById(R.id.listview);
+        app.waitFor("the card", () -> cardIn(list) != null);
+        cardIn(list).performClick();
+        WebView opened = (WebView) app.runUntil(InformationDetailActivity.class, 15000).findViewById(R.id.tgt_information_detail_webview);
+        app.waitFor("the shared article's page", () -> loadedPage(opened).contains("海岛新地图今日上线"));
+    }
+
+    /** The newest link card among the chat's rows, as the list lays it out; null when none. */
+    private static View cardIn(android.widget.ListView list) {
+        for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+            View card = list.getAdapter().getView(i, null, list).findViewById(R.id.chat_link_view);
+            if (card != null) {
+                return card;
+            }
+        }
+        return null;
     }
 
     /**

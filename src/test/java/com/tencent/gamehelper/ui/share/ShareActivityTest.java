@@ -35,7 +35,7 @@ public class ShareActivityTest {
         assertEquals("42", link.getQueryParameter("iInfoId"));
         assertEquals("t42", link.getQueryParameter("targetId"));
         assertEquals(1, props.imagePaths.size());
-        assertEquals(7, props.extras.getInt("commentCount"));
+        assertEquals(7, props.extras.getInt("commentAmount"));
         assertTrue(props.extras.getBoolean("isVideo"));
 
         ShareActivity.launch(app, props, 1);
@@ -45,7 +45,7 @@ public class ShareActivityTest {
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertArrayEquals(props.shareTypes, started.getIntArrayExtra(ShareActivity.KEY_TYPES));
         assertEquals(props.shareUrl, started.getStringExtra(ShareActivity.KEY_URL));
-        assertEquals(42L, started.getBundleExtra(ShareActivity.KEY_EXTRAS).getLong("iInfoId"));
+        assertEquals(42L, started.getBundleExtra(ShareActivity.KEY_EXTRAS).getLong("infoId"));
         assertEquals(1, started.getIntExtra(ShareActivity.KEY_ACTION, 0));
     }
 
