@@ -1460,14 +1460,14 @@ public class BackendServer {
         /**
          * Hands a chat message on to the push client of each user it is for, as the IM server does:
          * the owner of the role it is sent to, or every member of its group (the roles in a chat room) but the sender. Its type
-         * is told by its first link (7 an image, 13 dice, 8 a place), else it is text.
+         * is told by its first link (7 an image, 13 dice, 8 a place, 2 a link card), else it is text.
          */
         private void push(JSONObject row) throws JSONException {
             row.put("messageId", row.optString("id"));
             JSONObject msg = new JSONObject(row.toString());
             JSONArray links = new JSONArray(row.optString("links", "[]").isEmpty() ? "[]" : row.optString("links", "[]"));
             int link = links.length() > 0 && links.optJSONArray(0) != null ? links.optJSONArray(0).optInt(0) : 0;
-            msg.put("type", row.has("pushType") ? row.getString("pushType") : link == 7 ? "photo" : link == 13 ? "dice" : link == 8 ? "geoMap" : "text");
+            msg.put("type", row.has("pushType") ? row.getString("pushType") : link == 7 ? "photo" : link == 13 ? "dice" : link == 8 ? "geoMap" : link == 2 ? "link" : "text");
             JSONObject from = find(table("roles"), "roleId", row.optString("fromRoleId"));
             if (from != null) {
                 msg.put("fromRoleName", from.optString("roleName"));
@@ -1484,6 +1484,8 @@ public class BackendServer {
                     : group == null ? new JSONArray().put(row.optString("toRoleId"))
                     : group.has("members") ? group.getJSONArray("members") : new JSONArray();
             msg.put("groupType", group != null ? group.optInt("groupType") : 0);
+            // a room's messages take its hostType (a live or hall room: 1, its main list; else 0, the side list)
+            msg.put("hostType", group != null ? group.optInt("hostType") : 0);
             JSONObject push = new JSONObject().put("action", "chatMessage").put("gameId", msg.optInt("gameId"))
                     .put("param", new JSONArray().put(msg));
             for (int i = 0; i < to.length(); i++) {
@@ -1888,6 +1890,15 @@ public class BackendServer {
         private JSONObject enterRoom(Map<String, String> params) throws JSONException {
             JSONObject room = find(table("groups"), "groupId", params.get("roleId"));
             room = room != null ? room : find(table("game.chatgroups"), "groupId", params.get("roleId"));
+            // a battle group's hall (a group whose rooms, "groups" rows, name it as parentGroupId) is entered in a room: the asked one (offsetSeq), else its first
+            List<JSONObject> rooms = new ArrayList<>();
+            for (JSONObject row : table("groups")) {
+                if (room != null && row.optString("parentGroupId").equals(room.optString("groupId"))) {
+                    rooms.add(row);
+                }
+            }
+            JSONObject asked = find(rooms, "groupId", params.get("offsetSeq"));
+            room = asked != null ? asked : rooms.isEmpty() ? room : rooms.get(0);
             if (room == null) {
                 return envelope(0, ERR_PARAM, "聊天室不存在", null);
             }

@@ -711,6 +711,36 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aBattleGroupsButtonOpensItsHallWhoseRoomTalksBothWays() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        // 海岛飞鹰, in the battle group's hall (chat-seed.json), sends its button (type 10020) as a link
+        JSONObject other = otherPhone("10002");
+        post(other, "/chat/enterroom", "gameId", "20005", "roleId", "800100", "platzoneId", "90002", "action", "1");
+        String button = new JSONObject().put("isLinkButton", true).put("type", 10020).put("name", "海岛战斗群").put("title", "海岛战斗群")
+                .put("param", new JSONObject().put("groupId", 800100).put("groupType", 20100)).toString();
+        post(other, "/game/sendmessage", "fromRoleId", "90002", "toRoleId", "90001", "message", "",
+                "links", new org.json.JSONArray().put(new org.json.JSONArray().put(2).put(0).put(0).put(button)).toString());
+        ChatActivity chat = app.openConversation("海岛飞鹰");
+        row((ListView) chat.findViewById(R.id.listview), 0).findViewById(R.id.chat_link_view).performClick();
+        app.waitFor("the hall", () -> app.current() != chat && ((ChatActivity) app.current()).getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container) instanceof HallChatFragment);
+
+        // entered in the hall's room 一厅, whose name and online count the title shows under the hall's
+        TextView online = (TextView) app.current().findViewById(R.id.chat_title_online);
+        app.waitFor("the room entered", () -> "2人在线一厅".contentEquals(online.getText()));
+        assertEquals("海岛战斗群", text(app.current().findViewById(R.id.title_view), R.id.chat_title_nickname));
+        ListView list = (ListView) app.current().findViewById(R.id.listview);
+        otherPhoneSends(other, "groupId", "800101", "一厅集合");
+        app.waitFor("the room's message", () -> rowShowing(list, "一厅集合") != null);
+        int before = BackendServer.posted().size();
+        app.type(0, "来了");
+        app.click(R.id.chat_action_send);
+        String request = postedSince(before, "message=来了");
+        assertTrue(request, request.contains("groupId=800101"));
+    }
+
+    @Test
     public void aChatRoomCategoryOpensWithAllItsRoomsAndARoomOpensItsChat() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
@@ -788,6 +818,22 @@ public class ChatJobsTest {
         ListView list = (ListView) chat.findViewById(R.id.listview);
         app.waitFor(() -> withText(row(list, 0), "你邀请了雨林加入了群聊") != null);
         assertTrue(withText(row(list, 0), "你邀请了雨林加入了群聊") != null);
+    }
+
+    @Test
+    public void aGroupsSettingsCountItsMembersAndOpenTheirList() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        JSONObject other = otherPhone("10002");
+        String groupId = otherPhoneMakesAGroup(other);
+        otherPhoneSends(other, "groupId", groupId, "都在吗");
+        app.openConversation("海岛飞鹰、荒野猎手");
+        app.click(R.id.chat_action_set);
+        app.runUntil(ChatSettingActivity.class, 5000);
+        assertEquals("2人", text(app.current().findViewById(R.id.tgt_chat_setting_member), R.id.tv_member_count));
+        app.click(R.id.tgt_chat_setting_member);
+        app.runUntil(ChatMembersActivity.class, 5000);
+        app.waitFor(() -> app.showsRow(R.id.lv_members, "海岛飞鹰") && app.showsRow(R.id.lv_members, "荒野猎手"));
     }
 
     @Test
@@ -949,6 +995,25 @@ public class ChatJobsTest {
         String request = postedSince(before, "/user/addblacklist");
         assertTrue(request, request.contains("blackUserId=100998"));
         app.waitFor("the button's new word", () -> app.shownTexts().contains("取消黑名单"));
+    }
+
+    @Test
+    public void theOnlineNotifyOfAPrivateChatsSettingsListsTheFriendsRoles() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("好友");
+        // 老鹰's two roles are both game friends of 荒野猎手 (chat-seed.json, whose game lets a chat change roles)
+        app.waitFor(() -> friendList() != null && rowShowing(friendList(), "老鹰一号") != null);
+        rowShowing(friendList(), "老鹰一号").findViewById(R.id.bt_chat).performClick();
+        app.runUntil(ChatActivity.class, 5000);
+        app.run(1000);
+        app.click(R.id.chat_action_set);
+        app.runUntil(PrivateChatSettingActivity.class, 5000);
+        app.click(R.id.tgt_chat_setting_friend_awake_view);
+        app.runUntil(OnlineNotifyActivity.class, 5000);
+        app.waitFor(() -> app.shownTexts().containsAll(Arrays.asList("老鹰一号", "老鹰二号")));
     }
 
     @Test
