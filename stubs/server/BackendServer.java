@@ -56,7 +56,8 @@ import org.json.JSONObject;
  * JSON files, weapon votes and recommended loadouts are answered by a second, plain HTTP listener
  * on loopback, from the "profileFiles", "weaponVotes" and "recommends" tables of seed.json. It also
  * stands in for the CDN: an SDS layout (/sds/NAME) is the app's own copy in src/main/assets/sds,
- * an offline map's package (NAME.zip) is zipped from its "mapPackages" row, a picture uploaded to
+ * an offline map's package (NAME.zip) or an update's apk (NAME.apk, in the asked byte range) is zipped from its
+ * "mapPackages" row, a picture uploaded to
  * /user/uploadimage is served at the URL that command answered, a picture whose http:// URL the seed
  * names is a plain PNG of one colour (from its path), and other pictures are not found. start() sets
  * http.proxyHost/http.proxyPort to this listener, so every plain http:// request but loopback ones
@@ -271,7 +272,7 @@ public class BackendServer {
     private static void servePlain(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         boolean picture = path.contains("/image") || path.startsWith("/upload/") || path.matches(".*\\.(jpe?g|png|gif|webp)");
-        if (!path.endsWith(".zip") && !path.startsWith("/sds/") && !picture) {
+        if (!path.endsWith(".zip") && !path.endsWith(".apk") && !path.startsWith("/sds/") && !picture) {
             serve(exchange);
             return;
         }
@@ -280,11 +281,18 @@ public class BackendServer {
             current = store;
         }
         File layout = new File(System.getProperty("backend.sds", "src/main/assets/sds"), path.substring(path.lastIndexOf('/') + 1));
-        // an offline map's package: a zip of the files its "mapPackages" row holds; an SDS layout, the app's own copy;
-        // a picture: one uploaded, or a plain PNG for one that the seed names
-        byte[] body = path.endsWith(".zip") ? current.mapPackage(path.substring(path.lastIndexOf('/') + 1))
+        // an offline map's package or an app version's apk: a zip of the files its "mapPackages" row holds; an SDS layout,
+        // the app's own copy; a picture: one uploaded, or a plain PNG for one that the seed names
+        byte[] body = path.endsWith(".zip") || path.endsWith(".apk") ? current.mapPackage(path.substring(path.lastIndexOf('/') + 1))
                 : path.startsWith("/sds/") ? (layout.isFile() ? Files.readAllBytes(layout.toPath()) : null) : current.picture(path);
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        // the update's download threads each ask for their byte range ("bytes=FROM-TO")
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        String[] bounds = body == null || range == null ? null : range.replace("bytes=", "").split("-");
+        if (bounds != null) {
+            int to = bounds.length < 2 ? body.length : Math.min(body.length, Integer.parseInt(bounds[1]) + 1);
+            body = Arrays.copyOfRange(body, Integer.parseInt(bounds[0]), to);
+        }
+        exchange.sendResponseHeaders(body == null ? 404 : bounds != null ? 206 : 200, body == null ? -1 : body.length);
         if (body != null) {
             exchange.getResponseBody().write(body);
         }
@@ -610,6 +618,9 @@ public class BackendServer {
                     table("user.games").add(new JSONObject().put("userId", userId).put("gameId", gameId));
                 }
                 return ok(null);
+            }
+            if (path.equals("/user/appupdate") || path.equals("/user/newversion")) {
+                return ok(update(params));
             }
             if (path.equals("/user/roles")) {
                 return ok(rolesByGame(user, params));
@@ -1046,7 +1057,10 @@ public class BackendServer {
                 JSONObject files = row.optJSONObject("files");
                 for (Iterator<String> paths = files.keys(); paths.hasNext(); ) {
                     String file = paths.next();
-                    zip.putNextEntry(new java.util.zip.ZipEntry(file));
+                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(file);
+                    // a fixed time: the same package is the same bytes, whose md5 an update answers
+                    entry.setTime(315532800000L);
+                    zip.putNextEntry(entry);
                     zip.write(file.endsWith(".png") ? plainPng(256, Integer.parseInt(files.optString(file).substring(1), 16))
                             : files.optString(file).getBytes(StandardCharsets.UTF_8));
                     zip.closeEntry();
@@ -1167,6 +1181,33 @@ public class BackendServer {
             data.put("bucket", "moment");
             data.put("signList", signs);
             return data;
+        }
+
+        /**
+         * An update check (/user/appupdate, /user/newversion): the newest "versions" row above the asker's versionCode, with
+         * update true and the md5 of its apk (apkURL: the "mapPackages" row of that name, which the plain listener serves);
+         * update false when no row is newer.
+         */
+        private JSONObject update(Map<String, String> params) throws JSONException {
+            JSONObject newest = null;
+            for (JSONObject row : table("versions")) {
+                if (row.optLong("versionCode") > Long.parseLong(params.getOrDefault("versionCode", "0"))
+                        && (newest == null || row.optLong("versionCode") > newest.optLong("versionCode"))) {
+                    newest = row;
+                }
+            }
+            if (newest == null) {
+                return new JSONObject().put("update", false);
+            }
+            String apk = newest.optString("apkURL");
+            try {
+                byte[] bytes = mapPackage(apk.substring(apk.lastIndexOf('/') + 1));
+                String md5 = bytes == null ? "" : String.format("%032x", new java.math.BigInteger(1,
+                        java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+                return new JSONObject(newest.toString()).put("update", true).put("md5", md5);
+            } catch (IOException | java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         /** WeChat tokens for an auth code or refresh token: the account is the one the code names. */

@@ -717,7 +717,7 @@ public class AppDriver {
         }
     }
 
-    /** Draws the window of the activity in front into a PNG file. */
+    /** Draws the window of the activity in front, and the dialogs shown over it in their middle, into a PNG file. */
     public File writePng(File file) throws IOException {
         View decor = current().getWindow().getDecorView();
         int width = Math.max(decor.getWidth(), 1);
@@ -726,6 +726,19 @@ public class AppDriver {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == current()) {
+                View window = dialog.getWindow().getDecorView();
+                canvas.save();
+                canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) {
             dir.mkdirs();
