@@ -1223,7 +1223,10 @@ public class BackendServer {
             return ok(data);
         }
 
-        /** The accounts of the signed-in user: one row per game that has roles of its uin. */
+        /**
+         * The accounts of the signed-in user: one row per game that has roles of its uin, then one with no uin per other
+         * game the user follows (/user/addgames), which the app keeps selected.
+         */
         private JSONArray accounts(JSONObject user) throws JSONException {
             JSONArray rows = new JSONArray();
             if (user == null) {
@@ -1242,6 +1245,12 @@ public class BackendServer {
                     row.put("nickname", user.optString("nickname"));
                     row.put("uinType", user.optInt("uinType", 1));
                     rows.put(row);
+                }
+            }
+            for (JSONObject added : table("user.games")) {
+                if (added.optString("userId").equals(user.optString("userId")) && !games.contains(added.optInt("gameId"))) {
+                    games.add(added.optInt("gameId"));
+                    rows.put(new JSONObject().put("gameId", added.optInt("gameId")).put("uin", ""));
                 }
             }
             return rows;

@@ -300,6 +300,21 @@ public class AppDriver {
         return main;
     }
 
+    /**
+     * Chooses the game in the drawer's list, as a user who follows more than one does (the app follows its own game
+     * 20005 for every user, so a later sign-in starts in it), and runs until it is the current game.
+     */
+    public AppDriver chooseGame(int gameId) {
+        android.widget.ListView games = (android.widget.ListView) current().findViewById(R.id.lv_slider_game);
+        for (int i = 0; i < games.getAdapter().getCount(); i++) {
+            if (((com.tencent.gamehelper.model.GameItem) games.getAdapter().getItem(i)).f_gameId == gameId) {
+                games.getAdapter().getView(i, null, games).performClick();
+            }
+        }
+        waitFor("the game " + gameId, () -> com.tencent.gamehelper.manager.AccountMgr.getInstance().getCurrentGameId() == gameId);
+        return this;
+    }
+
     /** Runs the app for the given time: the main looper, started and finished activities. */
     public AppDriver run(long millis) {
         long end = System.currentTimeMillis() + millis;

@@ -287,6 +287,7 @@ public class WegameJobsTest {
         // wegame-seed.json: 10007's only role, a Steam role, has one battle and its summary of its own
         app = new AppDriver().launch();
         app.signIn("10007");
+        switchGame(10034);
         app.waitFor("the game's role", () -> AccountMgr.getInstance().getCurrentRoleId() == 92501);
         app.clickText("我");
         app.waitFor("the role's own battle and count", () -> shows("1,620(+8)") && shows("23"));

@@ -35,7 +35,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Switching the game in the drawer switches the current game and the main screen's tabs; a game
- * added from the drawer stays in its list.
+ * added from the drawer (荒野行动, a game of roles without chat: src/test/resources/games-seed.json) stays in its list,
+ * and after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameSwitchTest {
@@ -43,7 +44,7 @@ public class GameSwitchTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        BackendServer.start(0);
+        AppDriver.startServer("src/test/resources/games-seed.json");
     }
 
     @AfterClass
@@ -137,7 +138,7 @@ public class GameSwitchTest {
 
         GridView grid = openAddGame();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (((GameItem) grid.getAdapter().getItem(i)).f_gameId == 10034) {
+            if (((GameItem) grid.getAdapter().getItem(i)).f_gameId == 10039) {
                 grid.getAdapter().getView(i, null, grid).performClick();
             }
         }
@@ -149,6 +150,15 @@ public class GameSwitchTest {
         app.current().onBackPressed();
         app.runUntil(MainActivity.class, 5000);
         app.run(1000);
-        assertEquals(Arrays.asList("绝地求生：刺激战场", "绝地求生"), drawerGames(main));
+        assertEquals(Arrays.asList("绝地求生：刺激战场", "荒野行动"), drawerGames(main));
+
+        // a restart asks for the user's accounts anew (/user/alluin), which name the followed game too
+        app.finishAll();
+        app = new AppDriver().launch();
+        int restartAt = BackendServer.posted().size();
+        Activity again = app.runUntil(MainActivity.class, 15000);
+        app.waitFor("the accounts asked for", () -> AppDriver.sentSince(restartAt).toString().contains("/user/alluin"));
+        app.run(1500);
+        assertEquals(Arrays.asList("绝地求生：刺激战场", "荒野行动"), drawerGames(again));
     }
 }

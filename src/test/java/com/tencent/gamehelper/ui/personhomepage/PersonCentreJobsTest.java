@@ -148,6 +148,7 @@ public class PersonCentreJobsTest {
     public void inGame20001OnesOwnBattleTabShowsTheRoleCardUnderThePagesOneName() {
         app = new AppDriver().launch();
         app.signIn("10005");
+        app.chooseGame(20001);
         app.click(R.id.slide_left_avatar);
         app.runUntil(HomePageActivity.class, 5000);
         // the battle tab, a home page nested in the page, lists 10005's main role in game 20001 (head-seed.json)
@@ -180,6 +181,7 @@ public class PersonCentreJobsTest {
     public void inGame20001AnotherUsersHeadPicturesOpenInTheSharablePager() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10005");
+        app.chooseGame(20001);
         assertEquals(20001, AccountMgr.getInstance().getCurrentGameId());
         // the game's only tab, the community feed, with the seeded moment of 老鹰
         app.waitFor("the feed's moment", () -> rowShowing("峡谷今晚开黑") != null);
