@@ -1381,9 +1381,12 @@ public class BackendServer {
 
         private JSONObject roles(JSONObject user, Map<String, String> params, boolean one) throws JSONException {
             JSONArray rows = new JSONArray();
+            // another user's page that names no role (friendUserId alone): that user's main role in the asked game
+            JSONObject owner = params.containsKey("roleId") ? null : find(table("users"), "userId", params.get("friendUserId"));
             for (JSONObject role : table("roles")) {
                 if (one) {
-                    if (role.optString("roleId").equals(params.get("roleId"))) {
+                    if (role.optString("roleId").equals(params.get("roleId")) || owner != null && role.optBoolean("isMainRole")
+                            && role.optString("uin").equals(owner.optString("uin")) && role.optString("gameId").equals(params.get("gameId"))) {
                         return ok(inArea(asSeenBy(user, role), params.get("roleAreaId")));
                     }
                 } else if (user != null && role.optString("uin").equals(user.optString("uin"))

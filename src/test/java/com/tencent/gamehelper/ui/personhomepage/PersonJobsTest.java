@@ -47,7 +47,7 @@ public class PersonJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        BackendServer.start(0);
+        AppDriver.startServer("src/test/resources/person-seed.json");
     }
 
     @AfterClass
@@ -233,6 +233,8 @@ public class PersonJobsTest {
     @Test
     public void anotherUsersPageHasTheFriendBarAndTheirHeadPicturesOpenFromTheAvatar() {
         openAuthorsPageFromTheFeed();
+        // the record tab shows their main role in the game, with its season (person-seed.json)
+        app.waitFor("their role's card", () -> app.shownTexts().containsAll(Arrays.asList("老鹰一号", "王牌I")));
         // unlike one's own page, another's has the friend bar
         app.waitFor("the friend bar", () -> app.current().findViewById(R.id.bottom_layout) != null
                 && app.current().findViewById(R.id.bottom_layout).isShown());
