@@ -684,7 +684,14 @@ public class BackendServer {
                 return ok(new JSONArray(table("maps")));
             }
             if (verb.equals("updateuserinfo") && user != null) {
-                user.put("sexTimes", user.optInt("sexTimes") - (params.containsKey("sex") && !params.get("sex").equals(user.optString("sex")) ? 1 : 0));
+                boolean sexChanged = params.containsKey("sex") && !params.get("sex").equals(user.optString("sex"));
+                // a sex change when none is left, or no name: refused, and nothing changes
+                String refused = sexChanged && user.optInt("sexTimes") <= 0 ? "性别修改次数已用完"
+                        : "".equals(params.get("nickname")) ? "昵称不能为空" : null;
+                if (refused != null) {
+                    return envelope(0, ERR_PARAM, refused, null);
+                }
+                user.put("sexTimes", user.optInt("sexTimes") - (sexChanged ? 1 : 0));
                 user.put("nickname", params.containsKey("nickname") ? params.get("nickname") : user.optString("nickname"));
                 user.put("sex", params.containsKey("sex") ? params.get("sex") : user.optString("sex"));
                 return ok(publicUser(user));
@@ -1143,9 +1150,15 @@ public class BackendServer {
                 user.put("sexTimes", 1);
                 table("users").add(user);
             }
+            // the account's name and sex are the user's from their first sign-in (a new user, or a seeded one without them);
+            // later sign-ins keep the user's own, which /user/updateuserinfo changes
             String nickname = params.get("nickname");
-            user.put("nickname", nickname == null || nickname.isEmpty() ? uin : nickname);
-            user.put("sex", params.containsKey("sex") ? params.get("sex") : "1");
+            if (!user.has("nickname")) {
+                user.put("nickname", nickname == null || nickname.isEmpty() ? uin : nickname);
+            }
+            if (!user.has("sex")) {
+                user.put("sex", params.containsKey("sex") ? params.get("sex") : "1");
+            }
             // the account's kind, as its account rows tell it (1 QQ, 2 WeChat)
             user.put("uinType", "wx".equals(params.get("loginType")) ? 2 : 1);
             if (user.optString("token").isEmpty() || !user.optString("token").equals(params.get("token"))) {

@@ -34,13 +34,14 @@ public class UpdateUserInfoScene extends BaseNetScene {
 
     @Override
     protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
-        // the signed-in user's own contact shows the new name and sex at once
+        // the signed-in user's own contact shows the new name and sex at once, and keeps the sex changes left (sexTimes)
         AccountMgr.PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
         AppContact contact = errType != 0 || errCode != 0 || account == null ? null
                 : AppContactManager.getInstance().getAppContact(JsonUtils.toLong(account.userId));
         if (contact != null) {
             contact.f_nickname = (String) params.get("nickname");
             contact.f_sex = (Integer) params.get("sex");
+            contact.f_sexTimes = json.optJSONObject("data").optInt("sexTimes");
             AppContactStorage.getInstance().addOrUpdate(contact);
         }
         return 0;

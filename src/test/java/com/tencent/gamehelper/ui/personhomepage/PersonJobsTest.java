@@ -101,6 +101,21 @@ public class PersonJobsTest {
 
         String request = AppDriver.sentSince(sentBefore).toString();
         assertTrue(request, request.contains("/user/updateuserinfo") && request.contains("nickname=Hunter"));
+
+        // the server refuses an empty name: the editor stays open
+        app.click(R.id.private_name_row);
+        app.runUntil(EditActivity.class, 5000);
+        int emptyAt = BackendServer.posted().size();
+        app.type(0, "").click(R.id.funcation);
+        app.waitFor("the empty name sent", () -> AppDriver.sentSince(emptyAt).toString().contains("/user/updateuserinfo"));
+        app.run(1000);
+        assertTrue(app.dump(), app.current() instanceof EditActivity);
+        // the sign-in of a restart keeps the edited name
+        app.finishAll();
+        app = new AppDriver().launch();
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000).findViewById(R.id.iv_info_edit).performClick();
+        app.runUntil(PrivateInfoActivity.class, 5000);
+        app.waitFor("the kept name", () -> "Hunter".equals(((TextView) app.current().findViewById(R.id.private_name)).getText().toString()));
     }
 
     @Test
@@ -122,6 +137,17 @@ public class PersonJobsTest {
 
         String request = AppDriver.sentSince(sentBefore).toString();
         assertTrue(request, request.contains("/user/updateuserinfo") && request.contains("sex=2"));
+
+        // the answer left none: another change tells so and is not sent
+        int againAt = BackendServer.posted().size();
+        app.click(R.id.private_sex_row);
+        app.runUntil(EditActivity.class, 5000);
+        app.click(R.id.male_item).click(R.id.funcation);
+        confirm = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("sex_confirm");
+        assertEquals("", ((TextView) confirm.getDialog().findViewById(R.id.desc)).getText().toString());
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.run(1000);
+        assertTrue(AppDriver.sentSince(againAt).toString(), !AppDriver.sentSince(againAt).toString().contains("/user/updateuserinfo"));
     }
 
     @Test
