@@ -648,6 +648,10 @@ public class BackendServer {
                     // a moment as the asker sees it: with their like on it or not
                     found = seenBy(found, user == null ? "" : user.optString("userId"));
                 }
+                if (found != null && table("circles").contains(found)) {
+                    // a circle as the asker sees it: isIn when they joined it or are its member, as /circle/mylist answers
+                    found = new JSONObject(found.toString()).put("isIn", joined(found, user == null ? "" : user.optString("userId")) ? 1 : 0);
+                }
                 return found == null ? envelope(0, ERR_PARAM, "不存在", null) : ok(found);
             }
             if (path.equals("/game/config")) {
@@ -1847,15 +1851,9 @@ public class BackendServer {
                 return ok(left);
             }
             if (path.equals("/circle/mylist")) {
-                List<JSONObject> ships = new ArrayList<>(table("circle.join"));
-                ships.addAll(table("circle.users"));
                 JSONArray mine = new JSONArray();
                 for (JSONObject circle : table("circles")) {
-                    boolean in = false;
-                    for (JSONObject ship : ships) {
-                        in |= ship.optString("circleId").equals(circle.optString("circleId")) && ship.optString("userId").equals(me);
-                    }
-                    if (in) {
+                    if (joined(circle, me)) {
                         // as Circle.parse reads a circle: its id is cleId
                         mine.put(new JSONObject(circle.toString()).put("cleId", circle.opt("circleId")));
                     }
@@ -1873,6 +1871,18 @@ public class BackendServer {
                 liked |= likes.getJSONObject(i).optString("userId").equals(userId) ? 1 : 0;
             }
             return new JSONObject(moment.toString()).put("isLike", liked);
+        }
+
+        /** Whether the user joined the circle (/circle/join) or is one of its members (circle.users). */
+        private boolean joined(JSONObject circle, String userId) {
+            List<JSONObject> ships = new ArrayList<>(table("circle.join"));
+            ships.addAll(table("circle.users"));
+            for (JSONObject ship : ships) {
+                if (ship.optString("circleId").equals(circle.optString("circleId")) && ship.optString("userId").equals(userId)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** A list that a row keeps as JSON text (likeList, commentList, cleIds); empty when it has none. */

@@ -611,6 +611,9 @@ public class MomentJobsTest {
         app.runUntil(CircleActivity.class, 15000);
         String joined = sent("/circle/join", before);
         assertTrue(joined, joined.contains("circleId=77") && joined.contains("大家好"));
+        // the circle asked for again has the user in it: the join bar goes, the post button shows
+        app.waitFor("the post button", () -> circle.findViewById(R.id.clique_create_float).isShown()
+                && !circle.findViewById(R.id.join_layout).isShown());
         // the joined circle is one's own in the message page's circles
         circle.finish();
         app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 5000);
