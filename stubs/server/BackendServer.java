@@ -56,7 +56,8 @@ import org.json.JSONObject;
  * JSON files, weapon votes and recommended loadouts are answered by a second, plain HTTP listener
  * on loopback, from the "profileFiles", "weaponVotes" and "recommends" tables of seed.json. It also
  * stands in for the CDN: an SDS layout (/sds/NAME) is the app's own copy in src/main/assets/sds,
- * an offline map's package (NAME.zip) is zipped from its "mapPackages" row, a picture uploaded to
+ * an offline map's package (NAME.zip) or an update's apk (NAME.apk, in the asked byte range) is zipped from its
+ * "mapPackages" row, a picture uploaded to
  * /user/uploadimage is served at the URL that command answered, a picture whose http:// URL the seed
  * names is a plain PNG of one colour (from its path), and other pictures are not found. start() sets
  * http.proxyHost/http.proxyPort to this listener, so every plain http:// request but loopback ones
@@ -271,7 +272,7 @@ public class BackendServer {
     private static void servePlain(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         boolean picture = path.contains("/image") || path.startsWith("/upload/") || path.matches(".*\\.(jpe?g|png|gif|webp)");
-        if (!path.endsWith(".zip") && !path.startsWith("/sds/") && !picture) {
+        if (!path.endsWith(".zip") && !path.endsWith(".apk") && !path.startsWith("/sds/") && !picture) {
             serve(exchange);
             return;
         }
@@ -280,11 +281,18 @@ public class BackendServer {
             current = store;
         }
         File layout = new File(System.getProperty("backend.sds", "src/main/assets/sds"), path.substring(path.lastIndexOf('/') + 1));
-        // an offline map's package: a zip of the files its "mapPackages" row holds; an SDS layout, the app's own copy;
-        // a picture: one uploaded, or a plain PNG for one that the seed names
-        byte[] body = path.endsWith(".zip") ? current.mapPackage(path.substring(path.lastIndexOf('/') + 1))
+        // an offline map's package or an app version's apk: a zip of the files its "mapPackages" row holds; an SDS layout,
+        // the app's own copy; a picture: one uploaded, or a plain PNG for one that the seed names
+        byte[] body = path.endsWith(".zip") || path.endsWith(".apk") ? current.mapPackage(path.substring(path.lastIndexOf('/') + 1))
                 : path.startsWith("/sds/") ? (layout.isFile() ? Files.readAllBytes(layout.toPath()) : null) : current.picture(path);
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+        // the update's download threads each ask for their byte range ("bytes=FROM-TO")
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        String[] bounds = body == null || range == null ? null : range.replace("bytes=", "").split("-");
+        if (bounds != null) {
+            int to = bounds.length < 2 ? body.length : Math.min(body.length, Integer.parseInt(bounds[1]) + 1);
+            body = Arrays.copyOfRange(body, Integer.parseInt(bounds[0]), to);
+        }
+        exchange.sendResponseHeaders(body == null ? 404 : bounds != null ? 206 : 200, body == null ? -1 : body.length);
         if (body != null) {
             exchange.getResponseBody().write(body);
         }
@@ -611,6 +619,9 @@ public class BackendServer {
                 }
                 return ok(null);
             }
+            if (path.equals("/user/appupdate") || path.equals("/user/newversion")) {
+                return ok(update(params));
+            }
             if (path.equals("/user/roles")) {
                 return ok(rolesByGame(user, params));
             }
@@ -636,6 +647,10 @@ public class BackendServer {
                 if (found != null && key.equals("momentId")) {
                     // a moment as the asker sees it: with their like on it or not
                     found = seenBy(found, user == null ? "" : user.optString("userId"));
+                }
+                if (found != null && table("circles").contains(found)) {
+                    // a circle as the asker sees it: isIn when they joined it or are its member, as /circle/mylist answers
+                    found = new JSONObject(found.toString()).put("isIn", joined(found, user == null ? "" : user.optString("userId")) ? 1 : 0);
                 }
                 return found == null ? envelope(0, ERR_PARAM, "不存在", null) : ok(found);
             }
@@ -673,7 +688,14 @@ public class BackendServer {
                 return ok(new JSONArray(table("maps")));
             }
             if (verb.equals("updateuserinfo") && user != null) {
-                user.put("sexTimes", user.optInt("sexTimes") - (params.containsKey("sex") && !params.get("sex").equals(user.optString("sex")) ? 1 : 0));
+                boolean sexChanged = params.containsKey("sex") && !params.get("sex").equals(user.optString("sex"));
+                // a sex change when none is left, or no name: refused, and nothing changes
+                String refused = sexChanged && user.optInt("sexTimes") <= 0 ? "性别修改次数已用完"
+                        : "".equals(params.get("nickname")) ? "昵称不能为空" : null;
+                if (refused != null) {
+                    return envelope(0, ERR_PARAM, refused, null);
+                }
+                user.put("sexTimes", user.optInt("sexTimes") - (sexChanged ? 1 : 0));
                 user.put("nickname", params.containsKey("nickname") ? params.get("nickname") : user.optString("nickname"));
                 user.put("sex", params.containsKey("sex") ? params.get("sex") : user.optString("sex"));
                 return ok(publicUser(user));
@@ -1058,7 +1080,10 @@ public class BackendServer {
                 JSONObject files = row.optJSONObject("files");
                 for (Iterator<String> paths = files.keys(); paths.hasNext(); ) {
                     String file = paths.next();
-                    zip.putNextEntry(new java.util.zip.ZipEntry(file));
+                    java.util.zip.ZipEntry entry = new java.util.zip.ZipEntry(file);
+                    // a fixed time: the same package is the same bytes, whose md5 an update answers
+                    entry.setTime(315532800000L);
+                    zip.putNextEntry(entry);
                     zip.write(file.endsWith(".png") ? plainPng(256, Integer.parseInt(files.optString(file).substring(1), 16))
                             : files.optString(file).getBytes(StandardCharsets.UTF_8));
                     zip.closeEntry();
@@ -1141,9 +1166,15 @@ public class BackendServer {
                 user.put("sexTimes", 1);
                 table("users").add(user);
             }
+            // the account's name and sex are the user's from their first sign-in (a new user, or a seeded one without them);
+            // later sign-ins keep the user's own, which /user/updateuserinfo changes
             String nickname = params.get("nickname");
-            user.put("nickname", nickname == null || nickname.isEmpty() ? uin : nickname);
-            user.put("sex", params.containsKey("sex") ? params.get("sex") : "1");
+            if (!user.has("nickname")) {
+                user.put("nickname", nickname == null || nickname.isEmpty() ? uin : nickname);
+            }
+            if (!user.has("sex")) {
+                user.put("sex", params.containsKey("sex") ? params.get("sex") : "1");
+            }
             // the account's kind, as its account rows tell it (1 QQ, 2 WeChat)
             user.put("uinType", "wx".equals(params.get("loginType")) ? 2 : 1);
             if (user.optString("token").isEmpty() || !user.optString("token").equals(params.get("token"))) {
@@ -1181,6 +1212,33 @@ public class BackendServer {
             return data;
         }
 
+        /**
+         * An update check (/user/appupdate, /user/newversion): the newest "versions" row above the asker's versionCode, with
+         * update true and the md5 of its apk (apkURL: the "mapPackages" row of that name, which the plain listener serves);
+         * update false when no row is newer.
+         */
+        private JSONObject update(Map<String, String> params) throws JSONException {
+            JSONObject newest = null;
+            for (JSONObject row : table("versions")) {
+                if (row.optLong("versionCode") > Long.parseLong(params.getOrDefault("versionCode", "0"))
+                        && (newest == null || row.optLong("versionCode") > newest.optLong("versionCode"))) {
+                    newest = row;
+                }
+            }
+            if (newest == null) {
+                return new JSONObject().put("update", false);
+            }
+            String apk = newest.optString("apkURL");
+            try {
+                byte[] bytes = mapPackage(apk.substring(apk.lastIndexOf('/') + 1));
+                String md5 = bytes == null ? "" : String.format("%032x", new java.math.BigInteger(1,
+                        java.security.MessageDigest.getInstance("MD5").digest(bytes)));
+                return new JSONObject(newest.toString()).put("update", true).put("md5", md5);
+            } catch (IOException | java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
         /** WeChat tokens for an auth code or refresh token: the account is the one the code names. */
         private JSONObject weixinTokens(Map<String, String> params) throws JSONException {
             String code = params.containsKey("code") ? params.get("code") : params.get("refreshTokens");
@@ -1194,7 +1252,10 @@ public class BackendServer {
             return ok(data);
         }
 
-        /** The accounts of the signed-in user: one row per game that has roles of its uin. */
+        /**
+         * The accounts of the signed-in user: one row per game that has roles of its uin, then one with no uin per other
+         * game the user follows (/user/addgames), which the app keeps selected.
+         */
         private JSONArray accounts(JSONObject user) throws JSONException {
             JSONArray rows = new JSONArray();
             if (user == null) {
@@ -1213,6 +1274,12 @@ public class BackendServer {
                     row.put("nickname", user.optString("nickname"));
                     row.put("uinType", user.optInt("uinType", 1));
                     rows.put(row);
+                }
+            }
+            for (JSONObject added : table("user.games")) {
+                if (added.optString("userId").equals(user.optString("userId")) && !games.contains(added.optInt("gameId"))) {
+                    games.add(added.optInt("gameId"));
+                    rows.put(new JSONObject().put("gameId", added.optInt("gameId")).put("uin", ""));
                 }
             }
             return rows;
@@ -1352,9 +1419,12 @@ public class BackendServer {
 
         private JSONObject roles(JSONObject user, Map<String, String> params, boolean one) throws JSONException {
             JSONArray rows = new JSONArray();
+            // another user's page that names no role (friendUserId alone): that user's main role in the asked game
+            JSONObject owner = params.containsKey("roleId") ? null : find(table("users"), "userId", params.get("friendUserId"));
             for (JSONObject role : table("roles")) {
                 if (one) {
-                    if (role.optString("roleId").equals(params.get("roleId"))) {
+                    if (role.optString("roleId").equals(params.get("roleId")) || owner != null && role.optBoolean("isMainRole")
+                            && role.optString("uin").equals(owner.optString("uin")) && role.optString("gameId").equals(params.get("gameId"))) {
                         // a role whose owner uses the app (has a user) can be written to there: canChat, as friend list rows say
                         return ok(inArea(asSeenBy(user, role), params.get("roleAreaId"))
                                 .put("canChat", find(table("users"), "uin", role.optString("uin")) == null ? 0 : 1));
@@ -1825,15 +1895,9 @@ public class BackendServer {
                 return ok(left);
             }
             if (path.equals("/circle/mylist")) {
-                List<JSONObject> ships = new ArrayList<>(table("circle.join"));
-                ships.addAll(table("circle.users"));
                 JSONArray mine = new JSONArray();
                 for (JSONObject circle : table("circles")) {
-                    boolean in = false;
-                    for (JSONObject ship : ships) {
-                        in |= ship.optString("circleId").equals(circle.optString("circleId")) && ship.optString("userId").equals(me);
-                    }
-                    if (in) {
+                    if (joined(circle, me)) {
                         // as Circle.parse reads a circle: its id is cleId
                         mine.put(new JSONObject(circle.toString()).put("cleId", circle.opt("circleId")));
                     }
@@ -1872,6 +1936,18 @@ public class BackendServer {
                         || Arrays.asList(row.optString("friendUserIds").split(",")).contains(author));
             }
             return new JSONObject(moment.toString()).put("isLike", liked).put("canAdd", follows ? 0 : 1);
+        }
+
+        /** Whether the user joined the circle (/circle/join) or is one of its members (circle.users). */
+        private boolean joined(JSONObject circle, String userId) {
+            List<JSONObject> ships = new ArrayList<>(table("circle.join"));
+            ships.addAll(table("circle.users"));
+            for (JSONObject ship : ships) {
+                if (ship.optString("circleId").equals(circle.optString("circleId")) && ship.optString("userId").equals(userId)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         /** A list that a row keeps as JSON text (likeList, commentList, cleIds); empty when it has none. */

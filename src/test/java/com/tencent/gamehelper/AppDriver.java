@@ -300,6 +300,21 @@ public class AppDriver {
         return main;
     }
 
+    /**
+     * Chooses the game in the drawer's list, as a user who follows more than one does (the app follows its own game
+     * 20005 for every user, so a later sign-in starts in it), and runs until it is the current game.
+     */
+    public AppDriver chooseGame(int gameId) {
+        android.widget.ListView games = (android.widget.ListView) current().findViewById(R.id.lv_slider_game);
+        for (int i = 0; i < games.getAdapter().getCount(); i++) {
+            if (((com.tencent.gamehelper.model.GameItem) games.getAdapter().getItem(i)).f_gameId == gameId) {
+                games.getAdapter().getView(i, null, games).performClick();
+            }
+        }
+        waitFor("the game " + gameId, () -> com.tencent.gamehelper.manager.AccountMgr.getInstance().getCurrentGameId() == gameId);
+        return this;
+    }
+
     /** Runs the app for the given time: the main looper, started and finished activities. */
     public AppDriver run(long millis) {
         long end = System.currentTimeMillis() + millis;
@@ -717,7 +732,7 @@ public class AppDriver {
         }
     }
 
-    /** Draws the window of the activity in front into a PNG file. */
+    /** Draws the window of the activity in front, and the dialogs shown over it in their middle, into a PNG file. */
     public File writePng(File file) throws IOException {
         View decor = current().getWindow().getDecorView();
         int width = Math.max(decor.getWidth(), 1);
@@ -726,6 +741,19 @@ public class AppDriver {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         decor.draw(canvas);
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            android.content.Context owner = dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && owner == current()) {
+                View window = dialog.getWindow().getDecorView();
+                canvas.save();
+                canvas.translate((width - window.getWidth()) / 2f, (height - window.getHeight()) / 2f);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         File dir = file.getAbsoluteFile().getParentFile();
         if (dir != null) {
             dir.mkdirs();
