@@ -538,6 +538,16 @@ public class MomentJobsTest {
         postMoment(other, "90004", "2", "#海岛跳伞# 落在P城", "[]", "[]");
         postMoment(other, "90004", "2", "落在天堂度假村", "[]", "[]");
         openMomentsTab();
+        // the tabs are the page's bar, over its pages
+        List<View> shown = new ArrayList<>();
+        collectShown(app.current().getWindow().getDecorView(), R.id.tgt_information_indicator, shown);
+        collectShown(app.current().getWindow().getDecorView(), R.id.tgt_information_viewpager, shown);
+        View tabs = shown.get(0);
+        int[] at = new int[2];
+        int[] pages = new int[2];
+        tabs.getLocationInWindow(at);
+        shown.get(1).getLocationInWindow(pages);
+        assertTrue(app.dump(), at[1] + tabs.getHeight() <= pages[1]);
         app.clickText("话题");
         int before = BackendServer.posted().size();
         clickRow("海岛跳伞");
