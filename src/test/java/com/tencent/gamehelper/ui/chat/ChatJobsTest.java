@@ -307,6 +307,11 @@ public class ChatJobsTest {
         android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         java.util.List<String> texts = new java.util.ArrayList<>();
         collectShown(popup.getContentView(), texts);
+        for (String text : texts) {
+            // each action is as wide as its text (in native graphics, where text has its real width)
+            TextView action = (TextView) withText(popup.getContentView(), text);
+            assertTrue(text + " " + action.getWidth(), action.getWidth() >= action.getPaint().measureText(text));
+        }
         if (choose == null) {
             popup.dismiss();
         } else {
@@ -378,6 +383,7 @@ public class ChatJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void theMakerOfAGroupIsOfferedTheKickOnAMember() throws Exception {
         // account 10001, on another phone before this one, makes a group of its role 荒野猎手 with 海岛飞鹰, who writes in it
         String groupId = post(otherPhone("10001"), "/game/invokegroupchat", "gameId", "20005", "roleId", "90001",
@@ -386,7 +392,7 @@ public class ChatJobsTest {
         app.signIn("10001");
         otherPhoneSends(otherPhone("10002"), "groupId", groupId, "群主好");
         java.util.List<String> asMaker = actionsOnLastMessage(app.openConversation("荒野猎手、海岛飞鹰"), null);
-        assertTrue(asMaker.toString(), asMaker.contains("踢出") && !asMaker.contains("举报"));
+        assertTrue(asMaker.toString(), asMaker.contains("踢出") && !asMaker.contains("举报") && asMaker.contains("复制"));
     }
 
     @Test
