@@ -103,6 +103,22 @@ public class ChatJobsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The row laid out as wide as the list reads as a chat: the avatar beside the bubble (right of it for one's own), the nickname over it. */
+    private static void assertAvatarBesideTheBubble(ListView list, View row, boolean own) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        android.graphics.Rect avatar = at(row, R.id.common_avatar_view), bubble = at(row, R.id.chat_text), name = at(row, R.id.common_nickname_view);
+        assertTrue(avatar + " " + bubble, own ? avatar.left >= bubble.right : avatar.right <= bubble.left);
+        assertTrue(avatar + " " + bubble + " " + name, name.top < avatar.bottom && name.bottom <= bubble.top);
+    }
+
+    private static android.graphics.Rect at(View row, int id) {
+        View view = row.findViewById(id);
+        android.graphics.Rect rect = new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight());
+        ((android.view.ViewGroup) row).offsetDescendantRectToMyCoords(view, rect);
+        return rect;
+    }
+
     @Test
     public void aPrivateMessageShowsInSessionsAndTheReplyWithAnEmojiGoesBack() throws Exception {
         app = new AppDriver().launch();
@@ -116,6 +132,7 @@ public class ChatJobsTest {
         assertTrue(received instanceof TextLeftChatItemView);
         assertEquals("今晚一起吃鸡", text(received, R.id.chat_text));
         assertEquals("海岛飞鹰", text(received, R.id.role_name));
+        assertAvatarBesideTheBubble(list, received, false);
 
         int before = BackendServer.posted().size();
         app.type(0, "收到");
@@ -130,6 +147,7 @@ public class ChatJobsTest {
         View sent = row(list, 0);
         assertTrue(sent instanceof TextRightChatItemView);
         assertTrue(text(sent, R.id.chat_text), text(sent, R.id.chat_text).endsWith("收到"));
+        assertAvatarBesideTheBubble(list, sent, true);
         assertEquals("", ((TextView) chat.findViewById(R.id.chat_msg_input)).getText().toString());
     }
 
