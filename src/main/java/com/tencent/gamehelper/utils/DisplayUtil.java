@@ -21,8 +21,9 @@ public class DisplayUtil extends com.tencent.util.DisplayUtil {
 
     public static final DisplayImageOptions imageOptions = defaultOptions;
 
-    /** Role avatars: cached, with rounded corners. */
+    /** Role avatars: cached, with rounded corners; a role without a picture shows the default head. */
     public static final DisplayImageOptions ROLE_AVTAR_OPTIONS = new DisplayImageOptions.Builder()
+            .showImageForEmptyUri(com.tencent.gamehelper.pubgm.R.drawable.common_default_header)
             .cacheInMemory(true)
             .cacheOnDisk(true)
             .displayer(new RoundedBitmapDisplayer(8))
