@@ -89,5 +89,8 @@ public class LeagueJobsTest {
         app.waitFor("the message in the list", () -> list.getAdapter().getCount() > 0 && "荒野猎手：冲冲冲".equals(
                 ((TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
                         .findViewById(R.id.chat_item_content)).getText().toString()));
+        // dark on the room's light page, not white on white
+        TextView message = (TextView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.chat_item_content);
+        assertTrue(Integer.toHexString(message.getCurrentTextColor()), android.graphics.Color.luminance(message.getCurrentTextColor()) < 0.3f);
     }
 }

@@ -16,8 +16,8 @@ import com.tencent.gamehelper.ui.chat.ChatUtil;
 import org.json.JSONObject;
 
 /**
- * A message in the one-line style of chat rooms laid over a video: "name: content", the name in
- * its colour, with an image under it when the message has one.
+ * A message in the one-line style of a live room's chat: "name: content", the name in the chat's
+ * name colour, with an image under it when the message has one.
  */
 public abstract class TextStyleChatItemView extends ChatItemView {
     protected TextView contentView;
@@ -47,7 +47,7 @@ public abstract class TextStyleChatItemView extends ChatItemView {
         MsgInfo msg = chatItem.msgInfo;
         String name = TextUtils.isEmpty(msg.f_fromRoleName) ? msg.f_fromUserName : msg.f_fromRoleName;
         SpannableStringBuilder text = new SpannableStringBuilder(name == null ? "" : name).append("：");
-        text.setSpan(new ForegroundColorSpan(0xFFFFD54F), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.chat_name_color)), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         CharSequence content = content(msg);
         if (content != null) {
             text.append(content);
