@@ -755,6 +755,11 @@ public class ChatJobsTest {
         app.waitFor("the room entered", () -> "2人在线一厅".contentEquals(online.getText()));
         assertEquals("海岛战斗群", text(app.current().findViewById(R.id.title_view), R.id.chat_title_nickname));
         ListView list = (ListView) app.current().findViewById(R.id.listview);
+        // the hall's welcome ends in its three clapping emojis (its extra data as emoji links), not in that data's text
+        String welcome = "【欢迎进入海岛战斗群一厅，点击顶部按钮可以自动换厅哦~】ememem";
+        app.waitFor("the welcome", () -> rowShowing(list, welcome) != null);
+        CharSequence shown = ((TextView) rowShowing(list, welcome).findViewById(R.id.message)).getText();
+        assertEquals(3, ((android.text.Spanned) shown).getSpans(0, shown.length(), android.text.style.ImageSpan.class).length);
         otherPhoneSends(other, "groupId", "800101", "一厅集合");
         app.waitFor("the room's message", () -> rowShowing(list, "一厅集合") != null);
         int before = BackendServer.posted().size();

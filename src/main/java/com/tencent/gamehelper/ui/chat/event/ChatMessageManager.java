@@ -447,7 +447,7 @@ public abstract class ChatMessageManager {
 
     public void addLocalMessage(String str, String str2, long j) {
         MsgInfo msgInfo = new MsgInfo();
-        msgInfo.f_content = str2;
+        msgInfo.f_emojiLinks = str2;
         msgInfo.f_type = 15;
         msgInfo.f_fromRoleName = str;
         msgInfo.f_createTime = (GlobalPrefs.getInstance().getLong2("long_time_stamp") + System.currentTimeMillis()) / 1000;
