@@ -14,11 +14,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.ui.chat.itemview.DiceRightItemView;
 import com.tencent.gamehelper.ui.chat.itemview.TextLeftChatItemView;
 import com.tencent.gamehelper.ui.chat.itemview.TextRightChatItemView;
 
@@ -149,6 +151,21 @@ public class ChatJobsTest {
         assertTrue(text(sent, R.id.chat_text), text(sent, R.id.chat_text).endsWith("收到"));
         assertAvatarBesideTheBubble(list, sent, true);
         assertEquals("", ((TextView) chat.findViewById(R.id.chat_msg_input)).getText().toString());
+    }
+
+    @Test
+    public void aDiceRolledInAChatIsSentAndLandsOnItsFace() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        otherPhoneSends(otherPhone("10002"), "toRoleId", "90001", "掷个骰子");
+        ListView list = (ListView) app.openConversation("海岛飞鹰").findViewById(R.id.listview);
+        int before = BackendServer.posted().size();
+        app.click(R.id.function_emoji);
+        app.click(R.id.chat_emoji_dice);
+        assertTrue(postedSince(before, "/game/sendmessage").contains("diceValue"));
+        app.waitFor("the rolled dice", () -> row(list, 0) instanceof DiceRightItemView);
+        app.run(2500);
+        assertNotNull(((ImageView) row(list, 0).findViewById(R.id.chat_dice)).getDrawable());
     }
 
     @Test
