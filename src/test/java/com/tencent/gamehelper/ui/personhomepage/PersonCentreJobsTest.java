@@ -160,6 +160,30 @@ public class PersonCentreJobsTest {
         assertTrue(app.dump(), app.shownTexts().containsAll(Arrays.asList("峡谷刺客", "刺客", "3年", "56%", "1208")));
     }
 
+    @Test
+    public void onesOwnEmptyMomentsAndAlbumTabsShowTheirMessagesAboveTheTabBar() {
+        app = new AppDriver().launch();
+        app.signIn("10004");
+        app.waitFor("the 我 tab", () -> app.shownTexts().contains("我"));
+        app.clickText("我");
+        // 10004 has posted nothing: each tab's message lies whole above the main screen's tab bar, not below it
+        int[] bar = new int[2];
+        for (String[] tab : new String[][] {{"动态", "暂无动态"}, {"相册", "分享下你有趣的游戏经历！"}}) {
+            app.waitFor("the tab " + tab[0], () -> app.shownTexts().contains(tab[0]));
+            app.clickText(tab[0]);
+            app.waitFor(tab[1] + " above the tab bar", () -> {
+                ArrayList<View> found = new ArrayList<>();
+                app.current().getWindow().getDecorView().findViewsWithText(found, tab[1], View.FIND_VIEWS_WITH_TEXT);
+                app.current().findViewById(R.id.main_tab).getLocationInWindow(bar);
+                int[] at = new int[2];
+                return found.stream().anyMatch(view -> {
+                    view.getLocationInWindow(at);
+                    return view.isShown() && at[1] + view.getHeight() <= bar[1];
+                });
+            });
+        }
+    }
+
     /** The row, as its list makes it, of a shown list of the screen in front that shows the text, or null. */
     private View rowShowing(String text) {
         List<AdapterView> lists = new ArrayList<>();
