@@ -3,6 +3,8 @@ package com.tencent.gamehelper.ui.information;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.text.Spanned;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,6 +168,24 @@ public class InfoJobsTest {
         // the article's text from the server is the page its web view shows
         WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
         app.waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
+    }
+
+    @Test
+    public void theNewsTabsBarOpensTheDrawerAndTheTabsLeagueEntry() throws Exception {
+        signInToTheNews();
+        DrawerLayout drawer = app.current().findViewById(R.id.drawer_layout);
+        // the nav menu of the tab's own title bar (the activity's hidden toolbar holds another)
+        View menu = ((View) app.current().findViewById(R.id.info_channels).getParent()).findViewById(R.id.tgt_title_nav_menu);
+        menu.performClick();
+        // the screen's frames (nothing draws here) move the drawer on
+        app.waitFor("the drawer", () -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+        drawer.closeDrawers();
+        // the tab's own channel (listed), then its children's entries: PEL opens its league
+        app.clickText("PEL");
+        app.runUntil(com.tencent.gamehelper.ui.league.LeagueActivity.class, 5000);
     }
 
     @Test
