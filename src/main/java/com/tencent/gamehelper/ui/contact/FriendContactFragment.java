@@ -13,6 +13,7 @@ import com.tencent.gamehelper.event.EventBinder;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.utils.DisplayUtil;
 
 /**
  * The friend tab of the message page: the categories of the role's friends beside the contacts of
@@ -39,7 +40,7 @@ public class FriendContactFragment extends BaseContactFragment implements EventL
                 expandableAdapter.notifyDataSetChanged();
             }
         });
-        root.addView(categoryList, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        root.addView(categoryList, new LinearLayout.LayoutParams(DisplayUtil.dp2px(inflater.getContext(), 100), ViewGroup.LayoutParams.MATCH_PARENT));
         ListView contactList = new ListView(inflater.getContext());
         contactList.setAdapter(expandableAdapter);
         contactList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

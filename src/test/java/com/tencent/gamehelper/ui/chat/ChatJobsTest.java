@@ -979,6 +979,7 @@ public class ChatJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPrivateChatsSettingsOfferPinMuteAndTheBlacklist() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
@@ -986,6 +987,8 @@ public class ChatJobsTest {
         app.run(1500);
         app.clickText("好友");
         app.waitFor(() -> friendList() != null && rowShowing(friendList(), "雨林之王") != null);
+        // the friends' category reads on one line in its column
+        assertEquals(1, ((TextView) app.current().findViewById(R.id.contact_category_name)).getLineCount());
         rowShowing(friendList(), "雨林之王").findViewById(R.id.bt_chat).performClick();
         app.runUntil(ChatActivity.class, 5000);
         app.run(1000);
