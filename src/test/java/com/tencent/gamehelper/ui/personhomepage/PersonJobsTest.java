@@ -201,6 +201,8 @@ public class PersonJobsTest {
         app.runUntil(PUBGMapMainActivity.class, 5000);
 
         app.waitFor("the map's places", () -> app.shownTexts().contains("Pochinki"));
+        // its name (the server's "des") is its tab in the title bar
+        assertTrue(app.dump(), app.shownTexts().contains("海岛"));
         // the bar's 测距 and 航线 read in the map's amber, not grey on the dark map
         int amber = app.current().getResources().getColor(R.color.C2);
         assertEquals(amber, ((TextView) app.current().findViewById(R.id.tv_dis)).getCurrentTextColor());
