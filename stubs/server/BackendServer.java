@@ -1780,29 +1780,28 @@ public class BackendServer {
                     video.put("vid", video.optString("originalVid")).put("playUrl", video.optString("originalUrl")).put("sIsUrl", 1);
                     added.put("content", new JSONArray().put(video).toString());
                 }
-                // a photo moment's pictures as the editor posts them ({"p": URL, "s": "WxH"}), kept as the feed reads them
-                JSONArray photos = "2".equals(params.get("type")) && params.getOrDefault("content", "").contains("\"p\"") ? new JSONArray(params.get("content")) : null;
-                for (int i = 0; photos != null && i < photos.length(); i++) {
-                    String[] size = photos.getJSONObject(i).optString("s").split("x");
-                    photos.getJSONObject(i).put("thumb", photos.getJSONObject(i).optString("p")).put("original", photos.getJSONObject(i).optString("p"))
-                            .put("width", size[0]).put("height", size.length > 1 ? size[1] : "");
-                    added.put("content", photos.toString());
+                // a photo moment's pictures (type 2), or a long moment's (type 8) cover and the pictures of its body, as the
+                // editor posts them ({"p": URL, "s": "WxH"}), kept as the feed and the article read them
+                String content = params.getOrDefault("content", "");
+                Object posted = "2".equals(params.get("type")) && content.contains("\"p\"") ? new JSONArray(content)
+                        : "8".equals(params.get("type")) && content.startsWith("{") ? new JSONObject(content) : null;
+                JSONArray listed = posted instanceof JSONArray ? (JSONArray) posted : posted == null ? null : ((JSONObject) posted).optJSONArray("body");
+                List<JSONObject> pictures = new ArrayList<>();
+                if (posted instanceof JSONObject) {
+                    pictures.add(((JSONObject) posted).optJSONObject("cover"));
                 }
-                // a long moment's (type 8) cover and the pictures of its body, posted so too, kept as its article reads them
-                if ("8".equals(params.get("type")) && params.getOrDefault("content", "").startsWith("{")) {
-                    JSONObject article = new JSONObject(params.get("content"));
-                    List<JSONObject> pictures = new ArrayList<>(Arrays.asList(article.optJSONObject("cover")));
-                    for (int i = 0; article.optJSONArray("body") != null && i < article.getJSONArray("body").length(); i++) {
-                        pictures.add(article.getJSONArray("body").optJSONObject(i));
+                for (int i = 0; listed != null && i < listed.length(); i++) {
+                    pictures.add(listed.optJSONObject(i));
+                }
+                for (JSONObject picture : pictures) {
+                    if (picture != null && picture.has("p")) {
+                        String[] size = picture.optString("s").split("x");
+                        picture.put("thumb", picture.optString("p")).put("original", picture.optString("p"))
+                                .put("width", size[0]).put("height", size.length > 1 ? size[1] : "");
                     }
-                    for (JSONObject picture : pictures) {
-                        if (picture != null && picture.has("p")) {
-                            String[] size = picture.optString("s").split("x");
-                            picture.put("thumb", picture.optString("p")).put("original", picture.optString("p"))
-                                    .put("width", size[0]).put("height", size.length > 1 ? size[1] : "");
-                        }
-                    }
-                    added.put("content", article.toString());
+                }
+                if (posted != null) {
+                    added.put("content", posted.toString());
                 }
                 return ok(added);
             }
