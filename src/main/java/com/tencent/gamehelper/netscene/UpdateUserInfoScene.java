@@ -5,6 +5,7 @@ import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.storage.AppContactStorage;
 import com.tencent.gamehelper.utils.JsonUtils;
+import com.tencent.gamehelper.view.TGTToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,6 +44,8 @@ public class UpdateUserInfoScene extends BaseNetScene {
             contact.f_sex = (Integer) params.get("sex");
             contact.f_sexTimes = json.optJSONObject("data").optInt("sexTimes");
             AppContactStorage.getInstance().addOrUpdate(contact);
+        } else if (errType != 0 || errCode != 0) {
+            TGTToast.showToast(errMsg);
         }
         return 0;
     }

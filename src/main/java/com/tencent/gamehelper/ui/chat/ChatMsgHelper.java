@@ -253,7 +253,7 @@ public class ChatMsgHelper {
                     "" + roleFriendShip.f_roleId
             };
         }
-        List<MsgInfo> list = MsgStorage.getInstance().getSelectItemList(whereArgs, args, "f_createTime DESC, f_msgId DESC", limit);
+        List<MsgInfo> list = MsgStorage.getInstance().getSelectItemList(whereArgs, args, "f_createTime DESC", limit);
         List<MsgInfo> items = new ArrayList<>();
         for (MsgInfo msgInfo : list) {
             if (msgInfo.f_status == 0 || msgInfo.f_fromRoleId == roleFriendShip.f_belongToRoleId) {

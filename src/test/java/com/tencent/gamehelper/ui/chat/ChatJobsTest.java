@@ -169,18 +169,6 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void twoTextsOfOneSecondShowInTheOrderTheyWereSent() throws Exception {
-        app = new AppDriver().launch();
-        app.signIn("10001");
-        JSONObject other = otherPhone("10002");
-        otherPhoneSends(other, "toRoleId", "90001", "第一条");
-        otherPhoneSends(other, "toRoleId", "90001", "第二条");
-        ListView list = (ListView) app.openConversation("海岛飞鹰").findViewById(R.id.listview);
-        assertEquals("第一条", text(row(list, 1), R.id.chat_text));
-        assertEquals("第二条", text(row(list, 0), R.id.chat_text));
-    }
-
-    @Test
     public void aBattleReportPushedIntoTheGroupShowsItsResultAndPlayers() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");

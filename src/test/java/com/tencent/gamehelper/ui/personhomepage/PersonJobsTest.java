@@ -110,6 +110,7 @@ public class PersonJobsTest {
         app.waitFor("the empty name sent", () -> AppDriver.sentSince(emptyAt).toString().contains("/user/updateuserinfo"));
         app.run(1000);
         assertTrue(app.dump(), app.current() instanceof EditActivity);
+        assertEquals("昵称不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // the sign-in of a restart keeps the edited name
         app.finishAll();
         app = new AppDriver().launch();
