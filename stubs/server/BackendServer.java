@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * on loopback, from the "profileFiles", "weaponVotes" and "recommends" tables of seed.json. It also
  * stands in for the CDN: an SDS layout (/sds/NAME) is the app's own copy in src/main/assets/sds,
  * an offline map's package (NAME.zip) or an update's apk (NAME.apk, in the asked byte range) is zipped from its
- * "mapPackages" row, a picture uploaded to
+ * "mapPackages" row, a picture (or a video moment's clip) uploaded to
  * /user/uploadimage is served at the URL that command answered, a picture whose http:// URL the seed
  * names is a plain PNG of one colour (from its path), and other pictures are not found. start() sets
  * http.proxyHost/http.proxyPort to this listener, so every plain http:// request but loopback ones

@@ -1,12 +1,24 @@
-// Stand-in for the LiteAV UGC uploader (a video cloud service): nothing is sent; a clip that
-// exists is reported published under a local file URL, one that does not is reported failed.
+// Stand-in for the LiteAV UGC uploader (a video cloud service). There is no cloud here: a clip that
+// exists is sent, with its cover, to the server stand-in's upload command (a plain http:// request,
+// which the JVM's proxy setting takes to this machine) on a thread of its own, and reported published
+// under the URLs the server gives them, its id the number the server gave the clip; a clip that does
+// not exist, or whose upload fails, is reported failed.
 package com.tencent.rtmp.ugc;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONObject;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 public class TXUGCPublish {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -25,22 +37,57 @@ public class TXUGCPublish {
         if (video == null || !video.exists()) {
             result.retCode = 1;
             result.descMsg = "video file not found";
-        } else {
-            result.retCode = 0;
-            result.videoId = Long.toString(video.lastModified());
-            result.videoURL = "file://" + video.getPath();
-            result.coverURL = param.coverPath == null ? null : "file://" + param.coverPath;
+            report(result, 0);
+            return result.retCode;
         }
+        final long size = video.length();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    result.videoURL = upload(video);
+                    result.coverURL = param.coverPath == null ? null : upload(new File(param.coverPath));
+                    // the server answers http://static-cdn.example/upload/ID/NAME: ID is the clip's
+                    String[] parts = result.videoURL.split("/");
+                    result.videoId = parts[parts.length - 2];
+                    result.retCode = 0;
+                } catch (Exception e) {
+                    result.retCode = 1;
+                    result.descMsg = "upload failed: " + e;
+                }
+                report(result, size);
+            }
+        }, "TXUGCPublish").start();
+        return 0;
+    }
+
+    private void report(final TXRecordCommon.TXPublishResult result, final long size) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    long size = video == null ? 0 : video.length();
                     listener.onPublishProgress(size, size);
                     listener.onPublishComplete(result);
                 }
             }
         });
-        return result.retCode;
+    }
+
+    /** Sends the file's bytes to the server stand-in's upload command; the URL it gives them. */
+    private static String upload(File file) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL("http://static-cdn.example/user/uploadimage?name="
+                + URLEncoder.encode(file.getName(), "UTF-8")).openConnection();
+        conn.setDoOutput(true);
+        conn.setRequestProperty("Content-Type", "application/octet-stream");
+        try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+        }
+        try (InputStream in = conn.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("data");
+        }
     }
 }

@@ -773,16 +773,38 @@ public class MomentJobsTest {
 
     @Test
     public void aFriendsVideoMomentPlaysTheUploadedVideoInTheFeed() throws Exception {
-        // the editor sends a video's upload as a JSON object: its size, cover, id and url
-        postMoment(otherPhone("10002"), "90002", "3", "我的吃鸡视频", "{\"width\": 640, \"height\": 360, \"orientation\": 0, "
-                + "\"duration\": 12, \"thumb\": \"\", \"originalVid\": \"vid777\", \"originalUrl\": \"https://video.example/vid777.mp4\"}", "[]");
-        openMomentsTab();
+        // 10002 records a clip in the editor (held past the 2 s least) and posts it: the clip and its cover go to the server
+        openMomentsTab("10002");
+        app.click(R.id.moment_create_float);
+        Activity editor = app.runUntil(SubmitMomentActivity.class, 5000);
+        app.click(R.id.add_img);
+        chooseInSheet("摄像");
+        answerPermissions(editor, PackageManager.PERMISSION_GRANTED);
+        ViewGroup capture = app.runUntil(com.tencent.gamehelper.ui.moment.video.MomentVideoActivity.class, 5000).findViewById(R.id.capture_layout);
+        capture.getChildAt(1).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        app.run(2500);
+        capture.getChildAt(1).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        app.run(500);
+        capture.getChildAt(3).performClick();
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        app.type(0, "我的吃鸡视频");
+        app.click(R.id.funcation);
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+
+        // 10001, signed in after 10002 signs out, plays the friend's clip from the server's address
+        app.clickItem(R.id.lv_slider_menu, "设置");
+        app.runUntil(com.tencent.gamehelper.ui.main.SetActivity.class, 5000);
+        app.click(R.id.tgt_btn_logout);
+        app.confirmDialog("tgt_logout_dialog");
+        app.signIn("10001");
+        app.clickText("社区");
         View row = rowShowing("我的吃鸡视频");
         row.findViewById(R.id.video_start).performClick();
         app.run(500);
         com.tencent.gamehelper.video.PlayerView player = (com.tencent.gamehelper.video.PlayerView) row.findViewById(R.id.video_view);
-        assertEquals("vid777", player.getConfigVideo().f_videoId);
-        assertEquals("https://video.example/vid777.mp4", player.getConfigVideo().f_playUrl);
+        String url = player.getConfigVideo().f_playUrl;
+        assertTrue(url, url.startsWith("http://static-cdn.example/upload/" + player.getConfigVideo().f_videoId + "/"));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     @Test
