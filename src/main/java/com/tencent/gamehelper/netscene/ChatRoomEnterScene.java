@@ -1,5 +1,8 @@
 package com.tencent.gamehelper.netscene;
 
+import com.tencent.gamehelper.model.Contact;
+import com.tencent.gamehelper.storage.ContactStorage;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -7,6 +10,7 @@ import org.json.JSONObject;
 
 /**
  * Enters (type 1) or leaves a chat room of the given zone for a role, with the offset and count of messages to fetch.
+ * An entered room is stored as a contact, as the group messages of its other members are handled only for a known one.
  */
 public class ChatRoomEnterScene extends BaseNetScene {
     private Map<String, Object> params = new HashMap<>();
@@ -33,6 +37,10 @@ public class ChatRoomEnterScene extends BaseNetScene {
 
     @Override
     protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
+        Contact room = errType == 0 && errCode == 0 && json != null && params.get("action").equals(1) ? Contact.parseGroupContact(json.optJSONObject("data")) : null;
+        if (room != null) {
+            ContactStorage.getInstance().addOrUpdate(room);
+        }
         return 0;
     }
 }

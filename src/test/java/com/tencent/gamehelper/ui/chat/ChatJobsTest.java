@@ -787,6 +787,21 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void twoMembersOfTheLiveRoomSeeEachOthersMessages() throws Exception {
+        // another phone: 海岛飞鹰 is in the live room (资讯 → PEL直播, group 800002) before us
+        JSONObject other = otherPhone("10002");
+        post(other, "/chat/enterroom", "gameId", "20005", "roleId", "800002", "platzoneId", "90002", "action", "1");
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("PEL直播");
+        ChatActivity chat = app.runUntil(ChatActivity.class, 5000);
+        app.waitFor("the room entered", () -> "PEL总决赛直播间 2人在线".contentEquals(((TextView) chat.findViewById(R.id.title)).getText()));
+        otherPhoneSends(other, "groupId", "800002", "直播开始了");
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        app.waitFor("the other's message", () -> list.getAdapter() != null && rowShowing(list, "海岛飞鹰：直播开始了") != null);
+    }
+
+    @Test
     public void aChatRoomCategoryOpensWithAllItsRoomsAndARoomOpensItsChat() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
@@ -1016,6 +1031,16 @@ public class ChatJobsTest {
         assertFalse(request, request.contains("/user/addblacklist"));
         app.waitFor("the sent tip", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
                 && withText(ShadowToast.getLatestToast().getView(), "游戏好友已发送申请") != null);
+
+        // 雪地行者 accepts: back on the main screen, its friend tab lists it with the button to chat
+        post(other, "/game/sendresponsefriend", "gameId", "20005", "proposerRoleId", "90001", "respondentRoleId", "90005", "requestId", "1", "result", "1");
+        app.current().finish();
+        app.run(500).current().finish();
+        app.run(500).clickText("好友");
+        app.waitFor("the new friend", () -> friendList() != null && rowShowing(friendList(), "雪地行者") != null);
+        rowShowing(friendList(), "雪地行者").findViewById(R.id.bt_chat).performClick();
+        app.waitFor("the friend's chat", () -> app.current() instanceof ChatActivity
+                && "雪地行者".contentEquals(((TextView) app.current().findViewById(R.id.chat_title_nickname)).getText()));
     }
 
     @Test
