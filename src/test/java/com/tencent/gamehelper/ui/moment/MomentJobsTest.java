@@ -558,6 +558,7 @@ public class MomentJobsTest {
         assertTrue(rowTexts().toString(), rowTexts().toString().contains("落在P城") && !rowTexts().toString().contains("天堂度假村"));
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void theMessagesOfTheMomentsListTheLikesAndCommentsOthersLeftOnOnesMoments() throws Exception {
         // account 10003 likes and comments on 10001's own moment, and likes another's
@@ -578,6 +579,17 @@ public class MomentJobsTest {
         assertTrue(rowTexts().toString(), rowTexts().toString().contains("日记写得好"));
         // each with the time it was left
         assertEquals(rowTexts().toString(), 2, rowTexts().stream().filter(text -> text.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d")).count());
+        // the avatar at the side, the name and the text beside it, the time on the name's line
+        android.util.Pair<AdapterView<?>, Integer> place = placeOf("日记写得好");
+        View row = place.first.getChildAt(place.second - place.first.getFirstVisiblePosition());
+        int[] ids = {R.id.message_title_avatar_layout, R.id.message_title_name_layout, R.id.message_title_time, R.id.textview_inner};
+        int[][] at = new int[4][2];
+        for (int i = 0; i < 4; i++) {
+            row.findViewById(ids[i]).getLocationInWindow(at[i]);
+        }
+        View avatar = row.findViewById(ids[0]);
+        assertTrue("avatar, name, time, text at " + java.util.Arrays.deepToString(at), at[1][0] >= at[0][0] + avatar.getWidth() && at[3][0] >= at[0][0] + avatar.getWidth()
+                && at[3][1] < at[0][1] + avatar.getHeight() && at[2][1] < at[1][1] + row.findViewById(ids[1]).getHeight());
     }
 
     @Test
