@@ -1060,6 +1060,8 @@ public class ChatJobsTest {
         app.run(1000);
         app.click(R.id.chat_action_set);
         app.runUntil(PrivateChatSettingActivity.class, 5000);
+        // the entry reads 上线提醒 beside its 设置 (the box is hidden when the friend has roles to choose from)
+        assertTrue(app.dump(), app.shownTexts().containsAll(Arrays.asList("上线提醒", "设置")));
         app.click(R.id.tgt_chat_setting_friend_awake_view);
         app.runUntil(OnlineNotifyActivity.class, 5000);
         app.waitFor(() -> app.shownTexts().containsAll(Arrays.asList("老鹰一号", "老鹰二号")));
