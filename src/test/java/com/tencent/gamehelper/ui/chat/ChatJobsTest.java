@@ -666,6 +666,7 @@ public class ChatJobsTest {
         ListView requests = (ListView) app.runUntil(com.tencent.gamehelper.ui.session.sysmsg.AddFriendActivity.class, 5000)
                 .findViewById(R.id.friends_list);
         app.waitFor(() -> app.showsRow(R.id.friends_list, "雪地行者") && app.showsRow(R.id.friends_list, "来源：腾讯游戏助手APP"));
+        assertEquals("好友请求", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
         int before = BackendServer.posted().size();
         app.click(R.id.accept_apply);
         String request = postedSince(before, "/game/sendresponsefriend");

@@ -70,6 +70,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_friend);
+        setTitle(R.string.add_friend_title);
         friendsListView = (ListView) findViewById(R.id.friends_list);
         friendsListView.setAdapter(adapter);
 
