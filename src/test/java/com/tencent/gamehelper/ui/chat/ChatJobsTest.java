@@ -654,6 +654,7 @@ public class ChatJobsTest {
         ListView requests = (ListView) app.runUntil(com.tencent.gamehelper.ui.session.sysmsg.AddFriendActivity.class, 5000)
                 .findViewById(R.id.friends_list);
         app.waitFor(() -> app.showsRow(R.id.friends_list, "雪地行者") && app.showsRow(R.id.friends_list, "来源：腾讯游戏助手APP"));
+        assertEquals("好友请求", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
         int before = BackendServer.posted().size();
         app.click(R.id.accept_apply);
         String request = postedSince(before, "/game/sendresponsefriend");
@@ -1073,6 +1074,8 @@ public class ChatJobsTest {
         app.run(1000);
         app.click(R.id.chat_action_set);
         app.runUntil(PrivateChatSettingActivity.class, 5000);
+        // the entry reads 上线提醒 beside its 设置 (the box is hidden when the friend has roles to choose from)
+        assertTrue(app.dump(), app.shownTexts().containsAll(Arrays.asList("上线提醒", "设置")));
         app.click(R.id.tgt_chat_setting_friend_awake_view);
         app.runUntil(OnlineNotifyActivity.class, 5000);
         app.waitFor(() -> app.shownTexts().containsAll(Arrays.asList("老鹰一号", "老鹰二号")));
