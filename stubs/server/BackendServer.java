@@ -1529,7 +1529,8 @@ public class BackendServer {
 
         /**
          * Hands a chat message on to the push client of each user it is for, as the IM server does:
-         * the owner of the role it is sent to, or every member of its group (the roles in a chat room) but the sender. Its type
+         * the owner of the role it is sent to, or every member of its group (the roles in a chat room) but the sender (a kick's
+         * notice: the kicker too). Its type
          * is told by its first link (7 an image, 13 dice, 8 a place, 2 a link card), else it is text.
          */
         private void push(JSONObject row) throws JSONException {
@@ -1560,7 +1561,8 @@ public class BackendServer {
                     .put("param", new JSONArray().put(msg));
             for (int i = 0; i < to.length(); i++) {
                 JSONObject role = find(table("roles"), "roleId", to.optString(i));
-                JSONObject owner = role == null || !row.has("pushTo") && to.optString(i).equals(row.optString("fromRoleId")) ? null
+                JSONObject owner = role == null || !row.has("pushTo") && !"kickOutUser".equals(row.optString("pushType"))
+                        && to.optString(i).equals(row.optString("fromRoleId")) ? null
                         : find(table("users"), "uin", role.optString("uin"));
                 if (owner == null && role != null && !to.optString(i).equals(row.optString("fromRoleId"))) {
                     // an account not signed in since the server started: its user, as its sign-in will find it, keeps the push

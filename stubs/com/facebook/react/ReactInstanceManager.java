@@ -31,8 +31,8 @@ public class ReactInstanceManager {
     public void b(Activity activity) {
         if (activity == currentActivity) {
             currentActivity = null;
+            backHandler = null;
         }
-        backHandler = null;
     }
 
     /** A back press: with no JS to handle it, the default back handling runs. */

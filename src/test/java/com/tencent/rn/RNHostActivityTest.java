@@ -116,6 +116,9 @@ public class RNHostActivityTest {
             List<String> loaded = host.getReactInstanceManager().j().a().getLoadedScripts();
             assertEquals(Arrays.asList("assets://Base.jsbundle", bundle), loaded);
             assertTrue(((k) host.getReactInstanceManager()).getPackages().get(1) instanceof MSREventBridgePackage);
+            // back leaves the page
+            host.onBackPressed();
+            assertTrue(host.isFinishing());
         } finally {
             app.finishAll();
             BackendServer.stop();

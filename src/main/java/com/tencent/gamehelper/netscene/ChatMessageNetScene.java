@@ -384,6 +384,7 @@ public class ChatMessageNetScene extends BaseNetScene {
                                 MsgStorage.getInstance().addOrUpdate(msgInfo);
                             } else {
                                 MsgStorage.getInstance().addOrUpdate(msgInfo);
+                                NetSceneQueue.getInstance().send(new GroupMemberSyncScene(msgInfo.f_groupId));
                             }
                             EventManager.getInstance().post(EventId.ON_GROUP_KICK_OUT_USER, msgInfo);
                             

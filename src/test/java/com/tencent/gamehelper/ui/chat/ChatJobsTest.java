@@ -426,8 +426,16 @@ public class ChatJobsTest {
         app = new AppDriver().launch();
         app.signIn("10001");
         otherPhoneSends(otherPhone("10002"), "groupId", groupId, "群主好");
-        java.util.List<String> asMaker = actionsOnLastMessage(app.openConversation("荒野猎手、海岛飞鹰"), null);
+        ChatActivity chat = app.openConversation("荒野猎手、海岛飞鹰");
+        java.util.List<String> asMaker = actionsOnLastMessage(chat, "踢出");
         assertTrue(asMaker.toString(), asMaker.contains("踢出") && !asMaker.contains("举报") && asMaker.contains("复制"));
+        // the kick confirmed, the maker is told of it too, and its own settings count the group without the kicked member
+        withText(chat.getSupportFragmentManager().findFragmentByTag("punishDialog").getView(), "确定").performClick();
+        app.waitFor(() -> app.shownTexts().contains("海岛飞鹰因【刷屏】被管理员踢出群聊"));
+        app.run(1000);
+        app.click(R.id.chat_action_set);
+        app.runUntil(ChatSettingActivity.class, 5000);
+        assertEquals("1人", text(app.current().findViewById(R.id.tgt_chat_setting_member), R.id.tv_member_count));
     }
 
     @Test

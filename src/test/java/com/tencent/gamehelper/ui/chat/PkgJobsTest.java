@@ -163,8 +163,8 @@ public class PkgJobsTest {
         post(otherPhone("10002"), "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
         ChatActivity chat = app.openConversation("战队群");
 
-        // a lucky packet of 50 in 5: the order is made and kept; the seeded game names no billing offer,
-        // so no payment starts here (as when the app closes while paying)
+        // a lucky packet of 50 in 5: the order is made and kept; the payment, with the seeded game's billing
+        // offer, reaches the billing stand-in, which answers it unpaid
         app.click(R.id.function_pkg);
         app.runUntil(PkgLicenseActivity.class, 5000);
         app.clickText("同意并继续");
@@ -176,6 +176,7 @@ public class PkgJobsTest {
         app.click(R.id.btn_pkg_send);
         app.waitFor(() -> !OrderStorage.getInstance().getOrders(0, 20005).isEmpty());
         String orderId = OrderStorage.getInstance().getOrders(0, 20005).get(0).f_orderId;
+        app.waitFor(() -> "billing unavailable".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         send.onBackPressed();
         app.run(500);
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Sending a red packet in a group chat (and to one friend) from the app's start, in a game whose settings name its
- * billing offer (src/test/resources/pkg-seed.json), with the payment answered as paid by this
+ * billing offer (the seed's midasSid), with the payment answered as paid by this
  * test: the order, the payment, the send screen's notice to the chat (PkgSendReceiver) and the
  * packet's message.
  */
@@ -44,7 +44,7 @@ public class PkgSendJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        AppDriver.startServer("src/test/resources/pkg-seed.json");
+        AppDriver.startServer(null);
     }
 
     @AfterClass
