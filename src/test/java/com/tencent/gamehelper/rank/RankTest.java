@@ -155,6 +155,16 @@ public class RankTest {
         app.waitFor("the global rows and heads", () -> app.shownTexts().containsAll(Arrays.asList("全服第一", "吃鸡率", "场均击杀")));
         assertTrue(AppDriver.sentSince(sentBefore).toString(), AppDriver.sentSince(sentBefore).toString().contains("/steam/getglobalrank {")
                 && AppDriver.sentSince(sentBefore).toString().contains("ranking_type=1"));
+        // each value of a row reads whole, 100.0% too
+        ArrayList<View> named = new ArrayList<>();
+        app.current().getWindow().getDecorView().findViewsWithText(named, "全服第一", View.FIND_VIEWS_WITH_TEXT);
+        View first = named.get(0);
+        while (first.findViewById(R.id.tv_top10rate) == null) {
+            first = (View) first.getParent();
+        }
+        for (int cell : cells) {
+            assertEquals(app.dump(), 0, ((TextView) first.findViewById(cell)).getLayout().getEllipsisCount(0));
+        }
     }
 
     @Test

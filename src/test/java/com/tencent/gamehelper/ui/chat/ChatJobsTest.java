@@ -880,6 +880,10 @@ public class ChatJobsTest {
         app.click(R.id.tgt_chat_setting_member);
         app.runUntil(ChatMembersActivity.class, 5000);
         app.waitFor(() -> app.showsRow(R.id.lv_members, "海岛飞鹰") && app.showsRow(R.id.lv_members, "荒野猎手"));
+        // the avatars stand clear of the screen's left edge
+        int[] avatar = new int[2];
+        ((ListView) app.current().findViewById(R.id.lv_members)).getChildAt(0).findViewById(R.id.avatar).getLocationInWindow(avatar);
+        assertTrue(avatar[0] > 0);
     }
 
     @Test

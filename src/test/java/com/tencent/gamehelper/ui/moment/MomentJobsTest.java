@@ -422,6 +422,13 @@ public class MomentJobsTest {
         app.waitFor("the loaded cover", () -> shownPhoto("空投长文") != null);
     }
 
+    @Test
+    public void theFriendsFeedOfOneWithoutMomentsSaysSo() {
+        // account 10008 has no moments and no friends
+        openMomentsTab("10008");
+        app.waitFor("the empty feed's word", () -> app.shownTexts().contains("暂无动态"));
+    }
+
     /** The bitmap that the first picture (or the long moment's cover) of the shown feed row with the text holds, or null while it shows no bitmap. */
     private Bitmap shownPhoto(String text) {
         ArrayList<View> found = new ArrayList<>();
@@ -615,9 +622,15 @@ public class MomentJobsTest {
         app.runUntil(SingleMomentActivity2.class, 5000);
         // the page shows the text, then the picture, fetched from the server
         android.util.Pair<AdapterView<?>, Integer> text = placeOf("先跳P城再转机场");
+        // the cover spans its row; the picture is as wide as the box its 64x48 height is worked out for
+        View cover = app.current().findViewById(R.id.article_image);
+        assertTrue(cover.getWidth() > 0 && cover.getWidth() == ((View) cover.getParent()).getWidth());
+        text.first.setSelection(text.second);
+        app.run(500);
         ImageView picture = text.first.getChildAt(text.second + 1 - text.first.getFirstVisiblePosition()).findViewById(R.id.feed_article_image);
         app.waitFor("the page's picture", () -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
+        assertEquals(picture.getWidth() * 48 / 64, picture.getHeight(), 1);
     }
 
     /** Picks the album's picture in the picker that the sheet in front opens. */
