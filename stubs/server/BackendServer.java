@@ -86,7 +86,8 @@ public class BackendServer {
     private static HttpsServer server;
     private static HttpServer plainServer;
     private static ServerSocket tunnel;
-    private static Store store;
+    // read by the request threads without the class's lock, which stop() holds while it waits for them
+    private static volatile Store store;
 
     /** Starts the server on loopback (port 0 takes a free one) and returns its port. */
     public static synchronized int start(int port) throws IOException {
@@ -276,10 +277,7 @@ public class BackendServer {
             serve(exchange);
             return;
         }
-        Store current;
-        synchronized (BackendServer.class) {
-            current = store;
-        }
+        Store current = store;
         File layout = new File(System.getProperty("backend.sds", "src/main/assets/sds"), path.substring(path.lastIndexOf('/') + 1));
         // an offline map's package or an app version's apk: a zip of the files its "mapPackages" row holds; an SDS layout,
         // the app's own copy; a picture: one uploaded, or a plain PNG for one that the seed names
@@ -310,10 +308,7 @@ public class BackendServer {
         }
         Object reply;
         try {
-            Store current;
-            synchronized (BackendServer.class) {
-                current = store;
-            }
+            Store current = store;
             reply = path.equals("/user/uploadimage") ? current.upload(raw, exchange.getRequestHeaders().getFirst("Content-Type"), params)
                     : path.equals("/biz_req") ? current.biz(request) : current.profile(path, params);
             if (reply == null) {
