@@ -12,6 +12,7 @@ import com.tencent.gamehelper.service.PreventService;
 import com.tencent.gamehelper.ui.window.AuthorityGuideActivity;
 import com.tencent.gamehelper.ui.window.PreventActivity;
 
+import android.view.View;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
@@ -88,6 +89,13 @@ public class SettingsTest {
         app.clickItem(R.id.lv_slider_menu, "防打扰");
         app.runUntil(PreventActivity.class, 5000);
         assertTrue(app.dump(), app.shownTexts().containsAll(Arrays.asList("游戏时屏蔽通知", "游戏时屏蔽来电", "启动游戏")));
+        // the page's own bar: the back arrow beside its title, on one row
+        View page = app.current().findViewById(R.id.content_frame);
+        int[] back = new int[2];
+        int[] title = new int[2];
+        page.findViewById(R.id.back).getLocationInWindow(back);
+        page.findViewById(R.id.title).getLocationInWindow(title);
+        assertTrue(app.dump(), back[0] + page.findViewById(R.id.back).getWidth() <= title[0] && title[1] < back[1] + page.findViewById(R.id.back).getHeight());
 
         // the listener permission is off, so the system's settings open with the guide over them
         app.click(R.id.prevent_notification);
