@@ -88,6 +88,8 @@ public class GifView extends View{
         this.resourceId = resourceId;
         InputStream is = getResources().openRawResource(resourceId);
         movie = Movie.decodeStream(is);
+        // A picture that is no GIF (a PNG emoji) gives no movie: it shows as the background, at its own size.
+        setBackgroundResource(movie == null ? resourceId : 0);
         requestLayout();
         try {
             is.close();

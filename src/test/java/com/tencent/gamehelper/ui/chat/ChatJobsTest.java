@@ -154,6 +154,16 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void aBigEmojiReceivedInAChatShowsItsPicture() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        post(otherPhone("10002"), "/game/sendmessage", "fromRoleId", "90002", "toRoleId", "90001", "message", "",
+                "pushType", "pic", "links", "[[1,0,2,\"chat_emoji_01\"]]");
+        ListView list = (ListView) app.openConversation("海岛飞鹰").findViewById(R.id.listview);
+        assertNotNull(row(list, 0).findViewById(R.id.chat_gif_left).getBackground());
+    }
+
+    @Test
     public void aDiceRolledInAChatIsSentAndLandsOnItsFace() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
