@@ -663,6 +663,8 @@ public class ChatJobsTest {
                 .findViewById(R.id.friends_list);
         app.waitFor(() -> app.showsRow(R.id.friends_list, "雪地行者") && app.showsRow(R.id.friends_list, "来源：腾讯游戏助手APP"));
         assertEquals("好友请求", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
+        // the requester's role has no head picture (seed.json): its row shows the default head
+        assertNotNull(row(requests, 0).findViewById(R.id.role_image).getBackground());
         int before = BackendServer.posted().size();
         app.click(R.id.accept_apply);
         String request = postedSince(before, "/game/sendresponsefriend");

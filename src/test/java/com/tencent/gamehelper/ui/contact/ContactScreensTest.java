@@ -134,6 +134,8 @@ public class ContactScreensTest {
         ListView nearby = (ListView) list;
         app.waitFor(() -> !rowTexts(nearby).isEmpty());
         assertEquals(app.dump(), "[10002, 0.6km]", rowTexts((ListView) list).toString());
+        // the bar's words are light on its dark ground
+        assertEquals(0xFFFFFF, ((TextView) app.current().findViewById(R.id.clear_location)).getCurrentTextColor() & 0xFFFFFF);
     }
 
     @Test
