@@ -127,12 +127,13 @@ public class DialogHelper {
         });
     }
 
-    /** A choice to allow, with a check box (checked at first) and the confirm button named. */
+    /** The player privacy choice (玩家隐私, the 对局先知 switch): its question, a check box to allow (checked at first) and the confirm button named. */
     public static Dialog show(Activity activity, String confirmText, final OnChoiceListener listener) {
         final CheckBox allow = new CheckBox(activity);
         allow.setText("允许");
         allow.setChecked(true);
         AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setMessage("对局先知会展示你的玩家信息，是否允许？")
                 .setView(allow)
                 .setNegativeButton("取消", null)
                 .setPositiveButton(confirmText, new DialogInterface.OnClickListener() {

@@ -75,6 +75,9 @@ public class SettingsTest {
         app.clickItem(R.id.lv_slider_menu, "设置");
         app.runUntil(SetActivity.class, 5000);
         assertTrue(app.dump(), app.shownTexts().containsAll(Arrays.asList("10001", "助手帐号")));
+        // 退出当前帐号 ends the list, below every other row
+        android.view.ViewGroup rows = (android.view.ViewGroup) app.current().findViewById(R.id.tgt_btn_logout).getParent();
+        assertEquals(R.id.tgt_btn_logout, rows.getChildAt(rows.getChildCount() - 1).getId());
 
         app.click(R.id.tgt_setting_about);
         app.runUntil(AboutActivity.class, 5000);
