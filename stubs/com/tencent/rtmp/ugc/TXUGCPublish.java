@@ -9,16 +9,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONObject;
+import com.tencent.cos.COSClient;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 public class TXUGCPublish {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -73,21 +66,8 @@ public class TXUGCPublish {
         });
     }
 
-    /** Sends the file's bytes to the server stand-in's upload command; the URL it gives them. */
+    /** Sends the file's bytes to the server stand-in's upload command, as the COS stand-in sends a picture; the URL it gives them. */
     private static String upload(File file) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL("http://static-cdn.example/user/uploadimage?name="
-                + URLEncoder.encode(file.getName(), "UTF-8")).openConnection();
-        conn.setDoOutput(true);
-        conn.setRequestProperty("Content-Type", "application/octet-stream");
-        try (InputStream in = new FileInputStream(file); OutputStream out = conn.getOutputStream()) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        }
-        try (InputStream in = conn.getInputStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("data");
-        }
+        return new COSClient(null, "ugc", null, null).putObject(null, null, file.getPath(), null);
     }
 }
