@@ -692,11 +692,13 @@ public class ChatMessageNetScene extends BaseNetScene {
                 if (result == 1) {
                     // 处理游戏好友更新UI
                     EventManager.getInstance().post(EventId.ON_GAMEFRIEND_UPDATE, msgInfo);
+                    SceneCenter.getInstance().send(new FriendListScene(AccountMgr.getInstance().getCurrentGameId()));
                 }
                 MsgStorage.getInstance().addOrUpdate(msgInfo);
             } else if (stype == 2) {
                 // 处理游戏好友更新UI
                 EventManager.getInstance().post(EventId.ON_GAMEFRIEND_UPDATE, msgInfo);
+                SceneCenter.getInstance().send(new FriendListScene(AccountMgr.getInstance().getCurrentGameId()));
                 MsgStorage.getInstance().addOrUpdate(msgInfo);
             } else if (stype == 0) {
                 // 处理游戏好友请求消息唯一性

@@ -254,7 +254,6 @@ public class MainActivity extends BaseActivity implements EventListener {
         eventCenter.bind(EventId.ON_REMIND_MSG_RECEIVE, this);
         eventCenter.bind(EventId.ON_STG_MOMENT_SLIDER_UNREAD, this);
         eventCenter.bind(EventId.ON_STG_SHARE_SUCCESS, this);
-        eventCenter.bind(EventId.ON_GAMEFRIEND_UPDATE, this);
 
         showGameGuideIfNeeded();
         initDrawer();
@@ -1154,10 +1153,6 @@ public class MainActivity extends BaseActivity implements EventListener {
                 break;
             case ON_STG_SHARE_SUCCESS:
                 onShareSuccess(data);
-                break;
-            case ON_GAMEFRIEND_UPDATE:
-                // 游戏好友关系变化（对方通过了请求）：重新拉取游戏好友
-                SceneCenter.getInstance().send(new FriendListScene(AccountMgr.getInstance().getCurrentGameId()));
                 break;
             default:
                 break;

@@ -696,6 +696,27 @@ public class ChatJobsTest {
         assertTrue(postedSince(before, "message=好友你好").contains("toRoleId=90005"));
     }
 
+    @Test
+    public void aGameFriendRequestAcceptedWhileTheRequesterIsSignedOutIsListedAtItsNextSignIn() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        // account 10003's 雪地行者 writes; 荒野猎手 asks it and signs out; 雪地行者 accepts
+        JSONObject other = otherPhone("10003");
+        post(other, "/game/sendmessage", "fromRoleId", "90005", "toRoleId", "90001", "message", "加个好友", "links", "[]");
+        app.clickText("消息");
+        app.waitFor("the sender's session", () -> app.showsRow(R.id.session_list, "加个好友"));
+        post(otherPhone("10001"), "/game/sendproposefriend", "gameId", "20005", "proposerRoleId", "90001", "respondentRoleId", "90005", "apiVersion", "1");
+        app.clickItem(R.id.lv_slider_menu, "设置");
+        app.runUntil(com.tencent.gamehelper.ui.main.SetActivity.class, 5000);
+        app.click(R.id.tgt_btn_logout);
+        app.confirmDialog("tgt_logout_dialog");
+        post(other, "/game/sendresponsefriend", "gameId", "20005", "proposerRoleId", "90001", "respondentRoleId", "90005", "requestId", "1", "result", "1");
+        // signed in again, its friend tab lists the friend
+        app.signIn("10001");
+        app.clickText("消息").run(1000).clickText("好友");
+        app.waitFor("the new friend", () -> friendList() != null && rowShowing(friendList(), "雪地行者") != null);
+    }
+
     /** The friend tab's list: the one whose adapter is the contacts' expandable adapter. */
     private ListView friendList() {
         ListView friends = null;
