@@ -1771,7 +1771,8 @@ public class BackendServer {
             }
             if (path.equals("/moment/add")) {
                 JSONObject added = post("moments", user, params).getJSONObject("data");
-                added.put("likeTotal", "0").put("likeList", "[]").put("commentTotal", "0").put("commentList", "[]");
+                added.put("likeTotal", "0").put("likeList", "[]").put("commentTotal", "0").put("commentList", "[]").put("forwardTotal", "0")
+                        .put("timeDesc", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(added.optLong("time"))));
                 if ("3".equals(params.get("type")) && params.getOrDefault("content", "").startsWith("{")) {
                     JSONObject video = new JSONObject(params.get("content"));
                     video.put("vid", video.optString("originalVid")).put("playUrl", video.optString("originalUrl")).put("sIsUrl", 1);
