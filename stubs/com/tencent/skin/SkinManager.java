@@ -1,9 +1,12 @@
 // Stand-in for the app skin library: no skin pack is loaded on this machine, so views keep the look
-// their layouts give them, and theme colours are the default theme's.
+// their layouts give them, theme colours are the default theme's, and a picture the code asks by skin
+// id is a plain placeholder drawable of the app's res/ (SKIN_DRAWABLES).
 package com.tencent.skin;
 
 import android.content.Context;
 import android.view.View;
+
+import com.tencent.gamehelper.pubgm.R;
 
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -41,13 +44,42 @@ public class SkinManager {
         return DEFAULT_THEME_COLOR;
     }
 
-    // ---- With no skin pack, a skin entry resolves to a neutral resource of the platform: a
-    // transparent drawable, the theme colour, and the app's own theme.
+    // ---- With no skin pack, a skin entry resolves to a placeholder of the app's res/ for the pictures
+    // the code asks, else to a neutral resource of the platform: a transparent drawable, the theme
+    // colour, and the app's own theme.
 
-    /** The drawable a skin entry names: transparent, since no skin pack is loaded. */
+    /** The drawable of a skin entry that no code asks: transparent. */
     public static final int NO_SKIN_DRAWABLE = android.R.color.transparent;
     /** The colour resource a skin entry names. */
     public static final int NO_SKIN_COLOR = android.R.color.holo_orange_light;
+
+    /** Skin id, drawable: the pictures the code asks (liked and not, white and normal told apart). */
+    private static final int[][] SKIN_DRAWABLES = {
+            {10, R.drawable.smoba_online},                                               // online mark
+            {20, R.drawable.nearby_battle_like_off}, {99, R.drawable.nearby_battle_like_on}, // not liked, liked
+            {98, R.drawable.nearby_battle_like_on}, {100, R.drawable.skin_forward},        // likers, forwarders line
+            {32, R.drawable.skin_info_pk}, {33, R.drawable.skin_info_vote},                // news pk, vote (bitmaps)
+            {39, R.drawable.skin_collect_on}, {40, R.drawable.skin_collect_off},            // collected, not
+            {41, R.drawable.common_share_icon},                                           // share / moment more
+            {42, R.drawable.info_image_placeholder}, {43, R.drawable.default_banner},      // news pictures
+            {58, R.drawable.skin_video_tag}, {73, R.drawable.skin_home_header_bg},         // video tag, header
+            {115, R.drawable.chat_emoji_01}, {116, R.drawable.skin_switch_keyboard},       // emoji, keyboard
+            {121, R.drawable.ic_drawer_light}, {122, R.drawable.skin_menu_black},          // menu white, black
+            {123, R.drawable.common_share_icon}, {124, R.drawable.skin_share_white},       // share normal, white
+            {125, R.drawable.person_back}, {126, R.drawable.nav_back},                     // back normal, white
+            {127, R.drawable.person_more}, {128, R.drawable.skin_more_white},              // more normal, white
+            {133, R.drawable.person_more}, {179, R.drawable.netclub_titlebar_icon_map},     // circle menus
+            {171, R.drawable.toolbox_item_border}, {181, R.drawable.def_link},             // toolbox item, link
+    };
+
+    private static int drawable(int skinId, int none) {
+        for (int[] entry : SKIN_DRAWABLES) {
+            if (entry[0] == skinId) {
+                return entry[1];
+            }
+        }
+        return none;
+    }
 
     private Context appContext;
     private int gameId;
@@ -129,55 +161,56 @@ public class SkinManager {
     }
 
     public int getResId(int skinId) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int getResId(int skinId, Context context) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int getResourceId(int skinId) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int getResourceId(int skinId, Context context) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int getDrawableId(int skinId) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int getDrawableId(int skinId, Context context) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int getDrawableResId(int skinId, Context context) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int getSkinResId(int skinId, Context context) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int getSkinResourceId(int skinId, Context context) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int getAttrResId(int skinId, Context context) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int getThemeResId(int skinId, Context context) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public int loadSkinRes(int skinId) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 
     public android.graphics.drawable.Drawable getSkinDrawable(int skinId, Context context) {
-        return new android.graphics.drawable.ColorDrawable(0);
+        int id = drawable(skinId, 0);
+        return id != 0 ? context.getDrawable(id) : new android.graphics.drawable.ColorDrawable(0);
     }
 
     public int getColorRes(int skinId) {
@@ -199,11 +232,11 @@ public class SkinManager {
 
     /** The resource of a skin colour entry (the news detail menu puts it as its items' icon). */
     public int getSkinColor(int skinId) {
-        return NO_SKIN_COLOR;
+        return drawable(skinId, NO_SKIN_COLOR);
     }
 
     /** The resource a skin entry names. */
     public int getSkinValue(int skinId, Context context) {
-        return NO_SKIN_DRAWABLE;
+        return drawable(skinId, NO_SKIN_DRAWABLE);
     }
 }
