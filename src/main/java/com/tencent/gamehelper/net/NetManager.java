@@ -47,7 +47,7 @@ public class NetManager {
     private final HttpClient client = new DefaultHttpClient(new PoolingClientConnectionManager(schemes()));
     private volatile int timeout = 9000;
 
-    private static SchemeRegistry schemes() {
+    public static SchemeRegistry schemes() {
         SchemeRegistry registry = new SchemeRegistry();
         registry.register(new Scheme("http", 80, PlainSocketFactory.getSocketFactory()));
         registry.register(new Scheme("https", 443, new TlsSocketFactory()));

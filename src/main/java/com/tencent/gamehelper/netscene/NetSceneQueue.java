@@ -30,6 +30,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.BasicClientConnectionManager;
 import org.apache.http.message.BasicHeader;
 import org.apache.http.message.BasicNameValuePair;
 
@@ -220,7 +221,8 @@ public class NetSceneQueue {
                     NetSceneQueue.this.notifyNoNetwork(scene);
                     return;
                 }
-                HttpClient httpclient = new DefaultHttpClient();
+                // HTTPS through NetManager's socket factory: the platform's own org.apache.http SSLSocketFactory is not httpclient 4.5's.
+                HttpClient httpclient = new DefaultHttpClient(new BasicClientConnectionManager(NetManager.schemes()));
                 httpclient.getParams().setParameter("http.connection.timeout", Integer.valueOf(scene.getTimeout()));
                 httpclient.getParams().setParameter("http.socket.timeout", Integer.valueOf(scene.getTimeout()));
                 List<NameValuePair> params = new ArrayList();

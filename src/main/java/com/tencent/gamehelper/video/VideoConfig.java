@@ -11,8 +11,6 @@ public class VideoConfig {
     public int playType;
     /** 1 when the video plays by url (moments). */
     public int isUrl;
-    /** The url flag as the moment models read it from "sIsUrl". */
-    public int urlFlag;
     public boolean isUpdate;
     public int rotation;
     public int videoType;

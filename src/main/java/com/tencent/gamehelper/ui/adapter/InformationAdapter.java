@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.tencent.gamehelper.model.InformationBean;
+import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.information.InfoConfig;
 import com.tencent.gamehelper.ui.information.InfoData;
 import com.tencent.gamehelper.ui.information.view.InfoItemView;
@@ -76,6 +77,8 @@ public class InformationAdapter extends BaseAdapter {
         }
         view.bindData(data);
         view.setTag(data.bean);
+        view.setTag(R.id.information_detail_comment_amount, data.bean.f_commentNum);
+        view.setTag(R.id.informmation_detail_target_id, data.bean.f_targetId);
         return view;
     }
 }

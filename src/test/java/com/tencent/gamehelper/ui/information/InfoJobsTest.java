@@ -202,6 +202,17 @@ public class InfoJobsTest {
         assertEquals("期待新地图", ((com.tencent.gamehelper.model.Comment) list.getAdapter().getItem(1)).f_content);
     }
 
+    /** A plain entry (no isNew) takes its comment from the article's bar and posts it for the entry's comment target. */
+    @Test
+    public void aCommentOnAPlainEntryIsPostedForItsTarget() throws Exception {
+        openEntry("赛季结算说明", InformationDetailActivity.class);
+        ((EditText) app.current().findViewById(R.id.tgt_information_et_comment)).setText("奖励何时发");
+        app.click(R.id.tgt_information_btn_submit);
+
+        app.waitFor("the comment for t5002", () -> BackendServer.posted().stream().anyMatch(request -> request.startsWith("/info/commentpost ")
+                && request.contains("targetId=t5002") && request.contains("content=奖励何时发")));
+    }
+
     /** The list of the comment screen in front (an entry with isNew 1 has it in new_swipe_container). */
     private android.widget.ListView commentList() {
         return views(app.current().findViewById(R.id.new_swipe_container), android.widget.ListView.class,

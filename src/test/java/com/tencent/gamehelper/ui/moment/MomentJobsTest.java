@@ -827,6 +827,8 @@ public class MomentJobsTest {
         row.findViewById(R.id.video_start).performClick();
         app.run(500);
         com.tencent.gamehelper.video.PlayerView player = (com.tencent.gamehelper.video.PlayerView) row.findViewById(R.id.video_view);
+        // by its url (source 1), not by its id
+        assertEquals(1, player.getConfigVideo().f_source);
         String url = player.getConfigVideo().f_playUrl;
         assertTrue(url, url.startsWith("http://static-cdn.example/upload/" + player.getConfigVideo().f_videoId + "/"));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());

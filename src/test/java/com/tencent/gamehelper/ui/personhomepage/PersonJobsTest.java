@@ -146,6 +146,7 @@ public class PersonJobsTest {
         app.click(R.id.male_item).click(R.id.funcation);
         confirm = (DialogFragment) ((FragmentActivity) app.current()).getSupportFragmentManager().findFragmentByTag("sex_confirm");
         assertEquals("", ((TextView) confirm.getDialog().findViewById(R.id.desc)).getText().toString());
+        assertEquals("性别修改次数已用完", ((TextView) confirm.getDialog().findViewById(R.id.confirm_footer)).getText().toString());
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.run(1000);
         assertTrue(AppDriver.sentSince(againAt).toString(), !AppDriver.sentSince(againAt).toString().contains("/user/updateuserinfo"));

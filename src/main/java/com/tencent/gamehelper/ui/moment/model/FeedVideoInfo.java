@@ -55,7 +55,7 @@ public class FeedVideoInfo {
                     model.video.vid = json.optString("vid");
                     model.video.rotation = orientationToDegrees(model.orientation);
                     model.video.isUpdate = json.optInt("sIsUpdate") == 1;
-                    model.video.urlFlag = json.optInt("sIsUrl") == 1 ? 1 : 0;
+                    model.video.isUrl = json.optInt("sIsUrl") == 1 ? 1 : 0;
                     model.video.playUrl = json.optString("playUrl");
                 }
             }

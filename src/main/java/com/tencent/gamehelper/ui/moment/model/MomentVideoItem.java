@@ -51,7 +51,7 @@ public class MomentVideoItem extends BlockItem {
                 // Orientation counts quarter turns, so 1 becomes 90 degrees and 3 becomes 270.
                 item.video.rotation = FeedVideoInfo.orientationToDegrees(item.orientation);
                 item.video.isUpdate = json.optInt("sIsUpdate") == 1;
-                item.video.urlFlag = json.optInt("sIsUrl") == 1 ? 1 : 0;
+                item.video.isUrl = json.optInt("sIsUrl") == 1 ? 1 : 0;
                 item.video.playUrl = json.optString("playUrl");
             }
         }
