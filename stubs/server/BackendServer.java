@@ -623,6 +623,10 @@ public class BackendServer {
             if (path.equals("/moment/sign")) {
                 return ok(uploadSigns(params));
             }
+            if (path.equals("/moment/videouploadsign")) {
+                // a video upload's signature, made for the asking user: their id and the time it was made
+                return ok(user == null ? "" : "ugc-" + user.optString("userId") + "-" + System.currentTimeMillis() / 1000);
+            }
             if (path.equals("/moment/home")) {
                 // a user's moments home: whose it is and the moment settings the app keeps
                 JSONObject home = new JSONObject();
@@ -1366,11 +1370,11 @@ public class BackendServer {
             return byGame;
         }
 
-        /** A role's row in the game friend list of the owner uin, as the seeded rows: the role, and its owner's user, who can be written to (canChat). */
+        /** A role's row in the game friend list of the owner uin, as the seeded rows: the role (its head picture and area line), and its owner's user, who can be written to (canChat). */
         private JSONObject friendRow(String ownerUin, JSONObject role) throws JSONException {
             JSONObject user = find(table("users"), "uin", role.optString("uin"));
             JSONObject row = new JSONObject().put("ownerUin", ownerUin).put("roleId", role.optLong("roleId")).put("roleName", role.optString("roleName"))
-                    .put("avatar", role.optString("roleIcon")).put("gameId", role.optInt("gameId")).put("serverId", role.optInt("serverId"))
+                    .put("avatar", role.optString("roleIcon")).put("roleDesc", role.optString("serverName")).put("gameId", role.optInt("gameId")).put("serverId", role.optInt("serverId"))
                     .put("canChat", user == null ? 0 : 1);
             return user == null ? row : row.put("userId", user.optString("userId")).put("nickname", user.optString("nickname"));
         }
@@ -1420,9 +1424,11 @@ public class BackendServer {
                 if (one) {
                     if (role.optString("roleId").equals(params.get("roleId")) || owner != null && role.optBoolean("isMainRole")
                             && role.optString("uin").equals(owner.optString("uin")) && role.optString("gameId").equals(params.get("gameId"))) {
-                        // a role whose owner uses the app (has a user) can be written to there: canChat, as friend list rows say
+                        // a role whose owner uses the app (has a user) can be written to there: canChat, as friend list rows say;
+                        // its head picture and area line as a contact reads them (avatar, roleDesc): a friend request's sender
                         return ok(inArea(asSeenBy(user, role), params.get("roleAreaId"))
-                                .put("canChat", find(table("users"), "uin", role.optString("uin")) == null ? 0 : 1));
+                                .put("canChat", find(table("users"), "uin", role.optString("uin")) == null ? 0 : 1)
+                                .put("avatar", role.optString("roleIcon")).put("roleDesc", role.optString("serverName")));
                     }
                 } else if (user != null && role.optString("uin").equals(user.optString("uin"))
                         && (!params.containsKey("gameId") || role.optString("gameId").equals(params.get("gameId")))) {
@@ -1537,6 +1543,8 @@ public class BackendServer {
             JSONObject from = find(table("roles"), "roleId", row.optString("fromRoleId"));
             if (from != null) {
                 msg.put("fromRoleName", from.optString("roleName"));
+                // the sender's head picture and area line (its server), as a message's sender is read
+                msg.put("fromRoleIcon", from.optString("roleIcon")).put("fromRoleDesc", from.optString("serverName"));
                 msg.put("gameId", from.optInt("gameId"));
                 // the sender's user, whose page the sender's avatar opens
                 JSONObject sender = find(table("users"), "uin", from.optString("uin"));
@@ -1686,7 +1694,8 @@ public class BackendServer {
             for (int i = 0; i < group.getJSONArray("members").length(); i++) {
                 JSONObject role = find(table("roles"), "roleId", group.getJSONArray("members").getString(i));
                 if (role != null) {
-                    members.put(role);
+                    // a member's head picture and area line as a contact reads them (avatar, roleDesc), as getroleinfo gives them
+                    members.put(new JSONObject(role.toString()).put("avatar", role.optString("roleIcon")).put("roleDesc", role.optString("serverName")));
                     names.append(names.length() > 0 ? "、" : "").append(role.optString("roleName"));
                 }
             }

@@ -2,7 +2,7 @@
 // exists is sent, with its cover, to the server stand-in's upload command (a plain http:// request,
 // which the JVM's proxy setting takes to this machine) on a thread of its own, and reported published
 // under the URLs the server gives them, its id the number the server gave the clip; a clip that does
-// not exist, or whose upload fails, is reported failed.
+// not exist, or whose upload fails (the COS stand-in refuses one with no signature), is reported failed.
 package com.tencent.rtmp.ugc;
 
 import android.content.Context;
@@ -38,8 +38,8 @@ public class TXUGCPublish {
             @Override
             public void run() {
                 try {
-                    result.videoURL = upload(video);
-                    result.coverURL = param.coverPath == null ? null : upload(new File(param.coverPath));
+                    result.videoURL = upload(video, param.signature);
+                    result.coverURL = param.coverPath == null ? null : upload(new File(param.coverPath), param.signature);
                     // the server answers http://static-cdn.example/upload/ID/NAME: ID is the clip's
                     String[] parts = result.videoURL.split("/");
                     result.videoId = parts[parts.length - 2];
@@ -66,8 +66,8 @@ public class TXUGCPublish {
         });
     }
 
-    /** Sends the file's bytes to the server stand-in's upload command, as the COS stand-in sends a picture; the URL it gives them. */
-    private static String upload(File file) throws Exception {
-        return new COSClient(null, "ugc", null, null).putObject(null, null, file.getPath(), null);
+    /** Sends the file's bytes to the server stand-in's upload command, as the COS stand-in sends a picture, under the signature given; the URL it gives them. */
+    private static String upload(File file, String signature) throws Exception {
+        return new COSClient(null, signature, null, null).putObject(null, null, file.getPath(), null);
     }
 }

@@ -673,8 +673,10 @@ public class ChatJobsTest {
                 .findViewById(R.id.friends_list);
         app.waitFor(() -> app.showsRow(R.id.friends_list, "雪地行者") && app.showsRow(R.id.friends_list, "来源：腾讯游戏助手APP"));
         assertEquals("好友请求", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
-        // the requester's role has no head picture (seed.json): its row shows the default head
+        // the requester's head picture (seed.json) over the default head, and its area
+        app.waitFor("the requester's head", () -> ((ImageView) row(requests, 0).findViewById(R.id.role_image)).getDrawable() != null);
         assertNotNull(row(requests, 0).findViewById(R.id.role_image).getBackground());
+        assertEquals("微信一区", text(row(requests, 0), R.id.area_server_name));
         int before = BackendServer.posted().size();
         app.click(R.id.accept_apply);
         String request = postedSince(before, "/game/sendresponsefriend");
@@ -894,16 +896,21 @@ public class ChatJobsTest {
     public void aGroupsSettingsCountItsMembersAndOpenTheirList() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
-        JSONObject other = otherPhone("10002");
-        String groupId = otherPhoneMakesAGroup(other);
-        otherPhoneSends(other, "groupId", groupId, "都在吗");
-        app.openConversation("海岛飞鹰、荒野猎手");
+        // account 10003's role 雪地行者, no game friend of 荒野猎手, makes a group with it
+        JSONObject other = otherPhone("10003");
+        String groupId = post(other, "/game/invokegroupchat", "gameId", "20005", "roleId", "90005", "invitees", "{\"1\":[90001]}").getString("groupId");
+        post(other, "/game/sendmessage", "fromRoleId", "90005", "groupId", groupId, "message", "都在吗", "links", "[]");
+        app.openConversation("雪地行者、荒野猎手");
         app.click(R.id.chat_action_set);
         app.runUntil(ChatSettingActivity.class, 5000);
         assertEquals("2人", text(app.current().findViewById(R.id.tgt_chat_setting_member), R.id.tv_member_count));
         app.click(R.id.tgt_chat_setting_member);
         app.runUntil(ChatMembersActivity.class, 5000);
-        app.waitFor(() -> app.showsRow(R.id.lv_members, "海岛飞鹰") && app.showsRow(R.id.lv_members, "荒野猎手"));
+        app.waitFor(() -> app.showsRow(R.id.lv_members, "雪地行者") && app.showsRow(R.id.lv_members, "荒野猎手"));
+        // the member who is no friend shows its head picture (seed.json)
+        ListView members = (ListView) app.current().findViewById(R.id.lv_members);
+        app.waitFor("the member's head", () -> ((ImageView) rowShowing(members, "雪地行者").findViewById(R.id.avatar)).getDrawable()
+                instanceof com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer.RoundedDrawable);
         // the avatars stand clear of the screen's left edge
         int[] avatar = new int[2];
         ((ListView) app.current().findViewById(R.id.lv_members)).getChildAt(0).findViewById(R.id.avatar).getLocationInWindow(avatar);

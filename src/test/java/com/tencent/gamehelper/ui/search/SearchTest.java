@@ -143,6 +143,21 @@ public class SearchTest {
     }
 
     @Test
+    public void aQuickSearchKindUnderTheHistoryOpensTheSearchOfThatKind() {
+        app = new AppDriver().launch();
+        openSearch();
+        // the server's kinds (seed.json): 玩家 opens the search of players alone
+        app.clickText("玩家");
+        ChildSearchActivity child = app.runUntil(ChildSearchActivity.class, 5000);
+        EditText box = (EditText) child.findViewById(R.id.et_search);
+        assertEquals("玩家", box.getHint().toString());
+        box.setText("海岛");
+        box.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        app.waitFor("the players found", () -> app.shownTexts().contains("海岛飞鹰"));
+        assertTrue(BackendServer.posted().toString(), BackendServer.posted().toString().contains("type=stranger"));
+    }
+
+    @Test
     public void eachResultKindHasItsOwnRowAndAColumnOpensItsTypeAlone() throws Exception {
         ColumnItem column = new ColumnItem(new JSONObject("{\"title\":\"玩家\",\"type\":\"stranger\",\"showMore\":1}"));
         List<Object> items = new ArrayList<>();
