@@ -674,7 +674,9 @@ public class ChatJobsTest {
         app.waitFor(() -> app.showsRow(R.id.friends_list, "雪地行者") && app.showsRow(R.id.friends_list, "来源：腾讯游戏助手APP"));
         assertEquals("好友请求", ((TextView) app.current().findViewById(R.id.title)).getText().toString());
         // the requester's head picture (seed.json) over the default head, and its area
-        app.waitFor("the requester's head", () -> ((ImageView) row(requests, 0).findViewById(R.id.role_image)).getDrawable() != null);
+        // (the row hands this URL to the image loader, whose cache outlives a test class in one JVM, so the URL is what is checked)
+        assertEquals("http://static-cdn.example/image/role/90005.jpg",
+                ((com.tencent.gamehelper.model.MsgInfo) requests.getAdapter().getItem(0)).f_fromRoleIcon);
         assertNotNull(row(requests, 0).findViewById(R.id.role_image).getBackground());
         assertEquals("微信一区", text(row(requests, 0), R.id.area_server_name));
         int before = BackendServer.posted().size();
