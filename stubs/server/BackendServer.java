@@ -342,8 +342,10 @@ public class BackendServer {
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                // a list's key (targetid[]=a&targetid[]=b) keeps all its values, joined by commas
+                String key = URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8);
+                String value = URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+                params.put(key, key.endsWith("[]") && params.containsKey(key) ? params.get(key) + "," + value : value);
             }
         }
     }
@@ -861,6 +863,23 @@ public class BackendServer {
             if (verb.equals("getfriendrank") || verb.equals("getglobalrank")) {
                 return ranks(verb.equals("getfriendrank") ? "friend" : "global", params);
             }
+            if (path.startsWith("/article/")) {
+                return article(path, params);
+            }
+            JSONObject likedComment = path.equals("/info/like") && user != null ? find(table("infoComments"), "commentId", params.get("commentId")) : null;
+            if (likedComment != null) {
+                // a like (type 1) or its taking back (type 0) of a news comment, one per user (likedBy): its likes count
+                // them, and the comment is answered as the user sees it
+                JSONObject by = likedComment.has("likedBy") ? likedComment.getJSONObject("likedBy") : new JSONObject();
+                int before = by.length();
+                if ("1".equals(params.get("type"))) {
+                    by.put(user.optString("userId"), 1);
+                } else {
+                    by.remove(user.optString("userId"));
+                }
+                likedComment.put("likedBy", by).put("likes", likedComment.optInt("likes") + by.length() - before);
+                return ok(seenBy(likedComment, user));
+            }
             JSONObject answered = verb.equals("commentsubmit") ? find(table("infoComments"), "commentId", params.get("parentId")) : null;
             if (answered != null) {
                 // a reply to a news comment (parentId) is listed first among that comment's subCommentInfos
@@ -884,9 +903,16 @@ public class BackendServer {
             }
             if (isPost(verb)) {
                 JSONObject reply = post(table, user, params);
-                if (verb.equals("commentsubmit")) {
-                    // a news comment's text is its message, as the comment lists read it
-                    reply.getJSONObject("data").put("message", reply.getJSONObject("data").remove("content"));
+                if (verb.equals("commentsubmit") || verb.equals("commentpost")) {
+                    // a news comment's text is its message, as the comment lists read it; a plain entry's (commentpost,
+                    // for its comment target) keeps its content, as the article reads the answer, and is listed under that
+                    // target's entry (infoId)
+                    JSONObject data = reply.getJSONObject("data");
+                    data.put("message", verb.equals("commentpost") ? data.opt("content") : data.remove("content"));
+                    JSONObject entry = find(table("news"), "iCmtAticleId", params.get("targetId"));
+                    if (verb.equals("commentpost") && entry != null) {
+                        data.put("infoId", entry.optString("iInfoId"));
+                    }
                 }
                 if (verb.equals("sendmessage")) {
                     push(reply.getJSONObject("data"));
@@ -928,7 +954,7 @@ public class BackendServer {
                 JSONArray page = new JSONArray();
                 int from = (Integer.parseInt(params.getOrDefault("page", "1")) - 1) * 20;
                 for (int i = Math.max(0, from); i < Math.min(all.length(), from + 20); i++) {
-                    page.put(all.get(i));
+                    page.put(seenBy(all.getJSONObject(i), user));
                 }
                 reply.getJSONObject("data").put("commentInfos", page).put("hasMore", from + 20 < all.length()).remove("list");
                 return reply;
@@ -944,10 +970,66 @@ public class BackendServer {
                     }
                 }
                 liked.sort((a, b) -> b.optInt("likes") - a.optInt("likes"));
-                reply.getJSONObject("data").put("hotCommentInfos", new JSONArray(liked.subList(0, Math.min(3, liked.size()))));
+                JSONArray hot = new JSONArray();
+                for (JSONObject row : liked.subList(0, Math.min(3, liked.size()))) {
+                    hot.put(seenBy(row, user));
+                }
+                reply.getJSONObject("data").put("hotCommentInfos", hot);
                 return reply;
             }
             return list(table, user, params);
+        }
+
+        /** A news comment as the asking user sees it: like 1 when they like it (its likedBy). */
+        private static JSONObject seenBy(JSONObject comment, JSONObject user) throws JSONException {
+            boolean mine = user != null && comment.has("likedBy") && comment.getJSONObject("likedBy").has(user.optString("userId"));
+            return new JSONObject(comment.toString()).put("like", mine ? 1 : 0);
+        }
+
+        /**
+         * The comment service of the plain news entries (/article/batchcommentnum, /article/TARGET/comment/timeline,
+         * /article/TARGET/hotcomment), answered with errCode 0 from the stored comments of the entry whose comment
+         * target (iCmtAticleId) is asked: counts as [{targetid, commentnum}] (targetid[]), comments as commentid, each
+         * as the article reads one (id, content, time, up, userinfo with nick and head); the timeline newest first,
+         * reqnum to a page (page counts from 1), the hot ones the most liked.
+         */
+        private JSONObject article(String path, Map<String, String> params) throws JSONException {
+            if (path.equals("/article/batchcommentnum")) {
+                JSONArray counts = new JSONArray();
+                for (String target : params.getOrDefault("targetid[]", "").split(",")) {
+                    counts.put(new JSONObject().put("targetid", target).put("commentnum", commentsOf(target).size()));
+                }
+                return ok(counts).put("errCode", 0);
+            }
+            boolean hot = path.endsWith("/hotcomment");
+            List<JSONObject> rows = commentsOf(path.split("/")[2]);
+            if (hot) {
+                rows.removeIf(row -> row.optInt("likes") <= 0);
+                rows.sort((a, b) -> b.optInt("likes") - a.optInt("likes"));
+            }
+            int size = Integer.parseInt(params.getOrDefault("reqnum", "10"));
+            int from = hot ? 0 : (Integer.parseInt(params.getOrDefault("page", "1")) - 1) * size;
+            JSONArray page = new JSONArray();
+            for (int i = Math.max(0, from); i < Math.min(rows.size(), from + size); i++) {
+                JSONObject row = rows.get(i);
+                JSONObject author = find(table("users"), "userId", row.optString("userId"));
+                page.put(new JSONObject().put("id", row.optString("commentId")).put("content", row.optString("message"))
+                        .put("time", row.optLong("time")).put("up", row.optInt("likes")).put("userinfo", new JSONObject()
+                                .put("nick", row.optString("nickname")).put("head", author == null ? "" : author.optString("avatar"))));
+            }
+            return ok(new JSONObject().put("commentid", page)).put("errCode", 0);
+        }
+
+        /** The stored comments of the news entry whose comment target (iCmtAticleId) is given, newest first. */
+        private List<JSONObject> commentsOf(String target) {
+            JSONObject entry = find(table("news"), "iCmtAticleId", target);
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject row : table("infoComments")) {
+                if (entry != null && row.optString("infoId").equals(entry.optString("iInfoId"))) {
+                    rows.add(row);
+                }
+            }
+            return rows;
         }
 
         /** The rows within 10 km of the point, nearest first, each a copy with its distance from it. */

@@ -15,6 +15,8 @@ public class CommentPostScene extends BaseNetScene {
         params.put("targetId", targetId);
         params.put("content", content);
         params.put("source", source);
+        // sent by sendPost, which adds no common parameters: the author (userId, token) goes with the comment
+        fillCommonParams(params);
     }
 
     @Override

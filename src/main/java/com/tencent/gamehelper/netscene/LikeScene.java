@@ -16,6 +16,12 @@ public class LikeScene extends BaseNetScene {
         params.put("type", type);
     }
 
+    /** Likes (1) or unlikes (0) the comment of the given id on an information item. */
+    public LikeScene(long infoId, String commentId, int type) {
+        this(infoId, type);
+        params.put("commentId", commentId);
+    }
+
     @Override
     protected String getCommandPath() {
         return "/info/like";

@@ -328,6 +328,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 					this.isNew = info.f_isNew;
 					this.infoId = info.f_infoId;
 					this.loadDetail(infoId);
+					if (isNew == 0) {
+						// a plain entry's count as the comment service has it now: the list's is as old as the list
+						loadCommentCount();
+					}
 				}
 			}
 		}

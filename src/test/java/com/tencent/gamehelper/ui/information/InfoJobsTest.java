@@ -211,6 +211,47 @@ public class InfoJobsTest {
 
         app.waitFor("the comment for t5002", () -> BackendServer.posted().stream().anyMatch(request -> request.startsWith("/info/commentpost ")
                 && request.contains("targetId=t5002") && request.contains("content=奖励何时发")));
+
+        // opened again, the entry counts the comment and scrolls it; its comment page lists it with its author
+        app.current().finish();
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        app.clickItem(R.id.refreshListView, "赛季结算说明");
+        Activity detail = app.runUntil(InformationDetailActivity.class, 15000);
+        android.widget.ListView live = (android.widget.ListView) detail.findViewById(R.id.live_comments_list);
+        app.waitFor("the comment among the scrolling ones", () -> live.getAdapter().getCount() > 2 && "奖励何时发".contentEquals(
+                ((TextView) live.getAdapter().getView(2, null, live).findViewById(R.id.comment_textview)).getText()));
+        assertEquals("1", ((TextView) detail.findViewById(R.id.tgt_information_tv_comment_amount)).getText().toString());
+        app.click(R.id.tgt_information_comment_amount_view);
+        app.runUntil(InformationCommentActivity.class, 15000);
+        waitForTexts("奖励何时发", "10001");
+    }
+
+    /** A like of a news comment is sent, and the comment page opened again shows it liked, with its count. */
+    @Test
+    public void aLikeOfACommentIsKept() throws Exception {
+        openComments("段位保护卡说明");
+        int before = Integer.parseInt(likesOf("c9001").getText().toString());
+        likesOf("c9001").performClick();
+        waitForPost("commentId=c9001");
+        app.current().finish();
+        app.runUntil(InformationDetailActivity.class, 15000);
+        app.click(R.id.tgt_information_comment_amount_view);
+        app.runUntil(InformationCommentActivity.class, 15000);
+        app.waitFor("the like", () -> likesOf("c9001") != null && likesOf("c9001").getText().toString().equals(String.valueOf(before + 1)));
+        assertTrue(((com.tencent.gamehelper.model.Comment) commentList().getItemAtPosition(
+                commentList().getPositionForView(likesOf("c9001")))).f_isGood);
+    }
+
+    /** The like count of the comment of the given id on the comment screen, null until it is shown. */
+    private TextView likesOf(String commentId) {
+        android.widget.ListView list = commentList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Object comment = list.getItemAtPosition(list.getFirstVisiblePosition() + i);
+            if (comment instanceof com.tencent.gamehelper.model.Comment && commentId.equals(((com.tencent.gamehelper.model.Comment) comment).f_commentId)) {
+                return (TextView) list.getChildAt(i).findViewById(R.id.comment_likes);
+            }
+        }
+        return null;
     }
 
     /** The list of the comment screen in front (an entry with isNew 1 has it in new_swipe_container). */

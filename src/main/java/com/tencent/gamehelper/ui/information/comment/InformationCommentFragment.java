@@ -17,6 +17,7 @@ import com.tencent.gamehelper.model.Comment;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.netscene.CommentPageScene;
 import com.tencent.gamehelper.netscene.CommentSubmitScene;
+import com.tencent.gamehelper.netscene.LikeScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
 import com.tencent.gamehelper.netscene.SceneCenter;
 import com.tencent.gamehelper.pubgm.R;
@@ -71,9 +72,27 @@ public class InformationCommentFragment extends BaseCommentFragment {
         }
 
         @Override
-        public void onLikeClick(Comment target, CommentSelectListener selectListener) {
+        public void onLikeClick(final Comment target, final CommentSelectListener selectListener) {
             resultOk = true;
-            selectListener.onCommentUpdated(target);
+            // the view has turned the like already: it is sent, and the view rebinds with the server's count and like
+            LikeScene scene = new LikeScene(infoId, target.f_commentId, target.f_isGood ? 1 : 0);
+            scene.setListener(new NetSceneCallback() {
+                @Override
+                public void onNetEnd(final int result, final int returnCode, final String msg, final JSONObject data, Object extra) {
+                    final JSONObject row = result == 0 && returnCode == 0 && data != null ? data.optJSONObject("data") : null;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (row != null) {
+                                target.f_goodAmount = row.optInt("likes");
+                                target.f_isGood = row.optInt("like") == 1;
+                                selectListener.onCommentUpdated(target);
+                            }
+                        }
+                    });
+                }
+            });
+            SceneCenter.getInstance().send(scene);
         }
     };
 
