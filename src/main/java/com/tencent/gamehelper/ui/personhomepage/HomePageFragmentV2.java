@@ -1112,6 +1112,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
 
     @Override
     public void onHiddenChanged() {
+        // the tab pages' panel is down: the header's body under the bar shows again
+        topLayout.findViewById(R.id.home_header_body).setVisibility(View.VISIBLE);
         if (refreshLayout != null && isSelfPage() && topLayout != null) {
             refreshLayout.setTopView(topLayout);
         }
@@ -1198,5 +1200,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         if (refreshLayout != null) {
             refreshLayout.resetState();
         }
+        // the panel leaves the collapsed state: the tab pages cover the header's body (it stays laid out, keeping the panel's height)
+        topLayout.findViewById(R.id.home_header_body).setVisibility(View.INVISIBLE);
     }
 }
