@@ -38,6 +38,8 @@ public class CircleActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_circle);
+        // CircleFragment brings its own title bar (back and menus)
+        hideInternalActionBar();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, new CircleFragment()).commitAllowingStateLoss();
