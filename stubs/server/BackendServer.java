@@ -1782,6 +1782,15 @@ public class BackendServer {
                 JSONObject added = post("moments", user, params).getJSONObject("data");
                 added.put("likeTotal", "0").put("likeList", "[]").put("commentTotal", "0").put("commentList", "[]").put("forwardTotal", "0")
                         .put("timeDesc", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date(added.optLong("time"))));
+                // the posting role's area, and the privacy in the words of the editor's choice (2 部分可见, else 公开)
+                JSONObject role = find(table("roles"), "roleId", params.get("roleId"));
+                added.put("desc", role == null ? "" : role.optString("serverName")).put("secret", "2".equals(params.get("secret")) ? "部分可见" : "公开");
+                // a forward (type 7): the forwarded moment goes with it, and counts one forward more
+                JSONObject original = "7".equals(params.get("type")) ? find(table("moments"), "momentId", params.get("forwardId")) : null;
+                if (original != null) {
+                    original.put("forwardTotal", String.valueOf(original.optLong("forwardTotal") + 1));
+                    added.put("oForwardMoment", original.toString());
+                }
                 if ("3".equals(params.get("type")) && params.getOrDefault("content", "").startsWith("{")) {
                     JSONObject video = new JSONObject(params.get("content"));
                     video.put("vid", video.optString("originalVid")).put("playUrl", video.optString("originalUrl")).put("sIsUrl", 1);

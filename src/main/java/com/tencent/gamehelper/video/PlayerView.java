@@ -418,6 +418,8 @@ public class PlayerView extends FrameLayout implements PlayerUi, PlayerListener,
         if (manager == null) {
             prepare();
         }
+        // the video as set now: a caller may set it after prepare()
+        manager.prepareMediaInfo();
         buffering = true;
         showLoading();
         manager.playFrom(config.f_seekTo);

@@ -386,6 +386,38 @@ public class MomentJobsTest {
         app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
         awaitRow("A sunny drop at Pochinki");
         assertTrue(rowTexts().toString(), rowTexts().contains("A sunny drop at Pochinki"));
+        // under the posting role's area, and with its privacy in words
+        View row = rowShowing("A sunny drop at Pochinki");
+        assertEquals("微信一区", ((TextView) row.findViewById(R.id.feed_title_server)).getText().toString());
+        assertEquals("公开", ((TextView) row.findViewById(R.id.feed_title_lock)).getText().toString());
+    }
+
+    @Test
+    public void aForwardedMomentShowsInTheFeedWithItsOriginalAndCountsOnIt() throws Exception {
+        openMomentsTab();
+        rowShowing("跳伞落点两张图").findViewById(R.id.feed_attach_forward).performClick();
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        app.run(1000);
+        app.type(0, "转发老鹰的落点");
+        int before = BackendServer.posted().size();
+        app.click(R.id.funcation);
+        String added = awaitSent("/moment/add", before);
+        assertTrue(added, added.contains("type=7") && added.contains("forwardId=1009"));
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        awaitRow("转发老鹰的落点");
+        assertTrue(rowTexts().toString(), rowTexts().contains("@老鹰跳伞落点两张图"));
+        // started anew, the feed holds the forward with its original, which counts it
+        app.finishAll();
+        app = new AppDriver().launch();
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 10000);
+        app.clickText("社区");
+        awaitRow("转发老鹰的落点");
+        assertTrue(rowTexts().toString(), rowTexts().contains("@老鹰跳伞落点两张图"));
+        awaitCount("跳伞落点两张图", R.id.feed_attach_forward, 1);
+        // the forward taken back, so that one's feed keeps its earlier moments on its first page for the other tests
+        android.util.Pair<AdapterView<?>, Integer> forward = placeOf("转发老鹰的落点");
+        post(otherPhone("10001"), "/moment/del", "momentId",
+                String.valueOf(((com.tencent.gamehelper.model.FeedItem) forward.first.getAdapter().getItem(forward.second)).f_feedId));
     }
 
     @Test
@@ -832,6 +864,20 @@ public class MomentJobsTest {
         String url = player.getConfigVideo().f_playUrl;
         assertTrue(url, url.startsWith("http://static-cdn.example/upload/" + player.getConfigVideo().f_videoId + "/"));
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+    }
+
+    @Test
+    public void aVideoMomentByIdPlaysThatVideo() throws Exception {
+        // in 10003's own feed, which no other account's feed holds
+        postMoment(otherPhone("10003"), "90004", "3", "编号视频", "[{\"vid\":\"v7001\",\"sIsUrl\":0,\"width\":640,\"height\":360}]", "[]");
+        openMomentsTab("10003");
+        View row = rowShowing("编号视频");
+        row.findViewById(R.id.video_start).performClick();
+        app.run(500);
+        // the player opens the moment's video by its id
+        Object manager = org.robolectric.util.ReflectionHelpers.getField(row.findViewById(R.id.video_view), "manager");
+        assertEquals("v7001", ((com.tencent.qqlive.mediaplayer.api.TVK_PlayerVideoInfo) org.robolectric.util.ReflectionHelpers
+                .getField(manager, "playerVideoInfo")).getVid());
     }
 
     @Test
