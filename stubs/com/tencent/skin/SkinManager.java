@@ -1,10 +1,13 @@
-// Stand-in for the app skin library: no skin pack is loaded on this machine, so views keep the look
-// their layouts give them, theme colours are the default theme's, and a picture the code asks by skin
-// id is a plain placeholder drawable of the app's res/ (SKIN_DRAWABLES).
+// Stand-in for the app skin library: no skin pack is loaded on this machine, so theme colours are the
+// default theme's, and a picture or colour the code asks or paints by skin id is a plain placeholder of
+// the app's res/ (SKIN_DRAWABLES); a view painted with an id that has none keeps its layout's look.
 package com.tencent.skin;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.tencent.gamehelper.pubgm.R;
 
@@ -22,8 +25,39 @@ public class SkinManager {
         return instance;
     }
 
-    /** Paints the view from the skin entries; with no skin pack the view keeps its own look. */
+    /** Paints the view's property of the type from SKIN_DRAWABLES; an id with no entry keeps the view's look. */
     public void applySkin(View view, int[] skinIds, SkinSupportType type) {
+        // 73's placeholder is the home pages' light header; the PG pages' dark bars painted with it
+        // keep their look, which their white titles need.
+        if (view == null || skinIds[0] == 73) {
+            return;
+        }
+        int id = drawable(skinIds[0], 0);
+        switch (type) {
+            case Src:
+                if (id != 0) ((ImageView) view).setImageResource(id);
+                break;
+            case Background:
+                if (id != 0) view.setBackgroundResource(id);
+                break;
+            case TextColor:
+                if (id != 0) ((TextView) view).setTextColor(view.getResources().getColor(id));
+                break;
+            default: {
+                // TextDrawable names left, top, right, bottom; TextDrawableRight the right one.
+                TextView text = (TextView) view;
+                Drawable[] drawables = text.getCompoundDrawables();
+                int[] ids = type == SkinSupportType.TextDrawableRight ? new int[]{-1, -1, skinIds[0], -1} : skinIds;
+                for (int i = 0; i < drawables.length && i < ids.length; i++) {
+                    int res = drawable(ids[i], 0);
+                    if (res != 0) {
+                        drawables[i] = view.getContext().getDrawable(res);
+                        drawables[i].setBounds(0, 0, drawables[i].getIntrinsicWidth(), drawables[i].getIntrinsicHeight());
+                    }
+                }
+                text.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+            }
+        }
     }
 
     /** Remembers the view so that a skin change repaints it, and paints it now. */
@@ -53,7 +87,8 @@ public class SkinManager {
     /** The colour resource a skin entry names. */
     public static final int NO_SKIN_COLOR = android.R.color.holo_orange_light;
 
-    /** Skin id, drawable: the pictures the code asks (liked and not, white and normal told apart). */
+    /** Skin id, drawable (a colour for a TextColor id): the pictures the code asks or paints (liked and not,
+     *  chosen and not, on and off, white and normal told apart). */
     private static final int[][] SKIN_DRAWABLES = {
             {10, R.drawable.smoba_online},                                               // online mark
             {20, R.drawable.nearby_battle_like_off}, {99, R.drawable.nearby_battle_like_on}, // not liked, liked
@@ -70,6 +105,13 @@ public class SkinManager {
             {127, R.drawable.person_more}, {128, R.drawable.skin_more_white},              // more normal, white
             {133, R.drawable.person_more}, {179, R.drawable.netclub_titlebar_icon_map},     // circle menus
             {171, R.drawable.toolbox_item_border}, {181, R.drawable.def_link},             // toolbox item, link
+            {104, R.drawable.skin_choose_on}, {87, R.drawable.skin_choose_on},             // chosen option, tick
+            {105, R.drawable.skin_choose_off}, {106, R.drawable.skin_choose_off},          // option not chosen
+            {25, R.drawable.nearby_battle_like_on}, {24, R.drawable.nearby_battle_like_off}, // news liked, not
+            {30, R.drawable.skin_live_comment_on}, {31, R.drawable.skin_live_comment_off}, // live comments on, off
+            {21, R.drawable.skin_info_views}, {19, R.drawable.skin_info_comments},         // news views, comments
+            {102, R.drawable.skin_list_open}, {103, R.drawable.skin_list_closed},          // role list open, closed
+            {3, R.color.orange},                                                          // chosen word's colour
     };
 
     private static int drawable(int skinId, int none) {
