@@ -814,6 +814,11 @@ public class BackendServer {
                 }
                 return ok(avatars);
             }
+            if (path.equals("/user/delavatar")) {
+                // one of the asker's head pictures, named by its avatar (as /user/avatars lists it), is dropped
+                table("avatars").removeIf(row -> row.optString("userId").equals(userId) && row.optString("avatar").equals(params.get("avatar")));
+                return ok(null);
+            }
             if (path.equals("/user/getrolearea")) {
                 return ok(roleAreas(params));
             }

@@ -14,8 +14,8 @@ import com.tencent.gamehelper.ui.personhomepage.editor.EditActivity;
 import com.tencent.gamehelper.utils.JsonUtils;
 
 /**
- * The signed-in user's own profile: nickname and sex, each opening EditActivity (type 1 edits the
- * name, type 2 the sex).
+ * The signed-in user's own profile: head pictures, opening HeadPagerActivity on the user's own, and
+ * nickname and sex, each opening EditActivity (type 1 edits the name, type 2 the sex).
  */
 public class PrivateInfoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -26,6 +26,7 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_info);
         setTitle(R.string.private_info_title);
+        findViewById(R.id.private_head_row).setOnClickListener(this);
         findViewById(R.id.private_name_row).setOnClickListener(this);
         findViewById(R.id.private_sex_row).setOnClickListener(this);
     }
@@ -35,6 +36,10 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
         super.onResume();
         AccountMgr.PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
         contact = account == null ? null : AppContactManager.getInstance().getAppContact(JsonUtils.toLong(account.userId));
+        if (account != null) {
+            // the pager shows the head pictures kept on the user's contact, as the own page fetches them
+            new AvatarDeleter(account.userId).execute();
+        }
         ((TextView) findViewById(R.id.private_name)).setText(contact != null ? contact.f_nickname : "");
         ((TextView) findViewById(R.id.private_sex)).setText(contact == null ? "" : sexText(contact.f_sex));
     }
@@ -45,11 +50,17 @@ public class PrivateInfoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
+        AccountMgr.PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
+        if (v.getId() == R.id.private_head_row) {
+            if (account != null) {
+                HeadPagerActivity.launchHead(this, account.userId, 0);
+            }
+            return;
+        }
         int type = v.getId() == R.id.private_name_row ? 1 : 2;
         Intent intent = new Intent(this, EditActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("title", getString(type == 1 ? R.string.private_edit_name : R.string.private_edit_sex));
-        AccountMgr.PlatformAccountInfo account = AccountMgr.getInstance().getPlatformAccountInfo();
         if (account != null) {
             intent.putExtra("userId", account.userId);
         }

@@ -153,6 +153,24 @@ public class PersonJobsTest {
     }
 
     @Test
+    public void onesOwnHeadPictureIsDeletedFromTheProfilesHeadRow() {
+        long me = signIn("10001");
+        app.click(R.id.iv_info_edit);
+        app.runUntil(PrivateInfoActivity.class, 5000);
+        // the two head pictures of person-seed.json, fetched for the pager
+        app.waitFor("both own head pictures", () -> AppContactManager.getInstance().getAppContactAvatars(me).length() == 2);
+        app.click(R.id.private_head_row);
+        HeadPagerActivity pager = app.runUntil(HeadPagerActivity.class, 5000);
+        app.waitFor("the first of two pictures", () -> app.shownTexts().contains("1 / 2"));
+        assertEquals("删除", ((TextView) pager.findViewById(R.id.button_edit)).getText().toString());
+        app.click(R.id.button_edit);
+        ((AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        app.waitFor("one picture left", () -> app.shownTexts().contains("1 / 1"));
+        assertEquals(1, AppContactManager.getInstance().getAppContactAvatars(me).length());
+    }
+
+    @Test
     public void onesOwnPageFromTheMenuShowsOnesRoleItsSeasonAndTabsAndHasNoFriendBar() {
         long me = signIn("10001");
         int sentBefore = BackendServer.posted().size();
