@@ -1,6 +1,8 @@
 package com.tencent.wegame.common.servicecenter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.common.log.TLog;
 
@@ -104,8 +106,19 @@ public class ServiceCenter {
         callService(action, params, callback);
     }
 
-    public void callServiceAsync(String action, Map<String, Object> params, ServiceCallback callback) {
-        callService(action, params, callback);
+    /** As callService, with the answer handed to the callback on the main thread. */
+    public void callServiceAsync(String action, Map<String, Object> params, final ServiceCallback callback) {
+        callService(action, params, callback == null ? null : new ServiceCallback() {
+            @Override
+            public void onServiceResult(final ServiceState state, final Object data) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onServiceResult(state, data);
+                    }
+                });
+            }
+        });
     }
 
     public Object invokeSync(String action, Map<String, Object> params) {

@@ -4,6 +4,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -12,6 +14,7 @@ import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.RadarVie
 import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.SeasonOverviewLayout;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.personhomepage.view.pubgview.RoleBindActivity;
+import com.tencent.wegame.common.res.ResourceIds;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -19,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -142,6 +146,29 @@ public class PersonCentreJobsTest {
                 .stream().anyMatch(entry -> entry.startsWith("/steam/getpubgtmprole {")));
         app.run(1000);
         app.waitFor("the bound role on the tab", () -> app.shownTexts().contains("沙漠之狐") && !app.shownTexts().contains("绑定"));
+    }
+
+    /** The text of the toast last shown, or null when none was. */
+    private static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(ResourceIds.ViewIds.tv_toast_msg)).getText().toString();
+    }
+
+    @Test
+    public void bindingARoleToastsHowItWent() {
+        app = new AppDriver().launch();
+        app.signIn("10006");
+        app.chooseGame(10034); // 10006's Steam-type game, where the role 沙漠之狐 plays (head-seed.json)
+        app.startActivity(RoleBindActivity.class.getName(), null);
+        // a name nobody has: the failure toast (the server's empty message), and the screen stays for another name
+        app.type(0, "查无此名");
+        app.click(R.id.fast_bind_tv);
+        app.waitFor("the failure toast", () -> "".equals(toastText()));
+        assertTrue(app.current() instanceof RoleBindActivity);
+        app.type(0, "沙漠之狐");
+        app.run(600).click(R.id.fast_bind_tv); // past the button's double-tap guard
+        app.waitFor("the success toast", () -> "角色绑定成功".equals(toastText()));
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
