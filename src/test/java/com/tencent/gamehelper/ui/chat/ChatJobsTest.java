@@ -203,6 +203,23 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void theRoleChangePopupListsTheRolesAndCloses() {
+        app = new AppDriver().launch();
+        com.tencent.gamehelper.model.Contact role = new com.tencent.gamehelper.model.Contact();
+        role.f_roleId = 90001;
+        role.f_roleName = "荒野猎手";
+        role.f_onlineStatus = 4;
+        role.f_roleText = "[\"微信一区\"]";
+        new RoleChangePopup(app.current(), app.current().getWindow().getDecorView(), 90001, Arrays.asList(role), null, null).show();
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.role_list);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(Arrays.asList("荒野猎手", "游戏中", "微信一区"), Arrays.asList(text(row, R.id.tv_role_name), text(row, R.id.status), text(row, R.id.tv_role_area)));
+        popup.getContentView().findViewById(R.id.iv_change_close).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
     public void aBlankMessageIsRefusedAndNothingIsSent() throws Exception {
         app = new AppDriver().launch();
         app.signIn("10001");
