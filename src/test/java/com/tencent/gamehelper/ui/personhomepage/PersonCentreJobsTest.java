@@ -12,6 +12,8 @@ import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.RadarVie
 import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.SeasonOverviewLayout;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.personhomepage.view.pubgview.RoleBindActivity;
+import com.tencent.gamehelper.view.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -182,6 +184,37 @@ public class PersonCentreJobsTest {
                 });
             });
         }
+    }
+
+    @Test
+    public void onesOwnPageShowsItsHeaderAgainWhenThePanelComesDownOnAnotherTab() {
+        app = new AppDriver().launch();
+        app.signIn("10004");
+        app.waitFor("the 我 tab", () -> app.shownTexts().contains("我"));
+        app.clickText("我");
+        List<SlidingUpPanelLayout> panels = new ArrayList<>();
+        app.waitFor("the tab panel", () -> {
+            panels.clear();
+            collect(app.current().getWindow().getDecorView(), SlidingUpPanelLayout.class, panels);
+            return !panels.isEmpty() && panels.get(0).isShown();
+        });
+        SlidingUpPanelLayout panel = panels.get(0);
+        // up, onto the 动态 tab, and down again: the panel rests collapsed under the header's body
+        panel.setPanelState(PanelState.EXPANDED);
+        // the panel slides as its window draws: each frame's computeScroll moves it on
+        app.waitFor("the panel up", () -> {
+            panel.computeScroll();
+            return panel.getPanelState() == PanelState.EXPANDED;
+        });
+        app.clickText("动态");
+        app.run(500);
+        panel.setPanelState(PanelState.COLLAPSED);
+        app.waitFor("the panel down", () -> {
+            panel.computeScroll();
+            return panel.getPanelState() != PanelState.EXPANDED && panel.getPanelState() != PanelState.DRAGGING;
+        });
+        assertEquals(PanelState.COLLAPSED, panel.getPanelState());
+        assertTrue(app.dump(), app.current().findViewById(R.id.home_header_body).isShown());
     }
 
     /** The row, as its list makes it, of a shown list of the screen in front that shows the text, or null. */
