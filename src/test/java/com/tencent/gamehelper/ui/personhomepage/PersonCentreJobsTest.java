@@ -1,9 +1,11 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -32,6 +34,7 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The person centre's battle records, from a signed-in app against the server stand-in. */
@@ -215,6 +218,24 @@ public class PersonCentreJobsTest {
         });
         assertEquals(PanelState.COLLAPSED, panel.getPanelState());
         assertTrue(app.dump(), app.current().findViewById(R.id.home_header_body).isShown());
+    }
+
+    @Test
+    public void onesOwnRecordTabOfARoleWithNoGamesTellsSoInAColourThatReadsOnItsGround() throws Exception {
+        app = new AppDriver().launch();
+        // 10002's only role, 海岛飞鹰, has no records this season (seed.json)
+        app.signIn("10002");
+        app.click(R.id.slide_left_avatar);
+        app.runUntil(HomePageActivity.class, 5000);
+        app.waitFor("the empty prompt", () -> app.shownTexts().contains("本赛季还没打过比赛"));
+        ArrayList<View> found = new ArrayList<>();
+        app.current().getWindow().getDecorView().findViewsWithText(found, "本赛季还没打过比赛", View.FIND_VIEWS_WITH_TEXT);
+        // the prompt's colour against the ground it is drawn on (the empty view's c1)
+        View ground = found.get(0);
+        while (!(ground.getBackground() instanceof ColorDrawable)) {
+            ground = (View) ground.getParent();
+        }
+        assertNotEquals(((ColorDrawable) ground.getBackground()).getColor(), ((TextView) found.get(0)).getCurrentTextColor());
     }
 
     /** The row, as its list makes it, of a shown list of the screen in front that shows the text, or null. */
