@@ -406,6 +406,10 @@ public class MomentJobsTest {
         app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
         awaitRow("转发老鹰的落点");
         assertTrue(rowTexts().toString(), rowTexts().contains("@老鹰跳伞落点两张图"));
+        // the original sits on a light block, on which its text and its author's name read
+        int block = ((android.graphics.drawable.GradientDrawable) rowShowing("转发老鹰的落点").findViewById(R.id.inner_bkg)
+                .getBackground()).getColor().getDefaultColor();
+        assertTrue(Integer.toHexString(block), Color.red(block) > 0xD0 && Color.green(block) > 0xD0 && Color.blue(block) > 0xD0);
         // started anew, the feed holds the forward with its original, which counts it
         app.finishAll();
         app = new AppDriver().launch();
