@@ -333,6 +333,17 @@ public class InfoJobsTest {
     }
 
     @Test
+    public void theArticlePagesOneMoreButtonIsTheTitleBarsAndOpensTheMenu() throws Exception {
+        Activity detail = openEntry("新版本更新公告", InformationDetailActivity.class);
+        WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
+        app.waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
+        // no second 更多 under the article, which no tap would answer
+        assertFalse(app.dump(), app.shownTexts().contains("更多"));
+        app.click(R.id.more_menu);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void theArticlePageOpensAColumnThroughTheJsBridge() throws Exception {
         Activity detail = openEntry("新版本更新公告", InformationDetailActivity.class);
         WebView web = (WebView) detail.findViewById(R.id.tgt_information_detail_webview);
