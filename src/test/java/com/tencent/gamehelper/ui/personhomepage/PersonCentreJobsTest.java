@@ -193,8 +193,8 @@ public class PersonCentreJobsTest {
     public void onesOwnPageShowsItsHeaderAgainWhenThePanelComesDownOnAnotherTab() {
         app = new AppDriver().launch();
         app.signIn("10004");
-        app.waitFor("the 我 tab", () -> app.shownTexts().contains("我"));
-        app.clickText("我");
+        app.click(R.id.slide_left_avatar);
+        app.runUntil(HomePageActivity.class, 5000);
         List<SlidingUpPanelLayout> panels = new ArrayList<>();
         app.waitFor("the tab panel", () -> {
             panels.clear();
