@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,8 @@ import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.SeasonOv
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.personhomepage.view.pubgview.RoleBindActivity;
 import com.tencent.wegame.common.res.ResourceIds;
+import com.tencent.gamehelper.view.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -34,6 +37,7 @@ import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The person centre's battle records, from a signed-in app against the server stand-in. */
@@ -209,6 +213,55 @@ public class PersonCentreJobsTest {
                 });
             });
         }
+    }
+
+    @Test
+    public void onesOwnPageShowsItsHeaderAgainWhenThePanelComesDownOnAnotherTab() {
+        app = new AppDriver().launch();
+        app.signIn("10004");
+        app.click(R.id.slide_left_avatar);
+        app.runUntil(HomePageActivity.class, 5000);
+        List<SlidingUpPanelLayout> panels = new ArrayList<>();
+        app.waitFor("the tab panel", () -> {
+            panels.clear();
+            collect(app.current().getWindow().getDecorView(), SlidingUpPanelLayout.class, panels);
+            return !panels.isEmpty() && panels.get(0).isShown();
+        });
+        SlidingUpPanelLayout panel = panels.get(0);
+        // up, onto the 动态 tab, and down again: the panel rests collapsed under the header's body
+        panel.setPanelState(PanelState.EXPANDED);
+        // the panel slides as its window draws: each frame's computeScroll moves it on
+        app.waitFor("the panel up", () -> {
+            panel.computeScroll();
+            return panel.getPanelState() == PanelState.EXPANDED;
+        });
+        app.clickText("动态");
+        app.run(500);
+        panel.setPanelState(PanelState.COLLAPSED);
+        app.waitFor("the panel down", () -> {
+            panel.computeScroll();
+            return panel.getPanelState() != PanelState.EXPANDED && panel.getPanelState() != PanelState.DRAGGING;
+        });
+        assertEquals(PanelState.COLLAPSED, panel.getPanelState());
+        assertTrue(app.dump(), app.current().findViewById(R.id.home_header_body).isShown());
+    }
+
+    @Test
+    public void onesOwnRecordTabOfARoleWithNoGamesTellsSoInAColourThatReadsOnItsGround() throws Exception {
+        app = new AppDriver().launch();
+        // 10002's only role, 海岛飞鹰, has no records this season (seed.json)
+        app.signIn("10002");
+        app.click(R.id.slide_left_avatar);
+        app.runUntil(HomePageActivity.class, 5000);
+        app.waitFor("the empty prompt", () -> app.shownTexts().contains("本赛季还没打过比赛"));
+        ArrayList<View> found = new ArrayList<>();
+        app.current().getWindow().getDecorView().findViewsWithText(found, "本赛季还没打过比赛", View.FIND_VIEWS_WITH_TEXT);
+        // the prompt's colour against the ground it is drawn on (the empty view's c1)
+        View ground = found.get(0);
+        while (!(ground.getBackground() instanceof ColorDrawable)) {
+            ground = (View) ground.getParent();
+        }
+        assertNotEquals(((ColorDrawable) ground.getBackground()).getColor(), ((TextView) found.get(0)).getCurrentTextColor());
     }
 
     /** The row, as its list makes it, of a shown list of the screen in front that shows the text, or null. */
