@@ -1869,6 +1869,10 @@ public class BackendServer {
                 added.put("desc", role == null ? "" : role.optString("serverName")).put("secret", "2".equals(params.get("secret")) ? "部分可见" : "公开");
                 // a forward (type 7): the forwarded moment goes with it, and counts one forward more
                 JSONObject original = "7".equals(params.get("type")) ? find(table("moments"), "momentId", params.get("forwardId")) : null;
+                // a forward of a forward keeps that one's original as its own
+                if (original != null && original.optString("oForwardMoment").startsWith("{")) {
+                    original = find(table("moments"), "momentId", new JSONObject(original.optString("oForwardMoment")).optString("momentId"));
+                }
                 if (original != null) {
                     original.put("forwardTotal", String.valueOf(original.optLong("forwardTotal") + 1));
                     added.put("oForwardMoment", original.toString());

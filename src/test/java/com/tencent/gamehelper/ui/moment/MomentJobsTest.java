@@ -421,6 +421,37 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void aForwardOfAForwardShowsItsTextWithTheFirstOriginalAndCountsOnIt() throws Exception {
+        // the friend 10002 forwards 老鹰's moment, and 10001 forwards that forward
+        JSONObject friend = otherPhone("10002");
+        String first = post(friend, "/moment/add", "gameId", "20005", "roleId", "90002", "type", "7", "text", "先转老鹰的落点",
+                "forwardId", "1009", "content", "", "links", "[]", "cleIds", "[]").getString("momentId");
+        openMomentsTab();
+        int forwards = count(rowShowing("跳伞落点两张图"), R.id.feed_attach_forward);
+        rowShowing("先转老鹰的落点").findViewById(R.id.feed_attach_forward).performClick();
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        app.run(1000);
+        app.type(0, "再转老鹰的落点");
+        app.click(R.id.funcation);
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        // it shows its own text and the first original
+        List<TextView> texts = new ArrayList<>();
+        collectTexts(rowShowing("再转老鹰的落点"), texts);
+        assertTrue(texts.toString(), texts.stream().anyMatch(text -> "@老鹰跳伞落点两张图".contentEquals(text.getText())));
+        // started anew, the original counts it; the forwards taken back, so that one's feed keeps its earlier moments on its
+        // first page for the other tests
+        post(friend, "/moment/del", "momentId", first);
+        app.finishAll();
+        app = new AppDriver().launch();
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 10000);
+        app.clickText("社区");
+        awaitCount("跳伞落点两张图", R.id.feed_attach_forward, forwards + 1);
+        android.util.Pair<AdapterView<?>, Integer> forward = placeOf("再转老鹰的落点");
+        post(otherPhone("10001"), "/moment/del", "momentId",
+                String.valueOf(((com.tencent.gamehelper.model.FeedItem) forward.first.getAdapter().getItem(forward.second)).f_feedId));
+    }
+
+    @Test
     public void aPhotoAFriendPostedIsLoadedFromTheServerIntoTheFeed() throws Exception {
         // account 10002's phone uploads an 80x60 photo and posts it in a moment, as its editor sends them
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
