@@ -520,7 +520,7 @@ public class BaseActivity extends AppCompatActivity {
                 actionBar.setDisplayUseLogoEnabled(false);
                 actionBar.setDisplayHomeAsUpEnabled(true);    //设置默认的返回按钮
                 View customView = LayoutInflater.from(this).inflate(R.layout.title_bar_custom_view, null);
-                actionBar.setCustomView(customView);
+                actionBar.setCustomView(customView, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
                 actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
                 mTitleView = (TextView) customView.findViewById(R.id.title);
                 mFunctionView = (TextView) customView.findViewById(R.id.funcation);
