@@ -1,10 +1,9 @@
 package com.tencent.wegame.common.servicecenter;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.tencent.common.log.TLog;
+import com.tencent.common.threadutil.BackgroundExecutor;
 
 import java.lang.reflect.Method;
 import java.util.Map;
@@ -111,7 +110,7 @@ public class ServiceCenter {
         callService(action, params, callback == null ? null : new ServiceCallback() {
             @Override
             public void onServiceResult(final ServiceState state, final Object data) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                BackgroundExecutor.post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onServiceResult(state, data);
