@@ -339,6 +339,11 @@ public class InfoJobsTest {
         app.waitFor("the article's page", () -> loadedPage(web).contains("海岛新地图今日上线"));
         // no second 更多 under the article, which no tap would answer
         assertFalse(app.dump(), app.shownTexts().contains("更多"));
+        // the title bar's controls span the bar: its more button ends at the screen's right edge
+        View more = detail.findViewById(R.id.more_menu);
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        assertEquals(more.getRootView().getWidth(), at[0] + more.getWidth());
         app.click(R.id.more_menu);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
