@@ -258,7 +258,8 @@ public class ChatJobsTest {
         String request = postedSince(before, "message=马上到");
         assertTrue(request, request.contains("groupId=" + groupId));
         assertTrue(request, request.contains("message=马上到"));
-        assertEquals("马上到", text(row(list, 0), R.id.chat_text));
+        // the list shows the sent message once its refresh has run
+        app.waitFor("the reply in the list", () -> "马上到".equals(text(row(list, 0), R.id.chat_text)));
     }
 
     @Test
