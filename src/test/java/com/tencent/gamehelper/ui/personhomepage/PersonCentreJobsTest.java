@@ -164,6 +164,9 @@ public class PersonCentreJobsTest {
         app.signIn("10006");
         app.chooseGame(10034); // 10006's Steam-type game, where the role 沙漠之狐 plays (head-seed.json)
         app.startActivity(RoleBindActivity.class.getName(), null);
+        // the bind button, the name input's hint and the Steam entry show their words
+        assertTrue(app.dump(), app.shownTexts().containsAll(Arrays.asList("绑定", "Steam绑定")));
+        assertEquals("请输入角色名", String.valueOf(((TextView) app.current().findViewById(R.id.role_name_input_et)).getHint()));
         // a name nobody has: the failure toast (the server's empty message), and the screen stays for another name
         app.type(0, "查无此名");
         app.click(R.id.fast_bind_tv);
