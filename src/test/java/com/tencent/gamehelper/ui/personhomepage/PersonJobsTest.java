@@ -88,6 +88,9 @@ public class PersonJobsTest {
     public void onesOwnNameIsEditedFromTheMenuSavedOnTheServerAndShown() {
         signIn("10001");
         int sentBefore = BackendServer.posted().size();
+        // the drawer's edit mark shows on its white
+        int mark = ((android.graphics.drawable.GradientDrawable) ((ImageView) app.current().findViewById(R.id.iv_info_edit)).getDrawable()).getColor().getDefaultColor();
+        assertTrue(Integer.toHexString(mark), android.graphics.Color.alpha(mark) == 0xFF && mark != android.graphics.Color.WHITE);
         app.click(R.id.iv_info_edit);
         app.runUntil(PrivateInfoActivity.class, 5000);
         app.click(R.id.private_name_row);
