@@ -641,7 +641,7 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
     protected void showExitDialog() {
         final CustomDialogFragment dialog = new CustomDialogFragment();
         dialog.setTitle(getString(R.string.exit_edit));
-        dialog.setContent(getString(R.string.exit_edit_confirm));
+        dialog.setConfirmText(getString(R.string.exit_edit_confirm));
 
         dialog.setCancelListener(new View.OnClickListener() {
             @Override

@@ -367,12 +367,11 @@ public class MomentJobsTest {
     public void aMomentWithTextAndAPickedPictureIsPostedFromTheMomentsTabAndOneWithoutIsRefused() throws Exception {
         Activity editor = openEditor();
         app.type(0, "A sunny drop at Pochinki");
-        // back with text typed asks first: the sentence is the message, the button a word
+        // back with text typed asks first, its confirm button in a word
         editor.onBackPressed();
         app.run(300);
         ViewGroup leave = (ViewGroup) ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("exit").getView();
-        assertEquals("退出后编辑的内容将不会保存，确定退出吗？", ((TextView) leave.getChildAt(1)).getText().toString());
-        assertEquals("确定", ((TextView) ((ViewGroup) leave.getChildAt(2)).getChildAt(1)).getText().toString());
+        assertEquals("确定退出", ((TextView) ((ViewGroup) leave.getChildAt(2)).getChildAt(1)).getText().toString());
         ((ViewGroup) leave.getChildAt(2)).getChildAt(0).performClick();
         int before = BackendServer.posted().size();
         app.click(R.id.funcation);
