@@ -367,6 +367,12 @@ public class MomentJobsTest {
     public void aMomentWithTextAndAPickedPictureIsPostedFromTheMomentsTabAndOneWithoutIsRefused() throws Exception {
         Activity editor = openEditor();
         app.type(0, "A sunny drop at Pochinki");
+        // back with text typed asks first, its confirm button in a word
+        editor.onBackPressed();
+        app.run(300);
+        ViewGroup leave = (ViewGroup) ((FragmentActivity) editor).getSupportFragmentManager().findFragmentByTag("exit").getView();
+        assertEquals("确定退出", ((TextView) ((ViewGroup) leave.getChildAt(2)).getChildAt(1)).getText().toString());
+        ((ViewGroup) leave.getChildAt(2)).getChildAt(0).performClick();
         int before = BackendServer.posted().size();
         app.click(R.id.funcation);
         app.run(1500);
