@@ -395,6 +395,12 @@ public class BackendServer {
                     }
                 }
             }
+            // new rows are numbered after the largest id stored, as a server's are
+            for (Map.Entry<String, List<JSONObject>> table : tables.entrySet()) {
+                for (JSONObject row : table.getValue()) {
+                    nextId = Math.max(nextId, Math.max(row.optLong("id"), row.optLong(idKey(table.getKey()))) + 1);
+                }
+            }
             java.util.regex.Matcher url = java.util.regex.Pattern.compile("http://[^/\"\\s]+(/[^\"?#\\s]*)").matcher(tables.toString().replace("\\", ""));
             while (url.find()) {
                 seededUrls.add(url.group(1));

@@ -90,7 +90,7 @@ public class MomentJobsTest {
     @BeforeClass
     public static void startServer() throws Exception {
         // the moment part's rows over the seed: a moment of one's own, a card opening a moment, net bars and places,
-        // and account 10002 (100102) as a friend whom 10001 added
+        // account 10002 (100102) as a friend whom 10001 added, and account 10009 (100109) with a moment of a high id
         AppDriver.startServer("src/test/resources/moment-seed.json");
     }
 
@@ -422,6 +422,19 @@ public class MomentJobsTest {
         android.util.Pair<AdapterView<?>, Integer> forward = placeOf("转发老鹰的落点");
         post(otherPhone("10001"), "/moment/del", "momentId",
                 String.valueOf(((com.tencent.gamehelper.model.FeedItem) forward.first.getAdapter().getItem(forward.second)).f_feedId));
+    }
+
+    @Test
+    public void anOwnForwardIsListedInAFeedWhoseTopMomentHasAHighId() throws Exception {
+        // 10009's feed tops with its moment 2551001 (moment-seed.json): what it posts is numbered after that, so goes on top
+        openMomentsTab("10009");
+        rowShowing("哨兵的旧动态").findViewById(R.id.feed_attach_forward).performClick();
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        app.run(1000);
+        app.type(0, "转发哨兵的旧动态");
+        app.click(R.id.funcation);
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        awaitRow("转发哨兵的旧动态");
     }
 
     @Test
