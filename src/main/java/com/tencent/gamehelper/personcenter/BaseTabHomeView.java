@@ -346,7 +346,7 @@ public class BaseTabHomeView extends FrameLayout {
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 			// A touch down hands input control to this view and stops parents from intercepting
-			// the gesture. No other path in this class unlocks it.
+			// the gesture; the page's pull-to-refresh is left on only while the panel is collapsed.
 			case MotionEvent.ACTION_DOWN:
 				setPanelLocked(true);
 				break;
@@ -357,7 +357,7 @@ public class BaseTabHomeView extends FrameLayout {
 	private void setPanelLocked(boolean locked){
 		if (locked) {
 			if (homePageFragment !=null){
-				homePageFragment.onInputEnabled(false);
+				homePageFragment.onInputEnabled(slidingPanel != null && slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED);
 			}
 			requestDisallowInterceptTouchEvent(true);
 		} else {

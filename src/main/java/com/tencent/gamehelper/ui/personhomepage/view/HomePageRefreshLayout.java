@@ -25,10 +25,9 @@ public class HomePageRefreshLayout extends SwipeRefreshLayout {
         this.topView = topView;
     }
 
-    /** Stops a running refresh and lets the next pull start from the top. */
+    /** Stops a running refresh. */
     public void resetState() {
         setRefreshing(false);
-        setEnabled(true);
     }
 
     @Override
