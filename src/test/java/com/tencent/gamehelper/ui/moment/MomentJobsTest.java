@@ -430,16 +430,21 @@ public class MomentJobsTest {
                 String.valueOf(((com.tencent.gamehelper.model.FeedItem) forward.first.getAdapter().getItem(forward.second)).f_feedId));
     }
 
+    /** Forwards the row's moment from its forward button with the text, and waits for the main screen again. */
+    private void forward(View row, String text) {
+        row.findViewById(R.id.feed_attach_forward).performClick();
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        app.run(1000);
+        app.type(0, text);
+        app.click(R.id.funcation);
+        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+    }
+
     @Test
     public void anOwnForwardIsListedInAFeedWhoseTopMomentHasAHighId() throws Exception {
         // 10009's feed tops with its moment 2551001 (moment-seed.json): what it posts is numbered after that, so goes on top
         openMomentsTab("10009");
-        rowShowing("哨兵的旧动态").findViewById(R.id.feed_attach_forward).performClick();
-        app.runUntil(SubmitMomentActivity.class, 5000);
-        app.run(1000);
-        app.type(0, "转发哨兵的旧动态");
-        app.click(R.id.funcation);
-        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        forward(rowShowing("哨兵的旧动态"), "转发哨兵的旧动态");
         awaitRow("转发哨兵的旧动态");
     }
 
@@ -451,12 +456,7 @@ public class MomentJobsTest {
                 "forwardId", "1009", "content", "", "links", "[]", "cleIds", "[]").getString("momentId");
         openMomentsTab();
         int forwards = count(rowShowing("跳伞落点两张图"), R.id.feed_attach_forward);
-        rowShowing("先转老鹰的落点").findViewById(R.id.feed_attach_forward).performClick();
-        app.runUntil(SubmitMomentActivity.class, 5000);
-        app.run(1000);
-        app.type(0, "再转老鹰的落点");
-        app.click(R.id.funcation);
-        app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000);
+        forward(rowShowing("先转老鹰的落点"), "再转老鹰的落点");
         // it shows its own text and the first original
         List<TextView> texts = new ArrayList<>();
         collectTexts(rowShowing("再转老鹰的落点"), texts);

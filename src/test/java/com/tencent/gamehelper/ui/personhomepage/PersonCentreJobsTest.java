@@ -225,17 +225,7 @@ public class PersonCentreJobsTest {
 
     @Test
     public void onesOwnPageShowsItsHeaderAgainWhenThePanelComesDownOnAnotherTab() {
-        app = new AppDriver().launch();
-        app.signIn("10004");
-        app.click(R.id.slide_left_avatar);
-        app.runUntil(HomePageActivity.class, 5000);
-        List<SlidingUpPanelLayout> panels = new ArrayList<>();
-        app.waitFor("the tab panel", () -> {
-            panels.clear();
-            collect(app.current().getWindow().getDecorView(), SlidingUpPanelLayout.class, panels);
-            return !panels.isEmpty() && panels.get(0).isShown();
-        });
-        SlidingUpPanelLayout panel = panels.get(0);
+        SlidingUpPanelLayout panel = openOwnPagesPanel("10004");
         // up, onto the 动态 tab, and down again: the panel rests collapsed under the header's body
         panel.setPanelState(PanelState.EXPANDED);
         // the panel slides as its window draws: each frame's computeScroll moves it on
@@ -252,6 +242,21 @@ public class PersonCentreJobsTest {
         });
         assertEquals(PanelState.COLLAPSED, panel.getPanelState());
         assertTrue(app.dump(), app.current().findViewById(R.id.home_header_body).isShown());
+    }
+
+    /** The account's own page, opened from the menu's avatar, once its tab panel shows. */
+    private SlidingUpPanelLayout openOwnPagesPanel(String account) {
+        app = new AppDriver().launch();
+        app.signIn(account);
+        app.click(R.id.slide_left_avatar);
+        app.runUntil(HomePageActivity.class, 5000);
+        List<SlidingUpPanelLayout> panels = new ArrayList<>();
+        app.waitFor("the tab panel", () -> {
+            panels.clear();
+            collect(app.current().getWindow().getDecorView(), SlidingUpPanelLayout.class, panels);
+            return !panels.isEmpty() && panels.get(0).isShown();
+        });
+        return panels.get(0);
     }
 
     /** One frame of the screen in front: its views draw, and their scrolls and slides move on. */
@@ -275,17 +280,7 @@ public class PersonCentreJobsTest {
 
     @Test
     public void onesOwnPagesPanelComesDownByAFingerAndThePageThenPullsToRefresh() {
-        app = new AppDriver().launch();
-        app.signIn("10001");
-        app.click(R.id.slide_left_avatar);
-        app.runUntil(HomePageActivity.class, 5000);
-        List<SlidingUpPanelLayout> panels = new ArrayList<>();
-        app.waitFor("the tab panel", () -> {
-            panels.clear();
-            collect(app.current().getWindow().getDecorView(), SlidingUpPanelLayout.class, panels);
-            return !panels.isEmpty() && panels.get(0).isShown();
-        });
-        SlidingUpPanelLayout panel = panels.get(0);
+        SlidingUpPanelLayout panel = openOwnPagesPanel("10001");
         app.run(500);
         frame();
         // up and down again by the tab strip: the panel rests collapsed and the header's body shows
