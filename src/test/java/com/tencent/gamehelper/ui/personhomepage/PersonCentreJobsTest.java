@@ -22,6 +22,7 @@ import com.tencent.gamehelper.ui.personhomepage.view.HomePageRefreshLayout;
 import com.tencent.gamehelper.ui.personhomepage.view.pubgview.RoleBindActivity;
 import com.tencent.wegame.common.res.ResourceIds;
 import com.tencent.gamehelper.view.slidinguppanel.SlidingUpPanelLayout;
+import com.tencent.gamehelper.webview.WebViewActivity;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import org.junit.After;
@@ -155,6 +156,18 @@ public class PersonCentreJobsTest {
                 .stream().anyMatch(entry -> entry.startsWith("/steam/getpubgtmprole {")));
         app.run(1000);
         app.waitFor("the bound role on the tab", () -> app.shownTexts().contains("沙漠之狐") && !app.shownTexts().contains("绑定"));
+    }
+
+    @Test
+    public void theRoleBindScreensSteamEntryOpensTheSteamBindPage() {
+        app = new AppDriver().launch();
+        app.signIn("10006");
+        app.chooseGame(10034); // 10006's Steam-type game (head-seed.json)
+        app.startActivity(RoleBindActivity.class.getName(), null);
+        app.clickText("Steam绑定");
+        // the web view opens at the Steam bind page that the server's settings name (steamAuthUrl)
+        assertEquals("https://h5.example/steam/bind.html",
+                app.runUntil(WebViewActivity.class, 5000).getIntent().getStringExtra("open_url"));
     }
 
     /** The text of the toast last shown, or null when none was. */
