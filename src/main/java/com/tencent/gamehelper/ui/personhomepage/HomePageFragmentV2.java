@@ -1112,8 +1112,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
 
     @Override
     public void onHiddenChanged() {
-        // the tab pages' panel is down: the header's body under the bar shows again
+        // the tab pages' panel is down: the header's body under the bar shows again, and the next touch may pull to refresh
         topLayout.findViewById(R.id.home_header_body).setVisibility(View.VISIBLE);
+        onInputEnabled(true);
         if (refreshLayout != null && isSelfPage() && topLayout != null) {
             refreshLayout.setTopView(topLayout);
         }

@@ -126,7 +126,8 @@ public class TabPageIndicator extends HorizontalScrollView implements PageIndica
             post(new Runnable() {
                 @Override
                 public void run() {
-                    smoothScrollTo(selected.getLeft() - (getWidth() - selected.getWidth()) / 2, 0);
+                    // a row that fits the bar has nothing to scroll: a smooth scroll would still run until a frame is drawn, and take the next touch as its catch
+                    if (tabLayout.getWidth() > getWidth()) smoothScrollTo(selected.getLeft() - (getWidth() - selected.getWidth()) / 2, 0);
                 }
             });
         }

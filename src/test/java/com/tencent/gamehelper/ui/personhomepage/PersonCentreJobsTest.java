@@ -283,8 +283,8 @@ public class PersonCentreJobsTest {
         SlidingUpPanelLayout panel = openOwnPagesPanel("10001");
         app.run(500);
         frame();
-        // up and down again by the tab strip: the panel rests collapsed and the header's body shows
-        for (PanelState state : new PanelState[] {PanelState.EXPANDED, PanelState.COLLAPSED}) {
+        // up and down by the tab strip, twice: the panel rests collapsed and the header's body shows
+        for (PanelState state : new PanelState[] {PanelState.EXPANDED, PanelState.COLLAPSED, PanelState.EXPANDED, PanelState.COLLAPSED}) {
             drag(panel.findViewById(R.id.tab_view), state == PanelState.EXPANDED ? -600 : 600);
             app.waitFor("the panel at rest", () -> {
                 frame();

@@ -282,6 +282,22 @@ public class PersonJobsTest {
     }
 
     @Test
+    public void anotherUsersPageJustOpenedTakesTheFirstDragUpOfItsTabPanel() {
+        openAuthorsPageFromTheFeed();
+        app.waitFor("their role's card", () -> app.shownTexts().contains("老鹰一号"));
+        // a finger up from the tab strip with no frame drawn since its tabs came: the strip (its tabs fit it) runs no scroll that would catch the touch
+        View tabs = app.current().findViewById(R.id.tab_view);
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            app.current().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, i == 0 ? 0 : 2, at[0] + 10, at[1] + 10 - 40 * i, 0));
+        }
+        assertEquals(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED,
+                ((com.sothree.slidinguppanel.SlidingUpPanelLayout) app.current().findViewById(R.id.panel)).getPanelState());
+    }
+
+    @Test
     public void anotherUsersPageHasTheFriendBarAndTheirHeadPicturesOpenFromTheAvatar() {
         openAuthorsPageFromTheFeed();
         // the record tab shows their main role in the game, with its season (person-seed.json)
