@@ -365,7 +365,7 @@ public class BackendServer {
 
         final Map<String, List<JSONObject>> tables = new LinkedHashMap<>();
         final List<String> log = new ArrayList<>();
-        /** Uploaded pictures by their path on the plain listener, and the paths of the plain http:// URLs the seed names. */
+        /** Uploaded pictures by their path on the plain listener, and the paths of the plain http:// URLs the seed names or sign-ins give. */
         final Map<String, byte[]> pictures = new java.util.HashMap<>();
         final java.util.Set<String> seededUrls = new java.util.HashSet<>();
         private long nextId = 100001;
@@ -1266,6 +1266,12 @@ public class BackendServer {
             }
             if (!user.has("sex")) {
                 user.put("sex", params.containsKey("sex") ? params.get("sex") : "1");
+            }
+            // a user without a head picture has the account's own (as the QQ sign-in stand-in answers it), a plain one
+            String head = "/image/avatar/head/" + uin + ".png";
+            seededUrls.add(head);
+            if (user.optString("avatar").isEmpty()) {
+                user.put("avatar", "http://static-cdn.example" + head);
             }
             // the account's kind, as its account rows tell it (1 QQ, 2 WeChat)
             user.put("uinType", "wx".equals(params.get("loginType")) ? 2 : 1);

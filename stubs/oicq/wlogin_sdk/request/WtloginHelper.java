@@ -101,7 +101,8 @@ public class WtloginHelper extends WtloginListener {
         }
         info._uin = uinOf(account);
         info._nick = prefs().getString("nick_" + account, account).getBytes();
-        info._img_url = new byte[0];
+        // the account's QQ head picture: the address the server stand-in gives a user of this account without one
+        info._img_url = ("http://static-cdn.example/image/avatar/head/" + info._uin + ".png").getBytes();
         info._gender = new byte[0];
         return true;
     }

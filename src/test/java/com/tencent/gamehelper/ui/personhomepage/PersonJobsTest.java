@@ -191,6 +191,19 @@ public class PersonJobsTest {
         assertHeadPictureShown();
     }
 
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aNewAccountsDrawerAvatarShowsItsHeadPicture() {
+        signIn("10077");
+        View avatar = app.current().findViewById(R.id.slide_left_avatar);
+        app.waitFor("a coloured head in the drawer", () -> {
+            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            avatar.draw(new android.graphics.Canvas(drawn));
+            int colour = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
+            return android.graphics.Color.alpha(colour) == 0xFF && colour != android.graphics.Color.WHITE;
+        });
+    }
+
     /** The avatar over the name shows the user's head picture, loaded from the URL the server gave (seed.json users' avatar). */
     private void assertHeadPictureShown() {
         ImageView avatar = app.current().findViewById(R.id.nick_name_layout).findViewById(R.id.avatar);
