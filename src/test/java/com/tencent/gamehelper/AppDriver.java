@@ -732,6 +732,25 @@ public class AppDriver {
         }
     }
 
+    /** One frame of the screen in front: its views draw, and their scrolls and slides move on. */
+    public void frame() {
+        View screen = current().getWindow().getDecorView();
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger put down on the view's middle, moved by dy in ten steps and lifted. */
+    public void drag(View view, int dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        current().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            current().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        }
+        current().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     /** Draws the window of the activity in front, and the dialogs shown over it in their middle, into a PNG file. */
     public File writePng(File file) throws IOException {
         View decor = current().getWindow().getDecorView();

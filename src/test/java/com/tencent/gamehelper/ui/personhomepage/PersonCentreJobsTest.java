@@ -1,11 +1,7 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -272,42 +268,23 @@ public class PersonCentreJobsTest {
         return panels.get(0);
     }
 
-    /** One frame of the screen in front: its views draw, and their scrolls and slides move on. */
-    private void frame() {
-        View screen = app.current().getWindow().getDecorView();
-        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    /** A finger put down on the view's middle, moved by dy in ten steps and lifted. */
-    private void drag(View view, int dy) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        app.current().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            app.current().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
-        }
-        app.current().dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x, y + dy, 0));
-    }
-
     @Test
     public void onesOwnPagesPanelComesDownByAFingerAndThePageThenPullsToRefresh() {
         SlidingUpPanelLayout panel = openOwnPagesPanel("10001");
         app.run(500);
-        frame();
+        app.frame();
         // up and down by the tab strip, twice: the panel rests collapsed and the header's body shows
         for (PanelState state : new PanelState[] {PanelState.EXPANDED, PanelState.COLLAPSED, PanelState.EXPANDED, PanelState.COLLAPSED}) {
-            drag(panel.findViewById(R.id.tab_view), state == PanelState.EXPANDED ? -600 : 600);
+            app.drag(panel.findViewById(R.id.tab_view), state == PanelState.EXPANDED ? -600 : 600);
             app.waitFor("the panel at rest", () -> {
-                frame();
+                app.frame();
                 return panel.getPanelState() != PanelState.DRAGGING;
             });
             assertEquals(state, panel.getPanelState());
         }
         assertTrue(app.dump(), app.current().findViewById(R.id.home_header_body).isShown());
         // a pull down on the page's header refreshes the page
-        drag(app.current().findViewById(R.id.nick_name_layout), 600);
+        app.drag(app.current().findViewById(R.id.nick_name_layout), 600);
         assertTrue(((HomePageRefreshLayout) app.current().findViewById(R.id.swipe_container)).isRefreshing());
     }
 

@@ -299,15 +299,13 @@ public class PersonJobsTest {
         openAuthorsPageFromTheFeed();
         app.waitFor("their role's card", () -> app.shownTexts().contains("老鹰一号"));
         // a finger up from the tab strip with no frame drawn since its tabs came: the strip (its tabs fit it) runs no scroll that would catch the touch
-        View tabs = app.current().findViewById(R.id.tab_view);
-        int[] at = new int[2];
-        tabs.getLocationInWindow(at);
-        long t = android.os.SystemClock.uptimeMillis();
-        for (int i = 0; i <= 10; i++) {
-            app.current().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, i == 0 ? 0 : 2, at[0] + 10, at[1] + 10 - 40 * i, 0));
-        }
-        assertEquals(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED,
-                ((com.sothree.slidinguppanel.SlidingUpPanelLayout) app.current().findViewById(R.id.panel)).getPanelState());
+        com.sothree.slidinguppanel.SlidingUpPanelLayout panel = app.current().findViewById(R.id.panel);
+        app.drag(app.current().findViewById(R.id.tab_view), -600);
+        app.waitFor("the panel at rest", () -> {
+            app.frame();
+            return panel.getPanelState() != com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.DRAGGING;
+        });
+        assertEquals(com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState.EXPANDED, panel.getPanelState());
     }
 
     @Test
