@@ -1949,7 +1949,9 @@ public class WebViewFragment
                 String uin = "" + role.f_uin;
                 break;
             }
-            SkeyUtil.setCookie(mainRole.f_uin, mainRole.f_accountType);
+            if (mainRole != null) {
+                SkeyUtil.setCookie(mainRole.f_uin, mainRole.f_accountType);
+            }
             if (!TextUtils.isEmpty(openUrl))
             {
                 if (cacheMode == 0) {

@@ -10,6 +10,7 @@ import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.gamehelper.webview.WebViewActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -93,6 +94,22 @@ public class RankTest {
         assertTrue(app.dump(), texts.contains(app.current().getString(R.string.title_rank_global)));
         // the signed-in user's role has no Steam id: the friend list asks for one first
         assertTrue(app.dump(), texts.contains(app.current().getString(R.string.rank_go_stream)));
+    }
+
+    @Test
+    public void aNewAccountWithoutARoleOpensTheSteamBindPageFromTheRankPage() {
+        app = new AppDriver().launch();
+        app.signIn("10078"); // a new account: no role in the game
+        app.clickItem(R.id.lv_slider_menu, "排行榜");
+        app.runUntil(PUBGRankActivity.class, 5000);
+        String goSteam = app.current().getString(R.string.rank_go_stream);
+        app.waitFor("the prompt", () -> app.shownTexts().contains(goSteam));
+        app.clickText(goSteam);
+        // the web page opens at the settings' Steam address and stays open
+        assertEquals("https://h5.example/steam/bind.html",
+                app.runUntil(WebViewActivity.class, 5000).getIntent().getStringExtra("open_url"));
+        app.run(1000);
+        assertTrue(app.current() instanceof WebViewActivity && !app.current().isFinishing());
     }
 
     @Test
