@@ -204,6 +204,16 @@ public class PersonJobsTest {
         });
     }
 
+    @Test
+    public void aNewAccountsOwnPageShowsItsRecordTabsBindPromptWithNoTipsOverIt() {
+        signIn("10077");
+        app.click(R.id.slide_left_avatar);
+        app.runUntil(HomePageActivity.class, 5000);
+        app.waitFor("the record tab's bind prompt", () -> app.shownTexts().contains("绑定"));
+        app.run(500);
+        assertTrue(app.dump(), !app.current().findViewById(R.id.tips_view).isShown());
+    }
+
     /** The avatar over the name shows the user's head picture, loaded from the URL the server gave (seed.json users' avatar). */
     private void assertHeadPictureShown() {
         ImageView avatar = app.current().findViewById(R.id.nick_name_layout).findViewById(R.id.avatar);
