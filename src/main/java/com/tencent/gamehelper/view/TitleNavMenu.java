@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.tencent.gamehelper.global.GlobalPrefs;
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.model.AppContact;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.utils.DisplayUtil;
 
@@ -44,12 +48,14 @@ public class TitleNavMenu extends FrameLayout implements View.OnClickListener {
 
     public void bindActivity(FragmentActivity activity) {
         this.activity = activity;
+        bindData(null);
     }
 
-    /** Shows the avatar at this address; with none, the app icon stands for it. */
+    /** Shows the avatar at this address; with none, the signed-in user's head picture, as the drawer shows it. */
     public void bindData(String avatarUrl) {
         if (TextUtils.isEmpty(avatarUrl)) {
-            avatarView.setImageResource(android.R.drawable.sym_def_app_icon);
+            AppContact contact = AppContactManager.getInstance().getAppContact(AccountMgr.getInstance().getMyselfUserId());
+            ImageLoader.getInstance().displayImage(contact != null && !TextUtils.isEmpty(contact.f_avatar) ? contact.f_avatar : GlobalPrefs.getInstance().getString2("avatar"), avatarView);
         } else {
             ImageLoader.getInstance().displayImage(avatarUrl, avatarView, DisplayUtil.ROLE_AVTAR_OPTIONS);
         }

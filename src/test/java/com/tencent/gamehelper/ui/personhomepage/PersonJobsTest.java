@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.personhomepage;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -197,11 +198,28 @@ public class PersonJobsTest {
         signIn("10077");
         View avatar = app.current().findViewById(R.id.slide_left_avatar);
         app.waitFor("a coloured head in the drawer", () -> {
-            android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(avatar.getWidth(), avatar.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-            avatar.draw(new android.graphics.Canvas(drawn));
-            int colour = drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
-            return android.graphics.Color.alpha(colour) == 0xFF && colour != android.graphics.Color.WHITE;
+            int colour = middleColour(avatar);
+            return Color.alpha(colour) == 0xFF && colour != Color.WHITE;
         });
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void theMessageTabsTitleBarAvatarIsTheAccountsHeadPicture() {
+        signIn("10077");
+        View drawerHead = app.current().findViewById(R.id.slide_left_avatar);
+        app.clickText("消息").run(1000);
+        View avatar = ((View) app.current().findViewById(R.id.tgt_message_indicator).getParent()).findViewById(R.id.tgt_id_small_avatar);
+        app.waitFor("the drawer's head in the title bar", () -> {
+            int shown = middleColour(avatar), head = middleColour(drawerHead);
+            return Math.abs(Color.red(shown) - Color.red(head)) + Math.abs(Color.green(shown) - Color.green(head)) + Math.abs(Color.blue(shown) - Color.blue(head)) < 12;
+        });
+    }
+
+    private static int middleColour(View view) {
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(drawn));
+        return drawn.getPixel(drawn.getWidth() / 2, drawn.getHeight() / 2);
     }
 
     /** The avatar over the name shows the user's head picture, loaded from the URL the server gave (seed.json users' avatar). */
