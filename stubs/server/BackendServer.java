@@ -1413,8 +1413,8 @@ public class BackendServer {
                 }
                 setting.put("myGameIds", myGameIds);
                 setting.put("currentGameId", games.length() > 0 ? games.getJSONObject(0).optInt("gameId") : 0);
-                // the web page where a user binds their Steam account (its own web host)
-                setting.put("steamAuthUrl", "https://h5.example/steam/bind.html");
+                // the web page where a user binds their Steam account (its own web host), where their row names none
+                setting.put("steamAuthUrl", config.optString("steamAuthUrl", "https://h5.example/steam/bind.html"));
                 return setting;
             }
             return config;

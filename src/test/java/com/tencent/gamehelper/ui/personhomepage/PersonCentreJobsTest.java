@@ -166,6 +166,16 @@ public class PersonCentreJobsTest {
                 app.runUntil(WebViewActivity.class, 5000).getIntent().getStringExtra("open_url"));
     }
 
+    @Test
+    public void aUsersOwnSteamBindPageInTheirSettingsIsTheOneTheAppKeeps() throws Exception {
+        // 10008's settings row names its own Steam bind page, stored from another phone
+        AppDriver.post(AppDriver.otherPhone("10008"), "/user/setconfig", "steamAuthUrl", "https://h5.example/steam/own.html");
+        app = new AppDriver().launch();
+        app.signIn("10008");
+        app.waitFor("the own Steam bind page", () -> "https://h5.example/steam/own.html"
+                .equals(com.tencent.gamehelper.global.GlobalPrefs.getInstance().getString2("STEAM_BIND_URL")));
+    }
+
     /** The text of the toast last shown, or null when none was. */
     private static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
