@@ -1861,7 +1861,7 @@ public class BackendServer {
                     moment.put("commentList", array(moment, "commentList").put(comment).toString())
                             .put("commentTotal", String.valueOf(moment.optLong("commentTotal") + 1));
                 }
-                return ok(comment);
+                return ok(headed(comment));
             }
             if (path.equals("/moment/delcomment")) {
                 JSONObject comment = find(table("comments"), "commentId", params.get("commentId"));
@@ -1924,7 +1924,7 @@ public class BackendServer {
                 if (posted != null) {
                     added.put("content", posted.toString());
                 }
-                return ok(added);
+                return ok(headed(added));
             }
             if (path.equals("/moment/feedlist") || path.equals("/moment/topicmomentlist") || path.equals("/circle/momentlist")) {
                 List<String> friends = new ArrayList<>(Arrays.asList(me));
@@ -2055,7 +2055,27 @@ public class BackendServer {
                 follows |= row.optString("userId").equals(userId) && (row.optString("friendUserId").equals(author)
                         || Arrays.asList(row.optString("friendUserIds").split(",")).contains(author));
             }
-            return new JSONObject(moment.toString()).put("isLike", liked).put("canAdd", follows ? 0 : 1);
+            return headed(moment).put("isLike", liked).put("canAdd", follows ? 0 : 1);
+        }
+
+        /**
+         * A copy of a moment row with its author's current head picture (the user's avatar) as icon, and each of its
+         * comments' (commentList) as avatar; a comment row's own as avatar. An author who is no user keeps the row's.
+         */
+        private JSONObject headed(JSONObject row) throws JSONException {
+            JSONObject copy = new JSONObject(row.toString());
+            JSONObject author = find(table("users"), "userId", row.optString("userId"));
+            if (author != null) {
+                copy.put(row.has("commentId") ? "avatar" : "icon", author.optString("avatar"));
+            }
+            if (!row.has("commentId") && row.has("commentList")) {
+                JSONArray comments = array(row, "commentList");
+                for (int i = 0; i < comments.length(); i++) {
+                    comments.put(i, headed(comments.getJSONObject(i)));
+                }
+                copy.put("commentList", comments.toString());
+            }
+            return copy;
         }
 
         /** Whether the user joined the circle (/circle/join) or is one of its members (circle.users). */
@@ -2192,7 +2212,8 @@ public class BackendServer {
                     match = false;
                 }
                 if (match) {
-                    rows.put(row);
+                    // a comment with its author's current head picture
+                    rows.put(table.equals("comments") ? headed(row) : row);
                 }
             }
             JSONObject data = new JSONObject();

@@ -883,6 +883,23 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void aMomentAndACommentOnItCarryTheirAuthorsHeadPicturesIntoTheFeed() throws Exception {
+        // in 10003's own feed, which no other account's feed holds, with 10002's comment
+        JSONObject author = otherPhone("10003");
+        JSONObject other = otherPhone("10002");
+        String momentId = post(author, "/moment/add", "gameId", "20005", "roleId", "90004", "type", "2", "text", "有头像的动态",
+                "content", "[]", "links", "[]", "cleIds", "[]").getString("momentId");
+        post(other, "/moment/addcomment", "gameId", "20005", "roleId", "90002", "momentId", momentId, "replyCommentId", "0",
+                "text", "评论者的头像", "links", "[]");
+        openMomentsTab("10003");
+        android.util.Pair<AdapterView<?>, Integer> place = placeOf("有头像的动态");
+        com.tencent.gamehelper.model.FeedItem feed = (com.tencent.gamehelper.model.FeedItem) place.first.getAdapter().getItem(place.second);
+        // the moment's head is its author's head picture, and the comment's its writer's (their users' avatar)
+        assertEquals(author.getString("avatar"), feed.f_icon);
+        assertEquals(other.getString("avatar"), feed.commentItems.get(0).avatar);
+    }
+
+    @Test
     public void aFriendsVideoMomentPlaysTheUploadedVideoInTheFeed() throws Exception {
         // 10002 records a clip in the editor (held past the 2 s least) and posts it: the clip and its cover go to the server
         openMomentsTab("10002");
