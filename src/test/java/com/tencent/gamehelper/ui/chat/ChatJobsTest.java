@@ -604,19 +604,31 @@ public class ChatJobsTest {
         assertTrue(app.dump(), sessions.getAdapter() == null || rowShowing(sessions, "三") == null);
     }
 
-    /** Long-presses the session row showing the text and chooses the action of that text in the menu. */
+    /**
+     * Long-presses the session row showing the text, once the list in front has laid it out (a new
+     * message tip rebuilds the tab's views, and a reorder is laid out a frame later), and chooses
+     * the action of that text in the menu that opens.
+     */
     private void sessionAction(String row, String action) {
+        android.widget.PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        app.waitFor("the row " + row + " laid out", () -> laidOutSession(row) != null);
         ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
-        for (int i = 0; i < sessions.getChildCount(); i++) {
-            View child = sessions.getChildAt(i);
-            if (withText(child, row) != null) {
-                sessions.getOnItemLongClickListener().onItemLongClick(sessions, child, i, i);
+        View child = laidOutSession(row);
+        int position = sessions.getPositionForView(child);
+        sessions.getOnItemLongClickListener().onItemLongClick(sessions, child, position, position);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the menu of " + row, popup != before && popup.isShowing());
+        withText(popup.getContentView(), action).performClick();
+    }
+
+    private View laidOutSession(String text) {
+        ListView sessions = (ListView) app.current().findViewById(R.id.session_list);
+        for (int i = 0; sessions != null && !sessions.isLayoutRequested() && i < sessions.getChildCount(); i++) {
+            if (withText(sessions.getChildAt(i), text) != null) {
+                return sessions.getChildAt(i);
             }
         }
-        app.run(300);
-        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        withText(popup.getContentView(), action).performClick();
-        app.run(1000);
+        return null;
     }
 
     @Test
