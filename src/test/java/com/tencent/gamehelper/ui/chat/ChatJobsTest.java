@@ -373,6 +373,10 @@ public class ChatJobsTest {
     }
 
     private static View withText(View view, String text) {
+        // a hidden view's text is not shown: the session menu's hidden second entry keeps its layout text 删除
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }
