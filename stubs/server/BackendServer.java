@@ -1988,8 +1988,10 @@ public class BackendServer {
                     JSONObject of = find(table("moments"), "momentId", row.optString("momentId"));
                     if (of != null && !row.optString("userId").equals(me) && (from == 0 || row.optLong("time") < from)
                             && (of.optString("userId").equals(me) || row.optString("replyUserId").equals(me))) {
+                        JSONObject person = find(table("users"), "userId", row.optString("userId"));
                         list.put(new JSONObject().put("momentId", row.optString("momentId")).put("userId", row.optString("userId"))
                                 .put("roleId", row.optString("roleId")).put("name", row.optString("name")).put("time", row.optLong("time"))
+                                .put("roleIcon", person != null ? person.optString("avatar") : row.optString("roleIcon"))
                                 .put("type", !row.has("commentId") ? 1 : row.has("replyUserId") ? 3 : 2).put("text", row.optString("text"))
                                 .put("links", row.optString("links")).put("commentId", row.optString("commentId"))
                                 .put("replyUserId", row.optString("replyUserId")).put("replyRoleId", row.optString("replyRoleId"))

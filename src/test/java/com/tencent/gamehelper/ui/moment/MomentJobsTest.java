@@ -660,6 +660,8 @@ public class MomentJobsTest {
         post(other, "/moment/addcomment", "gameId", "20005", "roleId", "90004", "momentId", "1002", "replyCommentId", "0",
                 "text", "日记写得好", "links", "[]");
         post(other, "/moment/like", "gameId", "20005", "roleId", "90004", "momentId", "1001", "type", "1");
+        JSONObject liker = otherPhone("10002");
+        post(liker, "/moment/like", "gameId", "20005", "roleId", "90002", "momentId", "1002", "type", "1");
         openMomentsTab();
         int before = BackendServer.posted().size();
         clickShown(R.id.more_menu);
@@ -670,10 +672,22 @@ public class MomentJobsTest {
         // the comment and the like on one's own moment, by their author
         assertEquals(rowTexts().toString(), 2, Collections.frequency(rowTexts(), "10003"));
         assertTrue(rowTexts().toString(), rowTexts().toString().contains("日记写得好"));
-        // each with the time it was left
-        assertEquals(rowTexts().toString(), 2, rowTexts().stream().filter(text -> text.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d")).count());
-        // the avatar at the side, the name and the text beside it, the time on the name's line
+        // each row's head is its author's head picture (their users' avatar)
         android.util.Pair<AdapterView<?>, Integer> place = placeOf("日记写得好");
+        java.util.Map<Long, String> heads = new java.util.HashMap<>();
+        for (int i = 0; i < place.first.getCount(); i++) {
+            com.tencent.gamehelper.model.FeedMsg msg = (com.tencent.gamehelper.model.FeedMsg) place.first.getAdapter().getItem(i);
+            if (msg.f_userId != 0) {
+                heads.merge(msg.f_userId, msg.f_roleIcon, (one, two) -> one.equals(two) ? one : one + " / " + two);
+            }
+        }
+        java.util.Map<Long, String> expected = new java.util.HashMap<>();
+        expected.put(other.getLong("userId"), other.getString("avatar"));
+        expected.put(liker.getLong("userId"), liker.getString("avatar"));
+        assertEquals(expected, heads);
+        // each with the time it was left
+        assertEquals(rowTexts().toString(), 3, rowTexts().stream().filter(text -> text.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d")).count());
+        // the avatar at the side, the name and the text beside it, the time on the name's line
         View row = place.first.getChildAt(place.second - place.first.getFirstVisiblePosition());
         int[] ids = {R.id.message_title_avatar_layout, R.id.message_title_name_layout, R.id.message_title_time, R.id.textview_inner};
         int[][] at = new int[4][2];
