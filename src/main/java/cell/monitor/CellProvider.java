@@ -54,10 +54,16 @@ public final class CellProvider extends CellProviderBase {
 						if (running) {
 							long currTimeMillis = System.currentTimeMillis();
 							// At most one report per 2000 ms; changes inside the window update the
-							// stored state but post nothing.
+							// stored state and are reported once the window ends.
 							if (currTimeMillis - lastReportTime > MINIMUN_REPORT_INTERVAL) {
 								lastReportTime = currTimeMillis;
 								postMessage(CellProvider.MESSAGE_REPORT_CELL);
+							} else {
+								Handler h = CellProvider.this.handler;
+								if (h != null && !h.hasMessages(CellProvider.MESSAGE_REPORT_CELL)) {
+									h.sendEmptyMessageDelayed(CellProvider.MESSAGE_REPORT_CELL,
+											MINIMUN_REPORT_INTERVAL - (currTimeMillis - lastReportTime));
+								}
 							}
 						}
 					} else {
