@@ -114,7 +114,9 @@ public final class CellSnapshot extends CellInfoBase {
 					info.rssi = -1;
 				} else {
 					// Converts the 0..31 ASU reading to dBm, e.g. 20 gives -113 + 40 = -73.
-					info.rssi = -113 + 2 * signal.getGsmSignalStrength();
+					// The platform reports 99 when the strength is unknown; that is kept as -1.
+					int asu = signal.getGsmSignalStrength();
+					info.rssi = (asu == 99) ? -1 : -113 + 2 * asu;
 				}
 			}
 		} catch (Throwable e) {
