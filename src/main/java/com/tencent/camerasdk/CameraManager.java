@@ -431,7 +431,7 @@ public class CameraManager implements CameraController {
 					try {
 						if (camera != null) {
 							camera.takePicture(shutter, raw, postview, jpeg);
-						} else {
+						} else if (jpeg != null) {
 							// Without a camera the jpeg callback is still invoked, with null data.
 							jpeg.onPictureTaken(null, null);
 						}
@@ -485,6 +485,12 @@ public class CameraManager implements CameraController {
 
 					// arg1 carries the camera id, and obj carries the wrapped OpenCallback or
 					// null.
+					if (cameraOpen) {
+						if (msg.obj != null) {
+							((OpenCallback) msg.obj).onDeviceOpenFailure(msg.arg1);
+						}
+						break;
+					}
 					camera = android.hardware.Camera.open(msg.arg1);
 					if (camera != null) {
 						cameraOpen = true;
@@ -650,6 +656,8 @@ public class CameraManager implements CameraController {
 						CameraLog.logError(TAG, "Fail to release the camera.");
 					}
 					camera = null;
+					cameraOpen = false;
+					openCameraId = -1;
 					if (CameraUtils.context != null) {
 						Toast.makeText(
 								CameraUtils.context,
