@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -94,8 +95,13 @@ public class ImageSaver {
         handler = null;
 
         if (thread != null && thread.isAlive()) {
-            // quit drops messages that have not run yet, including queued save tasks.
-            thread.quit();
+            // quitSafely lets messages already queued, including save tasks, run before the thread
+            // stops; below API 18 there is only quit, which drops them.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                thread.quitSafely();
+            } else {
+                thread.quit();
+            }
         }
         CameraLog.logVerbose(TAG, "[onDestroy] + BEGIN");
     }
@@ -178,7 +184,7 @@ public class ImageSaver {
                     boolean previousQueueFull = isQueueFull();
                     savingCount--;
                     CameraLog.logDebug(TAG, "[ImageSaveTask][run] mSavingCount = " + savingCount);
-                    if (isQueueFull() != previousQueueFull) {
+                    if (isQueueFull() != previousQueueFull && callback != null) {
                         CameraLog.logDebug(TAG, "[ImageSaveTask][run] onSavingQueueFull false");
 
                         callback.onSavingStateChanged(false);
