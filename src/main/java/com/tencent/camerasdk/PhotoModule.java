@@ -374,16 +374,42 @@ public class PhotoModule implements FaceDetectionCallback, PreviewFrameCallback,
     }
 
     /**
-     * Expects both bitmaps to be set; the blur one is filled in asynchronously on the image
-     * thread.
+     * Expects the original bitmap to be set; the blur one is filled in asynchronously on the
+     * image thread and may still be missing.
      */
     private void resetBlurView() {
-        originalBitmap.recycle();
+        final Bitmap original = originalBitmap;
+        final Bitmap blur = blurBitmap;
         originalBitmap = null;
-        blurBitmap.recycle();
         blurBitmap = null;
+        // Recycled on the image thread, after any blur still running on them.
+        imageHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                original.recycle();
+                if (blur != null) {
+                    blur.recycle();
+                }
+            }
+        });
         blurFrame.setVisibility(View.GONE);
         cameraControls.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Hands a bitmap made on the image thread to the UI thread, which keeps it as the blur one
+     * while the same picture still shows. It is not recycled here: the image thread may still be
+     * blurring it.
+     */
+    private void showBlur(final Bitmap source, final Bitmap blur) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (originalBitmap == source) {
+                    blurBitmap = blur;
+                }
+            }
+        });
     }
 
     public void loadImageFromUri(Uri uri) {
@@ -404,16 +430,20 @@ public class PhotoModule implements FaceDetectionCallback, PreviewFrameCallback,
 
                 // The half-size copy quarters the pixel count before blurring; a 4000x3000 image
                 // becomes 2000x1500.
+                final Bitmap source = bitmap;
                 imageHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         Matrix scale = new Matrix();
                         scale.postScale(0.5f, 0.5f);
-                        blurBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,
-                                originalBitmap.getWidth(), originalBitmap
+                        Bitmap scaled = Bitmap.createBitmap(source, 0, 0,
+                                source.getWidth(), source
                                         .getHeight(), scale, true);
-                        blurBitmap = BlurUtil.blur(blurBitmap, 36,
-                                true);
+                        // The half-size copy stands in until the blur is done, so an upload
+                        // before that still has both pictures.
+                        showBlur(source, scaled);
+                        showBlur(source, BlurUtil.blur(scaled, 36,
+                                true));
                     }
                 });
             }
@@ -532,6 +562,9 @@ public class PhotoModule implements FaceDetectionCallback, PreviewFrameCallback,
             public void onClick(View v) {
                 // Both files share pathPrefix, with "original" and "blur" appended; a null prefix
                 // becomes the text "null".
+                if (originalBitmap == null || blurBitmap == null) {
+                    return;
+                }
                 String imagePath = pathPrefix + "original";
                 String blurPath = pathPrefix + "blur";
                 BitmapUtil.saveBitmap(imagePath,
@@ -858,16 +891,20 @@ public class PhotoModule implements FaceDetectionCallback, PreviewFrameCallback,
                 blurFrame.setVisibility(View.VISIBLE);
                 cameraControls.setVisibility(View.GONE);
 
+                final Bitmap source = bitmap;
                 imageHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         Matrix scale = new Matrix();
                         scale.postScale(0.5f, 0.5f);
-                        blurBitmap = Bitmap.createBitmap(originalBitmap, 0, 0,
-                                originalBitmap.getWidth(), originalBitmap
+                        Bitmap scaled = Bitmap.createBitmap(source, 0, 0,
+                                source.getWidth(), source
                                         .getHeight(), scale, true);
-                        blurBitmap = BlurUtil.blur(blurBitmap, 36,
-                                true);
+                        // The half-size copy stands in until the blur is done, so an upload
+                        // before that still has both pictures.
+                        showBlur(source, scaled);
+                        showBlur(source, BlurUtil.blur(scaled, 36,
+                                true));
                     }
                 });
             } else {
