@@ -89,7 +89,7 @@ public class SettingsStore {
 		// fail.
 		cache.put(uin+"_"+key, String.valueOf(value));
 		// 先尝试更新已有记录，更新不到时再插入
-		return (!updateRow(uin, key, String.valueOf(value))) && insertRow(uin, key, String.valueOf(value));
+		return updateRow(uin, key, String.valueOf(value)) || insertRow(uin, key, String.valueOf(value));
 	}
 
 	public boolean setValue(String key, Object value) {
