@@ -121,6 +121,9 @@ public class MtaHelper {
     }
 
     public static void onResume(Activity activity) {
+        if (activity != null) {
+            appContext = activity.getApplicationContext();
+        }
         StatService.onResume(activity);
     }
 
