@@ -108,6 +108,30 @@ public class HorzScrollView extends HorizontalScrollView {
         });
     }
 
+    public void setAdapter(ListAdapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(dataSetObserver);
+        }
+        this.adapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(dataSetObserver);
+        }
+        rebuildItems();
+    }
+
+    @Override
+    public void setOnClickListener(View.OnClickListener l) {
+        clickListener = l;
+    }
+
+    public void setOnScrollStoppedListener(OnScrollStoppedListener l) {
+        scrollStoppedListener = l;
+    }
+
+    public void setOnScrollListener(OnScrollListener l) {
+        scrollListener = l;
+    }
+
     @Override
     protected void onScrollChanged(int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
