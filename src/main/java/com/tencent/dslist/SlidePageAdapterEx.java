@@ -28,7 +28,7 @@ public class SlidePageAdapterEx<T extends ListItem> extends PagerAdapter {
 
     @Override
     public int getCount() {
-        if (infinite) {
+        if (!infinite) {
             return getItemCount();
         } else {
             int n = getItemCount();
