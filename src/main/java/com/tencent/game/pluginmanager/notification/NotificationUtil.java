@@ -162,8 +162,7 @@ public class NotificationUtil {
     public static Bitmap getNotificationBitmap(Context context, StatusBarNotification notification, String key) {
         Bitmap bitmap = null;
         // From KitKat on, the value is read from the extras by key and may be a Bitmap or a
-        // resource id. Resource ids are decoded against this app's resources, not the posting
-        // app's.
+        // resource id. Resource ids are decoded against the posting app's resources.
         if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT) {
             // Has no null check on extras, unlike getNotificationText.
             Bundle extras = getNotificationExtras(notification.getNotification());
@@ -171,7 +170,7 @@ public class NotificationUtil {
             if (object instanceof Bitmap) {
                 bitmap = (Bitmap) object;
             } else if (object instanceof Integer) {
-                bitmap = BitmapFactory.decodeResource(context.getResources(), (Integer) object);
+                bitmap = decodePackageResource(context, notification, (Integer) object);
             } else {
                 bitmap = null;
             }
@@ -179,7 +178,7 @@ public class NotificationUtil {
             // extras is hidden before kitkat, use "icon" and "largeIcon" instead
             if (Notification.EXTRA_SMALL_ICON.equals(key)) {
                 // "icon"
-                bitmap = BitmapFactory.decodeResource(context.getResources(),
+                bitmap = decodePackageResource(context, notification,
                         notification.getNotification().icon);
             } else {
                 // "largeIcon"
@@ -188,6 +187,18 @@ public class NotificationUtil {
         }
         // Null when the key is missing, holds another type, or decoding fails.
         return bitmap;
+    }
+
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+    @Nullable
+    private static Bitmap decodePackageResource(Context context, StatusBarNotification notification, int id) {
+        try {
+            Resources resources = context.getPackageManager().getResourcesForApplication(notification.getPackageName());
+            return BitmapFactory.decodeResource(resources, id);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     /**
