@@ -48,8 +48,8 @@ public class BoundRoleService implements ServiceProvider {
        ServiceCenter.getInstance().invoke("service_login_get_session", null, new ServiceCallback() {
            @Override
            public void onServiceResult(ServiceState result, Object data) {
-               // On a failed or empty session only an error is logged; the caller's callback is
-               // never invoked on this path.
+               // On a failed or empty session an error is logged and the caller's callback gets
+               // FAIL.
                if (result == ServiceState.SUCCESS && data != null) {
                    Map<String, Object> session = (Map<String, Object>) data;
                    final String userId = (String) session.get("param_user_id");
@@ -100,6 +100,7 @@ public class BoundRoleService implements ServiceProvider {
                    SceneCenter.getInstance().send(scene);
                } else {
                    TLog.e(logTag, "onBindRoleLocally get sesion fail");
+                   if (callback != null) callback.onServiceResult(ServiceState.FAIL, "get session fail");
                }
            }
        });
