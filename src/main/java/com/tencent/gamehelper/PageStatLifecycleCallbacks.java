@@ -58,13 +58,15 @@ public class PageStatLifecycleCallbacks implements Application.ActivityLifecycle
 
     @Override
     public void onActivityPaused(final Activity activity) {
+        final long resumeTime = lastResumeTime;
+        final long pauseTime = System.currentTimeMillis();
         TaskDispatcher.getInstance().post(new Runnable() {
             @Override
             public void run() {
                 try {
                     final Properties prop = GameStatReporter.buildBaseProperties("520");
                     // The value is in seconds. For example, 1518150000123 ms becomes 1518150000.
-                    prop.put("eventTime", lastResumeTime/1000);
+                    prop.put("eventTime", resumeTime/1000);
 
                     prop.put("fromUri", fromPageName+"");
                     prop.put("fromExtras", fromPageExtras+"");
@@ -94,7 +96,7 @@ public class PageStatLifecycleCallbacks implements Application.ActivityLifecycle
 
                     // Whole seconds rounded down, plus 1, so the duration is never 0. For example,
                     // 2500 ms gives 3.
-                    long duration = (System.currentTimeMillis() - lastResumeTime)/1000+1;
+                    long duration = (pauseTime - resumeTime)/1000+1;
                     prop.put("duration", duration);
 
                     JSONArray fragments = collectFragments(activity);
