@@ -316,8 +316,12 @@ public class DeviceInfo {
 			@Override
 			public void run() {
 				// Reads the account again on the worker thread; if the account was cleared in
-				// between this throws there.
-				skey = SkeyUtil.getSkey(AccountMgr.getInstance().getPlatformAccountInfo().uin);
+				// between nothing is fetched.
+				AccountMgr.PlatformAccountInfo info = AccountMgr.getInstance().getPlatformAccountInfo();
+				if (info == null) {
+					return;
+				}
+				skey = SkeyUtil.getSkey(info.uin);
 			}
 		});
 	}
