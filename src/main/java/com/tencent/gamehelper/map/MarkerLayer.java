@@ -110,10 +110,10 @@ public abstract class MarkerLayer<T extends MarkerItem> {
     }
 
     public void updateItem(T item, boolean refreshNow) {
-        // Looks up the key by identity, but the marker by exact equality, so an item equal to no
+        // Looks up the key by identity and the marker through that key, so an item matching no
         // existing key is ignored.
         T key = findMatchingItem(item, markers);
-        Marker marker = getMarkerOf(item, markers);
+        Marker marker = key == null ? null : getMarkerOf(key, markers);
         if (marker != null) {
             marker.setMarkerView(createMarkerView(marker.getMarkerView(), item));
             marker.setPosition(new LatLng(item.latitude, item.longitude));
