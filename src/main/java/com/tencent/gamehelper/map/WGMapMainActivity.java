@@ -244,7 +244,7 @@ public class WGMapMainActivity extends BaseActivity {
                 // Refresh needs the network; without it only a toast is shown.
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtils.showNetworkErrorToast(activity);
-                } else {
+                } else if (currentFragment() != null) {
                     currentFragment().pullMapInfo();
                 }
             }
@@ -276,7 +276,7 @@ public class WGMapMainActivity extends BaseActivity {
 
             @Override
             public void onDescription() {
-                WGMapGuideActivity.start(activity, currentFragment().getTags());
+                if (currentFragment() != null) { WGMapGuideActivity.start(activity, currentFragment().getTags()); }
             }
 
             @Override
