@@ -163,7 +163,7 @@ public class Comment extends DBItem implements Serializable {
 		if(userObj != null){
 			comment.f_replyUserId= JsonUtils.getLong(userObj, "userId");
 			comment.f_replyVest= userObj.optInt("vest");
-			comment.f_jumpType = userObj.optInt("jumpType");
+			comment.f_replyJumpType = userObj.optInt("jumpType");
 		}
 
 		comment.f_parentCommentId = propDetailObj.optString("parentId");
