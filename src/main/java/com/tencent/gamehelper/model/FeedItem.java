@@ -380,7 +380,7 @@ public class FeedItem extends DBItem implements Serializable {
      */
     public void addOrRemoveLike(int add, long userId, long roleId, String name) {
         try {
-            JSONArray jsonArray = new JSONArray(f_likeList);
+            JSONArray jsonArray = TextUtils.isEmpty(f_likeList) ? new JSONArray() : new JSONArray(f_likeList);
             if (0 == add) {
                 // 取消
                 JSONArray changeArray = new JSONArray();
@@ -414,7 +414,7 @@ public class FeedItem extends DBItem implements Serializable {
 
     public void addComment(long commentId, CommentItem commentItem) {
         try {
-            JSONArray jsonArray = new JSONArray(f_commentList);
+            JSONArray jsonArray = TextUtils.isEmpty(f_commentList) ? new JSONArray() : new JSONArray(f_commentList);
             // The id is set on the caller's object before it is serialized into the list.
             commentItem.commentId = commentId;
             jsonArray.put(commentItem.genJSONObject());
