@@ -151,9 +151,8 @@ public class RoleModel extends Role {
             roleModel.f_serverName = jsonObject.optString("serverName");
             roleModel.areaServer = jsonObject.optString("areaServerText");
             roleModel.jobId = jsonObject.optInt("job");
-            // Runs unconditionally after the has() guarded read above, so a missing key clears the
-            // value to an empty string.
-            roleModel.f_newOriginalRoleId = jsonObject.optString("originalRoleId");
+            // Falls back to the current value, so a missing key keeps the known original role id.
+            roleModel.f_newOriginalRoleId = jsonObject.optString("originalRoleId", roleModel.f_newOriginalRoleId);
             roleModel.roleSummary = jsonObject.optString("roleSummary");
             // In this variant teamName and rolePic fill the job fields.
             roleModel.f_roleJob = jsonObject.optString("teamName");
@@ -196,9 +195,8 @@ public class RoleModel extends Role {
             roleModel.f_serverName = jsonObject.optString("serverName");
             roleModel.areaServer = jsonObject.optString("areaServerText");
             roleModel.jobId = jsonObject.optInt("job");
-            // Runs unconditionally, so the has() guard above does not stop a missing key from
-            // blanking this.
-            roleModel.f_newOriginalRoleId = jsonObject.optString("originalRoleId");
+            // Falls back to the current value, so a missing key keeps the known original role id.
+            roleModel.f_newOriginalRoleId = jsonObject.optString("originalRoleId", roleModel.f_newOriginalRoleId);
             roleModel.roleSummary = jsonObject.optString("roleSummary");
             roleModel.f_roleJob = jsonObject.optString("jobName");
             roleModel.roleJobUrl = jsonObject.optString("jobIcon");
