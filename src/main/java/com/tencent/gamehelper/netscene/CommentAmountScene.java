@@ -134,8 +134,8 @@ public class CommentAmountScene extends BaseNetScene
         }
         else
         {
-            // The body is decoded without a null check, unlike the 200 path.
-            String errMsg = new String(arg2);
+            // The body is decoded as the error message, or empty when there is no body.
+            String errMsg = arg2 == null ? "" : new String(arg2);
             onResult(-1, -1, errMsg, null);
             if (listener3 != null)
             {
