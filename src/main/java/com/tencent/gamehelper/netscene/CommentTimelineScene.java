@@ -128,8 +128,8 @@ public class CommentTimelineScene extends BaseNetScene
 		}
 		else
 		{
-			// Decodes the body without checking for null, unlike the success path.
-			String errMsg = new String(arg2);
+			// Decodes the body, treating a missing body as an empty message.
+			String errMsg = arg2 == null ? "" : new String(arg2);
 			onResult(-1, -1, errMsg, null);
 			if (listener4 != null)
 			{
