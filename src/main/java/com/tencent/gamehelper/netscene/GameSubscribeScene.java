@@ -169,10 +169,11 @@ public class GameSubscribeScene extends BaseNetScene {
                 while (iterator.hasNext()) {
                     int gameId = iterator.next();
                     GameItem gameItem = GameStorage.getInstance().getItemByGameId(gameId);
-                    // Unlike the add branch, this assumes every id exists locally; a missing game
-                    // throws here.
-                    gameItem.f_isSelected = false;
-                    gameItemList.add(gameItem);
+                    // As in the add branch, games missing from local storage are skipped.
+                    if (gameItem != null) {
+                        gameItem.f_isSelected = false;
+                        gameItemList.add(gameItem);
+                    }
                 }
                 GameStorage.getInstance().updateList(gameItemList);
                 GameManager.getInstance().updateGames();
