@@ -63,9 +63,12 @@ public class GetSmobaInfoScene extends BizScene {
 	 */
 	protected Map<String, Map<String, HonorPicInfo>> parseBattles(JSONObject jsonData) {
 		// The response is keyed by those same battle keys; an empty object makes names() return
-		// null and this throws.
+		// null, which gives an empty map.
 		JSONArray nameArray = jsonData.names();
 		Map<String, Map<String, HonorPicInfo>> storeBattles = new HashMap<>();
+		if (nameArray == null) {
+			return storeBattles;
+		}
 		for (int i = 0; i < nameArray.length(); i++) {
 			String battleKey = nameArray.optString(i);
 			// 键的格式为 battleId|openId
