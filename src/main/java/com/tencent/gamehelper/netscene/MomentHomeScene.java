@@ -44,8 +44,11 @@ public class MomentHomeScene extends BaseNetScene {
                 if (data != null) {
                     MomentPersonalStorage.getInstance().addOrUpdate(data);
                 }
-                // Assumes a "config" object is present; if it is absent the toString call throws.
-                GlobalPrefs.getInstance().putString2("moment_config_params", json.optJSONObject("config").toString());
+                // The "config" object is stored only when it is present.
+                JSONObject config = json.optJSONObject("config");
+                if (config != null) {
+                    GlobalPrefs.getInstance().putString2("moment_config_params", config.toString());
+                }
             }
         }
         return 0;
