@@ -239,10 +239,10 @@ public class NetSceneQueue {
                 long t1 = System.currentTimeMillis();
                 List<BasicHeader> extraHeaders = new ArrayList();
                 extraHeaders.add(new BasicHeader("Cookie", scene.getPathSuffix()));
-                // The header array is built before resolveUrl runs, so any Host headers that
-                // resolveUrl adds are not part of this POST.
-                Header[] headers = NetSceneQueue.this.toHeaderArray(extraHeaders);
+                // The header array is built after resolveUrl runs, so any Host headers that
+                // resolveUrl adds are part of this POST.
                 String url = NetSceneQueue.this.resolveUrl(scene.getFullUrl(), extraHeaders);
+                Header[] headers = NetSceneQueue.this.toHeaderArray(extraHeaders);
                 scene.requestTime = (System.currentTimeMillis() - t1);
                 HttpPost httpPost = new HttpPost(url);
                 httpPost.setHeaders(headers);
@@ -288,6 +288,8 @@ public class NetSceneQueue {
                     HttpDnsManager.getInstance(NetSceneQueue.this.context).reportResult(httpPost.getURI().getAuthority(), false);
                     ex.printStackTrace();
                     scene.onFailure(-1, null, reserveRespContent.getBytes(), ex);
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         });
