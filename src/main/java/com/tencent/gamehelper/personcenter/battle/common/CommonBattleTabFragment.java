@@ -234,6 +234,7 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
     public void onDestroy() {
         super.onDestroy();
         EventBus.getInstance().unregister(this);
+        EventManager.getInstance().unregister(EventId.ON_ROLE_AREA_CHANGED, this);
     }
 
     @Override
@@ -440,9 +441,8 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Unregistration happens in onDestroyView, whereas onCreate registered it, so area changes
-        // are not handled while the view is gone.
-        EventManager.getInstance().unregister(EventId.ON_ROLE_AREA_CHANGED, this);
+        // The area change listener stays registered until onDestroy, matching its registration in
+        // onCreate.
     }
 
     private NetSceneCallback netListener = new NetSceneCallback() {
@@ -454,7 +454,7 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
             BackgroundExecutor.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    if (data != null) {
+                    if (data != null && getParentHomePage() != null) {
                         JSONObject jsonObject = data.optJSONObject("data");
                         if (jsonObject != null) {
                             String roleName = jsonObject.optString("roleName");
