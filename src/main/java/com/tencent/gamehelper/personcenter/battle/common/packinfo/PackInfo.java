@@ -51,9 +51,8 @@ public class PackInfo extends BaseAdapterItemData {
                         JSONObject obj = itemList.optJSONObject(i);
                         if (obj != null) {
                             item.icons.add(obj.optString("icon"));
-                            // Logs by index i, which matches the last added icon only while no
-                            // earlier entry was skipped as a non-object.
-                            LogUtil.debug(logTag, item.icons.get(i));
+                            // Logs the icon that was just added.
+                            LogUtil.debug(logTag, item.icons.get(item.icons.size() - 1));
                         }
                     }
                 }
