@@ -165,6 +165,7 @@ public class RankingView extends MultiTypeAdapter.BaseItemView<RankingInfo> impl
                 // Ranks 1 to 3 share a shape: a server icon if given, else a local medal, with the
                 // number and divider hidden. Each branch sets only some views, so a row recycled
                 // from another rank keeps any state it does not reset.
+                rankingImageView.setVisibility(View.VISIBLE);
                 if (item.rank == 1) {
                     if (!TextUtils.isEmpty(item.sortIconUrl)) {
                         ImageLoader.getInstance().displayImage(item.sortIconUrl, rankingImageView);
@@ -233,6 +234,8 @@ public class RankingView extends MultiTypeAdapter.BaseItemView<RankingInfo> impl
                 long currentUserId = JsonUtils.toLong(AccountMgr.getInstance().getPlatformAccountInfo().userId);
                 if (commonHeaderItem.userId == currentUserId) {
                     avatarView.setEnabled(false);
+                } else {
+                    avatarView.setEnabled(true);
                 }
             }
         }
