@@ -60,10 +60,12 @@ public class RecentBattleHolder extends MultiTypeAdapter.BaseItemView<RecentBatt
     }
 
     /**
-     * A null labels list leaves the honor icons as they were from the previous bind rather than
-     * hiding them.
+     * A null labels list hides all honor icons.
      */
     private void bindHonorIcons(List<String> labels) {
+        if(labels == null) {
+            labels = new ArrayList<>();
+        }
         if(labels != null) {
             int cellSum = labels.size();
             if(cellSum > honorViews.size()) {
