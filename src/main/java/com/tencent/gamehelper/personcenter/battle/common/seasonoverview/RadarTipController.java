@@ -118,8 +118,9 @@ class RadarTipController {
         tipPopup.showAt(tags, arr, colors, dot, true);
         showing = true;
 
-        // The earlier dismiss task is not removed first. A dismiss posted from a previous show can
-        // therefore fire before three seconds have passed.
+        // The earlier dismiss task is removed first, so a dismiss posted from a previous show
+        // cannot fire before three seconds have passed.
+        handler.removeCallbacks(dismissTask);
         handler.postDelayed(dismissTask, 3000);
     }
 
@@ -284,10 +285,10 @@ class RadarTipController {
             // The popup is placed 12dp below the dot's top edge, measured in anchor coordinates.
             // At density 2.0 this is 24px below the dot.
             tipView.setTranslationY(points[1] + dpToPx(dot.getContext(), 12.f));
+            // Any running fade is cancelled first, so the end of a fade-out cannot set the view
+            // to GONE again.
+            animator.cancel();
             if (tipView != null && tipView.getVisibility() != View.VISIBLE) {
-                // Any running fade-out is cancelled before the view is made visible, so its end
-                // cannot set the view to GONE again.
-                animator.cancel();
                 tipView.setVisibility(View.VISIBLE);
 
                 if (animate) {
@@ -295,6 +296,8 @@ class RadarTipController {
                     animator.addListener(new FadeListener(true, tipView, animator));
                     animator.start();
                 }
+            } else {
+                tipView.setAlpha(1.f);
             }
 
         }
