@@ -289,8 +289,8 @@ public class SeasonOverviewLayout extends FrameLayout
   }
 
   /**
-   * A null info is ignored and leaves the previous content on screen. currentIndex is not reset,
-   * so a shorter new list can leave it past the end.
+   * A null info is ignored and leaves the previous content on screen. currentIndex is reset to 0
+   * when the new list is too short to hold it.
    */
   public void setData(SeasonOverviewInfo info, long roleId, String roleName
       , boolean isMine, int onlineState, int gameId)
@@ -303,6 +303,8 @@ public class SeasonOverviewLayout extends FrameLayout
 
     roleInfo = info;
     this.seasons = info.modes;
+    if (info.modes == null || currentIndex >= info.modes.size())
+      currentIndex = 0;
     this.roleId = roleId;
 
     // Each colour field is passed to a different setter than its name suggests (fill to stroke,
@@ -440,7 +442,7 @@ public class SeasonOverviewLayout extends FrameLayout
         continue;
 
       int viewIndex = i + 1;
-      if (viewIndex >= targetPanel.getChildCount()) {
+      while (viewIndex >= targetPanel.getChildCount()) {
         LayoutInflater inflater = LayoutInflater.from(targetPanel.getContext());
         inflater.inflate(R.layout.layout_cj_season_overview_preview_cell, targetPanel, true);
 
