@@ -32,6 +32,9 @@ public class WeaponSectionData extends BaseAdapterItemData {
         WeaponSectionData data = new WeaponSectionData();
         // 读取 info 字段
         json = json.optJSONObject("info");
+        if (json == null) {
+            return data;
+        }
         data.title = json.optString("title");
         data.jumpInfo = json.optJSONObject("jump");
 
