@@ -102,6 +102,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
     private ViewGroup emptyContainer;
     private RankNoStreamIdView noStreamIdView;
     private EventBinder eventDispatcher;
+    private int requestSeq;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -264,9 +265,10 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
     private void trackPageBegin() {
         isLastPage = false;
         offset = null;
-        // The adapter is not notified here, so the old rows stay on screen until the response
-        // handler calls notifyDataSetChanged.
+        requestSeq++;
+        // The adapter is notified right away, so the list never reads rows that were removed.
         friendRankList.clear();
+        adapter.notifyDataSetChanged();
         listView.a(PullToRefreshBase.Mode.BOTH);
         pullFriendList();
     }
@@ -581,6 +583,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                 userInfo.token, AppConfig.appId);
         request.setQuery(zoneId, matchType, rankType.getValue());
         TLog.d(TAG, "pullFriendListEx begin req, param=" + request.getParams());
+        final int seq = requestSeq;
         request.setCallback(new NetSceneCallback() {
             @Override
             public void onNetEnd(final int errType, final int errorCode, final String errorMsg, final JSONObject rspDataRaw, final Object userData) {
@@ -590,9 +593,12 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                 postToMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Both errType and errorCode must be 0 to count as success. On failure the
-                        // list is left as it was, and only the empty view's mode is changed when
-                        // the list has no rows.
+                        // list is left as it was, the refresh is completed, and the empty view's
+                        // mode is changed when the list has no rows.
                         if (errType == 0 && errorCode == 0) {
                             JSONObject data = rspDataRaw.optJSONObject("data");
                             // A successful response with no data object returns early.
@@ -683,6 +689,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                                 selfEmptyView.setVisibility(View.VISIBLE);
                             }
                         } else {
+                            listView.r();
                             if (CollectionUtils.isEmpty(friendRankList)) {
                                 emptyView.setMode(WGEmptyView.WGEmptyMode.WGEmptyMode_NOFRIEND.getValue());
                             }
