@@ -186,6 +186,9 @@ public class RankGlobalListFragment
         FrameLayout headerLayout = new FrameLayout(getContext());
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         headerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        if (this.selfRankItemView.getParent() != null) {
+            ((ViewGroup)this.selfRankItemView.getParent()).removeView(this.selfRankItemView);
+        }
         headerLayout.addView(this.selfRankItemView);
         ((ListView)this.rankListView.getRefreshableView()).addHeaderView(headerLayout);
         // 8 is View.GONE. The row stays hidden until a response carries self_rank_info.
@@ -235,10 +238,11 @@ public class RankGlobalListFragment
             super.setUserVisibleHint(isVisibleToUser);
             return;
         }
-        // Matches the hide rule applied after each list response. Becoming visible with rows
-        // loaded does not change the button here.
+        // Matches the show and hide rule applied after each list response.
         if ((!isVisibleToUser) || (CollectionUtils.isEmpty(this.rankList)) || (AppConfig.isDebugMode())) {
             trackPageEnd().setVisibility(8);
+        } else {
+            trackPageEnd().setVisibility(0);
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -359,6 +363,7 @@ public class RankGlobalListFragment
         this.listFinished = false;
         this.nextOffset = null;
         this.rankList.clear();
+        this.rankAdapter.notifyDataSetChanged();
         this.rankListView.setMode(PullToRefreshBase.Mode.BOTH);
         requestGlobalList();
     }
@@ -496,6 +501,7 @@ public class RankGlobalListFragment
         if ((this.zoneId == 0) || (this.matchType == 0))
         {
             TLog.w(LOG_TAG, "zoneid or matchtype is 0, zoneId=" + this.zoneId + " matchType=" + this.matchType);
+            this.rankListView.onRefreshComplete();
             return;
         }
         AccountMgr.PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
@@ -527,10 +533,12 @@ public class RankGlobalListFragment
                             }
                             TLog.e(RankGlobalListFragment.LOG_TAG, "pullGlobalListEx error, code=" + retCode + " msg=" + msg);
                             RankGlobalListFragment.this.rankAdapter.notifyDataSetChanged();
+                            RankGlobalListFragment.this.rankListView.onRefreshComplete();
                             return;
                         }
                         JSONObject data = result.optJSONObject("data");
                         if (data == null) {
+                            RankGlobalListFragment.this.rankListView.onRefreshComplete();
                             return;
                         }
                         TLog.d(RankGlobalListFragment.LOG_TAG, "pullGlobalListEx return success, result=" + String.valueOf(result));
@@ -631,6 +639,8 @@ public class RankGlobalListFragment
                         // setUserVisibleHint.
                         if ((!RankGlobalListFragment.this.getUserVisibleHint()) || (CollectionUtils.isEmpty(RankGlobalListFragment.this.rankList)) || (AppConfig.isDebugMode())) {
                             RankGlobalListFragment.this.trackPageEnd().setVisibility(8);
+                        } else {
+                            RankGlobalListFragment.this.trackPageEnd().setVisibility(0);
                         }
                         RankGlobalListFragment.this.rankAdapter.notifyDataSetChanged();
                     }
