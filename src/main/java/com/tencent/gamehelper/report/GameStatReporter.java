@@ -2052,7 +2052,7 @@ public class GameStatReporter {
 
     /**
      * When platform info exists, its userId, token, uin and nickname replace the preference-based
-     * values from the base. All four must be non-null.
+     * values from the base. userId, token and nickname must be non-null; a null uin is left out.
      */
     public static void reportPlatformAccountEvent(int msgId, int gameId) {
         Properties properties = buildBaseProperties("13");
@@ -2060,7 +2060,9 @@ public class GameStatReporter {
         if (pai != null) {
             properties.put("userId", pai.userId);
             properties.put("token", pai.token);
-            properties.put("uin", pai.uin);
+            if (pai.uin != null) {
+                properties.put("uin", pai.uin);
+            }
             properties.put("nickname", pai.nickName);
         }
         properties.put("gameId", gameId);
