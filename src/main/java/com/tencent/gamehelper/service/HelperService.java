@@ -200,6 +200,13 @@ public class HelperService extends Service {
     @Override
     public void onDestroy() {
         TLog.i("HelperService", "HelperService onDestroy.");
+        handler.removeCallbacksAndMessages(null);
+        if (battleWindow != null) {
+            battleWindow.dismiss(false);
+        }
+        if (eventHandler != null) {
+            eventHandler.setEventListener(null);
+        }
         NetTools.getInstance().release();
 
         GameProcIMPushManager.getInstance().unregisterService(this);
@@ -231,8 +238,6 @@ public class HelperService extends Service {
 
                             // 判断是否和之前callback返回的数据是同一局数据
                             if (TextUtils.isEmpty(HelperService.this.battleId) || !HelperService.this.battleId.equals(tempBattleId)) {
-                                //记录上一次的battleId
-                                HelperService.this.battleId = tempBattleId;
                                 // 获取数据的方式
                                 int getInfoType = jsonObject.optInt("getBtType");
                                 GlobalPrefs.getInstance().putInt2("getInfoType", getInfoType);
@@ -241,8 +246,8 @@ public class HelperService extends Service {
                                 int retryTime = jsonObject.optInt("retryTime");
                                 // A positive retryTime means the data is not ready yet: the
                                 // request is re-sent after that many milliseconds. The battleId is
-                                // already recorded at this point, so a retry response carrying the
-                                // same battleId will be ignored by the check above.
+                                // recorded only once data arrives, so a retry response carrying the
+                                // same battleId passes the check above.
                                 if (retryTime > 0) {
                                     handler.postDelayed(new Runnable() {
                                         @Override
@@ -251,6 +256,8 @@ public class HelperService extends Service {
                                         }
                                     }, retryTime);
                                 } else {
+                                    //记录上一次的battleId
+                                    HelperService.this.battleId = tempBattleId;
                                     // The old content views are dropped so that
                                     // showRecommendWindow builds a fresh RecommendWindow for this
                                     // battle.
