@@ -83,9 +83,12 @@ public class LoginRestoreManager {
         scene.setListener(new NetSceneCallback() {
             @Override
             public void onNetEnd(int flag, int errCode, String errMsg, JSONObject responseData, Object userData) {
-                // On a failed login the caller's listener is never called and the long connection
-                // is not started, so the caller gets no failure callback.
+                // On a failed login the long connection is not started; the caller's listener
+                // still receives the failure result.
                 if (flag != 0 || errCode != 0) {
+                    if (listener != null) {
+                        listener.onNetEnd(flag, errCode, errMsg, responseData, userData);
+                    }
                     return;
                 }
                 ClientLongConnectionService.start(GameInitializer.getInstance().getContext());
