@@ -98,6 +98,7 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
     private ImageView helpView;
     private View rootView;
     private List<String> avatarUrls = new ArrayList<>();
+    private EventListener gameTimeListener;
 
     /**
      * Only events with needBack set cause any action. A back action is sent right away and again
@@ -294,9 +295,9 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
     }
 
     private void registerGameTimeListener() {
-        // The listener is registered on every onCreateView and is never unregistered here. The
+        // The listener is registered on every onCreateView and unregistered in onDestroyView. The
         // event argument must be a boxed Long, because the cast to long throws on any other type.
-        EventManager.getInstance().register(EventId.GAME_START_TIME, new EventListener() {
+        gameTimeListener = new EventListener() {
             @Override
             public void eventProc(EventId eventId, Object arg) {
                 if (arg == null) {
@@ -314,7 +315,8 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
                 }
                 refreshExceptionView();
             }
-        });
+        };
+        EventManager.getInstance().register(EventId.GAME_START_TIME, gameTimeListener);
     }
 
     /**
@@ -495,6 +497,10 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
         super.onDestroyView();
         if (presenter != null) {
             presenter.onDestroyView();
+        }
+        if (gameTimeListener != null) {
+            EventManager.getInstance().unregister(EventId.GAME_START_TIME, gameTimeListener);
+            gameTimeListener = null;
         }
     }
 
