@@ -158,10 +158,10 @@ public class TrafficStatManager implements EventListener {
     }
 
     /**
-     * Returns at or below M. Above M it either posts NET_STAT or records a request attempt.
+     * Returns below M. At or above M it either posts NET_STAT or records a request attempt.
      */
     public static void requestUsageStatsPermission(Context context, int requestCode) {
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             TLog.i("TrafficStatManager", "only m support");
             return;
         }
