@@ -100,7 +100,7 @@ public class TrafficUsageQuery {
                 // 只取本应用uid的数据，background为true时只取后台状态的数据
                 if (bucket.getUid() == android.os.Process.myUid()
                         && (!background || bucket.getState() == NetworkStats.Bucket.STATE_DEFAULT)) {
-                    usage = bucket.getRxBytes() + bucket.getTxBytes();
+                    usage += bucket.getRxBytes() + bucket.getTxBytes();
                     TLog.i("GetDataTraffic", "networkType:" + networkType + ", state:" + bucket.getState() + ", uid:" + bucket.getUid() + ", usage:" + usage + ", stat interval:" + (endMills - startMills));
                 }
                 // The first bucket is read before hasNextBucket is checked. Buckets with another
