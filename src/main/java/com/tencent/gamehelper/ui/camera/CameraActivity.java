@@ -319,9 +319,9 @@ public class CameraActivity extends Activity{
                         @Override
                         public void uploadSuccess(final List<UploadFile> fileList) {
                             TLog.i("CameraActivity", "UploadFileManager OnUploadListener, fileList.size:" + fileList.size());
-                            // Only two or more uploaded files are registered. With fewer, the
+                            // Only one or more uploaded files are registered. With none, the
                             // state is cleared and no result is returned.
-                            if (fileList.size() >= 2) {
+                            if (fileList.size() >= 1) {
                                 JSONArray jsonArray = new JSONArray();
                                 for (UploadFile file : fileList) {
                                     JSONObject jsonObject = new JSONObject();
