@@ -196,7 +196,9 @@ public class ChatActionPopup2 {
             public void run() {
                 try {
                     // Any dialog already showing is closed so only one stays open.
-                    hideProgress();
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.cancel();
+                    }
                     progressDialog = TGTProgressDialog.showProgress(context, tips);
                 } catch (Exception e) {
                     e.printStackTrace();
