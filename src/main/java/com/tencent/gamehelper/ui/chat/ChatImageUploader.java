@@ -72,8 +72,8 @@ public class ChatImageUploader {
                     if (!TextUtils.isEmpty(originUrl))
                         msgLinkInfo.put("origin", originUrl);
 
-                    // The type is read from the file contents, so a missing local file throws here
-                    // and skips the store update and the send below.
+                    // The type is read from the file contents, so a missing local file throws here,
+                    // skips the send below and leaves the message marked as failed.
                     String prefix = ImageUtils.getImageType(new FileInputStream(localPath));
                     msgLinkInfo.put("picType", prefix);
                     TLog.i("MsgUploadingObserver", "upload pic type=" + prefix);
@@ -94,6 +94,8 @@ public class ChatImageUploader {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    msgInfo.f_status = 2;
+                    MsgStorage.getInstance().updateByMsgId(msgInfo);
                 }
 
             }
