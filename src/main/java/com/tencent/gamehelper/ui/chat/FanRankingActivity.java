@@ -19,6 +19,8 @@ public class FanRankingActivity extends BaseActivity {
         rankingFragment.setArguments(bundle);
         // Allowing state loss keeps the commit from throwing if the activity state was already
         // saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, rankingFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, rankingFragment).commitAllowingStateLoss();
+        }
     }
 }
