@@ -329,6 +329,7 @@ public class InvokeGroupChatActivity extends BaseContactSelectorActivity impleme
                 for (Contact contact : tmpFriendList) {
                     if (!selectedIds.contains(contact.f_roleId) && !userIdList.contains(contact.f_userId)) {
                         friendList.add(contact);
+                        selectedIds.add(contact.f_roleId);
                         userIdList.add(contact.f_userId);
                     }
                 }
