@@ -289,7 +289,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
 
         //注册网络状态变化监听器
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        LocalBroadcastManager.getInstance(GameInitializer.getInstance().getContext()).registerReceiver(netReceiver, filter);
+        GameInitializer.getInstance().getContext().registerReceiver(netReceiver, filter);
 
 
         // The room payload passed in by openChat must carry data.btGroupInfo; without it the
@@ -466,7 +466,7 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
         try {
             // Unregistering can throw if the receiver was never registered, for example when
             // onViewCreated finished early; the exception is ignored.
-            LocalBroadcastManager.getInstance(GameInitializer.getInstance().getContext()).unregisterReceiver(netReceiver);
+            GameInitializer.getInstance().getContext().unregisterReceiver(netReceiver);
         } catch (Exception e) {}
 
         if (countdownTimer != null) {
