@@ -1416,7 +1416,7 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
                 final List<HallChatFragment.HallRoomItem> items = new ArrayList<>();
                 if (status == 0 && code == 0 && response != null) {
                     JSONArray array = response.optJSONArray("data");
-                    for (int i = 0; i < array.length(); i++) {
+                    for (int i = 0; array != null && i < array.length(); i++) {
                         JSONObject object = array.optJSONObject(i);
                         if (object != null && JsonUtils.getLong(object, "groupId") > 0) {
                             HallChatFragment.HallRoomItem item = new HallChatFragment.HallRoomItem();
