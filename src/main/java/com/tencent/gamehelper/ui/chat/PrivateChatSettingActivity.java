@@ -584,8 +584,8 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
             return;
         }
 
-        // A server request is only sent for an app friend. For a contact-only chat, the box
-        // changes but nothing is saved here.
+        // A server request is only sent for an app friend. For a contact-only chat, the new
+        // state is saved locally only.
         if (friendUserId > 0)
         {
             int shield = notifyCheckBox.isChecked() ? 1 : 0;
@@ -619,6 +619,10 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                 }
             });
             NetSceneQueue.getInstance().send(scene);
+        }
+        else
+        {
+            saveContactProperties();
         }
     }
 
