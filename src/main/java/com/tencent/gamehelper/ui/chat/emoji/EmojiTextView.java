@@ -31,7 +31,7 @@ public class EmojiTextView extends TextView {
     }
 
     private void applySpacing() {
-        int extra = Math.max(0, imageHeight + Math.abs(offsetY) - getLineHeight());
+        int extra = Math.max(0, imageHeight + Math.abs(offsetY) - getPaint().getFontMetricsInt(null));
         setLineSpacing(extra, 1f);
     }
 }
