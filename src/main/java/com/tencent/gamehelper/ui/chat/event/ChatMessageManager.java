@@ -496,6 +496,9 @@ public abstract class ChatMessageManager {
         if (role2 != null && roleFriendShip != null && contact2 != null) {
             if (!ContactManager.isMessageNotSave(contact2)) {
                 List shipChatMsgList = ChatMsgHelper.getShipChatMsgList(roleFriendShip, i, 0);
+                if (shipChatMsgList == null) {
+                    shipChatMsgList = new ArrayList();
+                }
                 if (shipChatMsgList == null || shipChatMsgList.size() < i) {
                     z = true;
                 }
@@ -634,6 +637,9 @@ public abstract class ChatMessageManager {
         boolean z = false;
         if (appContact != null && officialAccountsItem != null) {
             List officialMsgList = ChatMsgHelper.getOfficialMsgList(officialAccountsItem, 10, 0);
+            if (officialMsgList == null) {
+                officialMsgList = new ArrayList();
+            }
             if (officialMsgList != null && officialMsgList.size() <= 0) {
                 MsgInfo msgInfo = new MsgInfo();
                 msgInfo.f_type = 0;
