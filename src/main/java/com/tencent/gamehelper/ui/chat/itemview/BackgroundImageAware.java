@@ -62,8 +62,8 @@ public class BackgroundImageAware implements ImageAware {
 
 	@Override
 	public int getId() {
-		// The id depends on the URL only, so two views loading the same URL share one id.
-		return url.hashCode();
+		// The id depends on the target view, so each view has its own load task.
+		return targetView.hashCode();
 	}
 
 	@Override
