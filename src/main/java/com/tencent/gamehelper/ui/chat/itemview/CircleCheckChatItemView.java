@@ -248,6 +248,7 @@ public class CircleCheckChatItemView extends ChatItemView {
             @Override
             public void onClick(View v) {
                 final Activity activity = (Activity) context;
+                final MsgInfo clickedMsgInfo = chatItem.msgInfo;
                 CircleApproveScene scene = new CircleApproveScene(gameId, cleId, applyId, agree, null);
                 if(activity instanceof BaseActivity) {
                     ((BaseActivity)activity).showProgress("正在加载...");
@@ -263,7 +264,7 @@ public class CircleCheckChatItemView extends ChatItemView {
                         if (errCode == 0 && errType == 0) {
                             // 删除消息记录
                             List<MsgInfo> delMsgInfos = new ArrayList<>();
-                            delMsgInfos.add(chatItem.msgInfo);
+                            delMsgInfos.add(clickedMsgInfo);
                             MsgStorage.getInstance().delList(delMsgInfos, true);
 
                             if (!ActivityHelper.isInvalid(activity)) {
