@@ -69,6 +69,7 @@ public class DiceLeftItemView extends ChatItemView {
 	public static void playDiceAnimation (Context context, final MsgInfo msg, final ImageView diceImage){
         diceImage.setImageResource(0);
         diceImage.setBackgroundResource(0);
+        diceImage.setTag(R.id.chat_dice, msg);
         final JSONObject diceInfo = ChatUtil.parseMsgLinkInfo(msg);
         if (diceInfo != null) {
             int diceValue = diceInfo.optInt("diceValue");
@@ -82,9 +83,11 @@ public class DiceLeftItemView extends ChatItemView {
                 diceImage.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        animation.stop();
-                        if (diceResId > 0) {
-                            diceImage.setImageResource(diceResId);
+                        if (diceImage.getTag(R.id.chat_dice) == msg) {
+                            animation.stop();
+                            if (diceResId > 0) {
+                                diceImage.setImageResource(diceResId);
+                            }
                         }
                         try {
                             diceInfo.put("isPlayed", true);
