@@ -58,8 +58,8 @@ public class TextStyleBattleReportChatItemView extends ChatItemView {
     private TextView unitLabel3;
 
     /**
-     * This listener is never assigned here, so it stays null and setting it on contentView does
-     * not add a click handler.
+     * This listener is never assigned here, so it stays null; bindData sets the inherited click
+     * listener on contentView instead.
      */
     private OnClickListener clickListener;
 
@@ -86,7 +86,7 @@ public class TextStyleBattleReportChatItemView extends ChatItemView {
             MsgInfo msgInfo = chatItem.msgInfo;
             contentView.setTag(msgInfo);
             contentView.setOnLongClickListener(longClickListener);
-            contentView.setOnClickListener(clickListener);
+            contentView.setOnClickListener(super.clickListener);
 
             JSONObject jsonObject = ChatUtil.parseMsgLinkInfo(msgInfo);
             if(jsonObject != null) {
