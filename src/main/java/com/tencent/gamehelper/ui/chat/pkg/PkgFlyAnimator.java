@@ -26,8 +26,8 @@ public class PkgFlyAnimator {
     private RelativeLayout container;
     private LinearInterpolator interpolator;
     /**
-     * This list is never cleared. Views from earlier plays are removed again on each end, and the
-     * list keeps growing across calls.
+     * Views currently falling. Each animation set removes only its own views, from the container
+     * and from this list, when it ends or is cancelled.
      */
     private List<View> flyViews = new ArrayList<>();
 
@@ -39,17 +39,13 @@ public class PkgFlyAnimator {
 
         @Override
         public void onAnimationEnd(Animator animator) {
-            for (View v : flyViews) {
-                container.removeView(v);
-            }
+            removeFlyViews(animator);
             DebugLog.log("ababab", container.getChildCount() + "");
         }
 
         @Override
         public void onAnimationCancel(Animator animator) {
-            for (View v : flyViews) {
-                container.removeView(v);
-            }
+            removeFlyViews(animator);
         }
 
         @Override
@@ -57,6 +53,21 @@ public class PkgFlyAnimator {
 
         }
     };
+
+    private void removeFlyViews(Animator animator) {
+        if (!(animator instanceof AnimatorSet)) {
+            return;
+        }
+        for (Animator child : ((AnimatorSet) animator).getChildAnimations()) {
+            if (child instanceof ObjectAnimator) {
+                Object target = ((ObjectAnimator) child).getTarget();
+                if (target instanceof View) {
+                    container.removeView((View) target);
+                    flyViews.remove(target);
+                }
+            }
+        }
+    }
 
     public PkgFlyAnimator(Context context, RelativeLayout container) {
         this.context = context;
