@@ -31,7 +31,9 @@ public class PkgGroupActivity extends BaseActivity {
         tabs.addView(normalTab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         root.addView(tabs);
         FrameLayout container = new FrameLayout(this);
-        containerId = View.generateViewId();
+        containerId = savedInstanceState == null
+                ? View.generateViewId()
+                : savedInstanceState.getInt("pkg_container_id", View.generateViewId());
         container.setId(containerId);
         root.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
@@ -50,6 +52,12 @@ public class PkgGroupActivity extends BaseActivity {
         if (savedInstanceState == null) {
             show(new PkgRandomFragment(), randomTab);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("pkg_container_id", containerId);
     }
 
     private TextView tab(String text) {
