@@ -48,6 +48,8 @@ import com.tencent.midas.comm.APLog;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 随机生成红包
@@ -189,7 +191,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
         Resources resources = getResources();
         textColorNormal = resources.getColor(R.color.pkg_text_black);
         textColorRed = resources.getColor(R.color.pkg_red_normal);
-        gameConfig = PkgConfigHelper.getConfig(AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
+        gameConfig = PkgConfigHelper.getConfig(gameId);
         // Without a config for the current game there are no limits or currency to work with, so
         // the screen closes. dataReady stays false in that case.
         if (gameConfig == null) {
@@ -202,7 +204,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
         ticketWhatText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         ticketWhatText.getPaint().setAntiAlias(true);
         amountTipsText.setText(getString(R.string.pkg_num, gameConfig.currencyName));
-        agreeLinkText.setText(getString(R.string.pkg_license_tips, PkgConfigHelper.getGameName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
+        agreeLinkText.setText(getString(R.string.pkg_license_tips, PkgConfigHelper.getGameName(gameId)));
         agreeLinkText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         agreeLinkText.getPaint().setAntiAlias(true);
         dataReady = true;
@@ -306,7 +308,7 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
             // closed only in the callback or in the parse-error path.
             loadingDialog.setCancelable(false);
             loadingDialog.show();
-            DecimalFormat format = new DecimalFormat("#.00");
+            DecimalFormat format = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US));
             // The total is converted with rateNumerator / rateDenominator, rounded to two decimals
             // through DecimalFormat and parsed back to a float. For example, a total of 25 at a
             // rate of 1/10 gives "2.50", sent as 2.5.
