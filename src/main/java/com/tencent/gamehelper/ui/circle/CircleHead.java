@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.circle;
 import android.app.Activity;
 import android.content.Context;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -268,12 +269,10 @@ public class CircleHead extends LinearLayout implements View.OnClickListener {
             case R.id.circle_location_txt:
                 String latitude = GlobalPrefs.getInstance().getString2("LAST_LOCATE_LATITUDE");
                 String longitude = GlobalPrefs.getInstance().getString2("LAST_LOCATE_LONGITUDE");
-                // Parsing assumes a location was saved before; a missing or non-numeric value
-                // throws from parseDouble.
-                double latitudeDouble = Double.parseDouble(latitude);
-                double longitudeDouble = Double.parseDouble(longitude);
-                // Only a header in net bar mode has a netbarItem to route to.
-                if (netbarItem != null) {
+                // Only a header in net bar mode with a saved location has a netbarItem to route to.
+                if (netbarItem != null && !TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)) {
+                    double latitudeDouble = Double.parseDouble(latitude);
+                    double longitudeDouble = Double.parseDouble(longitude);
                     WalkPlanActivity.start(context, latitudeDouble, longitudeDouble, netbarItem);
                 }
                 break;
