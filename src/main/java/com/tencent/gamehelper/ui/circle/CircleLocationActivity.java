@@ -206,6 +206,7 @@ public class CircleLocationActivity extends BaseActivity implements TencentLocat
                 // instead of clearing them.
                 if (null != obj.data && obj.data.size() > 0) {
                     poiAdapter.updateItems(obj.data);
+                    stateHelper.showContent();
                 }
             }
 
