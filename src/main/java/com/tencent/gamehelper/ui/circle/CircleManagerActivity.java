@@ -109,7 +109,7 @@ public class CircleManagerActivity extends BaseActivity {
             data.mCircleName = name;
             send(1001);
         }
-        if (!desc.equals(data.mCircleDescription)) {
+        if (!desc.equals(data.mCircleDescription == null ? "" : data.mCircleDescription)) {
             data.mCircleDescription = desc;
             send(1003);
         }
