@@ -68,9 +68,10 @@ public class TopList extends LinearLayout implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The tag is set on the avatar image, but the listener is on the enclosing layouts. Their
-        // own tag is read here and may be null.
-        String url = (String) v.getTag();
+        // The tag is set on the avatar image, but the listener is on the enclosing layouts. The
+        // matching avatar's tag is read here and may be null.
+        View avatar = v == battleRankLayout ? battleRankAvatar : v == battleListLayout ? battleListAvatar : funListAvatar;
+        String url = (String) avatar.getTag();
         if (url == null) {
             TLog.i("TopList", "url is null on view " + v);
         } else {
