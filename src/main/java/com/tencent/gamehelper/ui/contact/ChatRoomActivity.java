@@ -16,6 +16,9 @@ public class ChatRoomActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_main_content);
+        if (savedInstanceState != null) {
+            return;
+        }
         ChatRoomGridFragment fragment = new ChatRoomGridFragment();
         getSupportFragmentManager()
                 .beginTransaction()
