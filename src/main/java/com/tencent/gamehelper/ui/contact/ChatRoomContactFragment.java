@@ -162,9 +162,10 @@ public class ChatRoomContactFragment extends BaseContactFragment
             emptyView.setVisibility(View.VISIBLE);
             TextView textView = (TextView) emptyView.findViewById(R.id.text);
             textView.setText("该列表没有联系人数据");
-            // categories is non-null here only if getCategories returned an empty list; a null
-            // list would throw.
-            categories.clear();
+            // categories is null or an empty list here; only a non-null list is cleared.
+            if (categories != null) {
+                categories.clear();
+            }
             List<Object> items = new ArrayList<>();
             adapter.setData(items);
         }
