@@ -99,6 +99,12 @@ public class BannerFragment extends Fragment {
         bindBanner();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        bindBanner();
+    }
+
     private void bindBanner() {
         Bundle arguments = getArguments();
         View view = getView();
