@@ -67,7 +67,9 @@ public class ColumnInfoDetailActivity extends BaseActivity implements EventListe
         InformationFragment informationFragment = new InformationFragment();
         informationFragment.setArguments(bundle);
         // Allows state loss so adding the fragment does not throw if state was already saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, informationFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, informationFragment).commitAllowingStateLoss();
+        }
         // Appending "" shows "null" instead of throwing when the name is missing.
         setTitle(columnInfo.f_name + "");
         eventRegistry = new EventBinder();
