@@ -39,7 +39,9 @@ public class CommentRoleCardActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_comment_role_card);
         initListView();
-        loadRoleCard();
+        if (adapter != null) {
+            loadRoleCard();
+        }
     }
 
     private void initListView() {
