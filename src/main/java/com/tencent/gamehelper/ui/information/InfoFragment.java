@@ -35,11 +35,14 @@ import org.json.JSONObject;
  * drawer) and the tab's channels: its own, then its children's entries.
  */
 public class InfoFragment extends BaseContentFragment {
-    private final int containerId = View.generateViewId();
+    private int containerId = View.generateViewId();
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout frame = new FrameLayout(inflater.getContext());
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt("containerId", containerId);
+        }
         frame.setId(containerId);
         if (getTabId() == 0) {
             return frame;
@@ -51,10 +54,16 @@ public class InfoFragment extends BaseContentFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", containerId);
+    }
+
+    @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Activity activity = getActivity();
-        if (activity == null || savedInstanceState != null) {
+        if (activity == null) {
             return;
         }
         Intent intent = activity.getIntent();
@@ -73,6 +82,9 @@ public class InfoFragment extends BaseContentFragment {
         Channel channel = channelOf(intent);
         if (!TextUtils.isEmpty(channel.channelName)) {
             activity.setTitle(channel.channelName);
+        }
+        if (savedInstanceState != null) {
+            return;
         }
         Bundle args = new Bundle();
         args.putSerializable("channel", channel);
