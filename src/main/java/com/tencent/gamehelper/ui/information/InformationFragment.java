@@ -885,7 +885,7 @@ public class InformationFragment extends LeagueContentFragment
                 }
                 if (load) {
                     // page goes up before the request is sent. The page-based loaders read it when
-                    // building their scene.
+                    // building their scene. onLoadError sets it back if the request fails.
                     page++;
                     loading = true;
                     loadData();
@@ -1314,9 +1314,9 @@ public class InformationFragment extends LeagueContentFragment
                                 datas.get(firstPos).f_id = oldDBDatas.get(i).f_id;
                                 firstPos++;
                             }
-                            int firstLeft = firstPos;
+                            int firstLeft = firstPos - dbOldestPage;
                             for (int i = 0; i < firstLeft; i++) {
-                                datas.get(firstPos).f_id = newestStart - firstLeft + i;
+                                datas.get(i).f_id = newestStart - firstLeft + i;
                             }
                             for (int i = firstLeft + dbOldestPage; i < newCount; i++) {
                                 datas.get(i).f_id = oldestStart + i - firstLeft - dbOldestPage + 1;
@@ -1361,7 +1361,9 @@ public class InformationFragment extends LeagueContentFragment
             showRefreshTip("刷新失败，请稍候重试");
             refreshRequested = false;
         }
-        hasLoaded = true;
+        if (infoList.size() > 0) {
+            hasLoaded = true;
+        }
         footerView.setVisibility(View.GONE);
         if (retryCount < 2 && infoList.size() == 0) {
             retryCount++;
@@ -1376,6 +1378,9 @@ public class InformationFragment extends LeagueContentFragment
                 }
             });
         } else {
+            if (page > 1) {
+                page--;
+            }
             tipsHelper.hide();
         }
     }
@@ -1971,13 +1976,14 @@ public class InformationFragment extends LeagueContentFragment
 
         listView.addHeaderView(new ImageView(getContext()), Integer.valueOf(1), true);
         // Swipe-to-refresh is turned off while the banner is being dragged, so horizontal swipes
-        // are not taken as pulls. It is turned back on at ACTION_UP.
+        // are not taken as pulls. It is turned back on at ACTION_UP or ACTION_CANCEL.
         bannerPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 swipeRefresh.setEnabled(false);
                 switch (motionEvent.getAction()) {
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         swipeRefresh.setEnabled(true);
                         break;
                     }
