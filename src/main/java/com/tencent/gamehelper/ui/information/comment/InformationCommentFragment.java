@@ -44,6 +44,8 @@ public class InformationCommentFragment extends BaseCommentFragment {
     private CommentListAdapter adapter;
     private int page = 1;
     private boolean hasMore = true;
+    /** Counts the reloads, so that a page asked for before the last reload is dropped. */
+    private int generation;
 
     private final CommentActionListener.ItemHandler itemHandler = new CommentActionListener.ItemHandler() {
         @Override
@@ -133,6 +135,7 @@ public class InformationCommentFragment extends BaseCommentFragment {
     void reload() {
         page = 1;
         hasMore = true;
+        generation++;
         adapter.clear();
         loadPage(1);
     }
@@ -145,6 +148,7 @@ public class InformationCommentFragment extends BaseCommentFragment {
 
     private void loadPage(final int wanted) {
         loading = true;
+        final int asked = generation;
         CommentPageScene scene = new CommentPageScene(infoId, wanted);
         scene.setListener(new NetSceneCallback() {
             @Override
@@ -152,6 +156,9 @@ public class InformationCommentFragment extends BaseCommentFragment {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (asked != generation) {
+                            return;
+                        }
                         onPageLoaded(wanted, result == 0 && returnCode == 0 ? data : null);
                     }
                 });
