@@ -102,6 +102,7 @@ public class CommentTitleView extends CommentBaseView<Comment> implements View.O
             // stroke is tinted to match the team colour.
             GradientDrawable drawable = (GradientDrawable) supportText.getBackground();
             if(drawable != null) {
+                drawable = (GradientDrawable) drawable.mutate();
                 // The stroke width is 1 pixel, not 1 dp.
                 drawable.setStroke(1, comment.f_supportColor);
                 supportText.setBackgroundDrawable(drawable);
