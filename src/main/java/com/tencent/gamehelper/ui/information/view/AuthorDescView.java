@@ -263,27 +263,30 @@ public class AuthorDescView extends LinearLayout {
                     // The state is copied into a final local so the callback uses the state from
                     // before the click, even if f_param changes before the response arrives.
                     final boolean fFlag = isF;
+                    final InfoData clickedItem = infoItem;
                     netScene.setListener(new NetSceneCallback() {
                         @Override
                         public void onNetEnd(int errCode, int subErrorCode, String errMsg, JSONObject responseDataJson, Object userData) {
                             if(errCode == 0 && subErrorCode == 0) {
-                                // onNetEnd may run off the main thread, so the view changes are
-                                // posted to the main handler.
+                                // onNetEnd may run off the main thread, so the view and state
+                                // changes are posted to the main handler.
                                 GameInitializer.getInstance().getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        focusButton.setText(context.getString(fFlag ? R.string.subscribe : R.string.subscribe_success));
+                                        // The new state is written back only on success. A failed request
+                                        // leaves the stored state as it was.
+                                        saveFollowState(clickedItem, fFlag ? 0 : 1);
 
-                                        focusButton.setSelected(!fFlag);
-                                        focusButton.setSelected(!fFlag);
+                                        if (infoItem == clickedItem) {
+                                            focusButton.setText(context.getString(fFlag ? R.string.subscribe : R.string.subscribe_success));
+
+                                            focusButton.setSelected(!fFlag);
+                                            focusButton.setSelected(!fFlag);
+                                        }
 
                                         TGTToast.showToast(context.getString(fFlag ? R.string.un_subscribe_success : R.string.subscribe_success));
                                     }
                                 });
-
-                                // The new state is written back only on success. A failed request
-                                // leaves the stored state as it was.
-                                saveFollowState(fFlag ? 0 : 1);
                             } else {
                                 TGTToast.showToast(errMsg);
                             }
@@ -317,6 +320,7 @@ public class AuthorDescView extends LinearLayout {
                     ColumnSubscribeScene netScene = new ColumnSubscribeScene(columnInfo,subscribeState);
 
                     final boolean fFlag = isF;
+                    final InfoData clickedItem = infoItem;
 
                     netScene.setListener(new NetSceneCallback() {
                         @Override
@@ -325,14 +329,16 @@ public class AuthorDescView extends LinearLayout {
                                 GameInitializer.getInstance().getHandler().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        String titleStr = context.getString(fFlag ? R.string.league_reserve : R.string.league_reserved);
-                                        focusButton.setText(titleStr);
-                                        focusButton.setSelected(!fFlag);
+                                        saveFollowState(clickedItem, fFlag ? 0 : 1);
+
+                                        if (infoItem == clickedItem) {
+                                            String titleStr = context.getString(fFlag ? R.string.league_reserve : R.string.league_reserved);
+                                            focusButton.setText(titleStr);
+                                            focusButton.setSelected(!fFlag);
+                                        }
                                         TGTToast.showToast(fFlag ? R.string.league_alarm_cancel : R.string.league_alarm_success);
                                     }
                                 });
-
-                                saveFollowState(fFlag ? 0 : 1);
                             } else {
                                 // Appending "" turns a null message into the text "null".
                                 TGTToast.showToast(errMsg + "");
@@ -363,9 +369,13 @@ public class AuthorDescView extends LinearLayout {
 
     // 将关注状态写回 f_param
     private void saveFollowState(int state){
-        if(infoItem != null && infoItem.infoBean != null && !TextUtils.isEmpty(infoItem.infoBean.f_param)){
+        saveFollowState(infoItem, state);
+    }
+
+    private void saveFollowState(InfoData item, int state){
+        if(item != null && item.infoBean != null && !TextUtils.isEmpty(item.infoBean.f_param)){
             try{
-                JSONObject dataJson = new JSONObject(infoItem.infoBean.f_param);
+                JSONObject dataJson = new JSONObject(item.infoBean.f_param);
 
                 JSONObject recommendJson = dataJson.optJSONObject("recommend");
 
@@ -373,7 +383,7 @@ public class AuthorDescView extends LinearLayout {
 
                 dataJson.put("recommend",recommendJson);
 
-                infoItem.infoBean.f_param = dataJson.toString();
+                item.infoBean.f_param = dataJson.toString();
 
             }catch (Throwable e){e.printStackTrace();};
 
