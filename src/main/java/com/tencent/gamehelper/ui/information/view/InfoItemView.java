@@ -59,8 +59,8 @@ public abstract class InfoItemView extends LinearLayout {
     protected OnLongClickListener longClickListener = new OnLongClickListener() {
         @Override
         public boolean onLongClick(final View v) {
-            // The long-click assumes the clicked view's tag is an InformationBean. Returning false
-            // lets normal long-click handling go on after the popup opens.
+            // The long-click assumes the clicked view's tag is an InformationBean. Returning true
+            // consumes the press so the normal click does not also fire.
             final InformationBean bean = (InformationBean) v.getTag();
             final FunctionPopupWindow popupWindow = new FunctionPopupWindow(context, R.layout.pop_single_function_layout);
             popupWindow.setItemText(R.id.funtion1, "取消收藏");
@@ -72,7 +72,7 @@ public abstract class InfoItemView extends LinearLayout {
                 }
             });
             popupWindow.show(v);
-            return false;
+            return true;
         }
     };
 
