@@ -172,14 +172,17 @@ public class InfoPlayableVideoItemView extends InfoItemView implements EventList
         ImageLoader.getInstance().displayImage(
                 bean.f_icon, coverImage, displayOptions);
 
-        // Both flags keep their previous values when f_param is empty or malformed, so they can
-        // carry over from an earlier bound item.
+        // Both flags are reset on every bind and stay off when f_param is empty or malformed.
+        autoPlayEnabled = false;
+        volumeOn = false;
         if (!TextUtils.isEmpty(bean.f_param)) {
             try {
                 JSONObject jsonObj = new JSONObject(bean.f_param);
                 autoPlayEnabled = jsonObj.optInt("isAp") == 1;
                 volumeOn = jsonObj.optInt("isVol") == 1;
             } catch (JSONException e) {
+                autoPlayEnabled = false;
+                volumeOn = false;
                 e.printStackTrace();
             }
         }
