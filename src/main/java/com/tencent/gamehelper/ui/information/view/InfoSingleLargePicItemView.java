@@ -119,6 +119,8 @@ public class InfoSingleLargePicItemView extends InfoItemView {
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
+                gifImage.setVisibility(View.GONE);
+                picImage.setVisibility(View.VISIBLE);
 
             }
 
