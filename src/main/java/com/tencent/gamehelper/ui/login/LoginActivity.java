@@ -101,7 +101,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                         public void run() {
                                             LoginActivity.this.hideProgress();
                                             if (status == 0 && code == 0) {
-                                                if (data != null) {
+                                                if (data != null && data.optJSONObject("data") != null) {
                                                     // The role fields and the per-uin WeChat tokens are
                                                     // only overwritten when the response carries data.
                                                     // With no data the activity still returns OK, using
@@ -292,9 +292,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         LoginActivity.this.hideProgress();
                         if (status == 0) {
                             if (code == 0) {
-                                // Unlike loginCallback, this path does not check data or "data"
+                                // Like loginCallback, this path checks data and "data"
                                 // for null before reading them.
-                                JSONObject jsonData = data.optJSONObject("data");
+                                JSONObject jsonData = data != null ? data.optJSONObject("data") : null;
+                                if (jsonData == null) {
+                                    LoginActivity.this.showToast(LoginActivity.this.getString(R.string.login_exp));
+                                    return;
+                                }
                                 String token = jsonData.optString("token");
                                 String userId = jsonData.optString("userId");
                                 GlobalPrefs.getInstance().putString2("token", token);
