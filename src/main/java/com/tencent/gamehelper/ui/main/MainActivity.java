@@ -1091,7 +1091,7 @@ public class MainActivity extends BaseActivity implements EventListener {
                         // blink. Because of this check, the cast only reaches updateWindowPopup
                         // with a real state.
                         boolean closeInLogout = (data == null || !(data instanceof OpenBlackManager.OpenBlackState));
-                        updateWindowPopup((OpenBlackManager.OpenBlackState) data, closeInLogout);
+                        updateWindowPopup(closeInLogout ? null : (OpenBlackManager.OpenBlackState) data, closeInLogout);
                     }
                 });
                 break;
@@ -1137,7 +1137,7 @@ public class MainActivity extends BaseActivity implements EventListener {
                         int unread = (int) data;
                         GameItem game = AccountMgr.getInstance().getCurrentGameInfo();
 
-                        if (tabBarIconPresenter == null) {
+                        if (tabBarIconPresenter == null || game == null) {
                             return;
                         }
                         if (data != null && data instanceof Integer) {
