@@ -305,7 +305,7 @@ public class WelcomeActivity extends BaseActivity implements EventListener
             public void run() {
                 // The bitmap is decoded on the dispatcher thread, away from the main thread.
                 final Bitmap bitmap = FileUtil.decodeBitmap(splashPath);
-                BackgroundExecutor.execute(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         String info = GlobalPrefs.getInstance().getString2(GlobalPrefs.splashScreenKey);
