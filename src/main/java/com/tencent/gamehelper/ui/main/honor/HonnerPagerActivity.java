@@ -38,7 +38,7 @@ public class HonnerPagerActivity extends Activity implements View.OnClickListene
         @Override
         public int getCount() {
             // images is set in onCreate before the adapter is attached, so it is not null here;
-            // loadImagesFromIntent may later replace it with null if the intent has no data.
+            // loadImagesFromIntent only replaces it when the intent carries images.
             return images.size();
         }
 
@@ -138,10 +138,11 @@ public class HonnerPagerActivity extends Activity implements View.OnClickListene
         btnReport.setOnClickListener(this);
 
         // Replaces the list object, so the adapter must be told to refresh below.
-        images = (ArrayList<ImgUri>) getIntent().getSerializableExtra("IMG_PREVIEW_DATA");
-        if (images == null || images.size() == 0) {
+        ArrayList<ImgUri> previewData = (ArrayList<ImgUri>) getIntent().getSerializableExtra("IMG_PREVIEW_DATA");
+        if (previewData == null || previewData.size() == 0) {
             return;
         }
+        images = previewData;
         pagerAdapter.notifyDataSetChanged();
         int imgPosition = getIntent().getIntExtra("IMG_PREVIEW_INDEX", 0);
         // An index past the end falls back to the first image; a negative index is not checked.
