@@ -407,8 +407,8 @@ public class FeedCommentListAdapter extends BaseFeedAdapter<CommentWrapper> impl
     public View getView(int position, View convertView, ViewGroup parent) {
         CommentWrapper wrapper = items.get(position);
 
-        // Non-comment rows are created and fully bound only when no view is recycled; later passes
-        // only run bindExtra.
+        // Non-comment rows are created only when no view is recycled; every pass binds them fully
+        // and then runs bindExtra.
         if (convertView == null) {
             if (wrapper.type == -1) {
                 convertView = LayoutInflater.from(activity).inflate(R.layout.loading_foot, null);
@@ -416,7 +416,6 @@ public class FeedCommentListAdapter extends BaseFeedAdapter<CommentWrapper> impl
                 convertView = LayoutInflater.from(activity).inflate(R.layout.feed_comment_view, null);
             } else {
                 convertView = feedItemViewFactory.createView(wrapper);
-                feedItemViewFactory.bindView(convertView,feedItem,wrapper);
             }
         }
         if (wrapper.type == -1)
@@ -443,6 +442,7 @@ public class FeedCommentListAdapter extends BaseFeedAdapter<CommentWrapper> impl
                 itemView.setPadding(itemView.getPaddingLeft(), 0, itemView.getPaddingRight(), commentPaddingTb);
             }
         } else  {
+            feedItemViewFactory.bindView(convertView,feedItem,wrapper);
             feedItemViewFactory.bindExtra(convertView, feedItem, wrapper);
         }
 
@@ -493,8 +493,12 @@ public class FeedCommentListAdapter extends BaseFeedAdapter<CommentWrapper> impl
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // New comments go to the end, after any rows already there.
-                    items.add(BlockItem.createCommentWrapper(feedItem.f_feedId,item));
+                    // New comments go to the end, before the loading footer if one is shown.
+                    int index = items.size();
+                    if (index > 0 && items.get(index - 1).type == -1) {
+                        index--;
+                    }
+                    items.add(index, BlockItem.createCommentWrapper(feedItem.f_feedId,item));
                     notifyDataSetChanged();
                 }
             });
