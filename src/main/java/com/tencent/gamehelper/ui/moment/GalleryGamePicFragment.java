@@ -155,7 +155,7 @@ public class GalleryGamePicFragment extends BaseContentFragment implements Event
                     if(args.length > 3) {
                         if(args[0] instanceof Long && args[1] instanceof Long && args[2] instanceof Long){
                             long friendId = (Long) args[2];
-                            if(friendId == feedQuery.friendUserId){
+                            if(feedQuery != null && friendId == feedQuery.friendUserId){
                                 onRoleChanged((Long) args[0]);
                             }
                         }
@@ -168,7 +168,7 @@ public class GalleryGamePicFragment extends BaseContentFragment implements Event
                     if(args.length > 1) {
                         if(args[0] instanceof Long && args[1] instanceof Long){
                             long friendId = (Long) args[1];
-                            if(friendId == feedQuery.friendUserId){
+                            if(feedQuery != null && friendId == feedQuery.friendUserId){
                                 onRoleChanged((Long) args[0]);
                             }
                         }
@@ -182,6 +182,10 @@ public class GalleryGamePicFragment extends BaseContentFragment implements Event
         //不同的角色时刷新首页
         if(roleId != this.roleId){
             this.roleId = roleId;
+            Bundle bd = getArguments();
+            if (bd != null) {
+                bd.putLong("roleId", roleId);
+            }
             presenter.setRoleId(this.roleId);
             // The scroll and refresh are posted to the shared handler instead of run inline, so
             // they happen after the event dispatch returns.
