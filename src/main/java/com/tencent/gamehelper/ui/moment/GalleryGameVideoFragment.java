@@ -158,6 +158,9 @@ public class GalleryGameVideoFragment extends BaseContentFragment implements Eve
 
     @Override
     public void eventProc(EventId id, Object param) {
+        if (feedQuery == null || presenter == null) {
+            return;
+        }
         switch (id) {
             case ON_ROLE_AREA_CHANGED:
                 if(param != null){
@@ -195,6 +198,10 @@ public class GalleryGameVideoFragment extends BaseContentFragment implements Eve
         //不同的角色时刷新首页
         if(roleId != this.roleId){
             this.roleId = roleId;
+            Bundle bd = getArguments();
+            if (bd != null) {
+                bd.putLong("roleId", roleId);
+            }
             presenter.setRoleId(this.roleId);
             GameInitializer.getInstance().getHandler().post(new Runnable() {
                 @Override
