@@ -93,6 +93,8 @@ public class GalleryMainFragment extends BaseContentFragment implements BaseTabH
     }
 
     private void readArguments() {
+        subTags.clear();
+        fragments.clear();
         Bundle bd = getArguments();
         if (bd != null) {
             friendUserId = bd.getLong("friendUserId");
@@ -106,7 +108,7 @@ public class GalleryMainFragment extends BaseContentFragment implements BaseTabH
             try {
                 // A null or malformed config ends up in the catch. Entries parsed before a failure
                 // are kept, so a partial tab list is possible.
-                JSONObject configObj = new JSONObject(config);
+                JSONObject configObj = new JSONObject(config == null ? "" : config);
                 array = new JSONArray(configObj.getString("subTag"));
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
