@@ -116,11 +116,17 @@ public class MomentBaseFragment extends BaseContentFragment{
                 stateFrame.setVisibility(View.VISIBLE);
                 currentStateView = (TextView) stateFrame.findViewById(R.id.current_state);
                 switchStateView = (TextView) stateFrame.findViewById(R.id.switch_state);
-                // The frame always starts in the latest state with fixed text, not with
-                // latestTitle, and essence is not reset here.
-                currentStateView.setText("最新动态");
-                switchStateView.setText("查看精品");
-                switchStateView.setOnClickListener(essenceListener);
+                // The frame starts in the state that matches feedParams.essence, using the
+                // configured titles.
+                if (feedParams != null && feedParams.essence == 1) {
+                    currentStateView.setText(essenceTitle + "");
+                    switchStateView.setText(allActionText + "");
+                    switchStateView.setOnClickListener(latestListener);
+                } else {
+                    currentStateView.setText(latestTitle + "");
+                    switchStateView.setText(essenceActionText + "");
+                    switchStateView.setOnClickListener(essenceListener);
+                }
             }
         }
     }
