@@ -52,6 +52,7 @@ public class MomentInputComponent extends EditText {
         final int type;
         final String param;
         final long userId;
+        int length;
 
         LinkMark(int type, String param, long userId) {
             this.type = type;
@@ -203,6 +204,7 @@ public class MomentInputComponent extends EditText {
     }
 
     private void insertLink(SpannableString text, LinkMark mark) {
+        mark.length = text.length();
         text.setSpan(mark, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         int start = Math.max(0, getSelectionStart());
         getText().insert(start, text);
@@ -217,7 +219,7 @@ public class MomentInputComponent extends EditText {
         for (LinkMark mark : marks) {
             int start = text.getSpanStart(mark);
             int end = text.getSpanEnd(mark);
-            if (start < 0 || end <= start) {
+            if (start < 0 || end <= start || end - start != mark.length) {
                 text.removeSpan(mark);
                 continue;
             }
