@@ -413,15 +413,24 @@ public class MomentMainFragment extends BaseContentFragment implements View.OnCl
                 case 1003:
                     fragment = new LobbyFragment();
                     break;
-                // 1004 ~ 1006 无 break，依次落入 1007
+                // 1004 ~ 1006 各自创建对应页面
                 case 1004:
-                    // Each case falls through, so 1004 through 1006 all end with args.type = 1003
-                    // and the tab url, the same as 1007.
+                    // Each of 1004 through 1006 creates the page for its own args.type; only 1007
+                    // uses args.type = 1003 and the tab url.
                     args.type = 1000;
+                    args.tagId = String.valueOf(tab.id);
+                    fragment = FragmentFactory.create(args);
+                    break;
                 case 1005:
                     args.type = 1001;
+                    args.tagId = String.valueOf(tab.id);
+                    fragment = FragmentFactory.create(args);
+                    break;
                 case 1006:
                     args.type = 1002;
+                    args.tagId = String.valueOf(tab.id);
+                    fragment = FragmentFactory.create(args);
+                    break;
                 case 1007:
                     args.url = tab.url;
                     args.type = 1003;
