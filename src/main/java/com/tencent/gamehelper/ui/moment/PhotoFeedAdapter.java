@@ -454,7 +454,7 @@ public class PhotoFeedAdapter extends BaseFeedAdapter<FeedItem>{
             for(int i = 0; i < list.size(); i++) {
                 ImgUriEx imgN = list.get(i);
                 // If no entry matches, index stays 0 and the viewer opens at the first image.
-                if(info.thumb.equals(imgN.image) && imgN.index == info.width && info.id == imgN.feedId) {
+                if(TextUtils.equals(info.thumb, imgN.image) && imgN.index == info.width && info.id == imgN.feedId) {
                     index = i;
                     break;
                 }
