@@ -390,9 +390,8 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
             case ON_STG_FEED_COMMENT_ADD:
                 HashMap<String, Object> commentAdd = (HashMap<String, Object>) object;
                 FeedItem feedInfo = (FeedItem) commentAdd.get("feed");
-                // Assumes this.feedItem is set; if neither the cache nor the server has supplied a
-                // feed yet, this comparison throws.
-                if (feedInfo.f_feedId == this.feedItem.f_feedId) {
+                // Ignored if neither the cache nor the server has supplied a feed yet.
+                if (this.feedItem != null && feedInfo.f_feedId == this.feedItem.f_feedId) {
                     refreshFeed(feedInfo, 3);
                     CommentItem commentItem = (CommentItem) commentAdd.get("comment");
                     if (feedAdapter != null) {
@@ -403,7 +402,7 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
             case ON_STG_FEED_COMMENT_DEL:
                 HashMap<String, Object> commentDel = (HashMap<String, Object>) object;
                 FeedItem feed = (FeedItem) commentDel.get("feed");
-                if (feed.f_feedId == this.feedItem.f_feedId) {
+                if (this.feedItem != null && feed.f_feedId == this.feedItem.f_feedId) {
                     refreshFeed(feed, 3);
                     // Unboxing fails with an exception if the event map has no "commentId" entry.
                     long commentId = (Long) commentDel.get("commentId");
@@ -425,12 +424,9 @@ public class SingleMomentActivity extends BaseActivity implements View.OnClickLi
             // The copy in FeedManager is used, not the event object, so changes come from the
             // shared cache. Events for feeds not in the cache are dropped.
             final FeedItem feedItem = FeedManager.getInstance().getItemById(feed.f_feedId);
-            if (feedItem != null) {
-                if (feedItem.f_feedId == this.feedItem.f_feedId) {
-                    // Only the feed shown here is parsed again, but setAlter still runs for any
-                    // cached feed that reaches this point.
-                    feedItem.parseFeedData(alterType);
-                }
+            if (feedItem != null && this.feedItem != null && feedItem.f_feedId == this.feedItem.f_feedId) {
+                // Only the feed shown here is parsed again and copied into the view.
+                feedItem.parseFeedData(alterType);
 
                 runOnUiThread(new Runnable() {
                     @Override
