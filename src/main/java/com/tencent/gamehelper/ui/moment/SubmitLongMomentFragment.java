@@ -299,6 +299,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
                     path = null;
                 } else {
                     path = cameraImageFile.getAbsolutePath();
+                    cameraImageFile = null;
                 }
             }
         } else {
