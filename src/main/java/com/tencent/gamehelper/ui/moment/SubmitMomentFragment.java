@@ -381,7 +381,8 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         // A default topic is inserted at the start of the text in colour c8, followed by one
         // space. The span stops before that space, so typing after the topic is not coloured.
         String defaultTopic = activity.getIntent().getStringExtra("DEFAULT_TOPIC");
-        if(!TextUtils.isEmpty(defaultTopic) && inputComponent2 != null){
+        if(!TextUtils.isEmpty(defaultTopic) && inputComponent2 != null
+                && !inputComponent2.getText().toString().startsWith(defaultTopic)){
             SpannableString spanString = new SpannableString(defaultTopic + " ");
             spanString.setSpan(new ForegroundColorSpan(GameInitializer.getInstance().getContext().getResources().getColor(R.color.c8)),
                     0, spanString.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -791,6 +792,12 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         bundle.putString("afterTranText", afterTranText);
         bundle.putString("emojiLinkStr", emojiLinkStr);
         bundle.putInt("permission", permission);
+        bundle.putString("videoPath", videoPath);
+        bundle.putString("coverPath", coverPath);
+        bundle.putLong("videoDuration", videoDuration);
+        bundle.putInt("videoWidth", videoWidth);
+        bundle.putInt("videoHeight", videoHeight);
+        bundle.putInt("videoOrientation", videoOrientation);
         outState.putBundle("submitMomentActivity", bundle);
     }
 
@@ -860,6 +867,13 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 int emoSize = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 25);
                 CharSequence txTran = EmojiParser.parseEmojiText(afterTranText, emoListStr, emoSize, emoSize);
                 inputComponent2.setText(txTran);
+
+                videoPath = bundle.getString("videoPath");
+                coverPath = bundle.getString("coverPath");
+                videoDuration = bundle.getLong("videoDuration");
+                videoWidth = bundle.getInt("videoWidth");
+                videoHeight = bundle.getInt("videoHeight");
+                videoOrientation = bundle.getInt("videoOrientation");
 
                 // Restore the visibility choice (default 1) and swap the skin ids of the two
                 // selector buttons to match it.
@@ -1343,6 +1357,10 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
                 // nine-image fill rule.
                 if(images.length() > 0){
                     publishButton.setEnabled(true);
+                    // Images restored from saved state already include the passed ones.
+                    if(imageItems.size() > 1){
+                        return;
+                    }
                     for(int i = 0; i < images.length(); i++){
                         String image = images.optString(i);
                         if (imageItems.size() < 9)
