@@ -20,6 +20,7 @@ public class ClickableSpanMovementMethod extends LinkMovementMethod {
     private Rect touchRect;
     private boolean longPressFired = false;
     private Handler handler;
+    private Runnable longPressRunnable;
 
     public ClickableSpanMovementMethod() {
         super();
@@ -38,17 +39,17 @@ public class ClickableSpanMovementMethod extends LinkMovementMethod {
                 Selection.setSelection(buffer, buffer.getSpanStart(activeSpan), buffer.getSpanEnd(activeSpan));
 
                 longPressFired = false;
-                // Clears every pending message on the shared handler, not just this method's
-                // long-press runnable.
-                handler.removeCallbacksAndMessages(null);
+                // Clears only this method's pending long-press runnable on the shared handler.
+                handler.removeCallbacks(longPressRunnable);
                 // a press held for one second counts as a long press
-                handler.postDelayed(new Runnable() {
+                longPressRunnable = new Runnable() {
                     @Override
                     public void run() {
                         longPressFired = true;
                         activeSpan.onLongPress(widget, touchRect);
                     }
-                }, 1000);
+                };
+                handler.postDelayed(longPressRunnable, 1000);
             }
         } else if (action == MotionEvent.ACTION_MOVE) {
             TouchableSpanListener span = findSpanAt(widget, buffer, event);
@@ -59,7 +60,7 @@ public class ClickableSpanMovementMethod extends LinkMovementMethod {
                 Selection.removeSelection(buffer);
 
                 longPressFired = false;
-                handler.removeCallbacksAndMessages(null);
+                handler.removeCallbacks(longPressRunnable);
             }
         } else {
             // Every other action ends the press; a click fires only if no long press has already
@@ -78,7 +79,7 @@ public class ClickableSpanMovementMethod extends LinkMovementMethod {
                         activeSpan.onRelease(widget, touchRect);
                     }
                 }
-                handler.removeCallbacksAndMessages(null);
+                handler.removeCallbacks(longPressRunnable);
             }
             activeSpan = null;
             Selection.removeSelection(buffer);
