@@ -190,11 +190,11 @@ public class MomentSpan extends ReplacementSpan implements ImageAware {
     }
 
     /**
-     * Spans with the same url report the same id.
+     * Each span reports its own id.
      */
     @Override
     public int getId() {
-        return url.hashCode();
+        return System.identityHashCode(this);
     }
 
     /**
