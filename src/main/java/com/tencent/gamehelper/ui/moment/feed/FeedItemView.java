@@ -125,9 +125,8 @@ public class FeedItemView extends LinearLayout{
     public int getCenterOffset() {
         if (contentView != null) {
             int top = this.getTop() + contentView.getTop();
-            // Adds getBottom (relative to this row) to top, so bottom overshoots when content does
-            // not start at 0.
-            int bottom = top + contentView.getBottom();
+            // Adds the content height to top, giving the content's bottom edge.
+            int bottom = top + contentView.getHeight();
             if (top >= 0 && bottom <= screenHeight) {
                 // Example: screenHeight 1920, top 700, height 400 gives center 900 and offset 60.
                 int contentCenter = (top + contentView.getHeight() / 2);
