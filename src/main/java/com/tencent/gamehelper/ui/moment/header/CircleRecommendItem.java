@@ -139,6 +139,7 @@ public class CircleRecommendItem extends RelativeLayout {
      * once itself.
      */
     public void updateFollowState(final Boolean isRefresh) {
+        followed = true;
         followButton.post(new Runnable() {
             @Override
             public void run() {
