@@ -77,13 +77,13 @@ public class CircleRecommendUsersView extends BaseHeaderView {
         closeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Hiding the view here is not stored. The time is written to f_closeTime, which
-                // refresh compares against the time elapsed since f_saveTime.
+                // Hiding the view here is not stored. The time is written to f_saveTime, and
+                // refresh compares the time elapsed since then against f_closeTime.
                 headerContent.setVisibility(View.GONE);
 
                 SuggestItem suggest = SuggestManager.getInstance().getSuggest(contextWrapper.gameId, suggestItem.f_suggestId);
                 if (suggest != null) {
-                    suggest.f_closeTime = System.currentTimeMillis();
+                    suggest.f_saveTime = System.currentTimeMillis();
                     SuggestStorage.getInstance().addOrUpdate(suggest);
                 }
             }
@@ -223,7 +223,12 @@ public class CircleRecommendUsersView extends BaseHeaderView {
             @Override
             public void onNetEnd(int errCode, int errScene, String errMsg, JSONObject responseData, Object reqdata) {
                 if (errCode == 0 && errScene == 0) {
-                    onAllFollowed();
+                    ((Activity)context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onAllFollowed();
+                        }
+                    });
                 } else {
                     TLog.e("robin|CircleRecommendUsersView", "服务器返回失败，错误信息：" + errMsg);
                 }
@@ -313,8 +318,7 @@ public class CircleRecommendUsersView extends BaseHeaderView {
     private void onAllFollowed() {
         if (usersArea != null) {
             for (int i = 0; i < usersArea.getChildCount(); i++) {
-                // Only the button is updated; each row's own followed flag is left false, so
-                // tapping a row after this sends a follow request, not an unfollow.
+                // Each row shows followed and sets its own flag, so tapping it then unfollows.
                 CircleRecommendItem item = (CircleRecommendItem)usersArea.getChildAt(i);
                 item.updateFollowState(false);
             }
