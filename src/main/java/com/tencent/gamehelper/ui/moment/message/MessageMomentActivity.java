@@ -84,8 +84,8 @@ public class MessageMomentActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Views, adapter and listeners are set up only when there is no saved state.
-		if (savedInstanceState == null) {
+		// Views, adapter and listeners are set up on every creation; the filter mode comes from saved state if present.
+		{
 			setContentView(R.layout.activity_moment_message);
 			setTitle(getString(R.string.feed_new_msg));
 			emptyView = findViewById(R.id.message_empty_view);
@@ -100,12 +100,16 @@ public class MessageMomentActivity extends BaseActivity implements View.OnClickL
 			contextWrapper.sourceType = 4;
 
 			adapter = new MessageAdapter(this, contextWrapper);
+			filterMode = savedInstanceState == null ? 0 : savedInstanceState.getInt("filterMode", 0);
+			if (filterMode == 2) {
+				filterView.setText("查看全部");
+				adapter.setMsgType(filterMode);
+			}
 			listView.setFeedAdapter(adapter);
 			listView.setNetListener(netListener);
 
 			refreshLayout = (SwipeRefreshLayout) findViewById(R.id.moment_swipe_container);
 			refreshLayout.setOnRefreshListener(refreshListener);
-			filterMode = 0;
 		}
 	}
 
@@ -113,6 +117,7 @@ public class MessageMomentActivity extends BaseActivity implements View.OnClickL
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
+		outState.putInt("filterMode", filterMode);
 	}
 
 	@Override
