@@ -41,7 +41,9 @@ public class ArticleForm {
             }
             if (bodyArray != null) {
                 //封面也是正文的一部分
-                form.blocks.add(form.cover);
+                if (form.cover != null) {
+                    form.blocks.add(form.cover);
+                }
                 int length = bodyArray.length();
                 for (int i = 0; i < length; i++) {
                     try {
