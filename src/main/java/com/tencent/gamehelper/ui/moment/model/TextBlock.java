@@ -47,6 +47,7 @@ public class TextBlock extends BlockItem {
                 }
                 return textBlock;
             }
+            return textBlock;
         }
         return null;
     }
