@@ -140,6 +140,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
                         @Override
                         public void run() {
                             if (playerView.isPlaying()) {
+                                playerView.pause();
                                 startButton.setTag(ContentVideoView.PlayState.RESUME);
                             } else if (started) {
                                 startButton.setTag(ContentVideoView.PlayState.RESTART);
@@ -219,7 +220,7 @@ public class ArticleVideoView extends ArticleBaseView implements View.OnClickLis
                 playerView.setMute(true);
                 break;
             case RESUME:
-                startButton.setVisibility(GONE);
+                hideCover();
                 playerView.resume();
                 break;
         }
