@@ -164,16 +164,23 @@ public class ContentArticleView extends ContentBaseView<FeedItem> implements
             innerText.setVisibility(View.GONE);
         }
 
-        // With no cover, the image is left as it is, which may still show an earlier feed's
-        // picture.
+        // With no cover, the image is cleared so that an earlier feed's picture is not shown.
         if (article.cover != null) {
             imageLoader.displayImage(article.cover.thumb, articleImage, MyImageLoader.defaultOptions);
+        } else {
+            articleImage.setImageDrawable(null);
         }
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+        case R.id.textview_outer: {
+            openMomentDetail(feedItem.f_gameId, feedItem.f_feedId);
+            break;
+        }
+        case R.id.inner_bkg:
+        case R.id.textview_inner:
         case R.id.article_image: {
             long feedId;
             // For a forward, the image opens the forwarded feed, not the wrapper.
