@@ -82,6 +82,7 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
         bindMsgCenter(msgCenter);
 
         this.contextWrapper = contextWrapper;
+        this.context = activity;
 
     }
 
