@@ -293,6 +293,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements View.
                         @Override
                         public void run() {
                             if (videoView.isPlaying()) {
+                                videoView.pause();
                                 videoStart.setTag(PlayState.RESUME);
                             } else if (playbackStarted) {
                                 videoStart.setTag(PlayState.RESTART);
