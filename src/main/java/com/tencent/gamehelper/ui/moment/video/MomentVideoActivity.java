@@ -153,6 +153,7 @@ public class MomentVideoActivity extends BaseActivity implements SensorEventList
         if (recorder != null) {
             recorder.stopCameraPreview();
             recorder.setVideoRecordListener(null);
+            stopRecording();
             recorder = null;
             // Preview teardown runs only when the recorder was created, since the views are set up
             // alongside it.
