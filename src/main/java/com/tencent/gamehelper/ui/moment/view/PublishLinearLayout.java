@@ -170,9 +170,13 @@ public class PublishLinearLayout extends LinearLayout
             LayoutParams imageLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             imageLayoutParams.topMargin = DisplayUtil.dpToPx(context, 10);
 
-            // Reads the title width, which is 0 before the first layout. At that point a
-            // known-size image would scale to 0x0.
+            // Reads the title width, which is 0 before the first layout. At that point the
+            // screen width is used instead.
             int maxWidth = titleForm.getWidth();
+            if (maxWidth <= 0)
+            {
+                maxWidth = context.getResources().getDisplayMetrics().widthPixels;
+            }
 
             // Scales the image down to fit the title width while keeping its aspect ratio, and
             // never scales it up. For example, 2000x1000 at a width of 1000 becomes 1000x500.
