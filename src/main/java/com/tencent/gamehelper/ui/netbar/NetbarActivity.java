@@ -39,11 +39,17 @@ public class NetbarActivity extends BaseMapActivity implements View.OnClickListe
         
         setTitle(R.string.netbar_map);
     
-        listFragment = new NetbarFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, listFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            listFragment = new NetbarFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, listFragment, "list").commitAllowingStateLoss();
+        } else {
+            listFragment = (NetbarFragment) getSupportFragmentManager().findFragmentByTag("list");
+            mapFragment = (NetbarMapFragment) getSupportFragmentManager().findFragmentByTag("map");
+            showingMap = mapFragment == null || mapFragment.isHidden();
+        }
     
         moreButton = (ImageView) findViewById(R.id.more_menu);
-        moreButton.setImageResource(R.drawable.netclub_titlebar_icon_map);
+        moreButton.setImageResource(showingMap ? R.drawable.netclub_titlebar_icon_map : R.drawable.netclub_titlebar_icon_list);
         moreButton.setVisibility(View.VISIBLE);
         moreButton.setOnClickListener(this);
     }
@@ -74,7 +80,7 @@ public class NetbarActivity extends BaseMapActivity implements View.OnClickListe
             if (mapFragment.isAdded()) {
                 transaction.show(mapFragment);
             } else {
-                transaction.add(R.id.content_frame, mapFragment);
+                transaction.add(R.id.content_frame, mapFragment, "map");
             }
         } else {
             moreButton.setImageResource(R.drawable.netclub_titlebar_icon_map);
