@@ -47,8 +47,7 @@ public class NetbarItem extends MarkerItem {
         gameId = jsn.optInt("gameId");
         photo = jsn.optString("photo");
         seats = jsn.optString("seats");
-        // parseTags reads the array's length without a null check, so the "tags" key is required
-        // here.
+        // parseTags returns an empty list when the "tags" key is absent.
         tags = parseTags(jsn.optJSONArray("tags"));
         address = jsn.optString("address");
         street = jsn.optString("street");
@@ -61,7 +60,7 @@ public class NetbarItem extends MarkerItem {
 
     private ArrayList<ImgUri> parseTags(JSONArray tags) {
         ArrayList<ImgUri> netbarTags = new ArrayList<>();
-        for (int i = 0; i < tags.length(); ++i) {
+        for (int i = 0; tags != null && i < tags.length(); ++i) {
             JSONObject jsonItem = tags.optJSONObject(i);
             if (jsonItem != null) {
                 String  uri = jsonItem.optString("url");
