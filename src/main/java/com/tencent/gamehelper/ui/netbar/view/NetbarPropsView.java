@@ -302,11 +302,13 @@ public class NetbarPropsView extends LinearLayout {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ComputerPropsItemView view;
-            if(convertView == null){
+            int columnCount = netbarDetail != null ? netbarDetail.titles.size() : 0;
+            if(convertView == null || !Integer.valueOf(columnCount).equals(convertView.getTag(R.id.computer_list))){
                 view = new ComputerPropsItemView(mContext);
                 // With no detail loaded this passes 0, which setColumnCount ignores, so the row
                 // stays empty.
-                view.setColumnCount(netbarDetail != null ? netbarDetail.titles.size() : 0);
+                view.setColumnCount(columnCount);
+                view.setTag(R.id.computer_list, columnCount);
             }else{
                 view = (ComputerPropsItemView) convertView;
             }
