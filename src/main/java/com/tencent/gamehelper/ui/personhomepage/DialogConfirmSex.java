@@ -32,8 +32,8 @@ public class DialogConfirmSex extends DialogFragment {
     private SexConfirmListener listener;
 
     /**
-     * Must be called before the dialog is shown. The button handlers call listener without a null
-     * check.
+     * Must be called before the dialog is shown. The button handlers skip the listener when it is
+     * not set, such as after the dialog is recreated.
      */
     public void setSexInfo(int sex, int count, SexConfirmListener listener) {
         this.sex = sex;
@@ -55,6 +55,10 @@ public class DialogConfirmSex extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            sex = savedInstanceState.getInt("sex", sex);
+            count = savedInstanceState.getInt("count", count);
+        }
         Spannable okSpan = new SpannableString(getResources().getString(R.string.ok));
         okSpan.setSpan(new ForegroundColorSpan(Color.RED), 0, okSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
@@ -78,12 +82,16 @@ public class DialogConfirmSex extends DialogFragment {
                .setPositiveButton(okSpan, new DialogInterface.OnClickListener() {
                    @Override
                     public void onClick(DialogInterface dialog, int id) {
-                       listener.onConfirm(DialogConfirmSex.this);
+                       if (listener != null) {
+                           listener.onConfirm(DialogConfirmSex.this);
+                       }
                    }
                })
                .setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
-                       listener.onCancel(DialogConfirmSex.this);
+                       if (listener != null) {
+                           listener.onCancel(DialogConfirmSex.this);
+                       }
                    }
                });
 
@@ -117,6 +125,13 @@ public class DialogConfirmSex extends DialogFragment {
 
         // Create the AlertDialog object and return it
         return builder.create();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("sex", sex);
+        outState.putInt("count", count);
     }
 
 
