@@ -704,8 +704,10 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             }
         } else {
             // 重新初始化。
+            boolean providerCreated = false;
             if( dataProvider == null || (dataProvider.getRoleType() != pageInfo.pageIndex) || (pageInfo.selectedTabIndex != pageInfo.scrollOffset) ) {
                 dataProvider = HomePageRolePresenter.create(getActivity(), pageInfo.pageIndex, pageInfo.scrollOffset, this);
+                providerCreated = true;
             }
 
             if( (presenter != null) && (presenter.getRoleLists() != null) ) {
@@ -723,9 +725,11 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             }
 
             // The tab panel is rebuilt only on a game change. Header and moment views are attached
-            // to the provider only when a new panel is built.
-            if (infoPanel == null || infoPanel.getType() != pageInfo.pageIndex) {
-                infoPanel = HomePageTabView.create(getActivity(), getActivity(), pageInfo.pageIndex);
+            // to the provider only when a new panel or a new provider is built.
+            if (providerCreated || infoPanel == null || infoPanel.getType() != pageInfo.pageIndex) {
+                if (infoPanel == null || infoPanel.getType() != pageInfo.pageIndex) {
+                    infoPanel = HomePageTabView.create(getActivity(), getActivity(), pageInfo.pageIndex);
+                }
                 dataProvider.setRoleCardProvider(infoPanel);
                 if (hasParent()) {
                     if (getParentHomePage() != null && getParentHomePage().getPageView() != null) {
@@ -1025,8 +1029,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
             refreshLayout.setRefreshing(false);
             showToast("网络不可用，请检查网络");
         } else {
-            // A page that is not refreshable ignores the gesture, and the spinner state is left
-            // unchanged. The owner updates game state only when a login redirect is needed, while
+            // A page that is not refreshable ignores the gesture, and the spinner is stopped.
+            // The owner updates game state only when a login redirect is needed, while
             // other users' pages always do.
             if (pageInfo.refreshable) {
                 refreshLayout.setRefreshing(true);
@@ -1039,6 +1043,8 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
                 } else {
                     presenter.refreshHomePage(false);
                 }
+            } else {
+                refreshLayout.setRefreshing(false);
             }
         }
     }
