@@ -15,15 +15,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_private_editor);
         // Only a fresh start builds the editor; after recreation the fragment manager restores the
-        // fragment, but this field stays null, so Save does nothing until one is assigned.
-        if (savedInstanceState == null) {
-            Intent intent = getIntent();
-            setTitle(intent.getStringExtra("title"));
-            if (getFunctionView() != null) {
-                getFunctionView().setVisibility(View.VISIBLE);
-                getFunctionView().setOnClickListener(this);
-                getFunctionView().setText(getResources().getString(R.string.private_save));
-            }
+        // fragment, and this field is pointed at the restored one.
+        Intent intent = getIntent();
+        setTitle(intent.getStringExtra("title"));
+        if (getFunctionView() != null) {
+            getFunctionView().setVisibility(View.VISIBLE);
+            getFunctionView().setOnClickListener(this);
+            getFunctionView().setText(getResources().getString(R.string.private_save));
+        }
+        if (savedInstanceState != null) {
+            fragment = (BaseEditFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        } else {
             // Type 1 edits the name, type 2 edits the sex; any other value leaves the screen
             // without an editor.
             int type = intent.getIntExtra("type", 0);
