@@ -224,7 +224,7 @@ public class BattleListPresenter extends HomePageRolePresenter {
         if (firstVisibleItem == 0 && listView.getChildAt(0) != null && headerOffset == 0 && listView.getPaddingTop() > 0) {
             headerOffset = listView.getChildAt(0).getTop();
         }
-        View childView = listView.getChildAt(firstVisibleItem);
+        View childView = listView.getChildAt(0);
         if (childView != null) {
             int top = childView.getTop();
             // The 10 px slack on headerOffset hides the header slightly before the honor row
@@ -383,9 +383,11 @@ public class BattleListPresenter extends HomePageRolePresenter {
                     } else {
                         TGTToast.showToast(errMsg, 0);
                     }
-                    // This runs on every path that gets this far, success included, so the error
-                    // only appears once loadComplete is also set.
-                    onLoadFailed();
+                    // This runs only on failure paths, so the error only appears once loadComplete
+                    // is also set.
+                    if (retCode != 0 || errCode != 0) {
+                        onLoadFailed();
+                    }
                     fragment.onDataParsed(data);
                 }
             });
