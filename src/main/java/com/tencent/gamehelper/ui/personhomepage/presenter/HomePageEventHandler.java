@@ -414,7 +414,7 @@ public class HomePageEventHandler extends HomePagePresenter implements EventList
                                 UserRemarkItem remarkItem = (UserRemarkItem) obj;
                                 if (remarkItem.f_userId == pageInfo.lastUpdateTime) {
                                     if (infoListener != null) {
-                                        infoListener.updateRemark(remarkItem.f_remark);
+                                        infoListener.updateRemark("");
                                     }
                                 }
                             }
