@@ -275,7 +275,7 @@ public abstract class HomePagePresenter {
 
     /** The roles bound for the selected game; empty while none are loaded. */
     public List<Role> getBoundRoles() {
-        List<Role> roles = roleListsByGame.get(pageInfo.pageSize);
+        List<Role> roles = roleListsByGame.get(pageInfo.pageIndex);
         return roles != null ? roles : new ArrayList<Role>();
     }
 
