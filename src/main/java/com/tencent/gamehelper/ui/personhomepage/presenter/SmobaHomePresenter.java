@@ -49,6 +49,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
      */
     private int listType = 8;
     private BattleListModel listModel;
+    private boolean loadFailed = false;
 
 
     public SmobaHomePresenter(Context context, HomePageBaseFragment fragment) {
@@ -99,6 +100,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
         cacheExhausted = false;
         loadComplete = false;
         pendingFlag = false;
+        loadFailed = false;
     }
 
     /**
@@ -443,6 +445,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
                     if (type == 0 && errCode == 0) {
                         if (model == null || jsonObject == null || jsonObject.optJSONObject("data") == null
                                 || TextUtils.isEmpty(jsonObject.toString())) {
+                            loadFailed = true;
                             onLoadFailed();
                             return;
                         }
@@ -466,11 +469,16 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
                         List<Role> temp = new ArrayList<>();
                         refreshRoles(temp);
                     } else {
+                        loadFailed = true;
                         TGTToast.showToast(errorMessage, 0);
                     }
-                    // onLoadFailed runs after every result; it shows the error only when both
-                    // loads have finished.
-                    onLoadFailed();
+                    // onLoadFailed runs once either load has failed; it shows the error only when
+                    // both loads have finished.
+                    if (loadFailed) {
+                        onLoadFailed();
+                    } else {
+                        showLoadingFooter();
+                    }
                     fragment.onDataParsed(jsonObject);
                 }
             });
@@ -571,6 +579,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
 
             if (type == 0 && errCode == 0) {
                 if (model == null || jsonObject == null || jsonObject.optJSONObject("data") == null) {
+                    loadFailed = true;
                     markExhausted();
                     return;
                 }
@@ -668,12 +677,17 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
             } else {
                 // A failed page is not counted, so the same page is asked for again; for example,
                 // loadCount 1 goes back to 0 and shows the error.
+                loadFailed = true;
                 loadCount = loadCount > 0 ? loadCount - 1 : 0;
                 if (loadCount == 0) {
                     showError(errMsg);
                 }
             }
-            onLoadFailed();
+            if (loadFailed) {
+                onLoadFailed();
+            } else {
+                showLoadingFooter();
+            }
         }
     };
 
