@@ -1,5 +1,7 @@
 package com.tencent.gamehelper.ui.personhomepage.view.dnfview;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.view.View;
@@ -51,7 +53,7 @@ public class DNFAchieveHonorView {
     NetSceneCallback sceneCallback = new NetSceneCallback() {
         @Override
         public void onNetEnd(int flag, int errCode, String errMsg, JSONObject responseJson, Object triggerObject) {
-            BackgroundExecutor.execute(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
 
