@@ -1,6 +1,8 @@
 package com.tencent.gamehelper.ui.personhomepage.view.dnfview;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +83,7 @@ public class DNFSimpleAchieveChileFragment extends DNFBaseChileFragment {
                 return;
             }
 
-            BackgroundExecutor.execute(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     // Both the transport flag and the server error code must be 0 to count as
