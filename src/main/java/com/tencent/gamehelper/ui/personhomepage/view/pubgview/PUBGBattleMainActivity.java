@@ -40,8 +40,11 @@ public class PUBGBattleMainActivity extends WGActivity
         {
         });
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_fragment_container, battleMainFragment);
-        transaction.commit();
+        if (savedInstanceState == null)
+        {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_fragment_container, battleMainFragment);
+            transaction.commit();
+        }
     }
 }
