@@ -576,21 +576,18 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                         else
                         {
                             String helperId = roleMap != null ? (String) roleMap.get("PARAM_KEY_ROLE_HELPER_ID") : null;
-                            if (TextUtils.isEmpty(helperId))
+                            if (!TextUtils.isEmpty(helperId))
                             {
                                 long helperId1 = NumberParser.parseLongOrDefault(helperId, 0l);
                                 if (helperId1 != 0l)
                                 {
                                     BoundRoleService.reportBoundRole(userId, helperId1);
-                                    // Returns without clearing loading or calling the callback, so
-                                    // refreshing stalls until loading is reset.
-                                    return;
                                 }
                             }
                         }
 
-                        // Any other result clears loading and continues with whatever role was
-                        // found, which may be none.
+                        // Every result clears loading and continues with whatever role was found,
+                        // which may be none.
                         loading = false;
                         callback.onReady(null);
                     }
