@@ -277,9 +277,12 @@ public final class PUBGMapMainActivity extends BaseActivity {
                 if (!NetworkUtils.isNetworkAvailable(activity)) {
                     ToastUtils.showNetworkErrorToast(activity);
                 } else {
-                    // Needs a current fragment; getMapFragment is called again here without a null
-                    // check.
-                    getMapFragment().pullMapInfo();
+                    // Needs a current fragment; getMapFragment is called again here and nothing is
+                    // pulled without one.
+                    WGMapMainFragment current = getMapFragment();
+                    if (current != null) {
+                        current.pullMapInfo();
+                    }
                 }
             }
 
@@ -314,7 +317,10 @@ public final class PUBGMapMainActivity extends BaseActivity {
 
             @Override
             public void onDescription() {
-                WGMapGuideActivity.start(activity, getMapFragment().getTags());
+                WGMapMainFragment current = getMapFragment();
+                if (current != null) {
+                    WGMapGuideActivity.start(activity, current.getTags());
+                }
             }
 
             @Override
