@@ -55,11 +55,16 @@ public class SmobaHomeAdapter extends HomePageTabView {
 
     	}
 
-        // 类型22不更新lastPosition
+        // 类型22的lastPosition取其所在连续22行之前那一行的下一位置
         if (itemType != 22) {
             // Holds the index after the last non-22 row. Type 22 battle rows pass it to bind(), so
             // a run of 22 rows all see the position following the row before the run.
             lastPosition = position + 1;
+        } else {
+            lastPosition = position;
+            while (lastPosition > 0 && fragment.getListItemViewType(lastPosition - 1) == 22) {
+                lastPosition--;
+            }
         }
 
         int mCardStyle = fragment.getCardStyle();
@@ -76,7 +81,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     convertView = BaseHonorView.create(context, type, parent);
                     break;
                 case 20:
-                    convertView = BaseHonorView.create(context, type, parent);
+                    convertView = BaseHonorView.create(context, type, parent, 2);
                     break;
                 case 5:
                     convertView = BaseBattleTitleView.create(context, type, parent);
@@ -186,7 +191,7 @@ public class SmobaHomeAdapter extends HomePageTabView {
                         honorView = (BaseHonorView) convertView;
                     }else {
                         // Item type 3 builds with mode 1 and type 20 with mode 2. The first switch
-                        // builds both without a mode.
+                        // builds type 20 with mode 2 and type 3 without a mode.
                         honorView = BaseHonorView.create(context, type, parent, itemType == 3 ? 1 : 2);
                     }
                     if (honorView != null) {
@@ -207,8 +212,8 @@ public class SmobaHomeAdapter extends HomePageTabView {
                     }
                     if (battleView != null) {
                         battleView.setFragment(fragment);
-                        // lastPosition is passed before position. For type 22 rows it is the value
-                        // left by the most recent non-22 row that was bound.
+                        // lastPosition is passed before position. For type 22 rows it is the
+                        // position following the non-22 row before their run.
                         battleView.bind(lastPosition, position, convertView);
                         convertView = battleView;
                     }
