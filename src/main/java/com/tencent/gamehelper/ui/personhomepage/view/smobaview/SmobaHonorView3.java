@@ -79,9 +79,8 @@ public class SmobaHonorView3 extends BaseHonorView {
         if (null == role || null == role.mHonorModelList) {
             return;
         }
-        // Always reads three honors, so a list with fewer than three throws IndexOutOfBounds. The
-        // heroItems check does not guard against this.
-        for (int i = 0; i < 3; ++i) {
+        // Reads at most three honors, stopping early when the list holds fewer than three.
+        for (int i = 0; i < 3 && i < role.mHonorModelList.size(); ++i) {
             final SpannableText honor = role.mHonorModelList.get(i);
             if (heroItems.size() > i) {
                 List<String> tipValues = honor.names;
