@@ -47,7 +47,7 @@ public class NearbyChatLauncher {
         if (role != null) {
             roleId = role.f_roleId;
         }
-        // The room is entered with a fixed id, not the groupId that was checked above.
-        NearByBattleChatFragment.enterRoom(context, roleId, 9189631L, (NetSceneCallback) null);
+        // The room is entered with the groupId that was checked above.
+        NearByBattleChatFragment.enterRoom(context, roleId, groupId, (NetSceneCallback) null);
     }
 }
