@@ -153,7 +153,7 @@ public class PlayTogetherProxy {
             TLog.i("PlayTogetherProxy", "start to bind to aidlremote service");
             Intent intent = new Intent(context, AIDLRemoteService.class);
             // Binding keeps the remote service alive while the floating window is visible.
-            context.bindService(intent, serviceConnection, 128);
+            context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE | 128);
         } else {
             try {
                 // Unbinding a connection that is not bound throws, hence the flag check and the
