@@ -358,11 +358,11 @@ public class RegionManager implements MsgListener {
         JSONArray array = new JSONArray();
         try {
             int[] location = new int[2];
-            // Corners come from the view's on-screen position plus its size, then go through the
+            // Corners come from the view's own origin plus its size, then go through the
             // map projection.
             mapView.getLocationOnScreen(location);
-            Point p1 = new Point(location[0], location[1]);
-            Point p2 = new Point(location[0] + mapView.getWidth(), location[1] + mapView.getHeight());
+            Point p1 = new Point(0, 0);
+            Point p2 = new Point(mapView.getWidth(), mapView.getHeight());
             Projection projection = mapView.getProjection();
             LatLng a = projection.fromScreenLocation(p1);
             LatLng b = projection.fromScreenLocation(p2);
