@@ -191,9 +191,11 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // data is read without a null check. A success response with no
-                                // "data" object throws here, on the UI thread.
+                                // A success response with no "data" object has nothing to join.
                                 JSONObject data = response.optJSONObject("data");
+                                if (data == null) {
+                                    return;
+                                }
                                 long groupId = JsonUtils.optLong(data, "groupId");
                                 long roleId = JsonUtils.optLong(data, "roleId");
                                 Contact opposite = Contact.parseContact(data.optJSONObject("opposite"));
@@ -529,9 +531,8 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                                     long roleId = JsonUtils.optLong(param, "inRoleId");
                                     if (opposite != null && groupId > 0 && roleId > 0) {
                                         SpannableStringBuilder msg = new SpannableStringBuilder("");
-                                        // Unlike the other paths, f_userName is not replaced with
-                                        // an empty string here, so a null name reaches
-                                        // SpannableString.
+                                        // An empty name keeps SpannableString from receiving null.
+                                        if (opposite.f_userName == null) opposite.f_userName = "";
                                         SpannableString spannable = new SpannableString(opposite.f_userName);
                                         ForegroundColorSpan opSpan = new ForegroundColorSpan(GameInitializer.getInstance().getContext().getResources().getColor(R.color.c3));
                                         spannable.setSpan(opSpan, 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
