@@ -44,7 +44,7 @@ public class EquipmentCarousel {
             return;
         }
         int by = Math.round(step);
-        first = ((first - by) % items.length + items.length) % items.length;
+        first = ((first + by) % items.length + items.length) % items.length;
         show();
     }
 
