@@ -298,7 +298,7 @@ public class SpeedRoleCardFullView extends BaseRoleCardView implements View.OnTo
 			int[] locations = new int[2];
 			carListLayout.getLocationOnScreen(locations);
 			Rect rect = new Rect(locations[0], locations[1], locations[0] + carListLayout.getWidth(), locations[1] + carListLayout.getHeight());
-			if (rect.contains((int)event.getX(), (int)event.getY())) {
+			if (rect.contains((int)event.getRawX(), (int)event.getRawY())) {
 				gestureHandler.setActive(true);
 				gestureHandler.handleTouch(event);
 			}
@@ -415,7 +415,7 @@ public class SpeedRoleCardFullView extends BaseRoleCardView implements View.OnTo
 		if (cardJson != null) {
 			JSONArray datas = cardJson.optJSONArray("privilege");
 			if (privilegeImageIds != null && datas != null) {
-				int len = privilegeImageIds.length;
+				int len = Math.min(privilegeImageIds.length, datas.length());
 				for (int i = 0; i < len && i < privilegeLayoutIds.length; i++) {
 					findViewById(privilegeLayoutIds[i]).setVisibility(View.VISIBLE);
 					JSONObject item = datas.optJSONObject(i);
