@@ -141,7 +141,7 @@ public class SearchHistoryExAdapter extends BaseAdapter {
         final int type = getItemViewType(position);
         View item = convertView;
         // Every row is inflated fresh and convertView is not reused. A placeholder row has no
-        // case, so it returns convertView, which may be null.
+        // case, so it returns convertView, or an empty view when there is none.
         switch (type) {
             case TYPE_CLEAR:
                 item = LayoutInflater.from(context).inflate(R.layout.layout_search_clear_item, parent, false);
@@ -169,6 +169,9 @@ public class SearchHistoryExAdapter extends BaseAdapter {
                 item.setOnClickListener(clickListener);
                 break;
             default:
+                if (item == null) {
+                    item = new View(context);
+                }
                 break;
         }
         return item;
