@@ -785,7 +785,7 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
                     ImageLoader.getInstance().displayImage(item.avatars.get(k), imageView);
                     k++;
                 }
-                if (k < 2) {
+                if (k < 3) {
                     while (k < 3) {
                         ImageView imageView = (ImageView) circleHolder.memberContainer.getChildAt(k);
                         imageView.setVisibility(View.GONE);
