@@ -25,8 +25,13 @@ public class ImageScanActivity extends BaseActivity {
             getSupportActionBar().hide();
         }
 
-        scanFragment = new ImageScanFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, scanFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            scanFragment = (ImageScanFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        }
+        if (scanFragment == null) {
+            scanFragment = new ImageScanFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, scanFragment).commitAllowingStateLoss();
+        }
     }
 
     /**
