@@ -94,9 +94,9 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
      * 初始化数据
      */
     private void initData() {
-        // Reads the caller's current selection; this may be null, which later clicks on
-        // selectedList would not survive.
+        // Reads the caller's current selection; a missing selection starts as an empty list.
         selectedList = (ArrayList<ImgUri>) getActivity().getIntent().getSerializableExtra("IMG_RESULT_LIST");
+        if (selectedList == null) selectedList = new ArrayList<>();
         List<String> selectedUrlList = new ArrayList<String>();
         if (selectedList != null && selectedList.size() > 0) {
             for (ImgUri embedPoint : selectedList) {
