@@ -159,6 +159,10 @@ public class MultiImageSelectorFragment extends BaseFragment {
             return;
         }
         if (requestCode == REQUEST_CAMERA && cameraFile != null && cameraFile.exists()) {
+            if (selected.size() >= maxCount) {
+                TGTToast.showToast(getString(R.string.select_image_max, maxCount));
+                return;
+            }
             selected.add(new ImgUri(cameraFile.getPath(), cameraFile.getPath()));
             finishWithResult();
         } else if (requestCode == REQUEST_PREVIEW && data != null) {
