@@ -26,7 +26,9 @@ public class SessionFolderActivity extends BaseActivity {
         sessionFragment.setArguments(bundle);
         // commitAllowingStateLoss lets the add go through even if state was already saved. The
         // fragment then gets its type only through the arguments bundle set just above.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, sessionFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, sessionFragment).commitAllowingStateLoss();
+        }
         if(sessionType > 0){
             String title = "";
             // Only types 4 to 7 map to a folder title. Any other positive type leaves title empty,
