@@ -346,6 +346,7 @@ public class AddFriendActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     applyImage.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.VISIBLE);
+                    ViewUtils2.findView(convertView, R.id.middle_layout).setVisibility(View.VISIBLE);
                 }
 
                 if (TextUtils.equals(from, "app")) {
