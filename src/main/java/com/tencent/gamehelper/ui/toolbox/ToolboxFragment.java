@@ -352,7 +352,7 @@ public class ToolboxFragment extends BaseContentFragment implements EventListene
         if (res == -1) {
             res = R.drawable.toolbox_item_border;
         }
-        return ContextCompat.getDrawable(getActivity(), res);
+        return ContextCompat.getDrawable(activity != null ? activity : listView.getContext(), res);
     }
 
     @Override
