@@ -166,6 +166,12 @@ public class BattleInfoGuideFragment extends BaseContentFragment implements View
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeMessages(0);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onContentReady() {
 
     }
@@ -178,6 +184,8 @@ public class BattleInfoGuideFragment extends BaseContentFragment implements View
                 if(GlobalPrefs.getInstance().getBooleanOrDefault("isOpenFloatWindow", false)){
                     openFunctionCheck.setChecked(true);
                     launchGame(getActivity(), "com.tencent.tmgp.sgame");
+                    FunctionSwitchScene switchScene = new FunctionSwitchScene(20001, 1);
+                    NetSceneQueue.getInstance().send(switchScene);
                     GameStatReporter.reportEvent508("22108", null);
                 } else {//第一次悬浮窗
                     // First time: shows the radar dialog and a test float window, and shows the
