@@ -175,8 +175,8 @@ public class FloatWindow
   
   public void updateLayout(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
   {
-    // Does nothing until show has run; after a failed add, updateViewLayout can still throw.
-    if (!this.showing) {
+    // Does nothing until show has attached the view.
+    if ((!this.showing) || (!this.viewAdded)) {
       return;
     }
     this.layoutParams.width = paramInt1;
@@ -198,8 +198,11 @@ public class FloatWindow
         return;
       }
       this.showing = false;
+      boolean added = this.viewAdded;
       this.viewAdded = false;
-      this.windowManager.removeView(this.view);
+      if (added) {
+        this.windowManager.removeView(this.view);
+      }
       DebugLog.log("FloatWindow", "Window(" + this.windowManager.toString() + ") remove view(" + this.view.toString() + ")");
       if (this.listenCloseDialog) {
         try
