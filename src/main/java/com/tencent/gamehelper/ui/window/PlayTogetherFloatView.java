@@ -135,6 +135,8 @@ public class PlayTogetherFloatView extends BaseWindowView {
                         downX = (int) event.getRawX();
                         downY = (int) event.getRawY();
                         downTime = System.currentTimeMillis();
+                        deltaX = 0;
+                        deltaY = 0;
                         return false;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
@@ -263,7 +265,9 @@ public class PlayTogetherFloatView extends BaseWindowView {
                     public void run() {
                         try {
                             Point anchor = calcTipPosition();
-                            tipPopup.showAtLocation(view, Gravity.START, anchor.x, anchor.y);
+                            int[] location = new int[2];
+                            view.getLocationOnScreen(location);
+                            tipPopup.showAtLocation(view, Gravity.START | Gravity.TOP, location[0] + anchor.x, location[1] + anchor.y);
                         } catch (Throwable e) {
                             TLog.e(TAG, "", e);
                         }
