@@ -87,6 +87,7 @@ public class RankGlobalListFragment
     private int selfRank;
     private boolean listFinished = false;
     private ByteString nextOffset;
+    private int requestSeq;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)
@@ -362,6 +363,7 @@ public class RankGlobalListFragment
         // PULL_FROM_START.
         this.listFinished = false;
         this.nextOffset = null;
+        this.requestSeq++;
         this.rankList.clear();
         this.rankAdapter.notifyDataSetChanged();
         this.rankListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -510,6 +512,7 @@ public class RankGlobalListFragment
         // The global list is always requested as the rating ranking for the chosen zone and match.
         rankScene.setRankFilter(this.zoneId, this.matchType, PubgRankType.RatingRanking.getValue());
         TLog.d(LOG_TAG, "pullGlobalListEx begin req, param=" + rankScene.getQueryParams().toString());
+        final int seq = this.requestSeq;
         rankScene.setListener(new NetSceneCallback()
         {
             @Override
@@ -523,6 +526,9 @@ public class RankGlobalListFragment
                     @Override
                     public void run()
                     {
+                        if (seq != RankGlobalListFragment.this.requestSeq) {
+                            return;
+                        }
                         boolean notFinished = false;
                         // On a network or server error, rows already loaded are kept. The no-data
                         // empty state is shown only when the list has no rows yet.
