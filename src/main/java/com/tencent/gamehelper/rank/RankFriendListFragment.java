@@ -576,6 +576,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
         // first fetch happens from requestZoneAndMatchInfo.
         if (zoneId == 0 || matchType == 0) {
             TLog.w(TAG, "zoneid or matchtype is 0, zoneId=" + zoneId + " matchType=" + matchType);
+            listView.r();
             return;
         }
         AccountMgr.PlatformAccountInfo userInfo = AccountMgr.getInstance().getPlatformAccountInfo();
@@ -601,10 +602,10 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                         // mode is changed when the list has no rows.
                         if (errType == 0 && errorCode == 0) {
                             JSONObject data = rspDataRaw.optJSONObject("data");
-                            // A successful response with no data object returns early.
-                            // Pull-to-refresh is not completed and the adapter is not notified in
-                            // that case.
+                            // A successful response with no data object returns early, after
+                            // completing pull-to-refresh; the adapter is not notified in that case.
                             if (data == null) {
+                                listView.r();
                                 return;
                             }
                             TLog.d(TAG, "pullFriendListEx return success, result=" + rspDataRaw);
