@@ -250,9 +250,9 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
             return;
         }
 
-        // This branch is empty, so visibility changes have no effect beyond the superclass call.
+        // Becoming visible with rows shows the share button again.
         if (isVisibleToUser && !CollectionUtils.isEmpty(friendRankList)) {
-
+            getShareButton().setVisibility(View.VISIBLE);
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -662,10 +662,12 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                             } else {
                                 showList();
                             }
-                            // The share button is hidden only while this fragment is the visible
-                            // page. It is never shown again in this class.
+                            // The share button is switched only while this fragment is the visible
+                            // page: hidden without rows, shown with them.
                             if (getUserVisibleHint() && CollectionUtils.isEmpty(friendRankList)) {
                                 getShareButton().setVisibility(View.GONE);
+                            } else if (getUserVisibleHint()) {
+                                getShareButton().setVisibility(View.VISIBLE);
                             }
 
 
