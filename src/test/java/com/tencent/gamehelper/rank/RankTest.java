@@ -165,6 +165,13 @@ public class RankTest {
         app.waitFor("the friends by chicken dinners", () -> rows(RankFriendListFragment.class)
                 .equals(Arrays.asList("空投猎人", "毒圈老六", "沙漠之狐", "伏地魔")));
         assertTrue(AppDriver.sentSince(beforeColumn).toString(), AppDriver.sentSince(beforeColumn).toString().contains("rankType=2"));
+        // a column tapped again before the other one's answer came lists only its own order, once
+        app.run(600);
+        app.click(R.id.fl_column_rate);
+        app.click(R.id.fl_column_chicken);
+        app.waitFor("the friends by chicken dinners again", () -> rows(RankFriendListFragment.class).size() >= 4);
+        app.run(1000);
+        assertEquals(Arrays.asList("空投猎人", "毒圈老六", "沙漠之狐", "伏地魔"), rows(RankFriendListFragment.class));
 
         // the global list is the rating ranking
         app.waitFor("the global list", () -> rows(RankGlobalListFragment.class).equals(Arrays.asList("全服第一", "全服第二")));
