@@ -1,16 +1,22 @@
 package com.tencent.gamehelper.ui.personhomepage;
 
+import android.app.Activity;
+import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
+import com.tencent.gamehelper.personcenter.battle.common.CommonBattleAdapter;
+import com.tencent.gamehelper.personcenter.battle.common.base.BaseAdapterItemData;
 import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.RadarView;
 import com.tencent.gamehelper.personcenter.battle.common.seasonoverview.SeasonOverviewLayout;
 import com.tencent.gamehelper.pubgm.R;
@@ -26,8 +32,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,6 +49,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The person centre's battle records, from a signed-in app against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -123,6 +132,35 @@ public class PersonCentreJobsTest {
         // a tap on the radar tells each axis's own value and its text
         radar.performClick();
         app.waitFor("the axes' values", () -> app.shownTexts().containsAll(Arrays.asList("击杀", "60.0分", "3.2", "生存", "80.0分", "21分钟")));
+    }
+
+    /** A role card with one season row of these modes, in the server's shape (seed.json "roles" 90001). */
+    private static String roleCard(String... modes) {
+        StringBuilder info = new StringBuilder();
+        for (int i = 0; i < modes.length; i += 2) {
+            info.append(i == 0 ? "" : ",").append("{\"mode\":1,\"title\":\"").append(modes[i])
+                    .append("\",\"now\":{\"title\":\"本赛季\",\"max\":100,\"data\":[{\"k\":\"击杀\",\"v\":60}]},")
+                    .append("\"pro\":[{\"k\":\"场次\",\"v\":{\"v\":\"86\"}}],\"divName\":\"").append(modes[i + 1]).append("\"}");
+        }
+        return "{\"data\":{\"mainRecord\":[{\"type\":1,\"season\":\"S5赛季\",\"roleArea\":\"微信一区\",\"roleAreaId\":1,\"info\":[" + info + "]}]}}";
+    }
+
+    @Test
+    public void aSeasonCardTurnedToItsSecondModeShowsTheOnlyModeOfTheNextCard() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the battle tab's adapter (CommonBattleTabFragment's); its constructors are package-private
+        CommonBattleAdapter adapter = ReflectionHelpers.callConstructor(CommonBattleAdapter.class,
+                ReflectionHelpers.ClassParameter.from(Context.class, activity));
+        ListView list = new ListView(activity);
+        adapter.addAll(BaseAdapterItemData.parseFromString(roleCard("四排", "皇冠III", "单排", "王牌"), 90001, "", "", false, true, 0));
+        View row = adapter.getView(0, null, list);
+        row.findViewById(R.id.llRight).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        // the row is bound again to a card (another role or area) with one mode only
+        adapter.clear();
+        adapter.addAll(BaseAdapterItemData.parseFromString(roleCard("四排", "钻石"), 90001, "", "", false, true, 0));
+        row = adapter.getView(0, row, list);
+        assertEquals("钻石", ((TextView) row.findViewById(R.id.vg_season_overview).findViewById(R.id.tv_grade_name)).getText().toString());
     }
 
     @Test
