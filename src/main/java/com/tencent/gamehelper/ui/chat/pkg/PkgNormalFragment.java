@@ -45,6 +45,8 @@ import com.tencent.midas.comm.APLog;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class PkgNormalFragment extends BaseFragment implements View.OnClickListener, IAPMidasPayCallBack {
 
@@ -218,7 +220,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 
 		blackTextColor = getResources().getColor(R.color.pkg_text_black);
 		redTextColor = getResources().getColor(R.color.pkg_red_normal);
-		pkgConfig = PkgConfigHelper.getConfig(AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
+		pkgConfig = PkgConfigHelper.getConfig(gameId);
 		// Without a config for the current game there are no limits or rate, so the screen is
 		// closed and dataReady stays false.
 		if (pkgConfig == null) {
@@ -231,7 +233,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 			whatText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			whatText.getPaint().setAntiAlias(true);
 			amountTipsText.setText(getString(R.string.pkg_num, pkgConfig.currencyName));
-			agreeText.setText(getString(R.string.pkg_license_tips, PkgConfigHelper.getGameName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
+			agreeText.setText(getString(R.string.pkg_license_tips, PkgConfigHelper.getGameName(gameId)));
 			agreeText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 			agreeText.getPaint().setAntiAlias(true);
 
@@ -352,7 +354,7 @@ public class PkgNormalFragment extends BaseFragment implements View.OnClickListe
 				loadingDialog.show();
 				// Rounds the converted amount to two decimals before sending. With rate 1/10 and
 				// total 55, fee is "5.50" and rmbMoney is 5.5.
-				String fee = new DecimalFormat("#.00").format((rateNumerator * total * 1.0) / rateDenominator);
+				String fee = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format((rateNumerator * total * 1.0) / rateDenominator);
 				float rmbMoney = Float.valueOf(fee);
 
 				NetSceneSendRedPacket scene = new NetSceneSendRedPacket(sendRoleId, 2, receiveRoleId, quantity, rmbMoney, total, pkgConfig.productId, gameId, leaveMsg);
