@@ -42,6 +42,8 @@ import com.tencent.midas.comm.APLog;
 import org.json.JSONObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Screen for sending a single red packet: the user enters an amount in the game currency, the
@@ -146,10 +148,9 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
         sendRoleId = intent.getLongExtra("PKG_SEND_ROLE_ID", 0);
         receiveRoleId = intent.getLongExtra("PKG_RECEIVE_ROLE_ID", 0);
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
-        // Falls back to -1 when no game is selected, but the next line still reads f_gameId
-        // directly and needs a current game.
+        // Falls back to -1 when no game is selected.
         gameId = gameItem == null ? -1 : gameItem.f_gameId;
-        pkgConfig = PkgConfigHelper.getConfig(AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
+        pkgConfig = PkgConfigHelper.getConfig(gameId);
         if (pkgConfig == null) {
             // Without a config for the game there is no currency, rate or limits, so the screen
             // closes.
@@ -163,7 +164,7 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
             tvWhat.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             tvWhat.getPaint().setAntiAlias(true);
 
-            tvAgree.setText(getString(R.string.pkg_license_tips, PkgConfigHelper.getGameName(AccountMgr.getInstance().getCurrentGameInfo().f_gameId)));
+            tvAgree.setText(getString(R.string.pkg_license_tips, PkgConfigHelper.getGameName(gameId)));
             tvAgree.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
             tvAgree.getPaint().setAntiAlias(true);
 
@@ -345,7 +346,7 @@ public class PkgSingleActivity extends BaseActivity implements View.OnClickListe
 
                 // The money value is rounded to two decimals through a text format. For example, 7
                 // units at 1/3 give 2.333…, sent as 2.33.
-                float oder = Float.valueOf(new DecimalFormat("#.00").format(moneyAmount * rateNumerator * 1.0 / rateDenominator));
+                float oder = Float.valueOf(new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(moneyAmount * rateNumerator * 1.0 / rateDenominator));
                 NetSceneSendRedPacket netScene = new NetSceneSendRedPacket(sendRoleId, 1, receiveRoleId, 1, oder, moneyAmount, pkgConfig.productId, gameId, leaveMsg);
                 netScene.setCallback(payCallback);
                 SceneCenter.getInstance().send(netScene);
