@@ -11,6 +11,7 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.chat.itemview.PkgRightItemView;
 import com.tencent.gamehelper.ui.chat.pkg.PkgGroupActivity;
 import com.tencent.gamehelper.ui.chat.pkg.PkgLicenseActivity;
+import com.tencent.gamehelper.ui.chat.pkg.PkgRandomFragment;
 import com.tencent.gamehelper.ui.chat.pkg.PkgSingleActivity;
 import com.tencent.midas.api.APMidasPayAPI;
 import com.tencent.midas.api.APMidasResponse;
@@ -21,7 +22,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -30,6 +33,7 @@ import server.BackendServer;
 import static com.tencent.gamehelper.AppDriver.otherPhone;
 import static com.tencent.gamehelper.AppDriver.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -165,5 +169,29 @@ public class PkgSendJobsTest {
         assertTrue(posted.toString(), posted.toString().contains("/game/sendmoney"));
         android.view.View row = newestPacket(list);
         assertEquals("[红包] 一点心意", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
+    }
+
+    /** Turning the phone on the group's send screen makes the screen again, with its lucky packet's form. */
+    @Test
+    public void theGroupsSendScreenIsMadeAgainWhenThePhoneTurns() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        post(otherPhone("10002"), "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
+        app.openConversation("战队群");
+        app.click(R.id.function_pkg);
+        app.runUntil(PkgLicenseActivity.class, 5000);
+        app.clickText("同意并继续");
+        PkgGroupActivity send = app.runUntil(PkgGroupActivity.class, 5000);
+        app.run(500);
+
+        // the system keeps the screen's state and makes the screen again from it
+        Bundle state = new Bundle();
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(send, state);
+        ActivityController<PkgGroupActivity> turned = Robolectric.buildActivity(PkgGroupActivity.class, send.getIntent());
+        turned.setup(state);
+        app.run(500);
+        assertTrue(turned.get().getSupportFragmentManager().getFragments().get(0) instanceof PkgRandomFragment);
+        assertNotNull(turned.get().findViewById(R.id.et_pkg_money));
+        turned.pause().stop().destroy();
     }
 }
