@@ -1217,6 +1217,30 @@ public class MomentJobsTest {
         }
     }
 
+    @Test
+    public void aPlaceTypedInThePlacePickerIsListedWhenThePhoneHasNoFix() {
+        app = new AppDriver().launch();
+        setDeviceLocation(22.54, 113.93);
+        TencentLocationManager.setPlaces(Arrays.asList(new TencentPoi("深圳湾公园", "滨海大道", 22.51, 113.95)));
+        try {
+            app.signIn("10001");
+            app.clickItem(R.id.lv_slider_menu, "附近网吧");
+            app.runUntil(NetbarActivity.class, 5000);
+            app.run(500);
+            // the phone loses its fix before the place picker opens
+            LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+            app.click(R.id.netbar_change);
+            app.runUntil(CircleLocationActivity.class, 5000);
+            app.run(500);
+            // no fix, so no places near it: the keyword's place is listed on screen all the same
+            app.type(0, "滨海").run(500);
+            assertTrue(app.dump(), rowTexts().contains("深圳湾公园") && app.current().findViewById(R.id.list).isShown());
+        } finally {
+            TencentLocationManager.setPlaces(new ArrayList<TencentPoi>());
+        }
+    }
+
     private static void setDeviceLocation(double lat, double lng) {
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
