@@ -171,6 +171,32 @@ public class PkgSendJobsTest {
         assertEquals("[红包] 一点心意", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
     }
 
+    /** A phone whose language writes decimal commas (German) orders a lucky packet as any other. */
+    @Test
+    public void aLuckyPacketIsOrderedOnAPhoneThatWritesDecimalCommas() throws Exception {
+        java.util.Locale locale = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            app = new AppDriver().launch();
+            app.signIn("10001");
+            post(otherPhone("10002"), "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
+            app.openConversation("战队群");
+            app.click(R.id.function_pkg);
+            app.runUntil(PkgLicenseActivity.class, 5000);
+            app.clickText("同意并继续");
+            PkgGroupActivity send = app.runUntil(PkgGroupActivity.class, 5000);
+            app.run(1000);
+            int before = BackendServer.posted().size();
+            ((EditText) send.findViewById(R.id.et_pkg_money)).setText("25");
+            ((EditText) send.findViewById(R.id.et_pkg_amount)).setText("2");
+            ((CheckBox) send.findViewById(R.id.cb_pkg_agree)).setChecked(true);
+            app.click(R.id.btn_pkg_send);
+            app.waitFor("the order", () -> BackendServer.posted().subList(before, BackendServer.posted().size()).toString().contains("/game/sendredpacket"));
+        } finally {
+            java.util.Locale.setDefault(locale);
+        }
+    }
+
     /** Turning the phone on the group's send screen makes the screen again, with its lucky packet's form. */
     @Test
     public void theGroupsSendScreenIsMadeAgainWhenThePhoneTurns() throws Exception {
