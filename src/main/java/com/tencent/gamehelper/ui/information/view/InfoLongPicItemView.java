@@ -93,6 +93,8 @@ public class InfoLongPicItemView extends InfoItemView  {
 
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                gifImageView.setVisibility(View.GONE);
+                imageView.setVisibility(View.VISIBLE);
             }
 
             @Override
