@@ -85,6 +85,8 @@ public class InfoNormalItemView extends InfoItemView {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    gifImageView.setVisibility(View.GONE);
+                    imageView.setVisibility(View.VISIBLE);
                 }
 
                 @Override
