@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.auxiliary;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -79,5 +80,11 @@ public class HonorPicActivityTest {
         assertEquals("2 / 2", ((TextView) pager.findViewById(R.id.position_title)).getText().toString());
         assertEquals("举报", ((TextView) pager.findViewById(R.id.button_report)).getText().toString());
         assertEquals("编辑", ((TextView) pager.findViewById(R.id.button_edit)).getText().toString());
+    }
+
+    @Test
+    public void theHonorPhotoPagerStartedByNameWithoutPicturesShowsNoPage() {
+        HonnerPagerActivity pager = Robolectric.buildActivity(HonnerPagerActivity.class, new Intent()).setup().get();
+        assertEquals(0, ((ViewPager) pager.findViewById(R.id.pager)).getAdapter().getCount());
     }
 }
