@@ -405,6 +405,23 @@ public class InfoJobsTest {
     }
 
     @Test
+    public void aTagsNewsListTurnedSidewaysShowsItsTitleAndEntriesAgain() throws Exception {
+        signInToTheNews();
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putBoolean("KEY_INFORMATION_TAGS", true);
+        extras.putString("tagParam", "{\"tagId\": \"7701\", \"tagName\": \"版本\", \"iInfoId\": \"5001\"}");
+        app.startActivity(InfoActivity.class.getName(), extras);
+        app.runUntil(InfoActivity.class, 15000);
+        waitForTexts("版本", "新载具试驾体验");
+
+        // turning the phone makes the screen again from its saved state
+        app.current().recreate();
+        app.run(500);
+        app.runUntil(InfoActivity.class, 15000);
+        waitForTexts("版本", "新载具试驾体验", "枪械平衡调整");
+    }
+
+    @Test
     public void aLinkEntryOpensItsPageWithTheRole() throws Exception {
         Activity page = openEntry("新春活动报名", WebViewActivity.class);
 
