@@ -392,9 +392,8 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
     public void eventProc(EventId id, Object param){
         switch (id){
             case ON_STG_FEED_LIKE_MOD:
-                // Like changes are applied without checking the feed id here. updateFeed only
-                // re-parses the data when the ids match, but it still calls setAlter with any
-                // cached item that is found.
+                // Like changes are not checked for the feed id here; updateFeed applies only those
+                // of the shown feed.
                 updateFeed((FeedItem)param, 2);
                 break;
             case ON_STG_FEED_COMMENT_ADD:{
@@ -439,17 +438,15 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
     /**
      * The scene argument (2 for likes, 3 for comments) is passed to parseFeedData, setAlter and
      * refreshFeedItemView, and it shadows the field of the same name. Nothing happens when the id
-     * is not in the cache.
+     * is not in the cache or is not the shown feed's.
      */
     public void updateFeed(final FeedItem oldFeed, final int scene) {
         if (oldFeed == null || feedItem == null){
             return;
         }
         final FeedItem latestItem = FeedManager.getInstance().getItemById(oldFeed.f_feedId);
-        if (latestItem != null) {
-            if(latestItem.f_feedId == feedItem.f_feedId) {
-                latestItem.parseFeedData(scene);
-            }
+        if (latestItem != null && latestItem.f_feedId == feedItem.f_feedId) {
+            latestItem.parseFeedData(scene);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
