@@ -207,7 +207,7 @@ public class EmojiImageSpan extends ReplacementSpan implements ImageAware
    @Override
    public int getId()
    {
-      return url.hashCode();
+      return System.identityHashCode(this);
    }
 
    @Override
