@@ -361,7 +361,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements View.
                 playbackStarted = true;
                 break;
             case RESUME:
-                videoStart.setVisibility(GONE);
+                hideCover();
                 videoView.resume();
                 break;
             case RESTART:
