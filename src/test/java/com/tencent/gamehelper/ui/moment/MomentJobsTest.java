@@ -700,6 +700,23 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void theMessagesOfTheMomentsAndTheirFilterStayWhenThePhoneIsTurned() throws Exception {
+        signIn("10001");
+        org.robolectric.android.controller.ActivityController<MessageMomentActivity> messages =
+                Robolectric.buildActivity(MessageMomentActivity.class).setup();
+        messages.get().findViewById(R.id.message_filter).performClick();
+        app.run(500);
+        // turned, the screen is made anew from its saved state and asks for the comments only, as chosen
+        int before = BackendServer.posted().size();
+        messages.recreate();
+        TextView filter = (TextView) messages.get().findViewById(R.id.message_filter);
+        assertEquals("查看全部", filter == null ? null : filter.getText().toString());
+        String asked = awaitSent("/moment/unreadmsglist", before);
+        assertTrue(asked, asked.contains("type=2"));
+        messages.pause().stop().destroy();
+    }
+
+    @Test
     public void theLongMomentEditorOpensFromTheEditorsTitleAsksForACoverFirstAndPostsThePageInOrder() throws Exception {
         openEditor();
         app.clickText("发布动态");
