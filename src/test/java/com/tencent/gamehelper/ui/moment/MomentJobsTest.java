@@ -330,6 +330,14 @@ public class MomentJobsTest {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+
+        /** The scan of a file handed to another app (the camera's output) answers the file's own address. */
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
     }
 
     /** From the moments tab, opens the post editor and types the text, with one picture in the phone's album. */
@@ -760,6 +768,36 @@ public class MomentJobsTest {
         app.waitFor("the page's picture", () -> picture.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth() == 64);
         assertEquals(picture.getWidth() * 48 / 64, picture.getHeight(), 1);
+    }
+
+    @Test
+    public void aPhotoTakenIntoALongMomentIsKeptWhenAnAlbumPickIsThenGivenUp() throws Exception {
+        openEditor();
+        app.clickText("发布动态");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.submit_moment_long_layout).performClick();
+        app.run(1000);
+        Activity editor = app.current();
+        // the phone's camera app, which the editor may use
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        android.content.pm.ResolveInfo cameraApp = new android.content.pm.ResolveInfo();
+        cameraApp.activityInfo = new android.content.pm.ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.android.camera";
+        cameraApp.activityInfo.name = "com.android.camera.Camera";
+        shadowOf(editor.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
+        // a photo taken with it goes into the page
+        app.click(R.id.function_insert_pic);
+        chooseInSheet("拍照");
+        Intent capture = app.lastOutsideIntent();
+        File photo = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        java.nio.file.Files.copy(picture("shot.jpg").toPath(), photo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(editor).receiveResult(capture, Activity.RESULT_OK, null);
+        app.waitFor("the photo", () -> app.current().findViewById(R.id.root_container).findViewById(R.id.image) != null);
+        // then the album opened and left without a pick: the photo stays on the phone
+        app.click(R.id.function_insert_pic);
+        chooseInSheet("从手机相册选取");
+        app.runUntil(MultiImageSelectorActivity.class, 5000).finish();
+        app.runUntil(SubmitMomentActivity.class, 5000);
+        assertTrue(photo.getPath(), photo.exists());
     }
 
     /** Picks the album's picture in the picker that the sheet in front opens. */
