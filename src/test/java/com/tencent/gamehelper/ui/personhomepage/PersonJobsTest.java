@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.personhomepage;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -10,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +32,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,6 +125,21 @@ public class PersonJobsTest {
         app.runUntil(com.tencent.gamehelper.ui.main.MainActivity.class, 15000).findViewById(R.id.iv_info_edit).performClick();
         app.runUntil(PrivateInfoActivity.class, 5000);
         app.waitFor("the kept name", () -> "Hunter".equals(((TextView) app.current().findViewById(R.id.private_name)).getText().toString()));
+    }
+
+    @Test
+    public void theNameEditorStillSavesAfterThePhoneIsTurned() {
+        signIn("10001");
+        app.click(R.id.iv_info_edit);
+        app.runUntil(PrivateInfoActivity.class, 5000);
+        app.click(R.id.private_name_row);
+        Intent intent = app.runUntil(EditActivity.class, 5000).getIntent();
+        // the editor as a turn of the phone makes it again
+        ActivityController<EditActivity> turned = Robolectric.buildActivity(EditActivity.class, intent).setup().recreate();
+        int sentBefore = BackendServer.posted().size();
+        ((EditText) turned.get().findViewById(R.id.edit_name)).setText("Rover");
+        turned.get().findViewById(R.id.funcation).performClick();
+        app.waitFor("the new name sent", () -> AppDriver.sentSince(sentBefore).toString().contains("nickname=Rover"));
     }
 
     @Test
