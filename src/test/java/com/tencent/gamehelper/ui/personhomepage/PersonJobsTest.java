@@ -143,6 +143,27 @@ public class PersonJobsTest {
     }
 
     @Test
+    public void theSexConfirmationTurnedWithThePhoneStillTellsTheChangesLeft() {
+        signIn("10001");
+        app.click(R.id.iv_info_edit);
+        app.runUntil(PrivateInfoActivity.class, 5000);
+        app.click(R.id.private_sex_row);
+        Intent intent = app.runUntil(EditActivity.class, 5000).getIntent();
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        editor.get().findViewById(R.id.female_item).performClick();
+        editor.get().findViewById(R.id.funcation).performClick();
+        app.run(200);
+        // the confirmation as a turn of the phone makes it again: the same count, and its buttons close it
+        editor.recreate();
+        app.run(200);
+        DialogFragment confirm = (DialogFragment) editor.get().getSupportFragmentManager().findFragmentByTag("sex_confirm");
+        assertEquals("性别还可以修改1次", ((TextView) confirm.getDialog().findViewById(R.id.desc)).getText().toString());
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        app.run(200);
+        assertTrue(editor.get().getSupportFragmentManager().findFragmentByTag("sex_confirm") == null);
+    }
+
+    @Test
     public void onesOwnSexIsChangedAsManyTimesAsTheServerAllows() {
         signIn("10001");
         int sentBefore = BackendServer.posted().size();
