@@ -122,14 +122,10 @@ public abstract class SimpleMapAdapter<T extends MarkerItem> {
         JSONArray arr = new JSONArray();
         try {
             int left = 0, top = 0;
-            int[] location = new int[2];
-            this.mapView.getLocationOnScreen(location);
-            top = location[1];
-            left = location[0];
 
             Point topLeft = new Point(left, top);
-            // The corners come from the view's screen position plus its width and height, for
-            // example (0,200) and (1080,1800) for a 1080×1600 view at y=200.
+            // The corners are the view's own origin and its width and height, as the projection
+            // reads points in the map view, for example (0,0) and (1080,1600) for a 1080×1600 view.
             Point bottomRight = new Point(left + this.mapView.getWidth(), top + this.mapView.getHeight());
             Projection projection = this.mapView.getProjection();
             LatLng topLeftLatLng = projection.fromScreenLocation(topLeft);
