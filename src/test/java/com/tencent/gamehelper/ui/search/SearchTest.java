@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.search;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -164,7 +165,7 @@ public class SearchTest {
         items.add(column);
         items.add(new GroupItem(new JSONObject("{\"name\":\"车队\"}"), "group"));
         items.add(new ButtonItem(new JSONObject("{\"name\":\"战绩\"}"), "button"));
-        items.add(new SearchItemBean(new JSONObject("{\"name\":\"圈子\"}"), "circle"));
+        items.add(new SearchItemBean(new JSONObject("{\"name\":\"圈子\",\"avatars\":[\"a.png\",\"b.png\"]}"), "circle"));
         SearchResultAdapter adapter = new SearchResultAdapter(RuntimeEnvironment.getApplication(),
                 SearchHistoryExAdapter.HISTORY_TYPE.HISTORY_TYPE_ALL);
         adapter.setItems("玩", items);
@@ -190,6 +191,11 @@ public class SearchTest {
         assertEquals(View.VISIBLE, more.getVisibility());
         more.performClick();
         assertEquals(Arrays.asList("stranger", "玩家"), opened);
+        // a circle with two members shows two member heads, the third slot is hidden
+        ViewGroup members = (ViewGroup) adapter.getView(3, null, new ListView(RuntimeEnvironment.getApplication()))
+                .findViewById(R.id.circle_member);
+        assertEquals(View.VISIBLE, members.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, members.getChildAt(2).getVisibility());
         adapter.unregister();
     }
 }
