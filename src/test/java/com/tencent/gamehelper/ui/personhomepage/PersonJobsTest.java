@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -21,10 +22,13 @@ import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.AppContactManager;
 import com.tencent.gamehelper.model.GameItem;
+import com.tencent.gamehelper.model.RoleModel;
 import com.tencent.gamehelper.personcenter.battle.common.roleswitch.RoleSwitchActivity;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.personhomepage.editor.EditActivity;
+import com.tencent.gamehelper.ui.personhomepage.entity.SpannableText;
 import com.tencent.gamehelper.ui.personhomepage.view.pubgview.PUBGMapMainActivity;
+import com.tencent.gamehelper.ui.personhomepage.view.smobaview.SmobaHonorView3;
 import com.tencent.gamehelper.utils.JsonUtils;
 
 import org.junit.After;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -450,5 +455,26 @@ public class PersonJobsTest {
         app.waitFor("the picked role's card request", () -> AppDriver.sentSince(sentBefore).toString().contains("/game/rolecard {")
                 && AppDriver.sentSince(sentBefore).toString().contains("roleId=90007") && AppDriver.sentSince(sentBefore).toString().contains("roleAreaId=12"));
         app.waitFor("the area's record", () -> "欧服".equals(((TextView) page.findViewById(R.id.tv_server_name)).getText().toString()));
+    }
+
+    @Test
+    public void aRoleWithTwoHonoursShowsBothInTheHonourRow() {
+        final RoleModel role = new RoleModel();
+        role.mHonorModelList = new ArrayList<>();
+        for (String name : Arrays.asList("英雄", "皮肤")) {
+            SpannableText honour = new SpannableText();
+            honour.names = Arrays.asList(name, "75", "", "150");
+            role.mHonorModelList.add(honour);
+        }
+        SmobaHonorView3 row = new SmobaHonorView3(RuntimeEnvironment.getApplication(), 20001, null);
+        row.setFragment(new HomePageFragmentV2() {
+            @Override
+            public RoleModel getRoleModel() {
+                return role;
+            }
+        });
+        row.setConvertView(row);
+        assertEquals("皮肤", ((TextView) row.findViewById(R.id.itemSkinName)).getText().toString());
+        assertEquals(50, ((ProgressBar) row.findViewById(R.id.progressBarSkin)).getProgress());
     }
 }
