@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.session;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.pubgm.R;
@@ -56,5 +57,19 @@ public class SessionFolderTest {
         assertTrue(fragment instanceof SessionFragment);
         assertEquals(4, fragment.getArguments().getInt("SESSION_TYPE"));
         assertTrue(app.dump(), fragment.getView().findViewById(R.id.session_list).isShown());
+    }
+
+    @Test
+    public void theFolderMadeAgainAfterAConfigurationChangeShowsOneSessionList() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        Bundle extras = new Bundle();
+        extras.putInt("SESSION_TYPE", 4);
+        app.startActivity(SessionFolderActivity.class.getName(), extras);
+        app.runUntil(SessionFolderActivity.class, 5000).recreate();
+        SessionFolderActivity activity = app.run(500).runUntil(SessionFolderActivity.class, 5000);
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
     }
 }
