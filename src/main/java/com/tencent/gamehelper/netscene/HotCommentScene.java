@@ -94,8 +94,8 @@ public class HotCommentScene extends BaseNetScene {
 
 
         } else {
-            // A non-200 reply turns the body into the message; a null body here throws.
-            String body = new String(bytes);
+            // A non-200 reply turns the body into the message, or empty when there is no body.
+            String body = bytes == null ? "" : new String(bytes);
             onResult(-1, -1, body, null);
             if (listener5 != null) {
                 listener5.onNetEnd(-1, -1, body, null, tag);
