@@ -217,4 +217,20 @@ public class MomentRulesTest {
         assertEquals(2, comments.length());
         assertEquals("row 0", comments.getJSONObject(0).getString("text"));
     }
+
+    @Test
+    public void aMomentWithoutLikesOrCommentsTakesItsFirstLikeAndComment() throws Exception {
+        // the server leaves out the lists of a moment that has none
+        FeedItem item = FeedItem.initFromJson(new JSONObject().put("momentId", 8).put("likeTotal", "0").put("commentTotal", "0"));
+        item.addOrRemoveLike(1, 5L, 6L, "Ranger");
+        CommentItem comment = new CommentItem();
+        comment.text = "Nice shot";
+        item.addComment(900L, comment);
+
+        assertEquals(1, item.f_isLike);
+        assertEquals("1", item.f_likeTotal);
+        assertEquals("Ranger", new JSONArray(item.f_likeList).getJSONObject(0).getString("name"));
+        assertEquals("1", item.f_commentTotal);
+        assertEquals(900L, new JSONArray(item.f_commentList).getJSONObject(0).getLong("commentId"));
+    }
 }
