@@ -607,6 +607,31 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void backFromAPickedPictureBeforeItsBlurIsDoneReturnsToTheCamera() throws Exception {
+        openMomentsTab();
+        app.click(R.id.moment_header_camera);
+        Activity camera = app.runUntil(CameraActivity.class, 5000);
+        app.click(R.id.iv_album);
+        Intent pick = app.lastOutsideIntent();
+        // the picture's blur, made on the camera's image thread, is not done yet when the user goes back
+        Object photoModule = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(camera, "cameraController"), "photoModule");
+        android.os.Looper imageLooper = ((android.os.Handler) org.robolectric.util.ReflectionHelpers.getField(photoModule, "imageHandler")).getLooper();
+        shadowOf(imageLooper).pause();
+        try {
+            shadowOf(camera).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("album.jpg"))));
+            app.run(200);
+            assertEquals(View.VISIBLE, camera.findViewById(R.id.blur_frame).getVisibility());
+            camera.onBackPressed();
+            app.run(200);
+            assertEquals(View.GONE, camera.findViewById(R.id.blur_frame).getVisibility());
+            assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_controls).getVisibility());
+        } finally {
+            shadowOf(imageLooper).unPause();
+        }
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCamerasShutterTakesAPictureThatIsPostedAndShowsInTheFeed() throws Exception {
         openMomentsTab();
