@@ -23,6 +23,8 @@ public class PreventActivity extends BaseActivity
 
         // commitAllowingStateLoss avoids an exception if the state is already saved, but the
         // fragment may not be restored.
-        fragmentManager.beginTransaction().add(R.id.content_frame, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.content_frame, fragment).commitAllowingStateLoss();
+        }
     }
 }
