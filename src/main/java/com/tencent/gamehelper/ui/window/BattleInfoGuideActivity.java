@@ -21,6 +21,8 @@ public class BattleInfoGuideActivity extends BaseActivity
         BattleInfoGuideFragment fragment = new BattleInfoGuideFragment();
         // commitAllowingStateLoss lets the add go through even after state is saved, at the cost
         // of it being lost on restore.
-        fragmentManager.beginTransaction().add(R.id.content_frame, fragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.content_frame, fragment).commitAllowingStateLoss();
+        }
     }
 }
