@@ -100,8 +100,9 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
         }
 
         // The state-loss variant does not throw if the commit comes after the state is saved, but
-        // the transaction may then be dropped.
-        manager.beginTransaction().add(R.id.frameLayout, nearbyFragment).commitAllowingStateLoss();
+        // the transaction may then be dropped. Replace drops a fragment restored after recreation,
+        // which has no handler, so only this one stays.
+        manager.beginTransaction().replace(R.id.frameLayout, nearbyFragment).commitAllowingStateLoss();
 
         /**init select panel*/
         initSelectPanel();
