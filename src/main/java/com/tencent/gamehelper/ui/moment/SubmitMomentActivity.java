@@ -134,11 +134,21 @@ public class SubmitMomentActivity extends BaseActivity {
         setContentView(R.layout.fragment_main_content);
 
         initActionBar();
-        normalFragment = new SubmitMomentFragment();
-        currentFragment = normalFragment;
-        // The app always starts in normal mode. The long fragment is only created lazily by
-        // doSwitchFragment, when it is given null.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
+        if (savedInstanceState != null) {
+            // After recreation the fragment manager has restored the fragment that was shown.
+            currentFragment = (SubmitMomentBaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        }
+        if (currentFragment instanceof SubmitLongMomentFragment) {
+            longFragment = (SubmitLongMomentFragment) currentFragment;
+        } else if (currentFragment != null) {
+            normalFragment = (SubmitMomentFragment) currentFragment;
+        } else {
+            normalFragment = new SubmitMomentFragment();
+            currentFragment = normalFragment;
+            // The app always starts in normal mode. The long fragment is only created lazily by
+            // doSwitchFragment, when it is given null.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, currentFragment).commitAllowingStateLoss();
+        }
         refreshTitle();
         loadPublishConfig();
     }
