@@ -407,6 +407,20 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void aDraftTypedInTheEditorStaysWhenThePhoneIsTurnedSoBackStillAsksFirst() throws Exception {
+        Activity editor = openEditor();
+        app.type(0, "Half a drop at Pochinki");
+        // turned with the phone, the editor is created anew over its saved state
+        editor.recreate();
+        app.run(500);
+        FragmentActivity turned = (FragmentActivity) app.current();
+        assertTrue(turned != editor);
+        turned.onBackPressed();
+        app.run(300);
+        assertTrue(app.dump(), turned.getSupportFragmentManager().findFragmentByTag("exit") != null);
+    }
+
+    @Test
     public void aForwardedMomentShowsInTheFeedWithItsOriginalAndCountsOnIt() throws Exception {
         openMomentsTab();
         rowShowing("跳伞落点两张图").findViewById(R.id.feed_attach_forward).performClick();
