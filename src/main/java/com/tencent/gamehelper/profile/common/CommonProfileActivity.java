@@ -93,7 +93,11 @@ public class CommonProfileActivity extends WGActivity {
         addBackButton();
         SkinManager.getInstance().applySkin(this);
         setTitle(R.string.profile_data_base);
-        addFragment();
+        if (savedInstanceState == null) {
+            addFragment();
+        } else {
+            mainFragment = (CommonProfileMainFragment) getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+        }
         // The tab config request is sent about 50 ms later on a background thread; the answer is
         // handed back to the UI thread in updateTabs.
         BackgroundExecutor.getInstance().postDelayed(new Runnable() {
