@@ -31,8 +31,8 @@ public class MultiImageSelectorActivity extends BaseActivity{
         boolean isDirectSelectMode = intent.getBooleanExtra("EXTRA_IS_DIRECT_SELECT_MODE", false);
         boolean isGif = intent.getBooleanExtra("EXTRA_GIF", false);
         MultiImageSelectorFragment fragment = new MultiImageSelectorFragment();
-        // After recreation the new fragment gets no arguments and is still added alongside any
-        // restored one.
+        // After recreation the fragment manager restores the fragment with its arguments, so no
+        // new one is added.
         if (savedInstanceState == null) {
             Bundle bundle = new Bundle();
             bundle.putInt("EXTRA_SELECT_MODE", mode);
@@ -46,7 +46,7 @@ public class MultiImageSelectorActivity extends BaseActivity{
             bundle.putBoolean("EXTRA_IS_DIRECT_SELECT_MODE", isDirectSelectMode);
             bundle.putBoolean("EXTRA_GIF", isGif);
             fragment.setArguments(bundle);
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commitAllowingStateLoss();
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment).commitAllowingStateLoss();
     }
 }
