@@ -31,11 +31,11 @@ public class TopicMomentActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Setup runs only on first creation. After a restore, topic stays null, no receiver is
-        // registered, and the layout comes from the saved fragment state.
-        if (savedInstanceState == null) {
+        // Setup runs on every creation; after a restore the fragment manager brings back the
+        // saved fragment, so initLayout adds none.
+        {
             parseIntent();
-            initLayout();
+            initLayout(savedInstanceState);
             if (topic != null) {
                 // The receiver is registered before the broadcast is sent, so this instance gets
                 // its own broadcast too; the hash code check in onReceive makes it skip it.
@@ -62,7 +62,7 @@ public class TopicMomentActivity extends BaseActivity {
         }
     }
 
-    private void initLayout() {
+    private void initLayout(Bundle savedInstanceState) {
         setContentView(R.layout.activity_moment_main);
         getSupportActionBar().show();
         setTitle(topic.name);
@@ -76,7 +76,9 @@ public class TopicMomentActivity extends BaseActivity {
         bundle.putInt("tagType", 5);
         bundle.putString("topic", topic.name);
         momentFragment.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, momentFragment).commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, momentFragment).commitAllowingStateLoss();
+        }
     }
 
     private BroadcastReceiver topicReceiver = new BroadcastReceiver() {
@@ -96,8 +98,7 @@ public class TopicMomentActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The receiver is not registered when setup was skipped on a restore, so unregistering may
-        // throw; the exception is caught.
+        // Unregistering a receiver that was never registered throws; the exception is caught.
         try {
             LocalBroadcastManager.getInstance(GameInitializer.getInstance().getContext()).unregisterReceiver(topicReceiver);
         } catch (Exception ex) {
