@@ -37,6 +37,8 @@ public class WebViewActivity extends BaseActivity {
             WebViewFragment fragment = new WebViewFragment();
             contentFragment = fragment;
             getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment).commitAllowingStateLoss();
+        } else {
+            contentFragment = (BackPressInterceptor) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
     }
 
