@@ -171,20 +171,25 @@ public class PkgSendJobsTest {
         assertEquals("[红包] 一点心意", ((TextView) row.findViewById(R.id.chat_item_content)).getText().toString());
     }
 
+    /** 10001 signed in opens the send screen from the team group, where 10002 has written. */
+    private PkgGroupActivity openGroupSendScreen() throws Exception {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        post(otherPhone("10002"), "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
+        app.openConversation("战队群");
+        app.click(R.id.function_pkg);
+        app.runUntil(PkgLicenseActivity.class, 5000);
+        app.clickText("同意并继续");
+        return app.runUntil(PkgGroupActivity.class, 5000);
+    }
+
     /** A phone whose language writes decimal commas (German) orders a lucky packet as any other. */
     @Test
     public void aLuckyPacketIsOrderedOnAPhoneThatWritesDecimalCommas() throws Exception {
         java.util.Locale locale = java.util.Locale.getDefault();
         java.util.Locale.setDefault(java.util.Locale.GERMANY);
         try {
-            app = new AppDriver().launch();
-            app.signIn("10001");
-            post(otherPhone("10002"), "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
-            app.openConversation("战队群");
-            app.click(R.id.function_pkg);
-            app.runUntil(PkgLicenseActivity.class, 5000);
-            app.clickText("同意并继续");
-            PkgGroupActivity send = app.runUntil(PkgGroupActivity.class, 5000);
+            PkgGroupActivity send = openGroupSendScreen();
             app.run(1000);
             int before = BackendServer.posted().size();
             ((EditText) send.findViewById(R.id.et_pkg_money)).setText("25");
@@ -200,14 +205,7 @@ public class PkgSendJobsTest {
     /** Turning the phone on the group's send screen makes the screen again, with its lucky packet's form. */
     @Test
     public void theGroupsSendScreenIsMadeAgainWhenThePhoneTurns() throws Exception {
-        app = new AppDriver().launch();
-        app.signIn("10001");
-        post(otherPhone("10002"), "/game/sendmessage", "fromRoleId", "90002", "groupId", "700001", "message", "发红包啦", "links", "[]");
-        app.openConversation("战队群");
-        app.click(R.id.function_pkg);
-        app.runUntil(PkgLicenseActivity.class, 5000);
-        app.clickText("同意并继续");
-        PkgGroupActivity send = app.runUntil(PkgGroupActivity.class, 5000);
+        PkgGroupActivity send = openGroupSendScreen();
         app.run(500);
 
         // the system keeps the screen's state and makes the screen again from it
