@@ -46,6 +46,7 @@ public class AppDownloader {
     private int fileSize;
 
     private volatile boolean networkAllowed = true;
+    private boolean failed = false;
 
     @SuppressLint("HandlerLeak")
     private Handler progressHandler = new Handler() {
@@ -55,7 +56,6 @@ public class AppDownloader {
         int finishedCount = 0;
         long lastTime = 0;
         double speed = 0;
-        boolean failed = false;
 
         @Override
         public void handleMessage(Message msg) {
@@ -99,6 +99,7 @@ public class AppDownloader {
                 } else if (msg.arg2 == 1112) {
                     finishedCount++;
                     if (finishedCount == threadCount) {
+                        finishedCount = 0;
                         refreshListener.onSegmentsDone();
                     }
                 }
@@ -191,6 +192,7 @@ public class AppDownloader {
     public void startDownload() {
         TLog.i("update_dev", "startDownload! isDownloading:"+isDownloading() + ", url:" + this.url);
         if (!isDownloading()) {
+            failed = false;
             TaskDispatcher.getInstance().postLowPriority(new Runnable() {
                 @Override
                 public void run() {               
@@ -263,6 +265,7 @@ public class AppDownloader {
                         segments[threadId].setPriority(Thread.MAX_PRIORITY);
                         segments[threadId].start();
                     }
+                    forceRestart = false;
                 }               
             });       
         }
