@@ -352,7 +352,7 @@ public class AccountLoginUtils {
                                 @Override
                                 public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
                                     if (i == 0 && i2 == 0) {
-                                        if (jSONObject != null) {
+                                        if (jSONObject != null && jSONObject.optJSONObject("data") != null) {
                                             JSONObject optJSONObject = jSONObject.optJSONObject("data");
                                             for (Map.Entry entry : tokenRoleMap.entrySet()) {
                                                 String key = (String) entry.getKey();
