@@ -76,9 +76,10 @@ public class ImageHelper {
     }
 
     public TextIconBuilder createTextIcon(String text, int width, int height, long seed) {
-        // seed % 6 picks the palette color, e.g. seed 13 gives index 1. A negative seed gives a
-        // negative index and throws.
-        int colorIndex = paletteColors[(int) (seed % paletteColors.length)];
+        // seed % 6 picks the palette color, e.g. seed 13 gives index 1. A negative seed wraps
+        // into the palette range.
+        int colorIndex = paletteColors[(int) (((seed % paletteColors.length) + paletteColors.length)
+                % paletteColors.length)];
         // text must be non-null.
         String str = text.toUpperCase();
         return TextIconBuilder.builder()
