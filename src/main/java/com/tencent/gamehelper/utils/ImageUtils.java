@@ -138,7 +138,7 @@ public class ImageUtils {
      */
     public static String checkPermissionState(Activity activity, Fragment fragment, boolean camera) {
         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestPermission(activity, fragment, camera);
+            requestPermission(activity, fragment, true);
             return null;
         }
         File file;
