@@ -31,8 +31,11 @@ public class LogReporter {
 
     public static void reportLogs(Context ctx, String logFilesDir, String zipRootDir, String zipFullName, String url, boolean reportImmediately) {
         File zipRoot = new File(zipRootDir);
-        // null if zipRootDir is missing or not a directory, and the loop below would throw.
+        // null if zipRootDir is missing or not a directory; then treated as holding no zips.
         File[] files = zipRoot.listFiles();
+        if (files == null) {
+            files = new File[0];
+        }
         String oldZipFile = null;
         boolean hasOldZip = false;
         // If there are several zips, only the last one listed is uploaded this time.
