@@ -34,7 +34,6 @@ public class UrlParamCipher {
         if (!TextUtils.isEmpty(newUrl)) {
             Uri uri = Uri.parse(newUrl);
             String urlEncrypt = uri.getQueryParameter("_p");
-            oldUrl = urlEncrypt;
             if (!TextUtils.isEmpty(urlEncrypt)) {
                 byte[] base64Encrypt = Base64.decode(urlEncrypt.getBytes(), Base64.URL_SAFE);
                 String jsKey = JsEncryptScene.getJsKey(null);
