@@ -135,7 +135,10 @@ public class DanmakuController {
                             danmaku.text = spannable;
                             // The text is replaced from a background task, so the view must be
                             // told to measure and draw this item again.
-                            danmakuView.invalidateDanmaku(danmaku, false);
+                            DanmakuView view = danmakuView;
+                            if (view != null) {
+                                view.invalidateDanmaku(danmaku, false);
+                            }
                         }
                     }
                 });
