@@ -181,9 +181,7 @@ public class TvkPlayerManager extends VideoManager {
      */
     public void setConfig(ConfigVideo config) {
         this.config = config;
-        if (userInfo == null || playerVideoInfo == null) {
-            prepareMediaInfo();
-        }
+        prepareMediaInfo();
         if (this.config.f_source == 0) {
             player.openMediaPlayer(context, userInfo, playerVideoInfo, this.config.quality, 0, 0);
         } else if (this.config.f_source == 1) {
