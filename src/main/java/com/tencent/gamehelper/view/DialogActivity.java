@@ -166,9 +166,20 @@ public class DialogActivity extends Activity {
             try {
                 mediaPlayer.stop();
             } catch (Exception e) { }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
 
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 
     /**
