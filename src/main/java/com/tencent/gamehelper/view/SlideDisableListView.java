@@ -19,7 +19,7 @@ public class SlideDisableListView extends ListView {
     private int cachedHeight = -1;
     /**
      * Because this is never cleared, the height is computed on the first measure with an adapter
-     * and then reused, even if the adapter's item count changes.
+     * that gives a non-zero height and then reused, even if the adapter's item count changes.
      */
     private boolean measureOnce = true;
     private float itemHeight;
@@ -58,26 +58,23 @@ public class SlideDisableListView extends ListView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         ListAdapter adapter = getAdapter();
         if (adapter != null) {
-            if (!measureOnce || cachedHeight < 0) {
-                // This lowers maxItems permanently, so a later, larger adapter is still capped at
-                // the smaller count.
-                if (adapter.getCount() < maxItems) {
-                    maxItems = adapter.getCount();
-                }
+            if (!measureOnce || cachedHeight <= 0) {
+                // The row count is capped at the adapter's current count without changing maxItems.
+                int rows = Math.min(maxItems, adapter.getCount());
                 int height = 0;
                 if (itemHeight > 0) {
                     // A fixed itemHeight skips measuring each row. For example, 90px × 3 rows =
                     // 270, plus 3 dividers.
-                    height = (int) (itemHeight * maxItems);
+                    height = (int) (itemHeight * rows);
                 } else {
-                    for (int i = 0; i < maxItems; i++) {
+                    for (int i = 0; i < rows; i++) {
                         View item = adapter.getView(i, null, this);
                         item.measure(widthMeasureSpec, heightMeasureSpec);
                         height += item.getMeasuredHeight();
                     }
                 }
                 int dividerHeight = getDividerHeight();
-                cachedHeight = height + dividerHeight * maxItems;
+                cachedHeight = height + dividerHeight * rows;
             }
             // The width passed is the raw measure spec, not a resolved pixel size.
             setMeasuredDimension(widthMeasureSpec, cachedHeight);
