@@ -87,6 +87,9 @@ public class ViewList extends LinearLayout {
         if (adapter == null) {
             removeAllViews();
         } else {
+            if (adapter != this.adapter) {
+                removeAllViews();
+            }
             // attach must come before any setItems call, or updateItems throws.
             adapter.attach(this);
             adapter.setMargin(margin);
