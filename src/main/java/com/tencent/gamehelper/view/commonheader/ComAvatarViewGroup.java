@@ -232,6 +232,7 @@ public class ComAvatarViewGroup extends RelativeLayout implements View.OnClickLi
                 sexView.setVisibility(VISIBLE);
             }
             if (avatarHead == null || TextUtils.isEmpty(avatarHead)) {
+                avatarBorderView.setTag(null);
                 avatarBorderView.setVisibility(GONE);
                 return;
             }
