@@ -1,7 +1,6 @@
 package com.tencent.gamehelper.view.commonheader;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Spannable;
@@ -198,8 +197,6 @@ public abstract class ComNickNameGroup extends RelativeLayout implements CommonH
                     // A remote flag keyed by game id chooses the React Native page over the web
                     // page.
                     if (MtaHelper.getBooleanProperty("enable_level_rn",GameInitializer.getInstance().getGameId())) {
-                        Intent intent = new Intent(context, RNHostActivity.class);
-                        context.startActivity(intent);
                         RNHostActivity.start(context, "PUBGUserLevelApp", "assets://PUBGUserLevelApp.jsbundle", null);
                     } else {
                         WebViewActivity.startWebView(context, levelUrl, false);
