@@ -20,7 +20,7 @@ public class CenterTabPageIndicator extends TabPageIndicator {
 
     public CenterTabPageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setFillViewport(true);
+        setFillViewport(false);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER_HORIZONTAL);
         tabLayout.setLayoutParams(params);
