@@ -114,6 +114,7 @@ public class PageListView extends ListView {
                     });
                 }
             } else {
+                adapter.loadingMore = false;
                 // This runs on the network thread and is called even when activity is null.
                 TGTToast.showToast(activity, errMsg, 0);
             }
