@@ -54,8 +54,8 @@ public abstract class SlideableCardView extends RelativeLayout implements Gestur
                     // only distance can slide the card out.
                     velocityX = 0;
                     velocityY = 0;
-                    downX = event.getX();
-                    downY = event.getY();
+                    downX = event.getRawX();
+                    downY = event.getRawY();
                     startTranslationX = getX();
                     dragging = false;
                     break;
