@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -112,7 +113,19 @@ public class WtloginHelper extends WtloginListener {
         if (account == null || !accounts().contains(account)) {
             return null;
         }
-        String key = "sig_" + type + "_" + account;
+        Ticket ticket = new Ticket(type, sig("sig_" + type + "_" + account).getBytes());
+        // The pskeys are one per cookie domain, each made when first asked for.
+        final String domainKey = "sig_" + type + "_" + account + "_";
+        ticket._pskey_map = new HashMap<String, byte[]>() {
+            @Override
+            public byte[] get(Object domain) {
+                return sig(domainKey + domain).getBytes();
+            }
+        };
+        return ticket;
+    }
+
+    private String sig(String key) {
         String sig = prefs().getString(key, null);
         if (sig == null) {
             byte[] bytes = new byte[16];
@@ -120,7 +133,7 @@ public class WtloginHelper extends WtloginListener {
             sig = oicq.wlogin_sdk.tools.util.buf_to_string(bytes);
             prefs().edit().putString(key, sig).apply();
         }
-        return new Ticket(type, sig.getBytes());
+        return sig;
     }
 
     public boolean IsUserHaveA1(String account, long appid) {

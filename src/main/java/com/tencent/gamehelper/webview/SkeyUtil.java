@@ -55,10 +55,11 @@ public class SkeyUtil {
             return null;
         }
         Ticket ticket = GlobalPrefs.getInstance().getTicket(uin, TICKET_PSKEY);
-        if (ticket == null || ticket._sig == null) {
+        if (ticket == null || ticket._pskey_map == null) {
             return null;
         }
-        return new String(ticket._sig);
+        byte[] sig = ticket._pskey_map.get(domain);
+        return sig != null ? new String(sig) : null;
     }
 
     /** Reads the account's keys once so that the pages opened next find them at hand. */
