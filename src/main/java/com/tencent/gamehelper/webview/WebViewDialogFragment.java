@@ -31,7 +31,9 @@ public class WebViewDialogFragment extends DialogFragment {
         GameItem gameItem = AccountMgr.getInstance().getCurrentGameInfo();
         Bundle arguments = new Bundle();
         arguments.putString("open_url", url);
-        arguments.putInt("game_ID",gameItem.f_gameId);
+        if (gameItem != null) {
+            arguments.putInt("game_ID",gameItem.f_gameId);
+        }
         arguments.putBoolean("needToAddParamForNormal",false);
         transparentFragment.setArguments(arguments);
     }
@@ -61,9 +63,11 @@ public class WebViewDialogFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        transaction.replace(R.id.main_container, transparentFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.main_container, transparentFragment);
+            transaction.commit();
+        }
     }
 
     @Override
