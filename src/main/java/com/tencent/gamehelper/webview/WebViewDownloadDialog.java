@@ -45,7 +45,8 @@ public class WebViewDownloadDialog extends Dialog implements View.OnClickListene
 
     public void setMessage(String msg){
         updateInfoView.setText(msg);
-        updateInfoView.measure(0,0);
+        int maxWidth = updateInfoView.getWidth() > 0 ? updateInfoView.getWidth() : getContext().getResources().getDisplayMetrics().widthPixels;
+        updateInfoView.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int textMeasureHeight = updateInfoView.getMeasuredHeight();
         if(textMeasureHeight > maxTextHeight){
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) maxTextHeight);
