@@ -312,7 +312,10 @@ public class WebViewFragment
                     netSceneRefreshToken.setListener(new NetSceneCallback() {
                         @Override
                         public void onNetEnd(final int errCode, final int errSubCode, final String responseMsg, final JSONObject jsonObject, Object data) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null)
+                                return;
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (errCode == 0 && errSubCode == 0 &&
@@ -1010,13 +1013,21 @@ public class WebViewFragment
         public void screenCapture() {
             if (!isTrustedDomain())
                 return;
-            if (getActivity() == null) {
+            final Activity activity = getActivity();
+            if (activity == null) {
                 callbackUploadResult("", -3);
                 return;
             }
 
-            Bitmap bitmap = captureScreen();
-            handlePickedResult(-100, null, bitmap);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() == null)
+                        return;
+                    Bitmap bitmap = captureScreen();
+                    handlePickedResult(-100, null, bitmap);
+                }
+            });
         }
 
         @JavascriptInterface
@@ -1939,7 +1950,7 @@ public class WebViewFragment
             View switchView = toolbar.findViewById(R.id.switch_account);
             switchView.setVisibility(View.GONE);
 
-            List<Role> roles = RoleManager.getInstance().getAccountsByGameId(this.currentGame.f_gameId);
+            List<Role> roles = this.currentGame != null ? RoleManager.getInstance().getAccountsByGameId(this.currentGame.f_gameId) : new ArrayList<Role>();
             Role mainRole = null;
             for (Role role : roles) {
                 if (role.f_main == false) {
@@ -2824,7 +2835,7 @@ public class WebViewFragment
             @Override
             public void onNetEnd(int errCode, int errSubCode, String responseMsg, JSONObject jsonObject, Object data) {
                 Activity activity = getActivity();
-                Context context = activity.getApplicationContext();
+                Context context = activity != null ? activity.getApplicationContext() : GameInitializer.getInstance().getContext();
 
                 if (errCode == 0 && errSubCode == 0) {
                     favorited = true;
@@ -2844,7 +2855,7 @@ public class WebViewFragment
             @Override
             public void onNetEnd(int errCode, int errSubCode, String responseMsg, JSONObject jsonObject, Object data) {
                 Activity activity = getActivity();
-                Context context = activity.getApplicationContext();
+                Context context = activity != null ? activity.getApplicationContext() : GameInitializer.getInstance().getContext();
 
                 if (errCode == 0 && errSubCode == 0) {
                     favorited = false;
@@ -3234,7 +3245,7 @@ public class WebViewFragment
                 }
                 URL url = new URL(currentUrl);
                 String host = url.getHost().toLowerCase();
-                boolean isQQ = host.endsWith(".qq.com");
+                boolean isQQ = host.endsWith(".qq.com") && "https".equalsIgnoreCase(url.getProtocol());
                 boolean isLocal = currentUrl.toLowerCase().startsWith("file://");
                 if (!isQQ && !isLocal) {
                     isTrusted = false;
