@@ -242,7 +242,9 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
                 // matching permission flow runs, and the event is reported as off. Nothing is
                 // saved on this path.
                 if (item.isException(context)) {
+                    holder.switchBox.setOnCheckedChangeListener(null);
                     holder.switchBox.setChecked(false);
+                    holder.switchBox.setOnCheckedChangeListener(this);
                     if (item.type == 4) {
                         logSwitchOptimized(holder, item);
                     }
@@ -250,7 +252,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
                         showCapturePermissionDialog((Activity) context, isChecked);
                     }
                     if (item.type == 3) {
-                        if (isAccessibilityEnabled())
+                        if (!isAccessibilityEnabled())
                           requestNotificationAccess(holder, item, true);
                         else {
                             NotificationAccessHelper.requestNotificationAccess((Activity)context, 300);
@@ -269,6 +271,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
                     if (!item.userSwitchStatus && isChecked && !ProcessUtil.isProjectMediaAllowed(context)) {
                         holder.switchBox.setChecked(false);
                         showCapturePermissionDialog((Activity) context, isChecked);
+                        isChecked = false;
                     }
                     notifyDataSetChanged();
                 }
@@ -724,39 +727,38 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
     }
 
     public void showFloatWindowSettingDialog(final AuxiliaryItem item, final SeasonInfo holder) {
-        // The view and dialog are built only once and then reused. The click handler holds the
-        // item and holder from the first call, so later calls from another type reuse the first
-        // type's text and target item.
+        // The view and dialog are built only once and then reused. The text and click handler
+        // are set on every call, so they always match the item and holder passed in.
         if (this.floatView == null) {
             this.floatView = LayoutInflater.from(this.context).inflate(R.layout.check_float_window_fail, null);
-            TextView text = (TextView) this.floatView.findViewById(R.id.tv_tip);
-            if (item.type == 5) {
-                text.setText("使用“对局先知”功能，\n需要允许王者荣耀助手，\n使用悬浮窗权限");
-            } else if (item.type == 6) {
-                text.setText("使用“对局技巧”功能，\n需要允许王者荣耀助手，\n使用悬浮窗权限");
-            } else if (item.type == 7) {
-                text.setText("使用“附近开黑”功能，\n需要允许王者荣耀助手，\n使用悬浮窗权限");
-            }
-            this.floatView.findViewById(R.id.bt_cancel).setVisibility(View.GONE);
-            this.floatView.findViewById(android.support.design.R.id.middle).setVisibility(View.GONE);
-            Button button = (Button) this.floatView.findViewById(R.id.bt_strategy);
-            button.setText("悬浮窗设置");
-            button.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The switch is saved as on before the user reaches settings. Whether the
-                    // overlay permission really got granted is not checked here.
-                    item.userSwitchStatus = true;
-                    AuxiliaryAdapter.this.refreshItemView(item, holder);
-                    AuxiliaryAdapter.this.saveItemSwitch(item);
-                    AuxiliaryAdapter.this.floatDialog.dismiss();
-                    AuxiliaryAdapter.this.openAppDetailSettings();
-                    if ("oppo".equalsIgnoreCase(Build.MANUFACTURER) || "vivo".equalsIgnoreCase(Build.MANUFACTURER)) {
-                        GlobalPrefs.getInstance().putBoolean2("HAS_CLICK_BATTLE_INFO_CONFIRM", true);
-                    }
-                }
-            });
         }
+        TextView text = (TextView) this.floatView.findViewById(R.id.tv_tip);
+        if (item.type == 5) {
+            text.setText("使用“对局先知”功能，\n需要允许王者荣耀助手，\n使用悬浮窗权限");
+        } else if (item.type == 6) {
+            text.setText("使用“对局技巧”功能，\n需要允许王者荣耀助手，\n使用悬浮窗权限");
+        } else if (item.type == 7) {
+            text.setText("使用“附近开黑”功能，\n需要允许王者荣耀助手，\n使用悬浮窗权限");
+        }
+        this.floatView.findViewById(R.id.bt_cancel).setVisibility(View.GONE);
+        this.floatView.findViewById(android.support.design.R.id.middle).setVisibility(View.GONE);
+        Button button = (Button) this.floatView.findViewById(R.id.bt_strategy);
+        button.setText("悬浮窗设置");
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The switch is saved as on before the user reaches settings. Whether the
+                // overlay permission really got granted is not checked here.
+                item.userSwitchStatus = true;
+                AuxiliaryAdapter.this.refreshItemView(item, holder);
+                AuxiliaryAdapter.this.saveItemSwitch(item);
+                AuxiliaryAdapter.this.floatDialog.dismiss();
+                AuxiliaryAdapter.this.openAppDetailSettings();
+                if ("oppo".equalsIgnoreCase(Build.MANUFACTURER) || "vivo".equalsIgnoreCase(Build.MANUFACTURER)) {
+                    GlobalPrefs.getInstance().putBoolean2("HAS_CLICK_BATTLE_INFO_CONFIRM", true);
+                }
+            }
+        });
         if (this.floatDialog == null) {
             this.floatDialog = new Dialog(this.context, R.style.loading_dialog);
             this.floatDialog.setContentView(this.floatView);
