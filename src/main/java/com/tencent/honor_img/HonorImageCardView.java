@@ -141,6 +141,9 @@ public class HonorImageCardView extends FrameLayout {
             // Runs after the label logic, so in video mode the label is hidden whatever the type.
             setVideoMode(info.isVideo);
             if (!info.isVideo) {
+                if (info.f_imageType <= 0) {
+                    honorLabel.setVisibility(View.GONE);
+                }
                 // Hero fields are only written in picture mode, and video fields only in video
                 // mode, so switching modes can leave stale text in the hidden views.
                 setHeroInfo(info.f_heroName, info.f_heroIcon);
