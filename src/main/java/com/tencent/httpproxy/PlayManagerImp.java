@@ -700,9 +700,13 @@ public class PlayManagerImp implements IPlayManager {
             } else {
                 map.put("carrier_pesudo_code", upc);
             }
-            // Unlike its siblings, this setUserData call has no catch, so a native failure
-            // propagates to the caller.
-            this.downloadProxy.setUserData(map);
+            // Like its siblings, this setUserData call catches a native failure and logs it.
+            try {
+                this.downloadProxy.setUserData(map);
+            } catch (Throwable throwable2) {
+                throwable2.printStackTrace();
+                ProxyUtils.log("PlayManagerImp.java", 0, 6, "downloadProxy", "setUpc setUserData native method not found");
+            }
         }
     }
 
