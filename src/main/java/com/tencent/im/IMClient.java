@@ -214,9 +214,17 @@ public class IMClient {
         try {
             if (remoteService == null) {
                 // Without a connection the request is dropped after a rebind starts, and the
-                // callback is never called.
+                // callback gets an error on the looper thread.
                 TLog.w("IMClient", "service crash? try rebound");
                 registerIM(context);
+                if (callback != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(-1, "aidl error");
+                        }
+                    });
+                }
             } else {
                 // Results come back on a binder thread and are posted to the handler, so the
                 // caller's callback runs on the looper thread.
