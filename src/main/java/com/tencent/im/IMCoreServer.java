@@ -278,9 +278,10 @@ public class IMCoreServer extends Service {
         TLog.i("TestIMCoreServer", "onUnbind");
         // Clears the user when the last client unbinds.
         userId = null;
-        // Service.onUnbind returns false, so later binds reuse the cached binder and neither
-        // onRebind nor onBind runs. After that, userId is set only through registerIM.
-        return super.onUnbind(intent);
+        // Returning true makes a later bind call onRebind, which sets userId again from the
+        // intent.
+        super.onUnbind(intent);
+        return true;
     }
 
 
