@@ -22,6 +22,7 @@ public class BaseBundleLoader extends JSBundleLoader {
     private boolean isAssetBundle;
     private Context context;
     private String bundlePath;
+    private CatalystInstanceImpl baseInstance;
     /**
      * The capacity is 10, so add throws IllegalStateException once 10 loads are waiting.
      */
@@ -41,10 +42,6 @@ public class BaseBundleLoader extends JSBundleLoader {
     @Override
     public String a(CatalystInstanceImpl instance) {
         long begin = System.currentTimeMillis();
-        // The flag is set under the same lock that loadBundle uses to decide whether to queue.
-        synchronized (this) {
-            initialized = true;
-        }
 
         if (!isAssetBundle) {
             JSBundleLoader.a(bundlePath).a(instance);
@@ -54,8 +51,13 @@ public class BaseBundleLoader extends JSBundleLoader {
         }
 
         TLog.i("BaseBundleLoader", "begin to run pending init task, size:" + pendingTasks.size());
-        while (pendingTasks.isEmpty() != true) {
-            pendingTasks.poll().run(instance);
+        // The flag is set under the same lock that loadBundle uses to decide whether to queue.
+        synchronized (this) {
+            while (pendingTasks.isEmpty() != true) {
+                pendingTasks.poll().run(instance);
+            }
+            baseInstance = instance;
+            initialized = true;
         }
 
         TLog.i("BaseBundleLoader", "load base bundle takes:" + (System.currentTimeMillis() - begin));
@@ -93,6 +95,8 @@ public class BaseBundleLoader extends JSBundleLoader {
                     return;
                 } else {
                     TLog.i("BaseBundleLoader", "inited:" + initialized);
+                    loadBundleNow(baseInstance, path, lazy);
+                    return;
                 }
             }
         }
