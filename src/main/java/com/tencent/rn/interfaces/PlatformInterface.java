@@ -230,8 +230,13 @@ public class PlatformInterface extends ReactContextBaseJavaModule {
         ComponentName cn = new ComponentName(packageName, className);
 
         i.setComponent(cn);
-        // getCurrentActivity() is used without a null check here, unlike the other methods.
-        getCurrentActivity().startActivity(i);
+        // Without a current activity the promise is rejected, as in the other failure paths.
+        Activity activity = getCurrentActivity();
+        if (activity == null) {
+          promise.reject("start app failed");
+          return;
+        }
+        activity.startActivity(i);
         promise.resolve("true");
       } else {
         promise.reject("start app failed");
