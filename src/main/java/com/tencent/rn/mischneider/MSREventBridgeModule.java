@@ -10,7 +10,8 @@ import com.facebook.react.bridge.ReadableMap;
 
 /**
  * The native module that JS emits its events through: each event goes to the current activity
- * when it is a BridgeEventHandler, and is dropped otherwise.
+ * when it is a BridgeEventHandler, and is dropped otherwise (a promise awaiting its answer is
+ * rejected).
  */
 public class MSREventBridgeModule extends ReactContextBaseJavaModule {
 
@@ -35,6 +36,7 @@ public class MSREventBridgeModule extends ReactContextBaseJavaModule {
     public void emitEventWithCallback(String eventName, ReadableMap info, final Promise promise) {
         Activity activity = getCurrentActivity();
         if (!(activity instanceof BridgeEventHandler)) {
+            promise.reject("error", "Current activity is not a BridgeEventHandler");
             return;
         }
         ((BridgeEventHandler) activity).emitEventWithCallback(eventName, info, new PromiseCallback() {
