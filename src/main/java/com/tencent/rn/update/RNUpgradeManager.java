@@ -157,6 +157,11 @@ public class RNUpgradeManager {
 									(bundleDir.exists() ? " exist, will delete it" : " not exist"));
 							if (!bundleValid) {
 								TLog.w("RNUpgradeManager", "download file corrupt, skip clean old cache");
+								download.delete();
+								lastModified = null;
+								if (callback != null) {
+									callback.onStatus(cacheFile.exists() ? StatusCode.USE_CACHE : StatusCode.NO_CACHE, "" + code, cacheFile.exists() ? cacheFile.getAbsolutePath() : null);
+								}
 								return;
 							}
 							if (bundleDir.exists() && !FileUtil.deleteDir(bundleDir)) {
@@ -176,6 +181,11 @@ public class RNUpgradeManager {
 							success = unzipBundle(zipFile.getAbsolutePath(), info.getCacheDir());
 							if (!success) {
 								cacheStore.storeString(info.getHttpUrl(), null);
+								lastModified = null;
+								if (callback != null) {
+									callback.onStatus(StatusCode.NO_CACHE, "" + code, null);
+								}
+								break;
 							}
 							//Store cache checksum
 							String md5 = FileUtil.getFileMd5(cacheFile);
@@ -198,6 +208,9 @@ public class RNUpgradeManager {
 					TLog.i("RNUpgradeManager", "", e);
 					// a failed transfer clears the stored Last-Modified
 					lastModified = "";
+					if (callback != null) {
+						callback.onStatus(cacheFile.exists() ? StatusCode.USE_CACHE : StatusCode.NO_CACHE, "" + code, cacheFile.exists() ? cacheFile.getAbsolutePath() : null);
+					}
 				} finally {
 					if (code == 200 && null != lastModified) {
 						cacheStore.storeString(info.getHttpUrl(), lastModified);
