@@ -149,6 +149,15 @@ public abstract class WGActivity extends FragmentActivity {
                 this.rootLayout.addView(contentView);
                 this.contentView = contentView;
             }
+        } else {
+            // The fragment gets its own container, added before the nav bar so the bar stays on top.
+            FrameLayout container = new FrameLayout(this);
+            container.setId(android.R.id.tabcontent);
+            this.rootLayout.addView(container, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+            this.contentView = container;
+            if (savedInstanceState == null) {
+                getFragmentManager().beginTransaction().add(android.R.id.tabcontent, getContentFragment()).commit();
+            }
         }
 
         boolean kitKat = ActivityHelper.isKitKatOrLater();
