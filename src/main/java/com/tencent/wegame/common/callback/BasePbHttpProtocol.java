@@ -387,7 +387,7 @@ public abstract class BasePbHttpProtocol<Param, Result extends ProtocolResult> {
                         // Each resend goes through startRequest again, so a login still in
                         // progress re-caches the request instead of sending it.
                         List<CachedRequest> needRemoveRequest = new ArrayList<BasePbHttpProtocol<Param, Result>.CachedRequest>();
-                        for (CachedRequest cachedRequest : cachedRequests) {
+                        for (CachedRequest cachedRequest : new ArrayList<CachedRequest>(cachedRequests)) {
                             TLog.v(TAG, String.format("send cache protocol : cmd = %04x , subcmd = %02x", cachedRequest.cmd,
                                     cachedRequest.subCmd));
                             startRequest(cachedRequest.cacheable, cachedRequest.request, cachedRequest.callback, cachedRequest.rawBody);
