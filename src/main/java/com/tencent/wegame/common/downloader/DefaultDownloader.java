@@ -178,12 +178,14 @@ public class DefaultDownloader implements Downloader {
 
 	@Override
 	public void downloadToPath(final Downloader.DownloadListener2<String> listener,final String path){
+		canceled = false;
 		loadWithMode(listener, DownLoadType.DOWN_LOAD_TYPE_POS,path);
 	}
 
 	@Override
 	public void downloadToFile(DownloadListener2<String> listener,
 			File targetFile) {
+		canceled = false;
 		downloadFileAsync(listener, targetFile, DownLoadType.DOWN_LOAD_TYPE_GET,null);
 	}
 
