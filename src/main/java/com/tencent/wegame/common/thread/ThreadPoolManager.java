@@ -108,11 +108,11 @@ public class ThreadPoolManager {
             runnable.run();
         }
 
-        // Higher priority values are ordered first in the queue.
+        // Lower priority values are ordered first in the queue.
         public int comparePriority(PriorityRunnable other) {
             // Subtraction is safe for the small priorities used here; values far apart could
             // overflow int.
-            return other.priority - this.priority;
+            return this.priority - other.priority;
         }
 
         @Override
