@@ -17,7 +17,9 @@ public class ManGodLoadingLayout extends LoadingLayout {
 
     @Override
     protected void a(Drawable drawable) {
-
+        if (drawable instanceof AnimationDrawable) {
+            animation = (AnimationDrawable) drawable;
+        }
     }
 
     @Override
@@ -43,9 +45,10 @@ public class ManGodLoadingLayout extends LoadingLayout {
 
     @Override
     protected void b() {
-        // animation is never assigned in this class, so this depends on it being set before b()
-        // runs.
-        animation.start();
+        // animation is assigned when an AnimationDrawable is set through a(Drawable).
+        if (animation != null) {
+            animation.start();
+        }
     }
 
     @Override
