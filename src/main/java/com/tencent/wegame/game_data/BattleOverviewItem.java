@@ -36,7 +36,7 @@ class BattleOverviewItem extends BaseItem {
     protected void onBindView(ViewHolder vh, boolean selected) {
         if (null != matchOverview) {
             ((TextView) vh.findView(R.id.battle_type_tv))
-                    .setText(StringUtils.safe(matchOverview.match_type.match_name));
+                    .setText(StringUtils.safe(matchOverview.match_type != null ? matchOverview.match_type.match_name : null));
 
             TextView areaRankingTV = (TextView) vh.findView(R.id.area_ranking_tv);
             areaRankingTV.setText(String.valueOf(matchOverview.rating_rank));
