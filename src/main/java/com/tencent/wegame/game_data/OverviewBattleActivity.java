@@ -142,8 +142,7 @@ public class OverviewBattleActivity extends WGActivity {
                         TLog.w("alex|OverviewBattleActivity", "GetPlayerAreaListProtocol Failed errCode:" + errCode
                                 + "_errMsg:" + errMsg);
 
-                        // Only the mode changes here. Visibility is left as it was, so the view
-                        // shows only if it is already visible.
+                        // Setting the no-network mode also shows the view, so retry is reachable.
                         emptyView3.setMode(WGEmptyView.WGEmptyMode.WGEmptyMode_NONET.getValue());
                     }
 
