@@ -243,6 +243,13 @@ public class PUBGBattleOverviewDetailActivity extends WGActivity {
         );
     }
 
+    private void setCardsVisibility(int visibility) {
+        mainCardView.setVisibility(visibility);
+        for (PUBGBattleOverviewAbilityCardView card : abilityCards) {
+            card.setVisibility(visibility);
+        }
+    }
+
     /**
      * 当前赛季
      */
@@ -271,13 +278,15 @@ public class PUBGBattleOverviewDetailActivity extends WGActivity {
     }
 
     /**
-     * Does nothing if overBattle or its detail block is missing, which leaves earlier values on
-     * screen.
+     * Hides the cards if overBattle or its detail block is missing, so earlier values are not left
+     * on screen.
      */
     private void bindBattleOverview(final PlayerOverviewBattleDetailResult result) {
         if (result.overBattle == null || result.overBattle.overview_battle_detail == null) {
+            setCardsVisibility(View.GONE);
             return;
         }
+        setCardsVisibility(View.VISIBLE);
         mainCardView.bindOverview(
                 result.overBattle.rating_rank,  //总排名
                 result.overBattle.rating,  //ELO分
