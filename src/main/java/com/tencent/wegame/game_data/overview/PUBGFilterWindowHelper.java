@@ -215,6 +215,21 @@ public class PUBGFilterWindowHelper {
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
+        // Focusable, so a tap outside only closes the popup and does not also reach the anchor,
+        // whose click would open it again.
+        popupWindow.setFocusable(true);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                // hidePopup clears showing before dismissing, so only outside closes reach here.
+                if (showing) {
+                    showing = false;
+                    if (listener != null) {
+                        listener.onDismiss();
+                    }
+                }
+            }
+        });
 
         //PlayerAreaList
         loadZoneList();
