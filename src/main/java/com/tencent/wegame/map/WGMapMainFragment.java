@@ -475,7 +475,7 @@ public class WGMapMainFragment extends FragmentEx {
                             return;
                         }
                         drawLocationLabels();
-                        for (int i=0; i<tagContainer.getChildCount(); i++) {
+                        for (int i=0; i<tags.size(); i++) {
                             // needNotify is false, so each tag's layer is drawn or removed from
                             // its own selected flag, without spreading the "all" tag's state.
                             updateTagLayer(false, i);
@@ -595,7 +595,7 @@ public class WGMapMainFragment extends FragmentEx {
     private SafeClickListener tagClickListener = new SafeClickListener() {
         @Override
         protected void onClicked(View v) {
-            // The view tag holds the index in the displayed list, which is set in refreshTagList.
+            // The view tag holds the index in tags, which is set in refreshTagList.
             int position = (int) v.getTag();
             if (position < 0 || position > tags.size()) {
                 return;
@@ -604,8 +604,8 @@ public class WGMapMainFragment extends FragmentEx {
             // new listener. This blocks a second tap on the old view.
             v.setOnClickListener(null);
 
-            // The index goes straight into tags. That works because the displayed list keeps the
-            // same order as tags, as long as every tag is an AllTag, CircleTag or IconTag.
+            // The index goes straight into tags, since refreshTagList stores each node's
+            // position in tags.
             tags.get(position).isSelected = !tags.get(position).isSelected;
             updateTagLayer(true, position);
             refreshTagList();
@@ -643,7 +643,7 @@ public class WGMapMainFragment extends FragmentEx {
                 WGImageLoader.display(tag.icon_normal, imageView);
                 textView.setTextColor(activity.getResources().getColor(R.color.C2));
             }
-            layout.setTag(i);
+            layout.setTag(tags.indexOf(tag));
 
             params = (LinearLayout.LayoutParams) layout.getLayoutParams();
             int margin = (int) DeviceUtils.dp2px(activity, 16);
@@ -749,14 +749,15 @@ public class WGMapMainFragment extends FragmentEx {
             return;
         }
         // Fill uses the outline color at 0x33 alpha
-        String circle = colorvalue.split("#")[1];
-        String circleColor = "#33" + circle;
+        String circle = colorvalue.startsWith("#") ? colorvalue : "#" + colorvalue;
+        int outlineColor = parseColor(circle);
+        int circleColor = (outlineColor & 0x00FFFFFF) | 0x33000000;
         for (TagPosition point : positions) {
             Paint paint = new Paint();
 
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(DeviceUtils.dp2px(activity, 2));
-            paint.setColor(Color.parseColor(colorvalue));
+            paint.setColor(outlineColor);
             paint.setAntiAlias(true);
             paint.setPathEffect(new CornerPathEffect(DeviceUtils.dp2px(activity, 5)));
 
@@ -776,7 +777,7 @@ public class WGMapMainFragment extends FragmentEx {
             paint = new Paint();
             paint.setStyle(Paint.Style.FILL);
             paint.setStrokeWidth(DeviceUtils.dp2px(activity, 2));
-            paint.setColor(Color.parseColor(circleColor));
+            paint.setColor(circleColor);
             paint.setAntiAlias(true);
             paint.setPathEffect(new CornerPathEffect(DeviceUtils.dp2px(activity, 5)));
 
@@ -813,8 +814,8 @@ public class WGMapMainFragment extends FragmentEx {
                 lineMarkers.add(marker);
 
                 showLineHint(LINE_TYPE.LINE_END);
-                // Distance starts with the second point. Each tap adds only the newest segment to
-                // the running total.
+                // Distance starts with the second point. The total is summed over every segment
+                // each time.
                 if (linePoints.size() > 1) {
                     updateDistance();
                 }
@@ -881,7 +882,6 @@ public class WGMapMainFragment extends FragmentEx {
     private List<double[]> planePoints = new ArrayList<>();
     private void updateDistance() {
         // Needs at least two points. Callers check size() > 1 first.
-        double[] lastPoint = linePoints.get(linePoints.size() - 2);
         double[] nowPoint = linePoints.get(linePoints.size() - 1);
 
         if (routeOverlay != null) {
@@ -892,11 +892,13 @@ public class WGMapMainFragment extends FragmentEx {
         // path exists.
         routeOverlay = tileView.drawPath(linePoints, null);
 
-        double distanceInc = Math.sqrt(Math.abs(lastPoint[0] - nowPoint[0]) * Math.abs(lastPoint[0] - nowPoint[0])
-                + Math.abs(lastPoint[1] - nowPoint[1]) * Math.abs(lastPoint[1] - nowPoint[1]));
         // Map pixels to meters: 508 px at 1016 px per km gives 500 m.
-        double distanceCount = distanceInc * 1000 / pixelPerKm;
-        totalDistance += distanceCount;
+        totalDistance = 0;
+        for (int i = 1; i < linePoints.size(); i++) {
+            double[] a = linePoints.get(i - 1);
+            double[] b = linePoints.get(i);
+            totalDistance += Math.sqrt((a[0] - b[0]) * (a[0] - b[0]) + (a[1] - b[1]) * (a[1] - b[1])) * 1000 / pixelPerKm;
+        }
         String distanceStr = String.format("%d m", (int) totalDistance);
 
         // The speeds are read as meters per second. 500 m at 7.1 gives 70 s, shown as "01:10". The
@@ -951,7 +953,7 @@ public class WGMapMainFragment extends FragmentEx {
             left = -1.2f;
             bottom = -0.8f;
         }
-        // Anchors are fractions of the bubble's width and height: left is the x offset, bottom is
+        // Anchors are fractions of the bubble's width and height: bottom is the x offset, left is
         // the y offset.
         distanceView = tileView.addMarker(disStatView, nowPoint[0], nowPoint[1], bottom, left);
     }
