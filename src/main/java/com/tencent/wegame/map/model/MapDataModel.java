@@ -132,7 +132,7 @@ public class MapDataModel {
 
         // "size" is read in megabytes; the part from the first "M" is dropped, so "35.6M" gives
         // 35.6, and unparsable text gives 0.
-        String sizeString = mapJson.optString("size");
+        String sizeString = mapJson == null ? "" : mapJson.optString("size");
         int mIndex = sizeString.indexOf("M");
         if (mIndex >= 0) {
             sizeString = sizeString.substring(0, mIndex);
