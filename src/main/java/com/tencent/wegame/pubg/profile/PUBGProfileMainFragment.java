@@ -96,10 +96,11 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
 
                     headLayout.setVisibility(View.VISIBLE);
                     LinearLayout container = (LinearLayout) headLayout.findViewById(R.id.ll_recommend_container);
+                    container.removeAllViews();
                     for (int i = 0; i < list.size(); ++i) {
                         Map<String, Object> item = list.get(i);
-                        // Rows are appended, never cleared, so a second successful callback (for
-                        // example cache then network) adds the items again.
+                        // The container is cleared first, so a second successful callback (for
+                        // example cache then network) replaces the items.
                         View listItem = LayoutInflater.from(getContext()).inflate(R.layout.listitem_recommend, container, false);
                         container.addView(listItem);
 
@@ -237,6 +238,8 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
 
             // Default names are converted to full JSON file names here, once, when the adapter is
             // built.
+            tabTitles = defaultTabNames();
+            tabTypes = defaultTabTypes();
             for (int i = 0; i < tabTitles.size(); i++) {
                 String name = ProfileJsonNames.buildJsonFileName(getActivity(), tabTitles.get(i));
                 tabTitles.set(i, name);
@@ -254,6 +257,9 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
             } else {
                 tabtype = 5;
             }
+            if (tabLayoutIds.get(tabtype) == null) {
+                tabtype = 5;
+            }
             Log.d(instanceTag, "getItem position="+position+",tabtype="+tabtype);
             if (tabtype != 5) {
                 ProfileExpandableListFragment jsonTabFragment = createExpandableFragment();
@@ -262,8 +268,7 @@ public class PUBGProfileMainFragment extends ProfileBaseFragment {
                     bundle.putString("json_name", tabTitles.get(position));
                 }
                 bundle.putString("view_head_bar_name", tabHeadNames.get(tabtype, ""));
-                // Unboxing throws if tabtype has no layout entry, so any type other than 5 must be
-                // present in tabLayoutIds.
+                // A type without a layout entry was turned into 5 above, so this entry exists.
                 bundle.putInt("view_item_name", tabLayoutIds.get(tabtype));
                 bundle.putInt("view_item_type", tabtype);
                 jsonTabFragment.setArguments(bundle);
