@@ -3,6 +3,7 @@ package com.tencent.wegame.pubg.profile;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -101,8 +102,8 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
         progressB.getProgressBar().setFirstColor(0xff108ed7);
 
 
-        // Loads the current counts and this user's vote. Weapon names go into the query unencoded.
-        CommonHttpProtocol protocol = new CommonHttpProtocol(profileConfig.getWeaponPkUrl()+"?wa=" + weaponA + "&wb=" + weaponB+profileConfig.getQueryParams());
+        // Loads the current counts and this user's vote. Weapon names go into the query URL-encoded.
+        CommonHttpProtocol protocol = new CommonHttpProtocol(profileConfig.getWeaponPkUrl()+"?wa=" + Uri.encode(weaponA) + "&wb=" + Uri.encode(weaponB)+profileConfig.getQueryParams());
         protocol.fetch(new EmptyProtocolCallback() {
             @Override
             public void onMapResult(Map<String, Object> objectObjectMap, boolean paged) {
@@ -133,7 +134,7 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
                 // The local counts change only after the server answers with code 0, so a failed
                 // request leaves the display as it was.
                 CommonHttpProtocol protocol = new CommonHttpProtocol(
-                        profileConfig.getWeaponPkUrl()+"?wa=" + weaponA + "&wb=" + weaponB + "&vote=" + weaponA+profileConfig.getQueryParams());
+                        profileConfig.getWeaponPkUrl()+"?wa=" + Uri.encode(weaponA) + "&wb=" + Uri.encode(weaponB) + "&vote=" + Uri.encode(weaponA)+profileConfig.getQueryParams());
                         protocol.fetch(new EmptyProtocolCallback() {
                     @Override
                     public void onMapResult(Map<String, Object> objectObjectMap, boolean paged) {
@@ -156,7 +157,7 @@ public class PUBGWeaponCompareActivity extends ProfileBaseActivity {
         voteB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CommonHttpProtocol protocol = new CommonHttpProtocol(profileConfig.getWeaponPkUrl()+"?wa=" + weaponA + "&wb=" + weaponB + "&vote=" + weaponB+profileConfig.getQueryParams());
+                CommonHttpProtocol protocol = new CommonHttpProtocol(profileConfig.getWeaponPkUrl()+"?wa=" + Uri.encode(weaponA) + "&wb=" + Uri.encode(weaponB) + "&vote=" + Uri.encode(weaponB)+profileConfig.getQueryParams());
                 protocol.fetch(new EmptyProtocolCallback() {
                     @Override
                     public void onMapResult(Map<String, Object> objectObjectMap, boolean paged) {
