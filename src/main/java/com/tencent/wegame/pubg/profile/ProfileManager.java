@@ -18,8 +18,8 @@ import java.util.Map;
 public class ProfileManager {
 
     /**
-     * Completion hook for the weapon load chain; onSuccess can fire more than once per load, once
-     * per Map entry in the item list.
+     * Completion hook for the weapon load chain; onSuccess fires once per load, after the whole
+     * item list is read.
      */
     private interface LoadCallback {
         void onSuccess();
@@ -81,12 +81,12 @@ public class ProfileManager {
                             itemDetailsById.put(itemData.get("ID").toString(), itemData);
                         }
 
-                        // Runs once per Map entry, so a list with three groups reports success
-                        // three times and repeats the weapon event.
-                        if (null != callback) {
-                            callback.onSuccess();
-                        }
                     }
+                }
+
+                // Runs once after every group in the list has been read.
+                if (null != callback) {
+                    callback.onSuccess();
                 }
             }
 
@@ -117,6 +117,7 @@ public class ProfileManager {
         categoryGroups.clear();
         weaponDetails.clear();
         weaponOrder.clear();
+        loaded = false;
 
         final String finalRecentGearFile = recentGearFile;
         protocol.fetchWithOptions(null, new EmptyProtocolCallback() {
@@ -162,7 +163,8 @@ public class ProfileManager {
                 }
 
                 // Set only after a full parse, so the cache check in the request methods can skip
-                // the fetch next time. A failed request leaves both fields as they were.
+                // the fetch next time. A failed request leaves loaded false, so the next request
+                // fetches again.
                 loaded = true;
                 currentUrl = jsonUrl;
 
