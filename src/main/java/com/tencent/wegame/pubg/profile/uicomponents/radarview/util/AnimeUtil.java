@@ -52,6 +52,8 @@ public class AnimeUtil {
   }
 
   private void startZoomAnimation(int duration, final RadarSeries series) {
+    ValueAnimator previous = animators.get(series);
+    if (previous != null) previous.end();
     final ValueAnimator valueAnimator = ValueAnimator.ofFloat(0f, 1f);
     // Mutates the series' own value list in place, scaling each value from 0 up to its original.
     final List<Float> values = series.getValues();
@@ -84,8 +86,7 @@ public class AnimeUtil {
 
     valueAnimator.setDuration(duration).start();
 
-    // Starting again for the same series replaces the map entry and leaves the old animator
-    // running.
+    // Starting again for the same series ends the old animator first, then replaces the map entry.
     animators.put(series, valueAnimator);
   }
 
