@@ -35,7 +35,7 @@ public class ColorRandomizer {
       if (attempts > keys.size()) {
         ++t;
       }
-    } while (colorUsage.get(pick) != t);
+    } while (colorUsage.get(pick) > t);
     // Usage count rises so that this color is avoided until all others reach the same count.
     colorUsage.put(pick, colorUsage.get(pick)+1);
     return pick;
