@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
 public class VideoUtils {
@@ -85,11 +86,11 @@ public class VideoUtils {
           try {
             if (new File(assetPath).exists()) {
               assetManager = AssetManager.class.newInstance();
-              // The addAssetPath method is only made accessible, not invoked, so this manager has
-              // no path added.
-              assetManager.getClass()
-                .getDeclaredMethod("addAssetPath", String.class)
-                .setAccessible(true);
+              // The addAssetPath method is made accessible and invoked to add the external path.
+              Method addAssetPath = assetManager.getClass()
+                .getDeclaredMethod("addAssetPath", String.class);
+              addAssetPath.setAccessible(true);
+              addAssetPath.invoke(assetManager, assetPath);
             }
           } catch (Exception e) {
             assetManager = null;
