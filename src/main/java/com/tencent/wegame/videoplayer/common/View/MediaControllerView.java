@@ -446,7 +446,7 @@ public class MediaControllerView extends FrameLayout implements ControllerView {
             lockBar = new TouchLinearLayout(context);
             ImageView v = new ImageView(context);
             // 设置播放按钮的图片
-            playButton.setImageDrawable(createStateDrawable("control_icon_play_n.png", "control_icon_play_n.png", DIRECTORY.CONTROLLERBASE));
+            v.setImageDrawable(createStateDrawable("control_icon_play_n.png", "control_icon_play_n.png", DIRECTORY.CONTROLLERBASE));
             v.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1351,6 +1351,10 @@ public class MediaControllerView extends FrameLayout implements ControllerView {
         }
         if (overlayPanel != null) {
             overlayPanel.release();
+        }
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
         }
     }
 
