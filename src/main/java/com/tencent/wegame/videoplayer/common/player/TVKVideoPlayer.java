@@ -231,7 +231,7 @@ public class TVKVideoPlayer implements VideoPlayerContract {
                 // When the list contains the current definition, that list entry replaces the
                 // episode built above, so the current episode is the same object as the one in
                 // episodes.
-                if (mNetVideoInfo.getCurDefinition().getmDefn().equals(mNetVideoInfo.getDefinitionList().get(i).getmDefn())) {
+                if (mNetVideoInfo.getCurDefinition() != null && mNetVideoInfo.getCurDefinition().getmDefn().equals(mNetVideoInfo.getDefinitionList().get(i).getmDefn())) {
                     videoInfo.setCurrentEpisode(episode);
                 }
                 episodes.add(episode);
@@ -317,6 +317,8 @@ public class TVKVideoPlayer implements VideoPlayerContract {
                         if (autoPlay || playState == PLAY_STATE.VIDEO_START || playState == PLAY_STATE.VIDEO_PLAYING) {
                             resumePlayback();
                             playState = PLAY_STATE.VIDEO_PLAYING;
+                        } else {
+                            playState = PLAY_STATE.VIDEO_PREPARED;
                         }
                         // autoPlay is reset after every prepare, so setting it to false
                         // (showTitle, onError, completion, setMuted) suppresses only the next
@@ -749,7 +751,7 @@ public class TVKVideoPlayer implements VideoPlayerContract {
         if (data != null) {
             Object fromValue = data.get("from");
             if (fromValue instanceof String) {
-                fromTag2 = (String) fromValue;
+                fromTag = (String) fromValue;
             }
             Object titleValue = data.get("title");
             if (titleValue instanceof String) {
@@ -1078,7 +1080,9 @@ public class TVKVideoPlayer implements VideoPlayerContract {
                 @Override
                 public void run() {
                     if (uiManager != null) {
-                        removeUI();
+                        if (!fullScreenAllowed) {
+                            removeUI();
+                        }
                         // After completion the next start begins from position 0.
                         lastPosition = 0;
                         playState = PLAY_STATE.PLAY_IDLE;
