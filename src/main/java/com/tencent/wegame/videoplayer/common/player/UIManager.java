@@ -339,11 +339,16 @@ public class UIManager extends FrameLayout {
                 if (config.loadingEnabled) {
                     this.addView(mainControl.getView());
                 }
+                if (renderer != null)
+                    mainControl.setRenderer(renderer);
             }
         } else {
             mainControl.updateLayout(fullscreen);
             View view = mainControl.getView();
             if (view != null) {
+                if (config.loadingEnabled && view.getParent() == null) {
+                    this.addView(view);
+                }
                 view.setVisibility(View.VISIBLE);
             }
         }
