@@ -54,7 +54,7 @@ public class SeekBarControl extends VideoComponent {
                         if (videoController != null) {
                             // Integer division drops the last digit, so the step is 1%: progress
                             // 537 gives 53, and 53 * 200000 ms / 100 = 106000 ms.
-                            videoController.playFrom((int) (seekBar.getProgress() / 10 * duration) / 100, null,
+                            videoController.playFrom((int) (seekBar.getProgress() / 10 * videoController.getDuration()) / 100, null,
                                     null, null);
                         }
                         if (listener != null)
