@@ -64,7 +64,7 @@ public class SendChatMessage extends BaseNetScene {
             // All four conditions must hold for the live state to count; a null state or status 3
             // yields 0.
             isRecruit = openBlackState != null && openBlackState.roleId == msgInfo.f_fromRoleId &&
-                    openBlackState.timestamp == msgInfo.f_fromRoleId &&
+                    openBlackState.groupId == msgInfo.f_groupId &&
                     openBlackState.status != 3 ? 1 : 0;
             if (isRecruit == 0) {
                 // Fallback: a stored end time later than now still marks the message as
