@@ -118,4 +118,31 @@ public class DownloadResumeTest {
         store.removeProgress(url);
         assertEquals(0, store.getSegmentOffset(0, url));
     }
+
+    @Test
+    public void aRetryThatFailsAgainReportsItsErrorAgain() throws Exception {
+        // nothing listens on the port, so every try fails before any byte arrives
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        String deadUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/app.apk";
+        final List<Integer> errors = new ArrayList<>();
+        AppDownloader downloader = new AppDownloader(RuntimeEnvironment.getApplication(), 1, deadUrl, "", false);
+        downloader.setRefreshListener(new AppDownloader.DownloadRefreshListener() {
+            public void updateProgress(double progress, double speed) {}
+            public void onDownloadSuccess() {}
+            public void onError(int error) { errors.add(error); }
+            public void onSegmentsDone() {}
+        });
+        downloader.startDownload();
+        for (int i = 0; i < 500 && errors.isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        downloader.restartDownload();
+        for (int i = 0; i < 500 && errors.size() < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Arrays.asList(3, 3), errors);
+    }
 }
