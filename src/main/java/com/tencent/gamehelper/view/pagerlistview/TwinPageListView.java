@@ -119,6 +119,7 @@ public class TwinPageListView extends ListView {
                     });
                 }
             } else {
+                adapter.loadingMore = false;
                 TGTToast.showToast(activity, errMsg, 0);
             }
             if(activity != null) {
