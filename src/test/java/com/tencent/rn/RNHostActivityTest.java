@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactRootView;
@@ -16,8 +17,10 @@ import com.facebook.react.k;
 
 import com.tencent.gamehelper.AppDriver;
 import com.tencent.gamehelper.TestMainApplication;
+import com.tencent.gamehelper.global.GameInitializer;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.main.MainActivity;
+import com.tencent.gamehelper.view.commonheader.ComNickNameGroup;
 import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.rn.base.BundleInfo;
 import com.tencent.rn.mischneider.MSREventBridgePackage;
@@ -70,6 +73,21 @@ public class RNHostActivityTest {
             assertEquals(" moduleUri can not be empty", expected.getMessage());
         }
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLevelBadgeOpensTheLevelPageOnceWhenTheStatsSwitchIsOn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View badge = new View(activity);
+        System.setProperty(StatConfig.CUSTOM_PROPERTY, "enable_level_rn_" + GameInitializer.getInstance().getGameId() + "=true");
+        try {
+            ComNickNameGroup.setLevelClickListener(activity, badge, "https://h5.example/level.html");
+            badge.performClick();
+            assertEquals("PUBGUserLevelApp", shadowOf(activity).getNextStartedActivity().getStringExtra("mainComponent"));
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            System.clearProperty(StatConfig.CUSTOM_PROPERTY);
+        }
     }
 
     /**
