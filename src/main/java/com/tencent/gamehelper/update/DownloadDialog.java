@@ -108,7 +108,8 @@ public class DownloadDialog extends Dialog implements View.OnClickListener {
 
     public void setUpdateInfo(String infoStr) {
         infoText.setText(infoStr);
-        infoText.measure(0, 0);
+        int maxWidth = infoText.getWidth() > 0 ? infoText.getWidth() : getContext().getResources().getDisplayMetrics().widthPixels;
+        infoText.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredHeight = infoText.getMeasuredHeight();
         if (measuredHeight > maxInfoHeight) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int)maxInfoHeight);
