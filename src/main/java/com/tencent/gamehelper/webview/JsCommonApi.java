@@ -296,7 +296,7 @@ public class JsCommonApi {
             try {
                 URL sUrl = new URL(url);
                 String host = sUrl.getHost().toLowerCase();
-                if (host.endsWith(".qq.com")) {
+                if (host.endsWith(".qq.com") && "https".equalsIgnoreCase(sUrl.getProtocol())) {
                     return true;
                 }
 
