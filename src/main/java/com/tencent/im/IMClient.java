@@ -270,6 +270,14 @@ public class IMClient {
             if (remoteService == null) {
                 TLog.w("IMClient", "service crash? try rebound");
                 registerIM(context);
+                if (callback != null) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onError(-1, "aidl error");
+                        }
+                    });
+                }
             } else {
                 remoteService.quitGroup(groupId, new GroupOpCallback.Listener() {
                     @Override
