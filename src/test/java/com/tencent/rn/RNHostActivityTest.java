@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.CatalystInstanceImpl;
 import com.facebook.react.k;
 
 import com.tencent.gamehelper.AppDriver;
@@ -22,6 +25,7 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.view.commonheader.ComNickNameGroup;
 import com.tencent.gamehelper.webview.WebViewActivity;
+import com.tencent.rn.base.BaseBundleLoader;
 import com.tencent.rn.base.BundleInfo;
 import com.tencent.rn.mischneider.MSREventBridgePackage;
 import com.tencent.stat.StatConfig;
@@ -36,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import server.BackendServer;
@@ -88,6 +93,21 @@ public class RNHostActivityTest {
         } finally {
             System.clearProperty(StatConfig.CUSTOM_PROPERTY);
         }
+    }
+
+    /** A page that opens once the base bundle has loaded, before the React context exists, loads into the base bundle's bridge. */
+    @Test
+    public void aPageOpenedBeforeTheContextExistsLoadsIntoTheBaseBundlesBridge() {
+        BaseBundleLoader loader = new BaseBundleLoader(RuntimeEnvironment.getApplication(), "assets://Base.jsbundle");
+        CatalystInstanceImpl instance = new CatalystInstanceImpl();
+        loader.a(instance);
+        final ReactInstanceManager manager = new ReactInstanceManager();
+        loader.loadBundle(new ReactNativeHost() {
+            public ReactInstanceManager a() { return manager; }
+            public boolean b() { return true; }
+            public boolean j() { return false; }
+        }, "assets://BattleList.jsbundle", false);
+        assertEquals(Arrays.asList("assets://Base.jsbundle", "assets://BattleList.jsbundle"), instance.getLoadedScripts());
     }
 
     /**
