@@ -1,17 +1,26 @@
 package com.tencent.gamehelper.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 
+import com.tencent.gamehelper.global.GameInitializer;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.ui.login.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import oicq.wlogin_sdk.request.TypedLoginActivity;
+import oicq.wlogin_sdk.request.WtloginHelper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -45,5 +54,16 @@ public class SkeyUtilTest {
     public void aPageThatWantsNoParametersIsLeftAsItIs() {
         assertEquals("http://h5.example/page", SkeyUtil.buildUrl(new GameItem(), "http://h5.example/page", "1", "2", new Role(), false, true));
         assertEquals("", SkeyUtil.buildUrl(new GameItem(), "", "1", "2", null, false, false));
+    }
+
+    @Test
+    public void eachCookieDomainGetsItsOwnPskey() {
+        GameInitializer.getInstance().init(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().getHelper().onQuickLoginActivityResultData(new WtloginHelper.QuickLoginParam(),
+                new Intent().putExtra(TypedLoginActivity.EXTRA_ACCOUNT, "10001"));
+
+        String pskey = SkeyUtil.getPsKey("10001", "game.qq.com");
+        assertNotNull(pskey);
+        assertNotEquals(pskey, SkeyUtil.getPsKey("10001", "bangbang.qq.com"));
     }
 }
