@@ -91,6 +91,6 @@ public class MSREventBridgeModuleTest {
             }
         });
 
-        assertTrue(answers.isEmpty());
+        assertEquals(List.of((Object) "Current activity is not a BridgeEventHandler"), answers);
     }
 }
