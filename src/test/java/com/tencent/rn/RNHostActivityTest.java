@@ -28,13 +28,18 @@ import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.rn.base.BaseBundleLoader;
 import com.tencent.rn.base.BundleInfo;
 import com.tencent.rn.mischneider.MSREventBridgePackage;
+import com.tencent.rn.update.RNUpgradeManager;
 import com.tencent.stat.StatConfig;
 
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,6 +113,34 @@ public class RNHostActivityTest {
             public boolean j() { return false; }
         }, "assets://BattleList.jsbundle", false);
         assertEquals(Arrays.asList("assets://Base.jsbundle", "assets://BattleList.jsbundle"), instance.getLoadedScripts());
+    }
+
+    /** A page whose bundle cannot be fetched (the CDN unreachable) is told so, not left loading. */
+    @Test
+    @Config(application = TestMainApplication.class)
+    public void aBundleThatCannotBeFetchedIsReportedToThePage() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        System.setProperty("https.proxyHost", "localhost");
+        System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+        try {
+            final BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
+            RNUpgradeManager.getInstance().upgradeBundle(new BundleInfo("assets://Unfetched.jsbundle"), new RNUpgradeManager.UpgradeCallback() {
+                @Override
+                public void onUpdated(boolean notModified, String localPath) {
+                    answers.add("updated");
+                }
+
+                @Override
+                public void onStatus(RNUpgradeManager.StatusCode code, String msg, String localPath) {
+                    answers.add(code);
+                }
+            });
+            assertEquals(RNUpgradeManager.StatusCode.NO_CACHE, answers.poll(20, TimeUnit.SECONDS));
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     /**
