@@ -108,6 +108,22 @@ public class OverviewBattleTest {
     }
 
     @Test
+    public void aModeWithoutItsTypeStillShowsItsStats() throws Exception {
+        final OverviewBattleByMatchType untyped = new OverviewBattleByMatchType.Builder(overview(2, 1, "Solo", 1830, 1000, 200))
+                .match_type(null).build();
+        server = new PbTestServer()
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_AREA_LIST.getValue(), request ->
+                        new GetPlayerAreaListRsp.Builder().result(0).zone_list(Collections.singletonList(new ZoneIdInfo(2, "Asia"))).build())
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_OVERVIEW_BATTLE.getValue(), request ->
+                        new GetPlayerOverviewBattleRsp.Builder().result(0).battle_match_list(Collections.singletonList(untyped)).build())
+                .start();
+
+        final OverviewBattleActivity activity = openOverview("u1", "r9");
+        driver.waitFor(() -> activity.findViewById(R.id.rating_tv) != null);
+        assertEquals("1830", text(activity.getWindow().getDecorView(), R.id.rating_tv));
+    }
+
+    @Test
     public void filterSwitchesZoneAndModeOfTheDetail() throws Exception {
         final List<GetPlayerOverviewBattleDetailReq> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
         server = new PbTestServer()
