@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -180,6 +182,20 @@ public class WeaponProfileTest {
         voteB.performClick();
         driver.waitFor(() -> texts(content, "已赞").size() == 1 && texts(content, "已赞").get(0) == voteB);
         assertTrue(BackendServer.posted().toString().contains("vote=AKM"));
+    }
+
+    @Test
+    public void aTabOfATypeTheAppDoesNotKnowOpensAsAPlainList() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PUBGProfileMainFragment main = new PUBGProfileMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, main).commitNow();
+        ProfileItem vehicles = new ProfileItem();
+        vehicles.type = 6;
+        vehicles.title = "Vehicles";
+        vehicles.category = "vehicle";
+        main.setProfileItems(new ArrayList<>(Arrays.asList(vehicles)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getChildFragmentManager().getFragments().get(0) instanceof ProfileListFragment);
     }
 
     private static String check(PUBGWeaponCompareSelectActivity.WeaponListAdapter adapter, ListView rows, int position) {
