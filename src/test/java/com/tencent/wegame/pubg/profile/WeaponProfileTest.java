@@ -138,6 +138,32 @@ public class WeaponProfileTest {
     }
 
     @Test
+    public void aFailedLoadFromAnotherAddressDoesNotLoseTheWeaponsOfTheFirst() throws Exception {
+        ProfileConfig config = ProfileConfig.getDefaultInstance();
+        DetailListener listener = new DetailListener();
+        EventBus.getInstance().register(listener);
+        try {
+            String[] prefixes = {config.getJsonBaseUrl(), "http://static-cdn.example/app/none/", config.getJsonBaseUrl()};
+            for (String prefix : prefixes) {
+                synchronized (listener) {
+                    listener.details.clear();
+                }
+                ProfileManager.getInstance().requestWeaponDetail("M416", prefix,
+                        config.getWeaponDetailCacheKey(), config.getAccessoryCacheKey());
+                driver.waitFor(() -> {
+                    synchronized (listener) {
+                        return !listener.details.isEmpty();
+                    }
+                });
+            }
+            // The address that failed in between has no data; the first one still has M416.
+            assertEquals("AR", listener.details.get(0).get("Type"));
+        } finally {
+            EventBus.getInstance().unregister(listener);
+        }
+    }
+
+    @Test
     public void theOpenWeaponCannotBePickedAndAVoteMovesBetweenTheTwo() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PUBGWeaponCompareSelectActivity.class)
                 .putExtra("name", "M416");
