@@ -450,7 +450,9 @@ public class TvkPlayerManager extends VideoManager {
             public void onNetVideoInfo(TVK_IMediaPlayer mediaPlayer, TVK_NetVideoInfo netVideoInfo) {
                 // Overwrites config.quality and refills config.qualityList from the SDK's
                 // definition list before notifying listeners.
-                config.quality = netVideoInfo.getCurDefinition().getmDefn();
+                if (netVideoInfo.getCurDefinition() != null) {
+                    config.quality = netVideoInfo.getCurDefinition().getmDefn();
+                }
                 ArrayList<TVK_NetVideoInfo.DefnInfo> qualities = netVideoInfo.getDefinitionList();
                 config.qualityList.clear();
                 for (TVK_NetVideoInfo.DefnInfo defnInfo : qualities) {
