@@ -579,6 +579,16 @@ public class MomentJobsTest {
         assertTrue(sent, sent.contains("100100"));
     }
 
+    @Test
+    public void theLobbyHasATabForEachOfTheGamesTagsAndShowsTheFirstTabsMoments() {
+        signIn("10001");
+        // moment-seed.json adds the tag 岛上 to the game's tags
+        MomentMainActivity.startLobbyMoment(app.current(), 0L, 5, "");
+        app.runUntil(MomentMainActivity.class, 5000);
+        app.waitFor("the lobby's tabs", () -> app.shownTexts().containsAll(Arrays.asList("推荐", "附近", "岛上")));
+        awaitRow("我的海岛日记");
+    }
+
     private static Fragment editorOf(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
