@@ -81,6 +81,17 @@ public class RNUpgradeManager {
 		return ZipHelper.unzip(src, dstDir);
 	}
 
+	/** Tells the page that the bundle in the cache, if there is one, is what it gets. */
+	private static void reportCache(UpgradeCallback callback, File cacheFile, int code) {
+		if (callback!=null) {
+			if (cacheFile.exists()) {
+				callback.onStatus(StatusCode.USE_CACHE, "" + code, cacheFile.getAbsolutePath());
+			} else {
+				callback.onStatus(StatusCode.NO_CACHE, "" + code,null);
+			}
+		}
+	}
+
 	public void upgradeBundle(final BundleInfo info, final UpgradeCallback callback) {
 		TaskDispatcher.getInstance().post(new Runnable() {
 			@Override
@@ -159,9 +170,7 @@ public class RNUpgradeManager {
 								TLog.w("RNUpgradeManager", "download file corrupt, skip clean old cache");
 								download.delete();
 								lastModified = null;
-								if (callback != null) {
-									callback.onStatus(cacheFile.exists() ? StatusCode.USE_CACHE : StatusCode.NO_CACHE, "" + code, cacheFile.exists() ? cacheFile.getAbsolutePath() : null);
-								}
+								reportCache(callback, cacheFile, code);
 								return;
 							}
 							if (bundleDir.exists() && !FileUtil.deleteDir(bundleDir)) {
@@ -196,21 +205,13 @@ public class RNUpgradeManager {
 							}
 							break;
 						default:
-							if (callback!=null) {
-								if (cacheFile.exists()) {
-									callback.onStatus(StatusCode.USE_CACHE, "" + code, cacheFile.getAbsolutePath());
-								} else {
-									callback.onStatus(StatusCode.NO_CACHE, "" + code,null);
-								}
-							}
+							reportCache(callback, cacheFile, code);
 					}
 				} catch (IOException e) {
 					TLog.i("RNUpgradeManager", "", e);
 					// a failed transfer clears the stored Last-Modified
 					lastModified = "";
-					if (callback != null) {
-						callback.onStatus(cacheFile.exists() ? StatusCode.USE_CACHE : StatusCode.NO_CACHE, "" + code, cacheFile.exists() ? cacheFile.getAbsolutePath() : null);
-					}
+					reportCache(callback, cacheFile, code);
 				} finally {
 					if (code == 200 && null != lastModified) {
 						cacheStore.storeString(info.getHttpUrl(), lastModified);
