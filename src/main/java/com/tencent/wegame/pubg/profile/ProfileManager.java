@@ -80,7 +80,6 @@ public class ProfileManager {
                             // share one slot; later duplicates overwrite earlier ones.
                             itemDetailsById.put(itemData.get("ID").toString(), itemData);
                         }
-
                     }
                 }
 
