@@ -51,7 +51,7 @@ public class GameMapsNetScene extends BaseNetScene{
                 MapOffLineInfoRelationDao relationDao = MapOffLineManager.getInstance().getRelationDao();
 
                 //先清理一次
-                relationDao.queryBuilder().a(MapOffLineInfoRelationDao.Properties.RoleId.a(roleId)).b().b();
+                relationDao.queryBuilder().where(MapOffLineInfoRelationDao.Properties.RoleId.eq(roleId)).buildDelete().executeDeleteWithoutDetachingEntities();
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.optJSONObject(i);
                     String mapId = obj.optString("key");

@@ -60,7 +60,7 @@ public class MapOffLineManager {
         MapOffLineInfo mapInfo = null;
         if (!TextUtils.isEmpty(mapId)) {
             // When several rows share a mapId, only the first one returned is used.
-            List<MapOffLineInfo> mapInfoList = infoDao.queryBuilder().where(MapOffLineInfoDao.Properties.MapId.a(mapId)).c();
+            List<MapOffLineInfo> mapInfoList = infoDao.queryBuilder().where(MapOffLineInfoDao.Properties.MapId.eq(mapId)).list();
             if (!CollectionUtils.isEmpty(mapInfoList)) {
                 mapInfo = mapInfoList.get(0);
             }
@@ -78,7 +78,7 @@ public class MapOffLineManager {
     }
 
     public List<MapOffLineInfo> queryByGameId(int gameId) {
-        List<MapOffLineInfo> mapInfoList = infoDao.queryBuilder().where(MapOffLineInfoDao.Properties.GameId.a(gameId)).a().c();
+        List<MapOffLineInfo> mapInfoList = infoDao.queryBuilder().where(MapOffLineInfoDao.Properties.GameId.eq(gameId)).build().list();
         /**
          * 按地图名称排序
          */
@@ -98,7 +98,7 @@ public class MapOffLineManager {
         // The role filter keeps the name order from queryByGameId.
         List<MapOffLineInfo> mapInfoList = queryByGameId(gameId);
         if (mapInfoList != null) {
-            List<MapOffLineInfoRelation> relationList = relationDao.queryBuilder().where(MapOffLineInfoRelationDao.Properties.RoleId.a(roleId)).a().c();
+            List<MapOffLineInfoRelation> relationList = relationDao.queryBuilder().where(MapOffLineInfoRelationDao.Properties.RoleId.eq(roleId)).build().list();
             // 没有角色绑定时返回全部地图
             if (relationList != null && relationList.size() != 0) {
                 List<MapOffLineInfo> retMapInfoList = new ArrayList<>(mapInfoList.size());

@@ -3,14 +3,16 @@ package com.tencent.wegame.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c_2;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "COMMON_KV".
 */
-public class CommonKVDao extends a_2<CommonKV, String> {
+public class CommonKVDao extends AbstractDao<CommonKV, String> {
 
     /**
      * Table name must match the quoted name in the CREATE and DROP statements below.
@@ -26,47 +28,47 @@ public class CommonKVDao extends a_2<CommonKV, String> {
          * The first argument is the column position: 0 for COMMON_KEY, bound as parameter 1 and
          * read at cursor offset + 0.
          */
-        public final static f_2 CommonKey = new f_2(0, String.class, "CommonKey", true, "COMMON_KEY");
-        public final static f_2 CommonValue = new f_2(1, byte[].class, "CommonValue", false, "COMMON_VALUE");
+        public final static Property CommonKey = new Property(0, String.class, "CommonKey", true, "COMMON_KEY");
+        public final static Property CommonValue = new Property(1, byte[].class, "CommonValue", false, "COMMON_VALUE");
     }
 
 
-    public CommonKVDao(org.greenrobot.greendao.b.a_2 config) {
+    public CommonKVDao(DaoConfig config) {
         super(config);
     }
     
-    public CommonKVDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public CommonKVDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // COMMON_KEY is a NOT NULL primary key, so a row whose key was left unbound fails to
         // insert.
-        db.a("CREATE TABLE " + constraint + "\"COMMON_KV\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"COMMON_KV\" (" +
                 "\"COMMON_KEY\" TEXT PRIMARY KEY NOT NULL ," + // 0: CommonKey
                 "\"COMMON_VALUE\" BLOB);"); // 1: CommonValue
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"COMMON_KV\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, CommonKV entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CommonKV entity) {
+        stmt.clearBindings();
  
         String CommonKey = entity.getCommonKey();
         if (CommonKey != null) {
-            stmt.a(1, CommonKey);
+            stmt.bindString(1, CommonKey);
         }
  
         byte[] CommonValue = entity.getCommonValue();
         if (CommonValue != null) {
-            stmt.a(2, CommonValue);
+            stmt.bindBlob(2, CommonValue);
         }
     }
 

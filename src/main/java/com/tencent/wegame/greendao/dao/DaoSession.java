@@ -2,33 +2,35 @@ package com.tencent.wegame.greendao.dao;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.internal.DaoConfig;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 commonKVDaoConfig;
-    private final a_2 mapOffLineInfoDaoConfig;
-    private final a_2 mapOffLineInfoRelationDaoConfig;
+    private final DaoConfig commonKVDaoConfig;
+    private final DaoConfig mapOffLineInfoDaoConfig;
+    private final DaoConfig mapOffLineInfoRelationDaoConfig;
 
     private final CommonKVDao commonKVDao;
     private final MapOffLineInfoDao mapOffLineInfoDao;
     private final MapOffLineInfoRelationDao mapOffLineInfoRelationDao;
 
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, IdentityScopeType type, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // get returns null for a DAO class not registered in DaoMaster, and the call then throws
         // NullPointerException.
-        commonKVDaoConfig = daoConfigMap.get(CommonKVDao.class).a();
-        commonKVDaoConfig.a(type);
+        commonKVDaoConfig = daoConfigMap.get(CommonKVDao.class).clone();
+        commonKVDaoConfig.initIdentityScope(type);
 
-        mapOffLineInfoDaoConfig = daoConfigMap.get(MapOffLineInfoDao.class).a();
-        mapOffLineInfoDaoConfig.a(type);
+        mapOffLineInfoDaoConfig = daoConfigMap.get(MapOffLineInfoDao.class).clone();
+        mapOffLineInfoDaoConfig.initIdentityScope(type);
 
-        mapOffLineInfoRelationDaoConfig = daoConfigMap.get(MapOffLineInfoRelationDao.class).a();
-        mapOffLineInfoRelationDaoConfig.a(type);
+        mapOffLineInfoRelationDaoConfig = daoConfigMap.get(MapOffLineInfoRelationDao.class).clone();
+        mapOffLineInfoRelationDaoConfig.initIdentityScope(type);
 
         // The DAOs are built only after each config has received the session's identity scope
         // type.
@@ -43,9 +45,9 @@ public class DaoSession extends c_2 {
     }
     
     public void clear() {
-        commonKVDaoConfig.c();
-        mapOffLineInfoDaoConfig.c();
-        mapOffLineInfoRelationDaoConfig.c();
+        commonKVDaoConfig.clearIdentityScope();
+        mapOffLineInfoDaoConfig.clearIdentityScope();
+        mapOffLineInfoRelationDaoConfig.clearIdentityScope();
     }
 
     public CommonKVDao getCommonKVDao() {

@@ -3,14 +3,16 @@ package com.tencent.wegame.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.c_2;
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "MAP_OFF_LINE_INFO".
 */
-public class MapOffLineInfoDao extends a_2<MapOffLineInfo, String> {
+public class MapOffLineInfoDao extends AbstractDao<MapOffLineInfo, String> {
 
     public static final String TABLENAME = "MAP_OFF_LINE_INFO";
 
@@ -24,34 +26,34 @@ public class MapOffLineInfoDao extends a_2<MapOffLineInfo, String> {
          * readEntity. It is one less than the bind index in bindValues. All four must change
          * together.
          */
-        public final static f_2 MapId = new f_2(0, String.class, "mapId", true, "MAP_ID");
-        public final static f_2 MapKey = new f_2(1, String.class, "mapKey", false, "MAP_KEY");
-        public final static f_2 MapName = new f_2(2, String.class, "mapName", false, "MAP_NAME");
-        public final static f_2 MapJsonUrl = new f_2(3, String.class, "mapJsonUrl", false, "MAP_JSON_URL");
-        public final static f_2 MapSize = new f_2(4, Double.class, "mapSize", false, "MAP_SIZE");
-        public final static f_2 MapLatestVersion = new f_2(5, Integer.class, "mapLatestVersion", false, "MAP_LATEST_VERSION");
-        public final static f_2 MapPercent = new f_2(6, Integer.class, "mapPercent", false, "MAP_PERCENT");
-        public final static f_2 MapOffLineVersion = new f_2(7, Integer.class, "mapOffLineVersion", false, "MAP_OFF_LINE_VERSION");
-        public final static f_2 MapUrl = new f_2(8, String.class, "mapUrl", false, "MAP_URL");
-        public final static f_2 MapJason = new f_2(9, String.class, "mapJason", false, "MAP_JASON");
-        public final static f_2 GameId = new f_2(10, Integer.class, "gameId", false, "GAME_ID");
+        public final static Property MapId = new Property(0, String.class, "mapId", true, "MAP_ID");
+        public final static Property MapKey = new Property(1, String.class, "mapKey", false, "MAP_KEY");
+        public final static Property MapName = new Property(2, String.class, "mapName", false, "MAP_NAME");
+        public final static Property MapJsonUrl = new Property(3, String.class, "mapJsonUrl", false, "MAP_JSON_URL");
+        public final static Property MapSize = new Property(4, Double.class, "mapSize", false, "MAP_SIZE");
+        public final static Property MapLatestVersion = new Property(5, Integer.class, "mapLatestVersion", false, "MAP_LATEST_VERSION");
+        public final static Property MapPercent = new Property(6, Integer.class, "mapPercent", false, "MAP_PERCENT");
+        public final static Property MapOffLineVersion = new Property(7, Integer.class, "mapOffLineVersion", false, "MAP_OFF_LINE_VERSION");
+        public final static Property MapUrl = new Property(8, String.class, "mapUrl", false, "MAP_URL");
+        public final static Property MapJason = new Property(9, String.class, "mapJason", false, "MAP_JASON");
+        public final static Property GameId = new Property(10, Integer.class, "gameId", false, "GAME_ID");
     }
 
 
-    public MapOffLineInfoDao(org.greenrobot.greendao.b.a_2 config) {
+    public MapOffLineInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public MapOffLineInfoDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public MapOffLineInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Adding or reordering a column means updating Properties, both bindValues methods, both
         // readEntity methods and SCHEMA_VERSION. Otherwise an existing table keeps its old layout.
-        db.a("CREATE TABLE " + constraint + "\"MAP_OFF_LINE_INFO\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"MAP_OFF_LINE_INFO\" (" +
                 "\"MAP_ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: mapId
                 "\"MAP_KEY\" TEXT," + // 1: mapKey
                 "\"MAP_NAME\" TEXT," + // 2: mapName
@@ -66,65 +68,65 @@ public class MapOffLineInfoDao extends a_2<MapOffLineInfo, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MAP_OFF_LINE_INFO\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, MapOffLineInfo entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, MapOffLineInfo entity) {
+        stmt.clearBindings();
         // mapId is bound without a null check, unlike every other field.
-        stmt.a(1, entity.getMapId());
+        stmt.bindString(1, entity.getMapId());
  
         String mapKey = entity.getMapKey();
         if (mapKey != null) {
-            stmt.a(2, mapKey);
+            stmt.bindString(2, mapKey);
         }
  
         String mapName = entity.getMapName();
         if (mapName != null) {
-            stmt.a(3, mapName);
+            stmt.bindString(3, mapName);
         }
  
         String mapJsonUrl = entity.getMapJsonUrl();
         if (mapJsonUrl != null) {
-            stmt.a(4, mapJsonUrl);
+            stmt.bindString(4, mapJsonUrl);
         }
  
         Double mapSize = entity.getMapSize();
         if (mapSize != null) {
-            stmt.a(5, mapSize);
+            stmt.bindDouble(5, mapSize);
         }
  
         Integer mapLatestVersion = entity.getMapLatestVersion();
         if (mapLatestVersion != null) {
-            stmt.a(6, mapLatestVersion);
+            stmt.bindLong(6, mapLatestVersion);
         }
  
         Integer mapPercent = entity.getMapPercent();
         if (mapPercent != null) {
-            stmt.a(7, mapPercent);
+            stmt.bindLong(7, mapPercent);
         }
  
         Integer mapOffLineVersion = entity.getMapOffLineVersion();
         if (mapOffLineVersion != null) {
-            stmt.a(8, mapOffLineVersion);
+            stmt.bindLong(8, mapOffLineVersion);
         }
  
         String mapUrl = entity.getMapUrl();
         if (mapUrl != null) {
-            stmt.a(9, mapUrl);
+            stmt.bindString(9, mapUrl);
         }
  
         String mapJason = entity.getMapJason();
         if (mapJason != null) {
-            stmt.a(10, mapJason);
+            stmt.bindString(10, mapJason);
         }
  
         Integer gameId = entity.getGameId();
         if (gameId != null) {
-            stmt.a(11, gameId);
+            stmt.bindLong(11, gameId);
         }
     }
 

@@ -3,14 +3,16 @@ package com.tencent.wegame.greendao.dao;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a.a_2;
-import org.greenrobot.greendao.a.c_2;
-import org.greenrobot.greendao.f_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "MAP_OFF_LINE_INFO_RELATION".
  */
-public class MapOffLineInfoRelationDao extends org.greenrobot.greendao.a_2<MapOffLineInfoRelation, Long> {
+public class MapOffLineInfoRelationDao extends AbstractDao<MapOffLineInfoRelation, Long> {
 
     /**
      * Table mapping a role to the maps it may use, one row per mapId and roleId pair;
@@ -27,43 +29,43 @@ public class MapOffLineInfoRelationDao extends org.greenrobot.greendao.a_2<MapOf
          * The ordinals 0 to 2 must match the column order in createTable, the bind indexes 1 to 3
          * and the cursor offsets in readEntity.
          */
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "_id");
-        public final static f_2 MapId = new f_2(1, String.class, "mapId", false, "MAP_ID");
-        public final static f_2 RoleId = new f_2(2, String.class, "roleId", false, "ROLE_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property MapId = new Property(1, String.class, "mapId", false, "MAP_ID");
+        public final static Property RoleId = new Property(2, String.class, "roleId", false, "ROLE_ID");
     }
 
 
-    public MapOffLineInfoRelationDao(org.greenrobot.greendao.b.a_2 config) {
+    public MapOffLineInfoRelationDao(DaoConfig config) {
         super(config);
     }
     
-    public MapOffLineInfoRelationDao(org.greenrobot.greendao.b.a_2 config, DaoSession daoSession) {
+    public MapOffLineInfoRelationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the statement is a no-op when the table is already there, so it can run
         // on every open.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"MAP_OFF_LINE_INFO_RELATION\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"MAP_OFF_LINE_INFO_RELATION\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"MAP_ID\" TEXT," + // 1: mapId
                 "\"ROLE_ID\" TEXT);"); // 2: roleId
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"MAP_OFF_LINE_INFO_RELATION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, MapOffLineInfoRelation entity) {
+    protected final void bindValues(DatabaseStatement stmt, MapOffLineInfoRelation entity) {
         // Bindings are cleared first because the statement is reused; a null field is left
         // unbound, so the column is written as SQL NULL rather than keeping the previous row's
         // value.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
