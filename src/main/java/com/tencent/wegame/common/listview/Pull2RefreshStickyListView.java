@@ -47,7 +47,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      */
     protected StickyListHeadersListView createListView(Context context, AttributeSet attrs) {
         StickyListHeadersListView sl = new StickyListHeadersListView(context,attrs);
-        sl.a(new AbsListView.OnScrollListener() { @Override
+        sl.setOnScrollListener(new AbsListView.OnScrollListener() { @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
             @Override
@@ -66,14 +66,14 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      */
     @Override
     protected boolean c() {
-        int lastItemChildCount = l().c().getChildCount() - 1;
-        View lastItemView = l().c().getChildAt(lastItemChildCount);
+        int lastItemChildCount = l().getWrappedList().getChildCount() - 1;
+        View lastItemView = l().getWrappedList().getChildAt(lastItemChildCount);
 
-        boolean atBN = (l().c().getFirstVisiblePosition() + l().c().getChildCount()) >= (l().c().getAdapter().getCount())
+        boolean atBN = (l().getWrappedList().getFirstVisiblePosition() + l().getWrappedList().getChildCount()) >= (l().getWrappedList().getAdapter().getCount())
                 && lastItemView != null;
 
         if (atBN) {
-            return lastItemView.getBottom() <= l().c().getHeight();
+            return lastItemView.getBottom() <= l().getWrappedList().getHeight();
         }
         return atBN;
     }
@@ -84,8 +84,8 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
     {
         boolean result = false;
 
-        final Adapter adapter = l().b();
-        if ((null == adapter || adapter.isEmpty()) && l().d() > 0 && l().getChildCount() > 0) {
+        final Adapter adapter = l().getAdapter();
+        if ((null == adapter || adapter.isEmpty()) && l().getHeaderViewsCount() > 0 && l().getChildCount() > 0) {
             final View firstVisibleChild = l().getChildAt(0);
             if (firstVisibleChild.getTop() != 0) {
                 return result;
@@ -104,14 +104,14 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
 
 
     private boolean isFirstItemAtTop() {
-        final Adapter adapter = l().b();
+        final Adapter adapter = l().getAdapter();
         if (null == adapter || adapter.isEmpty()) {
             return true;
         } else {
-            if (l().e() <= 1) {
-                final View firstVisibleChild = l().c().getChildAt(0);
+            if (l().getFirstVisiblePosition() <= 1) {
+                final View firstVisibleChild = l().getWrappedList().getChildAt(0);
                 if (firstVisibleChild != null) {
-                    return firstVisibleChild.getTop() >= l().c().getTop();
+                    return firstVisibleChild.getTop() >= l().getWrappedList().getTop();
                 }
             }
         }
@@ -124,10 +124,10 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      * ClassCastException.
      */
     public void setAdapter(ListAdapter adapter) {
-        l().a((StickyListHeadersAdapter)adapter);
+        l().setAdapter((StickyListHeadersAdapter)adapter);
     }
 
     public AbsListView getListView() {
-        return l().c();
+        return l().getWrappedList();
     }
 }

@@ -170,11 +170,11 @@ public class WeaponProfileTest {
         PUBGWeaponCompareSelectActivity select = Robolectric.buildActivity(PUBGWeaponCompareSelectActivity.class, intent)
                 .setup().get();
         Pull2RefreshStickyListView list = select.findViewById(android.R.id.list);
-        final ListView rows = list.getRefreshableView().c();
+        final ListView rows = list.getRefreshableView().getWrappedList();
         driver.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
 
         PUBGWeaponCompareSelectActivity.WeaponListAdapter adapter =
-                (PUBGWeaponCompareSelectActivity.WeaponListAdapter) list.getRefreshableView().b();
+                (PUBGWeaponCompareSelectActivity.WeaponListAdapter) list.getRefreshableView().getAdapter();
         Component sniperHeader = (Component) adapter.getHeaderView(2, null, rows).getTag();
         assertEquals("Sniper", ((TextView) sniperHeader.findComponent("type").getView()).getText().toString());
 
