@@ -99,7 +99,7 @@ public class FloatingHeaderHelper {
         // A parent means the header row is still attached inside the scroll target.
         boolean childInPullTo = headerChild.getParent() != null;
 
-        View target = pullToRefresh.H();
+        View target = pullToRefresh.getRefreshableView();
 
         int offset;
 
@@ -147,7 +147,7 @@ public class FloatingHeaderHelper {
 
     private View findHeaderChild() {
         if (scrollChild == null) {
-            View container = pullToRefresh.H();
+            View container = pullToRefresh.getRefreshableView();
             View child = headerView;
 
             // Walks up to the direct child of the scroll target, which is the row whose top moves.

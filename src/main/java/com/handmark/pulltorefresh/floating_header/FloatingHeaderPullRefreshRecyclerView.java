@@ -48,7 +48,7 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
     @Override
     protected boolean c() {
         if ((k() == Mode.BOTH || k() == Mode.PULL_FROM_END)) {
-            HeaderFooterRecyclerView recyclerView = (HeaderFooterRecyclerView) l();
+            HeaderFooterRecyclerView recyclerView = (HeaderFooterRecyclerView) getRefreshableView();
 
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             // No adapter means nothing to load, so pulling from the end is refused.
@@ -85,7 +85,7 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
         // Ready to pull from the start when some span's first completely visible position is 0 or
         // 1, allowing for the header row, and the first child sits flush at the top.
         if (k() == Mode.BOTH || k() == Mode.PULL_FROM_START) {
-            HeaderFooterRecyclerView recyclerView = (HeaderFooterRecyclerView) l();
+            HeaderFooterRecyclerView recyclerView = (HeaderFooterRecyclerView) getRefreshableView();
 
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             int spanCount = staggeredGridLayoutManager.getSpanCount();
@@ -135,8 +135,8 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
         floatingHeader.attachView(this);
         // Here the header view is added without a null check, unlike the list and scroll variants.
         View headerView = headerHelper.setup(floatingHeader, w());
-        ((HeaderFooterRecyclerView) l()).addHeaderView(headerView);
-        ((HeaderFooterRecyclerView) l()).addOnScrollListener(new RecyclerView.OnScrollListener() {
+        ((HeaderFooterRecyclerView) getRefreshableView()).addHeaderView(headerView);
+        ((HeaderFooterRecyclerView) getRefreshableView()).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 updateHeaderOnScroll();

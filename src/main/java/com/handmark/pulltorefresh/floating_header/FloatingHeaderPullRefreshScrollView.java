@@ -46,7 +46,7 @@ public class FloatingHeaderPullRefreshScrollView extends PullToRefreshScrollView
         floatingHeader.attachView(this);
         View headerView = headerHelper.setup(floatingHeader, w());
         if (headerView != null) {
-            ((ViewGroup) ((ScrollView) l()).getChildAt(0)).addView(headerView, 0);
+            ((ViewGroup) ((ScrollView) getRefreshableView()).getChildAt(0)).addView(headerView, 0);
         }
     }
 

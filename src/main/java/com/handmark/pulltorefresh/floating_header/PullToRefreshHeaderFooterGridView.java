@@ -71,10 +71,10 @@ public class PullToRefreshHeaderFooterGridView extends PullToRefreshAdapterViewB
         // setup returns null only if the helper builds no view; then no header row is added.
         View view = headerHelper.setup(header, w());
         if (null != view) {
-            ((GridViewWithHeaderAndFooter) l()).addHeaderView(view);
+            ((GridViewWithHeaderAndFooter) getRefreshableView()).addHeaderView(view);
         }
 
-        ((GridViewWithHeaderAndFooter) l()).setOnScrollListener(new AbsListView.OnScrollListener() {
+        ((GridViewWithHeaderAndFooter) getRefreshableView()).setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 updateHeaderOffset();

@@ -27,7 +27,7 @@ public final class OverscrollHelper {
         }
         PullToRefreshBase.Mode mode = view.k();
         if (!mode.permitsPullToRefresh() || isTouchEvent || view.isRefreshing()
-                || view.l().getOverScrollMode() == View.OVER_SCROLL_NEVER) {
+                || view.getRefreshableView().getOverScrollMode() == View.OVER_SCROLL_NEVER) {
             return;
         }
         final int newScrollValue = deltaValue + scrollValue;

@@ -165,14 +165,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     // ---- public surface
 
-    public final T l() {
-        return c;
-    }
-
-    public final T H() {
-        return c;
-    }
-
     public final T getRefreshableView() {
         return c;
     }

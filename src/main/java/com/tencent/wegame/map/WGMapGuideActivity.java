@@ -70,7 +70,7 @@ public class WGMapGuideActivity extends WGActivity {
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         this.emptyView4 = (WGEmptyView) findViewById(R.id.empty_view);
-        ((ListView) this.listView.l()).setEmptyView(emptyView4);
+        ((ListView) this.listView.getRefreshableView()).setEmptyView(emptyView4);
     }
 
     private class GuideAdapter extends BaseAdapter {

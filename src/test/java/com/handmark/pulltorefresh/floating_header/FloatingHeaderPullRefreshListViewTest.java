@@ -64,7 +64,7 @@ public class FloatingHeaderPullRefreshListViewTest {
                 refreshes++;
             }
         });
-        list = listView.l();
+        list = listView.getRefreshableView();
         List<String> items = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
             items.add("item " + i);

@@ -37,7 +37,7 @@ public class PullToRefreshHeaderFooterGridViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         gridView = new PullToRefreshHeaderFooterGridView(activity, null);
         activity.setContentView(gridView);
-        grid = (GridViewWithHeaderAndFooter) gridView.l();
+        grid = (GridViewWithHeaderAndFooter) gridView.getRefreshableView();
         grid.setNumColumns(2);
         gridView.attachHeader(new FloatingHeader() {
             @Override

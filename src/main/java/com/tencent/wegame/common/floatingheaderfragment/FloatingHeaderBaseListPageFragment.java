@@ -31,12 +31,12 @@ public class FloatingHeaderBaseListPageFragment extends BaseItemListFragment {
     public void scrollToHeaderOffset(int headerOffset) {
         if (itemListView instanceof FloatingHeaderPullToRefreshListView) {
             FloatingHeaderPullToRefreshListView listView = ((FloatingHeaderPullToRefreshListView) itemListView);
-            if (listView.l() != null) {
+            if (listView.getRefreshableView() != null) {
                 // A zero offset is applied only while the list is still at its top (first visible
                 // position 0), so a page the user has already scrolled is not yanked back; any
                 // non-zero offset is always applied.
-                if (headerOffset != 0 || ((ListView) listView.l()).getFirstVisiblePosition() < 1) {
-                    ((ListView) listView.l()).setSelectionFromTop(1, headerOffset);
+                if (headerOffset != 0 || ((ListView) listView.getRefreshableView()).getFirstVisiblePosition() < 1) {
+                    ((ListView) listView.getRefreshableView()).setSelectionFromTop(1, headerOffset);
                 }
             }
         }

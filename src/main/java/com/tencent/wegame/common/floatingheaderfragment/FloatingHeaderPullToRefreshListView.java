@@ -26,8 +26,8 @@ public class FloatingHeaderPullToRefreshListView
 
     @Override
     public ViewGroup getContentViewGroup() {
-        // l() returns the inner refreshable ListView, not this wrapper.
-        return (ViewGroup) l();
+        // getRefreshableView() returns the inner refreshable ListView, not this wrapper.
+        return (ViewGroup) getRefreshableView();
     }
 
     @Override
@@ -74,6 +74,6 @@ public class FloatingHeaderPullToRefreshListView
 
     @Override
     public void addHeaderView(View v) {
-        (((ListView) l())).addHeaderView(v);
+        (((ListView) getRefreshableView())).addHeaderView(v);
     }
 }

@@ -39,26 +39,26 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
 
     @Override
     protected boolean c() {
-        int lastItemChildCount = l().d().getChildCount() - 1;
-        View lastItemView = l().d().getChildAt(lastItemChildCount);
+        int lastItemChildCount = getRefreshableView().d().getChildCount() - 1;
+        View lastItemView = getRefreshableView().d().getChildAt(lastItemChildCount);
 
-        boolean atBN = (l().d().getFirstVisiblePosition() + l().d().getChildCount()) >= (l().d().getAdapter().getCount())
+        boolean atBN = (getRefreshableView().d().getFirstVisiblePosition() + getRefreshableView().d().getChildCount()) >= (getRefreshableView().d().getAdapter().getCount())
                 && lastItemView != null;
 
         if (atBN) {
-            return lastItemView.getBottom() <= l().d().getHeight();
+            return lastItemView.getBottom() <= getRefreshableView().d().getHeight();
         }
         return atBN;
     }
 
     @Override
     protected boolean q_() {
-        final Adapter adapter = l().b();
-        if ((null != adapter && !adapter.isEmpty()) || l().a() <= 0 || l().getChildCount() <= 0) {
+        final Adapter adapter = getRefreshableView().b();
+        if ((null != adapter && !adapter.isEmpty()) || getRefreshableView().a() <= 0 || getRefreshableView().getChildCount() <= 0) {
             return isFirstItemAtTop();
         }
 
-        return l().getChildAt(0).getTop() == 0;
+        return getRefreshableView().getChildAt(0).getTop() == 0;
     }
 
 
@@ -69,15 +69,15 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
      * not sit above the list's top while c() is 1 or less.
      */
     private boolean isFirstItemAtTop() {
-        final Adapter adapter = l().b();
+        final Adapter adapter = getRefreshableView().b();
         if (null == adapter || adapter.isEmpty()) {
             return true;
         } else {
 
-            if (l().c() <= 1) {
-                final View firstVisibleChild = l().d().getChildAt(0);
+            if (getRefreshableView().c() <= 1) {
+                final View firstVisibleChild = getRefreshableView().d().getChildAt(0);
                 if (firstVisibleChild != null) {
-                    return firstVisibleChild.getTop() >= l().d().getTop();
+                    return firstVisibleChild.getTop() >= getRefreshableView().d().getTop();
                 }
             }
         }

@@ -47,7 +47,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      */
     protected StickyListHeadersListView createListView(Context context, AttributeSet attrs) {
         StickyListHeadersListView sl = new StickyListHeadersListView(context,attrs);
-        sl.setOnScrollListener(new AbsListView.OnScrollListener() { @Override
+        sl.a(new AbsListView.OnScrollListener() { @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
             @Override
@@ -66,14 +66,14 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      */
     @Override
     protected boolean c() {
-        int lastItemChildCount = l().getWrappedList().getChildCount() - 1;
-        View lastItemView = l().getWrappedList().getChildAt(lastItemChildCount);
+        int lastItemChildCount = getRefreshableView().c().getChildCount() - 1;
+        View lastItemView = getRefreshableView().c().getChildAt(lastItemChildCount);
 
-        boolean atBN = (l().getWrappedList().getFirstVisiblePosition() + l().getWrappedList().getChildCount()) >= (l().getWrappedList().getAdapter().getCount())
+        boolean atBN = (getRefreshableView().c().getFirstVisiblePosition() + getRefreshableView().c().getChildCount()) >= (getRefreshableView().c().getAdapter().getCount())
                 && lastItemView != null;
 
         if (atBN) {
-            return lastItemView.getBottom() <= l().getWrappedList().getHeight();
+            return lastItemView.getBottom() <= getRefreshableView().c().getHeight();
         }
         return atBN;
     }
@@ -84,9 +84,9 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
     {
         boolean result = false;
 
-        final Adapter adapter = l().getAdapter();
-        if ((null == adapter || adapter.isEmpty()) && l().getHeaderViewsCount() > 0 && l().getChildCount() > 0) {
-            final View firstVisibleChild = l().getChildAt(0);
+        final Adapter adapter = getRefreshableView().b();
+        if ((null == adapter || adapter.isEmpty()) && getRefreshableView().d() > 0 && getRefreshableView().getChildCount() > 0) {
+            final View firstVisibleChild = getRefreshableView().getChildAt(0);
             if (firstVisibleChild.getTop() != 0) {
                 return result;
             }
@@ -104,14 +104,14 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
 
 
     private boolean isFirstItemAtTop() {
-        final Adapter adapter = l().getAdapter();
+        final Adapter adapter = getRefreshableView().b();
         if (null == adapter || adapter.isEmpty()) {
             return true;
         } else {
-            if (l().getFirstVisiblePosition() <= 1) {
-                final View firstVisibleChild = l().getWrappedList().getChildAt(0);
+            if (getRefreshableView().e() <= 1) {
+                final View firstVisibleChild = getRefreshableView().c().getChildAt(0);
                 if (firstVisibleChild != null) {
-                    return firstVisibleChild.getTop() >= l().getWrappedList().getTop();
+                    return firstVisibleChild.getTop() >= getRefreshableView().c().getTop();
                 }
             }
         }
@@ -124,10 +124,10 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      * ClassCastException.
      */
     public void setAdapter(ListAdapter adapter) {
-        l().setAdapter((StickyListHeadersAdapter)adapter);
+        getRefreshableView().a((StickyListHeadersAdapter)adapter);
     }
 
     public AbsListView getListView() {
-        return l().getWrappedList();
+        return getRefreshableView().c();
     }
 }

@@ -302,7 +302,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         // Start in pull-down-only mode; applyBattleList enables pull-up paging when more pages
         // remain.
         listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-        ListView pullList = listView.l();
+        ListView pullList = listView.getRefreshableView();
         listView.a(new com.handmark.pulltorefresh.listener.a_2<ListView>()
                    {
                        @Override
@@ -326,9 +326,9 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
             {
                 // Clicks on header rows give a negative index after subtracting the header count,
                 // so they are ignored.
-                if ((position - ((ListView) listView.l()).getHeaderViewsCount()) >= 0)
+                if ((position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount()) >= 0)
                 {
-                    BattleDetail detail = battleListAdapter.getBattle(position - ((ListView) listView.l())
+                    BattleDetail detail = battleListAdapter.getBattle(position - ((ListView) listView.getRefreshableView())
                             .getHeaderViewsCount());
                     // The whole BattleDetail proto, URL-safe Base64 encoded, is passed as the
                     // battle id.
@@ -907,7 +907,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
             return bitmap;
         }
 
-        ListView listView = (ListView) this.listView.l();
+        ListView listView = (ListView) this.listView.getRefreshableView();
 
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null || adapter.getCount() == 0)
