@@ -228,11 +228,11 @@ public class FloatingHeaderHelper {
     }
 
     private PullToRefreshBase.Mode getPullMode() {
-        return pullToRefresh.j();
+        return pullToRefresh.getCurrentMode();
     }
 
     private PullToRefreshBase.Mode getHeaderMode() {
-        return pullToRefresh.k();
+        return pullToRefresh.getMode();
     }
 
     public void setEnabled(boolean b) {

@@ -47,7 +47,7 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
      */
     @Override
     protected boolean c() {
-        if ((k() == Mode.BOTH || k() == Mode.PULL_FROM_END)) {
+        if ((getMode() == Mode.BOTH || getMode() == Mode.PULL_FROM_END)) {
             HeaderFooterRecyclerView recyclerView = (HeaderFooterRecyclerView) getRefreshableView();
 
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
@@ -84,7 +84,7 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
     protected boolean q_() {
         // Ready to pull from the start when some span's first completely visible position is 0 or
         // 1, allowing for the header row, and the first child sits flush at the top.
-        if (k() == Mode.BOTH || k() == Mode.PULL_FROM_START) {
+        if (getMode() == Mode.BOTH || getMode() == Mode.PULL_FROM_START) {
             HeaderFooterRecyclerView recyclerView = (HeaderFooterRecyclerView) getRefreshableView();
 
             StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();

@@ -25,7 +25,7 @@ public final class OverscrollHelper {
             deltaValue = deltaY;
             scrollValue = scrollY;
         }
-        PullToRefreshBase.Mode mode = view.k();
+        PullToRefreshBase.Mode mode = view.getMode();
         if (!mode.permitsPullToRefresh() || isTouchEvent || view.isRefreshing()
                 || view.getRefreshableView().getOverScrollMode() == View.OVER_SCROLL_NEVER) {
             return;

@@ -176,7 +176,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * The mode set on this view.
      */
-    public final Mode k() {
+    public final Mode getMode() {
         return mode;
     }
 
@@ -184,12 +184,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * The mode of the pull in progress (PULL_FROM_START or PULL_FROM_END while pulling or
      * refreshing).
      */
-    public final Mode j() {
+    public final Mode getCurrentMode() {
         return currentMode;
-    }
-
-    public final void a(Mode mode) {
-        setMode(mode);
     }
 
     public final void setMode(Mode mode) {

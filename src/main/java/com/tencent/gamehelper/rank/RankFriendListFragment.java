@@ -173,7 +173,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
         listView = (PullToRefreshListView) rootView.findViewById(R.id.lv_view);
         // Both directions start enabled. Pull-down restarts from page one, and pull-up appends
         // while isLastPage is false.
-        listView.a(PullToRefreshBase.Mode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         listView.a(new a_2<ListView>() {
             @Override
             public void a(PullToRefreshBase<ListView> refreshView) {
@@ -269,7 +269,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
         // The adapter is notified right away, so the list never reads rows that were removed.
         friendRankList.clear();
         adapter.notifyDataSetChanged();
-        listView.a(PullToRefreshBase.Mode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         pullFriendList();
     }
 
@@ -624,14 +624,14 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                                 BackgroundExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                                        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                     }
                                 });
                             } else {
                                 BackgroundExecutor.getInstance().post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        listView.a(PullToRefreshBase.Mode.BOTH);
+                                        listView.setMode(PullToRefreshBase.Mode.BOTH);
                                     }
                                 });
                             }

@@ -111,11 +111,11 @@ public class PullToRefreshListViewTest {
         drag(400, 50);
         assertTrue(calls.isEmpty());
 
-        listView.a(PullToRefreshBase.Mode.BOTH);
+        listView.setMode(PullToRefreshBase.Mode.BOTH);
         idle();
         drag(400, 50);
         assertEquals(Arrays.asList("up"), calls);
-        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, listView.j());
+        assertEquals(PullToRefreshBase.Mode.PULL_FROM_END, listView.getCurrentMode());
     }
 
     @Test

@@ -57,14 +57,14 @@ public class FloatingHeaderPullToRefreshListView
 
     @Override
     public void setRefreshEnabled(boolean enable) {
-        // Builds the new mode from the current mode k(), so turning refresh on or off leaves the
+        // Builds the new mode from getMode(), so turning refresh on or off leaves the
         // load-more setting unchanged, and the other way round.
-        a(RefreshModeUtils.withRefresh(k(), enable));
+        setMode(RefreshModeUtils.withRefresh(getMode(), enable));
     }
 
     @Override
     public void setLoadMoreEnabled(boolean enable) {
-        a(RefreshModeUtils.withLoadMore(k(), enable));
+        setMode(RefreshModeUtils.withLoadMore(getMode(), enable));
     }
 
     @Override

@@ -301,7 +301,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         listView = (PullToRefreshListView) root.findViewById(R.id.list_view);
         // Start in pull-down-only mode; applyBattleList enables pull-up paging when more pages
         // remain.
-        listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ListView pullList = listView.getRefreshableView();
         listView.a(new com.handmark.pulltorefresh.listener.a_2<ListView>()
                    {
@@ -720,7 +720,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         // Clears stale battles and turns off pull-up paging, since there is no role to page
         // through.
         battleListAdapter.clearBattles();
-        listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         listView.r();
     }
 
@@ -826,7 +826,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                 @Override
                 public void run()
                 {
-                    listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                    listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 }
             });
         }
@@ -837,7 +837,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                 @Override
                 public void run()
                 {
-                    listView.a(PullToRefreshBase.Mode.BOTH);
+                    listView.setMode(PullToRefreshBase.Mode.BOTH);
                 }
             });
         }
