@@ -217,10 +217,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = null;
     }
 
-    public final void a(OnRefreshListener2<T> listener) {
-        setOnRefreshListener(listener);
-    }
-
     /**
      * Ends the refresh: the loading layout scrolls back out of sight.
      */
@@ -228,10 +224,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (isRefreshing()) {
             setState(State.RESET, false);
         }
-    }
-
-    public final void r() {
-        onRefreshComplete();
     }
 
     /**

@@ -174,7 +174,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
         // Both directions start enabled. Pull-down restarts from page one, and pull-up appends
         // while isLastPage is false.
         listView.setMode(PullToRefreshBase.Mode.BOTH);
-        listView.a(new a_2<ListView>() {
+        listView.setOnRefreshListener(new a_2<ListView>() {
             @Override
             public void a(PullToRefreshBase<ListView> refreshView) {
                 // Do work to refresh the list here.
@@ -576,7 +576,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
         // first fetch happens from requestZoneAndMatchInfo.
         if (zoneId == 0 || matchType == 0) {
             TLog.w(TAG, "zoneid or matchtype is 0, zoneId=" + zoneId + " matchType=" + matchType);
-            listView.r();
+            listView.onRefreshComplete();
             return;
         }
         AccountMgr.PlatformAccountInfo userInfo = AccountMgr.getInstance().getPlatformAccountInfo();
@@ -605,7 +605,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                             // A successful response with no data object returns early, after
                             // completing pull-to-refresh; the adapter is not notified in that case.
                             if (data == null) {
-                                listView.r();
+                                listView.onRefreshComplete();
                                 return;
                             }
                             TLog.d(TAG, "pullFriendListEx return success, result=" + rspDataRaw);
@@ -616,7 +616,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                             // to null. It is not passed into FriendRankRequest here, so every pull
                             // sends the same query.
                             offset = StringUtils.toByteString(data.optString("offset"));
-                            listView.r();
+                            listView.onRefreshComplete();
                             if (isLastPage) {
                                 // Once the last page has arrived, only pull-from-start stays
                                 // enabled, so the user can refresh but the load-more footer goes
@@ -692,7 +692,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                                 selfEmptyView.setVisibility(View.VISIBLE);
                             }
                         } else {
-                            listView.r();
+                            listView.onRefreshComplete();
                             if (CollectionUtils.isEmpty(friendRankList)) {
                                 emptyView.setMode(WGEmptyView.WGEmptyMode.WGEmptyMode_NOFRIEND.getValue());
                             }

@@ -167,7 +167,7 @@ public class RankGlobalListFragment
         });
         this.rankListView = ((PullToRefreshListView)view.findViewById(R.id.lv_view));
         this.rankListView.setMode(PullToRefreshBase.Mode.BOTH);
-        this.rankListView.a(new a_2<ListView>()
+        this.rankListView.setOnRefreshListener(new a_2<ListView>()
         {
             @Override
             public void a(PullToRefreshBase<ListView> refreshView)

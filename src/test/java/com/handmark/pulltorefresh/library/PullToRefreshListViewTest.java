@@ -86,7 +86,7 @@ public class PullToRefreshListViewTest {
         assertEquals("加载中…", label());
         assertEquals(-listView.w().getContentSize(), listView.getScrollY());
 
-        listView.r();
+        listView.onRefreshComplete();
         SystemClock.sleep(300);
         idle();
         assertFalse(listView.isRefreshing());

@@ -38,7 +38,7 @@ public class FloatingHeaderPullToRefreshListView
     @Override
     public void setRefreshListener(final ItemListView.RefreshListener listener) {
         // A null listener is allowed; refresh and load-more events are then ignored.
-        a(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (listener != null) {

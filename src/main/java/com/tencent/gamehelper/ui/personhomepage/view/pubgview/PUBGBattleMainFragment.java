@@ -303,7 +303,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         // remain.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ListView pullList = listView.getRefreshableView();
-        listView.a(new com.handmark.pulltorefresh.listener.a_2<ListView>()
+        listView.setOnRefreshListener(new com.handmark.pulltorefresh.listener.a_2<ListView>()
                    {
                        @Override
                        public void a(PullToRefreshBase<ListView> refreshView)
@@ -721,7 +721,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         // through.
         battleListAdapter.clearBattles();
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView.r();
+        listView.onRefreshComplete();
     }
 
     private void unbindRole()
@@ -784,7 +784,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                     return;
                 }
 
-                listView.r();
+                listView.onRefreshComplete();
                 applyBattleList(data);
                 hideLoadingDialog();
             }
@@ -798,7 +798,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                 }
 
                 TLog.e("PUBGBattleMainFragment", "GetBattleListProtocol.onFail:code=" + code + ", msg=" + message);
-                listView.r();
+                listView.onRefreshComplete();
                 hideLoadingDialog();
             }
         });
