@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.listener.a_2;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.tencent.common.log.TLog;
@@ -167,16 +166,16 @@ public class RankGlobalListFragment
         });
         this.rankListView = ((PullToRefreshListView)view.findViewById(R.id.lv_view));
         this.rankListView.setMode(PullToRefreshBase.Mode.BOTH);
-        this.rankListView.setOnRefreshListener(new a_2<ListView>()
+        this.rankListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
         {
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView)
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 RankGlobalListFragment.this.refreshList();
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView)
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
             {
                 // Once the server has reported the last page, pulling up sends no further request.
                 if (!RankGlobalListFragment.this.listFinished) {

@@ -303,16 +303,16 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         // remain.
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         ListView pullList = listView.getRefreshableView();
-        listView.setOnRefreshListener(new com.handmark.pulltorefresh.listener.a_2<ListView>()
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>()
                    {
                        @Override
-                       public void a(PullToRefreshBase<ListView> refreshView)
+                       public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
                        {
                            refreshHeader(false);
                        }
 
                        @Override
-                       public void b(PullToRefreshBase<ListView> refreshView)
+                       public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
                        {
                            loadNextPage();
                        }
