@@ -66,7 +66,7 @@ public class FloatingHeaderPullRefreshGridView extends PullToRefreshGridView imp
     public void attachHeader(@NonNull FloatingHeader floatingHeader) {
         floatingHeader.attachView(this);
         // The header view is created but never added: GridView cannot host header views.
-        View headerView = headerHelper.setup(floatingHeader, w());
+        View headerView = headerHelper.setup(floatingHeader, getHeaderLayout());
         if (headerView != null) {
             // GridView has no addHeaderView
         }

@@ -67,7 +67,7 @@ public class FloatingHeaderPullRefreshListView extends PullToRefreshListView imp
     public void attachHeader(@NonNull FloatingHeader floatingHeader) {
         floatingHeader.attachView(this);
         // The header becomes the ListView's first header row when the helper returns a view.
-        View headerView = headerHelper.setup(floatingHeader, w());
+        View headerView = headerHelper.setup(floatingHeader, getHeaderLayout());
         if (headerView != null) {
             ((ListView) getRefreshableView()).addHeaderView(headerView);
         }

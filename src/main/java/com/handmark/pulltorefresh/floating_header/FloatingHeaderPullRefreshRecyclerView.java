@@ -134,7 +134,7 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
     public void attachHeader(@NonNull FloatingHeader floatingHeader) {
         floatingHeader.attachView(this);
         // Here the header view is added without a null check, unlike the list and scroll variants.
-        View headerView = headerHelper.setup(floatingHeader, w());
+        View headerView = headerHelper.setup(floatingHeader, getHeaderLayout());
         ((HeaderFooterRecyclerView) getRefreshableView()).addHeaderView(headerView);
         ((HeaderFooterRecyclerView) getRefreshableView()).addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

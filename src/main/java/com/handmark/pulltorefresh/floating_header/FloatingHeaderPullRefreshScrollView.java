@@ -44,7 +44,7 @@ public class FloatingHeaderPullRefreshScrollView extends PullToRefreshScrollView
     @Override
     public void attachHeader(@NonNull FloatingHeader floatingHeader) {
         floatingHeader.attachView(this);
-        View headerView = headerHelper.setup(floatingHeader, w());
+        View headerView = headerHelper.setup(floatingHeader, getHeaderLayout());
         if (headerView != null) {
             ((ViewGroup) ((ScrollView) getRefreshableView()).getChildAt(0)).addView(headerView, 0);
         }

@@ -69,7 +69,7 @@ public class PullToRefreshHeaderFooterGridView extends PullToRefreshAdapterViewB
         header.attachView(this);
 
         // setup returns null only if the helper builds no view; then no header row is added.
-        View view = headerHelper.setup(header, w());
+        View view = headerHelper.setup(header, getHeaderLayout());
         if (null != view) {
             ((GridViewWithHeaderAndFooter) getRefreshableView()).addHeaderView(view);
         }

@@ -203,7 +203,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return state == State.REFRESHING || state == State.MANUAL_REFRESHING;
     }
 
-    public final LoadingLayout w() {
+    public final LoadingLayout getHeaderLayout() {
         return headerLayout;
     }
 

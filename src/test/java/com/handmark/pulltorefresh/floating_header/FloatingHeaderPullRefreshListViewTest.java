@@ -99,7 +99,7 @@ public class FloatingHeaderPullRefreshListViewTest {
         assertEquals(View.VISIBLE, floatingHeader().getVisibility());
         assertEquals("释放立即刷新", floatingLabel());
         // the stock loading layout keeps its size but shows nothing
-        assertEquals(View.INVISIBLE, listView.w().getChildAt(0).getVisibility());
+        assertEquals(View.INVISIBLE, listView.getHeaderLayout().getChildAt(0).getVisibility());
 
         listView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
         idle();

@@ -73,7 +73,7 @@ public class PullToRefreshListViewTest {
     }
 
     private String label() {
-        return ((TextView) listView.w().findViewById(R.id.pull_to_refresh_text)).getText().toString();
+        return ((TextView) listView.getHeaderLayout().findViewById(R.id.pull_to_refresh_text)).getText().toString();
     }
 
     @Test
@@ -82,9 +82,9 @@ public class PullToRefreshListViewTest {
 
         assertEquals(Arrays.asList("down"), calls);
         assertTrue(listView.isRefreshing());
-        assertEquals(View.VISIBLE, listView.w().getVisibility());
+        assertEquals(View.VISIBLE, listView.getHeaderLayout().getVisibility());
         assertEquals("加载中…", label());
-        assertEquals(-listView.w().getContentSize(), listView.getScrollY());
+        assertEquals(-listView.getHeaderLayout().getContentSize(), listView.getScrollY());
 
         listView.onRefreshComplete();
         SystemClock.sleep(300);
