@@ -30,7 +30,7 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
     }
 
     @Override
-    public Orientation p_() {
+    public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
@@ -46,7 +46,7 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
      * 28.
      */
     @Override
-    protected boolean c() {
+    protected boolean isReadyForPullEnd() {
         if ((getMode() == Mode.BOTH || getMode() == Mode.PULL_FROM_END)) {
             HeaderFooterRecyclerView recyclerView = (HeaderFooterRecyclerView) getRefreshableView();
 
@@ -81,7 +81,7 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
     }
 
     @Override
-    protected boolean q_() {
+    protected boolean isReadyForPullStart() {
         // Ready to pull from the start when some span's first completely visible position is 0 or
         // 1, allowing for the header row, and the first child sits flush at the top.
         if (getMode() == Mode.BOTH || getMode() == Mode.PULL_FROM_START) {
@@ -116,7 +116,7 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
     }
 
     @Override
-    protected View b(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         return createRecyclerView(context, attrs);
     }
 

@@ -35,7 +35,7 @@ public class FloatingHeaderPullRefreshScrollView extends PullToRefreshScrollView
     }
 
     @Override
-    protected View b(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         // Routes inner-view creation through a(), so the scroll view is always an
         // InternalScrollViewSDK9.
         return a(context, attrs);

@@ -15,7 +15,7 @@ public class FloatingHeaderPullRefreshStaggeredGridView extends FloatingHeaderPu
     }
 
     @Override
-    protected View b(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         // Both creation paths build the same staggered grid view, whichever the base class calls.
         return createStaggeredGridView(context, attrs);
     }

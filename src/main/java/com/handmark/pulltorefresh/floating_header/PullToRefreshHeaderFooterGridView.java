@@ -23,7 +23,7 @@ public class PullToRefreshHeaderFooterGridView extends PullToRefreshAdapterViewB
     private FloatingHeaderHelper headerHelper;
 
     @Override
-    protected View b(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         return createGridView(context, attrs);
     }
 
@@ -38,7 +38,7 @@ public class PullToRefreshHeaderFooterGridView extends PullToRefreshAdapterViewB
     }
 
     @Override
-    public final PullToRefreshBase.Orientation p_() {
+    public final PullToRefreshBase.Orientation getPullToRefreshScrollDirection() {
         return PullToRefreshBase.Orientation.VERTICAL;
     }
 

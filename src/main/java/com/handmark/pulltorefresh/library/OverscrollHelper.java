@@ -18,7 +18,7 @@ public final class OverscrollHelper {
     public static void overScrollBy(PullToRefreshBase<?> view, int deltaX, int scrollX, int deltaY, int scrollY,
                                     int scrollRange, boolean isTouchEvent) {
         final int deltaValue, scrollValue;
-        if (view.p_() == PullToRefreshBase.Orientation.HORIZONTAL) {
+        if (view.getPullToRefreshScrollDirection() == PullToRefreshBase.Orientation.HORIZONTAL) {
             deltaValue = deltaX;
             scrollValue = scrollX;
         } else {

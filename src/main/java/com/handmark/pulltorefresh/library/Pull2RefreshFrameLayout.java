@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 public class Pull2RefreshFrameLayout extends PullToRefreshBase {
 
     @Override
-    protected View b(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         return a(context, attrs);
     }
 
@@ -20,7 +20,7 @@ public class Pull2RefreshFrameLayout extends PullToRefreshBase {
     }
 
     @Override
-    public Orientation p_() {
+    public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
@@ -30,12 +30,12 @@ public class Pull2RefreshFrameLayout extends PullToRefreshBase {
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isReadyForPullEnd() {
         return getScrollY() == getHeight();
     }
 
     @Override
-    protected boolean q_() {
+    protected boolean isReadyForPullStart() {
         return getScrollY() == 0;
     }
 }

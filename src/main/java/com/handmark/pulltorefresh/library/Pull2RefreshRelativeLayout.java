@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 public class Pull2RefreshRelativeLayout extends PullToRefreshBase {
 
     @Override
-    protected View b(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         return a(context, attrs);
     }
 
@@ -20,7 +20,7 @@ public class Pull2RefreshRelativeLayout extends PullToRefreshBase {
     }
 
     @Override
-    public Orientation p_() {
+    public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
@@ -30,13 +30,13 @@ public class Pull2RefreshRelativeLayout extends PullToRefreshBase {
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isReadyForPullEnd() {
         //pulling from the end is not implemented
         return false;
     }
 
     @Override
-    protected boolean q_() {
+    protected boolean isReadyForPullStart() {
         //always pull from start
         View content = ((RelativeLayout) c).getChildAt(0);
         // With no first child, the start is never reported, so pulling cannot begin.

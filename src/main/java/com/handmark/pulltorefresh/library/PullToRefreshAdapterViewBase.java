@@ -75,7 +75,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
     }
 
     @Override
-    protected boolean q_() {
+    protected boolean isReadyForPullStart() {
         AbsListView list = list();
         final Adapter adapter = list.getAdapter();
         if (adapter == null || adapter.isEmpty()) {
@@ -91,7 +91,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isReadyForPullEnd() {
         AbsListView list = list();
         final Adapter adapter = list.getAdapter();
         if (adapter == null || adapter.isEmpty()) {

@@ -22,9 +22,9 @@ import com.tencent.wegame.pulltorefresh.R;
  * ask for a refresh (or more items). The loading layouts sit before and after the refreshable
  * view and are hidden by negative padding until pulled into sight.
  * <p>
- * Short member names are the ones the app's subclasses override and call: {@link #b(Context,
- * AttributeSet)} creates the refreshable view, {@link #q_()} / {@link #c()} tell whether it can
- * be pulled from its start / end, {@link #d()}, {@link #e()}, {@link #b_(boolean)} and
+ * Subclasses override and call: {@link #createRefreshableView(Context, AttributeSet)} creates the
+ * refreshable view, {@link #isReadyForPullStart()} / {@link #isReadyForPullEnd()} tell whether it
+ * can be pulled from its start / end, {@link #d()}, {@link #e()}, {@link #b_(boolean)} and
  * {@link #f()} are the pull, release, refreshing and reset states.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
@@ -113,7 +113,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.mode = mode;
         currentMode = mode;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        setOrientation(p_() == Orientation.HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+        setOrientation(getPullToRefreshScrollDirection() == Orientation.HORIZONTAL ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
         setGravity(Gravity.CENTER);
 
         TypedArray a = attrs == null ? null : context.obtainStyledAttributes(attrs, R.styleable.PullToRefresh);
@@ -123,7 +123,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             a.recycle();
         }
 
-        c = b(context, attrs);
+        c = createRefreshableView(context, attrs);
         refreshableViewWrapper = new FrameLayout(context);
         refreshableViewWrapper.addView(c, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         super.addView(refreshableViewWrapper, -1, new LinearLayout.LayoutParams(
@@ -135,7 +135,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * The loading layout placed before and after the refreshable view.
      */
     protected LoadingLayout createLoadingLayout(Context context, Mode mode, TypedArray attrs) {
-        LoadingLayout layout = new RotateLoadingLayout(context, mode, p_(), attrs);
+        LoadingLayout layout = new RotateLoadingLayout(context, mode, getPullToRefreshScrollDirection(), attrs);
         layout.setVisibility(View.INVISIBLE);
         return layout;
     }
@@ -145,23 +145,23 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * The direction this view scrolls and is pulled in.
      */
-    public abstract Orientation p_();
+    public abstract Orientation getPullToRefreshScrollDirection();
 
     /**
      * Creates the refreshable view.
      */
-    protected abstract T b(Context context, AttributeSet attrs);
+    protected abstract T createRefreshableView(Context context, AttributeSet attrs);
 
     /**
      * Whether the refreshable view is scrolled to its end, so that pulling from the end may start.
      */
-    protected abstract boolean c();
+    protected abstract boolean isReadyForPullEnd();
 
     /**
      * Whether the refreshable view is scrolled to its start, so that pulling from the start may
      * start.
      */
-    protected abstract boolean q_();
+    protected abstract boolean isReadyForPullStart();
 
     // ---- public surface
 
@@ -239,7 +239,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * shows its start), more items are asked for, as a pull from the end would.
      */
     public void C() {
-        if (F() && c() && !q_()) {
+        if (F() && isReadyForPullEnd() && !isReadyForPullStart()) {
             currentMode = Mode.PULL_FROM_END;
             setState(State.REFRESHING, false);
         }
@@ -354,7 +354,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private LinearLayout.LayoutParams loadingLayoutParams() {
-        return p_() == Orientation.HORIZONTAL
+        return getPullToRefreshScrollDirection() == Orientation.HORIZONTAL
                 ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 : new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
@@ -366,7 +366,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private void refreshLoadingViewsSize() {
         int header = mode.showHeaderLoadingLayout() ? headerLayout.getContentSize() : 0;
         int footer = mode.showFooterLoadingLayout() ? footerLayout.getContentSize() : 0;
-        if (p_() == Orientation.HORIZONTAL) {
+        if (getPullToRefreshScrollDirection() == Orientation.HORIZONTAL) {
             setPadding(-header, getPaddingTop(), -footer, getPaddingBottom());
         } else {
             setPadding(getPaddingLeft(), -header, getPaddingRight(), -footer);
@@ -379,7 +379,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         refreshLoadingViewsSize();
         // the refreshable view fills this view; the loading layouts stay outside it
         ViewGroup.LayoutParams lp = refreshableViewWrapper.getLayoutParams();
-        if (p_() == Orientation.HORIZONTAL) {
+        if (getPullToRefreshScrollDirection() == Orientation.HORIZONTAL) {
             if (lp.width != w) {
                 lp.width = w;
                 refreshableViewWrapper.requestLayout();
@@ -395,11 +395,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private boolean isReadyForPull() {
         switch (mode) {
             case PULL_FROM_START:
-                return q_();
+                return isReadyForPullStart();
             case PULL_FROM_END:
-                return c();
+                return isReadyForPullEnd();
             case BOTH:
-                return c() || q_();
+                return isReadyForPullEnd() || isReadyForPullStart();
             default:
                 return false;
         }
@@ -433,7 +433,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                 if (isReadyForPull()) {
                     final float y = event.getY(), x = event.getX();
                     final float diff, oppositeDiff;
-                    if (p_() == Orientation.HORIZONTAL) {
+                    if (getPullToRefreshScrollDirection() == Orientation.HORIZONTAL) {
                         diff = x - lastMotionX;
                         oppositeDiff = y - lastMotionY;
                     } else {
@@ -442,14 +442,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     }
                     final float absDiff = Math.abs(diff);
                     if (absDiff > touchSlop && absDiff > Math.abs(oppositeDiff)) {
-                        if (mode.showHeaderLoadingLayout() && diff >= 1f && q_()) {
+                        if (mode.showHeaderLoadingLayout() && diff >= 1f && isReadyForPullStart()) {
                             lastMotionY = y;
                             lastMotionX = x;
                             isBeingDragged = true;
                             if (mode == Mode.BOTH) {
                                 currentMode = Mode.PULL_FROM_START;
                             }
-                        } else if (mode.showFooterLoadingLayout() && diff <= -1f && c()) {
+                        } else if (mode.showFooterLoadingLayout() && diff <= -1f && isReadyForPullEnd()) {
                             lastMotionY = y;
                             lastMotionX = x;
                             isBeingDragged = true;
@@ -519,7 +519,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     private void pullEvent() {
         final float initialMotionValue, lastMotionValue;
-        if (p_() == Orientation.HORIZONTAL) {
+        if (getPullToRefreshScrollDirection() == Orientation.HORIZONTAL) {
             initialMotionValue = initialMotionX;
             lastMotionValue = lastMotionX;
         } else {
@@ -551,7 +551,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     protected final void setHeaderScroll(int value) {
-        if (p_() == Orientation.HORIZONTAL) {
+        if (getPullToRefreshScrollDirection() == Orientation.HORIZONTAL) {
             scrollTo(value, 0);
         } else {
             scrollTo(0, value);
@@ -562,7 +562,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (currentSmoothScroll != null) {
             currentSmoothScroll.stop();
         }
-        final int oldScrollValue = p_() == Orientation.HORIZONTAL ? getScrollX() : getScrollY();
+        final int oldScrollValue = getPullToRefreshScrollDirection() == Orientation.HORIZONTAL ? getScrollX() : getScrollY();
         if (oldScrollValue != scrollValue) {
             currentSmoothScroll = new SmoothScrollRunnable(oldScrollValue, scrollValue);
             post(currentSmoothScroll);

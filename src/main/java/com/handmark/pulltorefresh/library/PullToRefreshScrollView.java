@@ -20,12 +20,12 @@ public class PullToRefreshScrollView extends PullToRefreshBase<View> {
     }
 
     @Override
-    public Orientation p_() {
+    public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
     @Override
-    protected View b(Context context, AttributeSet attrs) {
+    protected View createRefreshableView(Context context, AttributeSet attrs) {
         return a(context, attrs);
     }
 
@@ -36,12 +36,12 @@ public class PullToRefreshScrollView extends PullToRefreshBase<View> {
     }
 
     @Override
-    protected boolean q_() {
+    protected boolean isReadyForPullStart() {
         return c.getScrollY() == 0;
     }
 
     @Override
-    protected boolean c() {
+    protected boolean isReadyForPullEnd() {
         View child = ((ScrollView) c).getChildAt(0);
         return child == null || c.getScrollY() >= child.getHeight() - c.getHeight();
     }

@@ -22,7 +22,7 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
      * Pulling is vertical only.
      */
     @Override
-    public Orientation p_() {
+    public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
@@ -31,14 +31,14 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
     }
 
     @Override
-    protected SlideAndDragListView b(Context context, AttributeSet attrs) {
+    protected SlideAndDragListView createRefreshableView(Context context, AttributeSet attrs) {
         return createListView(context,attrs);
     }
 
 
 
     @Override
-    protected boolean c() {
+    protected boolean isReadyForPullEnd() {
         int lastItemChildCount = getRefreshableView().d().getChildCount() - 1;
         View lastItemView = getRefreshableView().d().getChildAt(lastItemChildCount);
 
@@ -52,7 +52,7 @@ public class Pull2RefreshSlideAndDragListView extends PullToRefreshBase<SlideAnd
     }
 
     @Override
-    protected boolean q_() {
+    protected boolean isReadyForPullStart() {
         final Adapter adapter = getRefreshableView().b();
         if ((null != adapter && !adapter.isEmpty()) || getRefreshableView().a() <= 0 || getRefreshableView().getChildCount() <= 0) {
             return isFirstItemAtTop();

@@ -33,12 +33,12 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
     }
 
     @Override
-    public Orientation p_() {
+    public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
     }
 
     @Override
-    protected StickyListHeadersListView b(Context context, AttributeSet attrs) {
+    protected StickyListHeadersListView createRefreshableView(Context context, AttributeSet attrs) {
         return createListView(context, attrs);
     }
 
@@ -65,7 +65,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      * fits within the list height.
      */
     @Override
-    protected boolean c() {
+    protected boolean isReadyForPullEnd() {
         int lastItemChildCount = getRefreshableView().c().getChildCount() - 1;
         View lastItemView = getRefreshableView().c().getChildAt(lastItemChildCount);
 
@@ -80,7 +80,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
 
 
     @Override
-    protected boolean q_()
+    protected boolean isReadyForPullStart()
     {
         boolean result = false;
 
