@@ -56,32 +56,32 @@ public class FloatingHeaderPullRefreshScrollView extends PullToRefreshScrollView
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void onPullToRefresh() {
+        super.onPullToRefresh();
         if (headerHelper != null) {
             headerHelper.onPulling();
         }
     }
 
     @Override
-    protected void b_(boolean doScroll) {
-        super.b_(doScroll);
+    protected void onRefreshing(boolean doScroll) {
+        super.onRefreshing(doScroll);
         if (headerHelper != null) {
             headerHelper.onRefreshing();
         }
     }
 
     @Override
-    protected void e() {
-        super.e();
+    protected void onReleaseToRefresh() {
+        super.onReleaseToRefresh();
         if (headerHelper != null) {
             headerHelper.onReleaseToRefresh();
         }
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void onReset() {
+        super.onReset();
         if (headerHelper != null) {
             headerHelper.onReset();
         }
@@ -179,15 +179,15 @@ public class FloatingHeaderPullRefreshScrollView extends PullToRefreshScrollView
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
+        super.onPtrRestoreInstanceState(savedInstanceState);
         // No null check here: headerHelper must already be set by the constructor.
         headerHelper.restoreState(savedInstanceState);
     }
 
     @Override
-    protected void b(Bundle state) {
-        super.b(state);
+    protected void onPtrSaveInstanceState(Bundle state) {
+        super.onPtrSaveInstanceState(state);
         headerHelper.saveState(state);
     }
 }

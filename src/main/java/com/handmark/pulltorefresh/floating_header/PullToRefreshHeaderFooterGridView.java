@@ -101,50 +101,50 @@ public class PullToRefreshHeaderFooterGridView extends PullToRefreshAdapterViewB
     }
 
     @Override
-    protected void d() {
+    protected void onPullToRefresh() {
         // Each state hook runs the base behaviour first, then forwards the state to the helper;
         // the null check covers calls made before initHelper finishes.
-        super.d();
+        super.onPullToRefresh();
         if (headerHelper != null) {
             headerHelper.onPulling();
         }
     }
 
     @Override
-    protected void b_(boolean doScroll) {
-        super.b_(doScroll);
+    protected void onRefreshing(boolean doScroll) {
+        super.onRefreshing(doScroll);
         if (headerHelper != null) {
             headerHelper.onRefreshing();
         }
     }
 
     @Override
-    protected void e() {
-        super.e();
+    protected void onReleaseToRefresh() {
+        super.onReleaseToRefresh();
         if (headerHelper != null) {
             headerHelper.onReleaseToRefresh();
         }
     }
 
     @Override
-    protected void f() {
-        super.f();
+    protected void onReset() {
+        super.onReset();
         if (headerHelper != null) {
             headerHelper.onReset();
         }
     }
 
     @Override
-    protected void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
+        super.onPtrRestoreInstanceState(savedInstanceState);
         // The helper's restore and save are empty, so no floating-header state survives
         // recreation.
         headerHelper.restoreState(savedInstanceState);
     }
 
     @Override
-    protected void b(Bundle saveState) {
-        super.b(saveState);
+    protected void onPtrSaveInstanceState(Bundle saveState) {
+        super.onPtrSaveInstanceState(saveState);
         headerHelper.saveState(saveState);
     }
 }

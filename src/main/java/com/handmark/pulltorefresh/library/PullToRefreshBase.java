@@ -24,8 +24,9 @@ import com.tencent.wegame.pulltorefresh.R;
  * <p>
  * Subclasses override and call: {@link #createRefreshableView(Context, AttributeSet)} creates the
  * refreshable view, {@link #isReadyForPullStart()} / {@link #isReadyForPullEnd()} tell whether it
- * can be pulled from its start / end, {@link #d()}, {@link #e()}, {@link #b_(boolean)} and
- * {@link #f()} are the pull, release, refreshing and reset states.
+ * can be pulled from its start / end, {@link #onPullToRefresh()}, {@link #onReleaseToRefresh()},
+ * {@link #onRefreshing(boolean)} and {@link #onReset()} are the pull, release, refreshing and
+ * reset states.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
@@ -250,21 +251,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * Pulling, not yet far enough to refresh.
      */
-    protected void d() {
+    protected void onPullToRefresh() {
         loadingLayoutFor(currentMode).pullToRefresh();
     }
 
     /**
      * Pulled far enough: releasing refreshes.
      */
-    protected void e() {
+    protected void onReleaseToRefresh() {
         loadingLayoutFor(currentMode).releaseToRefresh();
     }
 
     /**
      * Refreshing; doScroll scrolls the loading layout into sight.
      */
-    protected void b_(boolean doScroll) {
+    protected void onRefreshing(boolean doScroll) {
         LoadingLayout layout = loadingLayoutFor(currentMode);
         layout.setVisibility(View.VISIBLE);
         layout.refreshing();
@@ -277,7 +278,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * Back at rest.
      */
-    protected void f() {
+    protected void onReset() {
         isBeingDragged = false;
         headerLayout.reset();
         footerLayout.reset();
@@ -285,32 +286,32 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Restores what {@link #b(Bundle)} saved.
+     * Restores what {@link #onPtrSaveInstanceState(Bundle)} saved.
      */
-    protected void a(Bundle savedInstanceState) {
+    protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
     }
 
     /**
      * Saves subclass state along with this view's.
      */
-    protected void b(Bundle saveState) {
+    protected void onPtrSaveInstanceState(Bundle saveState) {
     }
 
     final void setState(State newState, boolean fromUser) {
         state = newState;
         switch (newState) {
             case RESET:
-                f();
+                onReset();
                 break;
             case PULL_TO_REFRESH:
-                d();
+                onPullToRefresh();
                 break;
             case RELEASE_TO_REFRESH:
-                e();
+                onReleaseToRefresh();
                 break;
             case REFRESHING:
             case MANUAL_REFRESHING:
-                b_(true);
+                onRefreshing(true);
                 callRefreshListener();
                 break;
             default:
@@ -606,7 +607,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     @Override
     protected Parcelable onSaveInstanceState() {
         Bundle bundle = new Bundle();
-        b(bundle);
+        onPtrSaveInstanceState(bundle);
         bundle.putInt("ptr_mode", mode.ordinal());
         bundle.putParcelable("ptr_super", super.onSaveInstanceState());
         return bundle;
@@ -618,7 +619,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             Bundle bundle = (Bundle) state;
             setMode(Mode.values()[bundle.getInt("ptr_mode", 0)]);
             super.onRestoreInstanceState(bundle.getParcelable("ptr_super"));
-            a(bundle);
+            onPtrRestoreInstanceState(bundle);
             return;
         }
         super.onRestoreInstanceState(state);
