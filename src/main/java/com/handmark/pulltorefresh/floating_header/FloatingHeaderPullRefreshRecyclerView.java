@@ -121,11 +121,11 @@ public class FloatingHeaderPullRefreshRecyclerView extends PullToRefreshBase imp
     }
 
     protected HeaderFooterRecyclerView createRecyclerView(Context context, AttributeSet attrs) {
-        // Scrolling the header inside the list forwards to this view's C().
+        // Scrolling the header inside the list forwards to this view's loadMoreIfAtEnd().
         return new HeaderFooterRecyclerView(context, attrs) {
             @Override
             public void onHeaderScroll() {
-                FloatingHeaderPullRefreshRecyclerView.this.C();
+                FloatingHeaderPullRefreshRecyclerView.this.loadMoreIfAtEnd();
             }
         };
     }

@@ -28,9 +28,9 @@ public class FloatingHeaderPullRefreshStaggeredGridView extends FloatingHeaderPu
         return new HeaderFooterStaggeredGridView(context, attrs) {
             @Override
             public void onHeaderScroll() {
-                // Scrolling the header forwards to this view's C(), the same as the parent class
-                // does.
-                FloatingHeaderPullRefreshStaggeredGridView.this.C();
+                // Scrolling the header forwards to this view's loadMoreIfAtEnd(), the same as the
+                // parent class does.
+                FloatingHeaderPullRefreshStaggeredGridView.this.loadMoreIfAtEnd();
             }
         };
     }

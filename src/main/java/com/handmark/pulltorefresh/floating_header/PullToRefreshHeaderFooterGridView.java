@@ -44,8 +44,8 @@ public class PullToRefreshHeaderFooterGridView extends PullToRefreshAdapterViewB
 
     protected final GridViewWithHeaderAndFooter createGridView(Context context, AttributeSet attrs) {
         GridViewWithHeaderAndFooter gridView = new GridViewWithHeaderAndFooter(context, attrs);
-        // The internal listener calls C() on every scroll, separate from the public scroll
-        // listener slot that attachHeader fills later.
+        // The internal listener calls loadMoreIfAtEnd() on every scroll, separate from the public
+        // scroll listener slot that attachHeader fills later.
         gridView.setInternalScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -53,7 +53,7 @@ public class PullToRefreshHeaderFooterGridView extends PullToRefreshAdapterViewB
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                C();
+                loadMoreIfAtEnd();
             }
         });
         // Clearing the public listener leaves only the internal one until a header is attached.

@@ -231,7 +231,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Whether the refreshable view may load more on its own, when scrolled to its end: the mode
      * allows pulling from the end and nothing is loading yet.
      */
-    protected boolean F() {
+    protected boolean canLoadMoreOnScroll() {
         return (mode == Mode.PULL_FROM_END || mode == Mode.BOTH) && !isRefreshing();
     }
 
@@ -239,8 +239,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      * Called as the refreshable view scrolls: once it is scrolled to its end (and so no longer
      * shows its start), more items are asked for, as a pull from the end would.
      */
-    public void C() {
-        if (F() && isReadyForPullEnd() && !isReadyForPullStart()) {
+    public void loadMoreIfAtEnd() {
+        if (canLoadMoreOnScroll() && isReadyForPullEnd() && !isReadyForPullStart()) {
             currentMode = Mode.PULL_FROM_END;
             setState(State.REFRESHING, false);
         }

@@ -43,7 +43,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
     }
 
     /**
-     * Every scroll event calls C() whenever F() is true.
+     * Every scroll event calls loadMoreIfAtEnd() whenever canLoadMoreOnScroll() is true.
      */
     protected StickyListHeadersListView createListView(Context context, AttributeSet attrs) {
         StickyListHeadersListView sl = new StickyListHeadersListView(context,attrs);
@@ -52,7 +52,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
         }
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                if(F())C();
+                if(canLoadMoreOnScroll())loadMoreIfAtEnd();
             }
 
         });
