@@ -38,7 +38,7 @@ public class Pull2RefreshRelativeLayout extends PullToRefreshBase {
     @Override
     protected boolean isReadyForPullStart() {
         //always pull from start
-        View content = ((RelativeLayout) c).getChildAt(0);
+        View content = ((RelativeLayout) refreshableView).getChildAt(0);
         // With no first child, the start is never reported, so pulling cannot begin.
         return content != null && content.getScrollY() == 0;
     }

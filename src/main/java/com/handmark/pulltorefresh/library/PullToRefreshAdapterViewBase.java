@@ -33,7 +33,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
     }
 
     private AbsListView list() {
-        return (AbsListView) c;
+        return (AbsListView) refreshableView;
     }
 
     public void setAdapter(ListAdapter adapter) {

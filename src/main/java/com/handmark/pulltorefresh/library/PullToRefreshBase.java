@@ -74,7 +74,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     /**
      * The refreshable view.
      */
-    protected T c;
+    protected T refreshableView;
 
     private FrameLayout refreshableViewWrapper;
     private LoadingLayout headerLayout;
@@ -124,9 +124,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             a.recycle();
         }
 
-        c = createRefreshableView(context, attrs);
+        refreshableView = createRefreshableView(context, attrs);
         refreshableViewWrapper = new FrameLayout(context);
-        refreshableViewWrapper.addView(c, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        refreshableViewWrapper.addView(refreshableView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         super.addView(refreshableViewWrapper, -1, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f));
         updateUIForMode();
@@ -167,7 +167,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     // ---- public surface
 
     public final T getRefreshableView() {
-        return c;
+        return refreshableView;
     }
 
     protected final FrameLayout getRefreshableViewWrapper() {
@@ -630,8 +630,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     @Override
     public void addView(View child, int index, ViewGroup.LayoutParams params) {
-        if (c instanceof ViewGroup) {
-            ((ViewGroup) c).addView(child, index, params);
+        if (refreshableView instanceof ViewGroup) {
+            ((ViewGroup) refreshableView).addView(child, index, params);
         } else {
             throw new UnsupportedOperationException("Refreshable View is not a ViewGroup so can't addView");
         }

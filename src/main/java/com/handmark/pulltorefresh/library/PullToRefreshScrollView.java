@@ -37,12 +37,12 @@ public class PullToRefreshScrollView extends PullToRefreshBase<View> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return c.getScrollY() == 0;
+        return refreshableView.getScrollY() == 0;
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        View child = ((ScrollView) c).getChildAt(0);
-        return child == null || c.getScrollY() >= child.getHeight() - c.getHeight();
+        View child = ((ScrollView) refreshableView).getChildAt(0);
+        return child == null || refreshableView.getScrollY() >= child.getHeight() - refreshableView.getHeight();
     }
 }
