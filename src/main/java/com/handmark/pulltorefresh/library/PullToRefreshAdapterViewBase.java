@@ -40,26 +40,14 @@ public abstract class PullToRefreshAdapterViewBase<T extends View> extends PullT
         list().setAdapter(adapter);
     }
 
-    public final void a(ListAdapter adapter) {
-        setAdapter(adapter);
-    }
-
     public final void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         list().setOnItemClickListener(listener);
-    }
-
-    public final void a(AdapterView.OnItemClickListener listener) {
-        setOnItemClickListener(listener);
     }
 
     /**
      * Shows the given view in place of the list while its adapter is empty.
      */
     public void setEmptyView(View emptyView) {
-        a_(emptyView);
-    }
-
-    public final void a_(View emptyView) {
         FrameLayout wrapper = getRefreshableViewWrapper();
         if (emptyView != null) {
             emptyView.setClickable(true);

@@ -202,7 +202,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
         ((ListView) listView.getRefreshableView()).setEmptyView(emptyView);
 
         adapter = new FriendRankAdapter();
-        listView.a(adapter);
+        listView.setAdapter(adapter);
         listContainer = (ViewGroup) rootView.findViewById(R.id.list_container);
         emptyContainer = (ViewGroup) rootView.findViewById(R.id.empty_container);
 

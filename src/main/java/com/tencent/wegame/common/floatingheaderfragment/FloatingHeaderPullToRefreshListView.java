@@ -32,7 +32,7 @@ public class FloatingHeaderPullToRefreshListView
 
     @Override
     public void setAdapter(BaseAdapter adapter) {
-        a((ListAdapter) adapter);
+        setAdapter((ListAdapter) adapter);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class FloatingHeaderPullToRefreshListView
 
     @Override
     public void setEmptyView(View v) {
-        a_(v);
+        super.setEmptyView(v);
     }
 
     @Override

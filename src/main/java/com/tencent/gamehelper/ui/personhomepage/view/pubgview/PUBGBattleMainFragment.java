@@ -319,7 +319,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
                    }
         );
 
-        listView.a(new AdapterView.OnItemClickListener()
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
@@ -368,7 +368,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         pullList.addHeaderView(emptyView);
 
         battleListAdapter = new BattleDetailAdapter(getActivity());
-        listView.a(battleListAdapter);
+        listView.setAdapter(battleListAdapter);
     }
 
     private void initNavigationBar(View root)
