@@ -36,9 +36,9 @@ public class FloatingHeaderPullRefreshScrollView extends PullToRefreshScrollView
 
     @Override
     protected View createRefreshableView(Context context, AttributeSet attrs) {
-        // Routes inner-view creation through a(), so the scroll view is always an
+        // Routes inner-view creation through createScrollView(), so the scroll view is always an
         // InternalScrollViewSDK9.
-        return a(context, attrs);
+        return createScrollView(context, attrs);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class FloatingHeaderPullRefreshScrollView extends PullToRefreshScrollView
     }
 
     @Override
-    protected ScrollView a(Context context, AttributeSet attrs) {
+    protected ScrollView createScrollView(Context context, AttributeSet attrs) {
         return new InternalScrollViewSDK9(context, attrs);
     }
 

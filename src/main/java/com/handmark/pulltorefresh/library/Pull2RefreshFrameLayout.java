@@ -12,7 +12,7 @@ public class Pull2RefreshFrameLayout extends PullToRefreshBase {
 
     @Override
     protected View createRefreshableView(Context context, AttributeSet attrs) {
-        return a(context, attrs);
+        return createFrameLayout(context, attrs);
     }
 
     public Pull2RefreshFrameLayout(Context context, AttributeSet attrs) {
@@ -24,7 +24,7 @@ public class Pull2RefreshFrameLayout extends PullToRefreshBase {
         return Orientation.VERTICAL;
     }
 
-    protected FrameLayout a(Context context, AttributeSet attrs) {
+    protected FrameLayout createFrameLayout(Context context, AttributeSet attrs) {
         FrameLayout internalScrollView = new FrameLayout(context, attrs);
         return internalScrollView;
     }

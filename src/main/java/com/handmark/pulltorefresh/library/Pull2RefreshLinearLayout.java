@@ -12,7 +12,7 @@ public class Pull2RefreshLinearLayout extends PullToRefreshBase {
 
     @Override
     protected View createRefreshableView(Context context, AttributeSet attrs) {
-        return a(context, attrs);
+        return createLinearLayout(context, attrs);
     }
 
     public Pull2RefreshLinearLayout(Context context, AttributeSet attrs) {
@@ -24,7 +24,7 @@ public class Pull2RefreshLinearLayout extends PullToRefreshBase {
         return Orientation.VERTICAL;
     }
 
-    protected LinearLayout a(Context context, AttributeSet attrs) {
+    protected LinearLayout createLinearLayout(Context context, AttributeSet attrs) {
         LinearLayout internalScrollView = new LinearLayout(context, attrs);
         return internalScrollView;
     }

@@ -12,7 +12,7 @@ public class Pull2RefreshRelativeLayout extends PullToRefreshBase {
 
     @Override
     protected View createRefreshableView(Context context, AttributeSet attrs) {
-        return a(context, attrs);
+        return createRelativeLayout(context, attrs);
     }
 
     public Pull2RefreshRelativeLayout(Context context, AttributeSet attrs) {
@@ -24,7 +24,7 @@ public class Pull2RefreshRelativeLayout extends PullToRefreshBase {
         return Orientation.VERTICAL;
     }
 
-    protected RelativeLayout a(Context context, AttributeSet attrs) {
+    protected RelativeLayout createRelativeLayout(Context context, AttributeSet attrs) {
         RelativeLayout internalScrollView = new RelativeLayout(context, attrs);
         return internalScrollView;
     }

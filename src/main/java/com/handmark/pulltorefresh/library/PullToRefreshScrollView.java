@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.ScrollView;
 
 /**
- * A ScrollView that can be pulled to refresh; its scroll view is made by {@link #a(Context,
- * AttributeSet)}.
+ * A ScrollView that can be pulled to refresh; its scroll view is made by
+ * {@link #createScrollView(Context, AttributeSet)}.
  */
 public class PullToRefreshScrollView extends PullToRefreshBase<View> {
 
@@ -26,10 +26,10 @@ public class PullToRefreshScrollView extends PullToRefreshBase<View> {
 
     @Override
     protected View createRefreshableView(Context context, AttributeSet attrs) {
-        return a(context, attrs);
+        return createScrollView(context, attrs);
     }
 
-    protected ScrollView a(Context context, AttributeSet attrs) {
+    protected ScrollView createScrollView(Context context, AttributeSet attrs) {
         ScrollView scrollView = new ScrollView(context, attrs);
         scrollView.setId(android.R.id.content);
         return scrollView;
