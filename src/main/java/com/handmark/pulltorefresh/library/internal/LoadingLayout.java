@@ -23,7 +23,7 @@ public abstract class LoadingLayout extends FrameLayout {
     /**
      * The header image.
      */
-    protected ImageView c;
+    protected ImageView headerImage;
     private View progress;
     private TextView headerText;
     private CharSequence pullLabel;
@@ -33,8 +33,8 @@ public abstract class LoadingLayout extends FrameLayout {
     public LoadingLayout(Context context, PullToRefreshBase.Mode mode, PullToRefreshBase.Orientation scrollDirection,
                          TypedArray attrs) {
         super(context);
-        LayoutInflater.from(context).inflate(a(mode, attrs), this);
-        c = (ImageView) findViewById(R.id.pull_to_refresh_image);
+        LayoutInflater.from(context).inflate(getLayoutResId(mode, attrs), this);
+        headerImage = (ImageView) findViewById(R.id.pull_to_refresh_image);
         progress = findViewById(R.id.pull_to_refresh_progress);
         headerText = (TextView) findViewById(R.id.pull_to_refresh_text);
 
@@ -52,12 +52,12 @@ public abstract class LoadingLayout extends FrameLayout {
             image = attrs.getDrawable(R.styleable.PullToRefresh_ptrDrawableStart);
         }
         if (image == null) {
-            image = context.getResources().getDrawable(e());
+            image = context.getResources().getDrawable(getDefaultDrawableResId());
         }
-        if (c != null) {
-            c.setImageDrawable(image);
+        if (headerImage != null) {
+            headerImage.setImageDrawable(image);
         }
-        a(image);
+        onLoadingDrawableSet(image);
         reset();
     }
 
@@ -74,17 +74,17 @@ public abstract class LoadingLayout extends FrameLayout {
     }
 
     public final void onPull(float scaleOfLayout) {
-        a(scaleOfLayout);
+        onPullImpl(scaleOfLayout);
     }
 
     public final void pullToRefresh() {
         setLabel(pullLabel);
-        a();
+        pullToRefreshImpl();
     }
 
     public final void releaseToRefresh() {
         setLabel(releaseLabel);
-        c();
+        releaseToRefreshImpl();
     }
 
     public final void refreshing() {
@@ -92,7 +92,7 @@ public abstract class LoadingLayout extends FrameLayout {
         if (progress != null) {
             progress.setVisibility(View.VISIBLE);
         }
-        b();
+        refreshingImpl();
     }
 
     public final void reset() {
@@ -100,10 +100,10 @@ public abstract class LoadingLayout extends FrameLayout {
         if (progress != null) {
             progress.setVisibility(View.GONE);
         }
-        if (c != null) {
-            c.setVisibility(View.VISIBLE);
+        if (headerImage != null) {
+            headerImage.setVisibility(View.VISIBLE);
         }
-        d();
+        resetImpl();
     }
 
     private void setLabel(CharSequence label) {
@@ -115,40 +115,40 @@ public abstract class LoadingLayout extends FrameLayout {
     /**
      * The image was set.
      */
-    protected abstract void a(Drawable drawable);
+    protected abstract void onLoadingDrawableSet(Drawable drawable);
 
     /**
      * The layout to inflate for the given mode.
      */
-    protected abstract int a(PullToRefreshBase.Mode mode, TypedArray attrs);
+    protected abstract int getLayoutResId(PullToRefreshBase.Mode mode, TypedArray attrs);
 
     /**
      * The image shown when the attributes give none.
      */
-    protected abstract int e();
+    protected abstract int getDefaultDrawableResId();
 
     /**
      * The layout is pulled; 1 means fully in sight.
      */
-    protected abstract void a(float scaleOfLayout);
+    protected abstract void onPullImpl(float scaleOfLayout);
 
     /**
      * Pull state.
      */
-    protected abstract void a();
+    protected abstract void pullToRefreshImpl();
 
     /**
      * Refreshing state.
      */
-    protected abstract void b();
+    protected abstract void refreshingImpl();
 
     /**
      * Release state.
      */
-    protected abstract void c();
+    protected abstract void releaseToRefreshImpl();
 
     /**
      * Back at rest.
      */
-    protected abstract void d();
+    protected abstract void resetImpl();
 }

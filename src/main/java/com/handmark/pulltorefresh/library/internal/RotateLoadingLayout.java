@@ -20,40 +20,40 @@ public class RotateLoadingLayout extends LoadingLayout {
     }
 
     @Override
-    protected void a(Drawable drawable) {
+    protected void onLoadingDrawableSet(Drawable drawable) {
     }
 
     @Override
-    protected int a(PullToRefreshBase.Mode mode, TypedArray attrs) {
+    protected int getLayoutResId(PullToRefreshBase.Mode mode, TypedArray attrs) {
         return R.layout.pull_to_refresh_header_vertical;
     }
 
     @Override
-    protected int e() {
+    protected int getDefaultDrawableResId() {
         return R.drawable.default_ptr_rotate;
     }
 
     @Override
-    protected void a(float scaleOfLayout) {
-        c.setRotation(Math.min(scaleOfLayout, 1f) * 180f);
+    protected void onPullImpl(float scaleOfLayout) {
+        headerImage.setRotation(Math.min(scaleOfLayout, 1f) * 180f);
     }
 
     @Override
-    protected void a() {
+    protected void pullToRefreshImpl() {
     }
 
     @Override
-    protected void b() {
-        c.setVisibility(View.INVISIBLE);
+    protected void refreshingImpl() {
+        headerImage.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    protected void c() {
-        c.setRotation(180f);
+    protected void releaseToRefreshImpl() {
+        headerImage.setRotation(180f);
     }
 
     @Override
-    protected void d() {
-        c.setRotation(0f);
+    protected void resetImpl() {
+        headerImage.setRotation(0f);
     }
 }

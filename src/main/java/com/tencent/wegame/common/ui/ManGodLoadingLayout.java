@@ -10,56 +10,57 @@ import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.tencent.wegame.common.res.ResourceIds;
 
 /**
- * Pull-to-refresh loading layout whose image animation is the drawable returned by e(); most
- * callbacks do nothing.
+ * Pull-to-refresh loading layout whose image animation is the drawable returned by
+ * getDefaultDrawableResId(); most callbacks do nothing.
  */
 public class ManGodLoadingLayout extends LoadingLayout {
 
     @Override
-    protected void a(Drawable drawable) {
+    protected void onLoadingDrawableSet(Drawable drawable) {
         if (drawable instanceof AnimationDrawable) {
             animation = (AnimationDrawable) drawable;
         }
     }
 
     @Override
-    protected int a(PullToRefreshBase.Mode mode, TypedArray attrs) {
+    protected int getLayoutResId(PullToRefreshBase.Mode mode, TypedArray attrs) {
         return ResourceIds.LayoutIds.wg_pull_to_refresh_header_vertical;
     }
 
     @Override
-    protected int e() {
+    protected int getDefaultDrawableResId() {
         return ResourceIds.NavDrawableIds.pull_to_refresh_load_anim;
 
     }
 
     @Override
-    protected void a(float scaleOfLayout) {
+    protected void onPullImpl(float scaleOfLayout) {
     }
 
     @Override
-    protected void a() {
+    protected void pullToRefreshImpl() {
     }
 
     private AnimationDrawable animation;
 
     @Override
-    protected void b() {
-        // animation is assigned when an AnimationDrawable is set through a(Drawable).
+    protected void refreshingImpl() {
+        // animation is assigned when an AnimationDrawable is set through
+        // onLoadingDrawableSet(Drawable).
         if (animation != null) {
             animation.start();
         }
     }
 
     @Override
-    protected void c() {
+    protected void releaseToRefreshImpl() {
     }
 
     @Override
-    protected void d() {
-        // Makes c visible again and removes any view animation still attached to it.
-        c.setVisibility(View.VISIBLE);
-        c.clearAnimation();
+    protected void resetImpl() {
+        // Makes headerImage visible again and removes any view animation still attached to it.
+        headerImage.setVisibility(View.VISIBLE);
+        headerImage.clearAnimation();
     }
 
     protected ManGodLoadingLayout() {
