@@ -47,7 +47,7 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      */
     protected StickyListHeadersListView createListView(Context context, AttributeSet attrs) {
         StickyListHeadersListView sl = new StickyListHeadersListView(context,attrs);
-        sl.a(new AbsListView.OnScrollListener() { @Override
+        sl.setOnScrollListener(new AbsListView.OnScrollListener() { @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
             @Override
@@ -66,14 +66,14 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      */
     @Override
     protected boolean isReadyForPullEnd() {
-        int lastItemChildCount = getRefreshableView().c().getChildCount() - 1;
-        View lastItemView = getRefreshableView().c().getChildAt(lastItemChildCount);
+        int lastItemChildCount = getRefreshableView().getWrappedList().getChildCount() - 1;
+        View lastItemView = getRefreshableView().getWrappedList().getChildAt(lastItemChildCount);
 
-        boolean atBN = (getRefreshableView().c().getFirstVisiblePosition() + getRefreshableView().c().getChildCount()) >= (getRefreshableView().c().getAdapter().getCount())
+        boolean atBN = (getRefreshableView().getWrappedList().getFirstVisiblePosition() + getRefreshableView().getWrappedList().getChildCount()) >= (getRefreshableView().getWrappedList().getAdapter().getCount())
                 && lastItemView != null;
 
         if (atBN) {
-            return lastItemView.getBottom() <= getRefreshableView().c().getHeight();
+            return lastItemView.getBottom() <= getRefreshableView().getWrappedList().getHeight();
         }
         return atBN;
     }
@@ -84,8 +84,8 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
     {
         boolean result = false;
 
-        final Adapter adapter = getRefreshableView().b();
-        if ((null == adapter || adapter.isEmpty()) && getRefreshableView().d() > 0 && getRefreshableView().getChildCount() > 0) {
+        final Adapter adapter = getRefreshableView().getAdapter();
+        if ((null == adapter || adapter.isEmpty()) && getRefreshableView().getHeaderViewsCount() > 0 && getRefreshableView().getChildCount() > 0) {
             final View firstVisibleChild = getRefreshableView().getChildAt(0);
             if (firstVisibleChild.getTop() != 0) {
                 return result;
@@ -104,14 +104,14 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
 
 
     private boolean isFirstItemAtTop() {
-        final Adapter adapter = getRefreshableView().b();
+        final Adapter adapter = getRefreshableView().getAdapter();
         if (null == adapter || adapter.isEmpty()) {
             return true;
         } else {
-            if (getRefreshableView().e() <= 1) {
-                final View firstVisibleChild = getRefreshableView().c().getChildAt(0);
+            if (getRefreshableView().getFirstVisiblePosition() <= 1) {
+                final View firstVisibleChild = getRefreshableView().getWrappedList().getChildAt(0);
                 if (firstVisibleChild != null) {
-                    return firstVisibleChild.getTop() >= getRefreshableView().c().getTop();
+                    return firstVisibleChild.getTop() >= getRefreshableView().getWrappedList().getTop();
                 }
             }
         }
@@ -124,10 +124,10 @@ public class Pull2RefreshStickyListView extends PullToRefreshBase<StickyListHead
      * ClassCastException.
      */
     public void setAdapter(ListAdapter adapter) {
-        getRefreshableView().a((StickyListHeadersAdapter)adapter);
+        getRefreshableView().setAdapter((StickyListHeadersAdapter)adapter);
     }
 
     public AbsListView getListView() {
-        return getRefreshableView().c();
+        return getRefreshableView().getWrappedList();
     }
 }
