@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 public class ParentViewPager extends ViewPager {
 
     /** Whether a drag may page at all; subclasses that decide which child scrolls read it. */
-    protected boolean a = true;
+    protected boolean pagingEnabled = true;
 
     public ParentViewPager(Context context) {
         super(context);

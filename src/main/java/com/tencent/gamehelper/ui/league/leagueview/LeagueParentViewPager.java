@@ -18,7 +18,7 @@ public class LeagueParentViewPager extends ParentViewPager {
 
     @Override
     public boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        if (a) {
+        if (pagingEnabled) {
             // Only the nested league pager gets edge handling; other views use the default check.
             if (v != this && (v instanceof LeagueSubViewPager)) {
                 int currentItem = ((LeagueSubViewPager) v).getCurrentItem();
@@ -51,8 +51,8 @@ public class LeagueParentViewPager extends ParentViewPager {
                 return super.canScroll(v, checkV, dx, x, y);
             }
         }
-        // When a is false, every child is reported as scrollable, so this pager never pages on a
-        // drag.
+        // When pagingEnabled is false, every child is reported as scrollable, so this pager never
+        // pages on a drag.
         return true;
     }
 
