@@ -51,9 +51,9 @@ public class NearFocusMomentFragment extends FocusMomentFragment {
             case R.id.moment_create_float:
                 GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
                 // Opening the editor needs a current game and a true result from
-                // RoleBindAlertActivity.a for that game; with no current game the tap does
-                // nothing.
-                if (currentGameInfo != null && RoleBindAlertActivity.a(currentGameInfo.f_gameId, getActivity())) {
+                // RoleBindAlertActivity.checkRoleBind for that game; with no current game the tap
+                // does nothing.
+                if (currentGameInfo != null && RoleBindAlertActivity.checkRoleBind(currentGameInfo.f_gameId, getActivity())) {
                     Intent intent = new Intent(getActivity(), SubmitMomentActivity.class);
                     startActivity(intent);
                 }

@@ -139,8 +139,8 @@ public class NearMomentFragment extends FocusMomentFragment {
             case R.id.moment_create_float:
                 GameItem currentGameInfo = AccountMgr.getInstance().getCurrentGameInfo();
                 // The editor opens only with a current game and a true result from
-                // RoleBindAlertActivity.a; otherwise the tap does nothing.
-                if (currentGameInfo != null && RoleBindAlertActivity.a(currentGameInfo.f_gameId, getActivity())) {
+                // RoleBindAlertActivity.checkRoleBind; otherwise the tap does nothing.
+                if (currentGameInfo != null && RoleBindAlertActivity.checkRoleBind(currentGameInfo.f_gameId, getActivity())) {
                     Intent intent = new Intent(getActivity(), SubmitMomentActivity.class);
                     startActivity(intent);
                 }

@@ -59,10 +59,6 @@ public class RoleBindAlertActivity extends Activity {
         return checkRoleBind(gameId, context);
     }
 
-    public static boolean a(int gameId, Context context) {
-        return checkRoleBind(gameId, context);
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
