@@ -1,15 +1,15 @@
-package com.flyco.tablayout.a;
+package com.flyco.tablayout.listener;
 
 import android.support.annotation.DrawableRes;
 
 /**
  * Both methods return drawable resource ids, as the annotations require.
  */
-public interface a_2 {
+public interface CustomTabEntity {
 
     @DrawableRes
-    int a();
+    int getTabSelectedIcon();
 
     @DrawableRes
-    int b();
+    int getTabUnselectedIcon();
 }
