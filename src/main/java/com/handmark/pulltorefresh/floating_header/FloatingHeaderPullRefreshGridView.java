@@ -27,7 +27,7 @@ public class FloatingHeaderPullRefreshGridView extends PullToRefreshGridView imp
         // it.
         headerHelper = new FloatingHeaderHelper(this, attrs);
 
-        final GridView gridView = (GridView) getRefreshableView();
+        final GridView gridView = getRefreshableView();
         // This replaces any scroll listener already on the grid; extra listeners go through
         // scrollListeners, which stays null here, so none are forwarded.
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {

@@ -28,7 +28,7 @@ public class FloatingHeaderPullRefreshListView extends PullToRefreshListView imp
         // it.
         headerHelper = new FloatingHeaderHelper(this, attrs);
 
-        final ListView listView = (ListView) getRefreshableView();
+        final ListView listView = getRefreshableView();
         // This replaces any scroll listener already on the list; scrollListeners stays null here,
         // so no extra listeners are forwarded.
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -69,7 +69,7 @@ public class FloatingHeaderPullRefreshListView extends PullToRefreshListView imp
         // The header becomes the ListView's first header row when the helper returns a view.
         View headerView = headerHelper.setup(floatingHeader, getHeaderLayout());
         if (headerView != null) {
-            ((ListView) getRefreshableView()).addHeaderView(headerView);
+            getRefreshableView().addHeaderView(headerView);
         }
     }
 

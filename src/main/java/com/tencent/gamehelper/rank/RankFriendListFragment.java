@@ -195,11 +195,11 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
         // The self row sits inside the list as a header, so it scrolls with the rows. Its show and
         // hide state is switched by the response handler.
         selfItemLayout.addView(selfItemView);
-        ((ListView) listView.getRefreshableView()).addHeaderView(selfItemLayout);
+        listView.getRefreshableView().addHeaderView(selfItemLayout);
 
         //设置empty view
         emptyView = (WGEmptyView) rootView.findViewById(R.id.empty_view);
-        ((ListView) listView.getRefreshableView()).setEmptyView(emptyView);
+        listView.getRefreshableView().setEmptyView(emptyView);
 
         adapter = new FriendRankAdapter();
         listView.setAdapter(adapter);

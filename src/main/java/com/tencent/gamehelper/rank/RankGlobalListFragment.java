@@ -190,11 +190,11 @@ public class RankGlobalListFragment
             ((ViewGroup)this.selfRankItemView.getParent()).removeView(this.selfRankItemView);
         }
         headerLayout.addView(this.selfRankItemView);
-        ((ListView)this.rankListView.getRefreshableView()).addHeaderView(headerLayout);
+        this.rankListView.getRefreshableView().addHeaderView(headerLayout);
         // 8 is View.GONE. The row stays hidden until a response carries self_rank_info.
         this.selfRankItemView.setVisibility(8);
         this.emptyView = ((WGEmptyView)view.findViewById(R.id.empty_view));
-        ((ListView)this.rankListView.getRefreshableView()).setEmptyView(this.emptyView);
+        this.rankListView.getRefreshableView().setEmptyView(this.emptyView);
         this.rankAdapter = new RankListAdapter();
         this.rankListView.setAdapter(this.rankAdapter);
         trackPageBegin();

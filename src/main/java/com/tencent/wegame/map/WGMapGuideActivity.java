@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -70,7 +69,7 @@ public class WGMapGuideActivity extends WGActivity {
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         this.emptyView4 = (WGEmptyView) findViewById(R.id.empty_view);
-        ((ListView) this.listView.getRefreshableView()).setEmptyView(emptyView4);
+        this.listView.getRefreshableView().setEmptyView(emptyView4);
     }
 
     private class GuideAdapter extends BaseAdapter {

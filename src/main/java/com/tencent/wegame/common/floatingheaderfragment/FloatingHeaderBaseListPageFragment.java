@@ -3,7 +3,6 @@ package com.tencent.wegame.common.floatingheaderfragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.widget.ListView;
 
 import com.handmark.pulltorefresh.floating_header.FloatingHeader;
 import com.handmark.pulltorefresh.floating_header.FloatingHeaderFactory;
@@ -35,8 +34,8 @@ public class FloatingHeaderBaseListPageFragment extends BaseItemListFragment {
                 // A zero offset is applied only while the list is still at its top (first visible
                 // position 0), so a page the user has already scrolled is not yanked back; any
                 // non-zero offset is always applied.
-                if (headerOffset != 0 || ((ListView) listView.getRefreshableView()).getFirstVisiblePosition() < 1) {
-                    ((ListView) listView.getRefreshableView()).setSelectionFromTop(1, headerOffset);
+                if (headerOffset != 0 || listView.getRefreshableView().getFirstVisiblePosition() < 1) {
+                    listView.getRefreshableView().setSelectionFromTop(1, headerOffset);
                 }
             }
         }

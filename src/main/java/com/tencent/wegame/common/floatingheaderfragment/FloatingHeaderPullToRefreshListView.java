@@ -74,6 +74,6 @@ public class FloatingHeaderPullToRefreshListView
 
     @Override
     public void addHeaderView(View v) {
-        (((ListView) getRefreshableView())).addHeaderView(v);
+        getRefreshableView().addHeaderView(v);
     }
 }

@@ -37,7 +37,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
-import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Shows profile entries grouped by "Type" under sticky headers. The downloaded JSON is an array of
@@ -76,7 +75,7 @@ public class ProfileExpandableListFragment extends ProfileBaseFragment {
         listView.setMode(PullToRefreshBase.Mode.DISABLED);
 
         emptyView = view.findViewById(R.id.empty_view);
-        ((StickyListHeadersListView) listView.getRefreshableView()).setEmptyView(emptyView);
+        listView.getRefreshableView().setEmptyView(emptyView);
         emptyView.setOnRetryListener(new WGEmptyView.OnRetryListener() {
             @Override
             public void onRetry() {

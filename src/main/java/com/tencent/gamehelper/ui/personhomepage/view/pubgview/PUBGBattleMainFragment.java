@@ -326,9 +326,9 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
             {
                 // Clicks on header rows give a negative index after subtracting the header count,
                 // so they are ignored.
-                if ((position - ((ListView) listView.getRefreshableView()).getHeaderViewsCount()) >= 0)
+                if ((position - listView.getRefreshableView().getHeaderViewsCount()) >= 0)
                 {
-                    BattleDetail detail = battleListAdapter.getBattle(position - ((ListView) listView.getRefreshableView())
+                    BattleDetail detail = battleListAdapter.getBattle(position - listView.getRefreshableView()
                             .getHeaderViewsCount());
                     // The whole BattleDetail proto, URL-safe Base64 encoded, is passed as the
                     // battle id.
@@ -907,7 +907,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
             return bitmap;
         }
 
-        ListView listView = (ListView) this.listView.getRefreshableView();
+        ListView listView = this.listView.getRefreshableView();
 
         ListAdapter adapter = listView.getAdapter();
         if (adapter == null || adapter.getCount() == 0)
