@@ -155,8 +155,8 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
      * item's collage.
      */
     private synchronized void bindPlayTogetherImages(AuxiliaryItem item, SeasonInfo holder) {
-        int paddingHorizontal = (int) DisplayUtil.dp2px(this.context, 26.0f);
-        int paddingVertical = (int) DisplayUtil.dp2px(this.context, 16.0f);
+        int paddingHorizontal = DisplayUtil.dp2px(this.context, 26.0f);
+        int paddingVertical = DisplayUtil.dp2px(this.context, 16.0f);
 
         // 初始状态：显示结构化内容，隐藏拼图
         holder.playTogetherImages.setVisibility(View.GONE);
@@ -191,7 +191,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
                 int nextIndex = (index + 1) % images.size();
                 String image2 = images.get(nextIndex);
 
-                DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer((int) DisplayUtil.dp2px(this.context, 15.0f))).cacheOnDisc(true).build();
+                DisplayImageOptions options = new DisplayImageOptions.Builder().displayer(new RoundedBitmapDisplayer(DisplayUtil.dp2px(this.context, 15.0f))).cacheOnDisc(true).build();
                 holder.playTogetherImages.setImages(image1, image2, options);
             }
         }

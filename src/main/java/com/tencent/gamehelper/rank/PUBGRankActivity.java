@@ -79,8 +79,8 @@ public class PUBGRankActivity extends WGActivity implements EventListener {
             container.removeAllViews();
             tabIndicator = new RankTabIndicator(this);
             // Height 44 dp with 60 dp side margins, converted to pixels for the current screen.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)DeviceUtils.dp2px(host,44.0f));
-            layoutParams.setMargins((int)DeviceUtils.dp2px(host, 60.0f), 0, (int)DeviceUtils.dp2px(host, 60.0f), 0);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtils.dp2px(host,44.0f));
+            layoutParams.setMargins(DeviceUtils.dp2px(host, 60.0f), 0, DeviceUtils.dp2px(host, 60.0f), 0);
             tabIndicator.setLayoutParams(layoutParams);
             container.addView(tabIndicator);
         }

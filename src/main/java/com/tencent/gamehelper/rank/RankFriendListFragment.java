@@ -801,7 +801,7 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
 
     private void showNoFriendView() {
         listContainer.setVisibility(View.INVISIBLE);
-        emptyContainer.setPadding(0, (int) DeviceUtils.dip2px(getContext(), 40.0F), 0, 0);
+        emptyContainer.setPadding(0, DeviceUtils.dip2px(getContext(), 40.0F), 0, 0);
         emptyContainer.removeAllViews();
         emptyContainer.addView(new RankNoFriendView(getContext()));
         emptyContainer.setVisibility(View.VISIBLE);

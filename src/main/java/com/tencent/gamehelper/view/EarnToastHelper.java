@@ -60,8 +60,8 @@ public class EarnToastHelper {
             // Size is set only when both sizes are nonzero, and then converted from dp.
             if (msg.imageWidth != 0 && msg.imageHeight != 0) {
                 ViewGroup.LayoutParams params = image.getLayoutParams();
-                params.width = (int) DeviceUtils.dp2px(context, msg.imageWidth);
-                params.height = (int) DeviceUtils.dp2px(context, msg.imageHeight);
+                params.width = DeviceUtils.dp2px(context, msg.imageWidth);
+                params.height = DeviceUtils.dp2px(context, msg.imageHeight);
                 image.setLayoutParams(params);
             }
         }

@@ -51,8 +51,8 @@ public class ImageList extends LinearLayout {
             // a 200x100 bitmap becomes 100x50 dp.
             if (imageSize == 0)
             {
-                imageW = DisplayUtil.dpToPx(context, (int) (bitmap.getWidth() / 2));
-                imageH = DisplayUtil.dpToPx(context, (int) (bitmap.getHeight() / 2));
+                imageW = DisplayUtil.dpToPx(context, bitmap.getWidth() / 2);
+                imageH = DisplayUtil.dpToPx(context, bitmap.getHeight() / 2);
             }
             else
             {

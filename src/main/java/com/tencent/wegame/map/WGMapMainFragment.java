@@ -646,7 +646,7 @@ public class WGMapMainFragment extends FragmentEx {
             layout.setTag(tags.indexOf(tag));
 
             params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-            int margin = (int) DeviceUtils.dp2px(activity, 16);
+            int margin = DeviceUtils.dp2px(activity, 16);
             // Only the first node gets a 16 dp leading margin and the last a trailing one. A
             // single node counts only as the first.
             if (i == 0) {
@@ -914,8 +914,8 @@ public class WGMapMainFragment extends FragmentEx {
         }
 
         // Pick the bubble background and anchor so it stays inside the map near its edges
-        int width = (int) DeviceUtils.dp2px(activity, 200);
-        int height = (int) DeviceUtils.dp2px(activity, 100);
+        int width = DeviceUtils.dp2px(activity, 200);
+        int height = DeviceUtils.dp2px(activity, 100);
         MapDisStatView disStatView = new MapDisStatView(activity);
         disStatView.setDisStats(distanceStr, runStr, driveStr);
         float left = -0.5f;

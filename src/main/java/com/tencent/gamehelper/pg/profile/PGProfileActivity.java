@@ -48,7 +48,7 @@ public class PGProfileActivity extends CommonProfileActivity {
         SkinManager.getInstance().applySkin(findViewById(R.id.nav_bar), new int[]{73}, SkinSupportType.Background);
         // Below KitKat the nav bar is forced to 44dp, e.g. 88px on a density-2 screen.
         if (!ActivityHelper.isKitKatOrLater()) {
-            findViewById(R.id.nav_bar).getLayoutParams().height = (int) DeviceUtils.dp2px(this, 44.0F);
+            findViewById(R.id.nav_bar).getLayoutParams().height = DeviceUtils.dp2px(this, 44.0F);
         }
         SkinManager.getInstance().attachActivity(this);
     }

@@ -172,7 +172,7 @@ public abstract class WGActivity extends FragmentActivity {
                 // The top offset leaves room for the bar: 44dp, or 69dp on KitKat and later (44dp
                 // bar plus 25dp for the translucent status area). The cast assumes content params
                 // are FrameLayout params.
-                layoutParams.setMargins(0, (int) DeviceUtils.dp2px(this, kitKat ? 69.0F : 44.0F), 0, 0);
+                layoutParams.setMargins(0, DeviceUtils.dp2px(this, kitKat ? 69.0F : 44.0F), 0, 0);
             }
 
             // setupNavBar must run after inflation because setTitle and addBackButton look up the
@@ -260,7 +260,7 @@ public abstract class WGActivity extends FragmentActivity {
         setBackIcon(imageView);
 
         LinearLayout framelayout = new LinearLayout(getApplicationContext());
-        framelayout.setLayoutParams(new LinearLayout.LayoutParams((int) DeviceUtils.dp2px(this, 44.0F), LinearLayout.LayoutParams.MATCH_PARENT));
+        framelayout.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtils.dp2px(this, 44.0F), LinearLayout.LayoutParams.MATCH_PARENT));
         framelayout.setGravity(Gravity.CENTER_VERTICAL);
         framelayout.addView(imageView);
 
@@ -294,7 +294,7 @@ public abstract class WGActivity extends FragmentActivity {
         imageView.setImageResource(imageId);
 
         LinearLayout framelayout = new LinearLayout(getApplicationContext());
-        framelayout.setLayoutParams(new LinearLayout.LayoutParams((int) DeviceUtils.dp2px(this, 44.0F), LinearLayout.LayoutParams.MATCH_PARENT));
+        framelayout.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtils.dp2px(this, 44.0F), LinearLayout.LayoutParams.MATCH_PARENT));
         // Right-side buttons align to the right edge within a 44dp-wide slot. Longer text buttons
         // may be clipped by that fixed width.
         framelayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -311,7 +311,7 @@ public abstract class WGActivity extends FragmentActivity {
         textView.setTextColor(getNavTextColor());
 
         LinearLayout framelayout = new LinearLayout(getApplicationContext());
-        framelayout.setLayoutParams(new LinearLayout.LayoutParams((int) DeviceUtils.dp2px(this, 44.0F), LinearLayout.LayoutParams.MATCH_PARENT));
+        framelayout.setLayoutParams(new LinearLayout.LayoutParams(DeviceUtils.dp2px(this, 44.0F), LinearLayout.LayoutParams.MATCH_PARENT));
         framelayout.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
         framelayout.addView(textView);
 
@@ -455,7 +455,7 @@ public abstract class WGActivity extends FragmentActivity {
         if (hasNavBar()) {
             // This uses the same offset as the content margin so the nav bar stays visible above
             // the empty view.
-            params.setMargins(0, (int) DeviceUtils.dp2px(this, kitKat ? 69.0F : 44.0F), 0, 0);
+            params.setMargins(0, DeviceUtils.dp2px(this, kitKat ? 69.0F : 44.0F), 0, 0);
         }
 
         emptyView.setLayoutParams(params);

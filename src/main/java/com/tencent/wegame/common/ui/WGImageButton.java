@@ -44,24 +44,24 @@ public class WGImageButton extends RelativeLayout {
         redDot = new ImageView(context);
         redDot.setBackgroundResource(ResourceIds.NavDrawableIds.red_point);
         // 8dp dot, pushed 10dp beyond the image's right edge so it sits on the corner.
-        RelativeLayout.LayoutParams redDotLayout = new RelativeLayout.LayoutParams((int) DeviceUtils.dip2px(context, 8), (int) DeviceUtils.dip2px(context, 8));
+        RelativeLayout.LayoutParams redDotLayout = new RelativeLayout.LayoutParams(DeviceUtils.dip2px(context, 8), DeviceUtils.dip2px(context, 8));
         redDotLayout.addRule(RelativeLayout.ALIGN_RIGHT, ResourceIds.ViewIds.qt_image_button_image_id);
         redDotLayout.addRule(RelativeLayout.ALIGN_TOP, ResourceIds.ViewIds.qt_image_button_image_id);
-        redDotLayout.rightMargin = -(int) DeviceUtils.dip2px(context, 10);
+        redDotLayout.rightMargin = -DeviceUtils.dip2px(context, 10);
         redDot.setVisibility(View.GONE);
         addView(redDot, redDotLayout);
 
         badgeText = new TextView(context);
         badgeText.setBackgroundResource(ResourceIds.NavDrawableIds.red_point);
         // 16dp circle pushed 12dp right; both badge views start hidden.
-        RelativeLayout.LayoutParams badgeTextParams = new RelativeLayout.LayoutParams((int) DeviceUtils.dip2px(context, 16), (int) DeviceUtils.dip2px(context, 16));
+        RelativeLayout.LayoutParams badgeTextParams = new RelativeLayout.LayoutParams(DeviceUtils.dip2px(context, 16), DeviceUtils.dip2px(context, 16));
         badgeTextParams.addRule(RelativeLayout.ALIGN_RIGHT, ResourceIds.ViewIds.qt_image_button_image_id);
         badgeTextParams.addRule(RelativeLayout.ALIGN_TOP, ResourceIds.ViewIds.qt_image_button_image_id);
-        badgeTextParams.rightMargin = -(int) DeviceUtils.dip2px(context, 12);
+        badgeTextParams.rightMargin = -DeviceUtils.dip2px(context, 12);
         badgeText.setVisibility(View.GONE);
         badgeText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 8f);
         // A 1dp bottom padding shifts the number slightly upward inside the circle.
-        badgeText.setPadding(0, 0, 0, (int) DeviceUtils.dip2px(context, 1));
+        badgeText.setPadding(0, 0, 0, DeviceUtils.dip2px(context, 1));
         badgeText.setGravity(Gravity.CENTER);
         badgeText.setTextColor(Color.WHITE);
         addView(badgeText, badgeTextParams);
@@ -73,7 +73,7 @@ public class WGImageButton extends RelativeLayout {
 
         textView = new TextView(context);
         textView.setId(ResourceIds.ViewIds.qt_image_button_text_id);
-        textView.setPadding((int) DeviceUtils.dip2px(context, 8), 0, (int) DeviceUtils.dip2px(context, 8), 0);
+        textView.setPadding(DeviceUtils.dip2px(context, 8), 0, DeviceUtils.dip2px(context, 8), 0);
         // Size is in sp, the default unit of setTextSize.
         textView.setTextSize(14);
         textView.setLayoutParams(textViewParams);

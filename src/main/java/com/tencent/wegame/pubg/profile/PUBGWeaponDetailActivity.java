@@ -232,12 +232,12 @@ public class PUBGWeaponDetailActivity extends ProfileBaseActivity {
                 boolean kitKat = ActivityHelper.isKitKatOrLater();
                 // The offset puts the overlay under the nav bar: 69dp when the status bar is
                 // translucent (KitKat or later), otherwise 44dp.
-                final int topMargin = (int) DeviceUtils.dp2px(getApplicationContext(), (kitKat ? 69 : 44));   // nav bar 高度
+                final int topMargin = DeviceUtils.dp2px(getApplicationContext(), (kitKat ? 69 : 44));   // nav bar 高度
                 // 初始化视频区域
                 videoFrame = new FrameLayout(getApplicationContext());
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         FrameLayout.LayoutParams.MATCH_PARENT,
-                        (int) DeviceUtils.dp2px(getApplicationContext(), 200));
+                        DeviceUtils.dp2px(getApplicationContext(), 200));
                 params.setMargins(0, topMargin, 0, 0);
                 videoFrame.setLayoutParams(params);
                 videoFrame.setVisibility(View.GONE);
@@ -252,8 +252,8 @@ public class PUBGWeaponDetailActivity extends ProfileBaseActivity {
                         FrameLayout.LayoutParams.WRAP_CONTENT
                 );
                 closeBtnParams.setMargins(0,
-                        topMargin + (int) DeviceUtils.dp2px(getApplicationContext(), 4),
-                        (int) DeviceUtils.dp2px(getApplicationContext(), 4),
+                        topMargin + DeviceUtils.dp2px(getApplicationContext(), 4),
+                        DeviceUtils.dp2px(getApplicationContext(), 4),
                         0
                 );
                 closeBtnParams.gravity = Gravity.RIGHT;

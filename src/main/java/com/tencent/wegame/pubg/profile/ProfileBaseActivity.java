@@ -32,7 +32,7 @@ public class ProfileBaseActivity extends WGActivity {
         if(!ActivityHelper.isKitKatOrLater())
         {
             View view = findViewById(R.id.nav_bar);
-            view.getLayoutParams().height = (int) DeviceUtils.dp2px(this, 44);
+            view.getLayoutParams().height = DeviceUtils.dp2px(this, 44);
         }
     }
 

@@ -143,10 +143,10 @@ public class LiveRoomDiceChatItemView extends ChatItemView{
             sexState.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9);
             // Fractional dp values are truncated to whole pixels; for example, 12.75dp at density
             // 2 gives 25px.
-            relationType.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
-            relationType.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
-            teamType.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
-            teamType.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            relationType.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            relationType.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            teamType.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            teamType.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
         }catch (Exception e){
         }
     }

@@ -73,10 +73,10 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
             rankIcon.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             sexState.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9);
             sexState.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9);
-            relationType.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
-            relationType.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
-            teamType.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
-            teamType.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            relationType.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            relationType.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            teamType.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            teamType.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
         }catch (Exception e){
         }
     }

@@ -108,10 +108,10 @@ public class LiveRoomMyNetImgChatItemView extends ChatItemView {
             avatarBorderView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             sexTypeView.getLayoutParams().width = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 9);
             sexTypeView.getLayoutParams().height = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 9);
-            relationTypeView.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
-            relationTypeView.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
-            teamTypeView.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
-            teamTypeView.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            relationTypeView.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            relationTypeView.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            teamTypeView.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            teamTypeView.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
         } catch (Exception e) {
         }
 

@@ -138,10 +138,10 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
             avatar_border.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
             sex_state.getLayoutParams().width = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 9);
             sex_state.getLayoutParams().height = DisplayUtil.dpToPx(GameInitializer.getInstance().getContext(), 9);
-            relationTypeView.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
-            relationTypeView.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
-            teamTypeView.getLayoutParams().width = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
-            teamTypeView.getLayoutParams().height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            relationTypeView.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            relationTypeView.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
+            teamTypeView.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 12.75f);
+            teamTypeView.getLayoutParams().height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 9.75f);
         }catch (Exception e){
 
         }

@@ -50,7 +50,7 @@ public class SystemChatItemView extends ChatItemView {
                 ViewGroup.LayoutParams params = view.getLayoutParams();
                 // The spacer height is 6.66 dp, converted to pixels through the application
                 // context.
-                params.height = (int) DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), (float) (6 + 0.66));
+                params.height = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), (float) (6 + 0.66));
                 view.setLayoutParams(params);
             }
 
