@@ -2007,7 +2007,7 @@ public class InformationFragment extends LeagueContentFragment
                 }
             }
         });
-        adDividerLayout = (View)adHeaderView.findViewById(R.id.img_div_layout);
+        adDividerLayout = adHeaderView.findViewById(R.id.img_div_layout);
         adImageView = (ImageView)adHeaderView.findViewById(R.id.ad_img_view);
         adDivider = adHeaderView.findViewById(R.id.ad_divider);
         adDivider.setVisibility(View.GONE);

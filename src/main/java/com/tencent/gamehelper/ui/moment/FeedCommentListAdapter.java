@@ -451,7 +451,7 @@ public class FeedCommentListAdapter extends BaseFeedAdapter<CommentWrapper> impl
             // Remembered so refreshFeedItemView can update the header or footer in place.
             feedItemView = (FeedItemView) convertView;
             CommentSimpleView commentView = (CommentSimpleView) feedItemView.findViewById(R.id.feed_comment);
-            View triangleView = (View) commentView.findViewById(R.id.triangle_view);
+            View triangleView = commentView.findViewById(R.id.triangle_view);
             View likeView = commentView.findViewById(R.id.feed_comment_like);
             View forwardView = commentView.findViewById(R.id.feed_comment_forward);
             boolean isExist = items.get(items.size() - 1).type == 9 ? true : false;

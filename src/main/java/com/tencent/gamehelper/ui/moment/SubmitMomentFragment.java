@@ -1211,10 +1211,10 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             // In share flows inputLocked is set, and a successful publish then also calls
             // onShareSuccess.
             inputLocked = intent.getBooleanExtra("FROM_SHARE", false);
-            View normalLayout = (View)rootView.findViewById(R.id.feed_publish_normal_view);
-            View linkLayout = (View)rootView.findViewById(R.id.feed_publish_link_view);
-            View videoLayout = (View)rootView.findViewById(R.id.feed_publish_video_view);
-            View momentLayout = (View)rootView.findViewById(R.id.feed_publish_moment_view);
+            View normalLayout = rootView.findViewById(R.id.feed_publish_normal_view);
+            View linkLayout = rootView.findViewById(R.id.feed_publish_link_view);
+            View videoLayout = rootView.findViewById(R.id.feed_publish_video_view);
+            View momentLayout = rootView.findViewById(R.id.feed_publish_moment_view);
 
             // The mode also fixes the moment type sent to the server: 0 gives 2, 1 gives 6, 2
             // gives 3 and 3 gives 7. Other values change neither the type nor the layouts.

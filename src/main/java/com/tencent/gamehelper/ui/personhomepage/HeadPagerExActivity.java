@@ -319,7 +319,7 @@ public class HeadPagerExActivity extends Activity implements EventListener {
                 shareImage();
             }
         });
-        bottomLayout = (View) findViewById(R.id.photo_bottom_layout);
+        bottomLayout = findViewById(R.id.photo_bottom_layout);
     }
 
     private void showPreviewFromAvatars() {

@@ -133,8 +133,8 @@ public class SpeedRoleCardFullView extends BaseRoleCardView implements View.OnTo
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.tgt_myrole_card_view);
 		TextView roleDescView = (TextView)findViewById(R.id.tv_role_desc);
 		ImageView roleIconImg = (ImageView) findViewById(R.id.imgRoleIcon);
-		View jobTouchLayout = (View) findViewById(R.id.rolejob_touch_layout);
-		View weaponTouchLayout = (View) findViewById(R.id.weapon_touch_layout);
+		View jobTouchLayout = findViewById(R.id.rolejob_touch_layout);
+		View weaponTouchLayout = findViewById(R.id.weapon_touch_layout);
 		final TextView noTips = (TextView) findViewById(R.id.role_card_no_tips);
 		View leftArwView = findViewById(R.id.viewArrowLeft);
 		View rightArwView = findViewById(R.id.viewArrowRight);

@@ -441,11 +441,11 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
                     view = LayoutInflater.from(context).inflate(R.layout.layout_search_button_item, parent, false);
                     buttonHolder = new ButtonHolder();
 
-                    buttonHolder.firstButton = (View) view.findViewById(R.id.ll_button1);
+                    buttonHolder.firstButton = view.findViewById(R.id.ll_button1);
                     buttonHolder.firstIcon = (ImageView) view.findViewById(R.id.iv_button_icon1);
                     buttonHolder.firstText = (TextView) view.findViewById(R.id.tv_button_text1);
 
-                    buttonHolder.secondButton = (View) view.findViewById(R.id.ll_button2);
+                    buttonHolder.secondButton = view.findViewById(R.id.ll_button2);
                     buttonHolder.secondIcon = (ImageView) view.findViewById(R.id.iv_button_icon2);
                     buttonHolder.secondText = (TextView) view.findViewById(R.id.tv_button_text2);
                     view.setTag(buttonHolder);
@@ -566,7 +566,7 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
                 ComRoleDescGroup roleDescGroup = (ComRoleDescGroup) ViewUtils2.findView(view, R.id.common_role_desc);
                 ComExtraDescGroup extraDescGroup = (ComExtraDescGroup) ViewUtils2.findView(view, R.id.common_extra_desc);
                 ImageView avatarView = (ImageView) ViewUtils2.findView(view, R.id.avatar);
-                View avatarBorderView = (View) view.findViewById(R.id.view_avatar);
+                View avatarBorderView = view.findViewById(R.id.view_avatar);
                 ImageView deviceIcon = (ImageView) ViewUtils2.findView(view, R.id.contact_target_device);
                 TextView distanceView = (TextView) ViewUtils2.findView(view, R.id.contact_target_distance);
                 TextView officialNameView = (TextView) ViewUtils2.findView(view, R.id.official_name);

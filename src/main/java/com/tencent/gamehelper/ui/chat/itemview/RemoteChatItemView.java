@@ -276,7 +276,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
 	protected void initViews() {
 		findHeaderViews();
 		msgContentView = (LinearLayout) findViewById(R.id.msg_content_view);
-		imageStateView = (View) findViewById(R.id.tgt_image_state_view);
+		imageStateView = findViewById(R.id.tgt_image_state_view);
 		nickDescLayout = findViewById(R.id.nick_desc_layout);
 		textContentContainer = (ViewGroup) findViewById(R.id.text_content_conatiner);
 	}
