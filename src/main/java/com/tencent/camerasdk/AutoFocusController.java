@@ -406,7 +406,7 @@ public class AutoFocusController {
         if (supportsMeteringArea) {
             updateMeteringArea(x, y);
         }
-        control.setFocusPoint((int)x, (int)y);
+        control.setFocusPoint(x, y);
 
         hardware.onFocusAreaChanged();
         hardware.onFocusStateChanged();

@@ -21,7 +21,7 @@ public class ClearCacheTask implements CacheTask {
             if (files[i].getName().contains(".cache"))
                 estimatedCacheSize += files[i].length();
         }
-        int p = (int) ((5 * 1024 * 1024));
+        int p = 5 * 1024 * 1024;
 
         if (estimatedCacheSize > p) {
 

@@ -55,8 +55,8 @@ public class UpdateMainUinNetScene extends BaseNetScene {
         // when both roles are found locally, and both are written in one update.
         if (errType == 0) {
 
-            Role curRole = RoleManager.getInstance().getAccountByGameIdAndUin((int)gameId, uin);
-            Role oldRole = RoleManager.getInstance().getMainAccountByGameId((int)gameId);
+            Role curRole = RoleManager.getInstance().getAccountByGameIdAndUin(gameId, uin);
+            Role oldRole = RoleManager.getInstance().getMainAccountByGameId(gameId);
             if (curRole != null && oldRole != null) {
                 curRole.f_main = true;
                 oldRole.f_main = false;
@@ -68,7 +68,7 @@ public class UpdateMainUinNetScene extends BaseNetScene {
         } else {
             // On -20006 the local role for this game and uin is deleted.
             if (errCode == -20006) {
-                Role deleteRole = RoleManager.getInstance().getAccountByGameIdAndUin((int)gameId, uin);
+                Role deleteRole = RoleManager.getInstance().getAccountByGameIdAndUin(gameId, uin);
                 RoleStorage.getInstance().del(deleteRole);
             }
         }

@@ -165,17 +165,17 @@ public final class ViewfinderView extends View {
 			paint.setTextAlign(Paint.Align.CENTER);
 			paint.setColor(Color.WHITE);
 			paint.setTextSize(TOP_TEXT_SIZE * density);
-			canvas.drawText(getResources().getString(R.string.scan_text), frame.centerX(), (float)(frame.top - 35 * density), paint);
+			canvas.drawText(getResources().getString(R.string.scan_text), frame.centerX(), frame.top - 35 * density, paint);
 			paint.setTextSize(BOTTOM_TEXT_SIZE * density);
 			if(scanSupported){
-				canvas.drawText("(支持游戏客户端、官网、论坛扫码登录)", frame.centerX(), (float)(frame.top - BOTTOM_TEXT_SIZE * density), paint);
+				canvas.drawText("(支持游戏客户端、官网、论坛扫码登录)", frame.centerX(), frame.top - BOTTOM_TEXT_SIZE * density, paint);
 			}else {
 				// Without scan support the hint line is drawn at the smaller hint size, and the
 				// bottom text then also uses that size.
 				paint.setTextSize(TOP_TEXT_HINT_SIZE * density);
-				canvas.drawText("(暂不支持游戏客户端扫码)", frame.centerX(), (float)(frame.top - BOTTOM_TEXT_SIZE * density), paint);
+				canvas.drawText("(暂不支持游戏客户端扫码)", frame.centerX(), frame.top - BOTTOM_TEXT_SIZE * density, paint);
 			}
-			canvas.drawText(getResources().getString(R.string.scan_text1), frame.centerX(), (float)(frame.bottom + 50 * density), paint);
+			canvas.drawText(getResources().getString(R.string.scan_text1), frame.centerX(), frame.bottom + 50 * density, paint);
 
 			// Request another update at the animation interval, but only
 			// repaint the framing rect area.

@@ -235,6 +235,6 @@ public class ChatActionPopup2 {
         int height = anchorView.getHeight();
         int width = contentView.getMeasuredWidth();
         //showAsDropDown会把里面的view作为参照物，所以要各种 -。-....
-        popupWindow.showAsDropDown(anchorView, (int) ((anchorView.getWidth() - width) / 2), 0 - height - contentView.getMeasuredHeight());
+        popupWindow.showAsDropDown(anchorView, (anchorView.getWidth() - width) / 2, 0 - height - contentView.getMeasuredHeight());
     }
 }

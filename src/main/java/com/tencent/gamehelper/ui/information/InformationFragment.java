@@ -1941,7 +1941,7 @@ public class InformationFragment extends LeagueContentFragment
                 } else {
                     bannerPager.startAutoScroll(5000);
                     // This sets the middle starting index of the virtual banner range.
-                    int countPerUnit = (int) (1000000 / bannerList.size());
+                    int countPerUnit = 1000000 / bannerList.size();
                     bannerPager.setCurrentItem((countPerUnit / 2) * bannerList.size());
                 }
             }

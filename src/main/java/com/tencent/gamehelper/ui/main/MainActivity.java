@@ -1097,7 +1097,7 @@ public class MainActivity extends BaseActivity implements EventListener {
                 break;
             case ON_MAINACTIVITY_HIDE_GUIDE:
                 //引导隐藏后，优先显示隐私弹窗，否则补显示广告
-                boolean b = (boolean) GlobalPrefs.getInstance().getBooleanOrDefault("FIRST_SHOW_BATTLE_INFO_GUIDE", true);
+                boolean b = GlobalPrefs.getInstance().getBooleanOrDefault("FIRST_SHOW_BATTLE_INFO_GUIDE", true);
                 if (b) {
                     showPlayerInfoPrivacyDialog();
                 } else if (pendingAdvertisement) {

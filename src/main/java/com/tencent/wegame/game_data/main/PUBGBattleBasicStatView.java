@@ -172,7 +172,7 @@ public class PUBGBattleBasicStatView extends RelativeLayout {
         // 60.0 = 2.5). String.format uses the default locale here, so some locales print a comma
         // as the decimal separator.
         if (duration >= 100) {
-            return String.format("%.1fh", (double) (duration / 60.0));
+            return String.format("%.1fh", duration / 60.0);
         } else {
             return (NumberUtils.format(duration) + "mins");
         }
