@@ -696,7 +696,7 @@ public class PhotoModule implements FaceDetectionCallback, PreviewFrameCallback,
 
     private FocusIndicator activeOverlay() {
         // Face boxes take priority as the focus indicator whenever a face is being shown.
-        return faceView != null && faceView.faceExists() ? (FaceView) faceView
+        return faceView != null && faceView.faceExists() ? faceView
                 : focusView;
     }
 

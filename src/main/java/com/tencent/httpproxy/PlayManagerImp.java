@@ -114,9 +114,9 @@ public class PlayManagerImp implements IPlayManager {
             try {
                 // extraParams is dereferenced and written to here, so it must be non-null and
                 // mutable; a null map ends in the catch and ret = -1.
-                int playStartTime = ProxyUtils.parseInt((String)extraParams.get("play_start_time"), 0);
-                int playEndTime = ProxyUtils.parseInt((String)extraParams.get("play_end_time"), 0);
-                String sequenceId = (String)extraParams.get("play_sequence_id");
+                int playStartTime = ProxyUtils.parseInt(extraParams.get("play_start_time"), 0);
+                int playEndTime = ProxyUtils.parseInt(extraParams.get("play_end_time"), 0);
+                String sequenceId = extraParams.get("play_sequence_id");
 
                 // The request map is passed to native as its toString() form, e.g. {vid=abc,
                 // format=mp4}, under "play_request_param".

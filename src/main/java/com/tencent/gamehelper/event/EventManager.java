@@ -67,7 +67,7 @@ public class EventManager {
 
 		synchronized (listeners) {
 			if (this.listeners.containsKey(event)) {
-				HashSet<EventListener> tempEventListeners = (HashSet<EventListener>) this.listeners.get(event);
+				HashSet<EventListener> tempEventListeners = this.listeners.get(event);
 				if (tempEventListeners.contains(cb)) {
 					return false;
 				} else {
@@ -90,7 +90,7 @@ public class EventManager {
 
 		synchronized (listeners) {
 			if (this.listeners.containsKey(event)) {
-				HashSet<EventListener> tempEventListeners = (HashSet<EventListener>) this.listeners.get(event);
+				HashSet<EventListener> tempEventListeners = this.listeners.get(event);
 				if (tempEventListeners.contains(cb)) {
 					// Emptied sets stay in the map. Dispatch then finds an empty set and skips it.
 					tempEventListeners.remove(cb);

@@ -55,7 +55,7 @@ public class GameSubscribeScene extends BaseNetScene {
         this.params.put("gameIds", stringBuilder.toString());
         // Only the first id is checked: a ticket refresh and skey are added when the login type is
         // 1 and that id is above 10000, in any mode.
-        if (accountInfo.loginType == 1 && ((Integer) gameIds.get(0)).intValue() > 10000) {
+        if (accountInfo.loginType == 1 && gameIds.get(0).intValue() > 10000) {
             AccountLoginUtils.refreshAllTickets(GameInitializer.getInstance().getContext(), 1085664, null);
             Ticket ticket = GlobalPrefs.getInstance().getTicket(accountInfo.uin, 4096);
             // With no ticket an empty skey is still sent, so the key is always present in this

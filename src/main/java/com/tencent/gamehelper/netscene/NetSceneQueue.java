@@ -230,7 +230,7 @@ public class NetSceneQueue {
                 TLog.i("SceneCenter", "doPostScene url:" + scene.getFullUrl());
                 while (it.hasNext()) {
                     Map.Entry<String, Object> entry = (Map.Entry) it.next();
-                    String key = (String) entry.getKey();
+                    String key = entry.getKey();
                     // A null parameter value throws NullPointerException here, on the executor
                     // thread.
                     String value = entry.getValue().toString();

@@ -66,7 +66,7 @@ public class SetMainRole extends BaseNetScene
 			Iterator<Role> iterator = accountlList.iterator();
 			while (iterator.hasNext())
 			{
-				Role role = (Role)iterator.next();
+				Role role = iterator.next();
 				// If several roles are flagged as main, only the last one found is cleared.
 				if (role.f_isMainRole)
 				{
@@ -88,7 +88,7 @@ public class SetMainRole extends BaseNetScene
 			Iterator<Role> iterator2 = accountlList.iterator();
 			while (iterator2.hasNext())
 			{
-				Role role = (Role)iterator2.next();
+				Role role = iterator2.next();
 				// A role matches only when account, role id and game all agree.
 				if (TextUtils.equals(role.f_uin, userId) && role.f_roleId == roleId && role.f_gameId == gameId)
 				{

@@ -709,7 +709,7 @@ public class RankGlobalListFragment
             }
             // The position is already relative to the adapter data. ListView accounts for the
             // header row itself.
-            RankInfo rankInfo = (RankInfo)RankGlobalListFragment.this.rankList.get(position);
+            RankInfo rankInfo = RankGlobalListFragment.this.rankList.get(position);
             if (rankInfo != null) {
                 ((RankInfoItemView)itemView).bindData(rankInfo, RankInfoItemView.ItemType.ITEM_TYPE_GLOBAL);
             }

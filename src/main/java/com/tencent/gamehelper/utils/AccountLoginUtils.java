@@ -300,7 +300,7 @@ public class AccountLoginUtils {
                             // other result adds it, provided the returned account maps back to a
                             // role in the QQ map.
                             if (i2 != 0 && i2 != -1000) {
-                                Role role = (Role) hashMap.get(str);
+                                Role role = hashMap.get(str);
                                 if (role != null) {
                                     arrayList.add(role);
                                 }

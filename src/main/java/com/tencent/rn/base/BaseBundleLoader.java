@@ -101,7 +101,7 @@ public class BaseBundleLoader extends JSBundleLoader {
             }
         }
 
-        loadBundleNow((CatalystInstanceImpl) currentContext.a(), path, lazy);
+        loadBundleNow(currentContext.a(), path, lazy);
     }
 
     public void loadBundleNow(CatalystInstanceImpl instance, String path, boolean lazy) {

@@ -23,11 +23,11 @@ public class GridComponent extends Component {
 	@Override
 	public void inflate(ViewNode node, List<Component> children) {
 		super.inflate(node, children);
-		String value = (String)node.attributes.get("numColumns");
+		String value = node.attributes.get("numColumns");
 		if (value != null) {
 			numColumns = ResourceUtils.parseNumber(value);
 		}
-		value = (String)node.attributes.get("lineSpace");
+		value = node.attributes.get("lineSpace");
 		if (value != null) {
 			verticalSpacing = ResourceUtils.parseNumber(value);
 		}

@@ -26,13 +26,13 @@ public class ImageComponent extends Component {
 	@Override
 	public void inflate(ViewNode node, List<Component> children) {
 		super.inflate(node, children);
-		src = (String)node.attributes.get("src");
+		src = node.attributes.get("src");
 		
-		String value = (String)node.attributes.get("isCircle");
+		String value = node.attributes.get("isCircle");
 		circle = value != null && value.equals("true");
 		
 		
-		value = (String)node.attributes.get("borderWidth");
+		value = node.attributes.get("borderWidth");
 		// Parsed without a null check, so the result depends on how parseNumber handles a missing
 		// attribute.
 		borderWidth = ResourceUtils.toPixels(getContext(), ResourceUtils.parseNumber(value));
@@ -44,7 +44,7 @@ public class ImageComponent extends Component {
 			borderColor = android.graphics.Color
 					.parseColor("#" + value.substring(2));
 		}
-		value = (String)node.attributes.get("scaleType");
+		value = node.attributes.get("scaleType");
 		// Unrecognised values leave scaleType at its default, FIT_CENTER.
 		if (value != null) {
 			if (value.equals("fit_start")) {

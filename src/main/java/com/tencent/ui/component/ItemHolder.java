@@ -28,8 +28,8 @@ public class ItemHolder {
 	}
 	
 	private void parseSize(ViewNode node) {
-        String size = (String) node.attributes.get("width");
-        String size2 = (String) node.attributes.get("height");
+        String size = node.attributes.get("width");
+        String size2 = node.attributes.get("height");
         // Only match_parent and wrap_content are recognised; any other value leaves the dimension
         // at 0.
         if (size != null) {

@@ -26,7 +26,7 @@ public class LinearLayoutComponent extends ContainerComponent {
 	@Override
 	public void inflate(ViewNode node, List<Component> children) {
 		super.inflate(node, children);
-		String value =  (String) node.attributes.get("orientation");
+		String value =  node.attributes.get("orientation");
 		if (value != null) {
 			if (value.equals("vertical")) {
 				orientation = LinearLayout.VERTICAL;
@@ -34,7 +34,7 @@ public class LinearLayoutComponent extends ContainerComponent {
 				orientation = LinearLayout.HORIZONTAL;
 			}
 		}
-		type = (String) node.attributes.get("type");
+		type = node.attributes.get("type");
 		// The static children are dropped so createView does not add them alongside the generated
 		// rows.
 		if(!TextUtils.isEmpty(type) && type.equals("repeator")){

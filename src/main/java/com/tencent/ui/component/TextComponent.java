@@ -26,7 +26,7 @@ public class TextComponent extends Component {
 	@Override
 	public void inflate(ViewNode node, List<Component> children) {
 		super.inflate(node, children);
-		String color = (String) node.attributes.get("textColor");
+		String color = node.attributes.get("textColor");
 		if (color != null) {
 			// Values starting with "C" are dictionary colour keys; others drop two leading
 			// characters and are parsed as hex, for example "0xFF000000" becomes "#FF000000".
@@ -36,7 +36,7 @@ public class TextComponent extends Component {
 				textColor = Color.parseColor("#" + color.substring(2));
 			}
 		}
-		String size = (String) node.attributes.get("textSize");
+		String size = node.attributes.get("textSize");
 		if (size != null) {
 			// Values starting with "T" are dictionary size keys; others are plain numbers passed
 			// to setTextSize, which treats them as sp.
@@ -46,16 +46,16 @@ public class TextComponent extends Component {
 				textSize = ResourceUtils.parseNumber(size);
 			}
 		}
-		String spacing = (String) node.attributes.get("lineSpacingExtra");
+		String spacing = node.attributes.get("lineSpacingExtra");
 		if(spacing != null){
 			// Converted to pixels here, because setLineSpacing takes pixels.
 			lineSpacingExtra = ResourceUtils.toPixels(getContext(),ResourceUtils.parseNumber(spacing));
 		}
-		String multiplier = (String) node.attributes.get("lineSpacingMultiplier");
+		String multiplier = node.attributes.get("lineSpacingMultiplier");
 		if(multiplier != null){
 			lineSpacingMultiplier = Float.parseFloat(multiplier);
 		}
-		String text = (String) node.attributes.get("text");
+		String text = node.attributes.get("text");
 		if (text != null) {
 			// "@string/" values are resolved now, so bound text is fixed at inflate time.
 			if(text.startsWith("@string/"))

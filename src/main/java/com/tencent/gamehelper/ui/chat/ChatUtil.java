@@ -318,7 +318,7 @@ public class ChatUtil {
 			Set<Entry<String, Object>> entrys = map.entrySet();
 			Iterator<Entry<String, Object>> iterator = entrys.iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, Object> mapEntry = (Map.Entry<String, Object>) iterator.next();
+				Map.Entry<String, Object> mapEntry = iterator.next();
 				jsonObject.put(mapEntry.getKey(), mapEntry.getValue());
 			}
 			emojiArray.put(3, jsonObject.toString());

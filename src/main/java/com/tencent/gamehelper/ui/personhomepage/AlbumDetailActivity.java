@@ -379,7 +379,7 @@ public class AlbumDetailActivity extends Activity implements EventListener {
             finish();
             return;
         }
-        List<SerializableFeedItem> passedData = (List<SerializableFeedItem>) SerializableFeedItem.convertList(GalleryFragment.DataHolder.getData());
+        List<SerializableFeedItem> passedData = SerializableFeedItem.convertList(GalleryFragment.DataHolder.getData());
         DebugLog.d("datata", "feedId = " + feedId + ", index = " + initialIndex + ", data = " + passedData.size());
         if (passedData != null) {
             int size = passedData.size();

@@ -365,10 +365,10 @@ public class ToolboxListView extends ListView {
 
         // A missing section entry makes that row height 0, so those rows add no height.
         if (sectionMap.containsKey(TYPE_GRID))
-            gridShowRows = (Integer) ((List) sectionMap.get(TYPE_GRID)).get(1);
+            gridShowRows = (Integer) sectionMap.get(TYPE_GRID).get(1);
         Integer itemTotalRows = 0;
         if (sectionMap.containsKey(TYPE_ITEM))
-            itemTotalRows = (Integer) ((List) sectionMap.get(TYPE_ITEM)).get(1);
+            itemTotalRows = (Integer) sectionMap.get(TYPE_ITEM).get(1);
 
         int showHeight = gridShowRows * (dataRows - itemShowRows) +
                 itemShowRows * itemTotalRows;

@@ -68,7 +68,7 @@ public class NameValuePair implements Serializable {
     public static org.apache.http.NameValuePair[] toHttpClient(List<NameValuePair> pairs) {
         org.apache.http.NameValuePair[] nvpList = new org.apache.http.NameValuePair[pairs.size()];
         for (int i = 0; i < pairs.size(); i++) {
-            NameValuePair p = (NameValuePair) pairs.get(i);
+            NameValuePair p = pairs.get(i);
             nvpList[i] = new BasicNameValuePair(p.getName(), p.getValue());
         }
         return nvpList;

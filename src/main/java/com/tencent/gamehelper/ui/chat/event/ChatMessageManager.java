@@ -688,7 +688,7 @@ public abstract class ChatMessageManager {
         }
         int i = -1;
         for (int size = this.messages.size() - 1; size >= 0; size--) {
-            MsgInfo msgInfo2 = ((ChatMessageItem) this.messages.get(size)).msgInfo;
+            MsgInfo msgInfo2 = this.messages.get(size).msgInfo;
             if (msgInfo2 != null && msgInfo2.f_createTime <= msgInfo.f_createTime) {
                 i = size;
                 break;
@@ -727,7 +727,7 @@ public abstract class ChatMessageManager {
         }
         int i = -1;
         for (int size = this.secondaryMessages.size() - 1; size >= 0; size--) {
-            MsgInfo msgInfo2 = ((ChatMessageItem) this.secondaryMessages.get(size)).msgInfo;
+            MsgInfo msgInfo2 = this.secondaryMessages.get(size).msgInfo;
             if (msgInfo2 != null && msgInfo2.f_createTime <= msgInfo.f_createTime) {
                 i = size;
                 break;
@@ -752,7 +752,7 @@ public abstract class ChatMessageManager {
         }
         int i = -1;
         for (int size = this.messages.size() - 1; size >= 0; size--) {
-            MsgInfo msgInfo2 = ((ChatMessageItem) this.messages.get(size)).msgInfo;
+            MsgInfo msgInfo2 = this.messages.get(size).msgInfo;
             if (msgInfo2 != null && msgInfo2.f_createTime <= msgInfo.f_createTime) {
                 i = size;
                 break;
@@ -781,7 +781,7 @@ public abstract class ChatMessageManager {
         }
         int i = -1;
         for (int size = this.messages.size() - 1; size >= 0; size--) {
-            MsgInfo msgInfo2 = ((ChatMessageItem) this.messages.get(size)).msgInfo;
+            MsgInfo msgInfo2 = this.messages.get(size).msgInfo;
             if (msgInfo2 != null && msgInfo2.f_createTime <= msgInfo.f_createTime) {
                 i = size;
                 break;
@@ -869,7 +869,7 @@ public abstract class ChatMessageManager {
         int size;
         int i = -1;
         for (size = this.messages.size() - 1; size >= 0; size--) {
-            MsgInfo msgInfo2 = ((ChatMessageItem) this.messages.get(size)).msgInfo;
+            MsgInfo msgInfo2 = this.messages.get(size).msgInfo;
             if (msgInfo2 != null && msgInfo2.f_msgId == msgInfo.f_msgId) {
                 i = size;
                 break;
@@ -883,8 +883,8 @@ public abstract class ChatMessageManager {
         int i2 = -1;
         int size2 = this.messages.size() - 1;
         while (size2 >= 1) {
-            ChatMessageItem chatMessageItem = (ChatMessageItem) this.messages.get(size2);
-            ChatMessageItem chatMessageItem2 = (ChatMessageItem) this.messages.get(size2 - 1);
+            ChatMessageItem chatMessageItem = this.messages.get(size2);
+            ChatMessageItem chatMessageItem2 = this.messages.get(size2 - 1);
             if (chatMessageItem.viewType == 1 && chatMessageItem2.viewType == 1) {
                 i2 = size2 - 1;
                 break;
@@ -894,7 +894,7 @@ public abstract class ChatMessageManager {
         if (i2 >= 0) {
             this.messages.remove(i2);
         }
-        if (this.messages.size() > 0 && ((ChatMessageItem) this.messages.get(this.messages.size() - 1)).viewType == 1) {
+        if (this.messages.size() > 0 && this.messages.get(this.messages.size() - 1).viewType == 1) {
             this.messages.remove(this.messages.size() - 1);
         }
         return true;
@@ -907,7 +907,7 @@ public abstract class ChatMessageManager {
         int size;
         int i = -1;
         for (size = this.secondaryMessages.size() - 1; size >= 0; size--) {
-            MsgInfo msgInfo2 = ((ChatMessageItem) this.secondaryMessages.get(size)).msgInfo;
+            MsgInfo msgInfo2 = this.secondaryMessages.get(size).msgInfo;
             if (msgInfo2 != null && msgInfo2.f_msgId == msgInfo.f_msgId) {
                 i = size;
                 break;
@@ -920,8 +920,8 @@ public abstract class ChatMessageManager {
         int i2 = -1;
         int size2 = this.secondaryMessages.size() - 1;
         while (size2 >= 1) {
-            ChatMessageItem chatMessageItem = (ChatMessageItem) this.secondaryMessages.get(size2);
-            ChatMessageItem chatMessageItem2 = (ChatMessageItem) this.secondaryMessages.get(size2 - 1);
+            ChatMessageItem chatMessageItem = this.secondaryMessages.get(size2);
+            ChatMessageItem chatMessageItem2 = this.secondaryMessages.get(size2 - 1);
             if (chatMessageItem.viewType == 1 && chatMessageItem2.viewType == 1) {
                 i2 = size2 - 1;
                 break;
@@ -931,7 +931,7 @@ public abstract class ChatMessageManager {
         if (i2 >= 0) {
             this.secondaryMessages.remove(i2);
         }
-        if (this.secondaryMessages.size() > 0 && ((ChatMessageItem) this.secondaryMessages.get(this.secondaryMessages.size() - 1)).viewType == 1) {
+        if (this.secondaryMessages.size() > 0 && this.secondaryMessages.get(this.secondaryMessages.size() - 1).viewType == 1) {
             this.secondaryMessages.remove(this.secondaryMessages.size() - 1);
         }
         return true;

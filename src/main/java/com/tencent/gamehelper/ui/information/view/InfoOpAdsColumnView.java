@@ -101,7 +101,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            final InfoOpAdItem item = (InfoOpAdItem) getItem(position);
+            final InfoOpAdItem item = getItem(position);
             if (convertView == null) {
                 // Inflated without a parent. Child views are looked up again on every call.
                 convertView = LayoutInflater.from(context).inflate(R.layout.item_single_video, null);
@@ -136,7 +136,7 @@ public class InfoOpAdsColumnView extends LinearLayout {
                 // Views without an Integer position tag are ignored.
                 if (value instanceof Integer) {
                     int position = (int) value;
-                    InfoOpAdItem adItem = (InfoOpAdItem) getItem(position);
+                    InfoOpAdItem adItem = getItem(position);
                     ButtonInfo btnInfo = new ButtonInfo(adItem.jsonStr);
                     ButtonActionHandler.dispatchAction(context, AccountMgr.getInstance().getCurrentGameInfo(), btnInfo);
 

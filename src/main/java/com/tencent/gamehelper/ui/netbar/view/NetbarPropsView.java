@@ -313,7 +313,7 @@ public class NetbarPropsView extends LinearLayout {
                 view = (ComputerPropsItemView) convertView;
             }
 
-            NetbarComputerProps props = (NetbarComputerProps)getItem(position);
+            NetbarComputerProps props = getItem(position);
             view.bindProps(props);
 
             return view;
@@ -338,7 +338,7 @@ public class NetbarPropsView extends LinearLayout {
             TextView nameText = (TextView) ViewUtils2.findView(view, R.id.name);
             ImageView iconImage = (ImageView) ViewUtils2.findView(view, R.id.icon);
 
-            NetbarInfrastructure item = (NetbarInfrastructure) getItem(position);
+            NetbarInfrastructure item = getItem(position);
             nameText.setText(item.name);
             ImageLoader.getInstance().displayImage(item.iconUrl, iconImage, DisplayUtil.defaultOptions);
 
