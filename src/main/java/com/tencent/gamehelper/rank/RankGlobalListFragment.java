@@ -191,8 +191,8 @@ public class RankGlobalListFragment
         }
         headerLayout.addView(this.selfRankItemView);
         this.rankListView.getRefreshableView().addHeaderView(headerLayout);
-        // 8 is View.GONE. The row stays hidden until a response carries self_rank_info.
-        this.selfRankItemView.setVisibility(8);
+        // The row stays hidden until a response carries self_rank_info.
+        this.selfRankItemView.setVisibility(View.GONE);
         this.emptyView = ((WGEmptyView)view.findViewById(R.id.empty_view));
         this.rankListView.getRefreshableView().setEmptyView(this.emptyView);
         this.rankAdapter = new RankListAdapter();
@@ -240,9 +240,9 @@ public class RankGlobalListFragment
         }
         // Matches the show and hide rule applied after each list response.
         if ((!isVisibleToUser) || (CollectionUtils.isEmpty(this.rankList)) || (AppConfig.isDebugMode())) {
-            trackPageEnd().setVisibility(8);
+            trackPageEnd().setVisibility(View.GONE);
         } else {
-            trackPageEnd().setVisibility(0);
+            trackPageEnd().setVisibility(View.VISIBLE);
         }
         super.setUserVisibleHint(isVisibleToUser);
     }
@@ -591,8 +591,7 @@ public class RankGlobalListFragment
                                 RankInfo selfRankInfo = new RankInfo(data.getJSONObject("self_rank_info"));
                                 if (selfRankInfo != null)
                                 {
-                                    // 0 is View.VISIBLE.
-                                    RankGlobalListFragment.this.selfRankItemView.setVisibility(0);
+                                    RankGlobalListFragment.this.selfRankItemView.setVisibility(View.VISIBLE);
                                     RankGlobalListFragment.this.selfRankValue = selfRankInfo.value;
                                     RankGlobalListFragment.this.selfRank = selfRankInfo.rank;
                                     RankGlobalListFragment.this.selfRankItemView.bindData(selfRankInfo, RankInfoItemView.ItemType.ITEM_TYPE_GLOBAL);
@@ -601,7 +600,7 @@ public class RankGlobalListFragment
                                 {
                                     RankGlobalListFragment.this.selfRankValue = 0;
                                     RankGlobalListFragment.this.selfRank = 0;
-                                    RankGlobalListFragment.this.selfRankItemView.setVisibility(8);
+                                    RankGlobalListFragment.this.selfRankItemView.setVisibility(View.GONE);
                                 }
                             } catch (JSONException e)
                             {
@@ -610,7 +609,7 @@ public class RankGlobalListFragment
                         } else {
                             RankGlobalListFragment.this.selfRankValue = 0;
                             RankGlobalListFragment.this.selfRank = 0;
-                            RankGlobalListFragment.this.selfRankItemView.setVisibility(8);
+                            RankGlobalListFragment.this.selfRankItemView.setVisibility(View.GONE);
                         }
                         ArrayList pageItems = new ArrayList();
                         JSONArray friendRankArray = data.optJSONArray("friend_rank_list");
@@ -637,15 +636,15 @@ public class RankGlobalListFragment
                         }
                         else if (AppConfig.isDebugMode())
                         {
-                            RankGlobalListFragment.this.trackPageEnd().setVisibility(8);
+                            RankGlobalListFragment.this.trackPageEnd().setVisibility(View.GONE);
                         }
                         // The share button is hidden when the page is not visible, the list is
                         // empty, or the build is in debug mode. The same rule is applied in
                         // setUserVisibleHint.
                         if ((!RankGlobalListFragment.this.getUserVisibleHint()) || (CollectionUtils.isEmpty(RankGlobalListFragment.this.rankList)) || (AppConfig.isDebugMode())) {
-                            RankGlobalListFragment.this.trackPageEnd().setVisibility(8);
+                            RankGlobalListFragment.this.trackPageEnd().setVisibility(View.GONE);
                         } else {
-                            RankGlobalListFragment.this.trackPageEnd().setVisibility(0);
+                            RankGlobalListFragment.this.trackPageEnd().setVisibility(View.VISIBLE);
                         }
                         RankGlobalListFragment.this.rankAdapter.notifyDataSetChanged();
                     }

@@ -260,11 +260,11 @@ public abstract class BaseContactFragment extends BaseFragment {
                     viewAvatar.setVisibility(View.GONE);
 
                     avatarViewGroup.setVisibility(View.GONE);
-                    avatarViewGroup.setBorderVisibility(0);
-                    avatarViewGroup.setSexVisibility(0);
+                    avatarViewGroup.setBorderVisibility(View.VISIBLE);
+                    avatarViewGroup.setSexVisibility(View.VISIBLE);
 
-                    nameViewGroup.setLevelIconVisibility(0);
-                    nameViewGroup.setOnlineLayoutVisibility(0);
+                    nameViewGroup.setLevelIconVisibility(View.VISIBLE);
+                    nameViewGroup.setOnlineLayoutVisibility(View.VISIBLE);
                     nameViewGroup.setVisibility(View.GONE);
                     nameViewGroup.setOnlineTimeVisibility(View.GONE);
                     nameViewGroup.setNickNameMaxWidth((int) GameInitializer.getInstance().getContext().getResources().getDimension(R.dimen.nickname_max_width));

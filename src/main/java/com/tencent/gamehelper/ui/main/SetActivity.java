@@ -133,7 +133,7 @@ public class SetActivity extends BaseActivity{
                     {
                         final CustomDialogFragment dialog = new CustomDialogFragment();
                         // 8 is the value of View.GONE, so this dialog shows no title.
-                        dialog.setTitleVisibility(8);
+                        dialog.setTitleVisibility(View.GONE);
                         dialog.setContent("确认清除缓存？");
                         dialog.setConfirmListener(new View.OnClickListener() {
                             @Override

@@ -408,7 +408,7 @@ public abstract class BaseFeedList extends BaseFeedAdapter<FeedItem> {
     @Override
     public void onFeedDeleted(final FeedItem item) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
-        dialog.setTitleVisibility(8);
+        dialog.setTitleVisibility(View.GONE);
         dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
         dialog.setContent(activity.getResources().getString(R.string.moment_feed_delete));
         final FeedItem fItem = item;
@@ -448,7 +448,7 @@ public abstract class BaseFeedList extends BaseFeedAdapter<FeedItem> {
     @Override
     public void onLikeChanged(final long userId) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
-        dialog.setTitleVisibility(8);
+        dialog.setTitleVisibility(View.GONE);
         dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
         dialog.setContent(activity.getResources().getString(R.string.moment_feed_addblack));
         dialog.setConfirmListener(new View.OnClickListener() {

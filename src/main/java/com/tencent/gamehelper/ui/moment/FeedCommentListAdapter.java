@@ -538,7 +538,7 @@ public class FeedCommentListAdapter extends BaseFeedAdapter<CommentWrapper> impl
     @Override
     public void onFeedDeleted(final FeedItem item) {
         final CustomDialogFragment dialog =new CustomDialogFragment();
-        dialog.setTitleVisibility(8);
+        dialog.setTitleVisibility(View.GONE);
         dialog.setConfirmColor(R.color.r_btn_orange_orange);
         dialog.setContent(activity.getResources().getString(R.string.moment_feed_delete));
         dialog.setConfirmListener(new View.OnClickListener() {
@@ -576,7 +576,7 @@ public class FeedCommentListAdapter extends BaseFeedAdapter<CommentWrapper> impl
     @Override
     public void onLikeChanged(final long userId) {
         final CustomDialogFragment dialog = new CustomDialogFragment();
-        dialog.setTitleVisibility(8);
+        dialog.setTitleVisibility(View.GONE);
         dialog.setConfirmColor(R.color.r_btn_orange_orange);
         dialog.setContent(activity.getResources().getString(R.string.moment_feed_addblack));
         dialog.setConfirmListener(new View.OnClickListener() {

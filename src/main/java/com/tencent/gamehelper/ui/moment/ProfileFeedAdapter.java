@@ -324,7 +324,7 @@ public class ProfileFeedAdapter extends BaseFeedAdapter<FeedItem> {
     @Override
     public void onFeedDeleted(final FeedItem item) {
         CustomDialogFragment dialog = new CustomDialogFragment();
-        dialog.setTitleVisibility(8);
+        dialog.setTitleVisibility(View.GONE);
         dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
         dialog.setContent(activity.getResources().getString(R.string.moment_feed_delete));
         dialog.setConfirmListener(new View.OnClickListener() {
@@ -362,7 +362,7 @@ public class ProfileFeedAdapter extends BaseFeedAdapter<FeedItem> {
     @Override
     public void onLikeChanged(final long userId) {
         CustomDialogFragment dialog = new CustomDialogFragment();
-        dialog.setTitleVisibility(8);
+        dialog.setTitleVisibility(View.GONE);
         dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
         dialog.setContent(activity.getResources().getString(R.string.moment_feed_addblack));
         dialog.setConfirmListener(new View.OnClickListener() {

@@ -63,15 +63,15 @@ public class PreventFragment
     // activity.
     if ((getActivity() instanceof MainActivity))
     {
-      paramView.findViewById(R.id.back).setVisibility(8);
+      paramView.findViewById(R.id.back).setVisibility(View.GONE);
       TitleNavMenu localTitleNavMenu = (TitleNavMenu)paramView.findViewById(R.id.tgt_title_nav_menu);
-      localTitleNavMenu.setVisibility(0);
+      localTitleNavMenu.setVisibility(View.VISIBLE);
       localTitleNavMenu.bindActivity(getActivity());
     }
     else
     {
-      paramView.findViewById(R.id.back).setVisibility(0);
-      paramView.findViewById(R.id.tgt_title_nav_menu).setVisibility(8);
+      paramView.findViewById(R.id.back).setVisibility(View.VISIBLE);
+      paramView.findViewById(R.id.tgt_title_nav_menu).setVisibility(View.GONE);
       paramView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener()
       {
         @Override

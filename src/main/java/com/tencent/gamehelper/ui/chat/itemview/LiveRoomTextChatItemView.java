@@ -96,7 +96,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
                 @Override
                 public void onClick(View v) {
                     final CustomDialogFragment dialog = new CustomDialogFragment();
-                    dialog.setTitleVisibility(8);
+                    dialog.setTitleVisibility(View.GONE);
                     dialog.setConfirmText("重新发送");
                     dialog.setConfirmButtonColor(R.color.r_btn_orange_orange);
                     dialog.setContent("是否重新发送该消息？");
