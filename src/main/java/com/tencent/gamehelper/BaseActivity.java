@@ -21,6 +21,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qqx5.supportjar.proxy.PX5GameActivity;
@@ -175,7 +176,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void showToast(final String content) {
         try {
-            TGTToast.showToast(GameInitializer.getInstance().getContext(), content, 0);
+            TGTToast.showToast(GameInitializer.getInstance().getContext(), content, Toast.LENGTH_SHORT);
         } catch (Throwable t) {
         }
 
@@ -183,7 +184,7 @@ public class BaseActivity extends AppCompatActivity {
 
     protected void showToastCenter(final String content) {
         try {
-            TGTToast.showToastCenter(GameInitializer.getInstance().getContext(), content, 1);
+            TGTToast.showToastCenter(GameInitializer.getInstance().getContext(), content, Toast.LENGTH_LONG);
         } catch (Throwable t) {
         }
     }

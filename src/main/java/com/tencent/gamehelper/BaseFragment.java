@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
 
 import com.squareup.leakcanary.RefWatcher;
 import com.tencent.common.log.TLog;
@@ -73,7 +74,7 @@ public class BaseFragment extends Fragment {
     }
 
     protected void showToast(final String content) {
-        TGTToast.showToast(getActivity(), content, 0);
+        TGTToast.showToast(getActivity(), content, Toast.LENGTH_SHORT);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
@@ -494,7 +495,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
         TLog.i("AuxiliaryAdapter", "HonorPicSet onCheckedChanged isChecked=" + isChecked + ", sdkint:" + Build.VERSION.SDK_INT);
         // Screen capture needs API 21 (Android 5.0). Below that only a toast is shown.
         if (Build.VERSION.SDK_INT < 21) {
-            TGTToast.showToast(this.context, "您的手机系统低于android5.0,暂不支持该功能", 0);
+            TGTToast.showToast(this.context, "您的手机系统低于android5.0,暂不支持该功能", Toast.LENGTH_SHORT);
             return;
         }
         DialogHelper.showCustomViewDialog(activity, LayoutInflater.from(activity).inflate(R.layout.layout_dialog_cap_demo, null), "游戏截图须授权", "取消", "授权", new DialogInterface.OnClickListener() {
@@ -504,7 +505,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
                 // which == -1 is DialogInterface.BUTTON_POSITIVE, the "授权" button. A failed
                 // capture request shows a toast.
                 if (which == -1 && !ProcessUtil.requestScreenCapture(activity, 100)) {
-                    TGTToast.showToast(activity, "您当前系统不支持截图", 0);
+                    TGTToast.showToast(activity, "您当前系统不支持截图", Toast.LENGTH_SHORT);
                 }
                 dialog.dismiss();
             }

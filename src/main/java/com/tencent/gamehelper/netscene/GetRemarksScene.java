@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.netscene;
 
+import android.widget.Toast;
 import com.tencent.gamehelper.manager.AccountMgr;
 import com.tencent.gamehelper.manager.RemarkManager;
 import com.tencent.gamehelper.model.RoleRemarkItem;
@@ -156,7 +157,7 @@ public class GetRemarksScene extends BaseNetScene {
         } else {
             // Any nonzero cmd or subCmd shows the server message as a toast and changes no local
             // data.
-            TGTToast.showToast(message, 0);
+            TGTToast.showToast(message, Toast.LENGTH_SHORT);
         }
         return 0;
     }

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.netscene;
 
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.global.GameInitializer;
 import com.tencent.gamehelper.model.MsgInfo;
@@ -78,7 +79,7 @@ public class SendOffMessageScene extends BaseNetScene {
             }
         } else {
             this.msg.f_status = 2;
-            TGTToast.showToast(GameInitializer.getInstance().getContext(), "" + msg, 0);
+            TGTToast.showToast(GameInitializer.getInstance().getContext(), "" + msg, Toast.LENGTH_SHORT);
         }
         MsgStorage.getInstance().updateByMsgId(this.msg);
         return 0;

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -196,7 +197,7 @@ public class PlatformInterface extends ReactContextBaseJavaModule {
       });
 
     } else {
-      TGTToast.showToast(GameInitializer.getInstance().getContext(), "参数有误", 0);
+      TGTToast.showToast(GameInitializer.getInstance().getContext(), "参数有误", Toast.LENGTH_SHORT);
     }
   }
 

@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.gamehelper.BaseFragment;
@@ -930,13 +931,13 @@ public abstract class BaseContactFragment extends BaseFragment {
                     item.f_follow = 1;
                     list.add(item);
                     OfficialAccountsStorage.getInstance().updateList(list);
-                    TGTToast.showToast(getActivity(), getResources().getString(R.string.follow_success), 1);
+                    TGTToast.showToast(getActivity(), getResources().getString(R.string.follow_success), Toast.LENGTH_LONG);
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("KEY_CHAT_SCENES", "OFFICAL_CHAT_SCENES");
                     intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", item.f_accountId);
                     startActivity(intent);
                 } else {
-                    TGTToast.showToast(getActivity(), getResources().getString(R.string.follow_fail), 0);
+                    TGTToast.showToast(getActivity(), getResources().getString(R.string.follow_fail), Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -34,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.AnimatorListenerAdapter;
@@ -1198,11 +1199,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 								collectView.setSelected(true);
 								collectView.setText(getString(R.string.uncollect));
 							}
-							TGTToast.showToast(getApplicationContext(),"收藏成功",0);
+							TGTToast.showToast(getApplicationContext(),"收藏成功",Toast.LENGTH_SHORT);
 
 							GameStatReporter.reportInfoEvent540("22606", infoId, null);
 						} else {
-							TGTToast.showToast(getApplicationContext(), "" + errMsg, 0);
+							TGTToast.showToast(getApplicationContext(), "" + errMsg, Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -1224,10 +1225,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 								collectView.setSelected(false);
 								collectView.setText(getString(R.string.collect));
 							}
-							TGTToast.showToast(getApplicationContext(),"取消收藏成功",0);
+							TGTToast.showToast(getApplicationContext(),"取消收藏成功",Toast.LENGTH_SHORT);
 							GameStatReporter.reportInfoEvent540("22607", infoId, null);
 						} else {
-							TGTToast.showToast(getApplicationContext(), "" + errMsg,0);
+							TGTToast.showToast(getApplicationContext(), "" + errMsg,Toast.LENGTH_SHORT);
 						}
 					}
 				});

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.BaseActivity;
@@ -127,7 +128,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             });
                             NetSceneQueue.getInstance().send(validateWeixin);
                         } else {
-                            TGTToast.showToast(GameInitializer.getInstance().getContext(), LoginActivity.this.getString(R.string.login_exp), 0);
+                            TGTToast.showToast(GameInitializer.getInstance().getContext(), LoginActivity.this.getString(R.string.login_exp), Toast.LENGTH_SHORT);
                         }
                     }
                 }

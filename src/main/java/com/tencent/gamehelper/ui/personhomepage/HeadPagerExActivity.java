@@ -574,7 +574,7 @@ public class HeadPagerExActivity extends Activity implements EventListener {
                                 });
                                 EventManager.getInstance().post(EventId.ON_MARK_PIC_DEL, null);
                             } else {
-                                TGTToast.showToast(errMsg, 0);
+                                TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
                             }
                         }
                     });

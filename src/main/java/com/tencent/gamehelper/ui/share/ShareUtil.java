@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -205,7 +206,7 @@ public class ShareUtil {
      */
     public void shareImageToQQ(Activity activity, String imgUrl, int cflag, IUiListener listener) {
         if (!ViewUtils.isAppInstalled("com.tencent.mobileqq")) {
-            TGTToast.showToast(context, context.getString(R.string.share_no_qq), 0);
+            TGTToast.showToast(context, context.getString(R.string.share_no_qq), Toast.LENGTH_SHORT);
         } else {
             Bundle params = new Bundle();
             params.putString("imageLocalUrl", imgUrl);
@@ -242,7 +243,7 @@ public class ShareUtil {
      */
     public void shareLinkToQQ(Activity activity, String title, String summary, String targetUrl, String imgUrl, IUiListener listener) {
         if (!ViewUtils.isAppInstalled("com.tencent.mobileqq")) {
-            TGTToast.showToast(context, context.getString(R.string.share_no_qq), 0);
+            TGTToast.showToast(context, context.getString(R.string.share_no_qq), Toast.LENGTH_SHORT);
         } else {
             Bundle params = new Bundle();
             params.putInt("req_type", 1);
@@ -307,7 +308,7 @@ public class ShareUtil {
      */
     public void shareLinkToQzone(Activity activity, String title, String summary, String targetUrl, ArrayList<String> imgUrlLst, IUiListener listener) {
         if (!ViewUtils.isAppInstalled("com.tencent.mobileqq")) {
-            TGTToast.showToast(context, context.getString(R.string.share_no_qq), 0);
+            TGTToast.showToast(context, context.getString(R.string.share_no_qq), Toast.LENGTH_SHORT);
         } else {
             Bundle params = new Bundle();
             params.putInt("req_type", 1);
@@ -420,7 +421,7 @@ public class ShareUtil {
      */
     private void sendWebpageToWeChat(final String title, final String desc, final String url, final String imageUrl, final int type, Integer... only) {
         if (!ViewUtils.isAppInstalled("com.tencent.mm")) {
-            TGTToast.showToast(context, context.getString(R.string.share_no_wechat), 0);
+            TGTToast.showToast(context, context.getString(R.string.share_no_wechat), Toast.LENGTH_SHORT);
         } else {
             WXWebpageObject webpageObject = new WXWebpageObject();
             webpageObject.webpageUrl = url;
@@ -491,7 +492,7 @@ public class ShareUtil {
                         wxApi.sendReq(req);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        TGTToast.showToast(context, context.getString(R.string.share_failed), 0);
+                        TGTToast.showToast(context, context.getString(R.string.share_failed), Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -519,7 +520,7 @@ public class ShareUtil {
                         wxApi.sendReq(req);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        TGTToast.showToast(context, context.getString(R.string.share_failed), 0);
+                        TGTToast.showToast(context, context.getString(R.string.share_failed), Toast.LENGTH_SHORT);
                     }
                 }
 
@@ -949,13 +950,13 @@ public class ShareUtil {
 
         @Override
         public void onComplete(Object o) {
-        	TGTToast.showToast(context, context.getString(R.string.share_succeeded), 0);
+        	TGTToast.showToast(context, context.getString(R.string.share_succeeded), Toast.LENGTH_SHORT);
         	GameStatReporter.reportEvent21706();
         }
 
         @Override
         public void onError(UiError uiError) {
-            TGTToast.showToast(context, context.getString(R.string.share_failed), 0);
+            TGTToast.showToast(context, context.getString(R.string.share_failed), Toast.LENGTH_SHORT);
         }
 
         @Override

@@ -175,7 +175,7 @@ public class PreventFragment
       }
       catch (Exception localException)
       {
-        Toast.makeText(getContext(), R.string.no_support_function, 1).show();
+        Toast.makeText(getContext(), R.string.no_support_function, Toast.LENGTH_LONG).show();
       }
       break;
     case R.id.prevent_call: 
@@ -207,7 +207,7 @@ public class PreventFragment
       }
       catch (Exception localException)
       {
-        Toast.makeText(getContext(), R.string.need_install_game, 1).show();
+        Toast.makeText(getContext(), R.string.need_install_game, Toast.LENGTH_LONG).show();
         Log.w("PreventFragment", "Launch game has exception: " + localException.getMessage());
       }
       // The start event is reported whether or not the game launched.

@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
@@ -231,7 +232,7 @@ public class FlatListView extends ListView {
                         public void run() {
                             adapter.hideFooter();
                             adapter.loadingMore = false;
-                            TGTToast.showToast(activity, errMsg, 0);
+                            TGTToast.showToast(activity, errMsg, Toast.LENGTH_SHORT);
                         }
                     });
                 }

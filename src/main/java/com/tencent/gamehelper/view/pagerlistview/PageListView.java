@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
@@ -116,7 +117,7 @@ public class PageListView extends ListView {
             } else {
                 adapter.loadingMore = false;
                 // This runs on the network thread and is called even when activity is null.
-                TGTToast.showToast(activity, errMsg, 0);
+                TGTToast.showToast(activity, errMsg, Toast.LENGTH_SHORT);
             }
             if(activity != null) {
                 activity.runOnUiThread(new Runnable() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.netscene.BaseNetScene;
 import com.tencent.gamehelper.netscene.NetSceneCallback;
@@ -120,7 +121,7 @@ public class TwinPageListView extends ListView {
                 }
             } else {
                 adapter.loadingMore = false;
-                TGTToast.showToast(activity, errMsg, 0);
+                TGTToast.showToast(activity, errMsg, Toast.LENGTH_SHORT);
             }
             if(activity != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -163,7 +164,7 @@ public class TwinPageListView extends ListView {
                 }
             } else {
                 adapter.loadingMore = false;
-                TGTToast.showToast(activity, errMsg, 0);
+                TGTToast.showToast(activity, errMsg, Toast.LENGTH_SHORT);
             }
             if(activity != null) {
                 activity.runOnUiThread(new Runnable() {

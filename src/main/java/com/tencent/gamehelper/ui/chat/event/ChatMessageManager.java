@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.BaseActivity;
 import com.tencent.gamehelper.manager.AccountMgr;
@@ -154,7 +155,7 @@ public abstract class ChatMessageManager {
         switch (i) {
             case 1:
                 if (TextUtils.isEmpty(str.trim())) {
-                    TGTToast.showToast(GameInitializer.getInstance().getContext(), "不能发送空白消息", 0);
+                    TGTToast.showToast(GameInitializer.getInstance().getContext(), "不能发送空白消息", Toast.LENGTH_SHORT);
                     return null;
                 } else if (isLongTextAllowed() || str.length() <= 100) {
                     if (list != null && list.size() > 1) {
@@ -165,7 +166,7 @@ public abstract class ChatMessageManager {
                     emojiMessageInfo.offset = 0;
                     break;
                 } else {
-                    TGTToast.showToast(GameInitializer.getInstance().getContext(), "发送内容超过100个字符", 0);
+                    TGTToast.showToast(GameInitializer.getInstance().getContext(), "发送内容超过100个字符", Toast.LENGTH_SHORT);
                     return null;
                 }
             case 2:
@@ -262,7 +263,7 @@ public abstract class ChatMessageManager {
                     List shipChatMsgList = ChatMsgHelper.getShipChatMsgList(roleFriendShip, 10, ChatMessageManager.this.messageMap.size());
                     if (shipChatMsgList == null || shipChatMsgList.size() <= 0) {
                         if (ChatMessageManager.this.messages != null && ChatMessageManager.this.messages.size() > 0) {
-                            TGTToast.showToast(GameInitializer.getInstance().getContext(), "没有更多的消息", 0);
+                            TGTToast.showToast(GameInitializer.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                         }
                         if (loadCallback != null) {
                             loadCallback.onLoadFinished(true);
@@ -300,7 +301,7 @@ public abstract class ChatMessageManager {
                     List shipMsgList = ChatMsgHelper.getShipMsgList(roleFriendShip, 10, ChatMessageManager.this.messageMap.size());
                     if (shipMsgList == null || shipMsgList.size() <= 0) {
                         if (ChatMessageManager.this.messages != null && ChatMessageManager.this.messages.size() > 0) {
-                            TGTToast.showToast(GameInitializer.getInstance().getContext(), "没有更多的消息", 0);
+                            TGTToast.showToast(GameInitializer.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                         }
                         if (loadCallback != null) {
                             loadCallback.onLoadFinished(true);
@@ -338,7 +339,7 @@ public abstract class ChatMessageManager {
                     List shipHostType0MsgList = ChatMsgHelper.getShipHostType0MsgList(roleFriendShip, 10, ChatMessageManager.this.secondaryMessageMap.size());
                     if (shipHostType0MsgList == null || shipHostType0MsgList.size() <= 0) {
                         if (ChatMessageManager.this.secondaryMessages != null && ChatMessageManager.this.secondaryMessages.size() > 0) {
-                            TGTToast.showToast(GameInitializer.getInstance().getContext(), "没有更多的消息", 0);
+                            TGTToast.showToast(GameInitializer.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                         }
                         if (loadCallback != null) {
                             loadCallback.onLoadFinished(true);
@@ -372,7 +373,7 @@ public abstract class ChatMessageManager {
                     List contactMsgList = ChatMsgHelper.getContactMsgList(appContact, role2, appContact2, contact2, 10, ChatMessageManager.this.messageMap.size());
                     if (contactMsgList == null || contactMsgList.size() <= 0) {
                         if (ChatMessageManager.this.messages != null && ChatMessageManager.this.messages.size() > 0) {
-                            TGTToast.showToast(GameInitializer.getInstance().getContext(), "没有更多的消息", 0);
+                            TGTToast.showToast(GameInitializer.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                         }
                         if (loadCallback != null) {
                             loadCallback.onLoadFinished(true);
@@ -415,7 +416,7 @@ public abstract class ChatMessageManager {
                     List officialMsgList = ChatMsgHelper.getOfficialMsgList(officialAccountsItem, 10, ChatMessageManager.this.messageMap.size());
                     if (officialMsgList == null || officialMsgList.size() <= 0) {
                         if (ChatMessageManager.this.messages != null && ChatMessageManager.this.messages.size() > 0) {
-                            TGTToast.showToast(GameInitializer.getInstance().getContext(), "没有更多的消息", 0);
+                            TGTToast.showToast(GameInitializer.getInstance().getContext(), "没有更多的消息", Toast.LENGTH_SHORT);
                         }
                         if (loadCallback != null) {
                             loadCallback.onLoadFinished(true);

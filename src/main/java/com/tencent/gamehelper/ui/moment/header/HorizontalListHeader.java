@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Toast;
 
 import com.meetme.android.horizontallistview.InsideHorizontalListView;
 import com.tencent.gamehelper.global.GameInitializer;
@@ -107,7 +108,7 @@ public abstract class HorizontalListHeader extends BaseHeaderView
                             } else {
                                 v.setVisibility(View.VISIBLE);
                             }
-                            TGTToast.showToast(msg, 0);
+                            TGTToast.showToast(msg, Toast.LENGTH_SHORT);
                         }
                     });
                 }

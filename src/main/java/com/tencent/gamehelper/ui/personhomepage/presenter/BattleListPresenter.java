@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.entity.HomePagePlayGameInfo;
 import com.tencent.gamehelper.model.Role;
@@ -330,7 +331,7 @@ public class BattleListPresenter extends HomePageRolePresenter {
             if (hasRecord) {
                 needReload = false;
                 onVisibilityChanged(true);
-                TGTToast.showToast("没有更多战绩了", 0);
+                TGTToast.showToast("没有更多战绩了", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -381,7 +382,7 @@ public class BattleListPresenter extends HomePageRolePresenter {
                         List<Role> roles = new ArrayList<Role>();
                         refreshRoles(roles);
                     } else {
-                        TGTToast.showToast(errMsg, 0);
+                        TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
                     }
                     // This runs only on failure paths, so the error only appears once loadComplete
                     // is also set.

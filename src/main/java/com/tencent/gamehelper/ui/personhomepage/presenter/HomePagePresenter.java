@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.SparseArray;
+import android.widget.Toast;
 
 import com.tencent.gamehelper.event.EventBinder;
 import com.tencent.gamehelper.event.EventId;
@@ -538,7 +539,7 @@ public abstract class HomePagePresenter {
                     }
                     EventManager.getInstance().post(EventId.ON_HOMEPAGE_TAB_DATA_CHANGE, pageInfo.lastUpdateTime);
                 } else {
-                    TGTToast.showToast(errMsg, 0);
+                    TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
                     // This specific subErrCode also closes the page after the toast. Other
                     // failures only show errMsg.
                     if (subErrCode == -30407) {
@@ -627,7 +628,7 @@ public abstract class HomePagePresenter {
                     // On failure the page is marked private. The selection check and the home-page
                     // refresh below still run, so the page settles either way.
                     pageInfo.isPrivate = true;
-                    TGTToast.showToast(errMsg, 0);
+                    TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
                 }
                 ensureCurrentGameSelected(selectedGameIds);
                 refreshHomePage(false);
@@ -737,7 +738,7 @@ public abstract class HomePagePresenter {
                         }
                     }
                 } else {
-                    TGTToast.showToast(errMsg, 0);
+                    TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -768,7 +769,7 @@ public abstract class HomePagePresenter {
             if (fragment != null) {
                 fragment.refreshPage();
             }
-            TGTToast.showToast(errMsg, 0);
+            TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
         }
     }
 
@@ -834,7 +835,7 @@ public abstract class HomePagePresenter {
                         }
                     }
                 } else {
-                    TGTToast.showToast(errMsg, 0);
+                    TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -860,7 +861,7 @@ public abstract class HomePagePresenter {
                         }
                     }
                 } else {
-                    TGTToast.showToast(errMsg, 0);
+                    TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -915,7 +916,7 @@ public abstract class HomePagePresenter {
                     // A local default message is shown when the server gives no tip.
                     TGTToast.showCenterPicToast(TextUtils.isEmpty(message) ? "游戏好友已发送申请" : message);
                 } else {
-                    TGTToast.showToast(errMsg, 0);
+                    TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -948,7 +949,7 @@ public abstract class HomePagePresenter {
                         gameFriendListener.onPageInfoChangedWithFlag(pageInfo, flag);
                     }
                 } else {
-                    TGTToast.showToast(errMsg, 0);
+                    TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -983,7 +984,7 @@ public abstract class HomePagePresenter {
                     if (fragment != null) {
                         fragment.refreshPage();
                     }
-                    TGTToast.showToast(errMsg, 0);
+                    TGTToast.showToast(errMsg, Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.tencent.common.log.TLog;
 import com.tencent.gamehelper.entity.HomePagePlayGameInfo;
@@ -470,7 +471,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
                         refreshRoles(temp);
                     } else {
                         loadFailed = true;
-                        TGTToast.showToast(errorMessage, 0);
+                        TGTToast.showToast(errorMessage, Toast.LENGTH_SHORT);
                     }
                     // onLoadFailed runs once either load has failed; it shows the error only when
                     // both loads have finished.

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.common.log.TLog;
 import com.tencent.common.threadutil.BackgroundExecutor;
@@ -74,7 +75,7 @@ public class DNFAchieveHonorView {
                             showHonor(new HonorInfo(data));
                         }
                     } else {
-                        TGTToast.showToast(fragment.getActivity(), errMsg, 0);
+                        TGTToast.showToast(fragment.getActivity(), errMsg, Toast.LENGTH_SHORT);
                     }
                 }
             });
