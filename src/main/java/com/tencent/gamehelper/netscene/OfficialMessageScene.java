@@ -174,7 +174,7 @@ public class OfficialMessageScene extends BaseNetScene {
                 Bitmap largeIcon = BitmapFactory.decodeResource(GameInitializer.getInstance().getContext().getResources(), R.drawable.app_notification_large);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(GameInitializer.getInstance().getContext()).setSmallIcon(R.drawable.app_notification).setContentTitle(str2).setTicker(str3).setLargeIcon(largeIcon).setAutoCancel(true);
                 Intent intent = new Intent(GameInitializer.getInstance().getContext(), ChatActivity.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("KEY_CHAT_SCENES", "OFFICAL_CHAT_SCENES");
                 intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", officialAccountsItem2.f_accountId);
                 intent.putExtra("gameId", i);
@@ -183,15 +183,15 @@ public class OfficialMessageScene extends BaseNetScene {
                 builder.setContentText(str3);
                 // The account id is the request code and the notification id, so a newer message
                 // from the same account replaces the older notification and its intent.
-                builder.setContentIntent(PendingIntent.getActivity(GameInitializer.getInstance().getContext(), (int) officialAccountsItem2.f_accountId, intent, 134217728));
+                builder.setContentIntent(PendingIntent.getActivity(GameInitializer.getInstance().getContext(), (int) officialAccountsItem2.f_accountId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                 String accountName = GlobalPrefs.getInstance().getString2("account_name");
                 boolean soundEnabled = GlobalPrefs.getInstance().getBooleanOrDefault("global_message_notification_sound" + accountName, true);
                 long currentTimeMillis = System.currentTimeMillis();
-                // Sound and vibration (defaults 5 = sound | vibrate) play at most once per 3
+                // The default sound and lights play at most once per 3
                 // seconds; the timestamp updates even on silent ones, so a steady stream under 3
                 // seconds apart stays silent.
                 if (soundEnabled && Math.abs(currentTimeMillis - lastNotifyTime) > 3000 && AppContactManager.getInstance().getMySelfContact() != null) {
-                    builder.setDefaults(5);
+                    builder.setDefaults(NotificationCompat.DEFAULT_SOUND | NotificationCompat.DEFAULT_LIGHTS);
                 }
                 lastNotifyTime = currentTimeMillis;
                 notificationManager.notify((int) officialAccountsItem2.f_accountId, builder.build());

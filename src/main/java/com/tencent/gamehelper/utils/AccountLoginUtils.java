@@ -78,7 +78,7 @@ public class AccountLoginUtils {
             intent2.putExtra("game_ID", webViewParams.gameId);
             // FLAG_ACTIVITY_NEW_TASK lets any Context start the activity, including one that is
             // not an Activity.
-            intent2.setFlags(268435456);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent2.putExtra("eventId", webViewParams.eventId);
             intent2.putExtra("modId", webViewParams.modId);
             intent2.putExtra("buttonId", webViewParams.buttonId);
@@ -408,7 +408,7 @@ public class AccountLoginUtils {
                     if (arrayList.size() > 0) {
                         android.content.Intent intent = new android.content.Intent(context, ReLoginActivity.class);
                         intent.putExtra("KEY_RELOGIN_ACCOUNT", arrayList);
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         context.startActivity(intent);
                     }
                 }
@@ -440,7 +440,7 @@ public class AccountLoginUtils {
                 if (isAppForeground(applicationContext)) {
                     android.content.Intent intent = new android.content.Intent(applicationContext, WelcomeActivity.class);
                     intent.putExtra("login_account", string2);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     applicationContext.startActivity(intent);
                 }
                 // The cache is cleared after string2 has already been read, so the welcome screen
@@ -480,7 +480,7 @@ public class AccountLoginUtils {
             if (isAppForeground(applicationContext)) {
                 android.content.Intent intent = new android.content.Intent(applicationContext, WelcomeActivity.class);
                 intent.putExtra("a_utoLogin", true);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 applicationContext.startActivity(intent);
             }
             applicationContext.sendBroadcast(new android.content.Intent("ACTION_30003").setPackage(applicationContext.getPackageName()));

@@ -601,14 +601,14 @@ public class HallChatFragment extends BaseChatFragment
                         }
                     } else {
                         // Error -30175 means the user was removed from the group. The kick screen
-                        // gets the reason and group id, and it starts in a new task (268435456 is
-                        // FLAG_ACTIVITY_NEW_TASK) because this activity finishes right after.
+                        // gets the reason and group id, and it starts in a new task
+                        // because this activity finishes right after.
                         if ((errorCode == -30175) && (responseData != null)) {
                             JSONObject data = responseData.optJSONObject("data");
                             Intent intent = new Intent(HallChatFragment.this.getActivity(), KickOutUserActivity.class);
                             intent.putExtra("punish_reason", data.optString("kickOutReason"));
                             intent.putExtra("GROUP_ID", HallChatFragment.this.contactId);
-                            intent.setFlags(268435456);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             HallChatFragment.this.getActivity().startActivity(intent);
                             HallChatFragment.this.getActivity().finish();
                         } else if ((errorCode == -30191) && (responseData != null))

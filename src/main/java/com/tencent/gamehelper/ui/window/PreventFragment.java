@@ -166,8 +166,7 @@ public class PreventFragment
             public void run()
             {
               Intent localIntent = new Intent(PreventFragment.this.getContext(), AuthorityGuideActivity.class);
-              // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-              localIntent.setFlags(65536);
+              localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
               PreventFragment.this.startActivity(localIntent);
             }
           }, 500L);
