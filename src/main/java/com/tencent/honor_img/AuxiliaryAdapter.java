@@ -502,9 +502,9 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 TLog.i("AuxiliaryAdapter", "HonorPicSet showCustomViewDialog which=" + which);
-                // which == -1 is DialogInterface.BUTTON_POSITIVE, the "授权" button. A failed
+                // The positive button is the "授权" button. A failed
                 // capture request shows a toast.
-                if (which == -1 && !ProcessUtil.requestScreenCapture(activity, 100)) {
+                if (which == DialogInterface.BUTTON_POSITIVE && !ProcessUtil.requestScreenCapture(activity, 100)) {
                     TGTToast.showToast(activity, "您当前系统不支持截图", Toast.LENGTH_SHORT);
                 }
                 dialog.dismiss();

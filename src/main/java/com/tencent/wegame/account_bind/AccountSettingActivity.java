@@ -80,8 +80,7 @@ public class AccountSettingActivity extends WGActivity {
                 ListDialog.show(AccountSettingActivity.this, resources.getString(R.string.wording_unbind), resources.getString(R.string.wording_unbind_account_warning), resources.getString(R.string.cancel_unbound_account), resources.getString(R.string.confirm_unbound_account), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // -1 is the positive (confirm) button
-                        if (which == -1) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             // In app-bound-role mode no server request is sent; the UI is only
                             // switched to the unbound state.
                             if (AppConfig.useAppBoundRole()) {

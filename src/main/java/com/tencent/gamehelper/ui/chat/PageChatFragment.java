@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -1112,10 +1113,10 @@ public class PageChatFragment extends BaseChatFragment implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Codes 1000, 2000 and 3000 return a package order, 10000 a
+        // Codes 1000, 2000 and 3000 return a package order, 10000 a
         // gallery image, 10001 the camera file kept in pendingText, and 6 an index into
         // imagePaths.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1000 || requestCode == 2000 || requestCode == 3000) {
                 String orderId = data.getStringExtra("PKG_ORDER_ID");
                 String pkgMsg = data.getStringExtra("PKG_MSG");

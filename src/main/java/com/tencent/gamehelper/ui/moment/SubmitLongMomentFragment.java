@@ -149,7 +149,7 @@ public class SubmitLongMomentFragment extends SubmitMomentBaseFragment implement
                     publishController.addImage(path);
                 }
             }
-        } else if (requestCode == 4 && resultCode == -1) {
+        } else if (requestCode == 4 && resultCode == Activity.RESULT_OK) {
             String livePhotoPath = data.getStringExtra("moment_cover_path");
             String videoPath = data.getStringExtra("moment_video_path");
             int[] wh = ImageUtils.getImageSize(livePhotoPath);

@@ -16,8 +16,8 @@ public class AuthorityGuideActivity extends Activity {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		// 1 is MotionEvent.ACTION_UP, so the guide closes when a touch is released anywhere.
-		if (event.getAction() == 1) {
+		// The guide closes when a touch is released anywhere.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
 			finish();
 		}
 		// Consumes every touch so nothing beneath receives it.

@@ -31,9 +31,9 @@ public abstract class BaseWindowView
       public boolean onKey(View paramAnonymousView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
       {
         boolean bool = false;
-        // Key code 4 is KEYCODE_BACK; it hides the window, with true passed to the dismiss
+        // The back key hides the window, with true passed to the dismiss
         // listener. setFloatWindow must have been called first.
-        if (paramAnonymousKeyEvent.getKeyCode() == 4)
+        if (paramAnonymousKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
           BaseWindowView.this.floatWindow.hide(true);
           bool = true;

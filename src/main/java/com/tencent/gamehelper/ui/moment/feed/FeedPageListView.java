@@ -272,9 +272,9 @@ public class FeedPageListView extends ListView implements FeedPageCallback {
 
         @Override
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-            // Value 1 is SCROLL_STATE_TOUCH_SCROLL; loading waits until the user has scrolled
+            // Loading waits until the user has scrolled
             // once.
-            if (scrollState == 1) usrScroller = true;
+            if (scrollState == SCROLL_STATE_TOUCH_SCROLL) usrScroller = true;
             switch (scrollState) {
                 case SCROLL_STATE_IDLE:
                     // Position updates for autoplay happen only on wifi and when the finger is up.
