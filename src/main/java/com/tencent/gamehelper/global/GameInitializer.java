@@ -103,7 +103,7 @@ public class GameInitializer {
             // A missing or non-numeric property throws NumberFormatException, which sets game id
             // 20005 and channel "0".
             gameId = Integer.valueOf(ApkExternalInfoReader.readProperty(file, gameIdKey));
-            SharedPreferences sp = context.getSharedPreferences("gametools", 0);
+            SharedPreferences sp = context.getSharedPreferences("gametools", Context.MODE_PRIVATE);
             if (gameId == 0) {
                 if (sp.getInt("GAMEID", 0) > 0) {
                     gameId = sp.getInt("GAMEID", 0);

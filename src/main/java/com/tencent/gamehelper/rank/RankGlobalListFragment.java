@@ -184,8 +184,7 @@ public class RankGlobalListFragment
             }
         });
         FrameLayout headerLayout = new FrameLayout(getContext());
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        headerLayout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        headerLayout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         if (this.selfRankItemView.getParent() != null) {
             ((ViewGroup)this.selfRankItemView.getParent()).removeView(this.selfRankItemView);
         }

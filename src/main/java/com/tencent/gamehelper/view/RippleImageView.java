@@ -50,8 +50,7 @@ public class RippleImageView extends RelativeLayout {
 
         // The circle is 10 pixels, not dp, larger than each ring.
         LayoutParams circleParam = new LayoutParams(dpToPx(context, widthDp) + 10, dpToPx(context, heightDp) + 10);
-        // -1 is RelativeLayout.TRUE, which enables centring.
-        circleParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        circleParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         circleView = new ImageView(context);
         circleView.setImageResource(R.drawable.radar_circle);
@@ -61,7 +60,7 @@ public class RippleImageView extends RelativeLayout {
 
         // All rings share this one LayoutParams object.
         LayoutParams param = new LayoutParams(dpToPx(getContext(), widthDp), dpToPx(getContext(), heightDp));
-        param.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        param.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         for (int i = 0; i < ringCount; i++) {
             this.ringViews[i] = new ImageView(getContext());
             this.ringViews[i].setImageResource(ringDrawables[i]);

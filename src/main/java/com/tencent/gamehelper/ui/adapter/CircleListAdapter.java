@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,10 +144,10 @@ public class CircleListAdapter extends BaseListAdapter<Object> {
             int avatarSize = DisplayUtil.dp2px(context, 40);
             infoView.setAvatarOnlineState(avatarSize, avatarSize);
             infoView.setAvatarBorderVisibility(View.GONE);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel values that getDimension
+            // Pixel units, matching the pixel values that getDimension
             // returns.
-            infoView.setNickNameTextSize(0, context.getResources().getDimension(R.dimen.n_textsize_32px));
-            infoView.setRoleDescTextSize(0, context.getResources().getDimension(R.dimen.n_textsize_24px));
+            infoView.setNickNameTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.n_textsize_32px));
+            infoView.setRoleDescTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.n_textsize_24px));
             infoView.setTitleMaxLines(Integer.MAX_VALUE);
             infoView.setNickNameMaxWidth(DisplayUtil.dp2px(context, 180));
 

@@ -1282,7 +1282,7 @@ public class HallChatFragment extends BaseChatFragment
         // banner is built but not added.
         ViewGroup parentView = (ViewGroup) getActivity().findViewById(com.tencent.gamehelper.pubgm.R.id.chat_frame_top_view);
         if (parentView != null) {
-            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1, -2);
+            ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             parentView.addView(officialMessageView, lp);
         }
         officialMessageView.setMessages(roleMsgs);
@@ -1353,7 +1353,7 @@ public class HallChatFragment extends BaseChatFragment
                     }
                 }
             });
-            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             rootFrame.addView(hallView, lp);
             hallButton.setImageResource(com.tencent.gamehelper.pubgm.R.drawable.hall_drop_up);
         } else {

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -92,7 +93,7 @@ public class SelectFriendActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.back).setVisibility(View.GONE);
 
         confirmButton.setVisibility(View.VISIBLE);
-        confirmButton.setBackgroundColor(0);
+        confirmButton.setBackgroundColor(Color.TRANSPARENT);
         confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         confirmButton.setOnClickListener(this);
         confirmButton.setText(getString(R.string.confirm));

@@ -4,9 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,19 +62,16 @@ public class FloatWindow
     // activity.
     this.windowManager = ((WindowManager)paramContext.getApplicationContext().getSystemService("window"));
     this.layoutParams = new WindowManager.LayoutParams();
-    // Window types: 2003 is TYPE_SYSTEM_ALERT from API 24, 2005 is TYPE_TOAST on 19 to 23, 2002 is
-    // TYPE_PHONE below that.
     if (Build.VERSION.SDK_INT >= 24) {
-      this.layoutParams.type = 2003;
+      this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
     } else if (Build.VERSION.SDK_INT > 18) {
-      this.layoutParams.type = 2005;
+      this.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
     } else {
-      this.layoutParams.type = 2002;
+      this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
     }
-    // Format 1 is PixelFormat.RGBA_8888; gravity 51 is TOP|LEFT, so x and y are measured from the
-    // top-left corner.
-    this.layoutParams.format = 1;
-    this.layoutParams.gravity = 51;
+    // With top-left gravity, x and y are measured from the top-left corner.
+    this.layoutParams.format = PixelFormat.RGBA_8888;
+    this.layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
     this.showing = false;
   }
   

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -114,7 +115,7 @@ public class OpenBlackPopup
       this.contentView = LayoutInflater.from(localContext).inflate(R.layout.float_view_open_black, null);
       this.offsetX = 0;
       this.offsetY = DisplayUtil.dp2px(localContext, 100);
-      this.popupWindow = new PopupWindow(this.contentView, -2, -2);
+      this.popupWindow = new PopupWindow(this.contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.contentView.setOnTouchListener(this.touchListener);
       this.contentView.setOnClickListener(this.clickListener);
     }

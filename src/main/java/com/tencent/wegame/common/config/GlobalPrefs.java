@@ -37,9 +37,9 @@ public class GlobalPrefs {
         try {
             // secondary processes open the file in multi-process mode without caching it
             if (!TextUtils.equals(context.getPackageName(), ProcessUtils.getProcessName(context))) {
-                // Mode 4 is MODE_MULTI_PROCESS; the result is not stored in prefs, so each call in
+                // The result is not stored in prefs, so each call in
                 // a secondary process reopens the file.
-                return context.getSharedPreferences("MANGOD_GLOBAL_SPF", 4);
+                return context.getSharedPreferences("MANGOD_GLOBAL_SPF", Context.MODE_MULTI_PROCESS);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,7 +47,7 @@ public class GlobalPrefs {
         // The main process caches the instance after the first lookup; this check is not
         // synchronized.
         if (prefs == null) {
-            prefs = context.getSharedPreferences("MANGOD_GLOBAL_SPF", 0);
+            prefs = context.getSharedPreferences("MANGOD_GLOBAL_SPF", Context.MODE_PRIVATE);
         }
         return prefs;
     }

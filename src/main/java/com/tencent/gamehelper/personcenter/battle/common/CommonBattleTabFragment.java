@@ -341,7 +341,7 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
                 // Each row is measured at the list width with unbounded height, so the bitmap
                 // height is the sum of full row heights plus the footer. For example, rows of 300
                 // and 500 with a 120 footer give 920 pixels.
-                view.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+                view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 int widthSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY);
                 int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 view.measure(widthSpec, heightSpec);

@@ -1,6 +1,7 @@
 package com.tencent.gamehelper.ui.chat.itemview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,7 +104,7 @@ public class LiveRoomDiceChatItemView extends ChatItemView{
             bindHeaderWithSex(msg);
             // Applied after showMemberInfo, which may set its own colour, so members keep the
             // white live-room text.
-            nickNameGroup.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(Color.WHITE);
         }
         // Clears the frame background so only the dice image shows.
         this.diceFrame.setBackgroundDrawable(null);
@@ -129,8 +130,8 @@ public class LiveRoomDiceChatItemView extends ChatItemView{
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10);
 
-        nickNameGroup.setNickNameColor(-1);
-        roleDescGroup.setRoleDescTextColor(-1);
+        nickNameGroup.setNickNameColor(Color.WHITE);
+        roleDescGroup.setRoleDescTextColor(Color.WHITE);
 
         // Any failure here is swallowed, leaving the layout's default sizes; e.g. the avatar
         // becomes 30dp square.

@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.chat.itemview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,8 +55,8 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10);
 
-        nickNameGroup.setNickNameColor(-1);
-        roleDescGroup.setRoleDescTextColor(-1);
+        nickNameGroup.setNickNameColor(Color.WHITE);
+        roleDescGroup.setRoleDescTextColor(Color.WHITE);
 
         // headerLayout is assigned here so inherited header code can find it.
         headerLayout = (LinearLayout) findViewById(R.id.info_frame);
@@ -99,7 +100,7 @@ public class LiveRoomDistanceChatItemView extends ChatItemView{
         } else {
             bindHeaderWithSex(msg);
             // Reset after showMemberInfo so members keep the white name colour.
-            nickNameGroup.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(Color.WHITE);
         }
         // Own messages get a separate icon from others' messages.
         if(chatItem.isSelf){

@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.chat.itemview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +56,8 @@ public class LiveRoomGiftChatItemView extends ChatItemView{
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10);
 
-        nickNameGroup.setNickNameColor(-1);
-        roleDescGroup.setRoleDescTextColor(-1);
+        nickNameGroup.setNickNameColor(Color.WHITE);
+        roleDescGroup.setRoleDescTextColor(Color.WHITE);
 
         try {
             avatarView.getLayoutParams().width = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), 30);
@@ -92,7 +93,7 @@ public class LiveRoomGiftChatItemView extends ChatItemView{
             bindHeaderWithRelation(msg);
         } else {
             bindHeaderWithSex(msg);
-            nickNameGroup.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(Color.WHITE);
         }
         // Background and colour are set on every bind so a recycled view cannot keep another
         // style.

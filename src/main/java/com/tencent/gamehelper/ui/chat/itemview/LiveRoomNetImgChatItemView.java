@@ -3,6 +3,7 @@ package com.tencent.gamehelper.ui.chat.itemview;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,7 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
             bindHeaderWithSex(msgInfo);
             // Set after bindNormalStyle so the nickname stays white (-1 is 0xFFFFFFFF) whatever
             // that method sets.
-            nickNameGroup.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(Color.WHITE);
         }
 
         contentView.setBackgroundResource(R.drawable.liveroom_msg_content_bg);
@@ -126,8 +127,8 @@ public class LiveRoomNetImgChatItemView extends ChatItemView{
 
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10);
-        nickNameGroup.setNickNameColor(-1);
-        roleDescGroup.setRoleDescTextColor(-1);
+        nickNameGroup.setNickNameColor(Color.WHITE);
+        roleDescGroup.setRoleDescTextColor(Color.WHITE);
 
         // Sizes the header views in code. Any exception is ignored, so the layout's own sizes
         // remain.

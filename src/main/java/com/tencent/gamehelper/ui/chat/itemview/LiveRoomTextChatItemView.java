@@ -2,6 +2,7 @@ package com.tencent.gamehelper.ui.chat.itemview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +69,7 @@ public class LiveRoomTextChatItemView extends ChatItemView {
             contentText.setBackgroundResource(R.drawable.liveroom_official_msg_content_bg);
         }else {
             bindHeaderWithSex(msgInfo);
-            nickNameGroup.setNickNameColor(-1);
+            nickNameGroup.setNickNameColor(Color.WHITE);
             if (chatItem.isSelf) {
                 contentText.setTextColor(0xFFFFFFFF);
                 contentText.setBackgroundResource(R.drawable.liveroom_mymsg_content_bg);
@@ -139,8 +140,8 @@ public class LiveRoomTextChatItemView extends ChatItemView {
 
         nickNameGroup.setNickNameSize(12.6f);
         roleDescGroup.setRoleDescViewSize(10);
-        nickNameGroup.setNickNameColor(-1);
-        roleDescGroup.setRoleDescTextColor(-1);
+        nickNameGroup.setNickNameColor(Color.WHITE);
+        roleDescGroup.setRoleDescTextColor(Color.WHITE);
 
         // Same header sizing as the other item views. Any exception is ignored.
         try {

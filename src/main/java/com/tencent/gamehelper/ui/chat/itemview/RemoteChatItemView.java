@@ -11,6 +11,7 @@ import android.graphics.drawable.NinePatchDrawable;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,7 +184,7 @@ public abstract class RemoteChatItemView extends ChatItemView {
 	 */
 	private void applyMessageText(TextView messageView, MsgInfo msgInfo, boolean isExtrMsg) {
 		applyEmojiDefaults(messageView);
-		messageView.setTextSize(1, ChatItemStyle.get().getFontSize(0, 0));
+		messageView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, ChatItemStyle.get().getFontSize(0, 0));
 		messageView.setTextColor(Color.parseColor(ChatItemStyle.get().getFontColor(0, 0)));
 		HashMap<String, Integer> messageMap = ChatUtil.parseDimensionMap(msgInfo.f_style);
 		messageView.setMovementMethod(LinkMovementMethod.getInstance());

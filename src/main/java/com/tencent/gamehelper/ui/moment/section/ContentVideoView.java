@@ -110,7 +110,7 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements View.
         // The cover is a child of the player view, so showCover and hideCover only toggle it and
         // never remove it.
         coverImage = new ImageView(context);
-        coverImage.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        coverImage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         coverImage.setImageResource(R.drawable.moment_background);
         videoView.addView(coverImage);

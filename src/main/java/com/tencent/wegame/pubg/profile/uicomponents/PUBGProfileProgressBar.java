@@ -2,6 +2,7 @@ package com.tencent.wegame.pubg.profile.uicomponents;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
@@ -26,7 +27,7 @@ public class PUBGProfileProgressBar extends ProgressBar {
 
   static {
 
-    whitePaint.setColor(-1);
+    whitePaint.setColor(Color.WHITE);
   }
 
   public PUBGProfileProgressBar(Context context) {
