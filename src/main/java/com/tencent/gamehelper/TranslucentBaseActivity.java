@@ -18,7 +18,7 @@ public class TranslucentBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.getWindow().setBackgroundDrawableResource(R.color.transparent);
         // The translucent status and navigation flags exist only from API 19 onward.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }

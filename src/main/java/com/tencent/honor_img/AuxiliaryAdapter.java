@@ -494,7 +494,7 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
     private void showCapturePermissionDialog(final Activity activity, boolean isChecked) {
         TLog.i("AuxiliaryAdapter", "HonorPicSet onCheckedChanged isChecked=" + isChecked + ", sdkint:" + Build.VERSION.SDK_INT);
         // Screen capture needs API 21 (Android 5.0). Below that only a toast is shown.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             TGTToast.showToast(this.context, "您的手机系统低于android5.0,暂不支持该功能", Toast.LENGTH_SHORT);
             return;
         }

@@ -19,16 +19,16 @@ public class ForegroundServiceHelper {
      * first. From API 24 nothing happens.
      */
     public static void startForegroundCompat(int id, Service boundService, Class keepAliveService) {
-        if (Build.VERSION.SDK_INT < 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             boundService.startForeground(id, createNotification());
-        } else if (Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             boundService.startService(new Intent(boundService, keepAliveService));
             boundService.startForeground(id, createNotification());
         }
     }
 
     public static void startRemoteService() {
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             Intent intent = new Intent(GameInitializer.getInstance().getContext(), AIDLRemoteService.class);
             GameInitializer.getInstance().getContext().startService(intent);
         }

@@ -96,7 +96,7 @@ public class ProcessUtil {
 
         // Below API 16 the top running task is compared by package name, ignoring case. From 16 on
         // the process importance is checked, and FOREGROUND or VISIBLE counts as foreground.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             ActivityManager activityManager =
                     (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> taskInfo = activityManager.getRunningTasks(1);
@@ -128,7 +128,7 @@ public class ProcessUtil {
     }
 
     public static boolean requestScreenCapture(Activity activity, int requestCode) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         try {
@@ -302,7 +302,7 @@ public class ProcessUtil {
      * activity finishes and this process kills itself.
      */
     private static void killSelfProcesses(final Activity activity) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             //kill all other processes
             ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> processList = manager.getRunningAppProcesses();

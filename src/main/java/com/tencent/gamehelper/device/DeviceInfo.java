@@ -162,7 +162,7 @@ public class DeviceInfo {
 			File path = Environment.getDataDirectory();
 			StatFs statFs = new StatFs(path.getPath());
 			//4.3以上系统使用API直接获取
-			if(Build.VERSION.SDK_INT >= 18) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				romSizeMb = statFs.getTotalBytes() / 1024 /1024;
 			} else {
 				long blockSize = statFs.getBlockSize();
@@ -239,7 +239,7 @@ public class DeviceInfo {
 			am.getMemoryInfo(memoryInfo);
 
 			stringBuilder.append(" memoryInfo.availMem ").append(memoryInfo.availMem).append("\n");
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				stringBuilder.append(" memoryInfo.totalMem ").append(memoryInfo.totalMem).append("\n");
 			}
 

@@ -38,7 +38,7 @@ public class ViewInjector {
 			dialog=null;
 		} else if (obj instanceof android.app.Fragment) {
 
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				throw new IllegalArgumentException(
 						"Call fragment.getActivity() requires API level 11 but current min is "
 								+ Build.VERSION.SDK_INT);

@@ -3369,7 +3369,7 @@ public class WebViewFragment
                     final WebView mWebView = webView;
                     try {
                         if (mWebView != null) {
-                            if (android.os.Build.VERSION.SDK_INT < 18) {
+                            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                                 webView.clearView();
                             } else {
                                 webView.loadUrl("about:blank");

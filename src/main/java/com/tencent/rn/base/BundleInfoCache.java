@@ -89,7 +89,7 @@ public class BundleInfoCache {
       // Before API 11 the mode is MODE_PRIVATE; from 11 on MODE_MULTI_PROCESS lets other processes
       // see writes made here.
       prefs = context.getSharedPreferences("BundleInfo",
-          Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+          Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
     }
   }
 

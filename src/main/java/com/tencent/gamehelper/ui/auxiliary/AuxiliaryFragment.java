@@ -113,7 +113,7 @@ public class AuxiliaryFragment extends BaseContentFragment implements SwipeRefre
             if (!accevent.needBack) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 performBack(accevent);
                 // repeat the back action once after a short delay
                 BackgroundExecutor.getInstance().postDelayed(new Runnable() {

@@ -605,7 +605,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
         });
         editText.setLongClickable(false);
         editText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
             editText.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
                 @Override
                 public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {

@@ -115,7 +115,7 @@ public class PublishSettingFragment extends BaseFragment {
                     } else {
                         // Record mode needs API 21 or higher; older systems are stopped here
                         // before any network check.
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             TGTToast.showToast("当前安卓系统版本过低，仅支持5.0及以上系统");
                         } else if (!NetworkUtil.isNetworkAvailable(GameInitializer.getInstance().getContext())) {
                             TGTToast.showToast("网络不可用，请检查网络");

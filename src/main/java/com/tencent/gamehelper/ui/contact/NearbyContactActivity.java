@@ -283,7 +283,7 @@ public class NearbyContactActivity extends BaseActivity implements View.OnClickL
         @Override
         public void showAsDropDown(View view) {
             // 适配 android 7.0
-            if (Build.VERSION.SDK_INT == 24) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
                 Rect rect = new Rect();
                 view.getGlobalVisibleRect(rect);
                 // Example: a 1920px screen with the anchor ending at 210px gives a height of

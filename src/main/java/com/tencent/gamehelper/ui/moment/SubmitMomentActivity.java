@@ -56,7 +56,7 @@ public class SubmitMomentActivity extends BaseActivity {
         public void showAsDropDown(View anchor) {
             // Only API 24 gets an explicit height: the screen height minus the anchor's bottom.
             // For example, 1920 − 200 gives 1720.
-            if (Build.VERSION.SDK_INT == 24) {//仅对Android 7.0 针对特定问题进行修复
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {//仅对Android 7.0 针对特定问题进行修复
                 Rect rect = new Rect();
                 anchor.getGlobalVisibleRect(rect);
                 int h = anchor.getResources().getDisplayMetrics().heightPixels - rect.bottom;

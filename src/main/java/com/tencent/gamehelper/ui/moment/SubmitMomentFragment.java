@@ -1687,7 +1687,7 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         String path = "";
         // Before API 19 the URI is queried directly. From 19 on, document URIs are mapped to their
         // provider first.
-        if (Build.VERSION.SDK_INT < 19)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
         {
             path = queryDataColumn(uri, null, null);
         }

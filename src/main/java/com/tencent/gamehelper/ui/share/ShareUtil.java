@@ -923,7 +923,7 @@ public class ShareUtil {
     public String getDefaultLogoPath() {
         String cachePath;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ||
-                (Build.VERSION.SDK_INT > 8 && !Environment.isExternalStorageRemovable())) {
+                (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO && !Environment.isExternalStorageRemovable())) {
             File extCacheDir = context.getExternalCacheDir();
             cachePath = extCacheDir != null ? extCacheDir.getPath() : "/cache";
         } else {

@@ -62,9 +62,9 @@ public class FloatWindow
     // activity.
     this.windowManager = ((WindowManager)paramContext.getApplicationContext().getSystemService("window"));
     this.layoutParams = new WindowManager.LayoutParams();
-    if (Build.VERSION.SDK_INT >= 24) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-    } else if (Build.VERSION.SDK_INT > 18) {
+    } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
       this.layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
     } else {
       this.layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -22,6 +22,6 @@ public class ActivityHelper {
      * API level 19 is KitKat, the first release with FLAG_TRANSLUCENT_STATUS.
      */
     public static boolean isKitKatOrLater() {
-        return Build.VERSION.SDK_INT >= 19;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
     }
 }

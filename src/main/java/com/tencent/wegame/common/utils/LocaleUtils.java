@@ -13,7 +13,7 @@ public class LocaleUtils {
      */
     public static Locale getLocale(Context context) {
         Locale system;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             system = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             system = context.getResources().getConfiguration().locale;
