@@ -34,7 +34,7 @@ import java.util.List;
 public class HomeConfigManager {
     private static final String TAG = "HomeConfigManager";
 
-    /** Tab types and the pages that show them. Pages of a part that is not built become EmptyFragment. */
+    /** Tab types and the pages that show them. A type with no page, or a page class that cannot be made, gets an EmptyFragment. */
     public static final int TAB_INFORMATION = 10002;
     public static final int TAB_HOME_PAGE = 10015;
     public static final int TAB_MESSAGE = 10020;

@@ -82,14 +82,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The moment part's jobs, from a signed-in app against the server stand-in. */
+/** Moments, posting and circles, from a signed-in app against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MomentJobsTest {
     private AppDriver app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // the moment part's rows over the seed: a moment of one's own, a card opening a moment, net bars and places,
+        // the moment tests' rows over the seed: a moment of one's own, a card opening a moment, net bars and places,
         // account 10002 (100102) as a friend whom 10001 added, and account 10009 (100109) with a moment of a high id
         AppDriver.startServer("src/test/resources/moment-seed.json");
     }

@@ -50,7 +50,7 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The person part's jobs, from a signed-in app against the server stand-in. */
+/** Home pages, the person centre, ranks and profiles, from a signed-in app against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest {
     private AppDriver app;
