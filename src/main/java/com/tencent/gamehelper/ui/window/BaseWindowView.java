@@ -18,9 +18,9 @@ public abstract class BaseWindowView
   protected long[] battleRoleIds = null;
   protected String extraInfo = null;
   
-  public BaseWindowView(Context paramContext)
+  public BaseWindowView(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     this.view = createView();
     // The view must take focus, or the back key listener never receives events.
     this.view.setFocusable(true);
@@ -28,46 +28,46 @@ public abstract class BaseWindowView
     this.view.setOnKeyListener(new View.OnKeyListener()
     {
       @Override
-      public boolean onKey(View paramAnonymousView, int paramAnonymousInt, KeyEvent paramAnonymousKeyEvent)
+      public boolean onKey(View v, int keyCode, KeyEvent event)
       {
-        boolean bool = false;
+        boolean handled = false;
         // The back key hides the window, with true passed to the dismiss
         // listener. setFloatWindow must have been called first.
-        if (paramAnonymousKeyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK)
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
         {
           BaseWindowView.this.floatWindow.hide(true);
-          bool = true;
+          handled = true;
         }
-        return bool;
+        return handled;
       }
     });
   }
   
   protected abstract View createView();
   
-  public void setFloatWindow(FloatWindow paramFloatWindow)
+  public void setFloatWindow(FloatWindow floatWindow)
   {
-    this.floatWindow = paramFloatWindow;
+    this.floatWindow = floatWindow;
   }
   
-  public void setBattleRoleIds(long[] paramArrayOfLong)
+  public void setBattleRoleIds(long[] battleRoleIds)
   {
-    this.battleRoleIds = paramArrayOfLong;
+    this.battleRoleIds = battleRoleIds;
     // An empty or null array falls back to the comma-separated IDs saved in prefs; a non-numeric
     // entry throws NumberFormatException.
     if ((this.battleRoleIds == null) || (this.battleRoleIds.length <= 0))
     {
-      String str = GlobalPrefs.getInstance().getString2("battleRoleId");
-      if ((str != null) && (str.length() > 0))
+      String savedIds = GlobalPrefs.getInstance().getString2("battleRoleId");
+      if ((savedIds != null) && (savedIds.length() > 0))
       {
-        String[] arrayOfString = str.split(",");
-        if ((arrayOfString != null) && (arrayOfString.length > 0))
+        String[] ids = savedIds.split(",");
+        if ((ids != null) && (ids.length > 0))
         {
-          this.battleRoleIds = new long[arrayOfString.length];
+          this.battleRoleIds = new long[ids.length];
           int i = 0;
-          while (i < arrayOfString.length)
+          while (i < ids.length)
           {
-            this.battleRoleIds[i] = Long.valueOf(arrayOfString[i]).longValue();
+            this.battleRoleIds[i] = Long.valueOf(ids[i]).longValue();
             i += 1;
           }
         }
@@ -80,8 +80,8 @@ public abstract class BaseWindowView
     return this.view;
   }
   
-  public void setExtraInfo(String paramString)
+  public void setExtraInfo(String extraInfo)
   {
-    this.extraInfo = paramString;
+    this.extraInfo = extraInfo;
   }
 }

@@ -41,12 +41,12 @@ public class FloatWindow
   private BroadcastReceiver closeDialogReceiver = new BroadcastReceiver()
   {
     @Override
-    public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+    public void onReceive(Context context, Intent intent)
     {
-      if ((paramAnonymousIntent != null) && (paramAnonymousIntent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")))
+      if ((intent != null) && (intent.getAction().equals("android.intent.action.CLOSE_SYSTEM_DIALOGS")))
       {
-        String str = paramAnonymousIntent.getStringExtra("reason");
-        if ((str != null) && (str.equals("homekey")))
+        String reason = intent.getStringExtra("reason");
+        if ((reason != null) && (reason.equals("homekey")))
         {
           Log.i("FloatWindow", "Press Home SearchKey, hide float window.");
           FloatWindow.this.hide(false);
@@ -55,12 +55,12 @@ public class FloatWindow
     }
   };
   
-  public FloatWindow(Context paramContext)
+  public FloatWindow(Context context)
   {
-    this.context = paramContext;
+    this.context = context;
     // The application context's WindowManager is used so the overlay does not depend on an
     // activity.
-    this.windowManager = ((WindowManager)paramContext.getApplicationContext().getSystemService("window"));
+    this.windowManager = ((WindowManager)context.getApplicationContext().getSystemService("window"));
     this.layoutParams = new WindowManager.LayoutParams();
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       this.layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -75,31 +75,31 @@ public class FloatWindow
     this.showing = false;
   }
   
-  public void setFlags(int paramInt)
+  public void setFlags(int flags)
   {
-    this.layoutParams.flags = paramInt;
+    this.layoutParams.flags = flags;
   }
   
-  public void setView(View paramView)
+  public void setView(View view)
   {
-    this.view = paramView;
+    this.view = view;
   }
   
-  public void attachContent(BaseWindowView paramBaseWindowView)
+  public void attachContent(BaseWindowView contentView)
   {
-    this.contentView = paramBaseWindowView;
-    this.view = paramBaseWindowView.getView();
-    paramBaseWindowView.setFloatWindow(this);
+    this.contentView = contentView;
+    this.view = contentView.getView();
+    contentView.setFloatWindow(this);
   }
   
-  public void setListenCloseDialog(boolean paramBoolean)
+  public void setListenCloseDialog(boolean listen)
   {
-    this.listenCloseDialog = paramBoolean;
+    this.listenCloseDialog = listen;
   }
   
-  public void setSystemUiVisibility(int paramInt)
+  public void setSystemUiVisibility(int visibility)
   {
-    this.layoutParams.systemUiVisibility = paramInt;
+    this.layoutParams.systemUiVisibility = visibility;
   }
   
   public WindowManager.LayoutParams getLayoutParams()
@@ -107,7 +107,7 @@ public class FloatWindow
     return this.layoutParams;
   }
   
-  public void show(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void show(int width, int height, int x, int y)
   {
     if ((this.view == null) || (this.showing)) {
       return;
@@ -115,20 +115,20 @@ public class FloatWindow
     // showing is set even when addView fails, so viewAdded is the flag that reports whether the
     // view is really attached.
     this.showing = true;
-    this.layoutParams.width = paramInt1;
-    this.layoutParams.height = paramInt2;
-    this.layoutParams.x = paramInt3;
-    this.layoutParams.y = paramInt4;
-    boolean bool = ProcessUtil.canDrawOverlays(this.context);
+    this.layoutParams.width = width;
+    this.layoutParams.height = height;
+    this.layoutParams.x = x;
+    this.layoutParams.y = y;
+    boolean canDrawOverlays = ProcessUtil.canDrawOverlays(this.context);
     try
     {
       this.windowManager.addView(this.view, this.layoutParams);
       this.viewAdded = true;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      TLog.e("FloatWindow", "", localThrowable);
-      if (!bool) {
+      TLog.e("FloatWindow", "", e);
+      if (!canDrawOverlays) {
         // The permission toast appears only when overlay drawing is not allowed; other failures
         // are only logged.
         TGTToast.showToast(this.context.getString(R.string.permission_floatingwindow_drawoverlay));
@@ -153,16 +153,16 @@ public class FloatWindow
       return;
     }
     this.showing = true;
-    boolean bool = ProcessUtil.canDrawOverlays(this.context);
+    boolean canDrawOverlays = ProcessUtil.canDrawOverlays(this.context);
     try
     {
       this.windowManager.addView(this.view, this.layoutParams);
       this.viewAdded = true;
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      TLog.e("FloatWindow", "", localThrowable);
-      if (!bool) {
+      TLog.e("FloatWindow", "", e);
+      if (!canDrawOverlays) {
         TGTToast.showToast(this.context.getString(R.string.permission_floatingwindow_drawoverlay));
       }
     }
@@ -172,16 +172,16 @@ public class FloatWindow
     }
   }
   
-  public void updateLayout(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void updateLayout(int width, int height, int x, int y)
   {
     // Does nothing until show has attached the view.
     if ((!this.showing) || (!this.viewAdded)) {
       return;
     }
-    this.layoutParams.width = paramInt1;
-    this.layoutParams.height = paramInt2;
-    this.layoutParams.x = paramInt3;
-    this.layoutParams.y = paramInt4;
+    this.layoutParams.width = width;
+    this.layoutParams.height = height;
+    this.layoutParams.x = x;
+    this.layoutParams.y = y;
     this.windowManager.updateViewLayout(this.view, this.layoutParams);
   }
   
@@ -189,7 +189,7 @@ public class FloatWindow
    * The flag tells the dismiss listener why the window closed: true from the back key, false from
    * the home key.
    */
-  public void hide(boolean paramBoolean)
+  public void hide(boolean fromBackKey)
   {
     try
     {
@@ -208,39 +208,39 @@ public class FloatWindow
         {
           this.context.unregisterReceiver(this.closeDialogReceiver);
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
-          TLog.e("FloatWindow", "", localException);
+          TLog.e("FloatWindow", "", e);
         }
       }
       if (this.dismissListener != null) {
-        this.dismissListener.onDismiss(this.contentView, paramBoolean);
+        this.dismissListener.onDismiss(this.contentView, fromBackKey);
       }
     }
-    catch (Throwable localThrowable)
+    catch (Throwable e)
     {
-      TLog.e("FloatWindow", "", localThrowable);
+      TLog.e("FloatWindow", "", e);
     }
   }
   
-  public void setDismissListener(DismissListener paramDismissListener)
+  public void setDismissListener(DismissListener listener)
   {
-    this.dismissListener = paramDismissListener;
+    this.dismissListener = listener;
   }
 
-  public void setOnDismissListener(DismissListener paramDismissListener)
+  public void setOnDismissListener(DismissListener listener)
   {
-    setDismissListener(paramDismissListener);
+    setDismissListener(listener);
   }
 
-  public void setContent(BaseWindowView paramBaseWindowView)
+  public void setContent(BaseWindowView contentView)
   {
-    attachContent(paramBaseWindowView);
+    attachContent(contentView);
   }
 
-  public void dismiss(boolean paramBoolean)
+  public void dismiss(boolean fromBackKey)
   {
-    hide(paramBoolean);
+    hide(fromBackKey);
   }
 
   public boolean isVisible()
@@ -254,21 +254,21 @@ public class FloatWindow
   }
 
   /** The distance in dp of the window from the screen's left edge, used by show(). */
-  public void setOffset(int paramInt)
+  public void setOffset(int offset)
   {
-    this.offset = paramInt;
+    this.offset = offset;
   }
 
   /** The window's height as a band of the screen: show() puts its top at level tenths of the height. */
-  public void setLevel(int paramInt)
+  public void setLevel(int level)
   {
-    this.level = paramInt;
+    this.level = level;
   }
 
   /** A collapsible window is closed (as by the user) by a touch outside it. */
-  public void setCollapsible(boolean paramBoolean)
+  public void setCollapsible(boolean collapsible)
   {
-    if (!paramBoolean) {
+    if (!collapsible) {
       this.layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH;
       return;
     }
@@ -279,9 +279,9 @@ public class FloatWindow
     this.view.setOnTouchListener(new View.OnTouchListener()
     {
       @Override
-      public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+      public boolean onTouch(View v, MotionEvent event)
       {
-        if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_OUTSIDE)
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE)
         {
           FloatWindow.this.hide(true);
           return true;
@@ -300,6 +300,6 @@ public class FloatWindow
   
   public static abstract interface DismissListener
   {
-    public abstract void onDismiss(BaseWindowView paramBaseWindowView, boolean paramBoolean);
+    public abstract void onDismiss(BaseWindowView contentView, boolean fromBackKey);
   }
 }

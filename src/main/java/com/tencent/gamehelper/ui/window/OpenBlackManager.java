@@ -63,15 +63,15 @@ public class OpenBlackManager
     }
   }
   
-  public void updateState(OpenBlackState paramOpenBlackState)
+  public void updateState(OpenBlackState state)
   {
-    this.state = paramOpenBlackState;
+    this.state = state;
     // Counts include one extra seat that is not in the list and is always open. For example, 4
     // seats with 1 active give seatTotal 5 and openSeatCount 4.
     this.state.seatTotal = (this.state.seats.size() + 1);
     this.state.openSeatCount = 1;
-    for (PlayerSeat localPlayerSeat : this.state.seats) {
-      if (!localPlayerSeat.active) {
+    for (PlayerSeat seat : this.state.seats) {
+      if (!seat.active) {
         this.state.openSeatCount += 1;
       }
     }
@@ -79,18 +79,18 @@ public class OpenBlackManager
   }
   
   @Override
-  public void eventProc(EventId paramEventId, Object paramObject)
+  public void eventProc(EventId eventId, Object data)
   {
-    switch (paramEventId)
+    switch (eventId)
     {
     case ON_GAME_SELECT_CHANGED: 
     {
-      GameItem localGameItem = AccountMgr.getInstance().getCurrentGameInfo();
-      if ((localGameItem != null) && (this.state != null) && (this.state.status != 3))
+      GameItem currentGame = AccountMgr.getInstance().getCurrentGameInfo();
+      if ((currentGame != null) && (this.state != null) && (this.state.status != 3))
       {
         // When the user switches to another game, listeners receive a null state to hide the
         // window; the stored state is kept.
-        if (this.state.gameId != localGameItem.f_gameId)
+        if (this.state.gameId != currentGame.f_gameId)
         {
           EventManager.getInstance().post(EventId.ON_OPENBLACK_WINDOW_CHANGE, (Object)null);
           break;
@@ -102,9 +102,9 @@ public class OpenBlackManager
     }
     case ON_ACCOUNT_SWITCH: 
     {
-      Role localRole = AccountMgr.getInstance().getCurrentRole();
+      Role currentRole = AccountMgr.getInstance().getCurrentRole();
       // A different current role ends the state for good.
-      if ((localRole != null) && (this.state != null) && (this.state.status != 3) && (this.state.roleId != localRole.f_roleId))
+      if ((currentRole != null) && (this.state != null) && (this.state.status != 3) && (this.state.roleId != currentRole.f_roleId))
       {
         this.state.status = 3;
         updateState(this.state);
@@ -112,8 +112,8 @@ public class OpenBlackManager
       break;
     }
     case ON_OPENBLACK_PUSH_MSG: 
-      if ((paramObject != null) && ((paramObject instanceof MsgInfo))) {
-        handlePushMsg((MsgInfo)paramObject);
+      if ((data != null) && ((data instanceof MsgInfo))) {
+        handlePushMsg((MsgInfo)data);
       }
       break;
     default: 
@@ -121,55 +121,55 @@ public class OpenBlackManager
     }
   }
   
-  private void handlePushMsg(MsgInfo paramMsgInfo)
+  private void handlePushMsg(MsgInfo msgInfo)
   {
-    JSONObject localJSONObject;
+    JSONObject data;
     try
     {
-      localJSONObject = new JSONObject(paramMsgInfo.f_data);
+      data = new JSONObject(msgInfo.f_data);
     }
-    catch (JSONException localJSONException)
+    catch (JSONException e)
     {
-      localJSONException.printStackTrace();
-      localJSONObject = null;
+      e.printStackTrace();
+      data = null;
     }
     // Bad JSON is replaced by an empty object, so seatId falls back to -1 and matches no seat.
-    if (localJSONObject == null) {
-      localJSONObject = new JSONObject();
+    if (data == null) {
+      data = new JSONObject();
     }
-    long l = JsonUtils.optLong(localJSONObject, "seatId", -1L);
+    long seatId = JsonUtils.optLong(data, "seatId", -1L);
     // Pushes for other groups, or arriving after the state ended, are ignored.
-    if ((this.state != null) && (this.state.status != 3) && (paramMsgInfo.f_groupId == this.state.groupId))
+    if ((this.state != null) && (this.state.status != 3) && (msgInfo.f_groupId == this.state.groupId))
     {
       // Type 19 sets the seat inactive, 20 and 21 set it active, and 25 with a status other than 0
       // ends the state.
-      if (paramMsgInfo.f_type == 19) {
-        updateSeat(l, false);
-      } else if (paramMsgInfo.f_type == 20) {
-        updateSeat(l, true);
-      } else if (paramMsgInfo.f_type == 21) {
-        updateSeat(l, true);
-      } else if ((paramMsgInfo.f_type == 25) && (localJSONObject.optInt("status", -1) != 0)) {
+      if (msgInfo.f_type == 19) {
+        updateSeat(seatId, false);
+      } else if (msgInfo.f_type == 20) {
+        updateSeat(seatId, true);
+      } else if (msgInfo.f_type == 21) {
+        updateSeat(seatId, true);
+      } else if ((msgInfo.f_type == 25) && (data.optInt("status", -1) != 0)) {
         this.state.status = 3;
         updateState(this.state);
       }
     }
   }
   
-  private void updateSeat(long paramLong, boolean paramBoolean)
+  private void updateSeat(long seatId, boolean active)
   {
-    List<PlayerSeat> localList = this.state.seats;
-    if (localList != null)
+    List<PlayerSeat> seats = this.state.seats;
+    if (seats != null)
     {
-      Iterator<PlayerSeat> localIterator = localList.iterator();
-      while (localIterator.hasNext())
+      Iterator<PlayerSeat> iterator = seats.iterator();
+      while (iterator.hasNext())
       {
-        PlayerSeat localPlayerSeat = localIterator.next();
+        PlayerSeat seat = iterator.next();
         // Only a real change to a seat triggers status 2 and a repost; the first matching seat
         // stops the loop.
-        if ((paramLong == localPlayerSeat.seatId) && (paramBoolean != localPlayerSeat.active))
+        if ((seatId == seat.seatId) && (active != seat.active))
         {
-          localPlayerSeat.active = paramBoolean;
+          seat.active = active;
           this.state.status = 2;
           updateState(this.state);
           return;

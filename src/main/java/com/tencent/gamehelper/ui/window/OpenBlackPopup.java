@@ -35,42 +35,42 @@ public class OpenBlackPopup
     private long downTime;
     
     @Override
-    public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+    public boolean onTouch(View v, MotionEvent event)
     {
-      boolean bool = false;
-      int i = paramAnonymousMotionEvent.getAction();
+      boolean consumed = false;
+      int i = event.getAction();
       if (i == 0)
       {
         this.downTime = Calendar.getInstance().getTimeInMillis();
         // The offset between the popup position and the finger is saved on press, so dragging
         // keeps the grab point under the finger.
-        this.dragOffsetX = (OpenBlackPopup.this.offsetX - paramAnonymousMotionEvent.getRawX());
-        this.dragOffsetY = (OpenBlackPopup.this.offsetY - paramAnonymousMotionEvent.getRawY());
+        this.dragOffsetX = (OpenBlackPopup.this.offsetX - event.getRawX());
+        this.dragOffsetY = (OpenBlackPopup.this.offsetY - event.getRawY());
       }
       else if (i == 2)
       {
-        OpenBlackPopup.this.offsetX = ((int)(paramAnonymousMotionEvent.getRawX() + this.dragOffsetX));
-        OpenBlackPopup.this.offsetY = ((int)(paramAnonymousMotionEvent.getRawY() + this.dragOffsetY));
+        OpenBlackPopup.this.offsetX = ((int)(event.getRawX() + this.dragOffsetX));
+        OpenBlackPopup.this.offsetY = ((int)(event.getRawY() + this.dragOffsetY));
         // Only y is applied; offsetX is tracked but the popup stays at x = 0.
         OpenBlackPopup.this.popupWindow.update(0, OpenBlackPopup.this.offsetY, -1, -1, true);
       }
       else if ((i == 1) && (Calendar.getInstance().getTimeInMillis() - this.downTime >= 200L))
       {
         // a long press (drag) consumes the release so it does not count as a click
-        bool = true;
+        consumed = true;
       }
-      return bool;
+      return consumed;
     }
   };
   private View.OnClickListener clickListener = new View.OnClickListener()
   {
     @Override
-    public void onClick(View paramAnonymousView)
+    public void onClick(View v)
     {
-      OpenBlackManager.OpenBlackState localOpenBlackState = OpenBlackManager.getInstance().getState();
+      OpenBlackManager.OpenBlackState state = OpenBlackManager.getInstance().getState();
       // Chat opens only after show has set an anchor and while the state has not ended.
-      if ((OpenBlackPopup.this.anchorView != null) && (localOpenBlackState != null) && (localOpenBlackState.status != 3)) {
-        OpenBlackChatFragment.launch(OpenBlackPopup.this.activity, localOpenBlackState.roleId, localOpenBlackState.groupId, null, null, 0, 0L);
+      if ((OpenBlackPopup.this.anchorView != null) && (state != null) && (state.status != 3)) {
+        OpenBlackChatFragment.launch(OpenBlackPopup.this.activity, state.roleId, state.groupId, null, null, 0, 0L);
       }
     }
   };
@@ -107,39 +107,39 @@ public class OpenBlackPopup
     }
   };
   
-  public OpenBlackPopup(BaseActivity paramBaseActivity)
+  public OpenBlackPopup(BaseActivity activity)
   {
-    Context localContext = GameInitializer.getInstance().getContext();
-    if (localContext != null)
+    Context context = GameInitializer.getInstance().getContext();
+    if (context != null)
     {
-      this.contentView = LayoutInflater.from(localContext).inflate(R.layout.float_view_open_black, null);
+      this.contentView = LayoutInflater.from(context).inflate(R.layout.float_view_open_black, null);
       this.offsetX = 0;
-      this.offsetY = DisplayUtil.dp2px(localContext, 100);
+      this.offsetY = DisplayUtil.dp2px(context, 100);
       this.popupWindow = new PopupWindow(this.contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       this.contentView.setOnTouchListener(this.touchListener);
       this.contentView.setOnClickListener(this.clickListener);
     }
-    this.activity = paramBaseActivity;
+    this.activity = activity;
   }
   
-  public OpenBlackPopup setCounts(int paramInt1, int paramInt2)
+  public OpenBlackPopup setCounts(int blackCount, int totalCount)
   {
-    this.blackCount = paramInt1;
-    this.totalCount = paramInt2;
+    this.blackCount = blackCount;
+    this.totalCount = totalCount;
     return this;
   }
   
-  public void show(View paramView)
+  public void show(View anchorView)
   {
     // Showing a popup without window focus can fail, so the call is skipped; the popup is also
     // null when the app context was missing.
     if ((this.popupWindow == null) || (!this.activity.hasWindowFocus())) {
       return;
     }
-    this.anchorView = paramView;
+    this.anchorView = anchorView;
     ((TextView)this.contentView.findViewById(R.id.openblack_window_text)).setText(Html.fromHtml(GameInitializer.getInstance().getContext().getResources().getString(R.string.openblack_window_text, new Object[] { Integer.valueOf(this.blackCount), Integer.valueOf(this.totalCount) })));
     // Gravity 53 is TOP|RIGHT, so offsetX is measured from the right edge.
-    this.popupWindow.showAtLocation(paramView, 53, this.offsetX, this.offsetY);
+    this.popupWindow.showAtLocation(anchorView, 53, this.offsetX, this.offsetY);
   }
   
   public void startBlink()
@@ -164,24 +164,24 @@ public class OpenBlackPopup
     this.handler.removeCallbacks(this.blinkTask);
   }
   
-  private void updateBlinkView(boolean paramBoolean)
+  private void updateBlinkView(boolean dim)
   {
-    Context localContext = GameInitializer.getInstance().getContext();
-    if ((localContext == null) || (this.popupWindow == null) || (this.contentView == null)) {
+    Context context = GameInitializer.getInstance().getContext();
+    if ((context == null) || (this.popupWindow == null) || (this.contentView == null)) {
       return;
     }
-    TextView localTextView = (TextView)this.contentView.findViewById(R.id.openblack_window_text);
-    String str;
-    if (paramBoolean)
+    TextView textView = (TextView)this.contentView.findViewById(R.id.openblack_window_text);
+    String text;
+    if (dim)
     {
       this.contentView.setBackgroundResource(R.drawable.openblack_float_window);
-      str = localContext.getResources().getString(R.string.openblack_window_text, new Object[] { Integer.valueOf(this.blackCount), Integer.valueOf(this.totalCount) });
+      text = context.getResources().getString(R.string.openblack_window_text, new Object[] { Integer.valueOf(this.blackCount), Integer.valueOf(this.totalCount) });
     }
     else
     {
       this.contentView.setBackgroundResource(R.drawable.openblack_float_window_light);
-      str = localContext.getResources().getString(R.string.openblack_window_light_text, new Object[] { Integer.valueOf(this.blackCount), Integer.valueOf(this.totalCount) });
+      text = context.getResources().getString(R.string.openblack_window_light_text, new Object[] { Integer.valueOf(this.blackCount), Integer.valueOf(this.totalCount) });
     }
-    localTextView.setText(Html.fromHtml(str));
+    textView.setText(Html.fromHtml(text));
   }
 }

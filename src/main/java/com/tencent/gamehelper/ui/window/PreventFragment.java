@@ -48,77 +48,77 @@ public class PreventFragment
   private int gameId = 0;
   
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.activity_start_game, null);
+    return inflater.inflate(R.layout.activity_start_game, null);
   }
   
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     ((BaseActivity)getActivity()).getSupportActionBar().hide();
-    ((TextView)paramView.findViewById(android.support.design.R.id.title)).setText(R.string.assist_function);
+    ((TextView)view.findViewById(android.support.design.R.id.title)).setText(R.string.assist_function);
     // Inside the main screen the nav menu replaces the back button; standalone, back finishes the
     // activity.
     if ((getActivity() instanceof MainActivity))
     {
-      paramView.findViewById(R.id.back).setVisibility(View.GONE);
-      TitleNavMenu localTitleNavMenu = (TitleNavMenu)paramView.findViewById(R.id.tgt_title_nav_menu);
-      localTitleNavMenu.setVisibility(View.VISIBLE);
-      localTitleNavMenu.bindActivity(getActivity());
+      view.findViewById(R.id.back).setVisibility(View.GONE);
+      TitleNavMenu titleNavMenu = (TitleNavMenu)view.findViewById(R.id.tgt_title_nav_menu);
+      titleNavMenu.setVisibility(View.VISIBLE);
+      titleNavMenu.bindActivity(getActivity());
     }
     else
     {
-      paramView.findViewById(R.id.back).setVisibility(View.VISIBLE);
-      paramView.findViewById(R.id.tgt_title_nav_menu).setVisibility(View.GONE);
-      paramView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener()
+      view.findViewById(R.id.back).setVisibility(View.VISIBLE);
+      view.findViewById(R.id.tgt_title_nav_menu).setVisibility(View.GONE);
+      view.findViewById(R.id.back).setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           PreventFragment.this.getActivity().finish();
         }
       });
     }
-    this.notifyCheckBox = ((CheckBox)paramView.findViewById(R.id.prevent_notification));
-    this.callCheckBox = ((CheckBox)paramView.findViewById(R.id.prevent_call));
-    this.startGameButton = ((Button)paramView.findViewById(R.id.bt_start_game));
+    this.notifyCheckBox = ((CheckBox)view.findViewById(R.id.prevent_notification));
+    this.callCheckBox = ((CheckBox)view.findViewById(R.id.prevent_call));
+    this.startGameButton = ((Button)view.findViewById(R.id.bt_start_game));
     this.notifyCheckBox.setOnClickListener(this);
     this.callCheckBox.setOnClickListener(this);
     this.startGameButton.setOnClickListener(this);
-    TextView localTextView = (TextView)paramView.findViewById(R.id.tv_function_feedback);
-    SpannableString localSpannableString = new SpannableString(localTextView.getText());
-    localSpannableString.setSpan(new ClickableSpan()
+    TextView feedbackView = (TextView)view.findViewById(R.id.tv_function_feedback);
+    SpannableString feedbackText = new SpannableString(feedbackView.getText());
+    feedbackText.setSpan(new ClickableSpan()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View widget)
       {
         PreventFragment.this.openFeedbackPage();
       }
-    }, 0, localTextView.getText().length(), 33);
-    localTextView.setText(localSpannableString);
+    }, 0, feedbackView.getText().length(), 33);
+    feedbackView.setText(feedbackText);
     // Without LinkMovementMethod the ClickableSpan receives no clicks.
-    localTextView.setMovementMethod(LinkMovementMethod.getInstance());
+    feedbackView.setMovementMethod(LinkMovementMethod.getInstance());
     this.userId = AccountMgr.getInstance().getPlatformAccountInfo().userId;
     this.gameId = AccountMgr.getInstance().getCurrentGameInfo().f_gameId;
     // Button config takes priority; the activity intent extra is used only when it has no param.
-    ButtonInfo localButtonInfo = HomeConfigManager.getInstance().getButtonInfo(this.gameId, this.buttonId);
-    String str;
-    if ((localButtonInfo != null) && (localButtonInfo.param != null)) {
-      str = localButtonInfo.param.toString();
+    ButtonInfo buttonInfo = HomeConfigManager.getInstance().getButtonInfo(this.gameId, this.buttonId);
+    String param;
+    if ((buttonInfo != null) && (buttonInfo.param != null)) {
+      param = buttonInfo.param.toString();
     } else {
-      str = getActivity().getIntent().getStringExtra("KEY_HOMEPAGEFUNCTION_PARAM");
+      param = getActivity().getIntent().getStringExtra("KEY_HOMEPAGEFUNCTION_PARAM");
     }
     // A missing or malformed param leaves packageName null, and starting the game then shows the
     // install toast.
     try
     {
-      this.packageName = new JSONObject(str).getString("packageName");
+      this.packageName = new JSONObject(param).getString("packageName");
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      TLog.w("PreventFragment", "Get gamePackageName has err: " + localException.getMessage());
+      TLog.w("PreventFragment", "Get gamePackageName has err: " + e.getMessage());
     }
   }
   
@@ -126,19 +126,19 @@ public class PreventFragment
   public void onResume()
   {
     super.onResume();
-    boolean bool = isNotificationListenerEnabled(getContext());
-    if (bool != this.notifyCheckBox.isChecked())
+    boolean listenerEnabled = isNotificationListenerEnabled(getContext());
+    if (listenerEnabled != this.notifyCheckBox.isChecked())
     {
       // The server flag is on while either protection is enabled, so it is resent only when the
       // notification listener state changed outside the app, e.g. in system settings.
-      int i = ((bool) || (this.callCheckBox.isChecked())) ? 1 : 0;
-      SetPlaying localSetPlaying = new SetPlaying(this.userId, this.gameId, i);
-      NetSceneQueue.getInstance().send(localSetPlaying);
-      GameStatReporter.reportSwitchEvent("20905", bool ? 1 : 0);
+      int playing = ((listenerEnabled) || (this.callCheckBox.isChecked())) ? 1 : 0;
+      SetPlaying setPlaying = new SetPlaying(this.userId, this.gameId, playing);
+      NetSceneQueue.getInstance().send(setPlaying);
+      GameStatReporter.reportSwitchEvent("20905", listenerEnabled ? 1 : 0);
     }
     // The checkbox always mirrors the real system setting on return, not the value the user
     // clicked.
-    this.notifyCheckBox.setChecked(bool);
+    this.notifyCheckBox.setChecked(listenerEnabled);
     this.callCheckBox.setChecked(GlobalPrefs.getInstance().getBooleanOrDefault("preventCall", false));
   }
   
@@ -146,9 +146,9 @@ public class PreventFragment
   public void onPageHidden() {}
   
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
-    switch (paramView.getId())
+    switch (v.getId())
     {
     case R.id.prevent_notification: 
       // A click has already toggled the box; this reverts it so the box shows only what the system
@@ -165,14 +165,14 @@ public class PreventFragment
             @Override
             public void run()
             {
-              Intent localIntent = new Intent(PreventFragment.this.getContext(), AuthorityGuideActivity.class);
-              localIntent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-              PreventFragment.this.startActivity(localIntent);
+              Intent intent = new Intent(PreventFragment.this.getContext(), AuthorityGuideActivity.class);
+              intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+              PreventFragment.this.startActivity(intent);
             }
           }, 500L);
         }
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         Toast.makeText(getContext(), R.string.no_support_function, Toast.LENGTH_LONG).show();
       }
@@ -183,18 +183,18 @@ public class PreventFragment
       // value.
       GlobalPrefs.getInstance().putBoolean2("preventCall", this.callCheckBox.isChecked());
       // Either protection being on keeps the playing flag set on the server.
-      int i = ((this.notifyCheckBox.isChecked()) || (this.callCheckBox.isChecked())) ? 1 : 0;
-      SetPlaying localSetPlaying = new SetPlaying(this.userId, this.gameId, i);
-      NetSceneQueue.getInstance().send(localSetPlaying);
+      int playing = ((this.notifyCheckBox.isChecked()) || (this.callCheckBox.isChecked())) ? 1 : 0;
+      SetPlaying setPlaying = new SetPlaying(this.userId, this.gameId, playing);
+      NetSceneQueue.getInstance().send(setPlaying);
       GameStatReporter.reportSwitchEvent("20906", this.callCheckBox.isChecked() ? 1 : 0);
       break;
     }
     case R.id.bt_start_game: 
     {
       // The helper service is started before the game launch and still runs if the launch fails.
-      Intent localIntent = new Intent(getContext(), HelperService.class);
-      localIntent.putExtra("gamePackageName", this.packageName);
-      getContext().startService(localIntent);
+      Intent serviceIntent = new Intent(getContext(), HelperService.class);
+      serviceIntent.putExtra("gamePackageName", this.packageName);
+      getContext().startService(serviceIntent);
       try
       {
         // getLaunchIntentForPackage returns null for an uninstalled package, and a null
@@ -204,10 +204,10 @@ public class PreventFragment
         getContext().startActivity(launchIntent);
         Log.i("PreventFragment", "Launch game: " + this.packageName);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
         Toast.makeText(getContext(), R.string.need_install_game, Toast.LENGTH_LONG).show();
-        Log.w("PreventFragment", "Launch game has exception: " + localException.getMessage());
+        Log.w("PreventFragment", "Launch game has exception: " + e.getMessage());
       }
       // The start event is reported whether or not the game launched.
       GameStatReporter.reportSwitchEvent("20907", 1);
@@ -222,39 +222,39 @@ public class PreventFragment
   {
     try
     {
-      Intent localIntent = new Intent(getActivity(), WebViewActivity.class);
-      localIntent.putExtra("open_url", "http://community.example/app/community/topicdetail/yxzj?tid=2435035");
-      localIntent.putExtra("game_ID", this.gameId);
-      localIntent.putExtra("key_webview_title", getString(R.string.prevent_feedback_posts));
-      startActivity(localIntent);
+      Intent intent = new Intent(getActivity(), WebViewActivity.class);
+      intent.putExtra("open_url", "http://community.example/app/community/topicdetail/yxzj?tid=2435035");
+      intent.putExtra("game_ID", this.gameId);
+      intent.putExtra("key_webview_title", getString(R.string.prevent_feedback_posts));
+      startActivity(intent);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   /**
    * Returns true if any enabled notification listener component belongs to this app's package. The
    * secure setting holds flattened component names separated by ':'.
    */
-  public static boolean isNotificationListenerEnabled(Context paramContext)
+  public static boolean isNotificationListenerEnabled(Context context)
   {
-    boolean bool = false;
-    String str = paramContext.getPackageName();
-    String listeners = Settings.Secure.getString(paramContext.getContentResolver(), "enabled_notification_listeners");
+    boolean enabled = false;
+    String ownPackage = context.getPackageName();
+    String listeners = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
     if (!TextUtils.isEmpty(listeners))
     {
-      String[] arrayOfString = listeners.split(":");
+      String[] components = listeners.split(":");
       int i = 0;
-      while (i < arrayOfString.length)
+      while (i < components.length)
       {
-        ComponentName localComponentName = ComponentName.unflattenFromString(arrayOfString[i]);
+        ComponentName component = ComponentName.unflattenFromString(components[i]);
         // Entries that cannot be parsed as a component name are skipped.
-        if ((localComponentName != null) && (TextUtils.equals(str, localComponentName.getPackageName()))) {
+        if ((component != null) && (TextUtils.equals(ownPackage, component.getPackageName()))) {
           return true;
         }
         i += 1;
       }
-      return bool;
+      return enabled;
     }
-    return bool;
+    return enabled;
   }
 }
