@@ -41,11 +41,11 @@ public class AcceptInvitationScene extends BaseNetScene {
     }
 
     @Override
-    protected int onResult(int status, int i1, String s, JSONObject jsonObject) {
-        // Only status 0 with result code 0 counts as success; the data object is looked up but not
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
+        // Only errType 0 with result code 0 counts as success; the data object is looked up but not
         // kept.
-        if (status == 0 && i1 == 0){
-            jsonObject.optJSONObject("data");
+        if (errType == 0 && errCode == 0){
+            json.optJSONObject("data");
         }
         return 0;
     }

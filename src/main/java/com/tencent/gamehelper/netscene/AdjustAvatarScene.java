@@ -13,7 +13,7 @@ public class AdjustAvatarScene extends BaseNetScene {
     private Map<String, Object> params = new HashMap();
 
     @Override
-    protected int onResult(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
         return 0;
     }
 
@@ -22,9 +22,9 @@ public class AdjustAvatarScene extends BaseNetScene {
         return "/user/adjustavatar";
     }
 
-    public AdjustAvatarScene(String str, String str2) {
-        this.params.put("userId", str);
-        this.params.put("avatars", str2);
+    public AdjustAvatarScene(String userId, String avatars) {
+        this.params.put("userId", userId);
+        this.params.put("avatars", avatars);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class AvatarsScene extends BaseNetScene {
     /**
      * friendUserId is kept as a String because onResult parses it back with JsonUtils.parseLong.
      */
-    public AvatarsScene(String str) {
-        this.params.put("friendUserId", str);
+    public AvatarsScene(String friendUserId) {
+        this.params.put("friendUserId", friendUserId);
         this.params.put("types", "smallUrl,originUrl");
         this.params.put("apiVersion", 2);
     }
@@ -42,17 +42,17 @@ public class AvatarsScene extends BaseNetScene {
     }
 
     @Override
-    protected int onResult(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
         try {
-            if (i == 0 && i2 == 0) {
-                JSONArray jSONArray = new JSONArray();
+            if (errType == 0 && errCode == 0) {
+                JSONArray avatars = new JSONArray();
                 String smallUrl = "";
                 // A missing or malformed "data" still saves the contact, with an empty avatar list
                 // "[]".
                 try {
-                    jSONArray = jSONObject.getJSONArray("data");
-                    if (jSONArray.length() > 0) {
-                        smallUrl = jSONArray.getJSONObject(0).optString("smallUrl");
+                    avatars = json.getJSONArray("data");
+                    if (avatars.length() > 0) {
+                        smallUrl = avatars.getJSONObject(0).optString("smallUrl");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -73,7 +73,7 @@ public class AvatarsScene extends BaseNetScene {
                         appContact.f_avatar = smallUrl;
                     }
                 }
-                appContact.f_avatars = jSONArray.toString();
+                appContact.f_avatars = avatars.toString();
                 AppContactStorage.getInstance().addOrUpdate(appContact);
             }
         } catch (Exception e4) {

@@ -18,9 +18,9 @@ public class ButtonCacheScene extends BaseNetScene {
         return "/game/getbuttoncache";
     }
 
-    public ButtonCacheScene(String str, int i) {
-        this.params.put("folder", str);
-        this.params.put("cacheVersion", Integer.valueOf(i));
+    public ButtonCacheScene(String folder, int cacheVersion) {
+        this.params.put("folder", folder);
+        this.params.put("cacheVersion", Integer.valueOf(cacheVersion));
     }
 
     @Override
@@ -29,9 +29,9 @@ public class ButtonCacheScene extends BaseNetScene {
     }
 
     @Override
-    protected int onResult(int i, int i2, String str, JSONObject jSONObject) {
-        if (i != 0 || i2 != 0) {
-            DebugLog.print(str);
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
+        if (errType != 0 || errCode != 0) {
+            DebugLog.print(errMsg);
         }
         return 0;
     }

@@ -53,19 +53,19 @@ public abstract class CacheNetScene extends BaseNetScene {
         return selectItemList.get(0);
     }
 
-    private void saveCache(String str, byte[] bArr, int i) {
+    private void saveCache(String key, byte[] body, int zipBody) {
         SceneCache sceneCache = new SceneCache();
-        sceneCache.f_key = str;
-        sceneCache.f_sceneCache = bArr;
-        sceneCache.f_zipBody = i;
+        sceneCache.f_key = key;
+        sceneCache.f_sceneCache = body;
+        sceneCache.f_zipBody = zipBody;
         SceneCacheStorage.getInstance().addOrUpdate(sceneCache);
     }
 
-    public void handleResponse(int i, Header[] headerArr, byte[] bArr) {
+    public void handleResponse(int statusCode, Header[] headers, byte[] body) {
         // Caching is switched off only while this externally supplied response is handled, then
         // restored.
         setCacheDisabled(true);
-        onSuccess(i, headerArr, bArr);
+        onSuccess(statusCode, headers, body);
         setCacheDisabled(false);
     }
 }

@@ -220,18 +220,18 @@ public class ChatMessageNetScene extends BaseNetScene {
 
                         // 成员完备通知，跳转到成员完备页面
                         if (msgInfo.f_type == 22) {
-                            JSONObject paramObject = null;
+                            JSONObject data = null;
                             try {
-                                paramObject = new JSONObject(msgInfo.f_data);
+                                data = new JSONObject(msgInfo.f_data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            if (paramObject != null) {
-                                int targetGameId = paramObject.optInt("gameId");
-                                long targetRoleId = JsonUtils.getLong(paramObject, "roleId");
-                                long targetGroupId = JsonUtils.getLong(paramObject, "groupId");
-                                String modeInfo = paramObject.optString("modeInfo");
+                            if (data != null) {
+                                int targetGameId = data.optInt("gameId");
+                                long targetRoleId = JsonUtils.getLong(data, "roleId");
+                                long targetGroupId = JsonUtils.getLong(data, "groupId");
+                                String modeInfo = data.optString("modeInfo");
 
                                 Intent intent = new Intent(GameInitializer.getInstance().getContext(), FullMemberActivity.class);
                                 intent.putExtra("GAMEID", targetGameId);
@@ -247,17 +247,17 @@ public class ChatMessageNetScene extends BaseNetScene {
 
                         // 房主房间状态，更新本地的状态锁
                         if (msgInfo.f_type == 25) {
-                            JSONObject paramObject = null;
+                            JSONObject data = null;
                             try {
-                                paramObject = new JSONObject(msgInfo.f_data);
+                                data = new JSONObject(msgInfo.f_data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            if (paramObject != null) {
-                                int status = paramObject.optInt("status", -1);
-                                long countDown = JsonUtils.getLong(paramObject, "countDown");
-                                long ownerRoleId = JsonUtils.getLong(paramObject, "ownerRoleId");
+                            if (data != null) {
+                                int status = data.optInt("status", -1);
+                                long countDown = JsonUtils.getLong(data, "countDown");
+                                long ownerRoleId = JsonUtils.getLong(data, "ownerRoleId");
                                 if (ownerRoleId > 0) {
                                     if (RoleManager.getInstance().containsRole(ownerRoleId)) {
                                         if (status == 0 && countDown > 0) {
@@ -292,19 +292,19 @@ public class ChatMessageNetScene extends BaseNetScene {
                                 }
                             }
 
-                            JSONObject paramObject = null;
+                            JSONObject data = null;
                             try {
-                                paramObject = new JSONObject(msgInfo.f_data);
+                                data = new JSONObject(msgInfo.f_data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
 
-                            if (paramObject != null) {
-                                int targetGameId = paramObject.optInt("gameId");
-                                long targetRoleId = JsonUtils.getLong(paramObject, "roleId");
-                                long targetGroupId = JsonUtils.getLong(paramObject, "groupId");
-                                String sponsorGameData = paramObject.optString("sponsorGameData");
-                                int isUp = paramObject.optInt("isStartUp", -1);
+                            if (data != null) {
+                                int targetGameId = data.optInt("gameId");
+                                long targetRoleId = JsonUtils.getLong(data, "roleId");
+                                long targetGroupId = JsonUtils.getLong(data, "groupId");
+                                String sponsorGameData = data.optString("sponsorGameData");
+                                int isUp = data.optInt("isStartUp", -1);
                                 if (!TextUtils.isEmpty(sponsorGameData) && isUp == 1) {
                                     Intent intent = new Intent(GameInitializer.getInstance().getContext(), OpenGameActivity.class);
                                     intent.putExtra("GAMEID", targetGameId);

@@ -13,7 +13,7 @@ public class DelAvatarScene extends BaseNetScene {
     private Map<String, Object> params = new HashMap();
 
     @Override
-    protected int onResult(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
         return 0;
     }
 
@@ -22,9 +22,9 @@ public class DelAvatarScene extends BaseNetScene {
         return "/user/delavatar";
     }
 
-    public DelAvatarScene(String str, String str2) {
-        this.params.put("userId", str);
-        this.params.put("avatar", str2);
+    public DelAvatarScene(String userId, String avatar) {
+        this.params.put("userId", userId);
+        this.params.put("avatar", avatar);
     }
 
     @Override

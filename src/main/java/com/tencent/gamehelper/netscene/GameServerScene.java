@@ -19,12 +19,12 @@ public class GameServerScene extends BaseNetScene {
         return "/game/server";
     }
 
-    public GameServerScene(int i) {
+    public GameServerScene(int gameId) {
         // Assumes platform account info is present; a null account fails in the constructor.
         AccountMgr.PlatformAccountInfo platformAccountInfo = AccountMgr.getInstance().getPlatformAccountInfo();
         this.params.put("userId", platformAccountInfo.userId);
         this.params.put("token", platformAccountInfo.token);
-        this.params.put("gameId", Integer.valueOf(i));
+        this.params.put("gameId", Integer.valueOf(gameId));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class GameServerScene extends BaseNetScene {
     }
 
     @Override
-    protected int onResult(int i, int i2, String str, JSONObject jSONObject) {
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
         return 0;
     }
 }

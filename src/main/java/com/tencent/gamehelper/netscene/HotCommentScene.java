@@ -119,7 +119,7 @@ public class HotCommentScene extends BaseNetScene {
     }
 
     @Override
-    public void setExtra(Object obj) {
-	    this.tag = obj;
+    public void setExtra(Object extra) {
+	    this.tag = extra;
     }
 }

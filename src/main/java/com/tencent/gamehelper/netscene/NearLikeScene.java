@@ -27,7 +27,7 @@ public class NearLikeScene extends BaseNetScene {
 
     }
     @Override
-    protected int onResult(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
         return 0;
     }
 

@@ -26,7 +26,7 @@ public class NearUserTotalScene extends BaseNetScene {
     }
 
     @Override
-    protected int onResult(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
         // The response is not read here; whatever the caller needs must come through the shared
         // scene handling.
         return 0;

@@ -99,9 +99,9 @@ public class OfficialAccountsScene extends BaseNetScene {
                             Session session = SessionMgr.getInstance().getSession(3, account.f_accountId, selfContact.f_userId);
                             // Per user and account flag, so the welcome session is created at most
                             // once even if the user later deletes it.
-                            String localKey = "KEY_OFFICIAL_SESSION_ALREADY_ADD__" + selfContact.f_userId + "_" + account.f_accountId;
+                            String addedFlagKey = "KEY_OFFICIAL_SESSION_ALREADY_ADD__" + selfContact.f_userId + "_" + account.f_accountId;
                             // A new session is made only when none exists and the flag is unset.
-                            if (session == null && !GlobalPrefs.getInstance().getBooleanOrDefault(localKey, false)) {
+                            if (session == null && !GlobalPrefs.getInstance().getBooleanOrDefault(addedFlagKey, false)) {
                                 Session newSession = new Session();
                                 newSession.f_belongRoleId = selfContact.f_userId;
                                 newSession.f_roleId = account.f_accountId;
@@ -118,7 +118,7 @@ public class OfficialAccountsScene extends BaseNetScene {
                                 newSession.f_lastMsgUpdateTime = System.currentTimeMillis() / 1000;
                                 // The flag is set before the session write, so a failed write is
                                 // not retried on later refreshes.
-                                GlobalPrefs.getInstance().putBoolean2(localKey, true);
+                                GlobalPrefs.getInstance().putBoolean2(addedFlagKey, true);
                                 SessionStorage.getInstance().addOrUpdate(newSession);
                             }
                         }

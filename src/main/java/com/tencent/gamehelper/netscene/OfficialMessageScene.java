@@ -54,12 +54,12 @@ public class OfficialMessageScene extends BaseNetScene {
     }
 
     @Override
-    public int onResult(int i, int i2, String str, JSONObject jSONObject) {
-        JSONArray optJSONArray;
+    public int onResult(int errType, int errCode, String errMsg, JSONObject json) {
+        JSONArray messages;
         // Only a zero result code, a zero sub-code and a present "param" array lead to syncing;
         // anything else is ignored and the method still returns 0.
-        if (!(i != 0 || i2 != 0 || (optJSONArray = jSONObject.optJSONArray("param")) == null)) {
-            syncMessages(jSONObject.optInt("gameId"), jSONObject.optInt("notify") == 1, optJSONArray, true);
+        if (!(errType != 0 || errCode != 0 || (messages = json.optJSONArray("param")) == null)) {
+            syncMessages(json.optInt("gameId"), json.optInt("notify") == 1, messages, true);
         }
         return 0;
     }
@@ -68,18 +68,18 @@ public class OfficialMessageScene extends BaseNetScene {
      * fetchAccounts stops endless retries: a message whose sender isn't a known official account
      * triggers one account refresh, and the retry passes false so it's dropped if still unknown.
      */
-    private void syncMessages(final int gameId, final boolean notify, JSONArray jSONArray, final boolean fetchAccounts) {
-        final JSONArray jSONArray2 = jSONArray;
+    private void syncMessages(final int gameId, final boolean notify, JSONArray messages, final boolean fetchAccounts) {
+        final JSONArray jSONArray2 = messages;
         final ArrayList arrayList = new ArrayList();
-        int length = jSONArray.length();
-        for (int i2 = 0; i2 < length; i2++) {
+        int length = messages.length();
+        for (int i = 0; i < length; i++) {
             try {
-                JSONObject jSONObject = jSONArray2.getJSONObject(i2);
-                MsgInfo parseOfficialMsgInfo = ChatMsgHelper.parseOfficialMsgInfo(jSONObject);
+                JSONObject message = jSONArray2.getJSONObject(i);
+                MsgInfo parseOfficialMsgInfo = ChatMsgHelper.parseOfficialMsgInfo(message);
                 // Messages already in storage are skipped, so the same push delivered twice is
                 // stored and notified only once.
                 if (parseOfficialMsgInfo != null && !MsgStorage.getInstance().exist(parseOfficialMsgInfo)) {
-                    String optString = jSONObject.optString("message", "");
+                    String optString = message.optString("message", "");
                     boolean isOfficial = false;
                     OfficialAccountsItem officialAccountById = OfficialAccountManager.getInstance().getOfficialAccountById(parseOfficialMsgInfo.f_fromRoleId);
                     AppContact mySelfContact = AppContactManager.getInstance().getMySelfContact();
@@ -94,7 +94,7 @@ public class OfficialMessageScene extends BaseNetScene {
                         // A message consumed by the remind-event dispatch isn't stored; it may
                         // still notify, but with an empty text so the summary is built from the
                         // message itself.
-                        if (!ChatUtil.dispatchRemindEvent(parseOfficialMsgInfo, jSONObject, gameId)) {
+                        if (!ChatUtil.dispatchRemindEvent(parseOfficialMsgInfo, message, gameId)) {
                             arrayList.add(parseOfficialMsgInfo);
                             if (notify && shouldNotify(parseOfficialMsgInfo)) {
                                 showNotification(gameId, parseOfficialMsgInfo, officialAccountById, optString);
@@ -104,19 +104,19 @@ public class OfficialMessageScene extends BaseNetScene {
                         }
                     } else if (fetchAccounts) {
                         // "0" is sent as the user id when no self contact is loaded yet.
-                        String str = "0";
+                        String userId = "0";
                         if (mySelfContact != null) {
-                            str = "" + mySelfContact.f_userId;
+                            userId = "" + mySelfContact.f_userId;
                         }
-                        final JSONObject jSONObject2 = jSONObject;
-                        OfficialAccountsScene officialAccountsScene = new OfficialAccountsScene(str, gameId);
+                        final JSONObject retryMessage = message;
+                        OfficialAccountsScene officialAccountsScene = new OfficialAccountsScene(userId, gameId);
                         // Once the official accounts are refreshed, retry this message without fetching again
                         officialAccountsScene.setListener(new NetSceneCallback() {
                             @Override
-                            public void onNetEnd(int i3, int i4, String str2, JSONObject jSONObject3, Object obj) {
-                                if (i3 == 0 && i4 == 0) {
+                            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject json, Object extra) {
+                                if (errType == 0 && errCode == 0) {
                                     JSONArray retryArray = new JSONArray();
-                                    retryArray.put(jSONObject2);
+                                    retryArray.put(retryMessage);
                                     OfficialMessageScene.this.syncMessages(gameId, notify, retryArray, false);
                                 }
                             }
@@ -133,15 +133,15 @@ public class OfficialMessageScene extends BaseNetScene {
         if (hasNewMessages) {
             MsgStorage.getInstance().addOrUpdateList(arrayList);
             StringBuffer stringBuffer = new StringBuffer("");
-            for (int i3 = 0; i3 < arrayList.size(); i3++) {
-                MsgInfo msgInfo = (MsgInfo) arrayList.get(i3);
+            for (int i = 0; i < arrayList.size(); i++) {
+                MsgInfo msgInfo = (MsgInfo) arrayList.get(i);
                 // Group messages (group id above zero) are stored but never marked read here.
                 if (msgInfo.f_groupId <= 0) {
                     stringBuffer.append("" + msgInfo.f_svrId);
                     // The separator is decided by list position, so a skipped group message at the
                     // end can leave a trailing "|", e.g. ids 7 and 9 with a group third give
                     // "7|9|".
-                    if (i3 < arrayList.size() - 1) {
+                    if (i < arrayList.size() - 1) {
                         stringBuffer.append("|");
                     }
                 }
@@ -152,7 +152,7 @@ public class OfficialMessageScene extends BaseNetScene {
         }
     }
 
-    private void showNotification(int i, MsgInfo msgInfo, OfficialAccountsItem officialAccountsItem, String str) {
+    private void showNotification(int gameId, MsgInfo msgInfo, OfficialAccountsItem officialAccountsItem, String text) {
         OfficialAccountsItem officialAccountsItem2 = officialAccountsItem;
         MsgInfo msgInfo2 = msgInfo;
         if (officialAccountsItem2 != null && msgInfo2 != null) {
@@ -160,27 +160,27 @@ public class OfficialMessageScene extends BaseNetScene {
             long chattingRoleId = GlobalPrefs.getInstance().getLong2("KEY_CHATTING_PLATFORM_FRINED_ROLE_ID");
             // No notification while the user is already chatting with this same official account.
             if (!isChatting || chattingRoleId != officialAccountsItem2.f_accountId) {
-                String str2 = officialAccountsItem2.f_name;
-                String str3 = msgInfo2.f_fromRoleName + ": " + (TextUtils.isEmpty(str) ? ChatUtil.getMsgSummary(msgInfo2) : str);
+                String title = officialAccountsItem2.f_name;
+                String content = msgInfo2.f_fromRoleName + ": " + (TextUtils.isEmpty(text) ? ChatUtil.getMsgSummary(msgInfo2) : text);
                 // For types 28 and 40 with parsable link info, the title becomes the message
                 // content and the text becomes the link's "content".
                 if (msgInfo2.f_type == 28 || msgInfo2.f_type == 40) {
                     JSONObject parseMsgLinkInfo = ChatUtil.parseMsgLinkInfo(msgInfo2);
                     if (parseMsgLinkInfo != null) {
-                        str2 = "" + msgInfo2.f_content;
-                        str3 = "" + parseMsgLinkInfo.optString("content");
+                        title = "" + msgInfo2.f_content;
+                        content = "" + parseMsgLinkInfo.optString("content");
                     }
                 }
                 Bitmap largeIcon = BitmapFactory.decodeResource(GameInitializer.getInstance().getContext().getResources(), R.drawable.app_notification_large);
-                NotificationCompat.Builder builder = new NotificationCompat.Builder(GameInitializer.getInstance().getContext()).setSmallIcon(R.drawable.app_notification).setContentTitle(str2).setTicker(str3).setLargeIcon(largeIcon).setAutoCancel(true);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(GameInitializer.getInstance().getContext()).setSmallIcon(R.drawable.app_notification).setContentTitle(title).setTicker(content).setLargeIcon(largeIcon).setAutoCancel(true);
                 Intent intent = new Intent(GameInitializer.getInstance().getContext(), ChatActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("KEY_CHAT_SCENES", "OFFICAL_CHAT_SCENES");
                 intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", officialAccountsItem2.f_accountId);
-                intent.putExtra("gameId", i);
+                intent.putExtra("gameId", gameId);
                 intent.putExtra("XGPUSH", "XGPUSH");
                 intent.putExtra("MESSAGETYPE", "" + msgInfo2.f_nickNameClickDesc);
-                builder.setContentText(str3);
+                builder.setContentText(content);
                 // The account id is the request code and the notification id, so a newer message
                 // from the same account replaces the older notification and its intent.
                 builder.setContentIntent(PendingIntent.getActivity(GameInitializer.getInstance().getContext(), (int) officialAccountsItem2.f_accountId, intent, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -50,48 +50,48 @@ public class RoleListScene extends BaseNetScene {
     }
 
     @Override
-    protected int onResult(int i, int i2, String str, JSONObject jSONObject) {
-        if (i == 0 && i2 == 0 && jSONObject != null) {
-            JSONArray optJSONArray = jSONObject.optJSONArray("data");
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
+        if (errType == 0 && errCode == 0 && json != null) {
+            JSONArray data = json.optJSONArray("data");
             ArrayList arrayList = new ArrayList();
             HashSet<Integer> hashSet = new HashSet<>();
             HashMap hashMap = new HashMap();
             // An empty or missing "data" array changes nothing locally, so a failed or empty reply
             // never wipes stored roles.
-            if (optJSONArray != null && optJSONArray.length() > 0) {
-                for (int i3 = 0; i3 < optJSONArray.length(); i3++) {
+            if (data != null && data.length() > 0) {
+                for (int i = 0; i < data.length(); i++) {
                     try {
-                        JSONObject jSONObject2 = optJSONArray.getJSONObject(i3);
-                        int optInt = jSONObject2.optInt("gameId");
-                        String optString2 = jSONObject2.optString("uin");
-                        boolean optBoolean = jSONObject2.optBoolean("isMainUin");
-                        String optString3 = jSONObject2.optString("icon");
-                        String optString4 = jSONObject2.optString("nickname");
+                        JSONObject item = data.getJSONObject(i);
+                        int gameId = item.optInt("gameId");
+                        String uin = item.optString("uin");
+                        boolean isMainUin = item.optBoolean("isMainUin");
+                        String icon = item.optString("icon");
+                        String nickname = item.optString("nickname");
                         // The game id is recorded even when the uin is empty, so that game's local
                         // roles will all count as stale below.
-                        hashSet.add(Integer.valueOf(optInt));
-                        if (!TextUtils.isEmpty(optString2)) {
-                            Role accountByGameIdAndUin = RoleManager.getInstance().getAccountByGameIdAndUin(optInt, optString2);
+                        hashSet.add(Integer.valueOf(gameId));
+                        if (!TextUtils.isEmpty(uin)) {
+                            Role accountByGameIdAndUin = RoleManager.getInstance().getAccountByGameIdAndUin(gameId, uin);
                             if (accountByGameIdAndUin == null) {
                                 accountByGameIdAndUin = new Role();
                             }
-                            accountByGameIdAndUin.f_uin = optString2;
+                            accountByGameIdAndUin.f_uin = uin;
                             // Roles rebuilt from this list carry role id -1, marking them as
                             // account-level entries rather than real game roles.
                             accountByGameIdAndUin.f_roleId = -1;
-                            accountByGameIdAndUin.f_gameId = optInt;
+                            accountByGameIdAndUin.f_gameId = gameId;
                             accountByGameIdAndUin.f_gameName = GameManager.getInstance().getGameNameById(accountByGameIdAndUin.f_gameId);
-                            accountByGameIdAndUin.f_main = optBoolean;
-                            accountByGameIdAndUin.f_roleIcon = optString3;
-                            accountByGameIdAndUin.f_accountType = jSONObject2.optInt("uinType");
-                            accountByGameIdAndUin.f_roleName = optString4;
+                            accountByGameIdAndUin.f_main = isMainUin;
+                            accountByGameIdAndUin.f_roleIcon = icon;
+                            accountByGameIdAndUin.f_accountType = item.optInt("uinType");
+                            accountByGameIdAndUin.f_roleName = nickname;
                             arrayList.add(accountByGameIdAndUin);
-                            if (hashMap.containsKey(Integer.valueOf(optInt))) {
-                                ((Set) hashMap.get(Integer.valueOf(optInt))).add(optString2);
+                            if (hashMap.containsKey(Integer.valueOf(gameId))) {
+                                ((Set) hashMap.get(Integer.valueOf(gameId))).add(uin);
                             } else {
                                 HashSet hashSet2 = new HashSet();
-                                hashSet2.add(optString2);
-                                hashMap.put(Integer.valueOf(optInt), hashSet2);
+                                hashSet2.add(uin);
+                                hashMap.put(Integer.valueOf(gameId), hashSet2);
                             }
                         }
                     } catch (Exception unused) {
@@ -164,6 +164,6 @@ public class RoleListScene extends BaseNetScene {
             }
         }
         // The server result code is passed back, unlike the other scenes which return 0.
-        return i;
+        return errType;
     }
 }

@@ -40,11 +40,11 @@ public class UserInfoScene extends BaseNetScene {
     }
 
     @Override
-    protected int onResult(int i, int i2, String str, JSONObject jSONObject) {
-        if (i == 0 && i2 == 0) {
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
+        if (errType == 0 && errCode == 0) {
             long longValue = ((Long) this.params.get("friendUserId")).longValue();
-            if (jSONObject != null) {
-                JSONObject optJSONObject = jSONObject.optJSONObject("data");
+            if (json != null) {
+                JSONObject optJSONObject = json.optJSONObject("data");
                 // Contact parsing gets the possibly null "data"; the later optJSONObject.has calls
                 // assume it is present and throw otherwise.
                 AppContact initFromJson = AppContact.initFromJson(longValue, optJSONObject);
@@ -88,8 +88,8 @@ public class UserInfoScene extends BaseNetScene {
                         }
                         // Archive name is userId_uin_millis.zip in the root dir, e.g.
                         // 12_34_1000.zip; no upload happens without a current role.
-                        String str = DirManager.rootDir + File.separator + platformAccountInfo.userId + "_" + currentRole.f_uin + "_" + System.currentTimeMillis() + ".zip";
-                        LogReporter.reportLogs(GameInitializer.getInstance().getContext(), DirManager.getLogDir(), DirManager.rootDir, str, ServerConfig.getApiBaseUrl() + "/report/uploadclientlog", true);
+                        String archivePath = DirManager.rootDir + File.separator + platformAccountInfo.userId + "_" + currentRole.f_uin + "_" + System.currentTimeMillis() + ".zip";
+                        LogReporter.reportLogs(GameInitializer.getInstance().getContext(), DirManager.getLogDir(), DirManager.rootDir, archivePath, ServerConfig.getApiBaseUrl() + "/report/uploadclientlog", true);
                     }
                 }, 2000);
             }
