@@ -150,12 +150,12 @@ public class AccountLoginUtils {
                 bufferedReader = new BufferedReader(new FileReader("/proc/" + myPid + "/cmdline"));
                 // cmdline ends in NUL padding, which trim() removes. Any read error returns an
                 // empty string.
-                String str = bufferedReader.readLine();
-                if (!TextUtils.isEmpty(str)) {
-                    str = str.trim();
-                    cachedProcessName = str;
+                String processName = bufferedReader.readLine();
+                if (!TextUtils.isEmpty(processName)) {
+                    processName = processName.trim();
+                    cachedProcessName = processName;
                 }
-                return str;
+                return processName;
             } catch (Throwable th) {
                 th.printStackTrace();
                 return "";
@@ -427,11 +427,11 @@ public class AccountLoginUtils {
         if (!(allInfo == null || allInfo.isEmpty())) {
             boolean z = false;
             for (WloginLoginInfo next : allInfo) {
-                String str = next.mAccount;
-                System.out.println("注销:" + str);
+                String account = next.mAccount;
+                System.out.println("注销:" + account);
                 // z keeps only the result of the last ClearUserLoginData call. The logout
                 // broadcast and cleanup below depend on that last account being cleared.
-                z = wtloginHelper.ClearUserLoginData(str, 1600000018L);
+                z = wtloginHelper.ClearUserLoginData(account, 1600000018L);
             }
             if (z) {
                 applicationContext.sendBroadcast(new android.content.Intent("action_tencent_game_tool_logout").setPackage(applicationContext.getPackageName()));

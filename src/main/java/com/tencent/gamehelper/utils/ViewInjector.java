@@ -20,35 +20,35 @@ public class ViewInjector {
 
 
 	@SuppressLint("NewApi")
-	private ViewInjector(Object obj) {
-		target = obj;
-		if (obj instanceof Activity) {
-			activity = (Activity) obj;
+	private ViewInjector(Object host) {
+		target = host;
+		if (host instanceof Activity) {
+			activity = (Activity) host;
 			view = null;
 			dialog=null;
-		} else if (obj instanceof Fragment) {
+		} else if (host instanceof Fragment) {
 			// getActivity() is null when the fragment is not attached; then no view is looked up
 			// and every annotated field throws.
-			activity = ((Fragment) obj).getActivity();
+			activity = ((Fragment) host).getActivity();
 			view = null;
 			dialog=null;
-		} else if (obj instanceof View) {
-			view = (View) obj;
+		} else if (host instanceof View) {
+			view = (View) host;
 			activity = null;
 			dialog=null;
-		} else if (obj instanceof android.app.Fragment) {
+		} else if (host instanceof android.app.Fragment) {
 
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				throw new IllegalArgumentException(
 						"Call fragment.getActivity() requires API level 11 but current min is "
 								+ Build.VERSION.SDK_INT);
 			} else {
-				activity = ((android.app.Fragment) obj).getActivity();
+				activity = ((android.app.Fragment) host).getActivity();
 				view = null;
 				dialog=null;
 			}
-		} else if (obj instanceof  Dialog) {
-			dialog=(Dialog)obj;
+		} else if (host instanceof  Dialog) {
+			dialog=(Dialog)host;
 			activity = null;
 			view = null;
 		}else {
@@ -59,8 +59,8 @@ public class ViewInjector {
 		}
 	}
 	
-	public static ViewInjector of(Object obj){
-		return new ViewInjector(obj);
+	public static ViewInjector of(Object host){
+		return new ViewInjector(host);
 	}
 
 	public void injectViews() {
