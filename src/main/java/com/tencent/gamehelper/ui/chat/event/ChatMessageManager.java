@@ -150,18 +150,18 @@ public abstract class ChatMessageManager {
         return this.secondaryMessages == null ? new ArrayList() : this.secondaryMessages;
     }
 
-    public EmojiMessageInfo buildMessage(String str, List<EmojiItem2> list, int i) {
+    public EmojiMessageInfo buildMessage(String content, List<EmojiItem2> list, int type) {
         EmojiMessageInfo emojiMessageInfo = new EmojiMessageInfo();
-        switch (i) {
+        switch (type) {
             case 1:
-                if (TextUtils.isEmpty(str.trim())) {
+                if (TextUtils.isEmpty(content.trim())) {
                     TGTToast.showToast(GameInitializer.getInstance().getContext(), "不能发送空白消息", Toast.LENGTH_SHORT);
                     return null;
-                } else if (isLongTextAllowed() || str.length() <= 100) {
+                } else if (isLongTextAllowed() || content.length() <= 100) {
                     if (list != null && list.size() > 1) {
                         sortEmojis(list);
                     }
-                    emojiMessageInfo.content = str;
+                    emojiMessageInfo.content = content;
                     emojiMessageInfo.emojiLinks = list;
                     emojiMessageInfo.offset = 0;
                     break;
@@ -446,22 +446,22 @@ public abstract class ChatMessageManager {
         }
     }
 
-    public void addLocalMessage(String str, String str2, long j) {
+    public void addLocalMessage(String fromRoleName, String emojiLinks, long time) {
         MsgInfo msgInfo = new MsgInfo();
-        msgInfo.f_emojiLinks = str2;
+        msgInfo.f_emojiLinks = emojiLinks;
         msgInfo.f_type = 15;
-        msgInfo.f_fromRoleName = str;
+        msgInfo.f_fromRoleName = fromRoleName;
         msgInfo.f_createTime = (GlobalPrefs.getInstance().getLong2("long_time_stamp") + System.currentTimeMillis()) / 1000;
-        ChatMessageItem chatMessageItem = new ChatMessageItem(msgInfo, j);
+        ChatMessageItem chatMessageItem = new ChatMessageItem(msgInfo, time);
         this.messages.add(chatMessageItem);
         if (this.fragment != null) {
             this.fragment.refreshList(0, -1, 0);
         }
     }
 
-    public void addTipMessage(String str, long j) {
+    public void addTipMessage(String content, long time) {
         if (showTips) {
-            postEmojiMessage(str, null, j);
+            postEmojiMessage(content, null, time);
         }
     }
 
@@ -474,16 +474,16 @@ public abstract class ChatMessageManager {
         return friendShip != null && friendShip.f_type == 12;
     }
 
-    public void postEmojiMessage(final String str, final String str2, final long j) {
+    public void postEmojiMessage(final String content, final String emojiLinks, final long time) {
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 MsgInfo msgInfo = new MsgInfo();
-                msgInfo.f_content = str;
-                msgInfo.f_emojiLinks = str2;
+                msgInfo.f_content = content;
+                msgInfo.f_emojiLinks = emojiLinks;
                 msgInfo.f_type = 6;
                 msgInfo.f_createTime = (GlobalPrefs.getInstance().getLong2("long_time_stamp") + System.currentTimeMillis()) / 1000;
-                ChatMessageItem chatMessageItem = new ChatMessageItem(msgInfo, j);
+                ChatMessageItem chatMessageItem = new ChatMessageItem(msgInfo, time);
                 ChatMessageManager.this.messages.add(chatMessageItem);
                 if (ChatMessageManager.this.fragment != null) {
                     ChatMessageManager.this.fragment.refreshList(0, -1, 0);
@@ -704,12 +704,12 @@ public abstract class ChatMessageManager {
             this.messageMap.put(Long.valueOf(msgInfo.f_msgId), chatMessageItem);
         } else if (this.messages.size() > 500) {
             int size2 = this.messages.size() - 500;
-            int i2 = 0;
+            int removed = 0;
             Iterator iterator = this.messages.listIterator();
-            while (iterator.hasNext() && i2 < size2) {
+            while (iterator.hasNext() && removed < size2) {
                 iterator.next();
                 iterator.remove();
-                i2++;
+                removed++;
             }
         }
         return true;
@@ -881,19 +881,19 @@ public abstract class ChatMessageManager {
             this.messageMap.remove(Long.valueOf(msgInfo.f_msgId));
         }
         // 去掉相邻的两个时间条目中的前一个
-        int i2 = -1;
+        int timeIndex = -1;
         int size2 = this.messages.size() - 1;
         while (size2 >= 1) {
             ChatMessageItem chatMessageItem = this.messages.get(size2);
             ChatMessageItem chatMessageItem2 = this.messages.get(size2 - 1);
             if (chatMessageItem.viewType == 1 && chatMessageItem2.viewType == 1) {
-                i2 = size2 - 1;
+                timeIndex = size2 - 1;
                 break;
             }
             size2--;
         }
-        if (i2 >= 0) {
-            this.messages.remove(i2);
+        if (timeIndex >= 0) {
+            this.messages.remove(timeIndex);
         }
         if (this.messages.size() > 0 && this.messages.get(this.messages.size() - 1).viewType == 1) {
             this.messages.remove(this.messages.size() - 1);
@@ -918,19 +918,19 @@ public abstract class ChatMessageManager {
             this.secondaryMessages.remove(i);
             this.secondaryMessageMap.remove(Long.valueOf(msgInfo.f_msgId));
         }
-        int i2 = -1;
+        int timeIndex = -1;
         int size2 = this.secondaryMessages.size() - 1;
         while (size2 >= 1) {
             ChatMessageItem chatMessageItem = this.secondaryMessages.get(size2);
             ChatMessageItem chatMessageItem2 = this.secondaryMessages.get(size2 - 1);
             if (chatMessageItem.viewType == 1 && chatMessageItem2.viewType == 1) {
-                i2 = size2 - 1;
+                timeIndex = size2 - 1;
                 break;
             }
             size2--;
         }
-        if (i2 >= 0) {
-            this.secondaryMessages.remove(i2);
+        if (timeIndex >= 0) {
+            this.secondaryMessages.remove(timeIndex);
         }
         if (this.secondaryMessages.size() > 0 && this.secondaryMessages.get(this.secondaryMessages.size() - 1).viewType == 1) {
             this.secondaryMessages.remove(this.secondaryMessages.size() - 1);
@@ -952,9 +952,9 @@ public abstract class ChatMessageManager {
         }
     }
 
-    public void sendShipPayMessage(String str, String str2, Role role2, RoleFriendShip roleFriendShip, Contact contact2) {
+    public void sendShipPayMessage(String orderId, String path, Role role2, RoleFriendShip roleFriendShip, Contact contact2) {
         if (role2 != null && roleFriendShip != null && contact2 != null) {
-            ChatMsgHelper.sendShipPayMsg(contact2, role2, roleFriendShip, str, str2, false, "", null);
+            ChatMsgHelper.sendShipPayMsg(contact2, role2, roleFriendShip, orderId, path, false, "", null);
         }
     }
 
@@ -1076,9 +1076,9 @@ public abstract class ChatMessageManager {
         }
     }
 
-    public void sendEmojiMessage(String str, Role role2, RoleFriendShip roleFriendShip, Contact contact2) {
+    public void sendEmojiMessage(String source, Role role2, RoleFriendShip roleFriendShip, Contact contact2) {
         if (role2 != null && roleFriendShip != null && contact2 != null) {
-            EmojiItem2 createImageEmojiLink = ChatUtil.createImageEmojiLink(str);
+            EmojiItem2 createImageEmojiLink = ChatUtil.createImageEmojiLink(source);
             List arrayList = new ArrayList();
             arrayList.add(createImageEmojiLink);
             EmojiMessageInfo buildMessage = buildMessage(null, arrayList, 7);
@@ -1088,9 +1088,9 @@ public abstract class ChatMessageManager {
         }
     }
 
-    public void sendEmojiAppMessage(String str, AppContact appContact, Role role2, AppContact appContact2, Contact contact2, int i) {
-        if (!TextUtils.isEmpty(str) && ((appContact != null || role2 != null) && (appContact2 != null || contact2 != null))) {
-            EmojiItem2 createImageEmojiLink = ChatUtil.createImageEmojiLink(str);
+    public void sendEmojiAppMessage(String source, AppContact appContact, Role role2, AppContact appContact2, Contact contact2, int i) {
+        if (!TextUtils.isEmpty(source) && ((appContact != null || role2 != null) && (appContact2 != null || contact2 != null))) {
+            EmojiItem2 createImageEmojiLink = ChatUtil.createImageEmojiLink(source);
             List arrayList = new ArrayList();
             arrayList.add(createImageEmojiLink);
             EmojiMessageInfo buildMessage = buildMessage(null, arrayList, 7);
@@ -1240,7 +1240,7 @@ public abstract class ChatMessageManager {
                 NetSceneChatGroup netSceneChatGroup = new NetSceneChatGroup(currentRole.f_roleId, AccountMgr.getInstance().getCurrentGameInfo().f_gameId);
                 netSceneChatGroup.setCallback(new NetSceneCallback() {
                     @Override
-                    public void onNetEnd(int i, int i2, String str, JSONObject jSONObject, Object obj) {
+                    public void onNetEnd(int errType, int errCode, String errMsg, JSONObject json, Object extra) {
                         ChatMessageManager.this.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
