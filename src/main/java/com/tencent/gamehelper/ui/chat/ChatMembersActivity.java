@@ -476,7 +476,7 @@ public class ChatMembersActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         }
     };
 

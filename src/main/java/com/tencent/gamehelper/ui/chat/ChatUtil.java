@@ -94,12 +94,12 @@ public class ChatUtil {
 			return session.f_msgContent;
 		case 4:
 		case 5:
-			String str = "[红包]";
+			String summary = "[红包]";
 			JSONObject json = parseSessionLinkInfo(session);
 			if(json != null){
-				str = str + json.optString("message", "");
+				summary = summary + json.optString("message", "");
 			}
-			return str;
+			return summary;
 		case 6:
 			return session.f_msgContent;
 		case 8:

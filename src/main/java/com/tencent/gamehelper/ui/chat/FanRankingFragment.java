@@ -24,13 +24,13 @@ public class FanRankingFragment extends BaseFragment {
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(final int i) {
-            indicator.selectItem(i);
+        public void onPageSelected(final int position) {
+            indicator.selectItem(position);
         }
 
         @Override

@@ -256,30 +256,30 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
 
     private JSONArray defaultTabOrder() {
         JSONArray order = new JSONArray();
-        JSONObject obj = new JSONObject();
+        JSONObject tab = new JSONObject();
         try {
-            obj.put("id", "message");
-            obj.put("name", "消息");
+            tab.put("id", "message");
+            tab.put("name", "消息");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        order.put(obj);
-        obj = new JSONObject();
+        order.put(tab);
+        tab = new JSONObject();
         try {
-            obj.put("id", "chat");
-            obj.put("name", "聊天室");
+            tab.put("id", "chat");
+            tab.put("name", "聊天室");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        order.put(obj);
-        obj = new JSONObject();
+        order.put(tab);
+        tab = new JSONObject();
         try {
-            obj.put("id", "friend");
-            obj.put("name", "好友");
+            tab.put("id", "friend");
+            tab.put("name", "好友");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        order.put(obj);
+        order.put(tab);
         return order;
     }
 

@@ -1220,12 +1220,12 @@ public class NearByBattleChatFragment extends BaseChatFragment implements View.O
                 JSONArray signalArray = data.optJSONArray("signalList");
                 if (signalArray != null) {
                     for (int i = 0; i < signalArray.length(); i++) {
-                        JSONObject obj = signalArray.optJSONObject(i);
-                        if (obj != null && obj.has("roleId") && obj.has("signal")) {
+                        JSONObject entry = signalArray.optJSONObject(i);
+                        if (entry != null && entry.has("roleId") && entry.has("signal")) {
                             // Each entry updates f_rank, the signal slot, for the member with that
                             // role id.
-                            long roleId = JsonUtils.getLong(obj, "roleId", -1);
-                            int signal = obj.optInt("signal");
+                            long roleId = JsonUtils.getLong(entry, "roleId", -1);
+                            int signal = entry.optInt("signal");
                             if (members != null) {
                                 for (Contact contact : members) {
                                     if (contact.f_roleId == roleId) {

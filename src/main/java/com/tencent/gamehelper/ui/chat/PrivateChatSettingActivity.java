@@ -645,11 +645,11 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                         AddBlacklistScene scene = new AddBlacklistScene(friendUserId);
                         scene.setListener(new NetSceneCallback() {
                             @Override
-                            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+                            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject json, Object extra) {
                                 // This callback may run off the UI thread, so the button text goes
                                 // through setButtonText, which posts to the UI thread.
                                 hideProgress();
-                                if (i == 0 && i1 == 0) {
+                                if (errType == 0 && errCode == 0) {
                                     inBlacklist = true;
                                     setButtonText(blacklistButton, "取消黑名单");
                                     // The caller gets RESULT_OK after adding to the blacklist and
@@ -657,7 +657,7 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                                     // was last set.
                                     setResult(RESULT_OK, getIntent());
                                 } else {
-                                    TGTToast.showToast(s + "");
+                                    TGTToast.showToast(errMsg + "");
                                 }
                             }
                         });
@@ -675,14 +675,14 @@ public class PrivateChatSettingActivity extends BaseActivity implements View.OnC
                         RemoveBlacklistScene scene = new RemoveBlacklistScene(friendUserId);
                         scene.setListener(new NetSceneCallback() {
                             @Override
-                            public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+                            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject json, Object extra) {
                                 hideProgress();
-                                if (i == 0 && i1 == 0) {
+                                if (errType == 0 && errCode == 0) {
                                     inBlacklist = false;
                                     setButtonText(blacklistButton, "加入黑名单");
                                     setResult(RESULT_CANCELED, getIntent());
                                 } else {
-                                    TGTToast.showToast(s + "");
+                                    TGTToast.showToast(errMsg + "");
                                 }
                             }
                         });

@@ -402,9 +402,9 @@ public class EmojiParser {
             }
 
             String emojiName = "";
-            Object obj =  item.get(3);
-            if(obj instanceof String){
-                emojiName =  (String)obj;
+            Object name =  item.get(3);
+            if(name instanceof String){
+                emojiName =  (String)name;
             }
 
             if(emojiItemMap.containsKey(emojiName)) {

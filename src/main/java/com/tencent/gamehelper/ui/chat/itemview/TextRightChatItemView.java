@@ -104,7 +104,7 @@ public class TextRightChatItemView extends ChatItemView {
                         dialog.setContent("是否重新发送该消息？");
                         dialog.setConfirmListener(new OnClickListener() {
                             @Override
-                            public void onClick(View paramView) {
+                            public void onClick(View v) {
                                 dialog.dismiss();
                                 // Confirming the dialog hands the message to ChatMsgHelper: types
                                 // 0, 1, 4 and 5 go to markMsgRead, type 3 goes to

@@ -396,12 +396,12 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
 
     TextWatcher moneyWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+        public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
 
         }
 
         @Override
-        public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+        public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 
         }
 
@@ -414,12 +414,12 @@ public class PkgRandomFragment extends BaseFragment implements View.OnClickListe
 
     TextWatcher amountWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+        public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
 
         }
 
         @Override
-        public void onTextChanged(final CharSequence charSequence, final int i, final int i1, final int i2) {
+        public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
 
         }
 
