@@ -72,10 +72,10 @@ public abstract class BaseFeedList extends BaseFeedAdapter<FeedItem> {
         // Each local feed after the cursor is sent as [feedId, version] so the server can reply
         // with only changed content.
         for (FeedItem feedItem : list) {
-            JSONArray obj = new JSONArray();
-            obj.put(feedItem.f_feedId);
-            obj.put(feedItem.f_version);
-            array.put(obj);
+            JSONArray entry = new JSONArray();
+            entry.put(feedItem.f_feedId);
+            entry.put(feedItem.f_version);
+            array.put(entry);
         }
         return new UserMomentsNetScene(contextWrapper.scene, contextWrapper.sceneGameId, contextWrapper.friendUserId, contextWrapper.roleId, lastTime, lastRequestTime, array, feedType, contextWrapper.essence);
     }
@@ -135,10 +135,10 @@ public abstract class BaseFeedList extends BaseFeedAdapter<FeedItem> {
             long lastFeedId = lastRequestTime;
             for (int i = 0; i < array.length(); i++) {
                 FeedItem item;
-                JSONObject obj = array.getJSONObject(i);
+                JSONObject feedJson = array.getJSONObject(i);
                 //刷新首页，从lastFeedId到time之间的数据以服务端为准,先删除旧数据再新增新数据
-                long id = JsonUtils.getLong(obj, "momentId");
-                long version = JsonUtils.getLong(obj, "version", -1);
+                long id = JsonUtils.getLong(feedJson, "momentId");
+                long version = JsonUtils.getLong(feedJson, "version", -1);
                 // On a refresh the first item has no previous id, so nothing is deleted before it.
                 if (lastFeedId > 0) {
                     List<FeedItem> tmpList = FeedManager.getInstance().getBetweenData(id, lastFeedId, contextWrapper.sceneGameId, contextWrapper.friendUserId);
@@ -148,17 +148,17 @@ public abstract class BaseFeedList extends BaseFeedAdapter<FeedItem> {
                 item = FeedManager.getInstance().getItemById(id);
                 // A negative or missing version means the object is built fresh from the JSON.
                 if (version < 0) {
-                    item = FeedItem.initFromJson(obj);
+                    item = FeedItem.initFromJson(feedJson);
                     item.parseFeedData();
                 } else if (item != null && item.f_version == version) {
-                    item.updateFromParams(obj);
+                    item.updateFromParams(feedJson);
                     item.refreshDisplayData(displayStyle, displayLimit);
                     item.parseFeedData();
                 } else if (item != null && item.f_version != version) {
-                    item.updateFromContent(obj);
+                    item.updateFromContent(feedJson);
                     item.parseFeedData();
                 } else {
-                    item = FeedItem.initFromJson(obj);
+                    item = FeedItem.initFromJson(feedJson);
                     item.parseFeedData();
                 }
                 //如果存在，则覆盖并更新

@@ -54,9 +54,9 @@ public class FriendFeedAdapter extends BaseFeedList {
      */
     @Override
     public void setupListView(ListView view) {
-        JSONObject obj = saveScrollState(view);
-        if (obj != null) {
-            GlobalPrefs.getInstance().putString2(stateKey, obj.toString());
+        JSONObject state = saveScrollState(view);
+        if (state != null) {
+            GlobalPrefs.getInstance().putString2(stateKey, state.toString());
         }
     }
 

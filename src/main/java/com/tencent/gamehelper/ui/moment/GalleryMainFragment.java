@@ -111,8 +111,8 @@ public class GalleryMainFragment extends BaseContentFragment implements BaseTabH
                 JSONObject configObj = new JSONObject(config == null ? "" : config);
                 array = new JSONArray(configObj.getString("subTag"));
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.getJSONObject(i);
-                    subTags.add(new SubTag(obj));
+                    JSONObject tagJson = array.getJSONObject(i);
+                    subTags.add(new SubTag(tagJson));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -175,11 +175,11 @@ public class GalleryMainFragment extends BaseContentFragment implements BaseTabH
          * Missing "name" or "key" become empty strings. A bad or missing "param" leaves tips null,
          * which the screenshot tab replaces with its default.
          */
-        public SubTag(JSONObject obj) {
-            title = obj.optString("name");
-            key = obj.optString("key");
+        public SubTag(JSONObject json) {
+            title = json.optString("name");
+            key = json.optString("key");
             try {
-                JSONObject param = new JSONObject(obj.optString("param"));
+                JSONObject param = new JSONObject(json.optString("param"));
                 tips = param.optString("tips");
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -47,8 +47,8 @@ public class HotFeedList extends ProfileFeedAdapter {
         try {
             JSONArray array = jsonObject.getJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                FeedItem item = FeedItem.initFromJson(obj);
+                JSONObject feedJson = array.getJSONObject(i);
+                FeedItem item = FeedItem.initFromJson(feedJson);
                 item.parseFeedData();
                 list.add(item);
             }

@@ -215,7 +215,7 @@ public class MomentInputComponent extends EditText {
         LinkMark[] marks = text.getSpans(0, text.length(), LinkMark.class);
         sortByStart(text, marks);
         spans.clear();
-        String str = text.toString();
+        String plain = text.toString();
         for (LinkMark mark : marks) {
             int start = text.getSpanStart(mark);
             int end = text.getSpanEnd(mark);
@@ -223,8 +223,8 @@ public class MomentInputComponent extends EditText {
                 text.removeSpan(mark);
                 continue;
             }
-            int byteStart = ChatUtil.getUtf8Length(str.substring(0, start));
-            int byteLength = ChatUtil.getUtf8Length(str.substring(start, end));
+            int byteStart = ChatUtil.getUtf8Length(plain.substring(0, start));
+            int byteLength = ChatUtil.getUtf8Length(plain.substring(start, end));
             spans.add(new EmojiItem2(mark.type, byteStart, byteLength, mark.param));
         }
     }

@@ -66,8 +66,8 @@ public class MomentTopicActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (view != null && view.getTag() != null && view.getTag() instanceof CharSequence) {
-                CharSequence str = (CharSequence) view.getTag();
-                String topic = str.toString();
+                CharSequence tag = (CharSequence) view.getTag();
+                String topic = tag.toString();
                 selectTopic(topic);
             }
         }
@@ -113,11 +113,11 @@ public class MomentTopicActivity extends BaseActivity {
                             if (array == null) {
                                 topicAdapter.setTopics(l);
                             } else {
-                                JSONObject obj = null;
+                                JSONObject topicJson = null;
                                 for (int i = 0; i < array.length(); i++) {
-                                    obj = array.optJSONObject(i);
-                                    if (obj != null && !TextUtils.isEmpty(obj.optString("name"))) {
-                                        String tag = obj.optString("name");
+                                    topicJson = array.optJSONObject(i);
+                                    if (topicJson != null && !TextUtils.isEmpty(topicJson.optString("name"))) {
+                                        String tag = topicJson.optString("name");
                                         if (!tag.startsWith("#")) {
                                             tag = "#" + tag;
                                         }

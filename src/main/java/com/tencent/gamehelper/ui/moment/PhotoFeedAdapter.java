@@ -152,8 +152,8 @@ public class PhotoFeedAdapter extends BaseFeedAdapter<FeedItem>{
         try {
             JSONArray array = jsonObject.getJSONArray("list");
             for(int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                FeedItem feed = FeedItem.initFromJson(obj);
+                JSONObject feedJson = array.getJSONObject(i);
+                FeedItem feed = FeedItem.initFromJson(feedJson);
                 feed.parseFeedData();
                 newItems.add(feed);
             }

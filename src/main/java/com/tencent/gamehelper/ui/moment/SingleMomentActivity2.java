@@ -201,23 +201,23 @@ public class SingleMomentActivity2 extends BaseActivity implements View.OnClickL
                 // thrown. commentItem has already been created, so it is still non-null and
                 // carries only the fields set before the failure. The input is shown anyway, and
                 // feedId stays 0 if it was not yet read.
-                JSONObject obj = new JSONObject(feedMsg);
-                feedId = JsonUtils.optLong(obj, "feedId");
-                commentItem.commentId = JsonUtils.optLong(obj, "commentId");
-                commentItem.userId = JsonUtils.optLong(obj, "userId");
-                commentItem.roleId = JsonUtils.optLong(obj, "roleId");
-                commentItem.name = obj.getString("name");
-                commentItem.vipTips = obj.getString("vipTips");
-                commentItem.nickNameColor = obj.getString("nickNameColor");
-                commentItem.userLevel = obj.getString("userLevel");
-                commentItem.jumpType = obj.getInt("jumpType");
-                commentItem.replyUserId = JsonUtils.optLong(obj, "replyUserId");
-                commentItem.replyRoleId = JsonUtils.optLong(obj, "replyRoleId");
-                commentItem.replyName = obj.getString("replyName");
-                commentItem.replyVipTips = obj.getString("replyVipTips");
-                commentItem.replyNickNameColor = obj.getString("replyNickNameColor");
-                commentItem.replyUserLevel = obj.getString("replyUserLevel");
-                commentItem.replyJumpType = obj.getInt("replyJumpType");
+                JSONObject msgJson = new JSONObject(feedMsg);
+                feedId = JsonUtils.optLong(msgJson, "feedId");
+                commentItem.commentId = JsonUtils.optLong(msgJson, "commentId");
+                commentItem.userId = JsonUtils.optLong(msgJson, "userId");
+                commentItem.roleId = JsonUtils.optLong(msgJson, "roleId");
+                commentItem.name = msgJson.getString("name");
+                commentItem.vipTips = msgJson.getString("vipTips");
+                commentItem.nickNameColor = msgJson.getString("nickNameColor");
+                commentItem.userLevel = msgJson.getString("userLevel");
+                commentItem.jumpType = msgJson.getInt("jumpType");
+                commentItem.replyUserId = JsonUtils.optLong(msgJson, "replyUserId");
+                commentItem.replyRoleId = JsonUtils.optLong(msgJson, "replyRoleId");
+                commentItem.replyName = msgJson.getString("replyName");
+                commentItem.replyVipTips = msgJson.getString("replyVipTips");
+                commentItem.replyNickNameColor = msgJson.getString("replyNickNameColor");
+                commentItem.replyUserLevel = msgJson.getString("replyUserLevel");
+                commentItem.replyJumpType = msgJson.getInt("replyJumpType");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -384,7 +384,7 @@ public class SubmitMomentActivity extends BaseActivity {
         MomentHomeScene momentHomeSceneHelper = new MomentHomeScene(userId, roleId, zoneId, 0);
         NetSceneCallback callback = new NetSceneCallback() {
             @Override
-            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject obj, Object data) {
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject json, Object data) {
                 // activity销毁了就不要再刷新了
                 if (ActivityHelper.isDestroyed(SubmitMomentActivity.this)) {
                     return;

@@ -392,9 +392,9 @@ public abstract class SubmitMomentBaseFragment extends BaseContentFragment {
                     // are sorted to 0, 1, 2.
                     Collections.sort(compressImgList, new Comparator() {
                         @Override
-                        public int compare(Object obj1, Object obj2) {
-                            CompressImg compressImg = (CompressImg) obj1;
-                            CompressImg compressImg1 = (CompressImg) obj2;
+                        public int compare(Object o1, Object o2) {
+                            CompressImg compressImg = (CompressImg) o1;
+                            CompressImg compressImg1 = (CompressImg) o2;
                             return compareByPosition(compressImg, compressImg1);
                         }
                         public int compareByPosition(CompressImg compressImg, CompressImg compressImg1) {

@@ -770,18 +770,18 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
         JSONArray emojiArray = new JSONArray();
         List<EmojiItem2> emojiItems = inputComponent2.getSpans();
         for (EmojiItem2 emojiItem : emojiItems){
-            JSONObject obj = new JSONObject();
+            JSONObject emojiJson = new JSONObject();
             try {
-                obj.put("extra", emojiItem.extra);
-                obj.put("info", emojiItem.param);
-                obj.put("length", emojiItem.length);
-                obj.put("start", emojiItem.position);
-                obj.put("type", emojiItem.type);
+                emojiJson.put("extra", emojiItem.extra);
+                emojiJson.put("info", emojiItem.param);
+                emojiJson.put("length", emojiItem.length);
+                emojiJson.put("start", emojiItem.position);
+                emojiJson.put("type", emojiItem.type);
             }
             catch(JSONException e){
                 e.printStackTrace();
             }
-            emojiArray.put(obj);
+            emojiArray.put(emojiJson);
         }
         bundle.putString("linkList", emojiArray.toString());
 
@@ -963,9 +963,9 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             //查看大图
             case R.id.normal_image:{
                 hideEmojiPanel();
-                Object obj = v.getTag();
-                if(obj != null && obj instanceof MomentImage){
-                    MomentImage item = (MomentImage)obj;
+                Object tag = v.getTag();
+                if(tag != null && tag instanceof MomentImage){
+                    MomentImage item = (MomentImage)tag;
                     previewImage(item.position);
                 }
                 break;
@@ -1045,9 +1045,9 @@ public class SubmitMomentFragment extends SubmitMomentBaseFragment implements Vi
             public void onClick(View v)
             {
                 dialog.dismiss();
-                Object obj = imageView.getTag();
-                if(obj != null && obj instanceof MomentImage){
-                    MomentImage item = (MomentImage)obj;
+                Object tag = imageView.getTag();
+                if(tag != null && tag instanceof MomentImage){
+                    MomentImage item = (MomentImage)tag;
                     // With 9 entries and no placeholder, the list is full of images. After
                     // removing one, a new placeholder is appended so the add button comes back.
                     if(imageItems.size() == 9){

@@ -42,8 +42,8 @@ public class TopicList extends TopicAdapter {
         try {
             JSONArray array = jsonObject.getJSONArray("list");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject obj = array.getJSONObject(i);
-                TopicItem item = new TopicItem(obj);
+                JSONObject topicJson = array.getJSONObject(i);
+                TopicItem item = new TopicItem(topicJson);
                 list.add(item);
                 // Ids accumulate across pages until the next refresh clears them.
                 topicIds.add(item.id);

@@ -133,15 +133,15 @@ public class VideoFeedAdapter extends BaseFeedAdapter<SectionInfo>{
         try {
             JSONArray array = jsonObject.getJSONArray("list");
             for(int i=0;i<array.length();i++){
-                JSONObject obj = null;
+                JSONObject videoJson = null;
                 try {
-                    // If a single element fails to parse, obj stays null and is still passed to
+                    // If a single element fails to parse, videoJson stays null and is still passed to
                     // InformationItem.
-                    obj = array.getJSONObject(i);
+                    videoJson = array.getJSONObject(i);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                InformationItem videoItem = new InformationItem(obj);
+                InformationItem videoItem = new InformationItem(videoJson);
                 // videoItems only grows across pages and is never cleared. It is the lookup table
                 // that openVideoDetail searches.
                 videoItems.add(videoItem);

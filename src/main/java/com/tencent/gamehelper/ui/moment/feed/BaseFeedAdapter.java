@@ -97,7 +97,7 @@ public abstract class BaseFeedAdapter<T> extends BaseAdapter  implements Adapter
 
     public abstract boolean parseItemsInto(List<T> items, JSONObject jsonObject);
 
-    public void onPositionChanged(int i, int i1) {
+    public void onPositionChanged(int firstCellIndex, int cellCount) {
 
     }
 

@@ -130,8 +130,8 @@ public class MessageAdapter extends FeedListAdapter<FeedMsg> {
                 JSONArray array = data.optJSONArray("list");
                 if (array != null && array.length() > 0) {
                     for (int j = 0; j < array.length(); j++) {
-                        JSONObject obj = array.optJSONObject(j);
-                        long momentId = JsonUtils.optLong(obj, "momentId");
+                        JSONObject msgJson = array.optJSONObject(j);
+                        long momentId = JsonUtils.optLong(msgJson, "momentId");
                         FeedItem feedMsg = feedMap.get(momentId);
                         // Entries whose moment is not in momentList are dropped.
                         if (feedMsg != null) {
@@ -146,7 +146,7 @@ public class MessageAdapter extends FeedListAdapter<FeedMsg> {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            FeedMsg msg = FeedMsg.parseJson(obj);
+                            FeedMsg msg = FeedMsg.parseJson(msgJson);
                             msg.f_thumbnail = thumb;
                             msg.f_momentText = feedMsg.f_text;
                             msg.type = feedMsg.f_type;

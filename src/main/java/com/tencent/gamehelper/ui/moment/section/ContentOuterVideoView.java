@@ -125,7 +125,7 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
     }
 
     @Override
-    public void onMessage(MsgId msgId, Object obj) {
+    public void onMessage(MsgId msgId, Object data) {
 
     }
 
