@@ -81,14 +81,14 @@ public class CircleLocationActivity extends BaseActivity implements TencentLocat
                 public void onClick(View v) {
                     // getItem returns null for -1 or any out-of-range index, so this check also
                     // covers an empty list and a selection made before a refresh.
-                    Object obj = poiAdapter.getItem(selectedIndex);
-                    if (obj == null) {
+                    Object selected = poiAdapter.getItem(selectedIndex);
+                    if (selected == null) {
                         TGTToast.showToast("请选择有效地理位置");
                     } else {
                         Intent intent = new Intent();
-                        obj = poiAdapter.getItem(selectedIndex);
-                        if (obj instanceof TencentPoi) {
-                            TencentPoi poi = (TencentPoi) obj;
+                        selected = poiAdapter.getItem(selectedIndex);
+                        if (selected instanceof TencentPoi) {
+                            TencentPoi poi = (TencentPoi) selected;
                             intent.putExtra("location", poi.getName());
                             intent.putExtra("longitude", poi.getLongitude());
                             intent.putExtra("latitude", poi.getLatitude());
@@ -97,8 +97,8 @@ public class CircleLocationActivity extends BaseActivity implements TencentLocat
                             intent.putExtra("city", currentLocation.getCity());
                             setResult(Activity.RESULT_OK, intent);
                             finish();
-                        } else if (obj instanceof SuggestionResultObject.SuggestionData) {
-                            SuggestionResultObject.SuggestionData data = (SuggestionResultObject.SuggestionData) obj;
+                        } else if (selected instanceof SuggestionResultObject.SuggestionData) {
+                            SuggestionResultObject.SuggestionData data = (SuggestionResultObject.SuggestionData) selected;
                             intent.putExtra("location", data.title);
                             // The suggestion coordinates are cast to double so these extras have
                             // the same type as the POI branch. A reader can then use
@@ -201,11 +201,11 @@ public class CircleLocationActivity extends BaseActivity implements TencentLocat
         search.suggestion(param, new HttpResponseListener() {
             @Override
             public void onSuccess(int i, BaseObject baseObject) {
-                SuggestionResultObject obj = (SuggestionResultObject) baseObject;
+                SuggestionResultObject result = (SuggestionResultObject) baseObject;
                 // An empty or missing result leaves the previous list and selection as they were,
                 // instead of clearing them.
-                if (null != obj.data && obj.data.size() > 0) {
-                    poiAdapter.updateItems(obj.data);
+                if (null != result.data && result.data.size() > 0) {
+                    poiAdapter.updateItems(result.data);
                     stateHelper.showContent();
                 }
             }
@@ -306,14 +306,14 @@ public class CircleLocationActivity extends BaseActivity implements TencentLocat
             TextView detail = (TextView) convertView.findViewById(R.id.description);
             ImageView selected = (ImageView) convertView.findViewById(R.id.select);
 
-            Object obj = items.get(position);
+            Object item = items.get(position);
             // Items of any other type keep whatever text the recycled row already had.
-            if (obj instanceof TencentPoi) {
-                TencentPoi poi = (TencentPoi) obj;
+            if (item instanceof TencentPoi) {
+                TencentPoi poi = (TencentPoi) item;
                 location.setText("" + poi.getName());
                 detail.setText("" + poi.getAddress());
-            } else if (obj instanceof SuggestionResultObject.SuggestionData) {
-                SuggestionResultObject.SuggestionData data = (SuggestionResultObject.SuggestionData) obj;
+            } else if (item instanceof SuggestionResultObject.SuggestionData) {
+                SuggestionResultObject.SuggestionData data = (SuggestionResultObject.SuggestionData) item;
                 location.setText("" + data.title);
                 detail.setText("" + data.address);
             }

@@ -622,7 +622,7 @@ public abstract class BaseContactFragment extends BaseFragment {
                         follow.setOnClickListener(new View.OnClickListener() {
 
                             @Override
-                            public void onClick(View paramView) {
+                            public void onClick(View v) {
                                 if (followState == 0) {
                                     followOfficialAccount(accountsItem);
                                     GameStatReporter.reportOfficialMessage("22300", (int) accountsItem.f_accountId, -1, accountsItem.f_gameId, "");

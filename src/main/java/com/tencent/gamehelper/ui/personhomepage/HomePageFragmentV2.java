@@ -983,9 +983,9 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         switch (v.getId()) {
         case R.id.moment_layout:
         case R.id.my_moment_layout:
-            Object obj = v.getTag();
-            if (obj != null && obj instanceof MomentInfo) {
-                MomentInfo info = (MomentInfo) obj;
+            Object tag = v.getTag();
+            if (tag != null && tag instanceof MomentInfo) {
+                MomentInfo info = (MomentInfo) tag;
                 // Status 1 opens the moment page. Any other status tries to recover the app bar
                 // instead.
                 if (info.status == 1) {

@@ -312,13 +312,13 @@ public class RegionManager implements MsgListener {
     /**
      * 监听消息回调
      * @param id  消息类型
-     * @param obj 消息对象
+     * @param data 消息对象
      */
     @Override
-    public void onMessage(MsgId id, Object obj) {
+    public void onMessage(MsgId id, Object data) {
         switch (id) {
             case REGION_FILTER_CHANGE: {
-                applyFilter(obj);
+                applyFilter(data);
             } break;
             case REGION_RETURN_MAP_CENTER: {
                 recenterMap();
@@ -330,12 +330,12 @@ public class RegionManager implements MsgListener {
 
     /**
      * 筛选条件已发生变化，延迟重新获取周边数据
-     * @param obj  Bundle数据包
+     * @param data  Bundle数据包
      */
-    private void applyFilter(Object obj) {
+    private void applyFilter(Object data) {
         // Without a handler the filter is ignored completely, including the parsed parameters.
-        if (obj instanceof Bundle && handler != null) {
-            Bundle bundle = (Bundle) obj;
+        if (data instanceof Bundle && handler != null) {
+            Bundle bundle = (Bundle) data;
             try {
                 String filter = bundle.getString("filter", "");
                 // Bad or empty filter JSON leaves the previous filterParams in place, and a

@@ -185,8 +185,8 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
         CurrentBlackBoxNetScene scene = new CurrentBlackBoxNetScene();
         scene.setListener(new NetSceneCallback() {
             @Override
-            public void onNetEnd(int i, int i1, String s, final JSONObject response, Object o) {
-                if (i == 0 && i1 == 0) {
+            public void onNetEnd(int errType, int errCode, String errMsg, final JSONObject response, Object extra) {
+                if (errType == 0 && errCode == 0) {
                     if (response != null) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -261,7 +261,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                 boxDialog = null;
                 NearByBattleChatFragment.enterRoom(RegionMapActivity.this, roleId, groupId, new NetSceneCallback() {
                     @Override
-                    public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+                    public void onNetEnd(int errType, int errCode, String errMsg, JSONObject json, Object extra) {
                         finish();
                     }
                 });
@@ -311,7 +311,7 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                 boxDialog = null;
                 NearByBattleChatFragment.enterRoom(RegionMapActivity.this, roleId, groupId, new NetSceneCallback() {
                     @Override
-                    public void onNetEnd(int i, int i1, String s, JSONObject jsonObject, Object o) {
+                    public void onNetEnd(int errType, int errCode, String errMsg, JSONObject json, Object extra) {
                         finish();
                     }
                 });

@@ -352,9 +352,9 @@ public class SearchActivity extends BaseActivity {
         // on, so the touched view handles it as usual.
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             final float y = ev.getY();
-            int[] localArray = new int[2];
-            searchInput.getLocationInWindow(localArray);
-            if (y > (localArray[1] + searchInput.getHeight())) {
+            int[] location = new int[2];
+            searchInput.getLocationInWindow(location);
+            if (y > (location[1] + searchInput.getHeight())) {
                 if (KeyboardUtil.isKeyboardVisible(searchInput)) {
                     KeyboardUtil.hideSoftInput(searchInput);
                 }

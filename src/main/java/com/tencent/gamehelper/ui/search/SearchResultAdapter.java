@@ -288,18 +288,18 @@ public class SearchResultAdapter extends BaseAdapter implements EventListener {
      * Maps a key string to a row type; any other string, including null, gives 0. For example,
      * "news" gives 4 and "circle" gives 7.
      */
-    private int viewTypeOf(String str) {
+    private int viewTypeOf(String kind) {
         int type = 0;
 
-        if ("group".equals(str)) {
+        if ("group".equals(kind)) {
             type = 3;
-        } else if ("button".equals(str)) {
+        } else if ("button".equals(kind)) {
             type = 5;
-        } else if ("news".equals(str)) {
+        } else if ("news".equals(kind)) {
             type = 4;
-        } else if ("stranger".equals(str)) {
+        } else if ("stranger".equals(kind)) {
             type = 6;
-        } else if ("circle".equals(str)) {
+        } else if ("circle".equals(kind)) {
             type = 7;
         }
 

@@ -138,9 +138,9 @@ public class PGBattleMainFragment extends HomePageBaseFragment implements BaseTa
     private void onItemClicked(AdapterView<?> parent, int position) {
         // getItemAtPosition accounts for the header view, so position 0 yields the header rather
         // than an adapter item; the instanceof check filters it out.
-        Object obj = parent.getItemAtPosition(position);
-        if (obj instanceof PGBattleAdapter.PGBattleItem) {
-            PGBattleAdapter.PGBattleItem pgBattleItem = (PGBattleAdapter.PGBattleItem) obj;
+        Object item = parent.getItemAtPosition(position);
+        if (item instanceof PGBattleAdapter.PGBattleItem) {
+            PGBattleAdapter.PGBattleItem pgBattleItem = (PGBattleAdapter.PGBattleItem) item;
             if (pgBattleItem.type == PGBattleAdapter.PGBattleItem.ITEM_TYPE_BATTLE_RECORD) {
                 String jumpUrl = pgBattleItem.battleRecord.jumpUrl;
                 // Records without a jump URL are not clickable targets; this matches the plain

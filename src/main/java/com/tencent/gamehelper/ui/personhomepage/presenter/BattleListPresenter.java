@@ -322,8 +322,8 @@ public class BattleListPresenter extends HomePageRolePresenter {
         if (isLoading && needReload) {
             boolean hasRecord = false;
             for (int i = 0; i < items.size(); i++) {
-                Object obj = items.get(i);
-                if (obj instanceof HomePagePlayGameInfo) {
+                Object item = items.get(i);
+                if (item instanceof HomePagePlayGameInfo) {
                     hasRecord = true;
                     break;
                 }
@@ -441,20 +441,20 @@ public class BattleListPresenter extends HomePageRolePresenter {
     }
 
     @Override
-    public void onItemClick(Object obj, AdapterView<?> parent, View view, int position, long id) {
-        if (obj instanceof HomePagePlayGameInfo) {
-            HomePagePlayGameInfo entity = (HomePagePlayGameInfo) obj;
+    public void onItemClick(Object item, AdapterView<?> parent, View view, int position, long id) {
+        if (item instanceof HomePagePlayGameInfo) {
+            HomePagePlayGameInfo entity = (HomePagePlayGameInfo) item;
             if (!TextUtils.isEmpty(entity.value)) {
                 RoleModel role = getCurRole();
                 if (role != null) {
                     String roleCardJSon = role.roleCardJSon;
                     try {
                         // A card JSON that fails to parse is logged and the click is ignored.
-                        JSONObject obj1 = new JSONObject(roleCardJSon);
+                        JSONObject roleCard = new JSONObject(roleCardJSon);
                         if (isSelfPage) {
-                            RoleCardUtil.applyRoleStyle(roleType, obj1, entity.value);
+                            RoleCardUtil.applyRoleStyle(roleType, roleCard, entity.value);
                         } else {
-                            RoleCardUtil.applyRoleStyleDefault(obj1, entity.value);
+                            RoleCardUtil.applyRoleStyleDefault(roleCard, entity.value);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

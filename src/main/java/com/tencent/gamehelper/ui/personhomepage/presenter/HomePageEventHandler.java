@@ -363,9 +363,9 @@ public class HomePageEventHandler extends HomePagePresenter implements EventList
                         ArrayList remarkItems = (ArrayList) data;
                         // An empty list changes nothing; further elements are ignored.
                         if (remarkItems.size() > 0) {
-                            Object obj = remarkItems.get(0);
-                            if (null != obj && (obj instanceof UserRemarkItem)) {
-                                UserRemarkItem remarkItem = (UserRemarkItem) obj;
+                            Object first = remarkItems.get(0);
+                            if (null != first && (first instanceof UserRemarkItem)) {
+                                UserRemarkItem remarkItem = (UserRemarkItem) first;
                                 if (remarkItem.f_userId == pageInfo.lastUpdateTime) {
                                     if (infoListener != null) {
                                         infoListener.updateRemark(remarkItem.f_remark);
@@ -386,9 +386,9 @@ public class HomePageEventHandler extends HomePagePresenter implements EventList
                         }
                         ArrayList remarkItems = (ArrayList) data;
                         if (remarkItems.size() > 0) {
-                            Object obj = remarkItems.get(0);
-                            if (null != obj && (obj instanceof UserRemarkItem)) {
-                                UserRemarkItem remarkItem = (UserRemarkItem) obj;
+                            Object first = remarkItems.get(0);
+                            if (null != first && (first instanceof UserRemarkItem)) {
+                                UserRemarkItem remarkItem = (UserRemarkItem) first;
                                 if (remarkItem.f_userId == pageInfo.lastUpdateTime) {
                                     if (infoListener != null) {
                                         infoListener.updateRemark(remarkItem.f_remark);
@@ -409,9 +409,9 @@ public class HomePageEventHandler extends HomePagePresenter implements EventList
                         }
                         ArrayList remarkItems = (ArrayList) data;
                         if (remarkItems.size() > 0) {
-                            Object obj = remarkItems.get(0);
-                            if (null != obj && (obj instanceof UserRemarkItem)) {
-                                UserRemarkItem remarkItem = (UserRemarkItem) obj;
+                            Object first = remarkItems.get(0);
+                            if (null != first && (first instanceof UserRemarkItem)) {
+                                UserRemarkItem remarkItem = (UserRemarkItem) first;
                                 if (remarkItem.f_userId == pageInfo.lastUpdateTime) {
                                     if (infoListener != null) {
                                         infoListener.updateRemark("");

@@ -827,13 +827,13 @@ public abstract class HomePageRolePresenter implements RoleCardListener {
                     // every non-null role adds one entry. Null roles are skipped, so the card list
                     // can be shorter than roles.
                     if (TextUtils.isEmpty(itemValue.roleCardJSon)) {
-                        JSONObject obj = new JSONObject();
+                        JSONObject roleInfo = new JSONObject();
                         JSONObject data = new JSONObject();
                         try {
-                            obj.put("roleName", itemValue.f_roleName);
-                            obj.put("roleIcon", itemValue.f_roleIcon);
-                            obj.put("roleId", itemValue.f_roleId);
-                            data.put("data", obj);
+                            roleInfo.put("roleName", itemValue.f_roleName);
+                            roleInfo.put("roleIcon", itemValue.f_roleIcon);
+                            roleInfo.put("roleId", itemValue.f_roleId);
+                            data.put("data", roleInfo);
                             itemValue.roleCardJSon = data.toString();
                         } catch (JSONException ex_json) {
                             ex_json.printStackTrace();

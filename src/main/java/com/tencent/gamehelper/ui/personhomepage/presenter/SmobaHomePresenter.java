@@ -349,9 +349,9 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
         // A type 26 item (the invisible-record notice) means content is already shown.
         boolean hasLoad = false;
         for (int i = 0; i < items.size(); i++) {
-            Object obj = items.get(i);
-            if (obj != null && (obj instanceof ListItem)) {
-                ListItem item = (ListItem) obj;
+            Object element = items.get(i);
+            if (element != null && (element instanceof ListItem)) {
+                ListItem item = (ListItem) element;
                 if (item.type == 26) {
                     hasLoad = true;
                     break;
@@ -365,11 +365,11 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
     public boolean hasHeader() {
         boolean hasHeader = false;
         for (int i = 0; i < items.size(); i++) {
-            Object obj = items.get(i);
-            if (obj == null || !(obj instanceof ListItem)) {
+            Object element = items.get(i);
+            if (element == null || !(element instanceof ListItem)) {
                 continue;
             }
-            ListItem item = (ListItem) obj;
+            ListItem item = (ListItem) element;
             // Types 24, 25 and 9 count as header rows; 24 and 25 come from addFooterItem and
             // showErrorFooter.
             if (item.type == 24 || item.type == 25 || item.type == 9) {
@@ -662,9 +662,9 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
                     // isLoading is true exactly when the server reports no further pages.
                     isLoading = moreData ? false : true;
                     for (int i = 0; i < list.length(); i++) {
-                        JSONObject obj = list.optJSONObject(i);
-                        if (obj != null) {
-                            String ret = obj.optString("watch");
+                        JSONObject entry = list.optJSONObject(i);
+                        if (entry != null) {
+                            String ret = entry.optString("watch");
                             if (!TextUtils.isEmpty(ret)) {
                                 pageParams.watchInfo = ret;
                                 break;

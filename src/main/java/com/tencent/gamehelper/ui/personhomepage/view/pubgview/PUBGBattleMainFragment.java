@@ -393,7 +393,7 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
     }
 
     @Override
-    public void dispatchEvent(Object obj)
+    public void dispatchEvent(Object event)
     {
         BackgroundExecutor.getInstance().post(new Runnable()
         {
@@ -417,11 +417,11 @@ public class PUBGBattleMainFragment extends HomePageBaseFragment implements Base
         // currentCursor must be null before applyBattleList so the adapter replaces its content
         // instead of appending.
         currentCursor = null;
-        PlayerBattleListProtocol.PlayerBattleListResult localResult = new PlayerBattleListProtocol
+        PlayerBattleListProtocol.PlayerBattleListResult emptyResult = new PlayerBattleListProtocol
                 .PlayerBattleListResult();
-        localResult.isFinish = 1;
-        localResult.battleDetails = new ArrayList();
-        applyBattleList(localResult);
+        emptyResult.isFinish = 1;
+        emptyResult.battleDetails = new ArrayList();
+        applyBattleList(emptyResult);
         refreshHeader(true);
     }
 

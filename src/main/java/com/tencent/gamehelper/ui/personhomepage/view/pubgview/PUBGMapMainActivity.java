@@ -54,10 +54,10 @@ public final class PUBGMapMainActivity extends BaseActivity {
         GameMapsNetScene mapsNetScene = new GameMapsNetScene(roleId);
         mapsNetScene.setListener(new NetSceneCallback() {
             @Override
-            public void onNetEnd(int i, int i1, String s, JSONObject jsonData, Object o) {
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject jsonData, Object extra) {
                 // Only a reply with both codes equal to zero is cached as offline data. Any other
                 // result falls back to the last cached reply.
-                if (i == 0 && i1 == 0) {
+                if (errType == 0 && errCode == 0) {
                     GlobalPrefs.getInstance().putString("PUBGMapMainActivity_OFFLINE_DATA", jsonData.toString());
                 } else {
                     // 离线模式
