@@ -140,17 +140,17 @@ public class ContactSelectAdapter extends BaseAdapter {
         CheckBox checkBox = (CheckBox) contactView.findViewById(R.id.checkBox);
         contactView.findViewById(R.id.iv_state).setVisibility(View.INVISIBLE);
 
-        Object obj = getItem(position);
+        Object item = getItem(position);
         long memberId = 0;
-        if (obj instanceof Contact) {
-            Contact contact = (Contact) obj;
+        if (item instanceof Contact) {
+            Contact contact = (Contact) item;
             CommonHeaderItem headerItem = CommonHeaderItem.createItem(contact);
             commonView.bind(context, headerItem);
             commonView.setAvatarFlag(false);
 
             memberId = contact.f_userId;
-        } else if (obj instanceof AppContact) {
-            AppContact contact = (AppContact) obj;
+        } else if (item instanceof AppContact) {
+            AppContact contact = (AppContact) item;
             CommonHeaderItem headerItem = CommonHeaderItem.createItem(contact);
             commonView.bind(context, headerItem);
             commonView.setAvatarFlag(false);
@@ -191,7 +191,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 
         // The checked listener recovers the user id from this tag, so it must be set before the
         // listener is attached.
-        checkBox.setTag(obj);
+        checkBox.setTag(item);
         checkBox.setOnCheckedChangeListener(checkedChangeListener);
 
         return contactView;
@@ -206,15 +206,15 @@ public class ContactSelectAdapter extends BaseAdapter {
             contactView = convertView;
         }
 
-        Object obj = getItem(position);
+        Object item = getItem(position);
         TextView tvTitle = (TextView) contactView.findViewById(R.id.tv_title);
         TextView tvTips = (TextView) contactView.findViewById(R.id.tv_tips);
         // A null item leaves the recycled view's previous title and tips untouched.
-        if (obj != null) {
-            String title = obj.toString();
+        if (item != null) {
+            String title = item.toString();
             tvTitle.setText(title);
             // Tips appear only for a String item whose text equals the game_friends string.
-            if (context.getString(R.string.game_friends).equals(title) && obj instanceof String) {
+            if (context.getString(R.string.game_friends).equals(title) && item instanceof String) {
                 tvTips.setVisibility(View.VISIBLE);
             } else {
                 tvTips.setVisibility(View.GONE);
@@ -240,21 +240,21 @@ public class ContactSelectAdapter extends BaseAdapter {
             } else {
                 // If the tag is neither type, the id stays 0 and is used as the map key.
                 long userId = 0;
-                Object obj = buttonView.getTag();
-                if (obj instanceof Contact) {
-                    userId = ((Contact) obj).f_userId;
-                } else if (obj instanceof AppContact) {
-                    userId = ((AppContact) obj).f_userId;
+                Object contact = buttonView.getTag();
+                if (contact instanceof Contact) {
+                    userId = ((Contact) contact).f_userId;
+                } else if (contact instanceof AppContact) {
+                    userId = ((AppContact) contact).f_userId;
                 }
 
                 if (isChecked) {
-                    selectedContacts.put(userId, obj);
+                    selectedContacts.put(userId, contact);
                 } else {
                     selectedContacts.remove(userId);
                 }
 
                 if (selectionListener != null) {
-                    selectionListener.select(obj, isChecked, true);
+                    selectionListener.select(contact, isChecked, true);
                 }
 
                 // Redraw so every row reflects the updated selectedContacts.
@@ -292,17 +292,17 @@ public class ContactSelectAdapter extends BaseAdapter {
      * Ids of 0 or less are ignored. The listener is told before the entry is removed, with
      * isNeedTOToast false.
      */
-    public void unselect(Object obj) {
+    public void unselect(Object contact) {
         long userId = 0;
-        if (obj instanceof Contact) {
-            userId = ((Contact) obj).f_userId;
-        } else if (obj instanceof AppContact) {
-            userId = ((AppContact) obj).f_userId;
+        if (contact instanceof Contact) {
+            userId = ((Contact) contact).f_userId;
+        } else if (contact instanceof AppContact) {
+            userId = ((AppContact) contact).f_userId;
         }
 
         if (userId > 0) {
             if (selectionListener != null) {
-                selectionListener.select(obj, false, false);
+                selectionListener.select(contact, false, false);
             }
             selectedContacts.remove(userId);
             notifyDataSetChanged();

@@ -115,8 +115,8 @@ public class OnlineNotifyAdapter extends PageListAdapter<Contact> {
         CheckBox cb_onlineAwake = ViewUtils2.findView(contactView, R.id.cb_onlineAwake);
         TextView tv_notFriend = ViewUtils2.findView(contactView, R.id.tv_notFriend);
 
-        Object obj = getItem(position);
-        if (obj != null) {
+        Object item = getItem(position);
+        if (item != null) {
             // Header groups are hidden while the row is rebound and shown again after each bind,
             // so a recycled view never shows stale content.
             comAvatarViewGroup.setVisibility(View.GONE);
@@ -132,7 +132,7 @@ public class OnlineNotifyAdapter extends PageListAdapter<Contact> {
             comRoleDescGroup.setVisibility(View.GONE);
             descGroup.setVisibility(View.GONE);
 
-            Contact contact = (Contact) obj;
+            Contact contact = (Contact) item;
             // 没关注不显示开关
             if (RoleFriendShipManager.getInstance().getShipByRoleContact(ownerRoleId, contact.f_roleId) != null) {
                 contactView.setBackgroundResource(R.drawable.contact_item_bg);
@@ -185,9 +185,9 @@ public class OnlineNotifyAdapter extends PageListAdapter<Contact> {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.cb_onlineAwake:
-                    Object obj = v.getTag();
-                    if (obj != null && obj instanceof Contact) {
-                        Contact contact = (Contact) obj;
+                    Object tag = v.getTag();
+                    if (tag != null && tag instanceof Contact) {
+                        Contact contact = (Contact) tag;
                         toggleNotify(contact);
                     }
                     break;

@@ -782,18 +782,18 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                     {
                         for (int i = 0; i < dataArr.length(); i++)
                         {
-                            JSONObject obj = dataArr.optJSONObject(i);
-                            if (obj != null)
+                            JSONObject clock = dataArr.optJSONObject(i);
+                            if (clock != null)
                             {
                                 // Missing fields come back as the JsonUtils and optInt/optString
                                 // defaults. Each entry is still scheduled.
-                                long clockId = JsonUtils.getLong(obj, "clockId");
-                                long time = JsonUtils.getLong(obj, "time");
-                                long endTime = JsonUtils.getLong(obj, "deadline");
-                                int type = obj.optInt("type");
-                                String title = obj.optString("title");
-                                String info = obj.optString("content");
-                                String url = obj.optString("url");
+                                long clockId = JsonUtils.getLong(clock, "clockId");
+                                long time = JsonUtils.getLong(clock, "time");
+                                long endTime = JsonUtils.getLong(clock, "deadline");
+                                int type = clock.optInt("type");
+                                String title = clock.optString("title");
+                                String info = clock.optString("content");
+                                String url = clock.optString("url");
                                 // The server sends times in seconds. They are scaled to
                                 // milliseconds, so 1600000000 becomes 1600000000000.
                                 DateUtils.setAlarm(WelcomeActivity.this, clockId, time * 1000, endTime * 1000, type, title, info, url, false);
@@ -819,15 +819,15 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                 if (errCode == 0 && errSubCode == 0
                 && jt != null)
                 {
-                    JSONObject obj = jt.optJSONObject("data");
-                    if (null != obj)
+                    JSONObject switches = jt.optJSONObject("data");
+                    if (null != switches)
                     {
                         // Each flag enables its capture only when it is non-zero. A missing field
                         // reads as 0, which disables it.
-                        int value = obj.optInt("isShowBattle");
+                        int value = switches.optInt("isShowBattle");
                         HonorCaptureUtil.setCaptureEnabled(WelcomeActivity.this, "game_player_info", value != 0);
 
-                        value = obj.optInt("isShowPrivacy");
+                        value = switches.optInt("isShowPrivacy");
                         // Until the battle info guide has been shown, the privacy flag is forced
                         // to 1 whatever the server sent.
                         if (GlobalPrefs.getInstance().getBooleanOrDefault("FIRST_SHOW_BATTLE_INFO_GUIDE", true))
@@ -836,20 +836,20 @@ public class WelcomeActivity extends BaseActivity implements EventListener
                         }
                         GlobalPrefs.getInstance().putInt2("player_privacy_info", value);
 
-                        value = obj.optInt("getBtType");
+                        value = switches.optInt("getBtType");
                         GlobalPrefs.getInstance().putInt2("getInfoType", value);
 
-                        value = obj.optInt("isShowSkill");
+                        value = switches.optInt("isShowSkill");
                         HonorCaptureUtil.setCaptureEnabled(WelcomeActivity.this, "against_skill", value != 0);
 
-                        value = obj.optInt("isShowIntro");
+                        value = switches.optInt("isShowIntro");
                         HonorCaptureUtil.setCaptureEnabled(WelcomeActivity.this, "hero_jiadian", value != 0);
 
 
-                        value = obj.optInt("isShowQueue");
+                        value = switches.optInt("isShowQueue");
                         HonorCaptureUtil.setCaptureEnabled(WelcomeActivity.this, "hero_chuzhao", value != 0);
 
-                        value = obj.optInt("isShowEquip");
+                        value = switches.optInt("isShowEquip");
                         HonorCaptureUtil.setCaptureEnabled(WelcomeActivity.this, "hero_chuzhuang", value != 0);
                     }
                 }

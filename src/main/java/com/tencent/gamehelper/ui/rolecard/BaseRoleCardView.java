@@ -590,10 +590,10 @@ public abstract class BaseRoleCardView extends FrameLayout implements EventListe
                 // are ignored.
                 if (param != null && param instanceof String) {
                     final String json = (String) param;
-                    JSONObject obj = null;
+                    JSONObject root = null;
                     try {
-                        obj = new JSONObject(json);
-                        final JSONObject dataObject = obj.getJSONObject("data");
+                        root = new JSONObject(json);
+                        final JSONObject dataObject = root.getJSONObject("data");
                         String roleId = dataObject.optString("roleId");
                         if (TextUtils.equals(roleId, this.roleId)) { //是自己的数据更新
                             final String finalRoleId = roleId;

@@ -14,12 +14,12 @@ public class SearchStrangerBean {
     public String keyword;
 
     /**
-     * A null obj leaves both keyword and contact null, so callers must check contact before use.
+     * A null json leaves both keyword and contact null, so callers must check contact before use.
      */
-    public SearchStrangerBean(JSONObject obj, String keyword) {
-        if (obj != null) {
+    public SearchStrangerBean(JSONObject json, String keyword) {
+        if (json != null) {
             this.keyword = keyword;
-            contact = Contact.parseContact(obj);
+            contact = Contact.parseContact(json);
         }
 
     }

@@ -41,20 +41,20 @@ public class LeagueItem implements Serializable {
      * Missing string keys become empty strings and missing numbers become 0, so a partial object
      * still builds; buttonList is never null.
      */
-    public LeagueItem(JSONObject obj) {
+    public LeagueItem(JSONObject json) {
         buttonList = new ArrayList<>();
-        id = JsonUtils.optLong(obj, "eId");
-        desc = obj.optString("desc");
-        title = obj.optString("title");
-        icon = obj.optString("icon");
-        status = obj.optInt("status");
-        startTime = obj.optString("startTime");
-        endTime = obj.optString("endTime");
-        buttonId = obj.optInt("buttonId");
-        menuList = obj.optString("menuList");
+        id = JsonUtils.optLong(json, "eId");
+        desc = json.optString("desc");
+        title = json.optString("title");
+        icon = json.optString("icon");
+        status = json.optInt("status");
+        startTime = json.optString("startTime");
+        endTime = json.optString("endTime");
+        buttonId = json.optInt("buttonId");
+        menuList = json.optString("menuList");
         // buttonList arrives as a JSON array encoded inside a string, so it is parsed in a second
         // step.
-        String buttonString = obj.optString("buttonList");
+        String buttonString = json.optString("buttonList");
         if (!TextUtils.isEmpty(buttonString)) {
             // A malformed entry stops parsing, but the entries added before it are kept and
             // construction still succeeds.
@@ -69,7 +69,7 @@ public class LeagueItem implements Serializable {
             }
 
         }
-        bannerList = obj.optString("bannerList");
+        bannerList = json.optString("bannerList");
     }
 
     /**
@@ -82,8 +82,8 @@ public class LeagueItem implements Serializable {
             try {
                 JSONArray array = new JSONArray(bannerList);
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.getJSONObject(i);
-                    buttonInfos.add(new ButtonInfo(obj));
+                    JSONObject bannerJson = array.getJSONObject(i);
+                    buttonInfos.add(new ButtonInfo(bannerJson));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

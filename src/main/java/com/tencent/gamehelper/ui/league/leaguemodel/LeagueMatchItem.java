@@ -38,42 +38,42 @@ public class LeagueMatchItem {
     /**
      * The item's own "date" becomes sName, so sName equals leagueDate in this case.
      */
-    public LeagueMatchItem(JSONObject obj) {
-        this(obj, obj.optString("date"));
+    public LeagueMatchItem(JSONObject json) {
+        this(json, json.optString("date"));
     }
 
     /**
      * The date argument lets the caller group items under a heading that differs from the item's
      * own date. Only sName takes it; leagueDate is still read from the JSON.
      */
-    public LeagueMatchItem(JSONObject obj, String date) {
+    public LeagueMatchItem(JSONObject json, String date) {
         // Absent keys give empty strings and zeros rather than exceptions.
-        matchId = JsonUtils.optLong(obj, "mId");
-        eventId = JsonUtils.optLong(obj, "eId");
-        leagueName = obj.optString("title");
-        leagueDate = obj.optString("date");
+        matchId = JsonUtils.optLong(json, "mId");
+        eventId = JsonUtils.optLong(json, "eId");
+        leagueName = json.optString("title");
+        leagueDate = json.optString("date");
         sName = date;
-        leagueTime = obj.optString("time");
-        leagueStamp = JsonUtils.optLong(obj, "timestamp");
-        leagueStatus = obj.optInt("status");
-        teamaName = obj.optString("namea");
-        teamaLogo = obj.optString("logoa");
-        teamaScore = obj.optInt("scorea");
-        teambName = obj.optString("nameb");
-        teambLogo = obj.optString("logob");
-        teambScore = obj.optInt("scoreb");
-        liveStatus = obj.optInt("isLive");
-        videoGroupId = obj.optInt("vGroupId");
-        imageGroupId = obj.optInt("iGroupId");
-        leagueIcon = obj.optString("icon");
-        buttonId = obj.optInt("buttonId");
-        menuList = obj.optString("menuList");
-        bannerList = obj.optString("bannerList");
-        videoJson = obj.optString("video");
+        leagueTime = json.optString("time");
+        leagueStamp = JsonUtils.optLong(json, "timestamp");
+        leagueStatus = json.optInt("status");
+        teamaName = json.optString("namea");
+        teamaLogo = json.optString("logoa");
+        teamaScore = json.optInt("scorea");
+        teambName = json.optString("nameb");
+        teambLogo = json.optString("logob");
+        teambScore = json.optInt("scoreb");
+        liveStatus = json.optInt("isLive");
+        videoGroupId = json.optInt("vGroupId");
+        imageGroupId = json.optInt("iGroupId");
+        leagueIcon = json.optString("icon");
+        buttonId = json.optInt("buttonId");
+        menuList = json.optString("menuList");
+        bannerList = json.optString("bannerList");
+        videoJson = json.optString("video");
         // supportInfo stays null when "supInfo" is absent, so readers must null-check it. If the
         // key is present but is not an object, optJSONObject passes null to the parser.
-        if (obj.has("supInfo")) {
-            supportInfo = Match.parseMatchSupportInfo(obj.optJSONObject("supInfo"));
+        if (json.has("supInfo")) {
+            supportInfo = Match.parseMatchSupportInfo(json.optJSONObject("supInfo"));
         }
     }
 
