@@ -491,10 +491,10 @@ public class WGMapMainFragment extends FragmentEx {
         });
     }
 
-    private TagLocation parseLocation(Object obj) {
+    private TagLocation parseLocation(Object value) {
         TagLocation location = null;
-        if (obj instanceof Map) {
-            Map<String, Object> map = (Map<String, Object>) obj;
+        if (value instanceof Map) {
+            Map<String, Object> map = (Map<String, Object>) value;
 
             location = new TagLocation();
             location.tagId = (String) map.get("id");
@@ -508,11 +508,11 @@ public class WGMapMainFragment extends FragmentEx {
         return location;
     }
 
-    private BaseTag parseTag(Object obj) {
+    private BaseTag parseTag(Object value) {
         BaseTag tag = null;
 
-        if (obj instanceof Map) {
-            Map<String, Object> map = (Map<String, Object>) obj;
+        if (value instanceof Map) {
+            Map<String, Object> map = (Map<String, Object>) value;
             String type = (String) map.get("type");
             if ("all".equals(type)) {
                 tag = new AllTag();

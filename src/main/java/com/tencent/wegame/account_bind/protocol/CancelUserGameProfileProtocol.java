@@ -54,11 +54,11 @@ public class CancelUserGameProfileProtocol extends BasePbHttpProtocol {
      * resultCode stays at its default when the bytes cannot be parsed. The IOException is only
      * logged, so callers see a Result with no error message.
      */
-    protected Result decodeResponse(byte[] paramData) {
+    protected Result decodeResponse(byte[] responseBytes) {
         Result result = new Result();
 
         try {
-            CancelUserGameProfileRsp ex = WireHolder.getWire().parseFrom(paramData, CancelUserGameProfileRsp.class);
+            CancelUserGameProfileRsp ex = WireHolder.getWire().parseFrom(responseBytes, CancelUserGameProfileRsp.class);
             // A response missing its result field is treated as a server failure with code -4.
             if (ex != null && ex.result != null) {
                 result.resultCode = ex.result.intValue();

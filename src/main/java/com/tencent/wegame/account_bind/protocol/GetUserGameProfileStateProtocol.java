@@ -54,11 +54,11 @@ public class GetUserGameProfileStateProtocol extends BasePbHttpProtocol {
      * Same error handling as the cancel protocol. Profile fields are filled only when resultCode
      * is 0, so on error both flags stay 0 and a caller would see "not bound".
      */
-    protected Result decodeResponse(byte[] paramData) {
+    protected Result decodeResponse(byte[] responseBytes) {
         Result result = new Result();
 
         try {
-            GetUserGameProfileStateRsp ex = WireHolder.getWire().parseFrom(paramData, GetUserGameProfileStateRsp.class);
+            GetUserGameProfileStateRsp ex = WireHolder.getWire().parseFrom(responseBytes, GetUserGameProfileStateRsp.class);
             if (ex != null && ex.result != null) {
                 result.resultCode = ex.result.intValue();
                 if (result.resultCode != 0) {

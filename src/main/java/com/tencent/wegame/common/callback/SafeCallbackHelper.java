@@ -54,16 +54,16 @@ public class SafeCallbackHelper {
      * Relies on the synthetic this$ field that Java gives inner and anonymous classes; it returns
      * null for static classes and lambdas, and reflection errors are swallowed.
      */
-    private static Object findOuterThis(Object obj, boolean verbose) {
+    private static Object findOuterThis(Object inner, boolean verbose) {
         Object found = null;
 
         try {
             do {
-                if (null == obj) {
+                if (null == inner) {
                     break;
                 }
 
-                final Class<? extends Object> objClass = obj.getClass();
+                final Class<? extends Object> objClass = inner.getClass();
                 if (null == objClass) {
                     break;
                 }
@@ -77,7 +77,7 @@ public class SafeCallbackHelper {
                     if (verbose) {
                         if (null != f) {
                             TLog.i("SafeCallbackHelper", String.format("[findOuterThis] obj=%s, fieldName=%s, result=%s"
-                                    , obj, f.getName(), f.getName().contains("this$") ? "MATCH" : "mismatch"));
+                                    , inner, f.getName(), f.getName().contains("this$") ? "MATCH" : "mismatch"));
                         }
                     }
 
@@ -88,7 +88,7 @@ public class SafeCallbackHelper {
                     // Takes the first matching field only.
                     if (f.getName().contains("this$")) {
                         f.setAccessible(true);
-                        found = f.get(obj);
+                        found = f.get(inner);
                         break;
                     }
                 }

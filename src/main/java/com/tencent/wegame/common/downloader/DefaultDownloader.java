@@ -60,7 +60,7 @@ public class DefaultDownloader implements Downloader {
 		}
 
 		@Override
-		public void onComplete(String url, Downloader.ResultCode resultCode, Object obj) {
+		public void onComplete(String url, Downloader.ResultCode resultCode, Object data) {
 
 		}
 	};
@@ -959,8 +959,8 @@ public class DefaultDownloader implements Downloader {
 		return canceled ? downloadOffset : -1;
 	}
 
-	private static boolean isEmptyString(String str) {
-		return (str == null || str.length() == 0);
+	private static boolean isEmptyString(String s) {
+		return (s == null || s.length() == 0);
 	}
 
 	private String decodeResponse(HttpResponse response, InputStream stream) {

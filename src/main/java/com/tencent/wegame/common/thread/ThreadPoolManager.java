@@ -94,8 +94,8 @@ public class ThreadPoolManager {
         private int priority;
 
         @Override
-        public int compareTo(Object obj) {
-            return comparePriority((PriorityRunnable) obj);
+        public int compareTo(Object o) {
+            return comparePriority((PriorityRunnable) o);
         }
 
         public PriorityRunnable(Runnable runnable, int priority) {

@@ -63,29 +63,29 @@ public class CommentTextLayout extends FrameLayout {
 
     private void applyTypeAttrs(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray localTypedArray = context.obtainStyledAttributes(attrs, com.tencent.wegame.common.res.ResourceIds.StyleableIds.CommentTextLayout);
-            textViewType = localTypedArray.getInt(ResourceIds.StyleableIds.CommentTextLayout_xCommentTextViewType, 0);
-            localTypedArray.recycle();
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.tencent.wegame.common.res.ResourceIds.StyleableIds.CommentTextLayout);
+            textViewType = typedArray.getInt(ResourceIds.StyleableIds.CommentTextLayout_xCommentTextViewType, 0);
+            typedArray.recycle();
         }
     }
     private void applyTextAttrs(Context context, AttributeSet attrs) {
         if (attrs != null) {
-            TypedArray localTypedArray = context.obtainStyledAttributes(attrs, com.tencent.wegame.common.res.ResourceIds.StyleableIds.CommentTextLayout);
-            int textSize = localTypedArray.getDimensionPixelSize(ResourceIds.StyleableIds.CommentTextLayout_xCommentTextSize, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.tencent.wegame.common.res.ResourceIds.StyleableIds.CommentTextLayout);
+            int textSize = typedArray.getDimensionPixelSize(ResourceIds.StyleableIds.CommentTextLayout_xCommentTextSize, 0);
             // A size of 0 means the attribute was absent, so the layout's own size is kept.
             if (textSize != 0) {
                 contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             }
 
-            int textColor = localTypedArray.getColor(ResourceIds.StyleableIds.CommentTextLayout_xCommentTextColor, 0);
+            int textColor = typedArray.getColor(ResourceIds.StyleableIds.CommentTextLayout_xCommentTextColor, 0);
             // A color of 0 is treated as unset, so a fully transparent black color cannot be
             // applied this way.
             if (textColor != 0) {
                 contentView.setTextColor(textColor);
             }
 
-            enableCollapse = localTypedArray.getBoolean(ResourceIds.StyleableIds.CommentTextLayout_xCommentEnableCollapse, true);
-            localTypedArray.recycle();
+            enableCollapse = typedArray.getBoolean(ResourceIds.StyleableIds.CommentTextLayout_xCommentEnableCollapse, true);
+            typedArray.recycle();
         }
     }
 }

@@ -415,9 +415,9 @@ public class PUBGWeaponDetailActivity extends ProfileBaseActivity {
         int index = 0;
         boolean any = false;
         for (int i = 0; i < ids.length; ++i) {
-            Object obj = data.get(ids[i]);
-            if (obj != null && !TextUtils.isEmpty(obj.toString())) {    // null值不显示，没得用
-                Map<String, Object> itemDetail = ProfileManager.getInstance().getItemDetail(obj.toString());
+            Object itemId = data.get(ids[i]);
+            if (itemId != null && !TextUtils.isEmpty(itemId.toString())) {    // null值不显示，没得用
+                Map<String, Object> itemDetail = ProfileManager.getInstance().getItemDetail(itemId.toString());
                 if (itemDetail != null) {
                     any = true;
                     attachmentDetails.add(itemDetail);
@@ -464,11 +464,11 @@ public class PUBGWeaponDetailActivity extends ProfileBaseActivity {
     /**
      * Turns null into "" so the bound text never becomes null.
      */
-    protected String safeString(String str) {
-        if (TextUtils.isEmpty(str)) {
+    protected String safeString(String value) {
+        if (TextUtils.isEmpty(value)) {
             return "";
         }
-        return str;
+        return value;
     }
 
     protected void bindDetailSwitch(final Component detailSwitch,
