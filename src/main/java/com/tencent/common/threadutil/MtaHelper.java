@@ -26,9 +26,9 @@ public class MtaHelper {
      */
     private static void addGlobalProperties(Properties temp) {
         if (globalProperties != null) {
-            for (Object obj : globalProperties.keySet()) {
-                if (obj instanceof String) {
-                    String key = (String) obj;
+            for (Object property : globalProperties.keySet()) {
+                if (property instanceof String) {
+                    String key = (String) property;
                     temp.setProperty(key, globalProperties.getProperty(key));
                 }
             }

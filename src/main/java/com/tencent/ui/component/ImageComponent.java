@@ -101,9 +101,9 @@ public class ImageComponent extends Component {
 				int startIndex = dataKey.indexOf("[");
 				int endIndex = dataKey.indexOf("]");
 				String methodName = dataKey.substring(startIndex + 1, endIndex);
-				Object obj = ResourceUtils.resolveValue(methodName, jsonObject);
-				if(obj != null && !TextUtils.isEmpty(obj.toString())){
-					value = dataKey.replace("[" + methodName + "]", obj.toString());
+				Object resolved = ResourceUtils.resolveValue(methodName, jsonObject);
+				if(resolved != null && !TextUtils.isEmpty(resolved.toString())){
+					value = dataKey.replace("[" + methodName + "]", resolved.toString());
 				}
 			}else {
 				value = (String) jsonObject.get(dataKey);

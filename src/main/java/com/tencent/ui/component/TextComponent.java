@@ -89,11 +89,11 @@ public class TextComponent extends Component {
 	@Override
 	public void bindData(Map<String, Object> jsonObject) {
 		if (!TextUtils.isEmpty(dataKey)) {
-			Object obj = ResourceUtils.resolveValue(dataKey, jsonObject);
+			Object resolved = ResourceUtils.resolveValue(dataKey, jsonObject);
 			String value = null;
 			// Falls back to the inflated static text when the bound value is null or empty.
-			if(obj != null && !TextUtils.isEmpty(obj.toString())){
-				value = obj.toString();
+			if(resolved != null && !TextUtils.isEmpty(resolved.toString())){
+				value = resolved.toString();
 				createTextView().setText(value);
 			}else{
 				createTextView().setText(text);
