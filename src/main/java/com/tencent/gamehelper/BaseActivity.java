@@ -500,9 +500,9 @@ public class BaseActivity extends AppCompatActivity {
 
         // Translucent status bar needs API 19; earlier versions keep the default bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-            localLayoutParams.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
-                    localLayoutParams.flags);
+            WindowManager.LayoutParams attributes = getWindow().getAttributes();
+            attributes.flags = (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS |
+                    attributes.flags);
         }
         SkinManager.getInstance().applyStatusBarStyle(this);
     }

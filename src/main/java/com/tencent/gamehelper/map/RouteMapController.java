@@ -79,8 +79,8 @@ public abstract class RouteMapController<T extends MarkerItem> {
 
     HttpResponseListener routeListener = new HttpResponseListener() {
         @Override
-        public void onSuccess(int responseCode, BaseObject obj) {
-            WalkingResultObject.Route route = extractRoute(obj);
+        public void onSuccess(int responseCode, BaseObject result) {
+            WalkingResultObject.Route route = extractRoute(result);
             if (route != null) {
                 drawRoute(route);
             }
@@ -107,13 +107,13 @@ public abstract class RouteMapController<T extends MarkerItem> {
         tencentSearch.getDirection(walkingParam, routeListener);
     }
 
-    protected WalkingResultObject.Route extractRoute(BaseObject obj) {
+    protected WalkingResultObject.Route extractRoute(BaseObject result) {
         WalkingResultObject.Route ret = null;
-        if (obj == null || !(obj instanceof WalkingResultObject)) {
+        if (result == null || !(result instanceof WalkingResultObject)) {
             return ret;
         }
 
-        WalkingResultObject walkingObject = (WalkingResultObject) obj;
+        WalkingResultObject walkingObject = (WalkingResultObject) result;
         // Only the first returned route is used; an empty list draws nothing.
         if (walkingObject.result.routes.size() > 0) {
             ret = walkingObject.result.routes.get(0);

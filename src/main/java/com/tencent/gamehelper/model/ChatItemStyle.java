@@ -41,19 +41,19 @@ public class ChatItemStyle {
          * (or with it first) the size stays 0. Non-numeric parts throw NumberFormatException.
          */
         public static ImageObject parase(JSONObject jsonObject) {
-            ImageObject obj = new ImageObject();
-            obj.url = jsonObject.optString("url");
+            ImageObject image = new ImageObject();
+            image.url = jsonObject.optString("url");
             String dp = jsonObject.optString("dp");
             if (!TextUtils.isEmpty(dp)) {
                 int index = dp.indexOf("*");
                 if (index > 0) {
-                    obj.mWidth = Integer.parseInt(dp.substring(0, index));
-                    obj.mHeight = Integer.parseInt(dp.substring(index + 1));
-                    obj.mWidth = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), obj.mWidth);
-                    obj.mHeight = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), obj.mHeight);
+                    image.mWidth = Integer.parseInt(dp.substring(0, index));
+                    image.mHeight = Integer.parseInt(dp.substring(index + 1));
+                    image.mWidth = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), image.mWidth);
+                    image.mHeight = DisplayUtil.dp2px(GameInitializer.getInstance().getContext(), image.mHeight);
                 }
             }
-            return obj;
+            return image;
         }  
     }
     

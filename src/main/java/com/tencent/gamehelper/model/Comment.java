@@ -105,12 +105,12 @@ public class Comment extends DBItem implements Serializable {
 			f_isGood = jsonDic.optBoolean("isgood");
 			f_roleDesc = jsonDic.optString("roleDesc");
 
-			String str = jsonDic.optString("custom");
+			String custom = jsonDic.optString("custom");
 			// custom is a JSON string nested inside the payload; if it does not parse, the user
 			// and reply fields stay unset and the rest of the parse still goes on.
-			if(!TextUtils.isEmpty(str)){
+			if(!TextUtils.isEmpty(custom)){
 				try {
-					JSONObject jsonObject = new JSONObject(str);
+					JSONObject jsonObject = new JSONObject(custom);
 					f_userId = jsonObject.optString("userId", "");
 					f_reviewedName = jsonObject.optString("replyName");
 					f_reviewedId = JsonUtils.getLong(jsonObject, "replyRoleId");

@@ -50,7 +50,7 @@ public class PUBGRankActivity extends WGActivity implements EventListener {
         tabIndicator.setViewPager(viewPager);
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override

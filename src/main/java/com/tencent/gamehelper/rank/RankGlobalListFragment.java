@@ -370,9 +370,9 @@ public class RankGlobalListFragment
 
     private void loadGameProfile(boolean refresh)
     {
-        Map localMap = new HashMap();
-        localMap.put("param_refresh", Boolean.valueOf(refresh));
-        ServiceCenter.getInstance().invoke("service_login_get_game_profile", localMap, new ServiceCallback()
+        Map params = new HashMap();
+        params.put("param_refresh", Boolean.valueOf(refresh));
+        ServiceCenter.getInstance().invoke("service_login_get_game_profile", params, new ServiceCallback()
         {
             @Override
             public void onResult(final ServiceCallback.ServiceState state, final Object data)

@@ -169,15 +169,15 @@ public class CommonProfileActivity extends WGActivity {
 
     NetSceneCallback netListener = new NetSceneCallback() {
         @Override
-        public void onNetEnd(int code, int i, String s, JSONObject jsonObject, Object obj) {
+        public void onNetEnd(int errType, int errCode, String errMsg, JSONObject json, Object extra) {
             // Results that arrive after the screen is closing are dropped, so no UI is touched on
             // a finishing activity.
-            if (isDestroyed() || isFinishing() || jsonObject == null) {
+            if (isDestroyed() || isFinishing() || json == null) {
                 return ;
             }
-            if (code == 0 && i == 0) {
-                Log.d(logTag, "code jsonArray=" + jsonObject.toString());
-                JSONObject items = jsonObject.optJSONObject("data");
+            if (errType == 0 && errCode == 0) {
+                Log.d(logTag, "code jsonArray=" + json.toString());
+                JSONObject items = json.optJSONObject("data");
                 ArrayList<ProfileItem> profileItems = new ArrayList<>(0);
                 if (items != null) {
                     JSONArray jsonArray = items.optJSONArray("list");
@@ -202,8 +202,8 @@ public class CommonProfileActivity extends WGActivity {
                 }
                 updateTabs(profileItems);
             } else {
-                // Any non-zero code shows the server message and keeps the current tabs.
-                TGTToast.showToast(CommonProfileActivity.this, s, Toast.LENGTH_SHORT);
+                // Any non-zero errType shows the server message and keeps the current tabs.
+                TGTToast.showToast(CommonProfileActivity.this, errMsg, Toast.LENGTH_SHORT);
             }
         }
     };

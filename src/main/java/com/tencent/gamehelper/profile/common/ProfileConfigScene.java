@@ -33,7 +33,7 @@ public class ProfileConfigScene extends BaseNetScene {
      * The response is handled by the listener set on the scene, not here.
      */
     @Override
-    protected int onResult(int i, int i1, String s, JSONObject jsonObject) {
+    protected int onResult(int errType, int errCode, String errMsg, JSONObject json) {
         return 0;
     }
 }

@@ -48,9 +48,9 @@ public class PackInfo extends BaseAdapterItemData {
                     count = itemList.length() >= 4 ? 4 : count;
 
                     for (int i = 0; i < count; i++) {
-                        JSONObject obj = itemList.optJSONObject(i);
-                        if (obj != null) {
-                            item.icons.add(obj.optString("icon"));
+                        JSONObject iconJson = itemList.optJSONObject(i);
+                        if (iconJson != null) {
+                            item.icons.add(iconJson.optString("icon"));
                             // Logs the icon that was just added.
                             LogUtil.debug(logTag, item.icons.get(item.icons.size() - 1));
                         }

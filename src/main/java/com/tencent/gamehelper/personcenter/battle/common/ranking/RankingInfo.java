@@ -37,9 +37,9 @@ public class RankingInfo extends BaseAdapterItemData {
                 // gives three.
                 count = typeList.length() >= 4 ? 4 : count;
                 for (int i = 0; i < count; i++) {
-                    JSONObject obj = typeList.optJSONObject(i);
-                    if (obj != null) {
-                        item.items.add(RankingItem.fromJson(obj));
+                    JSONObject itemJson = typeList.optJSONObject(i);
+                    if (itemJson != null) {
+                        item.items.add(RankingItem.fromJson(itemJson));
                     }
                 }
             }

@@ -152,9 +152,9 @@ public class RankingView extends MultiTypeAdapter.BaseItemView<RankingInfo> impl
             }
         }
 
-        public void bindItem(Context context, Object obj) {
-            if (obj instanceof RankingInfo.RankingItem) {
-                RankingInfo.RankingItem item = (RankingInfo.RankingItem) obj;
+        public void bindItem(Context context, Object data) {
+            if (data instanceof RankingInfo.RankingItem) {
+                RankingInfo.RankingItem item = (RankingInfo.RankingItem) data;
                 nickNameView.setText(item.nickName);
                 communityView.setText(item.community);
                 // The leading space separates the score from the section label, e.g. 1500 shows as

@@ -61,9 +61,9 @@ public class RecentBattleInfo extends BaseAdapterItemData {
             info.mapIcon = jsonObject.optString("mapIcon");
             info.battleId = jsonObject.optLong("battleId");
 
-            JSONObject obj = jsonObject.optJSONObject("jump");
-            if(obj != null) {
-                info.jumpInfo = new ButtonInfo(obj);
+            JSONObject jump = jsonObject.optJSONObject("jump");
+            if(jump != null) {
+                info.jumpInfo = new ButtonInfo(jump);
             }else{
                 info.jumpInfo = null;
             }
@@ -85,9 +85,9 @@ public class RecentBattleInfo extends BaseAdapterItemData {
         if(optJSONArray != null && optJSONArray.length() > 0) {
             list = new ArrayList<>();
             for(int i = 0;i < optJSONArray.length();i++) {
-                Object obj = optJSONArray.opt(i);
-                if(obj != null) {
-                    list.add(obj.toString());
+                Object label = optJSONArray.opt(i);
+                if(label != null) {
+                    list.add(label.toString());
                 }
             }
         }
@@ -107,19 +107,19 @@ public class RecentBattleInfo extends BaseAdapterItemData {
                 if(jsonObject != null) {
                     RecentBattleInfoCell infoCell = new RecentBattleInfoCell();
                     infoCell.key = jsonObject.optString("k");
-                    JSONObject obj = jsonObject.optJSONObject("v");
-                    if(obj != null) {
-                        infoCell.icon = obj.optString("i");
-                        infoCell.value = obj.optString("v");
+                    JSONObject part = jsonObject.optJSONObject("v");
+                    if(part != null) {
+                        infoCell.icon = part.optString("i");
+                        infoCell.value = part.optString("v");
                         // Bold defaults to true when "b" is absent; only an explicit 1 or absence
                         // gives bold.
-                        infoCell.bold = (obj.optInt("b",1) == 1);
-                        infoCell.valueColor = JsonUtils.parseColor(obj.optString("c"));
+                        infoCell.bold = (part.optInt("b",1) == 1);
+                        infoCell.valueColor = JsonUtils.parseColor(part.optString("c"));
                     }
-                    obj = jsonObject.optJSONObject("sup");
-                    if(obj != null) {
-                        infoCell.supColor = JsonUtils.parseColor(obj.optString("c"));
-                        infoCell.supValue = obj.optString("v");
+                    part = jsonObject.optJSONObject("sup");
+                    if(part != null) {
+                        infoCell.supColor = JsonUtils.parseColor(part.optString("c"));
+                        infoCell.supValue = part.optString("v");
                     }
                     list.add(infoCell);
                 }

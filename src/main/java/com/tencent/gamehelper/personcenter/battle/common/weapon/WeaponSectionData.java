@@ -45,11 +45,11 @@ public class WeaponSectionData extends BaseAdapterItemData {
             // Caps the count at 4, e.g. a list of 7 shows the first 4 and a list of 2 shows both.
             length = array.length() < 4 ? length : 4;
             for (int i = 0; i < length; i++) {
-                JSONObject obj = array.optJSONObject(i);
+                JSONObject itemJson = array.optJSONObject(i);
                 // Null entries are skipped but still count toward the 4, so fewer than 4 may be
                 // shown.
-                if (obj != null) {
-                    WeaponItemData item = WeaponItemData.parse(obj);
+                if (itemJson != null) {
+                    WeaponItemData item = WeaponItemData.parse(itemJson);
                     data.items.add(item);
                     LogUtil.debugObject(TAG, item);
                 }
@@ -71,13 +71,13 @@ public class WeaponSectionData extends BaseAdapterItemData {
         /**
          * Missing fields fall back to "" for strings and 0 for numbers.
          */
-        public static WeaponItemData parse(JSONObject obj) {
+        public static WeaponItemData parse(JSONObject json) {
             WeaponItemData data = new WeaponItemData();
-            data.icon = obj.optString("icon");
-            data.level = obj.optInt("level");
-            data.levelIcon = obj.optString("level_icon");
-            data.progress = obj.optInt("v");
-            data.jumpObject = obj.optJSONObject("jump");
+            data.icon = json.optString("icon");
+            data.level = json.optInt("level");
+            data.levelIcon = json.optString("level_icon");
+            data.progress = json.optInt("v");
+            data.jumpObject = json.optJSONObject("jump");
             return data;
         }
     }
