@@ -354,11 +354,11 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             return;
         }
         int pos = 0;
-        String str = "";
+        String input = "";
 
-        str = inputEditText.getText().toString();
+        input = inputEditText.getText().toString();
         if(!chatSession.isLongTextAllowed()) {
-            if(str.length() > 98) {
+            if(input.length() > 98) {
                 showToast("已达到字数上限");
                 return;
             }
@@ -372,7 +372,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             // cursor.
             skipEmojiShift = true;
             pos = inputEditText.getSelectionStart();
-            int utf8Pos = ChatUtil.getUtf8Length(str.substring(0, pos));
+            int utf8Pos = ChatUtil.getUtf8Length(input.substring(0, pos));
             EmojiItem2 emojiItem = new EmojiItem2(1, utf8Pos,
                     2, item.code);
 
@@ -400,7 +400,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
         // In emoji mode the position is corrected for existing tokens, and the backup is taken
         // before the add. That lets the emoji watcher compare against the state from before the
         // insertion.
-        int utf8Pos = ChatUtil.adjustIndexForEmoji(str.substring(0, pos), emojiTokens);
+        int utf8Pos = ChatUtil.adjustIndexForEmoji(input.substring(0, pos), emojiTokens);
 
         EmojiItem2 emojiItem = new EmojiItem2(1, utf8Pos,
                 2, item.code);
@@ -2328,8 +2328,8 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             if (pos == 0 || emojiTokens.size() == 0) {
                 return false;
             }
-            Editable str = inputEditText.getText();
-            String originText = str.toString();
+            Editable editable = inputEditText.getText();
+            String originText = editable.toString();
             String beforeCursor = originText.substring(0, pos);
             int utf8Pos = ChatUtil.adjustIndexForEmoji(beforeCursor, emojiTokens);
             for (int i = 0; i < emojiTokens.size(); i++) {
@@ -2346,7 +2346,7 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                     // 去掉emoji占位符
                     emojiTokens.remove(i);
                     // 去掉原文中的字符串
-                    str.delete(pos - item.length, pos);
+                    editable.delete(pos - item.length, pos);
                     deleted = true;
                     break;
                 }
@@ -2358,8 +2358,8 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
             if (pos == 0 || emojiTokens.size() == 0) {
                 return false;
             }
-            Editable str = inputEditText.getText();
-            String beforeCursor = str.toString().substring(0, pos);
+            Editable editable = inputEditText.getText();
+            String beforeCursor = editable.toString().substring(0, pos);
             int utf8_pos = ChatUtil.getUtf8Length(beforeCursor);
             for (int i = 0; i < emojiTokens.size(); i++) {
                 EmojiItem2 emojiItem2 = emojiTokens.get(i);
@@ -2369,9 +2369,9 @@ public abstract class BaseChatFragment extends BaseFragment implements EventList
                     int removeOffset = 0;
                     // Outside emoji mode, the character start is found from the token's byte
                     // position. If the lookup fails, deletion falls back to index 0.
-                    String emotSpan = EmojiParser.truncateUtf8(str.toString(), emojiItem2.position);
+                    String emotSpan = EmojiParser.truncateUtf8(editable.toString(), emojiItem2.position);
                     removeOffset = emotSpan != null ? emotSpan.length() : removeOffset;
-                    str.delete(removeOffset, removeOffset + emojiItem2.length);
+                    editable.delete(removeOffset, removeOffset + emojiItem2.length);
                     deleted = true;
                     break;
                 }

@@ -494,8 +494,8 @@ public class ChatMsgHelper {
         // entry, or the data slot does not hold a JSON object.
         try {
             JSONArray arryaJson = new JSONArray(msgInfo.f_emojiLinks);
-            String str = arryaJson.getJSONArray(0).getString(3);
-            linkJson = new JSONObject(str);
+            String linkData = arryaJson.getJSONArray(0).getString(3);
+            linkJson = new JSONObject(linkData);
         } catch (JSONException e) {
         }
         if (linkJson == null)

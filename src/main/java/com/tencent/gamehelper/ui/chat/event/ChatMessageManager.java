@@ -988,16 +988,16 @@ public abstract class ChatMessageManager {
                         baseActivity2.showProgress("正在获取位置...");
                         ChatMessageManager.this.requestLocation(baseActivity2, new LocationHelper.LocationCallback() {
                             @Override
-                            public void onLocationReceived(double d, double d2) {
+                            public void onLocationReceived(double latitude, double longitude) {
                                 baseActivity2.hideProgress();
-                                JSONObject jSONObject = new JSONObject();
+                                JSONObject location = new JSONObject();
                                 try {
-                                    jSONObject.put("latitude", "" + d);
-                                    jSONObject.put("longitude", "" + d2);
+                                    location.put("latitude", "" + latitude);
+                                    location.put("longitude", "" + longitude);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
-                                EmojiItem2 emojiItem2 = new EmojiItem2(8, 0, 2, jSONObject.toString());
+                                EmojiItem2 emojiItem2 = new EmojiItem2(8, 0, 2, location.toString());
                                 List arrayList = new ArrayList();
                                 arrayList.add(emojiItem2);
                                 EmojiMessageInfo buildMessage = ChatMessageManager.this.buildMessage("", arrayList, 8);
@@ -1043,16 +1043,16 @@ public abstract class ChatMessageManager {
                     baseActivity2.showProgress("正在获取位置...");
                     ChatMessageManager.this.requestLocation(baseActivity2, new LocationHelper.LocationCallback() {
                         @Override
-                        public void onLocationReceived(double d, double d2) {
+                        public void onLocationReceived(double latitude, double longitude) {
                             baseActivity2.hideProgress();
-                            JSONObject jSONObject = new JSONObject();
+                            JSONObject location = new JSONObject();
                             try {
-                                jSONObject.put("latitude", "" + d);
-                                jSONObject.put("longitude", "" + d2);
+                                location.put("latitude", "" + latitude);
+                                location.put("longitude", "" + longitude);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            EmojiItem2 emojiItem2 = new EmojiItem2(8, 0, 2, jSONObject.toString());
+                            EmojiItem2 emojiItem2 = new EmojiItem2(8, 0, 2, location.toString());
                             List arrayList = new ArrayList();
                             arrayList.add(emojiItem2);
                             EmojiMessageInfo buildMessage = ChatMessageManager.this.buildMessage("", arrayList, 8);
@@ -1223,12 +1223,12 @@ public abstract class ChatMessageManager {
         final Role currentRole = instance.getCurrentRole();
         if (this.contact != null && this.role != null && currentRole != null && this.role.f_roleId != currentRole.f_roleId) {
             try {
-                JSONArray jSONArray = new JSONArray(this.role.f_chatGroupList);
+                JSONArray chatGroups = new JSONArray(this.role.f_chatGroupList);
                 boolean z2 = false;
-                for (int i = 0; i < jSONArray.length(); i++) {
-                    JSONObject optJSONObject = jSONArray.optJSONObject(i);
-                    if (optJSONObject != null) {
-                        if (JsonUtils.optLong(optJSONObject, "groupId") == this.contact.f_roleId) {
+                for (int i = 0; i < chatGroups.length(); i++) {
+                    JSONObject group = chatGroups.optJSONObject(i);
+                    if (group != null) {
+                        if (JsonUtils.optLong(group, "groupId") == this.contact.f_roleId) {
                             z2 = true;
                         }
                     }
@@ -1247,10 +1247,10 @@ public abstract class ChatMessageManager {
                                 if (ChatMessageManager.this.fragment != null && ChatMessageManager.this.fragment.getActivity() != null) {
                                     boolean z = false;
                                     try {
-                                        JSONArray jSONArray = new JSONArray(currentRole.f_chatGroupList);
-                                        for (int i = 0; i < jSONArray.length(); i++) {
-                                            JSONObject optJSONObject = jSONArray.optJSONObject(i);
-                                            if (optJSONObject != null && JsonUtils.optLong(optJSONObject, "groupId") == ChatMessageManager.this.contact.f_roleId) {
+                                        JSONArray chatGroups = new JSONArray(currentRole.f_chatGroupList);
+                                        for (int i = 0; i < chatGroups.length(); i++) {
+                                            JSONObject group = chatGroups.optJSONObject(i);
+                                            if (group != null && JsonUtils.optLong(group, "groupId") == ChatMessageManager.this.contact.f_roleId) {
                                                 z = true;
                                             }
                                         }
