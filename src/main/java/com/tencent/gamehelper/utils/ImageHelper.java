@@ -81,14 +81,14 @@ public class ImageHelper {
         int colorIndex = paletteColors[(int) (((seed % paletteColors.length) + paletteColors.length)
                 % paletteColors.length)];
         // text must be non-null.
-        String str = text.toUpperCase();
+        String upperText = text.toUpperCase();
         return TextIconBuilder.builder()
                 .beginConfig()
                 .width(width)
                 .height(height)
                 .endConfig()
                 .round()
-                .build(str, colorIndex);
+                .build(upperText, colorIndex);
     }
 
 }

@@ -77,19 +77,19 @@ public class ResourceUtil {
         // Cuts the name at the first suffix, in key order, that appears in it; a name with no
         // suffix gives "", so id is used unchanged.
         for (int i = 0; i < suffixes.size(); i++) {
-            String str = substringBeforeLast(name, suffixes.valueAt(i));
-            if (!TextUtils.isEmpty(str))
-                return str;
+            String trimmed = substringBeforeLast(name, suffixes.valueAt(i));
+            if (!TextUtils.isEmpty(trimmed))
+                return trimmed;
         }
         return "";
     }
 
-    private static String substringBeforeLast(String str, String separator) {
+    private static String substringBeforeLast(String text, String separator) {
         int pos = 0;
         // Everything before the last match is kept; a match at position 0 gives "", which counts
         // as no match.
-        if ((pos = str.lastIndexOf(separator)) != -1) {
-            return str.substring(0, pos);
+        if ((pos = text.lastIndexOf(separator)) != -1) {
+            return text.substring(0, pos);
         }
         return "";
     }

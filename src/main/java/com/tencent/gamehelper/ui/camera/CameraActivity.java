@@ -478,9 +478,9 @@ public class CameraActivity extends Activity{
     /**
      * Uses the application context and swallows errors, so a toast after finish() does not crash.
      */
-    protected void showToast(String str) {
+    protected void showToast(String text) {
         try {
-            TGTToast.showToast(GameInitializer.getInstance().getContext(), str, Toast.LENGTH_SHORT);
+            TGTToast.showToast(GameInitializer.getInstance().getContext(), text, Toast.LENGTH_SHORT);
         } catch (Exception e){
 
         }

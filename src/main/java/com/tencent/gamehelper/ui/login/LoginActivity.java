@@ -509,12 +509,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     private void startQqLogin() {
         // Falls back to a fixed label if the string resource cannot be read.
-        String str = "登录中...";
+        String text = "登录中...";
         try {
-            str = getString(R.string.login_loading);
+            text = getString(R.string.login_loading);
         } catch (Exception e) {
         }
-        showProgress(str);
+        showProgress(text);
         TLog.d("LoginActivity", "appid:YOUR_APP_ID");
         int ret = LoginManager.getInstance().getHelper().quickLogin(this, 1600000018, 1, DeviceInfo.getInstance().getVersionName(), null);
         // Only -2001 and -2000 mean the quick login went ahead and a result will come back later.
