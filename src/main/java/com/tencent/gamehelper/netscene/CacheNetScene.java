@@ -17,10 +17,10 @@ public abstract class CacheNetScene extends BaseNetScene {
     protected abstract String getCacheKey();
 
     @Override
-    protected void onPayloadReceived(byte[] bArr, int i) {
+    protected void onPayloadReceived(byte[] body, int zipped) {
         String cacheKey = getCacheKey();
         if (!TextUtils.isEmpty(cacheKey)) {
-            saveCache(cacheKey, bArr, i);
+            saveCache(cacheKey, body, zipped);
         }
     }
 

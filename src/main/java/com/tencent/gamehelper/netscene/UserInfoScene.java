@@ -30,8 +30,8 @@ public class UserInfoScene extends BaseNetScene {
     /**
      * The id is stored boxed as a Long; onResult casts it back, so the type must not change.
      */
-    public UserInfoScene(long j) {
-        this.params.put("friendUserId", Long.valueOf(j));
+    public UserInfoScene(long friendUserId) {
+        this.params.put("friendUserId", Long.valueOf(friendUserId));
     }
 
     @Override

@@ -113,10 +113,10 @@ public abstract class ChatMessageManager {
                     ChatMessageItem chatMessageItem2 = this.messages.get(size);
                     ChatMessageItem chatMessageItem3 = this.messages.get(size + 1);
                     if (!(chatMessageItem2.isTimeItem() || chatMessageItem3.isTimeItem() || chatMessageItem2.getMsgInfo() == null || chatMessageItem3.getMsgInfo() == null)) {
-                        long j = chatMessageItem2.getMsgInfo().f_createTime;
-                        long j2 = chatMessageItem3.getMsgInfo().f_createTime;
-                        if (j2 - j > 300) {
-                            arrayList.add(new ChatMessageItem(j2));
+                        long time = chatMessageItem2.getMsgInfo().f_createTime;
+                        long nextTime = chatMessageItem3.getMsgInfo().f_createTime;
+                        if (nextTime - time > 300) {
+                            arrayList.add(new ChatMessageItem(nextTime));
                             i++;
                         }
                     }

@@ -195,13 +195,13 @@ public class MomentPublishPresenter {
         );
         scene.setListener(new NetSceneCallback() {
             @Override
-            public void onNetEnd(int i, int errCode, String errMsg, JSONObject response, Object o) {
+            public void onNetEnd(int errType, int errCode, String errMsg, JSONObject response, Object extra) {
                 // A finished uploader means the screen is being torn down, so the result is
                 // dropped.
                 if (host.uploader.isFinished()) {
                     return;
                 }
-                if (i == 0 && errCode == 0) {
+                if (errType == 0 && errCode == 0) {
                     Activity activity = host.activity;
                     TLog.i("ABC", "发布动态成功");
                     Intent intent = activity.getIntent();

@@ -109,10 +109,10 @@ public class OuterVideoDialog extends Dialog {
             VideoInfoNetScene scene = new VideoInfoNetScene(1, link);
             scene.setListener(new NetSceneCallback() {
                 @Override
-                public void onNetEnd(int i, int errCode, String errMsg, JSONObject response, Object o) {
+                public void onNetEnd(int errType, int errCode, String errMsg, JSONObject response, Object extra) {
                     // Network callbacks may arrive off the main thread, so every view update is
                     // posted to the main handler.
-                    if (i == 0 && errCode == 0) {
+                    if (errType == 0 && errCode == 0) {
                         // A success with a null response does nothing, leaving the "parsing" tip
                         // on screen.
                         if (response != null) {
@@ -202,8 +202,8 @@ public class OuterVideoDialog extends Dialog {
             VideoInfoNetScene scene = new VideoInfoNetScene(1, link);
             scene.setListener(new NetSceneCallback() {
                 @Override
-                public void onNetEnd(int i, int errCode, String errMsg, JSONObject response, Object o) {
-                    if (i == 0 && errCode == 0) {
+                public void onNetEnd(int errType, int errCode, String errMsg, JSONObject response, Object extra) {
+                    if (errType == 0 && errCode == 0) {
                         if (response != null) {
                             JSONObject data = response.optJSONObject("data");
                             parsedData = new FormData();
