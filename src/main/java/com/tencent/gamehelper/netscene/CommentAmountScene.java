@@ -88,12 +88,12 @@ public class CommentAmountScene extends BaseNetScene
      * so the listener is notified twice.
      */
     @Override
-    public void onSuccess(int statusCode, Header[] hs, byte[] arg2)
+    public void onSuccess(int statusCode, Header[] headers, byte[] body)
     {
         if (statusCode == 200)
         {
             JSONObject object = null;
-            if (arg2 == null)
+            if (body == null)
             {
                 onResult(-1, -1, "", object);
                 if (listener3 != null)
@@ -105,7 +105,7 @@ public class CommentAmountScene extends BaseNetScene
             {
                 try
                 {
-                    object = new JSONObject(new String(arg2));
+                    object = new JSONObject(new String(body));
                 }
                 catch (JSONException e)
                 {
@@ -135,7 +135,7 @@ public class CommentAmountScene extends BaseNetScene
         else
         {
             // The body is decoded as the error message, or empty when there is no body.
-            String errMsg = arg2 == null ? "" : new String(arg2);
+            String errMsg = body == null ? "" : new String(body);
             onResult(-1, -1, errMsg, null);
             if (listener3 != null)
             {
@@ -145,12 +145,12 @@ public class CommentAmountScene extends BaseNetScene
     }
 
     @Override
-    public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3)
+    public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error)
     {
-        onResult(-1, arg0, "", null);
+        onResult(-1, statusCode, "", null);
         if (listener3 != null)
         {
-            listener3.onNetEnd(-1, arg0, "", null, listenerTag);
+            listener3.onNetEnd(-1, statusCode, "", null, listenerTag);
         }
     }
 

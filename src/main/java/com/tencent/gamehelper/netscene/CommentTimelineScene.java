@@ -83,13 +83,13 @@ public class CommentTimelineScene extends BaseNetScene
 	}
 	
 	@Override
-	public void onSuccess(int statusCode, Header[] hs, byte[] arg2) 
+	public void onSuccess(int statusCode, Header[] headers, byte[] body) 
 	{
-		// If arg2 is null here, onResult and the listener each run twice, once per null branch.
+		// If body is null here, onResult and the listener each run twice, once per null branch.
 		if (statusCode == 200)
 		{
 			JSONObject object = null;
-			if (arg2 == null)
+			if (body == null)
 			{
 				onResult(-1, -1, "", object);
 				if (listener4 != null)
@@ -101,7 +101,7 @@ public class CommentTimelineScene extends BaseNetScene
 			{
 				try
 				{
-					object = new JSONObject(new String(arg2));
+					object = new JSONObject(new String(body));
 				}
 				catch (JSONException e)
 				{	
@@ -129,7 +129,7 @@ public class CommentTimelineScene extends BaseNetScene
 		else
 		{
 			// Decodes the body, treating a missing body as an empty message.
-			String errMsg = arg2 == null ? "" : new String(arg2);
+			String errMsg = body == null ? "" : new String(body);
 			onResult(-1, -1, errMsg, null);
 			if (listener4 != null)
 			{
@@ -138,12 +138,12 @@ public class CommentTimelineScene extends BaseNetScene
 		}
 	}
 	@Override
-	public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) 
+	public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) 
 	{
-		onResult(-1, arg0, "", null);
+		onResult(-1, statusCode, "", null);
 		if (listener4 != null)
 		{
-			listener4.onNetEnd(-1, arg0, "", null, listenerTag);
+			listener4.onNetEnd(-1, statusCode, "", null, listenerTag);
 		}
 	}
 	

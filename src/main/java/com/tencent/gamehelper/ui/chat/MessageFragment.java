@@ -73,18 +73,18 @@ public class MessageFragment extends BaseContentFragment implements View.OnClick
 
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             //当页面滚动的时候隐藏软件键盘
             KeyboardUtil.hideSoftInput(getView());
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            Fragment fragment = adapter.getItem(arg0);
+        public void onPageSelected(int position) {
+            Fragment fragment = adapter.getItem(position);
             indicator.notifyDataSetChanged();
             if (fragment instanceof SessionFragment) {
                 SessionMgr.getInstance().updateSessionManual();

@@ -829,11 +829,11 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             }
 
 			@Override
-			public boolean onJsAlert(WebView arg0, String arg1, String arg2, JsResult arg3) {
+			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 				if (isFinishing()) {
 					return true;
 				}
-				return super.onJsAlert(arg0, arg1, arg2, arg3);
+				return super.onJsAlert(view, url, message, result);
 			}
 		});
         webView.setWebViewClient(new WebViewClient() {

@@ -752,19 +752,19 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return items.get(arg0);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int pos, View view, ViewGroup arg2) {
+        public View getView(int pos, View view, ViewGroup parent) {
             if (view == null) {
-                view = LayoutInflater.from(getActivity()).inflate(R.layout.slider_listview_menu_item, arg2, false);
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.slider_listview_menu_item, parent, false);
             }
 
             // Only row 0 gets a 32 dp top padding. Because views are recycled, a row that once
@@ -818,19 +818,19 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return roles.get(arg0);
+        public Object getItem(int position) {
+            return roles.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int pos, View view, ViewGroup arg2) {
+        public View getView(int pos, View view, ViewGroup parent) {
             if (view == null) {
-                view = LayoutInflater.from(getActivity()).inflate(R.layout.slider_listview_role_item, arg2, false);
+                view = LayoutInflater.from(getActivity()).inflate(R.layout.slider_listview_role_item, parent, false);
             }
             final Role role = roles.get(pos);
             TextView tvName = (TextView) view.findViewById(R.id.tv_role_name);

@@ -145,16 +145,16 @@ public class TopicAdapter extends BaseFeedAdapter<TopicItem> {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         
-        return items.get(arg0);
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         
         // The position serves as the id, so ids are not stable across inserts.
-        return arg0;
+        return position;
     }
 
     @Override

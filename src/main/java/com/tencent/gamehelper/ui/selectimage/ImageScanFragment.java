@@ -303,7 +303,7 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
             ImageLoader.getInstance().displayImage(embedPointImg, imageAware, new ImageLoadingListener() {
 
                 @Override
-                public void onLoadingStarted(String arg0, View arg1) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // The fragment may be detached by the time the callback runs, so views must
                     // not be touched then.
                     if (getActivity() == null || getView() == null) return;
@@ -311,11 +311,11 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
-                public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     if (getActivity() == null || getView() == null) return;
                     progressBar.setVisibility(View.INVISIBLE);
                     // Any failure building the gif or photo is only printed, leaving that page
@@ -336,7 +336,7 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
                 }
 
                 @Override
-                public void onLoadingCancelled(String arg0, View arg1) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -363,12 +363,12 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

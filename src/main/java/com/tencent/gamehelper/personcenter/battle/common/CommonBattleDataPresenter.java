@@ -90,7 +90,7 @@ public class CommonBattleDataPresenter extends HomePageRolePresenter {
     }
 
     @Override
-    public void onItemClick(Object tag, AdapterView<?> parent, View view, int index, long arg4) {
+    public void onItemClick(Object tag, AdapterView<?> parent, View view, int index, long id) {
 
     }
 
