@@ -411,23 +411,23 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
                 } else if (item.type == 2) {
                     RejectRecodActivity.startCallRecord(context);
                 } else if (item.type == 5) {
-                    Intent intent2 = new Intent(context, WebViewActivity.class);
-                    intent2.putExtra("open_url", "http://helper.example/app/yxzj/gl/know");
+                    Intent knowIntent = new Intent(context, WebViewActivity.class);
+                    knowIntent.putExtra("open_url", "http://helper.example/app/yxzj/gl/know");
                     GameItem gameInfo = AccountMgr.getInstance().getCurrentGameInfo();
                     if (gameInfo != null) {
-                        intent2.putExtra("game_ID", gameInfo.f_gameId);
+                        knowIntent.putExtra("game_ID", gameInfo.f_gameId);
                     }
-                    intent2.putExtra("key_webview_title", "对局先知");
-                    context.startActivity(intent2);
+                    knowIntent.putExtra("key_webview_title", "对局先知");
+                    context.startActivity(knowIntent);
                 } else if (item.type == 6) {
-                    Intent intent3 = new Intent(context, WebViewActivity.class);
-                    intent3.putExtra("open_url", "http://helper.example/app/yxzj/gl/skill");
+                    Intent skillIntent = new Intent(context, WebViewActivity.class);
+                    skillIntent.putExtra("open_url", "http://helper.example/app/yxzj/gl/skill");
                     GameItem gameInfo2 = AccountMgr.getInstance().getCurrentGameInfo();
                     if (gameInfo2 != null) {
-                        intent3.putExtra("game_ID", gameInfo2.f_gameId);
+                        skillIntent.putExtra("game_ID", gameInfo2.f_gameId);
                     }
-                    intent3.putExtra("key_webview_title", "对局技巧");
-                    context.startActivity(intent3);
+                    skillIntent.putExtra("key_webview_title", "对局技巧");
+                    context.startActivity(skillIntent);
                 } else if (item.type == 7) {
                     if (!ProcessUtil.canDrawOverlays(context)) {
                         AuxiliaryFragment.requestOverlayPermission((Activity)context);
@@ -443,8 +443,8 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
         // All exceptions are swallowed, for example when no activity handles the intent or the
         // context is not an Activity. The user then gets no toast or feedback.
         try {
-            Intent intent1 = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName()));
-            ((Activity) context).startActivityForResult(intent1, requestCode);
+            Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + context.getPackageName()));
+            ((Activity) context).startActivityForResult(intent, requestCode);
 
             // The toast names the setting's label, which differs on xiaomi devices.
             if ("xiaomi".equalsIgnoreCase(Build.MANUFACTURER)) {
@@ -777,8 +777,8 @@ public class AuxiliaryAdapter extends BaseAdapter2<SeasonInfo, AuxiliaryItem> {
         }
         try {
             Uri packageURI = Uri.parse("package:" + context.getPackageName());
-            Intent intent1 = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageURI);
-            this.context.startActivity(intent1);
+            Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageURI);
+            this.context.startActivity(intent);
             // The 400 ms delay lets the settings screen come up first, so the transparent guide
             // shows over it.
             BackgroundExecutor.getInstance().postDelayed(new Runnable() {

@@ -177,10 +177,10 @@ public class ImageScanFragment extends BaseFragment implements View.OnClickListe
                 if (selectedList.size() <= 0) {//没有任何选择时，直接选中当前图片
                     selectPhotoView.performClick();
                 }
-                Intent intent2 = new Intent();
-                intent2.putExtra("CLICK_COMMIT_BTN", true);// 区别是否是点击的提交按钮，还是退出按钮
-                intent2.putExtra("IMG_RESULT_LIST", selectedList);
-                getActivity().setResult(Activity.RESULT_OK, intent2);
+                Intent result = new Intent();
+                result.putExtra("CLICK_COMMIT_BTN", true);// 区别是否是点击的提交按钮，还是退出按钮
+                result.putExtra("IMG_RESULT_LIST", selectedList);
+                getActivity().setResult(Activity.RESULT_OK, result);
                 getActivity().finish();
                 break;
             case R.id.select_photo:
