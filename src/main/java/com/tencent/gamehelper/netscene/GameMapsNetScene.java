@@ -53,8 +53,8 @@ public class GameMapsNetScene extends BaseNetScene{
                 //先清理一次
                 relationDao.queryBuilder().where(MapOffLineInfoRelationDao.Properties.RoleId.eq(roleId)).buildDelete().executeDeleteWithoutDetachingEntities();
                 for (int i = 0; i < array.length(); i++) {
-                    JSONObject obj = array.optJSONObject(i);
-                    String mapId = obj.optString("key");
+                    JSONObject mapJson = array.optJSONObject(i);
+                    String mapId = mapJson.optString("key");
                     MapOffLineInfoRelation data = new MapOffLineInfoRelation();
                     // The map id is the key followed by the gameId. For example, key "12" with
                     // game 1001 gives "121001".

@@ -672,16 +672,16 @@ public class ColumnInfoFragment extends LeagueContentFragment implements SwipeRe
     }
 
     @Override
-    public void eventProc(EventId id, Object obj) {
+    public void eventProc(EventId id, Object data) {
         switch (id) {
         case ON_COLUMNINFO_CHANGE:
             // The handler runs on the main thread because the event may be delivered from any
             // thread.
-            if (obj != null && obj instanceof ColumnInfo) {
+            if (data != null && data instanceof ColumnInfo) {
                 GameInitializer.getInstance().getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        ColumnInfo info = (ColumnInfo) obj;
+                        ColumnInfo info = (ColumnInfo) data;
                         // 只同步订阅状态，不调整列表中的位置
                         for (ColumnInfo column: subscribedColumns) {
                             if (info.f_columnId == column.f_columnId && info.f_isSubscribed != column.f_isSubscribed) {

@@ -1241,7 +1241,7 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
      * UI thread only if the fragment is still attached.
      */
     @Override
-    public void eventProc(EventId event, Object obj) {
+    public void eventProc(EventId event, Object data) {
         switch (event) {
             case ON_STG_GAME_ADD:
             case ON_STG_GAME_MOD:
@@ -1279,8 +1279,8 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                         // The current role row is refreshed only when a changed Role in the list
                         // has the selected id. Only the first element is type-checked before the
                         // whole list is cast to Role.
-                        if (obj != null && obj instanceof List) {
-                            List l = (List) obj;
+                        if (data != null && data instanceof List) {
+                            List l = (List) data;
                             if (l.size() > 0 && l.get(0) instanceof Role) {
                                 for (Object anL : l) {
                                     Role r = (Role) anL;
@@ -1312,10 +1312,10 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                 BackgroundExecutor.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        // obj is expected to be a two-element GameItem array. When both ids match,
+                        // data is expected to be a two-element GameItem array. When both ids match,
                         // including when both are null and so both are 0, the menu list is shown
                         // again.
-                        GameItem[] arg = (GameItem[]) obj;
+                        GameItem[] arg = (GameItem[]) data;
                         int gameId1 = 0;
                         int gameId2 = 0;
                         if (arg[0] != null) {
@@ -1395,10 +1395,10 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                         public void run() {
                             // The unread count replaces the previous value. ON_REMIND_MSG_RECEIVE
                             // adds to it instead.
-                            if (obj == null || !(obj instanceof JSONObject)) {
+                            if (data == null || !(data instanceof JSONObject)) {
                                 return;
                             }
-                            int unreadNum = ((JSONObject) obj).optInt("unreadNum");
+                            int unreadNum = ((JSONObject) data).optInt("unreadNum");
                             TLog.d(TAG, "receive ON_MOMENT_UNREAD_NUM broadcast, unreadNum=" + unreadNum);
                             if(momentItem == null){
                                 momentItem = new MomentItem();
@@ -1421,10 +1421,10 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (obj == null || !(obj instanceof JSONObject)) {
+                            if (data == null || !(data instanceof JSONObject)) {
                                 return;
                             }
-                            JSONObject object = (JSONObject) obj;
+                            JSONObject object = (JSONObject) data;
                             if(TextUtils.equals("momentFeed", object.optString("type"))){
                                 //gameid
                                 int gameId = object.optInt("gameId");
@@ -1483,10 +1483,10 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (momentItem == null || obj == null) {
+                            if (momentItem == null || data == null) {
                                 return;
                             }
-                            long momentId = (Long) obj;
+                            long momentId = (Long) data;
                             TLog.d(TAG, "receive ON_STG_FRIEND_MOMENT_LAST_MOMENTID, lastid=" + momentId + " currentid=" + momentItem.momentId);
                             if (momentId != momentItem.momentId) {
                                 requestLastMomentData();
@@ -1501,10 +1501,10 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (obj == null || !(obj instanceof JSONObject)){
+                            if (data == null || !(data instanceof JSONObject)){
                                 return;
                             }
-                            JSONObject object = (JSONObject) obj;
+                            JSONObject object = (JSONObject) data;
                             String messageType = object.optString("messageType");
                             if("momentRemind".equals(messageType)){
                                 //gameid
@@ -1558,10 +1558,10 @@ public class SlideMenuFirstFragment extends BaseFragment implements View.OnClick
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if(obj == null || !(obj instanceof MsgInfo)){
+                            if(data == null || !(data instanceof MsgInfo)){
                                 return;
                             }
-                            MsgInfo msgInfo = (MsgInfo) obj;
+                            MsgInfo msgInfo = (MsgInfo) data;
                             RemindMsg remindMsg = RemindMsgStorage.getInstance().getRemindMsgBySvrId(msgInfo.f_svrId);
                             if(remindMsg != null && "momentRemind".equals(remindMsg.f_messageType)){
                                 JSONObject linkinfo = ChatUtil.parseMsgLinkInfo(msgInfo);

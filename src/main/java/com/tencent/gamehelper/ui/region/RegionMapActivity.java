@@ -495,17 +495,17 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
     }
 
     @Override
-    public void eventProc(EventId id, Object obj) {
+    public void eventProc(EventId id, Object data) {
         switch (id) {
             case ON_REGION_RECEIVE_INVITATION:
                 // Events can arrive off the UI thread, so view work is posted with runOnUiThread.
-                // obj must be effectively final for the inner class to use it.
-                if (!ActivityHelper.isActivityDestroyed(this) && obj instanceof MsgInfo) {
+                // data must be effectively final for the inner class to use it.
+                if (!ActivityHelper.isActivityDestroyed(this) && data instanceof MsgInfo) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Context appContext = getApplicationContext();
-                            MsgInfo msgInfo = (MsgInfo) obj;
+                            MsgInfo msgInfo = (MsgInfo) data;
                             RegionBattleInviteView itemView = new RegionBattleInviteView(RegionMapActivity.this);
                             itemView.showInvite(msgInfo);
                             itemView.setLayoutParams(new ViewGroup.LayoutParams(
@@ -518,11 +518,11 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                 }
                 break;
             case ON_REGION_AGREED_INVITATION://有人同意了自己的开黑邀请
-                if (!ActivityHelper.isActivityDestroyed(this) && obj instanceof MsgInfo) {
+                if (!ActivityHelper.isActivityDestroyed(this) && data instanceof MsgInfo) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject linkInfo = ChatUtil.parseMsgLinkInfo((MsgInfo) obj);
+                            JSONObject linkInfo = ChatUtil.parseMsgLinkInfo((MsgInfo) data);
                             if (linkInfo != null) {
                                 JSONObject param = linkInfo.optJSONObject("param");
                                 if (param != null) {
@@ -548,11 +548,11 @@ public class RegionMapActivity extends BaseMapActivity implements View.OnClickLi
                 }
                 break;
             case ON_BATTLE_AUTO_MATCH:
-                if (!ActivityHelper.isActivityDestroyed(this) && obj instanceof MsgInfo) {
+                if (!ActivityHelper.isActivityDestroyed(this) && data instanceof MsgInfo) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            JSONObject linkInfo = ChatUtil.parseMsgLinkInfo((MsgInfo) obj);
+                            JSONObject linkInfo = ChatUtil.parseMsgLinkInfo((MsgInfo) data);
                             if (linkInfo != null) {
                                 JSONObject param = linkInfo.optJSONObject("param");
                                 if (param != null) {

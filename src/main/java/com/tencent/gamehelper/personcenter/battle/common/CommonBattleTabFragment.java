@@ -383,11 +383,11 @@ public class CommonBattleTabFragment extends HomePageBaseFragment implements Eve
     }
 
     @Override
-    public void eventProc(EventId id, Object obj) {
+    public void eventProc(EventId id, Object data) {
         switch (id) {
         case ON_ROLE_AREA_CHANGED:
-            if (obj != null) {
-                Object[] array = (Object[]) obj;
+            if (data != null) {
+                Object[] array = (Object[]) data;
                 // The payload must hold at least four entries: role id, area id, a timestamp
                 // matched against the page, and an optional tab index as a string.
                 if (array.length > 3) {
