@@ -271,7 +271,7 @@ public abstract class ChatMessageManager {
                         return;
                     }
                     int size = shipChatMsgList.size();
-                    boolean z = size < 10;
+                    boolean allLoaded = size < 10;
                     if (ChatMessageManager.this.messages.size() > 0 && ChatMessageManager.this.messages.get(0).isTimeItem()) {
                         ChatMessageManager.this.messages.remove(0);
                     }
@@ -286,7 +286,7 @@ public abstract class ChatMessageManager {
                         ChatMessageManager.this.fragment.refreshList(0, size, i);
                     }
                     if (loadCallback != null) {
-                        loadCallback.onLoadFinished(z);
+                        loadCallback.onLoadFinished(allLoaded);
                     }
                 }
             }, 500);
@@ -309,7 +309,7 @@ public abstract class ChatMessageManager {
                         return;
                     }
                     int size = shipMsgList.size();
-                    boolean z = size < 10;
+                    boolean allLoaded = size < 10;
                     if (ChatMessageManager.this.messages.size() > 0 && ChatMessageManager.this.messages.get(0).isTimeItem()) {
                         ChatMessageManager.this.messages.remove(0);
                     }
@@ -324,7 +324,7 @@ public abstract class ChatMessageManager {
                         ChatMessageManager.this.fragment.refreshList(0, size, i);
                     }
                     if (loadCallback != null) {
-                        loadCallback.onLoadFinished(z);
+                        loadCallback.onLoadFinished(allLoaded);
                     }
                 }
             }, 500);
@@ -347,7 +347,7 @@ public abstract class ChatMessageManager {
                         return;
                     }
                     int size = shipHostType0MsgList.size();
-                    boolean z = size < 10;
+                    boolean allLoaded = size < 10;
                     for (int index = 0; index < shipHostType0MsgList.size(); index++) {
                         MsgInfo msgInfo = (MsgInfo) shipHostType0MsgList.get(index);
                         ChatMessageItem chatMessageItem = new ChatMessageItem(0, msgInfo, roleFriendShip.f_belongToRoleId);
@@ -358,7 +358,7 @@ public abstract class ChatMessageManager {
                         ChatMessageManager.this.fragment.refreshList(1, size, i);
                     }
                     if (loadCallback != null) {
-                        loadCallback.onLoadFinished(z);
+                        loadCallback.onLoadFinished(allLoaded);
                     }
                 }
             }, 500);
@@ -381,7 +381,7 @@ public abstract class ChatMessageManager {
                         return;
                     }
                     int size = contactMsgList.size();
-                    boolean z = size < 10;
+                    boolean allLoaded = size < 10;
                     if (ChatMessageManager.this.messages.size() > 0 && ChatMessageManager.this.messages.get(0).isTimeItem()) {
                         ChatMessageManager.this.messages.remove(0);
                     }
@@ -401,7 +401,7 @@ public abstract class ChatMessageManager {
                         ChatMessageManager.this.fragment.refreshList(0, size, i);
                     }
                     if (loadCallback != null) {
-                        loadCallback.onLoadFinished(z);
+                        loadCallback.onLoadFinished(allLoaded);
                     }
                 }
             }, 500);
@@ -424,7 +424,7 @@ public abstract class ChatMessageManager {
                         return;
                     }
                     int size = officialMsgList.size();
-                    boolean z = size < 10;
+                    boolean allLoaded = size < 10;
                     if (ChatMessageManager.this.messages.size() > 0 && ChatMessageManager.this.messages.get(0).isTimeItem()) {
                         ChatMessageManager.this.messages.remove(0);
                     }
@@ -439,7 +439,7 @@ public abstract class ChatMessageManager {
                         ChatMessageManager.this.fragment.refreshList(0, size, i);
                     }
                     if (loadCallback != null) {
-                        loadCallback.onLoadFinished(z);
+                        loadCallback.onLoadFinished(allLoaded);
                     }
                 }
             }, 500);
@@ -492,16 +492,16 @@ public abstract class ChatMessageManager {
         });
     }
 
-    public void refreshMessages(LoadCallback loadCallback, Role role2, RoleFriendShip roleFriendShip, Contact contact2, int i) {
-        boolean z = false;
+    public void refreshMessages(LoadCallback loadCallback, Role role2, RoleFriendShip roleFriendShip, Contact contact2, int pageSize) {
+        boolean allLoaded = false;
         if (role2 != null && roleFriendShip != null && contact2 != null) {
             if (!ContactManager.isMessageNotSave(contact2)) {
-                List shipChatMsgList = ChatMsgHelper.getShipChatMsgList(roleFriendShip, i, 0);
+                List shipChatMsgList = ChatMsgHelper.getShipChatMsgList(roleFriendShip, pageSize, 0);
                 if (shipChatMsgList == null) {
                     shipChatMsgList = new ArrayList();
                 }
-                if (shipChatMsgList == null || shipChatMsgList.size() < i) {
-                    z = true;
+                if (shipChatMsgList == null || shipChatMsgList.size() < pageSize) {
+                    allLoaded = true;
                 }
                 this.messages.clear();
                 for (int size = shipChatMsgList.size() - 1; size >= 0; size--) {
@@ -530,18 +530,18 @@ public abstract class ChatMessageManager {
                     }
                 }
                 if (loadCallback != null) {
-                    loadCallback.onLoadFinished(z);
+                    loadCallback.onLoadFinished(allLoaded);
                 }
             }
         }
     }
 
-    public void refreshMessagesByShip(LoadCallback loadCallback, Role role2, RoleFriendShip roleFriendShip, Contact contact2, int i) {
-        boolean z = false;
+    public void refreshMessagesByShip(LoadCallback loadCallback, Role role2, RoleFriendShip roleFriendShip, Contact contact2, int pageSize) {
+        boolean allLoaded = false;
         if (role2 != null && roleFriendShip != null && contact2 != null) {
-            List shipMsgList = ChatMsgHelper.getShipMsgList(roleFriendShip, i, 0);
-            if (shipMsgList.size() < i) {
-                z = true;
+            List shipMsgList = ChatMsgHelper.getShipMsgList(roleFriendShip, pageSize, 0);
+            if (shipMsgList.size() < pageSize) {
+                allLoaded = true;
             }
             this.messages.clear();
             for (int size = shipMsgList.size() - 1; size >= 0; size--) {
@@ -558,18 +558,18 @@ public abstract class ChatMessageManager {
                 addTipMessage("现在可以开始聊天了。", roleFriendShip.f_belongToRoleId);
             }
             if (loadCallback != null) {
-                loadCallback.onLoadFinished(z);
+                loadCallback.onLoadFinished(allLoaded);
             }
         }
     }
 
-    public void refreshSecondaryMessages(LoadCallback loadCallback, Role role2, RoleFriendShip roleFriendShip, Contact contact2, int i) {
-        boolean z = false;
+    public void refreshSecondaryMessages(LoadCallback loadCallback, Role role2, RoleFriendShip roleFriendShip, Contact contact2, int pageSize) {
+        boolean allLoaded = false;
 
         if (role2 != null && roleFriendShip != null && contact2 != null) {
-            List shipHostType0MsgList = ChatMsgHelper.getShipHostType0MsgList(roleFriendShip, i, 0);
-            if (shipHostType0MsgList.size() < i) {
-                z = true;
+            List shipHostType0MsgList = ChatMsgHelper.getShipHostType0MsgList(roleFriendShip, pageSize, 0);
+            if (shipHostType0MsgList.size() < pageSize) {
+                allLoaded = true;
             }
             this.secondaryMessages.clear();
             for (int size = shipHostType0MsgList.size() - 1; size >= 0; size--) {
@@ -582,17 +582,17 @@ public abstract class ChatMessageManager {
                 this.fragment.refreshList(1, this.secondaryMessages.size() - 1, 0);
             }
             if (loadCallback != null) {
-                loadCallback.onLoadFinished(z);
+                loadCallback.onLoadFinished(allLoaded);
             }
         }
     }
 
     public void refreshAppMessages(LoadCallback loadCallback, AppContact appContact, Role role2, AppContact appContact2, Contact contact2) {
-        boolean z = false;
+        boolean allLoaded = false;
         if ((appContact != null || role2 != null) && (appContact2 != null || contact2 != null)) {
             List contactMsgList = ChatMsgHelper.getContactMsgList(appContact, role2, appContact2, contact2, 10, 0);
             if (contactMsgList.size() < 10) {
-                z = true;
+                allLoaded = true;
             }
             this.messages.clear();
             for (int size = contactMsgList.size() - 1; size >= 0; size--) {
@@ -629,13 +629,13 @@ public abstract class ChatMessageManager {
                 }
             }
             if (loadCallback != null) {
-                loadCallback.onLoadFinished(z);
+                loadCallback.onLoadFinished(allLoaded);
             }
         }
     }
 
     public void refreshOfficialMessages(LoadCallback loadCallback, AppContact appContact, OfficialAccountsItem officialAccountsItem) {
-        boolean z = false;
+        boolean allLoaded = false;
         if (appContact != null && officialAccountsItem != null) {
             List officialMsgList = ChatMsgHelper.getOfficialMsgList(officialAccountsItem, 10, 0);
             if (officialMsgList == null) {
@@ -656,7 +656,7 @@ public abstract class ChatMessageManager {
                 officialMsgList.add(msgInfo);
             }
             if (officialMsgList == null || officialMsgList.size() < 10) {
-                z = true;
+                allLoaded = true;
             }
             this.messages.clear();
             for (int size = officialMsgList.size() - 1; size >= 0; size--) {
@@ -670,7 +670,7 @@ public abstract class ChatMessageManager {
                 this.fragment.refreshList(0, this.messages.size() - 1, 0);
             }
             if (loadCallback != null) {
-                loadCallback.onLoadFinished(z);
+                loadCallback.onLoadFinished(allLoaded);
             }
         }
     }
@@ -835,7 +835,7 @@ public abstract class ChatMessageManager {
     }
 
     public boolean updateOfficialMessage(MsgInfo msgInfo, OfficialAccountsItem officialAccountsItem) {
-        boolean z = false;
+        boolean updated = false;
         if (officialAccountsItem != null && isOfficialMessage(msgInfo, officialAccountsItem)) {
             AppContact mySelfContact = AppContactManager.getInstance().getMySelfContact();
             if (mySelfContact == null) {
@@ -844,9 +844,9 @@ public abstract class ChatMessageManager {
             if (this.messageMap.containsKey(Long.valueOf(msgInfo.f_msgId))) {
                 this.messageMap.get(Long.valueOf(msgInfo.f_msgId)).setMessage(msgInfo, mySelfContact.f_userId);
             }
-            z = true;
+            updated = true;
         }
-        return z;
+        return updated;
     }
 
     public boolean updateAppMessage(MsgInfo msgInfo, AppContact appContact, Role role2, AppContact appContact2, Contact contact2) {
@@ -1350,6 +1350,6 @@ public abstract class ChatMessageManager {
     }
 
     public interface LoadCallback {
-        void onLoadFinished(boolean z);
+        void onLoadFinished(boolean allLoaded);
     }
 }
