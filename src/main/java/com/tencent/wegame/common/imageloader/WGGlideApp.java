@@ -3,7 +3,6 @@ package com.tencent.wegame.common.imageloader;
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.manager.RequestTracker;
 
 /**
  * The common module's entry to Glide: request managers whose builders and options are the
@@ -14,8 +13,11 @@ public final class WGGlideApp {
     private WGGlideApp() {
     }
 
+    /**
+     * Glide's request manager for the context; the app's Glide registration
+     * (GeneratedAppGlideModuleImpl) makes each one a WGRequestManager.
+     */
     public static WGRequestManager with(Context context) {
-        Glide glide = Glide.get(context);
-        return new WGRequestManager(glide, glide.lifecycle, new RequestTracker());
+        return (WGRequestManager) Glide.with(context);
     }
 }

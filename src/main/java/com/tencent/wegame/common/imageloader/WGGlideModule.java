@@ -16,9 +16,9 @@ public final class WGGlideModule extends AppGlideModule {
 
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        builder.a(DecodeFormat.PREFER_RGB_565);
+        builder.setDecodeFormat(DecodeFormat.PREFER_RGB_565);
         // Disk cache in the loader directory, capped at 1024 * 1024 * 100 = 104,857,600 bytes (100
         // MB).
-        builder.a(new DiskLruCacheFactory(DirManager.getLoaderDir(), 1024 * 1024 * 100));
+        builder.setDiskCache(new DiskLruCacheFactory(DirManager.getLoaderDir(), 1024 * 1024 * 100));
     }
 }

@@ -35,17 +35,17 @@ public class WGImageLoader {
         }
 
         Glide
-                .b(context)
-                .g()
-                .a(url)
-                .a(new SimpleTarget<Bitmap>() {
+                .with(context)
+                .asBitmap()
+                .load(url)
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, Transition<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         callback.onLoadSucceeded(url, resource);
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         callback.onLoadFailed(-1, url);
                     }
                 });
@@ -107,12 +107,12 @@ public class WGImageLoader {
             WGRequestBuilder<Drawable> requestBuilder = WGGlideApp
                     .with(context)
                     .load(url)
-                    .transitionOptions(DrawableTransitionOptions.c())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .placeholder(placeholder)
                     .listener(new RequestListener<Drawable>() {
 
                         @Override
-                        public boolean a(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             if (null != callback) {
                                 callback.onLoadFailed(-1, url);
                             }
@@ -122,7 +122,7 @@ public class WGImageLoader {
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             if (null != callback) {
                                 callback.onLoadSucceeded(url, resource);
                             }
@@ -132,11 +132,11 @@ public class WGImageLoader {
                         }
                     });
             if (scaleType == ScaleType.SCALE_TYPE_CENTER_INSIDE) {
-                requestBuilder.centerInside().a(into);
+                requestBuilder.centerInside().into(into);
             } else if (scaleType == ScaleType.SCALE_TYPE_CENTER_CROP) {
-                requestBuilder.centerCrop().a(into);
+                requestBuilder.centerCrop().into(into);
             } else {
-                requestBuilder.fitCenter().a(into);
+                requestBuilder.fitCenter().into(into);
             }
         } catch (Exception e) {
             TLog.printStackTrace(e);

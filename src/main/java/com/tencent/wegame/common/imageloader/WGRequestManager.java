@@ -5,10 +5,9 @@ import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.manager.Lifecycle;
-import com.bumptech.glide.manager.RequestTracker;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
 import com.bumptech.glide.request.RequestOptions;
 
 /**
@@ -17,48 +16,24 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class WGRequestManager extends RequestManager {
 
-    // Base-class calls are routed to the methods that return WGRequestBuilder.
-    @Override
-    public RequestBuilder a(Class resourceClass) {
-        return as(resourceClass);
+    public WGRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode) {
+        super(glide, lifecycle, treeNode);
     }
 
-    @Override
-    public RequestBuilder a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public RequestBuilder g() {
-        return asBitmap();
-    }
-
-    @Override
-    public RequestBuilder h() {
-        return asDrawable();
-    }
-
-    public WGRequestManager(Glide glide, Lifecycle treeNode, RequestTracker requestTracker) {
-        super(glide, treeNode, requestTracker);
-    }
-
-    /**
-     * a is passed as the Glide instance argument of the builder constructor.
-     */
     public <ResourceType> WGRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
-        return new WGRequestBuilder<>(a, this, resourceClass);
+        return new WGRequestBuilder<>(glide, this, resourceClass);
     }
 
     public WGRequestBuilder<Bitmap> asBitmap() {
-        return (WGRequestBuilder<Bitmap>) super.g();
+        return (WGRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     public WGRequestBuilder<Drawable> asDrawable() {
-        return (WGRequestBuilder<Drawable>) super.h();
+        return (WGRequestBuilder<Drawable>) super.asDrawable();
     }
 
     public WGRequestBuilder<Drawable> load(Object model) {
-        return (WGRequestBuilder<Drawable>) super.a(model);
+        return (WGRequestBuilder<Drawable>) super.load(model);
     }
 
     /**
@@ -66,11 +41,11 @@ public class WGRequestManager extends RequestManager {
      * builders' instanceof checks find a WGRequestOptions.
      */
     @Override
-    protected void a(@NonNull RequestOptions requestOptions) {
+    protected void setRequestOptions(@NonNull RequestOptions requestOptions) {
         if (requestOptions instanceof WGRequestOptions) {
-            super.a(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.a(new WGRequestOptions().apply(requestOptions));
+            super.setRequestOptions(new WGRequestOptions().apply(requestOptions));
         }
     }
 

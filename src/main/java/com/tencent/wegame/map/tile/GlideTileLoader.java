@@ -3,9 +3,9 @@ package com.tencent.wegame.map.tile;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.qozix.tileview.b.a_2;
 import com.qozix.tileview.tiles.Tile;
 import com.tencent.common.log.TLog;
@@ -23,11 +23,11 @@ public class GlideTileLoader implements a_2 {
           String.format((String) tile.c(), tile.b(), tile.a());
       try {
         TLog.v(TAG, "formattedFileName =" + formattedFileName);
-        bitmap = (Bitmap) e_2.b(context)
-            .g()
-            .a(formattedFileName)
-            .a(new f_2().b(g.d))
-            .a(300, 300)
+        bitmap = Glide.with(context)
+            .asBitmap()
+            .load(formattedFileName)
+            .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+            .submit(300, 300)
             .get();
       } catch (Throwable ex) {
         bitmap = null;

@@ -1,6 +1,0 @@
-// Stand-in for the Glide image loader under the shrunk member names that the app calls; it hands the loading on to Universal Image Loader.
-package com.bumptech.glide.load;
-
-/** A named decoding option. */
-public class Option<T> {
-}
