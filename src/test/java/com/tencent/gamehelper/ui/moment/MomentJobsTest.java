@@ -631,6 +631,7 @@ public class MomentJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void backFromAPickedPictureBeforeItsBlurIsDoneReturnsToTheCamera() throws Exception {
         openMomentsTab();
         app.click(R.id.moment_header_camera);
@@ -652,6 +653,7 @@ public class MomentJobsTest {
             assertEquals(View.VISIBLE, camera.findViewById(R.id.camera_controls).getVisibility());
         } finally {
             shadowOf(imageLooper).unPause();
+            shadowOf(imageLooper).idle();
         }
     }
 
