@@ -175,8 +175,8 @@ public class GifSectionPlayer {
                         try{ 
                             // 确认文件确实是gif
                             if ("gif".equals(ImageUtils.getImageType(new FileInputStream(file)))) {
-                                // Reads the shared index, which run() has already moved past this
-                                // gif. The stored loadingListener.index is not used here.
+                                // index here is the listener's own field (it shadows the
+                                // player's), set by run() to this gif's position.
                                 ImageView imageView = imageViews.get(index);
                                 gifDrawable = new GifDrawable(file);
                                 if(animationListener == null){
@@ -217,8 +217,8 @@ public class GifSectionPlayer {
                     }
                 };
             }
-            // The index is advanced right after the request. The callbacks run later, so they see
-            // the advanced value.
+            // The index is advanced right after the request. The callbacks run later and read the
+            // gif's position from loadingListener.index, set here.
             loadingListener.index = index;
             ImageLoader.getInstance().displayImage(imageUrls.get(index), imageAware, MyImageLoader.memoryUncachedOptions, loadingListener);
             index++;
