@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.tencent.common.threadutil.DirManager;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.wegame.common.app.AppContext;
+import com.tencent.wegame.common.downloader.DefaultDownloader;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
 import com.tencent.wegame.greendao.dao.MapOffLineInfo;
@@ -135,6 +136,40 @@ public class MapDownloadTest {
         assertEquals(Integer.valueOf(0), MapOffLineManager.getInstance().queryByMapId("unsafe1001").getMapOffLineVersion());
         assertFalse(MapOffLineManager.getInstance().isDownloaded("unsafe1001"));
         assertFalse(new File(DirManager.getMapDir("unsafe1001"), "escaped.png").exists());
+    }
+
+    @Test
+    public void aMapWhoseHttpsDownloadFailsIsNotFetchedAgainOverPlainHttp() throws Exception {
+        final ByteArrayOutputStream pkg = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(pkg)) {
+            zip.putNextEntry(new ZipEntry("map_res/0_1.png"));
+            zip.write(1);
+            zip.closeEntry();
+        }
+        // the map's host answers on its https address without TLS, so the https download fails
+        final CountDownLatch plainRequest = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/maps/", exchange -> {
+            plainRequest.countDown();
+            exchange.sendResponseHeaders(200, pkg.size());
+            exchange.getResponseBody().write(pkg.toByteArray());
+            exchange.close();
+        });
+        server.start();
+        int timeout = DefaultDownloader.timeoutMillis;
+        DefaultDownloader.timeoutMillis = 2000;
+        MapOffLineManager.getInstance().save(map("plain1001", "Plain", 1001, 3, 0, 0));
+        try {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), WGMapDownloadService.class)
+                    .putExtra("MAP_OPERATE", "start").putExtra("MAP_NAME", "plain1001").putExtra("MAP_VERSION", 3)
+                    .putExtra("MAP_URL", "https://127.0.0.1:" + server.getAddress().getPort() + "/maps/%s.zip");
+            Robolectric.buildService(WGMapDownloadService.class, intent).create().startCommand(0, 1);
+            assertFalse(plainRequest.await(10, TimeUnit.SECONDS));
+        } finally {
+            DefaultDownloader.timeoutMillis = timeout;
+            server.stop(0);
+        }
+        assertFalse(MapOffLineManager.getInstance().isDownloaded("plain1001"));
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.tencent.wegame.common.downloader;
 import java.io.File;
 
 /**
- * The file download's callback over https: on an error it downloads again over http, and hands
- * that result to the caller's callback.
+ * The file download's callback over https: it hands every result, an error too, to the caller's
+ * callback, as the downloader's fallback to http is off.
  */
 class FileKeyFallbackCallback extends HttpsFallbackDownloader.FallbackCallback<String> {
     final HttpsFallbackDownloader downloader;

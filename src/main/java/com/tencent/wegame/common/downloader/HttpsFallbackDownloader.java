@@ -32,7 +32,8 @@ public class HttpsFallbackDownloader extends DefaultDownloader {
     public HttpsFallbackDownloader(DefaultDownloader delegate) {
         super(toHttpUrl(delegate), DownloadMode.ONLY_FROM_NET, delegate.cacheEnabled, delegate.charset);
         this.delegate = delegate;
-        this.fallbackEnabled = !TextUtils.isEmpty(getUrl()) && getUrl().startsWith("http://");
+        // an https failure is handed to the caller as it is: the content is never fetched again over plain http
+        this.fallbackEnabled = false;
     }
 
 

@@ -1,8 +1,8 @@
 package com.tencent.wegame.common.downloader;
 
 /**
- * The text download's callback over https: on an error it downloads again over http, and hands
- * that result to the caller's callback.
+ * The text download's callback over https: it hands every result, an error too, to the caller's
+ * callback, as the downloader's fallback to http is off.
  */
 class TextFallbackCallback extends HttpsFallbackDownloader.FallbackCallback<String> {
     final HttpsFallbackDownloader downloader;
