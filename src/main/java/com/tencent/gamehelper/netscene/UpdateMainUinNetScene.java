@@ -52,7 +52,8 @@ public class UpdateMainUinNetScene extends BaseNetScene {
     protected int onResult(int errType, int errCode, String errMsg, JSONObject jsonObj) {
 
         // Only errType is checked here. The main flag moves from the old role to the new one only
-        // when both roles are found locally, and both are written in one update.
+        // when both roles are found locally, and both are written in one update, the new one last,
+        // so a role set as main when it already is stays main.
         if (errType == 0) {
 
             Role curRole = RoleManager.getInstance().getAccountByGameIdAndUin(gameId, uin);
@@ -61,8 +62,8 @@ public class UpdateMainUinNetScene extends BaseNetScene {
                 curRole.f_main = true;
                 oldRole.f_main = false;
                 List<Role> roles = new ArrayList<Role>();
-                roles.add(curRole);
                 roles.add(oldRole);
+                roles.add(curRole);
                 RoleStorage.getInstance().updateList(roles);
             }
         } else {

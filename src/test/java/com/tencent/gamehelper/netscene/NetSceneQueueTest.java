@@ -12,6 +12,10 @@ import android.net.ConnectivityManager;
 
 import com.tencent.gamehelper.device.DeviceInfo;
 import com.tencent.gamehelper.global.GameInitializer;
+import com.tencent.gamehelper.manager.RoleManager;
+import com.tencent.gamehelper.model.Role;
+import com.tencent.gamehelper.storage.DataTestEnv;
+import com.tencent.gamehelper.storage.RoleStorage;
 import com.tencent.gamehelper.storage.StorageManager;
 
 import java.util.ArrayList;
@@ -130,6 +134,24 @@ public class NetSceneQueueTest {
         assertEquals(2, second.calls.size());
         assertEquals(0, second.calls.get(0)[1]);
         assertEquals(0, second.calls.get(1)[1]);
+    }
+
+    @Test
+    public void anAccountSetAsMainWhenItAlreadyIsStaysMain() throws Exception {
+        DataTestEnv.signIn("100100");
+        Role account = new Role();
+        account.f_gameId = 20005;
+        account.f_uin = "10001";
+        account.f_roleId = -1;
+        account.f_main = true;
+        RoleStorage.getInstance().addOrUpdate(account);
+
+        // the server's answer that the account is the game's main one
+        new UpdateMainUinNetScene(20005, "10001").onResult(0, 0, "", new JSONObject("{\"result\":0,\"returnCode\":0}"));
+
+        Role main = RoleManager.getInstance().getMainAccountByGameId(20005);
+        assertNotNull(main);
+        assertEquals("10001", main.f_uin);
     }
 
     @Test
