@@ -16,6 +16,7 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.CatalystInstanceImpl;
+import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.k;
 
 import com.tencent.gamehelper.AppDriver;
@@ -27,6 +28,7 @@ import com.tencent.gamehelper.view.commonheader.ComNickNameGroup;
 import com.tencent.gamehelper.webview.WebViewActivity;
 import com.tencent.rn.base.BaseBundleLoader;
 import com.tencent.rn.base.BundleInfo;
+import com.tencent.rn.interfaces.PlatformInterface;
 import com.tencent.rn.mischneider.MSREventBridgePackage;
 import com.tencent.rn.update.RNUpgradeManager;
 import com.tencent.stat.StatConfig;
@@ -97,6 +99,42 @@ public class RNHostActivityTest {
             assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {
             System.clearProperty(StatConfig.CUSTOM_PROPERTY);
+        }
+    }
+
+    /** The page's script shows the side menu's button on the React Native host, then hides it again. */
+    @Test
+    @Config(application = TestMainApplication.class)
+    public void theScriptHidesTheSliderButtonItShowed() throws Exception {
+        AppDriver.startServer(null);
+        AppDriver app = new AppDriver().launch();
+        try {
+            app.signIn("10001");
+            // the page's bundle is kept from an earlier visit, so the host starts it at once
+            String bundle = new BundleInfo("assets://BattleList.jsbundle").getCachePath();
+            new java.io.File(bundle).getParentFile().mkdirs();
+            Files.write(Paths.get(bundle), "AppRegistry.registerComponent('BattleList', () => List);".getBytes(StandardCharsets.UTF_8));
+            android.os.Bundle extras = new android.os.Bundle();
+            extras.putString("mainComponent", "BattleList");
+            extras.putString("moduleUri", "assets://BattleList.jsbundle");
+            app.startActivity(RNHostActivity.class.getName(), extras);
+            RNHostActivity host = app.runUntil(RNHostActivity.class, 5000);
+            ReactApplicationContext context = new ReactApplicationContext(host);
+            // React Native's host hands its modules the activity in front
+            context.setCurrentActivity(host);
+            PlatformInterface platform = new PlatformInterface(context);
+            View button = host.findViewById(R.id.base_activity_show_slider);
+
+            platform.showSliderMenu(1, 0);
+            app.run(200);
+            assertEquals(View.VISIBLE, button.getVisibility());
+
+            platform.showSliderMenu(0, 0);
+            app.run(200);
+            assertEquals(View.GONE, button.getVisibility());
+        } finally {
+            app.finishAll();
+            BackendServer.stop();
         }
     }
 

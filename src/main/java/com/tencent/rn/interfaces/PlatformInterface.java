@@ -317,8 +317,9 @@ public class PlatformInterface extends ReactContextBaseJavaModule {
         activity.runOnUiThread(new Runnable() {
           @Override
           public void run() {
-            // The flag is set before toggleSlideMenu, which reads it.
-            isSlideMenuShowed = showEntry == 1;
+            // The flag is set before toggleSlideMenu, which reads it; once the script has shown
+            // the slider it stays set, so a later hide (showEntry 0) goes through.
+            isSlideMenuShowed = isSlideMenuShowed || showEntry == 1;
             toggleSlideMenu(showEntry == 1, autoSlideOut == 1);
           }
         });
@@ -332,8 +333,8 @@ public class PlatformInterface extends ReactContextBaseJavaModule {
   }
 
   private void toggleSlideMenu(boolean showEntry, boolean autoSlideOut) {
-    // A hide request (showEntry 0) returns here unless mType is MODE_ROLE; mType never changes
-    // from MODE_URL here, so hiding has no effect.
+    // A hide request (showEntry 0) returns here unless the script has shown the slider before or
+    // mType is MODE_ROLE (mType never changes from MODE_URL here).
     if (!isSlideMenuShowed && mType != WebViewFragment.MODE_ROLE) {
       return;
     }
