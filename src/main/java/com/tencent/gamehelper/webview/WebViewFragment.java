@@ -1641,8 +1641,11 @@ public class WebViewFragment
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    sliderShown = showEntry == 1;
+                    // a hide goes through when the page had shown the slider; the flag then
+                    // follows the request, as the page's visibility changes read it
+                    sliderShown = sliderShown || showEntry == 1;
                     setSliderButton(showEntry == 1, autoOut == 1);
+                    sliderShown = showEntry == 1;
                 }
             });
         }

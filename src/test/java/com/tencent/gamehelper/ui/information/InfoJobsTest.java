@@ -467,6 +467,23 @@ public class InfoJobsTest {
     }
 
     @Test
+    public void theLinkPagesScriptHidesTheSliderButtonItShowed() throws Exception {
+        Activity page = openEntry("新春活动报名", WebViewActivity.class);
+        app.waitFor("the page to load", () -> page.findViewById(R.id.tgt_id_webview) != null
+                && shadowOf((WebView) page.findViewById(R.id.tgt_id_webview)).getLastLoadedUrl() != null);
+        WebView web = (WebView) page.findViewById(R.id.tgt_id_webview);
+        WebViewFragment.LocalInterface bridge = (WebViewFragment.LocalInterface) shadowOf(web).getJavascriptInterface("GameHelper");
+        View button = page.findViewById(R.id.base_activity_show_slider);
+
+        bridge.showSliderMenu(1, 0);
+        app.run(200);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        bridge.showSliderMenu(0, 0);
+        app.run(200);
+        assertEquals(View.GONE, button.getVisibility());
+    }
+
+    @Test
     public void aVideoEntryPlaysAndPausesOnTheControls() throws Exception {
         Activity detail = openEntry("精彩集锦视频", InformationDetailActivity.class);
         PlayerView player = (PlayerView) detail.findViewById(R.id.iplayer_view);
