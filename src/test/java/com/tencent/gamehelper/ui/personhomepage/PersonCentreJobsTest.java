@@ -163,6 +163,35 @@ public class PersonCentreJobsTest {
         assertEquals("钻石", ((TextView) row.findViewById(R.id.vg_season_overview).findViewById(R.id.tv_grade_name)).getText().toString());
     }
 
+    /** A battle tab's weapon section of n weapons, each opening its own page, in the server's shape. */
+    private static String weaponSection(String title, int n) {
+        StringBuilder list = new StringBuilder();
+        for (int i = 0; i < n; i++) {
+            list.append(i == 0 ? "" : ",").append("{\"level\":1,\"v\":10,\"jump\":{\"type\":10003,\"uri\":\"https://h5.example/")
+                    .append(title).append(i).append("\"}}");
+        }
+        return "{\"data\":{\"mainRecord\":[{\"type\":4,\"info\":{\"title\":\"" + title + "\",\"list\":[" + list + "]}}]}}";
+    }
+
+    @Test
+    public void aWeaponOfASectionShownAgainInTheSameRowOpensItsOwnPage() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonBattleAdapter adapter = ReflectionHelpers.callConstructor(CommonBattleAdapter.class,
+                ReflectionHelpers.ClassParameter.from(Context.class, activity));
+        ListView list = new ListView(activity);
+        activity.setContentView(list);
+        list.setAdapter(adapter);
+        // the row shows a role's four weapons, then another role's two, then the four again
+        for (String section : Arrays.asList(weaponSection("a", 4), weaponSection("b", 2), weaponSection("a", 4))) {
+            adapter.clear();
+            adapter.addAll(BaseAdapterItemData.parseFromString(section, 90001, "", "", false, true, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        // a tap on the third weapon opens the third weapon's page
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.pack_item_grid_view)).getChildAt(2).performClick();
+        assertEquals("https://h5.example/a2", shadowOf(activity).getNextStartedActivity().getStringExtra("open_url"));
+    }
+
     @Test
     public void anUnboundSteamRoleIsBoundByTheRoleNameFromOnesOwnBattleTab() throws Exception {
         app = new AppDriver().launch();

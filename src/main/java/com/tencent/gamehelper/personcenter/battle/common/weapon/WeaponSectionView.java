@@ -114,17 +114,18 @@ public class WeaponSectionView extends MultiTypeAdapter.BaseItemView<WeaponSecti
                         itemWidth));
                 holder = new WeaponItemHolder(convertView);
                 convertView.setTag(holder);
-                // The listener is attached only once, when the view is first created, and captures
-                // that first position; if the grid recycles this view at another position, a tap
-                // opens the target of the captured position.
+                // The listener is attached only once, when the view is first created; as the grid
+                // may recycle this view at another position, a tap asks the grid where the cell
+                // is shown now and opens that item's target.
                 convertView.setOnClickListener(new SafeClickListener() {
                     @Override
                     protected void onSafeClick(View v) {
                         GameItem game = AccountMgr.getInstance().getCurrentGameInfo();
-                        // The type check also handles a null item, so a stale position does
-                        // nothing.
-                        if (getItem(position) instanceof WeaponSectionData.WeaponItemData) {
-                            ButtonInfo buttonInfo = new ButtonInfo(((WeaponSectionData.WeaponItemData) getItem(position)).jumpObject);
+                        int shown = gridView.getPositionForView(v);
+                        // The type check also handles a null item, so a position past the end
+                        // does nothing.
+                        if (getItem(shown) instanceof WeaponSectionData.WeaponItemData) {
+                            ButtonInfo buttonInfo = new ButtonInfo(((WeaponSectionData.WeaponItemData) getItem(shown)).jumpObject);
                             ButtonActionHandler.dispatchAction(getContext2(), game, buttonInfo);
                         }
                     }
