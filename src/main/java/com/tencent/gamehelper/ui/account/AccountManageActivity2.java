@@ -396,7 +396,10 @@ public class AccountManageActivity2 extends BaseActivity implements EventListene
         } else {
             initData();
 
-            initViews();
+            // initData finishes the page when it has no game to show; its views are then left alone.
+            if (!isFinishing()) {
+                initViews();
+            }
 
             // The three role events are unbound in onDestroy, so eventManager must exist whenever
             // onDestroy can run.
