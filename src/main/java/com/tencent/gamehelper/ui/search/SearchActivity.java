@@ -489,12 +489,6 @@ public class SearchActivity extends BaseActivity {
                     public void run() {
 
                         String current = searchInput.getText().toString();
-                        // A response for a key that no longer matches the box is dropped. That
-                        // leaves searching true and the box unfocusable until a later search's
-                        // response matches.
-                        if (!key.equals(current)) { // Skip old result
-                            return ;
-                        }
 
                         historyAdapter.removeSearchingItem();
                         loadingFooter.setVisibility(View.GONE);
@@ -502,6 +496,12 @@ public class SearchActivity extends BaseActivity {
                         searchInput.setFocusableInTouchMode(true);
                         searchInput.requestFocus();
                         searching = false;
+
+                        // A response for a key that no longer matches the box is dropped, after
+                        // the box is editable again and the next search may run.
+                        if (!key.equals(current)) { // Skip old result
+                            return ;
+                        }
 
                         showContentList();
                         // On an error, the box and lists are restored but results stay as cleared,

@@ -1,5 +1,6 @@
 package com.tencent.gamehelper.ui.search;
 
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +31,7 @@ import server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Search: a typed key is searched after a pause, recent keys are offered, an empty box shows them again. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,6 +144,22 @@ public class SearchTest {
         for (String line : BackendServer.posted().subList(before, BackendServer.posted().size())) {
             assertFalse(line, line.startsWith("/search/getresults"));
         }
+    }
+
+    @Test
+    public void aRecentKeyTappedAfterTheBoxWasClearedDuringASearchIsSearched() {
+        app = new AppDriver().launch();
+        SearchActivity search = openSearch();
+        saveKey("海岛", AccountMgr.getInstance().getCurrentGameInfo().f_gameId, 1000);
+        ((EditText) search.findViewById(R.id.et_search)).setText("荒野");
+        // the pause after typing starts the search, and the box is cleared before its answer comes
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        app.click(R.id.iv_clean).run(2000);
+
+        int before = searches("海岛");
+        app.clickItem(R.id.history_list_view, "海岛").run(2500);
+        assertEquals(before + 1, searches("海岛"));
+        assertTrue(app.dump(), app.shownTexts().contains("海岛飞鹰"));
     }
 
     @Test
