@@ -70,7 +70,7 @@ public class RoleBindActivity extends BaseActivity implements EventListener {
 
     @EventSubscribe(value = "Account_Bind_Steam_Account")
     public void onSteamAccountBound(Map<String, Object> args) {
-        // finish is posted to a background executor instead of being called on the posting thread.
+        // finish is posted to the UI thread (BackgroundExecutor.post) instead of being called on the posting thread.
         BackgroundExecutor.getInstance().post(new Runnable() {
             @Override
             public void run() {
