@@ -169,7 +169,7 @@ public class AlbumDetailActivity extends Activity implements EventListener {
                     public void onNetEnd(int retCode, int errCode, String message, JSONObject raw, Object arg) {
                         // The comment button was disabled on click. It is re-enabled whether the
                         // request succeeds or fails.
-                        BackgroundExecutor.execute(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 commentText.setEnabled(true);
@@ -178,7 +178,7 @@ public class AlbumDetailActivity extends Activity implements EventListener {
                         // The count is bumped locally only on success, and only if the current
                         // page still shows the same feed (checked in increaseCommentCount).
                         if (retCode == 0 && errCode == 0) {
-                            BackgroundExecutor.execute(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     increaseCommentCount();

@@ -426,6 +426,37 @@ public class PersonJobsTest {
     }
 
     @Test
+    public void aCommentOnAnAlbumPictureCountsWithoutEndingTheApp() {
+        openAuthorsPageFromTheFeed();
+        app.waitFor("the album tab", () -> app.shownTexts().contains("相册"));
+        app.clickText("相册");
+        View gallery = app.current().findViewById(R.id.gallery_list);
+        app.waitFor("the album's pictures", () -> gallery.findViewById(R.id.image_two) != null);
+        gallery.findViewById(R.id.image_two).performClick();
+        AlbumDetailActivity album = app.runUntil(AlbumDetailActivity.class, 5000);
+        TextView comment = album.findViewById(R.id.comment);
+        app.waitFor("the picture's counts", () -> comment.getText().length() > 0);
+        long comments = JsonUtils.toLong(comment.getText().toString());
+        // what a thread dies of ends the app on a phone
+        List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            int sentBefore = BackendServer.posted().size();
+            app.click(R.id.comment);
+            android.app.Dialog input = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((TextView) input.findViewById(R.id.simple_input_edit)).setText("好图");
+            input.findViewById(R.id.simple_input_send).performClick();
+            app.waitFor("the comment sent", () -> AppDriver.sentSince(sentBefore).toString().contains("/moment/addcomment"));
+            app.waitFor("the comment counted", () -> comment.isEnabled() && (comments + 1 + "").equals(comment.getText().toString()));
+            app.run(500);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
+    }
+
+    @Test
     public void anotherRoleAndAreaArePickedFromTheSeasonCardOfOnesOwnPage() {
         signIn("10004");
         ListView games = (ListView) app.current().findViewById(R.id.lv_slider_game);
