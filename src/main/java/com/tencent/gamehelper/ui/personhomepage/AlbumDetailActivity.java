@@ -334,7 +334,7 @@ public class AlbumDetailActivity extends Activity implements EventListener {
             @Override
             public void onNetEnd(final int retCode, int errCode, String message, JSONObject raw, Object arg) {
                 TLog.i(TAG, "result return");
-                BackgroundExecutor.execute(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         likeText.setEnabled(true);
@@ -349,7 +349,7 @@ public class AlbumDetailActivity extends Activity implements EventListener {
                     // The user may have paged to another feed meanwhile. The view is refreshed
                     // only when the like button still carries this feed's id, set in showItem.
                     if (likeText.getTag() != null && ((Long) likeText.getTag()).longValue() == item.f_feedId) {
-                        BackgroundExecutor.execute(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 updateLikeView(item);

@@ -426,7 +426,7 @@ public class PersonJobsTest {
     }
 
     @Test
-    public void aCommentOnAnAlbumPictureCountsWithoutEndingTheApp() {
+    public void aCommentAndALikeOnAnAlbumPictureCountWithoutEndingTheApp() {
         openAuthorsPageFromTheFeed();
         app.waitFor("the album tab", () -> app.shownTexts().contains("相册"));
         app.clickText("相册");
@@ -435,8 +435,10 @@ public class PersonJobsTest {
         gallery.findViewById(R.id.image_two).performClick();
         AlbumDetailActivity album = app.runUntil(AlbumDetailActivity.class, 5000);
         TextView comment = album.findViewById(R.id.comment);
-        app.waitFor("the picture's counts", () -> comment.getText().length() > 0);
+        TextView like = album.findViewById(R.id.like);
+        app.waitFor("the picture's counts", () -> comment.getText().length() > 0 && like.getText().length() > 0);
         long comments = JsonUtils.toLong(comment.getText().toString());
+        long likes = JsonUtils.toLong(like.getText().toString());
         // what a thread dies of ends the app on a phone
         List<Throwable> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
         Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
@@ -449,6 +451,8 @@ public class PersonJobsTest {
             input.findViewById(R.id.simple_input_send).performClick();
             app.waitFor("the comment sent", () -> AppDriver.sentSince(sentBefore).toString().contains("/moment/addcomment"));
             app.waitFor("the comment counted", () -> comment.isEnabled() && (comments + 1 + "").equals(comment.getText().toString()));
+            app.click(R.id.like);
+            app.waitFor("the like counted", () -> like.isEnabled() && (likes + 1 + "").equals(like.getText().toString()));
             app.run(500);
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
