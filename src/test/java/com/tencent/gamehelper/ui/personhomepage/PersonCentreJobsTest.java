@@ -425,4 +425,24 @@ public class PersonCentreJobsTest {
         app.waitFor("the second of two pictures", () -> app.shownTexts().contains("2 / 2"));
         assertEquals(app.dump(), Arrays.asList("2 / 2"), app.countersOverAPicture());
     }
+
+    @Test
+    public void anAccountWithNoRoleInTheGameAsksAGameFriendOnAnotherUsersPageAndBlacklistsNobody() {
+        app = new AppDriver().launch();
+        app.signIn("10005");
+        // 10005 has no role in the app's game 20005, whose friends' feed holds 老鹰's picture moment (seed.json)
+        app.chooseGame(20005);
+        app.waitFor("the game's tabs", () -> app.shownTexts().contains("社区"));
+        app.clickText("社区");
+        app.waitFor("the feed's moment", () -> rowShowing("跳伞落点两张图") != null);
+        rowShowing("跳伞落点两张图").findViewById(R.id.feed_title_avatar).findViewById(R.id.avatar).performClick();
+        app.runUntil(HomePageActivity.class, 5000);
+        app.waitFor("the add game friend button", () -> app.current().findViewById(R.id.add_game_friend_btn).isShown());
+        int sentBefore = BackendServer.posted().size();
+        app.click(R.id.add_game_friend_btn);
+        app.waitFor("the request", () -> AppDriver.sentSince(sentBefore).toString().contains("/game/sendproposefriend")
+                || AppDriver.sentSince(sentBefore).toString().contains("/user/addblacklist"));
+        String sent = AppDriver.sentSince(sentBefore).toString();
+        assertTrue(sent, sent.contains("respondentRoleId=90006") && !sent.contains("/user/addblacklist"));
+    }
 }

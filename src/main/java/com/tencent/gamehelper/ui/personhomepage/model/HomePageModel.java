@@ -110,8 +110,8 @@ public class HomePageModel {
     }
 
     /**
-     * Both of the page's asks come here: the add-game-friend button passes the viewed role and the
-     * current role (a friend request from it), the menu's blacklist the viewed user and the viewer.
+     * The menu's blacklist passes the viewed user and the viewer. A viewerId that is the current
+     * role is taken as a friend request from it to the role userId.
      */
     public void blockUser(long userId, long viewerId) {
         if (viewerId != 0 && viewerId == currentRoleId()) {

@@ -327,8 +327,7 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
     }
 
     /**
-     * If the role does not allow adding, both ids stay 0 and the request is still sent with those
-     * zeros.
+     * If the role does not allow adding, roleId stays 0 and the request is still sent with it.
      */
     protected void addGameFriend() {
         long userId = 0;
@@ -340,8 +339,8 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
             roleId = model.f_roleId;
             userId = currentRole != null ? currentRole.f_roleId : 0;
         }
-        // The current role's id is sent as the userId argument.
-        presenter.blockUser(roleId, userId, "正在添加游戏好友");
+        // The request goes from the current role to the shown one.
+        presenter.addFriendRequest(roleId, "正在添加游戏好友", null);
     }
 
     protected void addFriend() {
