@@ -368,7 +368,7 @@ public abstract class BaseHomeBottomView extends LinearLayout implements View.On
             public void onClick(View v) {
                 dialogFragment.dismiss();
                 // The request is sent only after confirmation, and the dialog is dismissed first.
-                presenter.sendFriendRequest(pageInfo.lastUpdateTime, "取消黑名单");
+                presenter.unblockUser(pageInfo.lastUpdateTime, "取消黑名单");
             }
         });
         dialogFragment.show(fragment.getPageFragmentManager(), "del_blacklist");
