@@ -29,12 +29,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -170,6 +174,30 @@ public class MapDownloadTest {
             server.stop(0);
         }
         assertFalse(MapOffLineManager.getInstance().isDownloaded("plain1001"));
+    }
+
+    @Test
+    public void aPausedHttpsDownloadLetsGoOfItsConnection() throws Exception {
+        // the map's https host takes the connection and keeps it waiting
+        try (ServerSocket host = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MapOffLineManager.getInstance().save(map("held1001", "Held", 1001, 3, 0, 0));
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), WGMapDownloadService.class)
+                    .putExtra("MAP_OPERATE", "start").putExtra("MAP_NAME", "held1001").putExtra("MAP_VERSION", 3)
+                    .putExtra("MAP_URL", "https://127.0.0.1:" + host.getLocalPort() + "/maps/%s.zip");
+            ServiceController<WGMapDownloadService> service = Robolectric.buildService(WGMapDownloadService.class, start);
+            service.create().startCommand(0, 1);
+            host.setSoTimeout(10000);
+            try (Socket connection = host.accept()) {
+                service.withIntent(new Intent(start).putExtra("MAP_OPERATE", "stop")).startCommand(0, 2);
+                // the pause closes the download's connection long before its 20 s timeout
+                connection.setSoTimeout(5000);
+                try {
+                    while (connection.getInputStream().read() != -1) {
+                    }
+                } catch (SocketException closed) {
+                }
+            }
+        }
     }
 
     @Test

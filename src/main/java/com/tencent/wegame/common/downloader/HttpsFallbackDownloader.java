@@ -29,6 +29,11 @@ public class HttpsFallbackDownloader extends DefaultDownloader {
         }
     }
 
+    @Override
+    public void stop() {
+        delegate.stop();
+    }
+
     public HttpsFallbackDownloader(DefaultDownloader delegate) {
         super(toHttpUrl(delegate), DownloadMode.ONLY_FROM_NET, delegate.cacheEnabled, delegate.charset);
         this.delegate = delegate;
