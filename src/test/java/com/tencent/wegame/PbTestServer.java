@@ -14,6 +14,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.security.KeyStore;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -21,13 +22,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import server.BackendServer;
+
 /**
  * The common module's backend for tests: a loopback HTTP server for biz.example that reads the
  * protocol envelope ({"cs_head":{cmd, subcmd, ...}, "req_body": Base64 protobuf}) and answers
  * {"cs_head":{"result":0}, "rsp_body": Base64 protobuf} with the reply given for the subcommand.
- * HttpDNS points biz.example here while it runs, beside the backend stand-in's hosts. A TLS
- * hello is turned away at once, so the downloader's https try fails fast and it falls back to
- * http, as it does against a server without https.
+ * HttpDNS points biz.example here while it runs, beside the backend stand-in's hosts. It speaks
+ * https with the backend stand-in's certificate, which the JVM is made to trust, as the protocols'
+ * URLs ask.
  */
 public class PbTestServer {
 
@@ -47,7 +54,7 @@ public class PbTestServer {
     }
 
     public PbTestServer start() throws IOException {
-        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        server = tls().getServerSocketFactory().createServerSocket(0, 50, InetAddress.getLoopbackAddress());
         Thread acceptor = new Thread(() -> {
             while (!server.isClosed()) {
                 try {
@@ -69,6 +76,23 @@ public class PbTestServer {
         return this;
     }
 
+    /** The backend stand-in's certificate, served here and trusted by the app's https requests. */
+    private static SSLContext tls() throws IOException {
+        try {
+            KeyStore keys = BackendServer.keyStore();
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+            kmf.init(keys, "backend-stub".toCharArray());
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
+            tmf.init(keys);
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
+            context.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+            SSLContext.setDefault(context);
+            return context;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
     public void stop() {
         if (hostsBefore == null) {
             System.clearProperty("httpdns.hosts");
@@ -85,11 +109,6 @@ public class PbTestServer {
     private void serve(Socket socket) {
         try (Socket s = socket) {
             InputStream in = new BufferedInputStream(s.getInputStream());
-            in.mark(1);
-            if (in.read() == 0x16) {
-                return;
-            }
-            in.reset();
             int length = 0;
             String line;
             while (!(line = readLine(in)).isEmpty()) {
