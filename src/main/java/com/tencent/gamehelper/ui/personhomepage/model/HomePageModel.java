@@ -109,15 +109,8 @@ public class HomePageModel {
         send(new DelFriendScene(currentGameId(), currentRoleId(), userId), HomePageScene.DEL_FRIEND, userId);
     }
 
-    /**
-     * The menu's blacklist passes the viewed user and the viewer. A viewerId that is the current
-     * role is taken as a friend request from it to the role userId.
-     */
+    /** The menu's blacklist passes the viewed user and the viewer. */
     public void blockUser(long userId, long viewerId) {
-        if (viewerId != 0 && viewerId == currentRoleId()) {
-            send(new SendProposeFriendScene(currentGameId(), viewerId, userId, 1), HomePageScene.ADD_GAME_FRIEND, userId);
-            return;
-        }
         send(new AddBlacklistScene(userId), HomePageScene.ADD_BLACKLIST, viewerId);
     }
 
