@@ -83,16 +83,14 @@ public class HorzScrollView extends HorizontalScrollView {
     }
 
     /**
-     * Without attributes, itemGap stays 0 and no gesture detector is created, so onTouchEvent
-     * needs an inflated instance.
+     * Without attributes, itemGap stays 0; the gesture detector is created either way.
      */
     private void init(Context context, AttributeSet attrs) {
-        if (attrs == null) {
-            return;
+        if (attrs != null) {
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleList);
+            itemGap = typedArray.getDimensionPixelSize(R.styleable.SimpleList_itemGap, 0);
+            typedArray.recycle();
         }
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.SimpleList);
-        itemGap = typedArray.getDimensionPixelSize(R.styleable.SimpleList_itemGap, 0);
-        typedArray.recycle();
 
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 

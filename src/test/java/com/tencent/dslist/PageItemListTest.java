@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -92,5 +94,22 @@ public class PageItemListTest {
         assertSame(a, list.getItem(0));
         assertSame(list.listener, a.listener);
         assertEquals(null, list.getItem(1));
+    }
+
+    @Test
+    public void aStripMadeInCodeTakesATapAsAClick() {
+        HorzScrollView strip = new HorzScrollView(RuntimeEnvironment.getApplication(), null);
+        strip.setAdapter(new PageItemList());
+        final List<View> clicked = new ArrayList<>();
+        strip.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                clicked.add(v);
+            }
+        });
+        long now = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        strip.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        assertEquals(Arrays.asList((View) strip), clicked);
     }
 }
