@@ -582,6 +582,9 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
         FriendRankRequest request = new FriendRankRequest(userId, TextUtils.isEmpty(roleId) ? "" : roleId,
                 userInfo.token, AppConfig.appId);
         request.setQuery(zoneId, matchType, rankType.getValue());
+        if (offset != null) {
+            request.getParams().put("offset", offset.utf8());
+        }
         TLog.d(TAG, "pullFriendListEx begin req, param=" + request.getParams());
         final int seq = requestSeq;
         request.setCallback(new NetSceneCallback() {
@@ -611,9 +614,8 @@ public class RankFriendListFragment extends FragmentEx implements EventListener 
                             // The server sets is_finish to 1 on the last page. This flag stops
                             // further load-more pulls until trackPageBegin clears it.
                             isLastPage = data.optInt("is_finish") == 1;
-                            // This cursor is kept for the next page, and trackPageBegin resets it
-                            // to null. It is not passed into FriendRankRequest here, so every pull
-                            // sends the same query.
+                            // This cursor is kept for the next page, which pullFriendList asks
+                            // with it, and trackPageBegin resets it to null.
                             offset = StringUtils.toByteString(data.optString("offset"));
                             listView.onRefreshComplete();
                             if (isLastPage) {

@@ -509,6 +509,10 @@ public class RankGlobalListFragment
         GetGlobalRankScene rankScene = new GetGlobalRankScene(this.userId, TextUtils.isEmpty(this.roleId) ? "" : this.roleId, platformAccountInfo.token, AppConfig.clientType);
         // The global list is always requested as the rating ranking for the chosen zone and match.
         rankScene.setRankFilter(this.zoneId, this.matchType, PubgRankType.RatingRanking.getValue());
+        // A pull-up asks for the page after the last one answered; refreshList cleared the cursor.
+        if (this.nextOffset != null) {
+            rankScene.getQueryParams().put("offset", StringUtils.byteStringToString(this.nextOffset));
+        }
         TLog.d(LOG_TAG, "pullGlobalListEx begin req, param=" + rankScene.getQueryParams().toString());
         final int seq = this.requestSeq;
         rankScene.setListener(new NetSceneCallback()
