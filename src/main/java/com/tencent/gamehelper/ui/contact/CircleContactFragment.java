@@ -224,6 +224,12 @@ public class CircleContactFragment extends BaseContactFragment implements SwipeR
         refreshFromNetwork();
     }
 
+    @Override
+    public void onDestroyView() {
+        eventCenter.unbindAll();
+        super.onDestroyView();
+    }
+
 
     /**
      * Puts header items around the categories. Worked case: categories [A(12), B(11), C(12)] give

@@ -947,6 +947,32 @@ public class MomentJobsTest {
         assertEquals("沙漠车队", title.getText().toString());
     }
 
+    /** Leaving the main screen (back twice) lets the message page's circles go of the circle storage events. */
+    @Test
+    public void theMessagePagesCirclesLetGoOfTheCircleEventsWhenTheMainScreenCloses() throws Exception {
+        signIn("10001");
+        app.clickText("消息");
+        app.run(1500);
+        app.clickText("圈子");
+        awaitRow("沙漠车队");
+        FragmentActivity main = (FragmentActivity) app.current();
+        List<Fragment> fragments = new ArrayList<>(main.getSupportFragmentManager().getFragments());
+        Fragment circles = null;
+        for (int i = 0; i < fragments.size(); i++) {
+            if (fragments.get(i) instanceof com.tencent.gamehelper.ui.contact.CircleContactFragment) {
+                circles = fragments.get(i);
+            } else if (fragments.get(i) != null) {
+                fragments.addAll(fragments.get(i).getChildFragmentManager().getFragments());
+            }
+        }
+        main.onBackPressed();
+        main.onBackPressed();
+        app.run(500);
+        assertTrue(main.isDestroyed());
+        assertFalse(com.tencent.gamehelper.event.EventManager.getInstance().unregister(
+                com.tencent.gamehelper.event.EventId.ON_STG_CIRCLE_MOD, (com.tencent.gamehelper.event.EventListener) circles));
+    }
+
     /** Pulls the message page's circle list down, as a user does to have it asked for again. */
     private void pullCircles() throws Exception {
         List<View> lists = new ArrayList<>();
