@@ -280,6 +280,7 @@ public abstract class BaseContactFragment extends BaseFragment {
                     offlineTime.setVisibility(View.GONE);
                     bt_chat.setVisibility(View.GONE);
                     officialAccountName.setVisibility(View.GONE);
+                    follow.setVisibility(View.GONE);
                     if (item instanceof Contact) { // 联系人
                         final Contact contact = (Contact) item;
                         Role role = AccountMgr.getInstance().getCurrentRole();
