@@ -875,8 +875,8 @@ public abstract class BaseContactFragment extends BaseFragment {
 
     /**
      * Uses the cached contact for the app contact's main role when present; otherwise fetches it
-     * first and opens the chat only if the request succeeds and returns a data object, so failures
-     * do nothing.
+     * first and opens the chat only if the request succeeds and returns a data object while the
+     * fragment is still attached, so failures do nothing.
      */
     private void fetchContactAndOpenBlackChat( final AppContact appContact) {
         Contact newContact = ContactManager.getInstance().getContact(appContact.f_mainRoleId);
@@ -887,7 +887,7 @@ public abstract class BaseContactFragment extends BaseFragment {
                 public void onNetEnd(int flag, int errCode, String errMsg, JSONObject responseData, Object extra) {
                     if(flag == 0 && errCode == 0){
                         JSONObject data = responseData.optJSONObject("data");
-                        if(data != null) {
+                        if(data != null && getActivity() != null) {
                             Contact contactUser = Contact.parseContact(data);
                             openBlackChat(contactUser);
                         }
@@ -932,12 +932,15 @@ public abstract class BaseContactFragment extends BaseFragment {
                     item.f_follow = 1;
                     list.add(item);
                     OfficialAccountsStorage.getInstance().updateList(list);
+                    if (getActivity() == null) {
+                        return;
+                    }
                     TGTToast.showToast(getActivity(), getResources().getString(R.string.follow_success), Toast.LENGTH_LONG);
                     Intent intent = new Intent(getActivity(), ChatActivity.class);
                     intent.putExtra("KEY_CHAT_SCENES", "OFFICAL_CHAT_SCENES");
                     intent.putExtra("KEY_CHAT_CONTACT_PRIMARY_KEY", item.f_accountId);
                     startActivity(intent);
-                } else {
+                } else if (getActivity() != null) {
                     TGTToast.showToast(getActivity(), getResources().getString(R.string.follow_fail), Toast.LENGTH_SHORT);
                 }
             }
