@@ -8,21 +8,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.tencent.common.threadutil.DirManager;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.wegame.common.app.AppContext;
 import com.tencent.wegame.common.downloader.DefaultDownloader;
 import com.tencent.wegame.common.eventbus.EventBus;
 import com.tencent.wegame.common.eventbus.EventSubscribe;
+import com.tencent.wegame.common.protocol.EmptyProtocolCallback;
 import com.tencent.wegame.greendao.dao.MapOffLineInfo;
 import com.tencent.wegame.greendao.dao.MapOffLineInfoRelation;
+import com.tencent.wegame.map.model.MapDataModel;
 import com.tencent.wegame.map.service.WGMapDownloadService;
 import com.tencent.wegame.map.view.MapItemView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,20 +52,27 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+import server.BackendServer;
+
 /**
  * Offline maps' rules (WegameJobsTest downloads a map from the app's start): the map list shows
- * each stored record's download state, a package with a path outside the map is refused, and a
- * role sees only the maps bound to it.
+ * each stored record's download state, a package with a path outside the map is refused, a map's
+ * https description is asked with the phone's cookie, and a role sees only the maps bound to it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MapDownloadTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppContext.init(app);
         DirManager.init(app);
+        // the downloader's https client, made at the first https download, trusts the stand-ins' certificate
+        BackendServer.keyStore();
     }
 
     private static MapOffLineInfo map(String id, String name, int gameId, int latest, int offline, int percent) {
@@ -174,6 +187,36 @@ public class MapDownloadTest {
             server.stop(0);
         }
         assertFalse(MapOffLineManager.getInstance().isDownloaded("plain1001"));
+    }
+
+    @Test
+    public void aMapsHttpsDescriptionIsAskedWithThePhonesCookie() throws Exception {
+        // the phone's id, which the session cookie carries as qimei
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "phone7");
+        KeyManagerFactory keys = KeyManagerFactory.getInstance("SunX509");
+        keys.init(BackendServer.keyStore(), "backend-stub".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        final String[] cookie = new String[1];
+        final CountDownLatch asked = new CountDownLatch(1);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/maps/", exchange -> {
+            cookie[0] = exchange.getRequestHeaders().getFirst("Cookie");
+            asked.countDown();
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("{}".getBytes());
+            exchange.close();
+        });
+        server.start();
+        try {
+            new MapDataModel("cookie", "Cookie", "https://127.0.0.1:" + server.getAddress().getPort() + "/maps/cookie.json",
+                    1001, new JSONObject()).download(RuntimeEnvironment.getApplication(), new EmptyProtocolCallback());
+            assertTrue(asked.await(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+        assertTrue(String.valueOf(cookie[0]), String.valueOf(cookie[0]).contains("qimei="));
     }
 
     @Test

@@ -34,6 +34,11 @@ public class HttpsFallbackDownloader extends DefaultDownloader {
         delegate.stop();
     }
 
+    @Override
+    public void setSavePath(String cookie) {
+        delegate.setSavePath(cookie);
+    }
+
     public HttpsFallbackDownloader(DefaultDownloader delegate) {
         super(toHttpUrl(delegate), DownloadMode.ONLY_FROM_NET, delegate.cacheEnabled, delegate.charset);
         this.delegate = delegate;
