@@ -18,6 +18,7 @@ public final class ResourceIds {
         public static final int activity_root = R.layout.activity_root;
         public static final int comment_text_layout = R.layout.comment_text_layout;
         public static final int common_empty_view = R.layout.common_empty_view;
+        public static final int common_progress_dialog = R.layout.common_progress_dialog;
         public static final int fragment_floating_header_multi_page = R.layout.fragment_floating_header_multi_page;
         public static final int layout_floating_header_container = R.layout.layout_floating_header_container;
         public static final int layout_navigation_bar = R.layout.layout_navigation_bar;

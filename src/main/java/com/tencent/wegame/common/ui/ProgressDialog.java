@@ -38,9 +38,9 @@ public final class ProgressDialog extends android.app.ProgressDialog {
     private Context context;
 
     /**
-     * Static and 0 unless set elsewhere; onCreate passes it to setContentView.
+     * The layout onCreate passes to setContentView.
      */
-    private static int contentLayoutId = 0;
+    private static int contentLayoutId = ResourceIds.LayoutIds.common_progress_dialog;
     private static int defaultAnimResId = 0;
 
     private OnTimeoutListener listener;
