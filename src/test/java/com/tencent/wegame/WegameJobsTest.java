@@ -30,6 +30,7 @@ import com.tencent.gamehelper.map.WGMapMainActivity;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.profile.common.CommonProfileActivity;
 import com.tencent.gamehelper.pubgm.R;
+import com.tencent.stat.StatService;
 import com.tencent.wegame.account_bind.AccountSettingActivity;
 import com.tencent.wegame.common.res.ResourceIds;
 import com.tencent.wegame.game_data.OverviewBattleActivity;
@@ -288,6 +289,13 @@ public class WegameJobsTest {
         long me = openOwnBattleRecords();
         String asked = bizPosted(4).get(0);
         assertTrue(asked, asked.contains("\"user_id\":\"" + me + "\"") && asked.contains("\"role_id\":\"steam-90003\""));
+
+        // the common module's requests are reported as a signed-in user's
+        String reported = "";
+        for (String event : StatService.getRecordedEvents()) {
+            reported = event.startsWith("event protocol_req ") ? event : reported;
+        }
+        assertTrue(reported, reported.endsWith("has_account=true}"));
 
         tapRow("1,510(+25)");
         app.runUntil(PUBGBattleDetailActivity.class, 5000);

@@ -21,6 +21,11 @@ public class MtaHelper {
     private static Properties globalProperties;
     private static String uin;
 
+    /** The signed-in account's uin (null when nobody is signed in); AccountMgr sets it at each sign-in. */
+    public static void setUin(String uin) {
+        MtaHelper.uin = uin;
+    }
+
     /**
      * Global values overwrite any caller property with the same key, including "uin".
      */

@@ -2,12 +2,14 @@ package com.tencent.gamehelper.manager;
 
 import android.text.TextUtils;
 
+import com.tencent.common.threadutil.MtaHelper;
 import com.tencent.gamehelper.event.EventId;
 import com.tencent.gamehelper.event.EventListener;
 import com.tencent.gamehelper.event.EventManager;
 import com.tencent.gamehelper.model.GameItem;
 import com.tencent.gamehelper.model.Role;
 import com.tencent.gamehelper.storage.StorageManager;
+import com.tencent.wegame.common.analytics.StatReporter;
 
 import java.io.Serializable;
 import java.util.List;
@@ -83,6 +85,8 @@ public class AccountMgr {
     /** Makes this account the signed-in one and opens its database. */
     public synchronized void setPlatformAccountInfo(PlatformAccountInfo info) {
         mPlatformAccountInfo = info != null ? info : new PlatformAccountInfo();
+        MtaHelper.setUin(mPlatformAccountInfo.uin);
+        StatReporter.setAccount(mPlatformAccountInfo.uin);
         mCurrentGameId = 0;
         mCurrentRole = null;
         StorageManager.getInstance().initManual(mPlatformAccountInfo.userId);

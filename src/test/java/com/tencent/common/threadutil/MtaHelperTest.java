@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.tencent.gamehelper.manager.AccountMgr;
+import com.tencent.gamehelper.storage.StorageManager;
 import com.tencent.stat.StatService;
 
 import org.junit.Test;
@@ -35,5 +37,26 @@ public class MtaHelperTest {
 
         MtaHelper.traceEventStart("watch", false, null);
         assertEquals("begin watch {}", last());
+    }
+
+    /** Once the user has signed in (AccountMgr's account, as the sign-in sets it), the events asking for the uin carry it. */
+    @Test
+    public void eventsAskingForTheUinCarryTheSignedInAccount() {
+        AccountMgr.PlatformAccountInfo account = new AccountMgr.PlatformAccountInfo();
+        account.isLogin = true;
+        account.uin = "10001";
+        account.userId = "100100";
+        AccountMgr.getInstance().setPlatformAccountInfo(account);
+        try {
+            MtaHelper.traceEvent("HONOR_IMAGE_SHOW_CLICK", true);
+            assertEquals("event HONOR_IMAGE_SHOW_CLICK {uin=10001}", last());
+            MtaHelper.traceEventStart("AUXILIARY_PAGE_VIEW", null);
+            assertEquals("begin AUXILIARY_PAGE_VIEW {uin=10001}", last());
+            MtaHelper.traceEventEnd("AUXILIARY_PAGE_VIEW", null);
+            assertEquals("end AUXILIARY_PAGE_VIEW {uin=10001}", last());
+        } finally {
+            AccountMgr.getInstance().setPlatformAccountInfo(null);
+            StorageManager.getInstance().close();
+        }
     }
 }

@@ -11,6 +11,11 @@ import java.util.Properties;
 public class StatReporter {
     private static String account;
 
+    /** The signed-in account (null when nobody is signed in); AccountMgr sets it at each sign-in. */
+    public static void setAccount(String account) {
+        StatReporter.account = account;
+    }
+
     public static void trackBegin(Context context, String key, Properties properties) {
         try {
             if (null == properties) {
