@@ -554,7 +554,7 @@ public class ButtonActionHandler {
                     JSONObject param = buttonInfo.param;
                     if (param.has("roleId") && param.has("gameSvrId") && param.has("relaySvrId")
                     && param.has("gameSeq") && param.has("pvpType")){
-                        BattleDetailActivity.launch(context, 0, param.optInt("roleId"), param.optInt("gameSvrId"), param.optInt("relaySvrId"),
+                        BattleDetailActivity.launch(context, 0, param.optLong("roleId"), param.optInt("gameSvrId"), param.optInt("relaySvrId"),
                                 param.optInt("gameSeq"), param.optInt("pvpType"), false, param.optString("analyseUrl"), param.optJSONObject("param"));
                     }
                 }

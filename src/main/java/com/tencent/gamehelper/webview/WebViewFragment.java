@@ -1623,7 +1623,7 @@ public class WebViewFragment
             FragmentActivity activity = getActivity();
             if (!ActivityHelper.isDestroyed(activity)) {
                 try {
-                    BattleDetailActivity.launch(activity, 0, Integer.parseInt(roleId), gameArea, gameZone, accountType, createTimestamp, false, modId, null);
+                    BattleDetailActivity.launch(activity, 0, Long.parseLong(roleId), gameArea, gameZone, accountType, createTimestamp, false, modId, null);
                 } catch (NumberFormatException e) {
                     TLog.w("WebViewFragment", "parse roleId error: " + roleId);
                 }

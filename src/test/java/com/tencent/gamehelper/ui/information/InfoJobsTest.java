@@ -467,6 +467,18 @@ public class InfoJobsTest {
     }
 
     @Test
+    public void theOfficialActivityPageOpensABattleOfARoleWhoseIdPassesTheIntRange() throws Exception {
+        Activity page = openEntry("官方活动页", WebViewActivity.class);
+        app.waitFor("the page to load", () -> page.findViewById(R.id.tgt_id_webview) != null
+                && shadowOf((WebView) page.findViewById(R.id.tgt_id_webview)).getLastLoadedUrl() != null);
+        WebView web = (WebView) page.findViewById(R.id.tgt_id_webview);
+        ((WebViewFragment.LocalInterface) shadowOf(web).getJavascriptInterface("GameHelper"))
+                .openSmobaBattleDetail("4294967396", 3, 5, 7, 4, "");
+        Activity detail = app.runUntil(com.tencent.gamehelper.ui.smoba.BattleDetailActivity.class, 5000);
+        assertEquals(4294967396L, detail.getIntent().getLongExtra("roleId", 0));
+    }
+
+    @Test
     public void theLinkPagesScriptHidesTheSliderButtonItShowed() throws Exception {
         Activity page = openEntry("新春活动报名", WebViewActivity.class);
         app.waitFor("the page to load", () -> page.findViewById(R.id.tgt_id_webview) != null

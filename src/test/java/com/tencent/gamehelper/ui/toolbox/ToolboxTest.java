@@ -9,6 +9,7 @@ import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.main.HomeConfigManager;
 import com.tencent.gamehelper.ui.main.MainActivity;
 import com.tencent.gamehelper.ui.main.SetActivity;
+import com.tencent.gamehelper.ui.smoba.BattleDetailActivity;
 import com.tencent.gamehelper.webview.WebViewActivity;
 
 import org.junit.After;
@@ -70,6 +71,17 @@ public class ToolboxTest {
         tapRow("活动中心");
         Activity page = app.runUntil(WebViewActivity.class, 5000);
         assertEquals("https://h5.example/event.html", page.getIntent().getStringExtra("open_url"));
+    }
+
+    @Test
+    public void aRowToABattlesDetailOpensItForItsRoleEvenPastTheIntRange() {
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickText("工具箱");
+        app.waitFor("the toolbox's rows", () -> app.shownTexts().contains("对局详情"));
+        tapRow("对局详情");
+        Activity detail = app.runUntil(BattleDetailActivity.class, 5000);
+        assertEquals(4294967396L, detail.getIntent().getLongExtra("roleId", 0));
     }
 
     /** Taps the toolbox row that shows the name: the row takes the tap on its name. */

@@ -541,9 +541,7 @@ public class SmobaHomePresenter extends HomePageRolePresenter {
                             RoleCardUtil.openGuestBattle(roleCard, info.battleId);
                         }
                     } else {
-                        // Integer.parseInt on the role id throws NumberFormatException if the id
-                        // is beyond int range.
-                        BattleDetailActivity.launch(context, roleType, Integer.parseInt("" + currentRole.f_roleId), info.battleSeq, info.battleServer, info.battleRelay, info.battleMode, isSelfPage, info.battleExtra, roleCard.optJSONObject("data"));
+                        BattleDetailActivity.launch(context, roleType, currentRole.f_roleId, info.battleSeq, info.battleServer, info.battleRelay, info.battleMode, isSelfPage, info.battleExtra, roleCard.optJSONObject("data"));
                     }
                 }
             }
