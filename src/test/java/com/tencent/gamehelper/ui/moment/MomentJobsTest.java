@@ -1098,6 +1098,32 @@ public class MomentJobsTest {
     }
 
     @Test
+    public void backFromAVideosFullScreenOnlyThatVideoGoesOnInTheFeed() throws Exception {
+        JSONObject own = otherPhone("10003");
+        postMoment(own, "90004", "3", "视频甲", "[{\"vid\":\"v8001\",\"sIsUrl\":0,\"width\":640,\"height\":360}]", "[]");
+        postMoment(own, "90004", "3", "视频乙", "[{\"vid\":\"v8002\",\"sIsUrl\":0,\"width\":640,\"height\":360}]", "[]");
+        openMomentsTab("10003");
+        // the feed scrolled to show the lower half of the newer video and the upper half of the older one
+        android.util.Pair<AdapterView<?>, Integer> place = placeOf("视频乙");
+        ListView list = (ListView) place.first;
+        list.setSelectionFromTop(place.second, -list.getChildAt(place.second - list.getFirstVisiblePosition()).getHeight() / 2);
+        app.run(200);
+        View[] rows = {list.getChildAt(place.second + 1 - list.getFirstVisiblePosition()), list.getChildAt(place.second - list.getFirstVisiblePosition())};
+        assertTrue(rowTexts().toString(), ((TextView) rows[0].findViewById(R.id.textview_inner)).getText().toString().equals("视频甲"));
+        for (View row : rows) {
+            // each video plays in the feed, then opens full screen and is left again
+            row.findViewById(R.id.video_start).performClick();
+            app.run(500);
+            row.findViewById(R.id.live_simple_controller).performClick();
+            app.runUntil(com.tencent.gamehelper.video.SimplePlayerActivity.class, 5000).finish();
+            app.run(500);
+        }
+        // the second video paused the first, which its full screen's end does not start again
+        assertFalse(((com.tencent.gamehelper.video.PlayerView) rows[0].findViewById(R.id.video_view)).isPlaying());
+        assertTrue(((com.tencent.gamehelper.video.PlayerView) rows[1].findViewById(R.id.video_view)).isPlaying());
+    }
+
+    @Test
     public void anotherAccountsLikeAndCommentsCountOnTheMomentUnderTheirAuthorsNames() throws Exception {
         // 10003 likes and comments on 老鹰's moment (2 likes, no comments), and 10002 replies to that comment
         JSONObject other = otherPhone("10003");

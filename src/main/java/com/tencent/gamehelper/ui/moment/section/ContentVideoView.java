@@ -309,8 +309,10 @@ public class ContentVideoView extends ContentBaseView<FeedItem> implements View.
     @Override
     public void onPlayerEvent(int event_id, int arg1, Bundle data) {
         // Sent back by the full-screen player with the position it reached, so inline playback
-        // continues from there.
+        // continues from there. The listener goes with it, so the full screen of another video
+        // later does not seek and resume this one.
         if (event_id == VideoEvents.EVENT_PLAY_POSITION && data != null) {
+            VideoEvents.getInstance().removeListener(this);
             long pos = data.getLong("position");
             videoView.seekTo(pos);
             videoView.resume();
