@@ -38,10 +38,10 @@ public class TopicAdapter extends BaseFeedAdapter<TopicItem> {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
             // The bounds check keeps the tap from reaching past the end of items; a tap on the
-            // footer still opens the topic page for the placeholder item with id -1.
+            // loading footer (id -1) opens nothing.
             if (pos < items.size()) {
                 TopicItem item = items.get(pos);
-                if (item != null) {
+                if (item != null && item.id != -1) {
                     TopicMomentActivity.start(activity, item);
                 }
             }

@@ -710,6 +710,20 @@ public class MomentJobsTest {
         assertTrue(rowTexts().toString(), rowTexts().toString().contains("落在P城") && !rowTexts().toString().contains("天堂度假村"));
     }
 
+    @Test
+    public void theLoadingRowUnderTheTopicsOpensNoTopic() throws Exception {
+        openMomentsTab();
+        app.clickText("话题");
+        ListView list = (ListView) placeOf("海岛跳伞").first;
+        // scrolled to its end, the list shows its loading row last
+        scrollFeedToEnd();
+        int last = list.getAdapter().getCount() - 1;
+        assertEquals(-1, ((com.tencent.gamehelper.ui.moment.model.TopicItem) list.getAdapter().getItem(last)).id);
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, list.getAdapter().getItemId(last));
+        app.run(500);
+        assertFalse(app.current() instanceof TopicMomentActivity);
+    }
+
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void theMessagesOfTheMomentsListTheLikesAndCommentsOthersLeftOnOnesMoments() throws Exception {
