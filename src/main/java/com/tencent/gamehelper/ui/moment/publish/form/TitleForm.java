@@ -89,10 +89,11 @@ public class TitleForm extends BaseForm<FormData> {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // Reads controller.config without a null check. This assumes bindViews received a
-            // controller with a config before any text changes. When no limit is set, the counter
-            // shows the configured value, for example "3/0".
-            inputNumText.setText(context.getString(R.string.text_input_num, s.length(), controller.config.titleMaxLength));
+            // The counter shows the configured limit, for example "3/15", or "3/0" when the limit
+            // is 0; without a controller or config, as bindViews allows, there is no counter.
+            if (controller != null && controller.config != null) {
+                inputNumText.setText(context.getString(R.string.text_input_num, s.length(), controller.config.titleMaxLength));
+            }
             if (data != null) {
                 data.text = titleEdit.getText().toString();
             }
