@@ -83,6 +83,7 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
 
         this.contextWrapper = contextWrapper;
         this.context = activity;
+        imageLoader = MyImageLoader.getLoader(activity, MyImageLoader.Type.FREQUENT);
 
     }
 
