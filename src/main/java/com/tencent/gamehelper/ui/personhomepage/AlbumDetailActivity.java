@@ -225,9 +225,12 @@ public class AlbumDetailActivity extends Activity implements EventListener {
         };
         backButton.setVisibility(View.VISIBLE);
         titleText.setVisibility(View.VISIBLE);
-        // Must run before the adapter is set so getCount sees the full list. It may call finish()
-        // when no gallery data is held.
+        // Must run before the adapter is set so getCount sees the full list. It calls finish()
+        // when no gallery data is held, and then nothing more is set up.
         loadFeedData();
+        if (isFinishing()) {
+            return;
+        }
         viewPager.setPageMargin(DisplayUtil.dp2px(this, 10));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(pageChangeListener);
@@ -245,8 +248,7 @@ public class AlbumDetailActivity extends Activity implements EventListener {
     }
 
     /**
-     * Null if the pager is empty, for example after loadFeedData found no data. The click handlers
-     * pass this straight on without checking.
+     * Null if the pager is empty. The click handlers pass this straight on without checking.
      */
     private SerializableFeedItem getCurrentFeedItem() {
         return feedItems.get(viewPager.getCurrentItem());
@@ -374,7 +376,6 @@ public class AlbumDetailActivity extends Activity implements EventListener {
         long feedId = getIntent().getLongExtra("feedId", 0);
         initialIndex = getIntent().getIntExtra("index", 0);
         // Without data held by GalleryFragment there is nothing to show, so the activity closes.
-        // The pager is still set up on an empty list.
         if (!GalleryFragment.DataHolder.hasData()) {
             finish();
             return;

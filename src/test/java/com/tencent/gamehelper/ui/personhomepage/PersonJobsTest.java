@@ -460,6 +460,27 @@ public class PersonJobsTest {
         assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
+    private AlbumDetailActivity openAlbumAtItsSecondPicture() {
+        openAuthorsPageFromTheFeed();
+        app.waitFor("the album tab", () -> app.shownTexts().contains("相册"));
+        app.clickText("相册");
+        View gallery = app.current().findViewById(R.id.gallery_list);
+        app.waitFor("the album's pictures", () -> gallery.findViewById(R.id.image_two) != null);
+        gallery.findViewById(R.id.image_two).performClick();
+        AlbumDetailActivity album = app.runUntil(AlbumDetailActivity.class, 5000);
+        app.waitFor("the picture", () -> app.shownTexts().contains("2 / 2"));
+        return album;
+    }
+
+    @Test
+    public void theAlbumTurnedWithThePhoneClosesWithoutEndingTheApp() {
+        AlbumDetailActivity album = openAlbumAtItsSecondPicture();
+        // the album as a turn of the phone makes it again: the pictures it was handed are gone, so it closes
+        ActivityController<AlbumDetailActivity> turned = Robolectric.buildActivity(AlbumDetailActivity.class, album.getIntent()).setup();
+        app.run(300);
+        assertTrue(turned.get().isFinishing());
+    }
+
     @Test
     public void anotherRoleAndAreaArePickedFromTheSeasonCardOfOnesOwnPage() {
         signIn("10004");
