@@ -155,6 +155,8 @@ public class AlbumDetailActivity extends Activity implements EventListener {
                 if (isFinishing()) {
                     return;
                 }
+                // Disabled to block repeat comments until this one's answer re-enables it.
+                commentText.setEnabled(false);
                 final BaseNetScene scene = new AddCommentNetScene(commentItem, wrapper.gameId, feedId);
                 // The feed is absent from FeedManager, so the moment id and comment are attached
                 // to the scene as extras for whoever handles the result.
@@ -167,8 +169,8 @@ public class AlbumDetailActivity extends Activity implements EventListener {
                 scene.setListener(new NetSceneCallback() {
                     @Override
                     public void onNetEnd(int retCode, int errCode, String message, JSONObject raw, Object arg) {
-                        // The comment button was disabled on click. It is re-enabled whether the
-                        // request succeeds or fails.
+                        // The comment button was disabled when the comment was sent. It is
+                        // re-enabled whether the request succeeds or fails.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -265,8 +267,6 @@ public class AlbumDetailActivity extends Activity implements EventListener {
         commentText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled to block repeat taps. The comment callback re-enables it.
-                commentText.setEnabled(false);
                 openCommentDialog(getCurrentFeedItem());
             }
         });

@@ -482,6 +482,16 @@ public class PersonJobsTest {
     }
 
     @Test
+    public void theAlbumsCommentInputLeftWithoutSendingLeavesTheCommentButtonWorking() {
+        AlbumDetailActivity album = openAlbumAtItsSecondPicture();
+        app.click(R.id.comment);
+        // the back key closes the input unsent
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        app.run(200);
+        assertTrue(album.findViewById(R.id.comment).isEnabled());
+    }
+
+    @Test
     public void anotherRoleAndAreaArePickedFromTheSeasonCardOfOnesOwnPage() {
         signIn("10004");
         ListView games = (ListView) app.current().findViewById(R.id.lv_slider_game);
