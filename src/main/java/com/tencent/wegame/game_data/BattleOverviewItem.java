@@ -42,11 +42,11 @@ class BattleOverviewItem extends BaseItem {
             areaRankingTV.setText(String.valueOf(matchOverview.rating_rank));
             // Rating rank uses the large trend icons (hasExtraSpace true). Every other stat uses
             // the small ones.
-            applyTrendIcon(areaRankingTV, matchOverview.rating_rank_trend.intValue(), true);
+            applyTrendIcon(areaRankingTV, NumberUtils.toInt(matchOverview.rating_rank_trend), true);
 
             TextView ratingTxtTV = (TextView) vh.findView(R.id.rating_tv);
             ratingTxtTV.setText(String.valueOf(matchOverview.rating));
-            applyTrendIcon(ratingTxtTV, matchOverview.rating_trend.intValue(), false);
+            applyTrendIcon(ratingTxtTV, NumberUtils.toInt(matchOverview.rating_trend), false);
             ((TextView) vh.findView(R.id.kill_num_tv)).setText(String.valueOf(matchOverview.kills));
             ((TextView) vh.findView(R.id.win_num_tv)).setText(String.valueOf(matchOverview.chicken_num));
 
@@ -55,12 +55,12 @@ class BattleOverviewItem extends BaseItem {
             // locale may print a comma as the decimal separator.
             winRate.setText(String.format(Locale.getDefault(), "%.2f%%",
                     NumberUtils.toInt(matchOverview.chicken_rate) / 100F));
-            applyTrendIcon(winRate, matchOverview.chicken_rate_trend.intValue(), false);
+            applyTrendIcon(winRate, NumberUtils.toInt(matchOverview.chicken_rate_trend), false);
 
             ((TextView) vh.findView(R.id.top_ten_num_tv)).setText(String.valueOf(matchOverview.top10s));
             TextView topRate = (TextView) vh.findView(R.id.top_ten_rate_tv);
             topRate.setText(String.format(Locale.getDefault(), "%.2f%%", NumberUtils.toInt(matchOverview.top10s_rate) / 100F));
-            applyTrendIcon(topRate, matchOverview.top10_rate_trend.intValue(), false);
+            applyTrendIcon(topRate, NumberUtils.toInt(matchOverview.top10_rate_trend), false);
 
             ((TextView) vh.findView(R.id.battle_num_tv)).setText(String.valueOf(matchOverview.total_num));
 
@@ -69,13 +69,13 @@ class BattleOverviewItem extends BaseItem {
             // the same rule below.
             averageKD.setText(
                     String.format(Locale.getDefault(), "%.2f", NumberUtils.toInt(matchOverview.kd) / 100F));
-            applyTrendIcon(averageKD, matchOverview.kd_trend.intValue(), false);
+            applyTrendIcon(averageKD, NumberUtils.toInt(matchOverview.kd_trend), false);
 
 
             TextView averageKill = (TextView) vh.findView(R.id.average_kill_tv);
             averageKill.setText(
                     String.format(Locale.getDefault(), "%.2f", NumberUtils.toInt(matchOverview.per_kills) / 100F));
-            applyTrendIcon(averageKill, matchOverview.per_kills_trend.intValue(), false);
+            applyTrendIcon(averageKill, NumberUtils.toInt(matchOverview.per_kills_trend), false);
 
             ((TextView) vh.findView(R.id.average_damage_tv)).setText(String
                     .format(Locale.getDefault(), "%.2f", NumberUtils.toInt(matchOverview.per_damage) / 100F));

@@ -124,6 +124,22 @@ public class OverviewBattleTest {
     }
 
     @Test
+    public void aModeWithoutItsTrendsStillShowsItsStats() throws Exception {
+        final OverviewBattleByMatchType noTrend = new OverviewBattleByMatchType.Builder(overview(2, 1, "Solo", 1830, 1000, 200))
+                .rating_trend(null).kd_trend(null).build();
+        server = new PbTestServer()
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_AREA_LIST.getValue(), request ->
+                        new GetPlayerAreaListRsp.Builder().result(0).zone_list(Collections.singletonList(new ZoneIdInfo(2, "Asia"))).build())
+                .on(pubg_battle_proxy_subcmd_types.SUBCMD_GET_PLAYER_OVERVIEW_BATTLE.getValue(), request ->
+                        new GetPlayerOverviewBattleRsp.Builder().result(0).battle_match_list(Collections.singletonList(noTrend)).build())
+                .start();
+
+        final OverviewBattleActivity activity = openOverview("u1", "r9");
+        driver.waitFor(() -> activity.findViewById(R.id.average_kd_tv) != null);
+        assertEquals("2.00", text(activity.getWindow().getDecorView(), R.id.average_kd_tv));
+    }
+
+    @Test
     public void filterSwitchesZoneAndModeOfTheDetail() throws Exception {
         final List<GetPlayerOverviewBattleDetailReq> asked = new java.util.concurrent.CopyOnWriteArrayList<>();
         server = new PbTestServer()
