@@ -15,7 +15,9 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
 import com.handmark.pulltorefresh.listener.PullToRefreshListenerAdapter;
+import com.tencent.wegame.common.ui.ManGodLoadingLayout;
 import com.tencent.wegame.pulltorefresh.R;
 
 import org.junit.Before;
@@ -126,5 +128,14 @@ public class PullToRefreshListViewTest {
 
         assertTrue(calls.isEmpty());
         assertEquals(0, listView.getScrollY());
+    }
+
+    @Test
+    public void theWegameLoadingLayoutBuildsAndShowsItsImage() {
+        LoadingLayout header = new ManGodLoadingLayout(listView.getContext(), PullToRefreshBase.Mode.PULL_FROM_START,
+                PullToRefreshBase.Orientation.VERTICAL, null) { };
+        header.refreshing();
+
+        assertEquals(View.VISIBLE, header.findViewById(R.id.pull_to_refresh_image).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.tencent.wegame.common.ui;
 
+import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -63,8 +64,8 @@ public class ManGodLoadingLayout extends LoadingLayout {
         headerImage.clearAnimation();
     }
 
-    protected ManGodLoadingLayout() {
-        // Passes only nulls to the superclass.
-        super(null, null, null, null);
+    protected ManGodLoadingLayout(Context context, PullToRefreshBase.Mode mode,
+                                  PullToRefreshBase.Orientation scrollDirection, TypedArray attrs) {
+        super(context, mode, scrollDirection, attrs);
     }
 }
