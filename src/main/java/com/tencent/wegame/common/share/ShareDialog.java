@@ -37,8 +37,9 @@ public class ShareDialog extends Dialog
         StatReporter.trackEvent(context, "common_share", p);
     }
 
-    protected ShareDialog()
+    protected ShareDialog(Context context)
     {
-        super((Context) null);
+        super(context);
+        this.context = context;
     }
 }

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
 import com.tencent.gamehelper.ui.information.InfoDateFormatter;
+import com.tencent.stat.StatService;
+import com.tencent.wegame.common.share.ShareDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -57,5 +63,16 @@ public class ShareActivityTest {
         assertEquals(props.shareTitle, props.title);
         assertEquals(props.shareDesc, props.summary);
         assertEquals(props.shareUrl, props.targetUrl);
+    }
+
+    @Test
+    public void theWegameShareDialogShowsAndReportsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareDialog dialog = new ShareDialog(activity) { };
+        dialog.show();
+
+        assertTrue(dialog.isShowing());
+        List<String> events = StatService.getRecordedEvents();
+        assertTrue(events.get(events.size() - 1).startsWith("event common_share"));
     }
 }
