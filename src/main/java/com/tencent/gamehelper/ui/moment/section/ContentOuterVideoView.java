@@ -84,6 +84,9 @@ public class ContentOuterVideoView extends ContentBaseView<FeedItem> implements 
         this.contextWrapper = contextWrapper;
         this.context = activity;
         imageLoader = MyImageLoader.getLoader(activity, MyImageLoader.Type.FREQUENT);
+        minSize = activity.getResources().getDimensionPixelSize(R.dimen.feed_normal_img_size);
+        maxSize = activity.getResources().getDimensionPixelSize(R.dimen.feed_max_img_size);
+        spacing = activity.getResources().getDimensionPixelSize(R.dimen.moment_gridview_space);
 
     }
 
