@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.database.Cursor;
@@ -535,6 +536,20 @@ public class MomentJobsTest {
         // account 10008 has no moments and no friends
         openMomentsTab("10008");
         app.waitFor("the empty feed's word", () -> app.shownTexts().contains("暂无动态"));
+    }
+
+    @Test
+    public void aFriendsFeedPulledWhileOfflineTakesItsFailureOnTheUiThread() throws Exception {
+        openMomentsTab();
+        // the phone loses its network, then the feed is pulled down: its page request fails
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        View list = app.current().findViewById(R.id.moment_listview);
+        java.lang.reflect.Field listener = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(list.getParent())).onRefresh();
+        // the feed's page state hides the create button (off the UI thread its views threw instead)
+        app.waitFor("the hidden create button", () -> app.current().findViewById(R.id.moment_create_float).getVisibility() == View.GONE);
     }
 
     /** The bitmap that the first picture (or the long moment's cover) of the shown feed row with the text holds, or null while it shows no bitmap. */

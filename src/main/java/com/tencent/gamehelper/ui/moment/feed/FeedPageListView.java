@@ -237,10 +237,9 @@ public class FeedPageListView extends ListView implements FeedPageCallback {
                         }
                     });
                 }
-                // Loading state is reported from a background thread here, unlike the success
-                // path.
+                // Loading state is reported on the UI thread, as on the success path.
                 if (pageState != null) {
-                    BackgroundExecutor.execute(new Runnable() {
+                    BackgroundExecutor.post(new Runnable() {
                         @Override
                         public void run() {
                             pageState.onLoadingChanged(true);
