@@ -58,7 +58,8 @@ public class FlatListView extends ListView {
         if (NetTools.getInstance().getNetType() == 4) {
             networkType = NetTools.NetworkType.WIFI;
         }
-        // The listener is registered for the view's lifetime and is never removed in this class.
+        // The listener is held while the view is in a window: onDetachedFromWindow removes it and
+        // onAttachedToWindow adds it again.
         NetTools.getInstance().addNetworkListener(networkListener);
         imageLoader = ImageLoader.getInstance();
     }
@@ -347,6 +348,20 @@ public class FlatListView extends ListView {
     }
 
     private boolean touching = false;
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NetTools.getInstance().addNetworkListener(networkListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The NetTools singleton would otherwise keep this view, and its activity, for the
+        // process's life.
+        NetTools.getInstance().removeListener(networkListener);
+        super.onDetachedFromWindow();
+    }
 
     // ListView 是否在顶部
     private boolean isAtTop() {

@@ -10,9 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tencent.gamehelper.AppDriver;
+import com.tencent.gamehelper.global.NetTools;
 import com.tencent.gamehelper.pubgm.R;
 import com.tencent.gamehelper.ui.netbar.model.NetbarComputerProps;
 import com.tencent.gamehelper.ui.netbar.model.NetbarDetail;
+import com.tencent.gamehelper.view.pagerlistview.FlatListView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +31,7 @@ import java.util.Arrays;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -148,6 +151,22 @@ public class NetbarTest {
         app.click(R.id.more_menu).run(200);
         assertTrue(list.isShown());
         assertTrue(!map.isShown());
+    }
+
+    @Test
+    public void theBarListLetsGoOfTheNetworkWhenItsScreenCloses() throws Exception {
+        app = new AppDriver().launch();
+        setDeviceLocation(22.54, 113.93);
+        NetbarActivity netbars = openNetbars();
+        java.lang.reflect.Field listener = FlatListView.class.getDeclaredField("networkListener");
+        listener.setAccessible(true);
+        Object ofTheList = listener.get(netbars.findViewById(R.id.listview));
+        java.lang.reflect.Field listeners = NetTools.class.getDeclaredField("mListeners");
+        listeners.setAccessible(true);
+        assertTrue(((java.util.List<?>) listeners.get(NetTools.getInstance())).contains(ofTheList));
+        netbars.finish();
+        app.run(500);
+        assertFalse(((java.util.List<?>) listeners.get(NetTools.getInstance())).contains(ofTheList));
     }
 
     @Test

@@ -347,6 +347,20 @@ public class FeedPageListView extends ListView implements FeedPageCallback {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        NetTools.getInstance().addNetworkListener(networkListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // The NetTools singleton would otherwise keep this view, and its activity, for the
+        // process's life.
+        NetTools.getInstance().removeListener(networkListener);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void requestRefresh() {
         scrollToTopAndRefresh();
     }
