@@ -94,6 +94,12 @@ public class HeaderFooterRecyclerView extends RecyclerView {
                 public void onItemRangeRemoved(int positionStart, int itemCount) {
                     notifyItemRangeRemoved(positionStart + headers.size(), itemCount);
                 }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    // A RecyclerView adapter reports a move of one item only (notifyItemMoved).
+                    notifyItemMoved(fromPosition + headers.size(), toPosition + headers.size());
+                }
             });
         }
 
