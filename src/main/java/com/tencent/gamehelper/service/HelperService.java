@@ -60,6 +60,8 @@ public class HelperService extends Service {
     private GameEventDispatcher eventHandler = null;
     private String openId = null;
     private int gameId = 0;
+    /** Set in onDestroy; read when battle info answers arrive: a later one shows no window and retries nothing. */
+    private volatile boolean destroyed = false;
 
     @Override
     public void onCreate() {
@@ -200,6 +202,7 @@ public class HelperService extends Service {
     @Override
     public void onDestroy() {
         TLog.i("HelperService", "HelperService onDestroy.");
+        destroyed = true;
         handler.removeCallbacksAndMessages(null);
         if (battleWindow != null) {
             battleWindow.dismiss(false);
@@ -209,6 +212,8 @@ public class HelperService extends Service {
         }
         NetTools.getInstance().release();
 
+        // One listener per action: setting none stops battle pushes reaching this stopped service.
+        GameProcIMPushManager.getInstance().registerPushListener("battleNotify", null);
         GameProcIMPushManager.getInstance().unregisterService(this);
         super.onDestroy();
     }
@@ -228,6 +233,9 @@ public class HelperService extends Service {
             public void onNetEnd(int result, int code, String errorText, JSONObject jsonObject, Object reference) {
                 TLog.i("HelperService", "/play/getsmobabattleinfo, result:" + result + ", returnCode:" + code
                         + ", returnMsg:" + errorText);
+                if (destroyed) {
+                    return;
+                }
                 if (result == 0 && code == 0) {
                     if (jsonObject != null) {
                         try {

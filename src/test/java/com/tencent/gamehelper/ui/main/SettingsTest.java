@@ -38,6 +38,7 @@ import java.util.Collections;
 import server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,26 @@ public class SettingsTest {
         TCloudPushMgr.getInstance().deliver(userId, battle(2));
         prevent.withIntent(waitForStart(PreventService.class)).startCommand(0, 2);
         assertEquals("游戏中已拦截1条通知", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStoppedHelperServiceNoLongerFollowsTheBattlePushes() throws Exception {
+        // a fresh process's NetTools: an earlier test's one holds a receiver of that test's application
+        java.lang.reflect.Field net = com.tencent.gamehelper.global.NetTools.class.getDeclaredField("sInstance");
+        net.setAccessible(true);
+        net.set(null, null);
+        app = new AppDriver().launch();
+        app.signIn("10001");
+        app.clickItem(R.id.lv_slider_menu, "防打扰");
+        app.runUntil(PreventActivity.class, 5000);
+        app.click(R.id.bt_start_game);
+        Robolectric.buildService(HelperService.class, waitForStart(HelperService.class)).create().startCommand(0, 1).destroy();
+        app.run(500);
+
+        // the service is stopped: a battle the server pushes afterwards starts no notification blocking
+        TCloudPushMgr.getInstance().deliver(AccountMgr.getInstance().getPlatformAccountInfo().userId, battle(1));
+        app.run(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 
     private static String battle(int state) {
