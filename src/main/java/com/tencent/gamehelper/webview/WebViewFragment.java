@@ -3424,7 +3424,8 @@ public class WebViewFragment
         needProxy = false;
         SkeyUtil.reset();
         boolean success = false;
-        if (hideTitle) {
+        // a page given arguments (an embedded or tab page) opens the url they name
+        if (hideTitle || getArguments() != null) {
             success = loadFromArguments();
         } else if (MainActivity.class.isInstance(getActivity())) {
             success = loadFromMainSelection();

@@ -1436,4 +1436,19 @@ public class MomentJobsTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
+
+    @Test
+    public void aWebTabOfTheMomentsLoadsItsUrlOnTheMainScreen() {
+        signIn("10001");
+        // a web tab (type 1007) of the moments, made as the moments pager makes it, on the main screen
+        com.tencent.gamehelper.action.FragmentFactory.FragmentArgs args = new com.tencent.gamehelper.action.FragmentFactory.FragmentArgs();
+        args.type = com.tencent.gamehelper.action.FragmentFactory.TYPE_WEB;
+        args.url = "https://h5.example/moment/act.html";
+        Fragment page = com.tencent.gamehelper.action.FragmentFactory.create(args);
+        ((FragmentActivity) app.current()).getSupportFragmentManager().beginTransaction().add(R.id.main_content_frame, page).commitNow();
+        app.waitFor("the tab's page", () -> {
+            android.webkit.WebView web = page.getView().findViewById(R.id.tgt_id_webview);
+            return web != null && String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(args.url);
+        });
+    }
 }
