@@ -14,7 +14,8 @@ import java.util.LinkedHashMap;
 /**
  * Lets the user pick a picture from the album or take a photo, crops it square with the system
  * cropper and hands the crop to the CropHelper. The menu of the two sources is shown by
- * BottomDialogHelper; every step returns through the page's onActivityResult.
+ * BottomDialogHelper; every step is started from the activity, whose onActivityResult hands it to
+ * the page (onResultReceived) with the request code given here.
  */
 public class ImageClipper extends CropImageHelper implements BottomDialog.MenuSource {
 
@@ -51,11 +52,11 @@ public class ImageClipper extends CropImageHelper implements BottomDialog.MenuSo
             photoPath = new File(dir, "photo_" + System.currentTimeMillis() + ".jpg").getAbsolutePath();
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
-            fragment.startActivityForResult(intent, SOURCE_CAMERA);
+            activity.startActivityForResult(intent, SOURCE_CAMERA);
         } else {
             Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
-            fragment.startActivityForResult(intent, SOURCE_ALBUM);
+            activity.startActivityForResult(intent, SOURCE_ALBUM);
         }
     }
 
@@ -83,6 +84,6 @@ public class ImageClipper extends CropImageHelper implements BottomDialog.MenuSo
         intent.putExtra("aspectX", 1);
         intent.putExtra("aspectY", 1);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(resultPath)));
-        fragment.startActivityForResult(intent, REQUEST_CROP);
+        fragment.getActivity().startActivityForResult(intent, REQUEST_CROP);
     }
 }
