@@ -31,6 +31,15 @@ public class ImageClipper extends CropImageHelper implements BottomDialog.MenuSo
         this.fragment = fragment;
     }
 
+    /** Where the camera writes the photo; the page keeps it across activity restarts, as the result path. */
+    public String getPhotoPath() {
+        return photoPath;
+    }
+
+    public void setPhotoPath(String photoPath) {
+        this.photoPath = photoPath;
+    }
+
     @Override
     public LinkedHashMap<Integer, CharSequence> getMenu() {
         LinkedHashMap<Integer, CharSequence> menu = new LinkedHashMap<>();

@@ -956,6 +956,7 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
         if( getView() != null ) {
             if( imageClipper != null ) {
                 bundle.putString("KEY_CROP_IMAGE_RESULT_PATH", imageClipper.getResultPath());
+                bundle.putString("KEY_CROP_IMAGE_PHOTO_PATH", imageClipper.getPhotoPath());
             }
             // The role id is stored as a string. restoreState uses it to rebuild the crop helper
             // after the activity is recreated.
@@ -969,9 +970,14 @@ public class HomePageFragmentV2 extends HomePageBaseFragment implements SwipeRef
     @Override
     public void restoreState(Bundle bundle) {
         if( bundle != null ) {
-            // The crop helper is rebuilt for any non-null bundle, even one without a role id. It
-            // is attached only if an imageClipper already exists.
+            // The crop helper is rebuilt for any non-null bundle, even one without a role id. A
+            // page made anew makes its imageClipper again, with the camera's photo path, when the
+            // saved page had one; the helper is attached to the imageClipper there is.
             CropHelper cropHelper = createCropHelper(bundle.getString("mClickRoleId"));
+            if (imageClipper == null && bundle.containsKey("KEY_CROP_IMAGE_RESULT_PATH")) {
+                imageClipper = new ImageClipper(this);
+                imageClipper.setPhotoPath(bundle.getString("KEY_CROP_IMAGE_PHOTO_PATH"));
+            }
             if (imageClipper != null) {
                 imageClipper.setCropHelper(cropHelper);
             }
