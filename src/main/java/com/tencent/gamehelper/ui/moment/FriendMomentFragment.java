@@ -364,10 +364,13 @@ public class FriendMomentFragment extends MomentBaseFragment
         if (listView != null) {
             listView.bindAdapter();
         }
-        // otherHeader registered its own events and must drop them here, because
+        // The headers registered their own events and must drop them here, because
         // eventBus.unbindAll covers only this fragment's bindings.
         if (otherHeader != null) {
             otherHeader.unregisterEvents();
+        }
+        if (friendHeader != null) {
+            friendHeader.unregisterEvents();
         }
     }
 

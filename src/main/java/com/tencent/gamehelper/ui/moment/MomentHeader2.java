@@ -29,6 +29,7 @@ public class MomentHeader2 {
     private ContextWrapper contextWrapper = null;
 
     private ViewGroup unreadMsgArea;
+    private UnreadMsgCard unreadMsgCard;
 
     public MomentHeader2(Fragment fragment, ContextWrapper wrapper, String gameId) {
         this.fragment = fragment;
@@ -40,7 +41,7 @@ public class MomentHeader2 {
 
         headerView = LayoutInflater.from(activity).inflate(R.layout.item_moment_simple_header, null);
         unreadMsgArea = (ViewGroup) headerView.findViewById(R.id.unread_msg_area);
-        UnreadMsgCard unreadMsgCard = new UnreadMsgCard(this.fragment, contextWrapper);
+        unreadMsgCard = new UnreadMsgCard(this.fragment, contextWrapper);
         unreadMsgArea.addView(unreadMsgCard.getView());
 
         recommendArea = (ViewGroup) headerView.findViewById(R.id.recommend_area);
@@ -77,6 +78,10 @@ public class MomentHeader2 {
             Intent intent = new Intent(activity, SubmitMomentActivity.class);
             fragment.startActivity(intent);
         }
+    }
+
+    public void unregisterEvents() {
+        unreadMsgCard.unregisterEvents();
     }
 
     public View getHeaderView() {

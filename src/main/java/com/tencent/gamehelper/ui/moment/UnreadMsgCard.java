@@ -47,6 +47,10 @@ public class UnreadMsgCard implements EventListener {
         return view;
     }
 
+    public void unregisterEvents() {
+        eventBinder.unbindAll();
+    }
+
     @Override
     public void eventProc(final EventId id, final Object data) {
         Activity activity = fragment.getActivity();

@@ -1002,6 +1002,42 @@ public class MomentJobsTest {
                 com.tencent.gamehelper.event.EventId.ON_STG_CIRCLE_MOD, (com.tencent.gamehelper.event.EventListener) circles));
     }
 
+    /** A friends page whose tab asks for the simple header (headType 1) lets go of its unread-message card when its view goes. */
+    @Test
+    public void theFriendsPageWithTheSimpleHeaderLetsGoOfItsUnreadCardWhenItCloses() throws Exception {
+        openMomentsTab();
+        FragmentActivity main = (FragmentActivity) app.current();
+        // the page as MomentMainFragment makes it for a 1001 tab with headType 1
+        FriendMomentFragment page = new FriendMomentFragment();
+        android.os.Bundle arguments = new android.os.Bundle();
+        arguments.putLong("tagId", 1);
+        arguments.putInt("tagType", 1001);
+        arguments.putInt("headType", 1);
+        page.setArguments(arguments);
+        ContextWrapper wrapper = new ContextWrapper();
+        wrapper.init(0L, 0, 5);
+        page.setContextWrapper(wrapper);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        app.run(500);
+        assertTrue(unreadCardsListening() > 0);
+        main.getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        app.run(500);
+        assertEquals(0, unreadCardsListening());
+    }
+
+    /** How many unread-message cards the event manager holds as listeners. */
+    private int unreadCardsListening() throws Exception {
+        java.lang.reflect.Field field = com.tencent.gamehelper.event.EventManager.class.getDeclaredField("listeners");
+        field.setAccessible(true);
+        int count = 0;
+        for (java.util.Set<?> set : ((java.util.Map<?, ? extends java.util.Set<?>>) field.get(com.tencent.gamehelper.event.EventManager.getInstance())).values()) {
+            for (Object listener : set) {
+                count += listener instanceof UnreadMsgCard ? 1 : 0;
+            }
+        }
+        return count;
+    }
+
     /** Pulls the message page's circle list down, as a user does to have it asked for again. */
     private void pullCircles() throws Exception {
         List<View> lists = new ArrayList<>();
